@@ -1,0 +1,46 @@
+package app.loader;
+
+import b2.Array;
+
+import d1.FileHandle;
+
+import x0.AssetDescriptor;
+import x0.AssetLoaderParameters;
+import x0.AssetManager;
+
+import y0.AsynchronousAssetLoader;
+import y0.FileHandleResolver;
+
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
+
+/**
+ * Loads a FreeTypeFontGenerator from a font file and declares no dependencies on other assets.
+ */
+public class FreeTypeFontLoader extends AsynchronousAssetLoader<FreeTypeFontGenerator, FreeTypeFontLoader.FreeTypeFontParameter> {
+
+	public FreeTypeFontLoader(FileHandleResolver resolver) {
+		super(resolver);
+	}
+
+	public static class FreeTypeFontParameter extends AssetLoaderParameters<FreeTypeFontGenerator> {
+		
+	}
+
+	@Override
+	public FreeTypeFontGenerator loadSync(AssetManager manager, String fileName, FileHandle file, FreeTypeFontParameter parameter) {
+		// A file whose d() is "gen" is not read itself; the generator is built from the file that
+		// u() returns for j().
+		if (file.d().equals("gen")) { //$NON-NLS-1$
+			return new FreeTypeFontGenerator(file.u(file.j()));
+		} else {
+			return new FreeTypeFontGenerator(file);
+		}
+	}
+
+	@Override
+	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, FreeTypeFontParameter parameter) {
+		// Returning null tells the asset manager there are no dependencies to load first.
+		return null;
+	}
+
+}

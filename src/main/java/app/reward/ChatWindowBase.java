@@ -1,0 +1,60 @@
+package app.reward;
+
+import app.game.GameUtil;
+import app.monster2.SoundManager;
+import app.ui.core.Event;
+import app.ui.core.InputEvent;
+import app.ui.core.Stage;
+import app.ui.listener.ClickListener2;
+import app.ui.widget.Group;
+import app.ui.widget.Image;
+import app.ui.widget.Window;
+
+/**
+ * Base for chat-style panels. It offers a close button helper and empty open and close hooks.
+ */
+public class ChatWindowBase extends Group {
+	
+	public ChatWindowBase(String id, Window.DialogConfig dialogCfg) {
+		super(id, dialogCfg);
+	}
+
+	@Override
+	public Group Y1(Event event, Stage stage) {
+		// An exception while opening is printed and null is returned instead of propagating, so
+		// callers must handle a null group.
+		try {
+			return super.Y1(event, stage);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	public void onOpen() {}
+
+	public void addCloseButton(float x, float y) {
+        Image cBtn = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+        cBtn.i0(x, y, 50, 50);
+		cBtn.o(new ClickListener2() {
+            public void l(InputEvent event, float x, float y) {
+                SoundManager.getInstance().playUiClick();
+                // The listener's x and y parameters shadow the method's; this closes the window
+                // regardless of them.
+                ChatWindowBase.this.V1(null);
+            }
+        });
+        L1().G0(cBtn);
+	}
+
+	public void onClose() {}
+	
+	public void initLayout() {
+		L1().D1(89f);
+		K1().N0(1);
+		O1(false);
+		P1(false);
+		Q1(false);
+	}
+	
+}

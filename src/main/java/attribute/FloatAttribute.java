@@ -1,0 +1,38 @@
+package attribute;
+
+import util.NumberUtils;
+
+import math.MathUtils;
+
+import material.Attribute;
+
+/** An {@link Attribute} to store a single float value. */
+public class FloatAttribute extends Attribute {
+	public final static long ShininessAlias = register("shininess");
+	public final static long AlphaTestAlias = register("alphaTest");
+
+	public float value;
+
+	public FloatAttribute(final long type, float value) {
+		super(type);
+		this.value = value;
+	}
+
+	@Override
+	public int hashCode() {
+		final int prime = 977;
+		int result = super.hashCode();
+		result = result * prime + NumberUtils.toIntBits(value);
+		return result;
+	}
+
+	@Override
+	public int compareTo(final Attribute o) {
+		// Type ids order first; the cast below assumes that the same type means a FloatAttribute.
+		if (type != o.type) return (int)(type - o.type);
+		final float otherValue = ((FloatAttribute)o).value;
+		// Values within the approxEqual tolerance count as equal. Otherwise the order is
+		// ascending.
+		return MathUtils.approxEqual(value, otherValue) ? 0 : value < otherValue ? -1 : 1;
+	}
+}

@@ -1,0 +1,20 @@
+package scene.graph;
+
+import b2.ArrayMap;
+
+import com.badlogic.gdx.math.Matrix4;
+
+import h1.Material;
+
+public class AttachmentBinding {
+
+	public boolean visible = true;
+	public Bone bone;
+	public Material material;
+	public Matrix4[] matrices;
+	/**
+	 * Its size must equal the length of matrices, or updateAttachments skips this binding.
+	 */
+	public ArrayMap<SceneGroup, Matrix4> transformCache;
+
+}
