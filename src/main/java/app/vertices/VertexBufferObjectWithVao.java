@@ -1,13 +1,14 @@
 package app.vertices;
 
 import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import graphics.GL20;
-import graphics.GL30;
-import graphics.VertexAttribute;
-import graphics.VertexAttributes;
-import engine.Time;
-import utils.IntArray;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.IntArray;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -33,13 +34,13 @@ public class VertexBufferObjectWithVao implements VertexData {
         this.isStatic = isStatic;
         this.attributes = attributes;
 
-        byteBuffer = BufferUtils.k(this.attributes.vertexSize * numVertices);
+        byteBuffer = BufferUtils.newUnsafeByteBuffer(this.attributes.vertexSize * numVertices);
 
         floatBuffer = byteBuffer.asFloatBuffer();
         ownsBuffer = true;
         floatBuffer.flip();
         byteBuffer.flip();
-        bufferHandle = Time.largeFont.glGenBuffer();
+        bufferHandle = Gdx.gl.glGenBuffer();
 
         usage = isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW;
 
@@ -48,7 +49,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     private void createVao() {
         tmpHandle.clear();
-        Time.bitmaps.glGenVertexArrays(1, tmpHandle);
+        Gdx.gl30.glGenVertexArrays(1, tmpHandle);
         vaoHandle = tmpHandle.get();
     }
 
@@ -57,7 +58,7 @@ public class VertexBufferObjectWithVao implements VertexData {
             tmpHandle.clear();
             tmpHandle.put(vaoHandle);
             tmpHandle.flip();
-            Time.bitmaps.glDeleteVertexArrays(1, tmpHandle);
+            Gdx.gl30.glDeleteVertexArrays(1, tmpHandle);
             vaoHandle = -1;
         }
     }
@@ -97,7 +98,7 @@ public class VertexBufferObjectWithVao implements VertexData {
         }
 
         if (!stillValid) {
-            Time.smallFont.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
+            Gdx.gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
             disableAttributes(shader);
 
             boundAttributes.clear();
@@ -138,8 +139,8 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     private void uploadIfBound() {
         if (isBound) {
-            Time.largeFont.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
-            Time.largeFont.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
+            Gdx.gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
+            Gdx.gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
             dirty = false;
         }
     }
@@ -157,7 +158,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void bind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Time.bitmaps;
+        GL30 gl = Gdx.gl30;
 
         gl.glBindVertexArray(vaoHandle);
 
@@ -169,7 +170,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void unbind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Time.bitmaps;
+        GL30 gl = Gdx.gl30;
         gl.glBindVertexArray(0);
         isBound = false;
     }
@@ -181,18 +182,18 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void dispose() {
-        GL20 gl = Time.bitmaps;
+        GL20 gl = Gdx.gl30;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         gl.glDeleteBuffer(bufferHandle);
         bufferHandle = 0;
         if (ownsBuffer)
-            BufferUtils.e(byteBuffer);
+            BufferUtils.disposeUnsafeByteBuffer(byteBuffer);
         deleteVao();
     }
 
     @Override
     public void rebind() {
-        bufferHandle = Time.bitmaps.glGenBuffer();
+        bufferHandle = Gdx.gl30.glGenBuffer();
         createVao();
         dirty = true;
     }

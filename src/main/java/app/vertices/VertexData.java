@@ -1,7 +1,8 @@
 package app.vertices;
 
-import graphics.VertexAttributes;
-import utils.Disposable;
+import com.badlogic.gdx.graphics.VertexAttributes;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.utils.Disposable;
 
 import java.nio.FloatBuffer;
 

@@ -1,6 +1,6 @@
 package scene.graph;
 
-import b2.Array;
+import com.badlogic.gdx.utils.Array;
 
 public class AnimationTrack {
 
