@@ -55,21 +55,21 @@ public class DarkKnightSummon extends  Hero2 {
             // uses that size.
             if(i==0) setBounds(x, y, idleFrames[i].getRegionWidth(), idleFrames[i].getRegionHeight());
         }
-        idleAnimation = new Animation<>(idleFrameTime, idleFrames);
+        idleAnimation = new Animation<>(frameDuration, idleFrames);
 
         TextureRegion[] walkFrames=new TextureRegion[10];
         TextureAtlas walkAtlas = Assets.Assets.get("image/hero/darkKnight/"+name+"/walk.atlas",TextureAtlas.class);
         for (int i=0;i<walkFrames.length;i++) {
             walkFrames[i]=walkAtlas.findRegion("Walk", i);
         }
-        walkAnimation = new Animation<>(walkFrameTime, walkFrames);
+        walkAnimation = new Animation<>(walkFrameDuration, walkFrames);
 
         TextureRegion[] attackFrames=new TextureRegion[6];
         TextureAtlas attackAtlas = Assets.Assets.get("image/hero/darkKnight/"+name+"/attack.atlas",TextureAtlas.class);
         for (int i=0;i<attackFrames.length;i++) {
             attackFrames[i]=attackAtlas.findRegion("Attack", i);
         }
-        attackAnimation = new Animation<>(attackFrameTime, attackFrames);
+        attackAnimation = new Animation<>(attackFrameDuration, attackFrames);
 
         TextureRegion[] deathFrames=new TextureRegion[12];
         TextureAtlas deathAtlas = Assets.Assets.get("image/hero/darkKnight/"+name+"/die.atlas",TextureAtlas.class);
@@ -78,7 +78,7 @@ public class DarkKnightSummon extends  Hero2 {
         }
         // Death reuses idleFrameTime: 12 frames at that step set how long the dying phase lasts
         // before removal.
-        deathAnimation = new Animation<>(idleFrameTime, deathFrames);
+        deathAnimation = new Animation<>(frameDuration, deathFrames);
 
         // Spawn animation plays the death frames in reverse
         TextureRegion[] spawnFrames=new TextureRegion[12];
@@ -144,7 +144,7 @@ public class DarkKnightSummon extends  Hero2 {
     public void setTargetPosition(float x, float y) {
         super.setTargetPosition(x, y);
         // A manual move locks out attacks and drops the target so the walk is not interrupted.
-        attackingLocked = true;
+        facingLocked = true;
         attacking = false;
         target=null;
         animState = 'W';
@@ -177,7 +177,7 @@ public class DarkKnightSummon extends  Hero2 {
             shieldCount = aggroCount;
             jumpHeight = s.moveSpeedScale;
             moveSpeedScale = s.moveSpeedScale;
-            if(attackAnimation!=null) attackAnimation.setFrameDuration(attackFrameTime);
+            if(attackAnimation!=null) attackAnimation.setFrameDuration(attackFrameDuration);
             hitStun = s.hitStun;
             deathFade = s.hitStun;
             attackWindup = s.attackWindup;
@@ -192,9 +192,9 @@ public class DarkKnightSummon extends  Hero2 {
             Color whiteish = new Color();
             whiteish.set(0.9f, 0.9f, 0.9f, 1f);
             ProgressBar.ProgressBarStyle barStyle = new ProgressBar.ProgressBarStyle();
-            barStyle.background = GameUtil.buildSolidTexture(0, 7, Color.i);
+            barStyle.background = GameUtil.buildSolidTexture(0, 7, Color.BLACK);
             barStyle.knobBefore = GameUtil.buildSolidTexture(50, 7, whiteish);
-            barStyle.knob = GameUtil.buildSolidTexture(0, 7, Color.i);;
+            barStyle.knob = GameUtil.buildSolidTexture(0, 7, Color.BLACK);;
             // The bar runs from 0 to spawnDuration and draw sets it to the remaining time, so it
             // empties as the summon expires.
             healthBar2 = new ProgressBar(0, spawnDuration, 0.1f, false, barStyle);
@@ -250,7 +250,7 @@ public class DarkKnightSummon extends  Hero2 {
         // Clearing targetPoint after updateTargetPoint leaves it at (0, 0) until a new move is
         // ordered.
         targetPoint.set(0, 0);
-        attackingLocked = false;
+        facingLocked = false;
         // Resetting spawnTimer, spawnFinished and deathTimer2 replays the full spawn-to-death
         // cycle.
         spawnTimer=0;

@@ -20,6 +20,9 @@ import game.hero.Hero;
 import game.ui.DwarfPanel;
 
 import java.util.LinkedHashMap;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Worker that cycles between a free slot and a drop-off point: it mines in state 'A', walks in
@@ -77,8 +80,8 @@ public class Dwarf extends Hero {
 		
 		// The idle sheet is a 4-column by 3-row grid read row by row into 12 frames.
 		TextureRegion[] myFrames = new TextureRegion[4*3];
-		Texture sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Idle_Pickaxe_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 3);
+		Texture sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Idle_Pickaxe_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 3);
 		int index = 0;
 		for(int i=0;i<3;++i){
 			for(int j=0;j<4;++j){
@@ -91,15 +94,15 @@ public class Dwarf extends Hero {
 		idleAnimation = new Animation<>(0.070f, myFrames);
 		
 
-		i0(0, 0, width, height);
+		setBounds(0, 0, width, height);
     	bounds = new Rectangle(0,0,width,height);
 	}
 	
 	public void loadAnimations(){
 		
 		TextureRegion[] myFrames = new TextureRegion[4*3];
-		Texture sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Walk_Pickaxe_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 3);
+		Texture sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Walk_Pickaxe_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 3);
 		int index2 = 0;
 		for(int i=0;i<3;++i){
 			for(int j=0;j<4;++j){
@@ -110,11 +113,11 @@ public class Dwarf extends Hero {
 		walkAnimation = new Animation<>(0.065f, myFrames);
 		
 		// A slightly random mining frame time keeps several dwarves from swinging in step.
-		float spriteSpeed = MathUtils.j(0.075f, 0.085f);
+		float spriteSpeed = MathUtils.random(0.075f, 0.085f);
 		
 		myFrames = new TextureRegion[4*2];
-		sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Mining_Light_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions2 = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 2);
+		sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Mining_Light_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions2 = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 2);
 		int index4 = 0;
 		for(int i=0;i<2;++i){
 			for(int j=0;j<4;++j){
@@ -124,12 +127,12 @@ public class Dwarf extends Hero {
 		
 		miningAnimation = new Animation<>(spriteSpeed, myFrames);
 		
-		stoneIcon = new Image(GameUtil.getAtlas("icon").o("stone"));
+		stoneIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
 		
 		rockWeapons = new Image[3];
 		
 		for(int i=0;i<rockWeapons.length;++i){
-			rockWeapons[i] = new Image(GameUtil.getAtlas("weapon").o("rock"+(i+1)));
+			rockWeapons[i] = new Image(GameUtil.getAtlas("weapon").findRegion("rock"+(i+1)));
 		}
 			
 	}
@@ -157,7 +160,7 @@ public class Dwarf extends Hero {
 	 */
 	public void init(float x, float y,String name, LinkedHashMap<Vector2, String> slots,DwarfPanel gameState,String lastTime,float threshold){
 		
-		setSkillName(name);
+		setName(name);
 		
 		loadAnimations();
 		
@@ -191,8 +194,8 @@ public class Dwarf extends Hero {
 		    
 			if(this.slots.get(key).equals("")){
 
-				i0(key.f, key.g, width, height);
-				this.slots.put(key, C());
+				setBounds(key.x, key.y, width, height);
+				this.slots.put(key, getName());
 				break;
 			}
 			
@@ -209,7 +212,7 @@ public class Dwarf extends Hero {
 	}
 	
 	public void setTarget(float x, float y){
-		q0(x, y);
+		setPosition(x, y);
 
 		state = 'P';
 	}
@@ -247,20 +250,20 @@ public class Dwarf extends Hero {
 	@Override
 	public void draw(Batch batch,float parentAlpha){
 		super.draw(batch, parentAlpha);
-		timer += w0.i_2.b.a();
-		bounds.h(O(), Q());
+		timer += Gdx.graphics.getDeltaTime();
+		bounds.setPosition(getX(), getY());
 		
 		switch(state){
 		
 		// mining
 		case 'A':
 
-			batch.Q(miningAnimation.b(timer), !flipped? O(): O()+N(), Q(), D(), E(), !flipped? N(): -N(), A(), I(), J(), H());
+			batch.draw(miningAnimation.getKeyFrame(timer), !flipped? getX(): getX()+getWidth(), getY(), getOriginX(), getOriginY(), !flipped? getWidth(): -getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 			
             // The mining timer advances only after a save time exists, so an unsaved dwarf stays
             // mining until the panel is full.
             if(savedTime > 0){
-            	mineTimer += w0.i_2.b.a();
+            	mineTimer += Gdx.graphics.getDeltaTime();
             }
 			
 			// When the panel is at its maximum the dwarf stops mining and idles in place without
@@ -281,12 +284,12 @@ public class Dwarf extends Hero {
 				
 				startX = hitX;
 				startY = hitY;
-				target.q(startX, startY);
+				target.set(startX, startY);
 				
 				// release the occupied slot
 				for (Vector2 key : slots.keySet()) {
 				    
-					if(slots.get(key).equals(C())){
+					if(slots.get(key).equals(getName())){
 						slots.put(key, "");
 						break;
 					}
@@ -299,7 +302,7 @@ public class Dwarf extends Hero {
 			// One mining cycle has finished. The timer resets, and with a 2-in-10 chance a clash
 			// sound plays. Three rock images are thrown up with a random sideways offset of up to
 			// ±30 and removed when the throw ends.
-			if(miningAnimation.f(timer)){
+			if(miningAnimation.isAnimationFinished(timer)){
 				
 				if(GameUtil.rollOutOfTen(2)){
 					SoundManager.getInstance().play("clash01");
@@ -310,20 +313,20 @@ public class Dwarf extends Hero {
 					
 					final Image rock =  rockWeapons[k];
 					
-					rock.q0(O() - 10, Q() + A()/2 - 30);
+					rock.setPosition(getX() - 10, getY() + getHeight()/2 - 30);
 					
-					final y1.p_2 action = Actions.h((MathUtils.a.nextFloat()-0.5f)*60, 15, 0.25f);
-					action.m(Interpolation.a);
+					final MoveByAction action = Actions.moveBy((MathUtils.random.nextFloat()-0.5f)*60, 15, 0.25f);
+					action.setInterpolation(Interpolation.linear);
 					
 					if(GameUtil.battleGroup  != null){
-						GameUtil.battleGroup.G0(rock);
+						GameUtil.battleGroup.addActor(rock);
 					}
 
-					rock.m(Actions.o( action,Actions.m(new Runnable(){
+					rock.addAction(Actions.sequence( action,Actions.run(new Runnable(){
 						
 						@Override
 						public void run(){
-							rock.b0();
+							rock.remove();
 						}
 						
 					})));
@@ -337,24 +340,24 @@ public class Dwarf extends Hero {
 		// walking
 		case 'W':
 			
-			batch.P(walkAnimation.c(timer, true), !flipped? O(): O()+N(), Q(), !flipped? N(): -N(), A());
+			batch.draw(walkAnimation.getKeyFrame(timer, true), !flipped? getX(): getX()+getWidth(), getY(), !flipped? getWidth(): -getWidth(), getHeight());
 			
-			position.q(O(), Q());
-			desired.a(target).s(position).o();
-			velocity.a(desired).b(attackSpeed);
-			steering.a(velocity);
+			position.set(getX(), getY());
+			desired.set(target).sub(position).nor();
+			velocity.set(desired).scl(attackSpeed);
+			steering.set(velocity);
 			
 			// The step is a fixed 1.8 units per frame, and the same snap-to-target rule applies as
 			// in the walk logic.
-			if (position.i(target) > steering.n()) {
-				position.d(steering);
+			if (position.dst(target) > steering.len()) {
+				position.add(steering);
 
 				// Walking back toward a slot still counts toward the mining threshold.
 				if(!flipped){
-					mineTimer += w0.i_2.b.a();
+					mineTimer += Gdx.graphics.getDeltaTime();
 				}
 			} else {
-				position.a(target);
+				position.set(target);
 				
 				if(!flipped){
 					timer = 0;
@@ -366,22 +369,22 @@ public class Dwarf extends Hero {
 				}
 				
 			}
-			q0(position.f, position.g);
+			setPosition(position.x, position.y);
 			break;
 		case 'P':
-			batch.P(idleAnimation.c(timer, true), O(), Q(), N(), A());
+			batch.draw(idleAnimation.getKeyFrame(timer, true), getX(), getY(), getWidth(), getHeight());
 			break;
 			
 		// idle
 		case 'I':
-			idleTimer += w0.i_2.b.a();
+			idleTimer += Gdx.graphics.getDeltaTime();
 			
 			if(gameState.getCurrent() < gameState.getMax()){
 				
 				// A dwarf not at the drop-off returns to mining at a random point in its swing.
 				if(!hitPending && !flipped){
 					state = 'A';
-					timer = MathUtils.j(0, 1f);
+					timer = MathUtils.random(0, 1f);
 				}else{
 
 					// hitPending makes the delivery run once per visit. The elapsed time since
@@ -395,23 +398,23 @@ public class Dwarf extends Hero {
 						try{
 						
 							long lastLoginT = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-							this.savedTime += (b2.t0_2.a() - lastLoginT);
+							this.savedTime += (TimeUtils.millis() - lastLoginT);
 							this.lastTime2 = this.savedTime;
 							
-							if(gameState.progress.getAmount() < gameState.progress.getLimit()){
+							if(gameState.progress.getValue() < gameState.progress.getMaxValue()){
 								
 								mineTimer = 0;
 								
 								if(gameState.tryAdvance(this.playerId,this.lastTime2)){
 									
-									stoneIcon.y().d = 1f;
-									stoneIcon.m(Actions.b(0, 0.8f));
+									stoneIcon.getColor().a = 1f;
+									stoneIcon.addAction(Actions.alpha(0, 0.8f));
 			
-									stoneIcon.q0(O() + N()/2, Q() + A()/2 - 40);
+									stoneIcon.setPosition(getX() + getWidth()/2, getY() + getHeight()/2 - 40);
 			
 									Group battleGroup = GameUtil.battleGroup;
 									if (battleGroup  != null) {
-										battleGroup.G0(stoneIcon);
+										battleGroup.addActor(stoneIcon);
 									}
 
 								}
@@ -428,14 +431,14 @@ public class Dwarf extends Hero {
 							
 					}
 					
-					mineTimer += w0.i_2.b.a();
+					mineTimer += Gdx.graphics.getDeltaTime();
 					
 					// After at least one second at the drop-off, the dwarf hides the icon, claims
 					// the first free slot and walks there. If no slot is free, the walk target
 					// stays at the drop-off.
 					if (idleTimer >= 1 && hitPending) {
 						
-						stoneIcon.b0();
+						stoneIcon.remove();
 						state = 'W';
 						flipped = false;
 						
@@ -447,9 +450,9 @@ public class Dwarf extends Hero {
 						    
 							if(slots.get(key).equals("")){
 								
-								target.q(key.f, key.g);
+								target.set(key.x, key.y);
 								
-								slots.put(key, C());
+								slots.put(key, getName());
 								break;
 							}
 							
@@ -474,8 +477,8 @@ public class Dwarf extends Hero {
 					    
 						if(slots.get(key).equals("")){
 							
-							target.q(key.f, key.g);
-							slots.put(key, C());
+							target.set(key.x, key.y);
+							slots.put(key, getName());
 							break;
 						}
 						
@@ -485,18 +488,18 @@ public class Dwarf extends Hero {
 				
 			}
 			
-			TextureRegion currentFrame = idleAnimation.c(timer, true);
+			TextureRegion currentFrame = idleAnimation.getKeyFrame(timer, true);
 
-			float flipAdjustX = !flipped? O(): O()+N();
+			float flipAdjustX = !flipped? getX(): getX()+getWidth();
 
-			float scaleX = !flipped? N(): -N();
+			float scaleX = !flipped? getWidth(): -getWidth();
 
-			batch.P(currentFrame, flipAdjustX, Q(), scaleX, A());
+			batch.draw(currentFrame, flipAdjustX, getY(), scaleX, getHeight());
 			
 			break;
 			
 		default:
-			batch.F(idleAnimation.c(timer, true), O(), Q());
+			batch.draw(idleAnimation.getKeyFrame(timer, true), getX(), getY());
 			break;
 			
 		}

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.ArcherSkill;
 import game.hero.Hero2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Summoned eagle. In 'I' it hovers near its attack area until the cooldown ends, in 'A' it flies
@@ -47,7 +48,7 @@ public class Eagle extends Hero2 {
 	@Override
 	public void loadAnimations(float x, float y,String name, Array world){
 		
-		setSkillName(name);
+		setName(name);
 		
 		this.world = world;
 		
@@ -61,10 +62,10 @@ public class Eagle extends Hero2 {
 			
             String pathStr = "frame_character_Fly";
             
-            myFrames[i] = atlas1.q(pathStr, i);
+            myFrames[i] = atlas1.findRegion(pathStr, i);
 
 			if(i == 0){
-				i0(x, y, myFrames[i].c(), myFrames[i].b());
+				setBounds(x, y, myFrames[i].getRegionWidth(), myFrames[i].getRegionHeight());
 			}
 			
 		}
@@ -80,7 +81,7 @@ public class Eagle extends Hero2 {
 			
             String pathStr = "frame_character_Dash_Roll";
             
-            myFrames[i] = atlas1.q(pathStr, i);
+            myFrames[i] = atlas1.findRegion(pathStr, i);
 			
 		}
 		
@@ -88,8 +89,8 @@ public class Eagle extends Hero2 {
 		
 		attackArea = new Rectangle();
 		
-        bounds.g(x, y, N()-10, A()-10);
-        attackArea.g(x, y, 20, 20);
+        bounds.set(x, y, getWidth()-10, getHeight()-10);
+        attackArea.set(x, y, 20, 20);
         
         startX = x;
 		startY = y;
@@ -128,17 +129,17 @@ public class Eagle extends Hero2 {
 	public void draw(Batch batch, float parentAlpha) {
 		
 		if(!GameUtil.pauseFlag){
-			this.lifeSteal += w0.i_2.b.a();
-			this.stateTime += w0.i_2.b.a();
+			this.lifeSteal += Gdx.graphics.getDeltaTime();
+			this.stateTime += Gdx.graphics.getDeltaTime();
 		}
 		
 		// A diving eagle uses a fixed 80x60 hit box offset by (10,5) instead of its sprite size.
 		if(this.diving){
-			bounds.h(O()+10, Q()+5);
-			bounds.j(80,60);
+			bounds.setPosition(getX()+10, getY()+5);
+			bounds.setSize(80,60);
 		}else{
-			bounds.h(O(), Q());
-			bounds.j(N()-10, A()-10);
+			bounds.setPosition(getX(), getY());
+			bounds.setSize(getWidth()-10, getHeight()-10);
 		}
 
 		
@@ -146,7 +147,7 @@ public class Eagle extends Hero2 {
 		case 'I':
 
 			if(!GameUtil.pauseFlag){
-				this.knockback += w0.i_2.b.a();
+				this.knockback += Gdx.graphics.getDeltaTime();
 			}
 
 			if(this.knockback >= this.attackRecovery){
@@ -157,12 +158,12 @@ public class Eagle extends Hero2 {
 					
 					// Every targetable monster overwrites targetPoint, so the last one in the
 					// world list is aimed at.
-					for(int i=0;i<this.world.g;++i){
+					for(int i=0;i<this.world.size;++i){
 
 						Monster e = (Monster)this.world.get(i);
 						
 						if(GameUtil.isTargetable(e)){
-							this.targetPoint.q(e.getBounds().f,e.getBounds().g+e.getBounds().i/2);
+							this.targetPoint.set(e.getBounds().x,e.getBounds().y+e.getBounds().height/2);
 							hasTarget = true;
 						}
 						
@@ -188,19 +189,19 @@ public class Eagle extends Hero2 {
 	                     float startX = this.O() + this.N()/2;
 	                     float startY = this.Q() + this.A()/2;
 
-	                     this.angle = MathUtils.a(targetPoint.g - startY, targetPoint.f - startX);
+	                     this.angle = MathUtils.atan2(targetPoint.y - startY, targetPoint.x - startX);
 
 	                     // aim at a point far beyond the target along the same direction
-	                     targetPoint.q(startX + MathUtils.d(this.angle) * Assets.screenWidth, startY + MathUtils.p(this.angle) * Assets.screenHeight);
+	                     targetPoint.set(startX + MathUtils.cos(this.angle) * Assets.screenWidth, startY + MathUtils.sin(this.angle) * Assets.screenHeight);
 	                     
-	                     float dx = this.O() + D();
-	                     float dy = this.Q() + E();
+	                     float dx = getX() + getOriginX();
+	                     float dy = getY() + getOriginY();
 
-	                     this.walkPoint.q(targetPoint.f - dx, targetPoint.g - dy);
+	                     this.walkPoint.set(targetPoint.x - dx, targetPoint.y - dy);
 	                     
 	                     
 	                     // The rotation uses the aim vector's angle minus 360.
-	                     this.s0(this.walkPoint.f() - 360);
+	                     setRotation(this.walkPoint.angle() - 360);
 
 	                     SoundManager.getInstance().playAtVolume("eagle",0.3f);
 		       			
@@ -210,7 +211,7 @@ public class Eagle extends Hero2 {
 			
 			
 			if(!GameUtil.hideEffects){
-				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q());
+				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY());
 			}
 			
 			break;
@@ -218,11 +219,11 @@ public class Eagle extends Hero2 {
 
 			if(!this.diving){
 				if(!GameUtil.hideEffects){
-				  batch.Q(walkAnimation.c(this.stateTime, true), this.O(), this.Q(), D(), E(), N(), A(), I(), J(), H());
+				  batch.draw(walkAnimation.getKeyFrame(this.stateTime, true), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 				}
 			}else{
 				if(!GameUtil.hideEffects){
-				  batch.P(this.attackAnimation.c(this.stateTime, true), this.O(), this.Q(),90,74);
+				  batch.draw(this.attackAnimation.getKeyFrame(this.stateTime, true), getX(), getY(),90,74);
 				}
 			}
 
@@ -231,14 +232,14 @@ public class Eagle extends Hero2 {
 		case 'B':
 			
 			if(!GameUtil.hideEffects){
-				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q()); 
+				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY()); 
 			}
 
 			break;
 		default:
 			
 			if(!GameUtil.hideEffects){
-				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q()); 
+				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY()); 
 			}
 
 			break;
@@ -259,9 +260,9 @@ public class Eagle extends Hero2 {
 			// arrival.
 			if(!stunned){
 				stunned = true;
-				float randomX = MathUtils.j(this.attackArea.f, this.attackArea.f+20);
-				float randomY = MathUtils.j(this.attackArea.g, this.attackArea.g+20);
-				this.targetPoint.q(randomX,randomY);
+				float randomX = MathUtils.random(this.attackArea.x, this.attackArea.x+20);
+				float randomY = MathUtils.random(this.attackArea.y, this.attackArea.y+20);
+				this.targetPoint.set(randomX,randomY);
 			}
 			
 			if(!stunned){
@@ -270,23 +271,23 @@ public class Eagle extends Hero2 {
 			
 			this.walkPoint.q(this.O(),this.Q());
 			
-			this.desiredSteering.a(this.targetPoint).s(this.walkPoint).o();
+			this.desiredSteering.set(this.targetPoint).sub(this.walkPoint).nor();
 
-			this.steering.a(desiredSteering).b(0.1f);
-			this.maxSteering.a(this.steering);
+			this.steering.set(desiredSteering).scl(0.1f);
+			this.maxSteering.set(this.steering);
 
-			if (this.walkPoint.i(this.targetPoint) > this.maxSteering.n()) {
+			if (this.walkPoint.dst(this.targetPoint) > this.maxSteering.len()) {
 				
-				this.walkPoint.d(this.maxSteering);
+				this.walkPoint.add(this.maxSteering);
 				
       		  }else{	
-				this.walkPoint.a(this.targetPoint);
+				this.walkPoint.set(this.targetPoint);
 				stunned = false;
 			}
 			
-			this.q0(this.walkPoint.f, this.walkPoint.g);
+			setPosition(this.walkPoint.x, this.walkPoint.y);
 
-			if(this.attackArea.f(this.bounds)){
+			if(this.attackArea.overlaps(this.bounds)){
 				return;
 			}
 
@@ -297,8 +298,8 @@ public class Eagle extends Hero2 {
 			posX = this.O();
 			posY = this.Q();
 			
-			posX += MathUtils.d(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
-			posY += MathUtils.p(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
+			posX += MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
+			posY += MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
 			
 			this.q0(posX, posY);
 
@@ -306,7 +307,7 @@ public class Eagle extends Hero2 {
 			// leaving the screen switches to the return state.
 			if(this.Q() < Assets.screenHeight && this.Q() > -50 && this.O() < Assets.screenWidth && this.O() > 0){
 
-				for(int i=0;i<this.world.g;++i){
+				for(int i=0;i<this.world.size;++i){
 					
 					Monster e = (Monster)this.world.get(i);
 					
@@ -341,15 +342,15 @@ public class Eagle extends Hero2 {
 			       	// than once per dive.
 			       	if(!this.diving){
 
-						GroundExplosion effect = Pools.e(GroundExplosion.class);
-						effect.restartAt(O(), Q());
+						GroundExplosion effect = Pools.obtain(GroundExplosion.class);
+						effect.restartAt(getX(), getY());
 						
 	       				if(GameUtil.battleGroup  != null){
-	       					GameUtil.battleGroup.G0(effect);
+	       					GameUtil.battleGroup.addActor(effect);
 	       				}
 	       				
 	       				if(GameUtil.uiStage != null){
-	       					GameUtil.uiStage.f(effect);
+	       					GameUtil.uiStage.add(effect);
 	       				}
 	       				
 	       				this.animState = 'B';
@@ -357,7 +358,7 @@ public class Eagle extends Hero2 {
 	       				
 						break;
 					}else{
-						this.hitList.f(e);
+						this.hitList.add(e);
 					}
 
 					
@@ -385,25 +386,25 @@ public class Eagle extends Hero2 {
                 posX = this.startX ;
                 posY = this.startY;
                 
-                this.targetPoint.q(posX,posY);
+                this.targetPoint.set(posX,posY);
                 return;
 			}
 			
 			this.walkPoint.q(this.O(),this.Q());
 			
-			this.desiredSteering.a(this.targetPoint).s(this.walkPoint).o();
+			this.desiredSteering.set(this.targetPoint).sub(this.walkPoint).nor();
 	
-			this.steering.a(desiredSteering).b(0.5f);
-			this.maxSteering.a(this.steering);
+			this.steering.set(desiredSteering).scl(0.5f);
+			this.maxSteering.set(this.steering);
 			
-			if (this.walkPoint.i(this.targetPoint) > this.maxSteering.n()) {
+			if (this.walkPoint.dst(this.targetPoint) > this.maxSteering.len()) {
 				
-				this.walkPoint.d(this.maxSteering);
+				this.walkPoint.add(this.maxSteering);
 				
-				this.q0(this.walkPoint.f, this.walkPoint.g);
+				setPosition(this.walkPoint.x, this.walkPoint.y);
 				
       		  }else{	
-				this.walkPoint.a(this.targetPoint);
+				this.walkPoint.set(this.targetPoint);
 				this.animState = 'I';
 				stunned = false;
 			}
@@ -420,15 +421,15 @@ public class Eagle extends Hero2 {
 		
 		if(hit){
 			
-			if(monster.getBounds().f(this.bounds)
+			if(monster.getBounds().overlaps(this.bounds)
 					  && GameUtil.isTargetable(monster)
-					  && !this.hitList.k(monster, true)){
+					  && !this.hitList.contains(monster, true)){
 				return true;
 			}
 			
 		}else{
 
-			if(monster.getBounds().f(this.bounds)
+			if(monster.getBounds().overlaps(this.bounds)
 					  && GameUtil.isTargetable(monster)){
 				return true;
 			}
@@ -440,4 +441,8 @@ public class Eagle extends Hero2 {
 	
 
 
+
+	public void init(float x, float y, String name, com.badlogic.gdx.utils.Array<app.monster.Monster> world) {
+		loadAnimations(x, y, name, world);
+	}
 }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.ui.MagicSkillEffect;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Area spell with no sprite of its own: each cast spawns a pooled MagicSkillEffect at the chosen
@@ -27,7 +28,7 @@ public class MagicSkill extends Hero2 {
 	@Override
 	public void loadAnimations(float x, float y,String name, Array world){
 		
-		setSkillName(name);
+		setName(name);
 		
 		this.world = world;
 		
@@ -37,7 +38,7 @@ public class MagicSkill extends Hero2 {
 	}
 	
 	@Override
-	public void loadFromConfig(String name,v2.b_2 rs){
+	public void loadFromConfig(String name,app.db.ResultSet rs){
 		super.loadFromConfig(name, rs);
 	}
 	
@@ -47,10 +48,10 @@ public class MagicSkill extends Hero2 {
 		//initialize effect
 		if(GameUtil.descriptionCache.get("Magic01Skill") == null){
 			
-			Pools.f(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
+			Pools.set(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
 
 				@Override
-				protected MagicSkillEffect d() {
+				protected MagicSkillEffect newObject() {
 					GameUtil.discard("Magic01Skill newObject()!!");
 					return new MagicSkillEffect();
 				}
@@ -66,16 +67,16 @@ public class MagicSkill extends Hero2 {
 	public void stopAttack(){
 	   super.stopAttack();
 
-		MagicSkillEffect effect = Pools.e(MagicSkillEffect.class);
+		MagicSkillEffect effect = Pools.obtain(MagicSkillEffect.class);
 		
-		effect.launch(this, this.world,this.walkPoint.f, this.walkPoint.g);
+		effect.launch(this, this.world,this.walkPoint.x, this.walkPoint.y);
 		
 		if(GameUtil.battleGroup  != null){
-			GameUtil.battleGroup.G0(effect);
+			GameUtil.battleGroup.addActor(effect);
 		}
 		
 		if(GameUtil.uiStage != null){
-			GameUtil.uiStage.f(effect);
+			GameUtil.uiStage.add(effect);
 		}
 	   
 	}
@@ -84,7 +85,7 @@ public class MagicSkill extends Hero2 {
 	public void startSkill(float posX,float posY) {
 		super.startSkill(posX, posY);
 		
-		this.walkPoint.q(posX, posY);
+		this.walkPoint.set(posX, posY);
 		this.stateTime = 0;
 		this.attacking2 = true;
 
@@ -99,13 +100,13 @@ public class MagicSkill extends Hero2 {
 		
 		// The delta is recorded before the pause check, so lastDelta stays current even while
 		// paused.
-		this.lastDelta = w0.i_2.b.a();
+		this.burnTimer = Gdx.graphics.getDeltaTime();
 		
 		if(GameUtil.pauseFlag || !this.skillActive){
 			return;
 		}
 		
-		this.skillTimer += this.lastDelta;
+		this.skillTimer += this.burnTimer;
 
 	}
 

@@ -1,27 +1,28 @@
 package app.hud;
 
-import db.ResultSet;
+import app.db.ResultSet;
 
-import engine.Time;
+import com.badlogic.gdx.Gdx;
 
-import g2d.SpriteBatch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import game.Assets;
+import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 
-import graphics.Color;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 
-import ui.Image;
-import ui.Label;
-import ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
-import utils.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * HUD bar whose maximum, regeneration amount and interval come from the saved castle01/02/03
@@ -44,7 +45,7 @@ public class ProgressSlider extends ProgressBar {
         label.setAlignment(1);
         label.setBounds((float) 5, Assets.screenHeight - 30, 306, 22);
 
-        MonsterData data = SaveManager.getInstance().getData();
+        JsonValue data = SaveManager.getInstance().getData();
         String imgA = "0";
         String imgB = "0";
         String imgC = "0";
@@ -89,10 +90,10 @@ public class ProgressSlider extends ProgressBar {
         flashingIn = true;
         flashTimer = 0f;
 
-        fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.HEALTH_FLASH));
+        fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.WHITE));
         fillBarTint = fillBar.getColor();
 
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         fillBar.setPosition(5, Assets.screenHeight - 30);
     }
 
@@ -125,7 +126,7 @@ public class ProgressSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -136,15 +137,15 @@ public class ProgressSlider extends ProgressBar {
     private Color fillBarTint = null;
     private boolean flashingIn = true;
     @Override
-    public void draw(SpriteBatch batch, float par) {
+    public void draw(Batch batch, float par) {
         batch.draw(frameRegion, getX() - 2, getY() - 2, getWidth() + 4, getHeight() + 4);
         super.draw(batch, par);
-        batch.drawAt( (getPercent() < .1) ? iconEmpty : iconFull, getX() + 1, getY() + 1 );
+        batch.draw( (getPercent() < .1) ? iconEmpty : iconFull, getX() + 1, getY() + 1 );
         label.draw(batch, par);
         // Regeneration runs inside draw, only below the maximum and while not paused. It adds
         // tickAmount every pulseInterval seconds, capped at the maximum.
         if(getValue() < getMaxValue() && !GameUtil.pauseFlag) {
-            pulseTimer += Time.input.getDeltaTime();
+            pulseTimer += Gdx.graphics.getDeltaTime();
             if(pulseTimer >= pulseInterval) {
                 pulseTimer = 0;
                 int newValue = (int)getValue() + tickAmount;
@@ -155,13 +156,13 @@ public class ProgressSlider extends ProgressBar {
 
         if(animating) {
             if(flashingIn) {
-                flashTimer += Time.input.getDeltaTime();
+                flashTimer += Gdx.graphics.getDeltaTime();
                 // The overlay fades in to alpha 0.4 over 0.4 s, then back to 0 at the same rate.
                 if(flashTimer >= 0.3f+0.1f) {
                     flashingIn = false; flashTimer = 0.4f;
                 }
             } else {
-                flashTimer -= Time.input.getDeltaTime();
+                flashTimer -= Gdx.graphics.getDeltaTime();
                 if(flashTimer <= 0f) {
                     animating = false; flashTimer = 0f;
                 }
@@ -171,11 +172,30 @@ public class ProgressSlider extends ProgressBar {
             // bar's color is then restored.
             batch.end();
             batch.begin();
-            fillBarTint.alpha = flashTimer;
+            fillBarTint.a = flashTimer;
             fillBar.draw(batch, par);
             batch.end();
             batch.begin();
             batch.setColor(getColor());
         }
+    }
+
+    // Names the battle code calls these members by
+
+    public void reset() {
+        refill();
+    }
+
+    public void resetHealth() {
+        refill();
+    }
+
+    public void setTimeLimit(int percent) {
+        healPercent(percent);
+    }
+
+    /** Alias of applyDamage used by the monster skills that hit the castle. */
+    public void addValue(int damage) {
+        applyDamage(damage);
     }
 }

@@ -1,16 +1,17 @@
 package app.hud;
 
-import engine.Time;
+import com.badlogic.gdx.Gdx;
 
-import g2d.SpriteBatch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.game.GameUtil;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
-import ui.Image;
-import ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
 /**
  * Bar that pulses a glow around itself only while active is set and the value is at the maximum.
@@ -36,15 +37,15 @@ public class PulseGlow extends ProgressBar {
         if (glowBuffer == null) {
             float w = this.getWidth();
             float h = this.getHeight();
-            glowBuffer = new Image(GameUtil.buildSolidTexture((int)w + 6, (int)h + 6, Color.GLOW));
+            glowBuffer = new Image(GameUtil.buildSolidTexture((int)w + 6, (int)h + 6, Color.GOLD));
             glowBuffer.setPosition(getX() - 3, getY() - 3);
             glowColor = glowBuffer.getColor();
-            glowColor.alpha = 0f;
+            glowColor.a = 0f;
         }
     }
 
     @Override
-    public void draw(SpriteBatch batch, float par) {
+    public void draw(Batch batch, float par) {
         batch.draw(glowFrame, getX() - 2.2f, getY() - 2.2f, getWidth() + 4.4f, getHeight() + 4.4f);
         super.draw(batch, par);
 
@@ -53,13 +54,13 @@ public class PulseGlow extends ProgressBar {
             if (pulsingUp) {
                 // Alpha moves between 0 and 0.35 at one fifth of frame time, so each direction
                 // takes about 1.75 s.
-                pulseTimer += Time.input.getDeltaTime() / 5f;
+                pulseTimer += Gdx.graphics.getDeltaTime() / 5f;
                 if (pulseTimer >= 0.35f) { pulsingUp = false; pulseTimer = 0.35f; }
             } else {
-                pulseTimer -= Time.input.getDeltaTime() / 5f;
+                pulseTimer -= Gdx.graphics.getDeltaTime() / 5f;
                 if (pulseTimer <= 0f) { pulsingUp = true; pulseTimer = 0f; }
             }
-            glowColor.alpha = pulseTimer;
+            glowColor.a = pulseTimer;
             // Repositioned every frame so the glow follows the bar if it moves.
             glowBuffer.setPosition(getX() - 3, getY() - 3);
             glowBuffer.draw(batch, par);

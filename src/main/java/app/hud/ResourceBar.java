@@ -1,15 +1,16 @@
 package app.hud;
 
-import g2d.SpriteBatch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import game.Assets;
+import app.game.Assets;
 import app.game.GameUtil;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import ui.Label;
-import ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
 public class ResourceBar extends ProgressBar {
     TextureRegion frameRegion = new TextureRegion(Assets.manager.get(Assets.frameTexture, Texture.class));
@@ -57,9 +58,19 @@ public class ResourceBar extends ProgressBar {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float par) {
+    public void draw(Batch batch, float par) {
         batch.draw(frameRegion, getX()-3, (getY()-3.8f), getWidth() + 6, getHeight() + 7.6f );
         super.draw(batch, par);
         label.draw(batch, par);
+    }
+
+    // Names MonsterSpawner calls these members by
+
+    public void setupWave(int value, int maxValue, char type) {
+        setBannerText(value, maxValue, type);
+    }
+
+    public void onGroupSpawned(int count) {
+        subtractValue(count);
     }
 }

@@ -1,27 +1,28 @@
 package app.hud;
 
-import db.ResultSet;
+import app.db.ResultSet;
 
-import engine.Time;
+import com.badlogic.gdx.Gdx;
 
-import g2d.SpriteBatch;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import game.Assets;
+import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 
-import graphics.Color;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 
-import ui.Image;
-import ui.Label;
-import ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
-import utils.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * HUD bar driven by the saved castle04/05/06 levels and relic RA06. Unlike ProgressSlider, no
@@ -41,10 +42,10 @@ public class VolumeSlider extends ProgressBar {
     public VolumeSlider(float min, float max, float stepSize, boolean vertical, ProgressBarStyle style)  {
         super(min, max, stepSize, vertical, style);
 
-        fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.MANA_FLASH));
+        fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.WHITE));
         fillBarTint = fillBar.getColor();
 
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         fillBar.setPosition(5, Assets.screenHeight - 60);
 
         setAnimateDuration(0.2f);
@@ -57,7 +58,7 @@ public class VolumeSlider extends ProgressBar {
         label.setAlignment(1);
         label.setBounds(5, Assets.screenHeight - 60, 306, 22);
 
-        MonsterData data = SaveManager.getInstance().getData();
+        JsonValue data = SaveManager.getInstance().getData();
         String imgA = "0";
         String imgB = "0";
         String imgC = "0";
@@ -116,7 +117,7 @@ public class VolumeSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -128,7 +129,7 @@ public class VolumeSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -140,16 +141,16 @@ public class VolumeSlider extends ProgressBar {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float par) {
+    public void draw(Batch batch, float par) {
         batch.draw(frameRegion, getX() - 2, getY() - 2, getWidth() + 4, getHeight() + 4);
         super.draw(batch, par);
         // The icon switches to the empty variant below 10% fill.
-        batch.drawAt( (getPercent() < .1) ? iconEmpty : iconFull, getX()+5, getY() );
+        batch.draw( (getPercent() < .1) ? iconEmpty : iconFull, getX()+5, getY() );
         label.draw(batch, par);
         // Regenerates tickAmount every pulseInterval seconds while below the maximum and not
         // paused. It is capped at the maximum and runs only when the bar is drawn.
         if(getValue() < getMaxValue() && !GameUtil.pauseFlag) {
-            pulseTimer += Time.input.getDeltaTime();
+            pulseTimer += Gdx.graphics.getDeltaTime();
             if(pulseTimer >= pulseInterval) {
                 pulseTimer = 0;
                 int newValue = (int)getValue() + tickAmount;
@@ -160,13 +161,13 @@ public class VolumeSlider extends ProgressBar {
 
         if(animating) {
             if(flashingIn) {
-                flashTimer += Time.input.getDeltaTime();
+                flashTimer += Gdx.graphics.getDeltaTime();
                 // The overlay fades in to alpha 0.4 over 0.4 s, then back out at the same rate.
                 if(flashTimer >= 0.3f+0.1f) {
                     flashingIn = false; flashTimer = 0.4f;
                 }
             } else {
-                flashTimer -= Time.input.getDeltaTime();
+                flashTimer -= Gdx.graphics.getDeltaTime();
                 if(flashTimer <= 0f) {
                     animating = false; flashTimer = 0f;
                 }
@@ -176,11 +177,30 @@ public class VolumeSlider extends ProgressBar {
             // color is restored afterwards.
             batch.end();
             batch.begin();
-            fillBarTint.alpha = flashTimer;
+            fillBarTint.a = flashTimer;
             fillBar.draw(batch, par);
             batch.end();
             batch.begin();
             batch.setColor(getColor());
         }
+    }
+
+    // Names the battle code calls these members by
+
+    public void reset() {
+        refill();
+    }
+
+    public void resetStatus() {
+        refill();
+    }
+
+    public void setTimeLimit(int percent) {
+        healPercent(percent);
+    }
+
+    // Name HeroSelectPanel calls applyDamage by when a skill is paid for
+    public void spend(int amount) {
+        applyDamage(amount);
     }
 }

@@ -3,17 +3,18 @@ package app.monster;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.OrcSkill;
-import util.Array;
-import util.ObjectPool;
-import util.Pools;
-import graphics.SpriteBatch;
-import graphics.TextureAtlas;
-import graphics.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
-import math.Intersector;
-import math.Polygon;
-import math.Rectangle;
-import core.Time;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ArrowTowerMonster extends Monster {
     TextureRegion[] towerFrames = new TextureRegion[2];
@@ -24,7 +25,7 @@ public class ArrowTowerMonster extends Monster {
         towerFrames[0] = skillAtlas.findRegion("archer_tower_lvl1_default");
         towerFrames[1] = skillAtlas.findRegion("archer_tower_lvl1_attack");
         // Fixed position and size: the tower sits at 880, 380 and is 150 by 257.
-        setRect(880, 380, 150f, 257f);
+        setBounds(880, 380, 150f, 257f);
         setYOffset(-7f);
     }
 
@@ -46,11 +47,11 @@ public class ArrowTowerMonster extends Monster {
     public boolean collidesWith(Polygon other) {
         hitPolygon.setPosition(bounds.getX(), bounds.getY());
         getBounds();
-        return Intersector.polygonsOverlap(hitPolygon, other);
+        return Intersector.overlapConvexPolygons(hitPolygon, other);
     }
 
     @Override
-    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
+    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
 
     }
 
@@ -87,7 +88,7 @@ public class ArrowTowerMonster extends Monster {
                 // done.
                 if (GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
                     // The pool holds 3 objects at the start and at most 100.
-                    Pools.register(OrcSkill.class, new ObjectPool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill newObject() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -113,7 +114,7 @@ public class ArrowTowerMonster extends Monster {
     public void draw(SpriteBatch batch, float delta) {
         // Uses its own clock tick rather than the draw delta, so timing does not depend on the
         // caller.
-        float frameDelta = Time.deltaClock.tick();
+        float frameDelta = Gdx.graphics.getDeltaTime();
         this.delta = frameDelta;
         switch (state) {
             case 'I':
@@ -182,4 +183,11 @@ public class ArrowTowerMonster extends Monster {
 
         }
     }
+
+    /** Spawn time and the time of the last tick, as given to init. */
+    private long spawnedAt, lastTick;
+    /** Arrows thrown and hits dealt since init. */
+    private int throwCount, hitCount;
+    /** Idle time towards the next target scan, and the scan interval. */
+    private float actionTimer, actionDuration;
 }

@@ -1,6 +1,6 @@
 package app.monster;
 
-import app.data.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 import app.game.Assets;
 import app.game.GameUtil;
 import game.hero.Hero2;
@@ -68,7 +68,7 @@ public class Ballista extends Monster {
 		if (GameUtil.hideEffects) {
 			return;
 		}
-		TextureRegion poisonedFrame = poisonAnimation.getKeyFrame(poisonElapsed, true);
+		TextureRegion poisonedFrame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
 		batch.draw(poisonedFrame, getX() + getWidth() / 2.0f - 70, getY() - 30);
 	}
 
@@ -77,7 +77,7 @@ public class Ballista extends Monster {
 		if (GameUtil.hideEffects) {
 			return;
 		}
-		TextureRegion stunnedFrame = stunAnimation.getKeyFrame(stunElapsed, true);
+		TextureRegion stunnedFrame = weaponSwingAnim.getKeyFrame(stunElapsed, true);
 		batch.draw(stunnedFrame, bounds.x + bounds.width / 2 - 55, bounds.y + bounds.height);
 	}
 
@@ -85,7 +85,7 @@ public class Ballista extends Monster {
 	 * Updates to the selected monster skull. Updating image and positions
 	 */
 
-	public void spawn(float posX, float posY, MonsterData monsterData, long currentTime, int requiredExperience, int experience,
+	public void spawn(float posX, float posY, JsonValue monsterData, long currentTime, int requiredExperience, int experience,
 			int level, char spawnSide, TouchSkill touchSkill, Array<Monster> targets, Array<Hero2> heroes) {
 		this.setPosition(posX, posY);
 		initHeroes(monsterData.name, heroes);
@@ -95,9 +95,9 @@ public class Ballista extends Monster {
 		this.rangedMinX = 0;
 		this.hasFired = false;
 		// Reset the monster back to ready at the start.
-		this.state = 'W';
+		this.animState = 'W';
 		this.dropEffect = touchSkill;
-		this.targets = targets;
+		this.world = targets;
 		this.knockbackRange = 0;
 		this.shotCount = 0;
 		// Reload
@@ -106,7 +106,7 @@ public class Ballista extends Monster {
 		// cooldown.
 		this.idleTimer = 1.0f;
 
-		if (this.spawnSide == 'B') {
+		if (this.moveState == 'B') {
 			 int checkPoint = Assets.screenWidth;
 			this.rangedMinX = MathUtils.random(100 + (checkPoint / 2),
 					100 + (checkPoint / 2 + 250));
@@ -129,10 +129,10 @@ public class Ballista extends Monster {
 		// allowed.
 		if (isNearEdge()) {
 			// move left until we have hit the edge
-			setX(getX() - scaleBySpeed(this.speed));
+			setX(getX() - scaleBySpeed(this.jumpHeight));
 		} else {
 			// Can only start firing once in position
-			this.state = 'I';
+			this.animState = 'I';
 			stateTime = 0;
 		}
 	}
@@ -144,7 +144,7 @@ public class Ballista extends Monster {
 
 		// Parts follow the body except while dying, so the death case can drop the bow and spear
 		// on their own.
-		if (state != 'D') {
+		if (animState != 'D') {
 			frontWheel.setPosition(getX() + 40, getY() - 20);
 			backWheel.setPosition(getX() + 150, getY() - 20);
 			bow.setPosition(getX() + 15, getY() + 75);
@@ -167,14 +167,14 @@ public class Ballista extends Monster {
 		} else {
 			// TODO: Variable rather than 0.7
 			if (this.canAct()) {
-				this.shotTimer += this.deltaTime;
+				this.shotTimer += this.burnTimer;
 			}
 			if (shotTimer >= 0.7f) {
 				this.hasFired = false;
 			}
 		}
 
-		switch (state) {
+		switch (animState) {
 		case 'W':
 			if (this.canAct()) {
 				wheelRotation += 4.0f;
@@ -186,7 +186,7 @@ public class Ballista extends Monster {
 			break;
 		case 'I':
 			if (this.canAct()) {
-				idleTimer += deltaTime;
+				idleTimer += burnTimer;
 			}
 			// Checking stateTime > 0 skips the frame on which reload just reset it.
 			if (idleTimer >= this.getAttackCooldown() && stateTime > 0.0f) {
@@ -223,4 +223,13 @@ public class Ballista extends Monster {
 		drawIceOverlay(batch, delta, getX() + getWidth() / 2.0f - 31, getY() + getHeight() / 2.0f - 50);
 	}
 
+
+	/** Set once the current shot has left; cleared 0.7 s later to ready the next. */
+	private boolean hasFired;
+	/** Shots fired so far, and how many are fired before moving on. */
+	private int shotCount, shotsBeforeMove;
+	/** Idle time towards the next shot. */
+	private float idleTimer;
+	/** Time since the last shot. */
+	private float shotTimer;
 }

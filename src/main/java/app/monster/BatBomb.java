@@ -1,6 +1,6 @@
 package app.monster;
 
-import app.data.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 import app.monster2.FrameAnimation;
 import app.game.Assets;
 import app.game.GameUtil;
@@ -72,7 +72,7 @@ public class BatBomb extends Monster {
 
 	/** * Отображает скелета в указанной позиции */
 
-	public void spawn(float posX, float posY, MonsterData monsterData, long currentTime, int requiredExperience, int experience,
+	public void spawn(float posX, float posY, JsonValue monsterData, long currentTime, int requiredExperience, int experience,
 			int level, char spawnSide, TouchSkill touchSkill, Array<Monster> targets, Array<Hero2> heroes) {
 		setName(monsterData.name);
 		setPosition(posX, posY);
@@ -330,4 +330,11 @@ public class BatBomb extends Monster {
 		}
 		drawIceOverlay(batch, delta, bounds.x + bounds.width / 2-30, bounds.y+ bounds.height / 2-35);
 	}
+
+	/** Set once the current cast has released its bomb. */
+	private boolean hasFired;
+	/** Casts made in this burst, and how many are made before flying on. */
+	private int shotCount, shotsBeforeMove;
+	/** Idle time towards the next cast. */
+	private float idleTimer;
 }

@@ -10,9 +10,10 @@ import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
-import app.data.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class BatteringRam extends Monster {
 
@@ -116,13 +117,13 @@ public class BatteringRam extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(SpriteBatch batch, float delta) {
+    public void drawPoisonOverlay(Batch batch, float delta) {
         if (!GameUtil.hideEffects) {
-            batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true), getX() + getWidth()/2 - 70 , getY() - 30);
+            batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), getX() + getWidth()/2 - 70 , getY() - 30);
         }
     }
 
-    public void reset(float x, float y, MonsterData monsterData, long startTime, int hpMultiplier, int atkMultiplier, int xpBase, char type, TouchSkill dropOverride, Array<Monster> monsters, Array<Hero2> heroes) {
+    public void reset(float x, float y, JsonValue monsterData, long startTime, int hpMultiplier, int atkMultiplier, int xpBase, char type, TouchSkill dropOverride, Array<Monster> monsters, Array<Hero2> heroes) {
 
         // Set the position of the monster
         setPosition(x, y);
@@ -141,13 +142,13 @@ public class BatteringRam extends Monster {
 
         // Reset flag variables
         active = false;
-        state = 'W';
+        animState = 'W';
 
         // Assign drop
         dropEffect = dropOverride;
 
         // Set monsters reference
-        this.monsters = monsters;
+        this.world = monsters;
 
         // Reset knockback variables
         knockbackRange = 0;
@@ -190,9 +191,9 @@ public class BatteringRam extends Monster {
     public void retreat() {
         // Move left depending on speed, otherwise switch to idle
         if (isBeyond(242)) {
-            setX(getX() - scaleBySpeed(speed));
+            setX(getX() - scaleBySpeed(jumpHeight));
         } else {
-            state = 'I';
+            animState = 'I';
             stateTime = 0;
         }
     }
@@ -202,7 +203,7 @@ public class BatteringRam extends Monster {
         super.draw(batch, delta);
 
         // Update position of elements
-        if (state != 'D') {
+        if (animState != 'D') {
             ropeLeft.setPosition(getX() + 40, getY() + 70);
             ropeCenter.setPosition(getX() + 90, getY() + 70);
             ropeRight.setPosition(getX() + 145, getY() + 90);
@@ -233,7 +234,7 @@ public class BatteringRam extends Monster {
                     if (ramSwing <= -10) {
                         ramState = 'O'; // Overlap (Overswings position and moves back infront)
 
-                        GameUtil.spawnFloatingText(157, ram.getY() , (int) damage);
+                        GameUtil.spawnFloatingText(157, ram.getY() , (int) attackSpeedMs);
 
                         ShakeEffect.getInstance().start(6, 300, false);
                     }
@@ -272,13 +273,13 @@ public class BatteringRam extends Monster {
             wheelThree.draw(batch, delta);
         }
 
-        switch (state) {
+        switch (animState) {
             case 'I': { // IdleAnimation
 
                 if (canAct()) {
                     // Unlike the trebuchet, progress here grows by attackSpeed on every frame the
                     // monster can act, not by clock time.
-                    attackProgress += attackSpeed;
+                    attackProgress += burnTimer;
                 }
 
                 // Check for attack cooldown
@@ -343,5 +344,19 @@ public class BatteringRam extends Monster {
         // Draw freeze overlay
         drawIceOverlay(batch, delta, getX() + getWidth() / 2 - 31, getY() + getHeight() / 2 - 50);
 
+    }
+
+    /** Attack cooldown progress; an attack starts once it reaches getAttackCooldown(). */
+    private float attackProgress;
+    /** Progress an attack starts from after a reset. */
+    private float initialProgress;
+    private float attackTimer;
+    /** Hits dealt and allowed in the current knock-back sequence. */
+    private int hitCount, maxHits;
+
+    // Name MonsterSpawner calls reset by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 }

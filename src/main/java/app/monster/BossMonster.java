@@ -538,4 +538,11 @@ public class BossMonster extends Monster {
 		drawIceOverlay(batch, parentAlpha, getX() +getWidth()/2 -31, getY() + getHeight()/2 -57);
 	}
 
+
+	/** Time towards the next special attack. */
+	private float attackTimer;
+	/** Idle time since the last attack. */
+	private float attackElapsed;
+	/** Step length of the current jump. */
+	private float jumpDistance;
 }

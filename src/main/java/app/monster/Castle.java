@@ -88,12 +88,12 @@ public class Castle extends Monster {
 	public void spawn(float x, float y, long wakeTime, int life, int xp, int damage, char caboeType, Array<Monster> monsters, Array<Hero2> tagetPlayers) {
 		setName("castleMonster");
 		world = monsters;
-		targets = tagetPlayers;
+		targetHeroes = tagetPlayers;
 		skillCooldown = wakeCooldown = wakeTime;
 		// The life value is copied into attackPower as well as lifetime.
-		attackPower = lifetime = life;
+		attackSpeedMs = lifetime = life;
 		goldReward = xp;
-		type = caboeType;
+		moveState = caboeType;
 		isRooted = true;
 		TextureRegion[] region = new TextureRegion[4];
 		TextureAtlas atlas = app.game.Assets.Assets.get("image/bg/mg.atlas", TextureAtlas.class);
@@ -129,7 +129,7 @@ public class Castle extends Monster {
 		switch (animState) {
 			case 'I':
 				
-				if(!GameUtil.pauseFlag)attackElapsed += deltaTime;
+				if(!GameUtil.pauseFlag)knockback += burnTimer;
 				// Frame 0 is used at 67% health or more, frame 1 from 34%, frame 2 below that;
 				// frame 3 is the destroyed look.
 				if (healthBar.getPercent() >= 0.67f){

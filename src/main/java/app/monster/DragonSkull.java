@@ -2,25 +2,26 @@ package app.monster;
 
 import app.game.Assets;
 import app.game.GameUtil;
-import app.graphics.Color;
-import app.math.Intersector;
-import app.math.MathUtils;
-import app.math.Polygon;
-import app.math.Rectangle;
-import app.math.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import app.render.Animation;
-import app.render.SpriteBatch;
-import app.render.TextureAtlas;
-import app.render.TextureRegion;
-import app.util.Array;
-import app.util.MonsterData;
-import app.util.Pools;
-import app.widget.ProgressBar;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Flying skull that alternates fire-breath attacks with flights across the screen; phase ('W',
@@ -94,7 +95,7 @@ public class DragonSkull extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
+    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
         TextureRegion frame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
         batch.draw(frame, bounds.x + bounds.width / 2f - 65, bounds.y - 25);
 
@@ -105,7 +106,7 @@ public class DragonSkull extends Monster {
      * Prepares a pooled instance for reuse; every per-spawn field is reset here, and the heavy
      * frame loading runs only on first use.
      */
-    public void reset(float startX, float startY, MonsterData data, long baseDamage, int healAmount, int maxHealth, int rewardMultiplier,
+    public void reset(float startX, float startY, JsonValue data, long baseDamage, int healAmount, int maxHealth, int rewardMultiplier,
                       char type, TouchSkill dropper, Array<Monster> targetList, Array<Hero2> heroRaiser) {
         setName(data.name);
         setPosition(startX, startY);
@@ -334,8 +335,8 @@ public class DragonSkull extends Monster {
     }
 
     @Override
-    public void render(SpriteBatch batch, float parentAlpha) {
-        super.render(batch, parentAlpha);
+    public void draw(SpriteBatch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         TextureRegion keyFrame;
         boolean stopMove;
         float delta = frameDelta;
@@ -537,4 +538,17 @@ public class DragonSkull extends Monster {
             batch.draw(appearFrame, bounds.x + bounds.width / 2 - 65, bounds.y + bounds.height / 2 - 70);
         }
     }
+
+    // Name MonsterSpawner calls reset by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+    }
+
+    /** Set once the current attack has struck. */
+    private boolean launched;
+    /** Attacks made since the last charge, and how many come before the next one. */
+    private int attacksDone, attackThreshold;
+    /** Time towards the next charge. */
+    private float attackTimer;
 }

@@ -1,6 +1,6 @@
 package app.monster;
 
-import b2.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -15,6 +15,7 @@ import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * A monster that hangs under a swinging weight and, after its attack timer fills while idle, plays
@@ -72,16 +73,16 @@ public class FloatingBomb extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(SpriteBatch batch, float deltaTime) {
+    public void drawPoisonOverlay(Batch batch, float deltaTime) {
         batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true),this.getX() + this.getWidth() / 2.0F - 70.0F,this.getY() - 80.0F);
     }
 
     @Override
-    public void drawSwipe(SpriteBatch batch, float deltaTime) {
+    public void drawSwipe(Batch batch, float deltaTime) {
           TextureRegion swipeFrame= swipeAnimation.getKeyFrame(stunElapsed, true);
           batch.draw(swipeFrame,this.bounds.x + this.bounds.width / 2.0F - 50.0F,this.bounds.y + this.bounds.height);
     }
-    public void setUpBomb(float initialX, float initialY, MonsterData data, long tier, int startingLevel, int partySize, int skillIndex, char eliteTag, TouchSkill targetLost, Array<Monster> contraption, Array<Hero2> gameUtil) {
+    public void setUpBomb(float initialX, float initialY, JsonValue data, long tier, int startingLevel, int partySize, int skillIndex, char eliteTag, TouchSkill targetLost, Array<Monster> contraption, Array<Hero2> gameUtil) {
         skinName=data.skinName;
         this.setPosition(initialX, initialY);
         // resetState runs before loadFromData so the stats loaded from data are not cleared
@@ -115,8 +116,8 @@ public class FloatingBomb extends Monster {
         // Load the bomb images and explosion animations once
         if(bombImage == null)
         {
-            bombImage =new TextureRegion(GameUtil.getAtlas("weapon").o(bombVariant));
-            weightSprite = new Image(GameUtil.getAtlas("weapon").o("weight"));
+            bombImage =new TextureRegion(GameUtil.getAtlas("weapon").findRegion(bombVariant));
+            weightSprite = new Image(GameUtil.getAtlas("weapon").findRegion("weight"));
             TextureRegion[] explodeRegion = new TextureRegion[8];
             TextureAtlas explodeAtlas =  Assets.manager.get("image/effect/monster/contraption2_explode1.atlas", TextureAtlas.class);
             for (int i = 0; i < 8; i++) {
@@ -143,7 +144,7 @@ public class FloatingBomb extends Monster {
             initBounds();
         }else{
             if(!variantKey.equals(bombVariant))
-                bombImage.setRegion(GameUtil.getAtlas("weapon").o(bombVariant));
+                bombImage.setRegion(GameUtil.getAtlas("weapon").findRegion(bombVariant));
         }
         variantKey =bombVariant;
         this.hitPolygon.setPosition(initialX, initialY);
@@ -153,7 +154,7 @@ public class FloatingBomb extends Monster {
         // afterwards on each update.
         this.healthBar.setBounds(this.getX() + 65.0F, this.getY() + this.getHeight() + 75.0F, 60.0F, 8.0F);
         weightSprite.setRotation(0.0f);
-        weightSprite.o0(2);
+        weightSprite.setOrigin(2);
         weightSprite.setSize(30.0f,80.0f);
         if (this.moveState == 'E') {
             this.invincible = true;
@@ -188,8 +189,8 @@ public class FloatingBomb extends Monster {
         }
     }
     @Override
-    public void render(SpriteBatch batch, float deltaTime) {
-        super.render(batch,deltaTime);
+    public void draw(SpriteBatch batch, float deltaTime) {
+        super.draw(batch,deltaTime);
         if(this.state != 'D'){
             if(this.canAct())
             {
@@ -281,4 +282,15 @@ public class FloatingBomb extends Monster {
         }
         this.drawIceOverlay(batch,deltaTime, this.getX() + this.getWidth() / 2.0F - 25.0F, this.getY() + this.getHeight() / 2.0F - 50.0F);
     }
+
+    // Name MonsterSpawner calls setUpBomb by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        setUpBomb(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+    }
+
+    /** Set once the blast has gone off. */
+    private boolean exploded;
+    /** Name of the monster data this bomb was spawned from. */
+    private String skinName;
 }

@@ -1,6 +1,6 @@
 package app.monster;
 
-import game.Assets;
+import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.GoblinPowerUp;
 import app.monster2.FrameAnimation;
@@ -21,6 +21,7 @@ import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import game.ui.HealEffect;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Boss monster that alternates idling, repositioning and attacking, and periodically casts a buff
@@ -128,8 +129,8 @@ public class GoblinBoss extends Monster {
      * Call setPosition before resetState and loadFromData. The size set while loading frames must
      * exist before initBounds and the health bar use getWidth and getHeight.
      */
-    public void initialize(float x, float y, b2.s_2 data, long maxHp, int currentHp, int attackPower, int defense, char rank, TouchSkill touchSkill, Array<Monster> monsters, Array<Hero2> heroes) {
-        this.monsterName = data.j;
+    public void initialize(float x, float y, JsonValue data, long maxHp, int currentHp, int attackPower, int defense, char rank, TouchSkill touchSkill, Array<Monster> monsters, Array<Hero2> heroes) {
+        this.monsterName = data.name;
         this.setPosition(x, y);
         this.resetState(this.monsterName, heroes);
         this.loadFromData(data, maxHp, currentHp, attackPower, rank);
@@ -214,9 +215,9 @@ public class GoblinBoss extends Monster {
             Color color = new Color();
             GameUtil.setPaleBlueColor(color);
             ProgressBar.ProgressBarStyle healthBarStyle = new ProgressBar.ProgressBarStyle();
-            healthBarStyle.background = GameUtil.buildSolidTexture(0, 8, Color.i);
+            healthBarStyle.background = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
             healthBarStyle.knobBefore = GameUtil.buildSolidTexture((int) this.getWidth() - 50, 8, color);
-            healthBarStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.i);
+            healthBarStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
             // The range runs from 0 to 4 in steps of 0.1. Because update feeds it elapsed seconds,
             // a cast takes 4 seconds.
             Monster.selectionMarker = new ProgressBar(0.0f, 4.0f, 0.1f, false, healthBarStyle);
@@ -309,8 +310,8 @@ public class GoblinBoss extends Monster {
     }
 
     @Override
-    public void update(Batch batch, float deltaTime) {
-        super.update(batch, deltaTime);
+    public void draw(Batch batch, float deltaTime) {
+        super.draw(batch, deltaTime);
         if (this.canAct()) {
             // The cast timer uses this.delta, not the deltaTime argument.
             this.attackCooldown += this.delta;
@@ -350,7 +351,7 @@ public class GoblinBoss extends Monster {
                         // The same effect actor is added to two groups. Because a scene2d actor
                         // has one parent, it ends up in the UI stage.
                         GameUtil.battleGroup.addActor(powerUpEffect);
-                        GameUtil.uiStage.addActor(powerUpEffect);
+                        GameUtil.uiStage.add(powerUpEffect);
                         SoundManager.getInstance().playSound("buff2");
                     } else {
                         // Each heal restores 20% of maxHealth. For example, 1000 restores 200.
@@ -358,7 +359,7 @@ public class GoblinBoss extends Monster {
                         HealEffect healActor = Pools.obtain(HealEffect.class);
                         healActor.showAmount(this, healthToRestore);
                         GameUtil.battleGroup.addActor(healActor);
-                        GameUtil.uiStage.addActor(healActor);
+                        GameUtil.uiStage.add(healActor);
                         SoundManager.getInstance().playSound("buff2");
                         if (!this.healthBar.isVisible()) {
                             this.healthBar.setVisible(true);
@@ -522,4 +523,21 @@ public class GoblinBoss extends Monster {
         }
         this.drawIceOverlay(batch, deltaTime, this.getX() + this.getWidth() / 2.0f - 31.0f, this.getY() + this.getHeight() / 2.0f - 37.0f);
     }
+
+    // Name MonsterSpawner calls initialize by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        initialize(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+    }
+
+    /** Set once the current swing has struck. */
+    private boolean isAttacking;
+    /** Fill time of the heal cast bar. */
+    private float markerTimer;
+    /** Health restored by heals so far. */
+    private long healedTotal;
+    /** Set once the death sound has played. */
+    private boolean die;
+    /** Reach of the boss's swing. */
+    private float attackRange;
 }

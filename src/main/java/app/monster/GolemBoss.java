@@ -1,13 +1,13 @@
 package app.monster;
 
-import app.data.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.GolemSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import app.scene.Stage2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class GolemBoss
   extends Monster
@@ -94,7 +95,7 @@ public class GolemBoss
   }
   
   @Override
-  public void drawSwipe(SpriteBatch batch, float parentAlpha)
+  public void drawSwipe(Batch batch, float parentAlpha)
   {
     if (!GameUtil.hideEffects)
     {
@@ -104,7 +105,7 @@ public class GolemBoss
     }
   }
   
-  public void setup(float startX, float spawnRange, MonsterData data, long chance, int damage, int interval, int healthVal, char healthType, TouchSkill skill, Array<Monster> monsters, Array<Hero2> heroes)
+  public void setup(float startX, float spawnRange, JsonValue data, long chance, int damage, int interval, int healthVal, char healthType, TouchSkill skill, Array<Monster> monsters, Array<Hero2> heroes)
   {
     this.skinName = data.skinName;
     setPosition(startX, spawnRange);
@@ -315,9 +316,9 @@ public class GolemBoss
   }
   
   @Override
-  public void render(SpriteBatch batch, float delta)
+  public void draw(SpriteBatch batch, float delta)
   {
-    super.render(batch, delta);
+    super.draw(batch, delta);
     if (canAct())
     {
       this.stateTime += this.deltaTime;
@@ -329,7 +330,7 @@ public class GolemBoss
         this.nextEffectTime = MathUtils.random(6.0F, 7.5F);
         if (this.selectionMarker.getParent() == null)
         {
-          Stage2 items = GameUtil.battleGroup;
+          Group items = GameUtil.battleGroup;
           if (items != null) {
             items.addActor(this.selectionMarker);
           }
@@ -590,4 +591,22 @@ public class GolemBoss
     Rectangle b = this.bounds;
     drawIceOverlay(batch, delta, b.x + b.width / 2.0F - 31.0F, b.y + b.height / 2.0F - 37.0F);
   }
+
+  // Name MonsterSpawner calls setup by
+  public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+      TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+    setup(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+  }
+
+  /** Name of the monster data this golem was spawned from. */
+  private String skinName;
+  /** Set while the shield bar fills, and its fill time. */
+  private boolean effectStarted;
+  private float effectElapsed;
+  /** Clock of the shield aura animation. */
+  private float auraElapsed;
+  /** Idle time since the last attack. */
+  private float phaseTime;
+  /** Set once the death sound has played. */
+  private boolean dieSoundPlayed;
 }

@@ -17,10 +17,12 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class IceGolem extends Monster {
     private boolean moving;
@@ -107,22 +109,22 @@ public class IceGolem extends Monster {
     }
 
     @Override
-    public void drawSwipe(SpriteBatch spriteBatch, float f) {
+    public void drawSwipe(Batch spriteBatch, float f) {
         if (!GameUtil.hideEffects) {
-            TextureRegion frame = this.callback.getKeyFrame(this.stunElapsed, true);
+            TextureRegion frame = this.weaponSwingAnim.getKeyFrame(this.stunElapsed, true);
             spriteBatch.draw(frame, (this.bounds.x + (this.bounds.width / 2.0f)) - 55.0f, this.bounds.y + this.bounds.height - 15.0f);
         }
 
     }
 
-    public void configure(float x, float y, MonsterData data, long attackSpeed, int variant, int skillIndex, int bloodReward, char difficulty, TouchSkill touchSkill, Array<Monster> monsterList, Array<Hero2> heroList) {
+    public void configure(float x, float y, JsonValue data, long attackSpeed, int variant, int skillIndex, int bloodReward, char difficulty, TouchSkill touchSkill, Array<Monster> monsterList, Array<Hero2> heroList) {
         int i;
 
         this.monsterName = data.name;
         setPosition(x, y);
         initMonster(monsterName, heroList);
         loadFromData(data, attackSpeed, variant, skillIndex, difficulty);
-        this.touchSkill = touchSkill;
+        this.dropEffect = touchSkill;
         this.world = monsterList;
         experienceReward = bloodReward;
 
@@ -342,18 +344,18 @@ public class IceGolem extends Monster {
     }
 
     @Override
-    public void render(SpriteBatch spriteBatch, float delta) {
+    public void draw(SpriteBatch spriteBatch, float delta) {
         float x, y, w;
         FrameAnimation<TextureRegion> anim;
         TextureRegion frame;
 
-        super.render(spriteBatch, delta);
+        super.draw(spriteBatch, delta);
 
         boolean canAct = canAct();
         if (canAct) {
             // skillTimer keeps accumulating while charging but is reset every frame below, so a
             // new charge can only start after the current one completes.
-            if (((skillTimer += deltaTime) >= skillTime) && !skillCharging) {
+            if (((skillTimer += burnTimer) >= skillTime) && !skillCharging) {
                 // Outside state 'E' the skill may only start once the golem has walked to x 287 or
                 // further left.
                 if (moveState == 'E' || getX() <= 287f) {
@@ -379,7 +381,7 @@ public class IceGolem extends Monster {
             // the skill fires once the charge bar is full
             if (skillCharging && !dead) {
                 skillTimer = 0f;
-                chargeTime += deltaTime;
+                chargeTime += burnTimer;
                 selectionMarker.setPosition(getX() + 25.0f, getY() + getHeight() - 60.0f);
                 selectionMarker.setValue(chargeTime);
                 // The charge lasts exactly the bar's max value, 3 seconds, because chargeTime is
@@ -419,7 +421,7 @@ public class IceGolem extends Monster {
 
         switch (animState) {
             case 'A':
-                attackTimer = 0f;
+                knockback = 0f;
                 if (attackIndex == '1') {
                     // Frame 4 of either attack animation is the moment pendingSkill turns into a
                     // visible, damaging burst.
@@ -512,7 +514,7 @@ public class IceGolem extends Monster {
                 break;
             case 'I':
                 if (canAct())
-                    attackTimer += deltaTime;
+                    knockback += burnTimer;
 
                 if (moveState == 'E') {
                     frame = walkFrames.getKeyFrame(stateTime, true);
@@ -528,7 +530,7 @@ public class IceGolem extends Monster {
                 if (isNearEdge() && moveState != 'E') {
                     stateTime = 0f;
                     animState = 'W';
-                } else if (attackTimer >= getAttackCooldown()) {
+                } else if (knockback >= getAttackCooldown()) {
                     stateTime = 0f;
                     attacking = false;
                     invincible = true;
@@ -573,7 +575,7 @@ public class IceGolem extends Monster {
             // burstTime freezes while paused but the burst still draws, so it holds its current
             // frame.
             if (!GameUtil.pauseFlag)
-                burstTime += deltaTime;
+                burstTime += burnTimer;
 
             // The frame index is read before the finish check, so damage at frame 5 is still
             // applied on the frame the animation ends.
@@ -616,5 +618,18 @@ public class IceGolem extends Monster {
         }
 
         drawIceOverlay(spriteBatch, delta, (getX() + (getWidth() / 2.0f)) - 31.0f, (getY() + (getHeight() / 2.0f)) - 37.0f);
+    }
+
+    /** Time since the last ice skill; the skill starts charging once it reaches skillTime. */
+    private float skillTimer;
+    /** Set while the skill's cast bar fills. */
+    private boolean skillCharging;
+    /** Fill time of the cast bar. */
+    private float chargeTime;
+
+    // Name MonsterSpawner calls configure by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        configure(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 }

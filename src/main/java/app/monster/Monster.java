@@ -1,6 +1,6 @@
 package app.monster;
 
-import action.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.Actor;
@@ -13,24 +13,25 @@ import app.monster2.TreasureInfoPanel;
 import battle.effect.HitEffect;
 import game.hero.Hero;
 import game.hero.Hero2;
-import game.skill.HeroSkill;
+import game.skill.TouchSkill;
 import game.ui.TreasureChest;
-import geom.Intersector;
-import geom.MathUtils;
-import geom.Polygon;
-import geom.Rectangle;
-import graphics.Color;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.graphics.Color;
 import java.util.HashMap;
-import render.Animation;
-import render.SpriteBatch;
-import render.TextureAtlas;
-import render.TextureRegion;
-import timing.Time;
-import util.Array;
-import util.MonsterData;
-import util.Pools;
-import widget.ProgressBar;
-import action.Actions;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Monster built on Hero. The per-frame step in burnTimer is written only in draw and read by
@@ -107,15 +108,15 @@ public class Monster extends Hero implements Actor {
 
     public Polygon hitPolygon = null;
 
-    @Override public boolean isActive() { return active; }
-    @Override public void deactivate() { active = false; }
+    @Override public boolean isSelected() { return active; }
+    public void deactivate() { active = false; }
 
     public boolean active;
 
     // 타겟 영웅
     Hero2 currentTarget = null;
 
-    HeroSkill dropEffect;
+    TouchSkill dropEffect;
 
     boolean hasTarget = false;
 
@@ -149,7 +150,7 @@ public class Monster extends Hero implements Actor {
      */
     public void applyDamage(String hero, long attackPower, boolean playSound) {
         // Skill damage is always shown (forced = true) in the skill colour, with easing 'R'.
-        dealHit(hero, attackPower, playSound, true, Color.SKILL, 'R');
+        dealHit(hero, attackPower, playSound, true, Color.ORANGE, 'R');
     }
 
     // ─────────────────────────────────────────────
@@ -338,7 +339,7 @@ public class Monster extends Hero implements Actor {
      * @param batch SpriteBatch 객체
      * @param deltaTime 프레임 사이의 경과 시간
      */
-    public void onDeath(SpriteBatch batch, float deltaTime) {
+    public void onDeath(Batch batch, float deltaTime) {
         // Any exception is printed and swallowed so one failing reward step does not stop the
         // frame.
         try {
@@ -443,7 +444,7 @@ public class Monster extends Hero implements Actor {
      */
     public float getAttackCooldown() {
         // Berserk mode cuts the cooldown by 35%, so 2.0 s becomes 1.3 s.
-        if (GameUtil.berserkMode) {
+        if (GameUtil.speedBoost) {
             return attackRecovery - attackRecovery * 0.35f;
         }
         return attackRecovery;
@@ -462,7 +463,7 @@ public class Monster extends Hero implements Actor {
     public float scaleBySpeed(float f) {
         f = f * burnTimer;
         // berserkMode면 이동량 45% 증가
-        if (GameUtil.berserkMode) {
+        if (GameUtil.speedBoost) {
             // Berserk mode adds 45%: a step of 0.032 becomes 0.0464.
             f = f + f * 0.45f;
         }
@@ -604,7 +605,7 @@ public class Monster extends Hero implements Actor {
         healthBar.setVisible(false);
     }
 
-    public void loadFromData(MonsterData data, long duration, int auto, int exp, char moveState) {
+    public void loadFromData(JsonValue data, long duration, int auto, int exp, char moveState) {
         // Health and maximum health both start at duration.
         this.skillCooldown = duration;
         this.wakeCooldown = duration;
@@ -628,11 +629,11 @@ public class Monster extends Hero implements Actor {
         this.monsterType = data.getChar("monsterType");
         this.attackState = data.getChar("attackType");
         this.skillName = data.getString("skillName");
-        this.critChance = data.getFloat("duration");
+        this.frameDuration = data.getFloat("duration");
         this.attackWindup = this.attackRecovery = data.getFloat("attackAutoCooldownTime");
 
         this.moveDuration = data.getFloat("moveDuration");
-        this.evadeRate = moveDuration;
+        this.walkFrameDuration = moveDuration;
 
         // These resets let a pooled instance be reused after a previous death.
         stateTime = 0;
@@ -739,7 +740,7 @@ public class Monster extends Hero implements Actor {
                                  boolean effectCritical) {
         if ( this.dead ) return;
         if ( effectCritical ) {
-            dealDamageWithEffect(hero, attackPower, playSound, Color.SPECIAL, 'B');
+            dealDamageWithEffect(hero, attackPower, playSound, Color.GOLD, 'B');
         } else {
             dealDamage(hero, attackPower, playSound);
         }
@@ -761,7 +762,7 @@ public class Monster extends Hero implements Actor {
     // ─────────────────────────────────────────────
 
     // 빙결 오버레이 효과
-    public void drawIceOverlay(SpriteBatch batch, float elapsedTime, float x, float y) {
+    public void drawIceOverlay(Batch batch, float elapsedTime, float x, float y) {
         if ( iceTimer > 0 && !dead ) {
             // The freeze clock advances by frame time only while this is drawn, and only when
             // iceHitAnim exists.
@@ -834,7 +835,7 @@ public class Monster extends Hero implements Actor {
     }
 
     /** 피격 바 그리기 + 2초 경과 후 자동 숨김. */
-    public void updateHealthBar(SpriteBatch batch, float parentAlpha) {
+    public void updateHealthBar(Batch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) healthBar.draw(batch, parentAlpha);
         // The bar hides after 2 s without a new hit.
         if ( (hitFlashTimer += burnTimer) > 2.0f ) {
@@ -848,13 +849,13 @@ public class Monster extends Hero implements Actor {
     }
 
     /** 독 오버레이 애니메이션을 몬스터 중앙 기준 오프셋에 그림. */
-    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
+    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) batch.draw(this.poisonHitAnim.getKeyFrame(this.poisonElapsed, true),
                     getX() + getWidth() / 2 - 70, getY());
     }
 
     // 무기계열
-    public void drawSwipe(SpriteBatch batch, float parentAlpha) {
+    public void drawSwipe(Batch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) // 히트박스 중심 위쪽에 그림
         batch.draw(this.weaponSwingAnim.getKeyFrame(stunElapsed, true), bounds.x + bounds.width/2 - 55, bounds.y + bounds.height);
     }
@@ -904,7 +905,7 @@ public class Monster extends Hero implements Actor {
         super.draw(batch, parentAlpha);
 
         // Every frame-time based timer in this class reads this value.
-        burnTimer = Time.graphics.getDeltaTime(); // 프레임 경과 시간
+        burnTimer = Gdx.graphics.getDeltaTime(); // 프레임 경과 시간
 
         // The bar is still drawn while paused, because it comes before the pause return.
         if ( healthBar.isVisible() ) {
@@ -948,11 +949,11 @@ public class Monster extends Hero implements Actor {
             // Ticks come every 0.5 s, plus one final tick at expiry. A 2 s poison deals about 4
             // ticks, depending on frame timing.
             if (poisonElapsed >= poisonDuration) {
-                dealDamageWithEffect(poisonSource, poisonDamage, false, Color.POISON, 'R');
+                dealDamageWithEffect(poisonSource, poisonDamage, false, Color.CHARTREUSE, 'R');
                 poisonDuration = poisonElapsed = poisonTickTime = 0;
             } else if ( poisonTickTime >= 0.5f ) {
                 poisonTickTime = 0;
-                dealDamageWithEffect(poisonSource, poisonDamage, false, Color.POISON, 'R');
+                dealDamageWithEffect(poisonSource, poisonDamage, false, Color.CHARTREUSE, 'R');
             }
         }
 
@@ -962,5 +963,62 @@ public class Monster extends Hero implements Actor {
             dead = true;
             animState = 'D';
         }
+    }
+
+    /** Walk frame duration from the monster data ("moveDuration"); loadFromData copies it to walkFrameDuration. */
+    public float moveDuration;
+
+    /** Pool reset: drops the actions left from the last life, such as the knock-back of attackWithEffect. */
+    @Override
+    public void reset() {
+        clearActions();
+    }
+
+    /** The screens free a monster once its death has run to the end (see isSelected). */
+    public boolean isExpired() {
+        return isSelected();
+    }
+
+    /** Base death handling under the name some bosses call it by. */
+    public void drawDeath(Batch batch, float delta) {
+        onDeath(batch, delta);
+    }
+
+    /** Targets and per-spawn state reset under the names the skull monsters call it by. */
+    public void initTargets(String tag, Array<Hero2> heroes) {
+        resetState(tag, heroes);
+    }
+
+    public void initHeroes(String tag, Array<Hero2> heroes) {
+        resetState(tag, heroes);
+    }
+
+    public void initMonster(String tag, Array<Hero2> heroes) {
+        resetState(tag, heroes);
+    }
+
+    /** Stats from the monster data under the name the siege monsters call it by. */
+    public void initStats(JsonValue data, long duration, int auto, int exp, char moveState) {
+        loadFromData(data, duration, auto, exp, moveState);
+    }
+
+    /** Alias of updateStationaryAttack used by the ranged elites. */
+    public void updateTargeting() {
+        updateStationaryAttack();
+    }
+
+    /** Alias of updateShield used by StoneSkull. */
+    public void updateEffects() {
+        updateShield();
+    }
+
+    /** Alias of onDeath used by GoblinBoss. */
+    public void die(Batch batch, float delta) {
+        onDeath(batch, delta);
+    }
+
+    /** Alias of retreat used by GoblinBoss. */
+    public void moveAway(float deltaTime) {
+        retreat(deltaTime);
     }
 }

@@ -1,6 +1,6 @@
 package app.monster;
 
-import app.data.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.game.Assets;
@@ -71,7 +71,7 @@ public class Onager extends Monster {
 
 	/** * Отображает указанного Ммшину в указанной позиции */
 
-	public void spawn(float posX, float posY, MonsterData monsterData, long currentTime,
+	public void spawn(float posX, float posY, JsonValue monsterData, long currentTime,
 			int timeReach, int totalTime, int level, char spawnSide,
 			TouchSkill dropSpell, Array<Monster> targets, Array<Hero2> heroes) {
 		setName(monsterData.name);
@@ -226,4 +226,11 @@ public class Onager extends Monster {
 
 
 	
+
+	/** Set once the current throw has hit. */
+	private boolean hasFired;
+	/** Throws made so far, and how many are made before moving on. */
+	private int shotCount, shotsBeforeMove;
+	/** Idle time towards the next throw. */
+	private float idleTimer;
 }

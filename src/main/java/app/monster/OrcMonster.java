@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
@@ -98,18 +99,18 @@ public class OrcMonster extends Monster
 	@Override
 	public void drawPoisonOverlay(Batch batch, float delta)
 	{
-		TextureRegion poisonFrame = TextureCache.get(poisonElapsed, true);
+		TextureRegion poisonFrame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
 		batch.draw(poisonFrame, bounds.x + bounds.width / 2 - 65f, bounds.y - 25f);
 	}
 
-	public void spawn(float startX, float startY, MonsterData data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
+	public void spawn(float startX, float startY, JsonValue data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
 	{
-		type = data.type;
+		type = data.name;
 		setPosition(startX, startY);
 		resetState(type, heroes);
 		loadFromData(data, rand, typeIndex, stage, id);
 		
-		this.monsters = monsters;
+		this.world = monsters;
 		experienceReward = exp;
 		animState = 'W';
 		movePhase = 'W';
@@ -118,7 +119,7 @@ public class OrcMonster extends Monster
 		// Stop line for the walk phase: 'B' monsters get a random x from half the screen to half
 		// the screen plus 300; heavy orcs stop at 117, other orcs at 167.
 		float fiftyXPos;
-		if (this.kind == 'B')
+		if (this.attackState == 'B')
 		{
 			fiftyXPos = MathUtils.random(Assets.screenWidth / 2, Assets.screenWidth / 2 + 300);
 		}
@@ -360,7 +361,7 @@ public class OrcMonster extends Monster
 			OrcSkill unit = Pools.obtain(OrcSkill.class);
 			// The skill is added to both the UI group, which draws it, and the UI stage list,
 			// which tracks it, when either exists.
-			unit.setupOrcTarget(this, currentTarget, heroList, moveState);
+			unit.setupOrcTarget(this, currentTarget, targetHeroes, moveState);
 			
 			Group uibackCam = GameUtil.uiGroup;
 			if (uibackCam != null)
@@ -371,7 +372,7 @@ public class OrcMonster extends Monster
 		}
 		else
 		{
-			GameUtil.spawnFloatingText(157f, getY() + getHeight() / 2 - 60f, (int) damage);
+			GameUtil.spawnFloatingText(157f, getY() + getHeight() / 2 - 60f, (int) attackSpeedMs);
 		}
 	}
 
@@ -390,7 +391,7 @@ public class OrcMonster extends Monster
 		{
 			position.set(getX(), getY());
 			target.set(targetOffset).sub(position).nor();
-			desired.set(target).setLength(scaleBySpeed(speed));
+			desired.set(target).setLength(scaleBySpeed(jumpHeight));
 			steering.set(desired);
 			float dst = position.dst(targetOffset);
 			float stp = steering.len();
@@ -447,9 +448,9 @@ public class OrcMonster extends Monster
 	}
 
 	@Override
-	public void render(Batch batch, float delta)
+	public void draw(Batch batch, float delta)
 	{
-		super.render(batch, delta);
+		super.draw(batch, delta);
 		TextureRegion frame;
 		switch (animState)
 		{
@@ -458,7 +459,7 @@ public class OrcMonster extends Monster
 			{
 				// The cooldown only accumulates while the monster can act, so disabled time does
 				// not count toward the next attack.
-				attackElapsed += rate;
+				attackElapsed += burnTimer;
 			}
 			frame = walkFrames.getKeyFrame(stateTime, true);
 			batch.draw(frame, getX(), getY(), getWidth(), getHeight());
@@ -484,7 +485,7 @@ public class OrcMonster extends Monster
 			attackElapsed = 0f;
 			int frameIndex = hurtFrames.getKeyFrameIndex(stateTime);
 			// Both branches use 6, so damage lands from attack frame 6 onward whatever the kind.
-			boolean isFire = (kind == 'B') ? frameIndex >= 6 : frameIndex >= 6;
+			boolean isFire = (attackState == 'B') ? frameIndex >= 6 : frameIndex >= 6;
 			// The attacking flag allows only one launch per attack animation, even though several
 			// frames meet the threshold.
 			if (isFire && !attacking)
@@ -516,7 +517,7 @@ public class OrcMonster extends Monster
 			{
 				super.onDeath(batch, delta);
 				active = true;
-				onDeathComplete();
+				remove();
 			}
 			else
 			{
@@ -528,4 +529,9 @@ public class OrcMonster extends Monster
 		drawIceOverlay(batch, delta, getX() + getWidth() / 2 - 15f, getY() + getHeight() / 2 - 60f);
 	}
 
+
+	/** Idle time since the last attack. */
+	private float attackElapsed;
+	/** Passed to the walk step; the step itself is frame-scaled by scaleBySpeed. */
+	private float moveTimer;
 }

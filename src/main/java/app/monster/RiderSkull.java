@@ -2,19 +2,20 @@ package app.monster;
 
 import app.game.Assets;
 import app.game.GameUtil;
-import app.math.Intersector;
-import app.math.MathUtils;
-import app.math.Polygon;
-import app.math.Rectangle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import app.render.SpriteBatch;
-import app.render.TextureAtlas;
-import app.render.TextureRegion;
-import app.util.Array;
-import app.util.MonsterData;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Ground skull that runs left to its stopping point, then loops attack and idle there.
@@ -61,12 +62,12 @@ public class RiderSkull extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
+    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
         TextureRegion frame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
         batch.draw(frame, bounds.x + bounds.width / 2f - 65, bounds.y - 25);
     }
 
-    public void reset(float startX, float startY, MonsterData data, long baseDamage, int healAmount, int maxHealth,
+    public void reset(float startX, float startY, JsonValue data, long baseDamage, int healAmount, int maxHealth,
                       int rewardMultiplier, char type, TouchSkill dropper, Array<Monster> targetList,
                       Array<Hero2> heroRaiser) {
 
@@ -79,7 +80,7 @@ public class RiderSkull extends Monster {
         launched = false;
         animState = 'W';
         this.dropEffect = dropper;
-        this.monsters = targetList;
+        this.world = targetList;
         attacksDone = 0;
         // Unlike other fields, rangedMinX is only re-randomised for kind 'B'; other kinds keep 0
         // set just above.
@@ -95,7 +96,7 @@ public class RiderSkull extends Monster {
                 textureRegions[i] = atlas.findRegion("Rider_idle", i);
             }
 
-            walkFrames = new FrameAnimation<TextureRegion>(frameTime, textureRegions);
+            walkFrames = new FrameAnimation<TextureRegion>(frameDuration, textureRegions);
 
             TextureRegion[] textureRegions2 = new TextureRegion[8];
             TextureAtlas atlas2 = Assets.manager.get("image/monster/skulls/skull3/walk.atlas", TextureAtlas.class);
@@ -103,7 +104,7 @@ public class RiderSkull extends Monster {
                 textureRegions2[i] = atlas2.findRegion("Rider_run", i);
             }
 
-            attackFrames = new FrameAnimation<TextureRegion>(walkFrameTime, textureRegions2);
+            attackFrames = new FrameAnimation<TextureRegion>(walkFrameDuration, textureRegions2);
 
             textureRegions = new TextureRegion[12];
             atlas = Assets.manager.get("image/monster/skulls/skull3/attack.atlas", TextureAtlas.class);
@@ -111,7 +112,7 @@ public class RiderSkull extends Monster {
                 textureRegions[i] = atlas.findRegion("Rider_attack", i);
             }
 
-            hurtFrames = new FrameAnimation<TextureRegion>(frameTime, textureRegions);
+            hurtFrames = new FrameAnimation<TextureRegion>(frameDuration, textureRegions);
 
             textureRegions = new TextureRegion[16];
             atlas = Assets.manager.get("image/monster/skulls/skull3/die.atlas", TextureAtlas.class);
@@ -123,7 +124,7 @@ public class RiderSkull extends Monster {
 
             initBounds();
         }
-        if (kind == 'B') {
+        if (moveState == 'B') {
             rangedMinX = MathUtils.random(Assets.screenWidth / 2 + 100, Assets.screenWidth / 2 + 350);
         }
 
@@ -135,7 +136,7 @@ public class RiderSkull extends Monster {
         launched = true;
         ShakeEffect.getInstance().start(6, 250, true);
         // Hit text is shown at a fixed x of 182 with the unscaled damage.
-        GameUtil.spawnFloatingText(182, getY() + 15, (int) damage);
+        GameUtil.spawnFloatingText(182, getY() + 15, (int) attackSpeedMs);
     }
 
     public void updateAttackMove() {
@@ -147,7 +148,7 @@ public class RiderSkull extends Monster {
         // the current spot.
         if (isNearEdge()) {
             float currentX = getX();
-            float deltaMove = moveSpeed * frameDelta;
+            float deltaMove = jumpHeight * burnTimer;
             float nextX = currentX - deltaMove;
             setX(nextX);
         } else {
@@ -158,8 +159,8 @@ public class RiderSkull extends Monster {
     }
 
     @Override
-    public void render(SpriteBatch batch, float parentAlpha) {
-        super.render(batch, parentAlpha);
+    public void draw(SpriteBatch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         TextureRegion keyFrame;
         switch (animState) {
             case 'W':
@@ -168,7 +169,7 @@ public class RiderSkull extends Monster {
                 batch.draw(keyFrame, getX() + 22, getY() - 8);
                 break;
             case 'A':
-                stunTimer = 0;
+                knockback = 0;
                 batch.draw(hurtFrames.getKeyFrame(stateTime), getX() - 15, getY() - 9);
                 // Frame 6 delivers the hit; launched makes it happen once until the idle wait
                 // clears it.
@@ -194,12 +195,12 @@ public class RiderSkull extends Monster {
 
             case 'I':
                 if (canAct()) {
-                    stunTimer += frameDelta;
+                    knockback += burnTimer;
                 }
 
                 batch.draw(walkFrames.getKeyFrame(stateTime, true), getX(), getY() - 5);
 
-                if (stunTimer >= stunDuration) {
+                if (knockback >= getAttackCooldown()) {
                     stateTime = 0f;
                     launched = false;
                     animState = 'A';
@@ -234,4 +235,15 @@ public class RiderSkull extends Monster {
             batch.draw(appearFrame, bounds.x + bounds.width / 2 - 65, bounds.y + bounds.height / 2 - 70);
         }
     }
+
+    // Name MonsterSpawner calls reset by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+    }
+
+    /** Set once the current attack has struck; cleared when the next attack starts. */
+    private boolean launched;
+    /** Attacks made and the count after which the rider changes behaviour. */
+    private int attacksDone, attackThreshold;
 }

@@ -4,21 +4,21 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
-import b2.Array;
-import b2.Pools;
-import b2.s_2;
-import e1.Color;
-import f1.Batch;
-import f1.Sprite;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import u1.Intersector;
-import u1.MathUtils;
-import u1.Polygon;
-import u1.Rectangle;
-import z1.ProgressBar;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
 public class SkullArcher extends Monster {
 
@@ -85,10 +85,10 @@ public class SkullArcher extends Monster {
      * Prepares a pooled or new archer for a spawn. Per-spawn state is reset on every call, but the
      * animations and bounds are built only on the first call for this instance.
      */
-    public void initialize(float startX,float groundY,s_2 d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
-        this.setName(d.j);
+    public void initialize(float startX,float groundY,JsonValue d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
+        this.setName(d.name);
         this.setPosition(startX, groundY);
-        resetState(d.j,heroes);
+        resetState(d.name,heroes);
         loadFromData(d,hp,level,mapLevel,type);
         this.experienceReward = exp;
         this.rangedMinX = 0;
@@ -174,9 +174,9 @@ public class SkullArcher extends Monster {
             GameUtil.setPaleBlueColor(c);
 
             ProgressBar.ProgressBarStyle style = new ProgressBar.ProgressBarStyle();
-            style.background = GameUtil.buildSolidTexture(0,8, Color.i);
+            style.background = GameUtil.buildSolidTexture(0,8, Color.BLACK);
             style.knobBefore = GameUtil.buildSolidTexture(60,8,c);
-            style.knob = GameUtil.buildSolidTexture(0,8, Color.i);
+            style.knob = GameUtil.buildSolidTexture(0,8, Color.BLACK);
 
             selectionMarker = new ProgressBar(0f,4f,0.1f,false,style);
         }
@@ -205,7 +205,7 @@ public class SkullArcher extends Monster {
             skillAnimation.spawnTargeted(this, currentTarget, heroes, type, damage);
 
             if(GameUtil.uiGroup != null) {
-                GameUtil.uiGroup.G0(skillAnimation);
+                GameUtil.uiGroup.addActor(skillAnimation);
             }
             if(GameUtil.uiStage != null) {
                 GameUtil.uiStage.add(skillAnimation);
@@ -216,7 +216,7 @@ public class SkullArcher extends Monster {
             skillAnimation.reset(this, attackDamage);
 
             if(GameUtil.uiGroup != null) {
-                GameUtil.uiGroup.G0(skillAnimation);
+                GameUtil.uiGroup.addActor(skillAnimation);
             }
             if(GameUtil.uiStage != null) {
                 GameUtil.uiStage.add(skillAnimation);
@@ -286,7 +286,7 @@ public class SkullArcher extends Monster {
                 selectionMarker.setValue(prepareTimer);
                 // Preparation ends when prepareTimer reaches selectionMarker.O0(). This starts the
                 // power-up, which doubles the shoot speed for COOLDOWN_DURATION seconds.
-                if(prepareTimer >= selectionMarker.O0()) {
+                if(prepareTimer >= selectionMarker.getMaxValue()) {
                     isPreparing = false;
                     selectionMarker.setVisible(false);
                     inCooldown = true;
@@ -409,4 +409,19 @@ public class SkullArcher extends Monster {
             batch.draw(current, bounds.x + bounds.width / 2 - 65, bounds.y + bounds.height / 2 - 70);
         }
     }
+
+    // Name MonsterSpawner calls initialize by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        initialize(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+    }
+
+    /** Idle time since the last shot. */
+    private float cooldownElapsed;
+    /** Set once the current shot has left. */
+    private boolean fired;
+    /** Set when an elite backs off after shooting. */
+    private boolean retreating;
+    /** Time towards the next skill shot. */
+    private float skillTimer;
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 
@@ -63,22 +64,22 @@ public class SkullBoss extends Monster
 	@Override
 	public void drawPoisonOverlay(Batch batch, float delta)
 	{
-		TextureRegion poisonFrame = TextureCache.get(poisonElapsed, true);
+		TextureRegion poisonFrame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
 		batch.draw(poisonFrame, bounds.x + bounds.width / 2 - 65f, bounds.y - 25f);
 	}
 
 	@Override
 	public void drawSwipe(Batch batch, float delta)
 	{
-		TextureRegion swipeFrame = EffectCache.get(stunElapsed, true);
+		TextureRegion swipeFrame = weaponSwingAnim.getKeyFrame(stunElapsed, true);
 		batch.draw(swipeFrame, bounds.x + bounds.width / 2 - 50f, bounds.y + bounds.height + 10);
 	}
 
-	public void spawn(float startX, float startY, MonsterData data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
+	public void spawn(float startX, float startY, JsonValue data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
 	{
-		setTypeName(data.type);
+		setName(data.name);
 		setPosition(startX, startY);
-		resetState(data.type, heroes);
+		resetState(data.name, heroes);
 		loadFromData(data, rand, typeIndex, stage, id);
 		
 		this.experienceReward = exp;
@@ -86,7 +87,7 @@ public class SkullBoss extends Monster
 		attacking = false;
 		animState = 'W';
 		this.dropEffect = cure;
-		this.monsters = monsters;
+		this.world = monsters;
 		frameIndex = 0;
 		frameCount = 0;
 		
@@ -149,7 +150,7 @@ public class SkullBoss extends Monster
 		attacking = true;
 		// Shake with magnitude 6 and 250 as the second value. Damage text is shown at fixed x 182.
 		ShakeEffect.getInstance().start(6f, 250f, true);
-		GameUtil.spawnFloatingText(182f, getY(), (int)damage);
+		GameUtil.spawnFloatingText(182f, getY(), (int)attackSpeedMs);
 	}
 
 	/**
@@ -163,7 +164,7 @@ public class SkullBoss extends Monster
 		}
 		// Moves speed*rate per frame, a step that is independent of the frame delta.
 		if (isNearEdge())
-			moveTo(getX() - (speed * rate));
+			setX(getX() - (jumpHeight * burnTimer));
 		else
 		{
 			animState = 'A';
@@ -172,16 +173,16 @@ public class SkullBoss extends Monster
 	}
 
 	@Override
-	public void render(Batch batch, float delta)
+	public void draw(Batch batch, float delta)
 	{
-		super.render(batch, delta);
+		super.draw(batch, delta);
 		TextureRegion frame;
 		switch (animState)
 		{
 		case 'I':
 			if (canAct())
 			{
-				attackElapsed += rate;
+				attackElapsed += burnTimer;
 			}
 			frame = walkFrames.getKeyFrame(stateTime, true);
 			batch.draw(frame, getX(), getY());
@@ -228,7 +229,7 @@ public class SkullBoss extends Monster
 			{
 				super.onDeath(batch, delta);
 				active = true;
-				onDeathComplete();
+				remove();
 			}
 			else
 			{
@@ -259,4 +260,7 @@ public class SkullBoss extends Monster
 			batch.draw(frame2, bounds.x + bounds.width / 2 - 65f, bounds.y + bounds.height / 2 - 70f);
 		}
 	}
+
+	/** Idle time since the last attack; the next attack starts at attackRecovery. */
+	private float attackElapsed;
 }

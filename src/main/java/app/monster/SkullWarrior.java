@@ -4,17 +4,17 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import b2.Array;
-import b2.s_2;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import u1.Intersector;
-import u1.MathUtils;
-import u1.Polygon;
-import u1.Rectangle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
 
 /**
  * A melee skull. It walks away from the edge, idles through its cooldown, then slams with a screen
@@ -65,7 +65,7 @@ public class SkullWarrior extends Monster {
 
     @Override
     public void drawPoisonOverlay(Batch batch, float delta) {
-        TextureRegion current = ImageCache.get(poisonElapsed, true);
+        TextureRegion current = poisonHitAnim.getKeyFrame(poisonElapsed, true);
         batch.draw(current, bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
@@ -73,17 +73,17 @@ public class SkullWarrior extends Monster {
      * Prepares a pooled or new warrior for a spawn. Animations and bounds are built only on the
      * first call for this instance.
      */
-    public void initialize(float startX,float groundY,s_2 d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
-        this.setName(d.j);
+    public void initialize(float startX,float groundY,JsonValue d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
+        this.setName(d.name);
         this.setPosition(startX, groundY);
-        resetState(d.j,heroes);
+        resetState(d.name,heroes);
         loadFromData(d,hp,level,mapLevel,type);
         this.experienceReward = exp;
         this.rangedMinX = 0;
         this.fired = false;
         this.animState = 'W';
         this.dropEffect = dropEffect;
-        this.monsters = monsters;
+        this.world = monsters;
 
         this.frameIndex = 0;
         this.frameCount = 0;
@@ -97,7 +97,7 @@ public class SkullWarrior extends Monster {
             for (int i = 0; i < 8; i++) {
                 idleAnim[i] = idleTextureAtlas.findRegion("Wariror_Idle", i);
             }
-            walkFrames = new FrameAnimation<TextureRegion>(idleFrameDuration, idleAnim);
+            walkFrames = new FrameAnimation<TextureRegion>(frameDuration, idleAnim);
 
             TextureRegion[] attackAnim = new TextureRegion[16];
             TextureAtlas attackTextureAtlas = Assets.assetManager.get("image/monster/skulls/skull5/walk.atlas", TextureAtlas.class);
@@ -123,7 +123,7 @@ public class SkullWarrior extends Monster {
             initBounds();
         }
         // Rank 'B' warriors get rangedMinX 100–350 px right of the screen centre.
-        if(this.rank == 'B') {
+        if(this.moveState == 'B') {
             int startCombat = Assets.screenWidth / 2;
             this.rangedMinX = MathUtils.random(startCombat + 100, startCombat + 350);
         }
@@ -138,7 +138,7 @@ public class SkullWarrior extends Monster {
         fired = true;
         ShakeEffect.getInstance().start(6,250f, true);
         // The damage text always appears at x = 182, not at the warrior's own x.
-        GameUtil.spawnFloatingText(182, getY() + 15, (int)damage);
+        GameUtil.spawnFloatingText(182, getY() + 15, (int)attackSpeedMs);
     }
 
     /**
@@ -150,7 +150,7 @@ public class SkullWarrior extends Monster {
             return;
 
         if(isNearEdge()) {
-            float newX = getX() - knockbackSpeed * frameTime;
+            float newX = getX() - jumpHeight * burnTimer;
             setX(newX);
         }
         else {
@@ -171,7 +171,7 @@ public class SkullWarrior extends Monster {
 
             case 'I':
                 if (canAct()) {
-                    cooldownElapsed += frameTime;
+                    cooldownElapsed += burnTimer;
                 }
 
                 batch.draw(walkFrames.getKeyFrame(stateTime, true),getX(), getY());
@@ -236,5 +236,16 @@ public class SkullWarrior extends Monster {
             TextureRegion current = appearEffect.getKeyFrame(shieldTimer, true);
             batch.draw(current, bounds.x + bounds.width / 2 - 65, bounds.y + bounds.height / 2 - 70);
         }
+    }
+
+    /** Set once the current swing has slammed. */
+    private boolean fired;
+    /** Idle time since the last swing. */
+    private float cooldownElapsed;
+
+    // Name MonsterSpawner calls initialize by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        initialize(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 }

@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
-import b2.s_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Pooled ranged enemy: walks to a random point right of screen centre, plays one shoot animation
@@ -74,20 +75,20 @@ public class Spearman extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(SpriteBatch batch, float delta) {
-        batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true), bounds.x + bounds.width / 2 - 65, bounds.y - 25);
+    public void drawPoisonOverlay(Batch batch, float delta) {
+        batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
-    public void reset(float x, float y, s_2 data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
-        setName(data.j);
+    public void reset(float x, float y, JsonValue data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
+        setName(data.name);
         setPosition(x, y);
-        initTargets(data.j, player);
+        initTargets(data.name, player);
         loadFromData(data, time, level, hp, tier);
         this.experienceReward = exp;
         this.rangedMinX = 0f;
         this.attacking = false;
         this.animState = 'W';
-        this.skill = skill;
+        this.dropEffect = skill;
         this.world = world;
         this.attackCount = MathUtils.random(1, 2);
         this.hitCount = 0;
@@ -101,7 +102,7 @@ public class Spearman extends Monster {
             for (int i = 0; i < attackFrames2.length; i++) {
                 attackFrames2[i] = atlas.findRegion("Spearman_Walk", i);
             }
-            this.attackFrames = new FrameAnimation<>(walkSpeed, attackFrames2);
+            this.attackFrames = new FrameAnimation<>(walkFrameDuration, attackFrames2);
 
             TextureRegion[] hurtFrames2 = new TextureRegion[9];
             TextureAtlas atlas2 = Assets.manager.get("image/monster/skulls/skull11/attack.atlas", TextureAtlas.class);
@@ -123,7 +124,7 @@ public class Spearman extends Monster {
         }
         // Tier 'B' gets a random rangedMinX between half the screen width and 250 pixels past it;
         // other tiers keep 0.
-        if (this.tier == 'B') {
+        if (this.moveState == 'B') {
             this.rangedMinX = MathUtils.random(Assets.screenWidth / 2, Assets.screenWidth / 2 + 250);
         }
         initHealthBar(60);
@@ -136,7 +137,7 @@ public class Spearman extends Monster {
         // Projectile comes from a pool; it is added to whichever of the UI group and stage exist,
         // so it can be added to both or to neither.
         SkullSkill ss = Pools.obtain(SkullSkill.class);
-        ss.reset(this, this.startTime);
+        ss.reset(this, this.attackSpeedMs);
         if (GameUtil.uiGroup != null) {
             GameUtil.uiGroup.addActor(ss);
         }
@@ -153,7 +154,7 @@ public class Spearman extends Monster {
         if (moving) {
             moveVector.set(getX(), getY());
             targetSteer.set(targetPoint).sub(moveVector).nor();
-            velocity.set(targetSteer).scl(moveSpeed * frameDelta);
+            velocity.set(targetSteer).scl(jumpHeight * burnTimer);
             speedLimit.set(velocity);
             if (moveVector.dst(targetPoint) > speedLimit.len()) {
                 moveVector.add(speedLimit);
@@ -171,7 +172,7 @@ public class Spearman extends Monster {
                 return;
             }
             // Stop when leaving the vertical lane or reaching the left edge
-            if (moveVector.y >= x || moveVector.y <= y || moveVector.x <= 187) {
+            if (moveVector.y >= spawnX || moveVector.y <= hitBoxWidth || moveVector.x <= 187) {
                 moving = false;
                 if (moveVector.x <= 187) {
                     if (moveState2 == 'W') {
@@ -188,9 +189,9 @@ public class Spearman extends Monster {
                 // height-to-x or y-to-height band.
                 randomX = MathUtils.random(Assets.screenWidth / 2 + 100, Assets.screenWidth / 2 + 200);
                 if (MathUtils.randomBoolean())
-                    randomY = MathUtils.random(height, x);
+                    randomY = MathUtils.random(centerOffsetX, spawnX);
                 else
-                    randomY = MathUtils.random(y, height);
+                    randomY = MathUtils.random(hitBoxWidth, centerOffsetX);
             }
             targetPoint.set(randomX, randomY);
             moving = true;
@@ -198,8 +199,8 @@ public class Spearman extends Monster {
     }
 
     @Override
-    public void render(SpriteBatch batch, float delta) {
-        super.render(batch, delta);
+    public void draw(SpriteBatch batch, float delta) {
+        super.draw(batch, delta);
         TextureRegion keyFrame;
         switch (animState) {
             case 'A':
@@ -224,10 +225,10 @@ public class Spearman extends Monster {
                 break;
             case 'I':
                 if (canAct())
-                    attackTimer += frameDelta;
+                    attackTimer += burnTimer;
                 keyFrame = attackFrames.getKeyFrame(stateTime, true);
                 batch.draw(keyFrame, getX(), getY());
-                if (attackTimer >= attackDuration) {
+                if (attackTimer >= getAttackCooldown()) {
                     stateTime = 0;
                     attacking = false;
                     animState = 'A';
@@ -244,7 +245,7 @@ public class Spearman extends Monster {
                 if (skillFrames.isAnimationFinished(stateTime)) {
                     super.onDeath(batch, delta);
                     active = true;
-                    finishDeath();
+                    remove();
                     break;
                 } else {
                     keyFrame = skillFrames.getKeyFrame(stateTime);
@@ -254,4 +255,13 @@ public class Spearman extends Monster {
         }
         drawIceOverlay(batch, delta, bounds.x + (bounds.width / 2) - 30, bounds.y + (bounds.height / 2) - 35);
     }
+
+    // Name MonsterSpawner calls reset by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+    }
+
+    /** Idle time since the last throw. */
+    private float attackTimer;
 }

@@ -3,7 +3,7 @@ package app.monster;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.HighArcSkill;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -12,9 +12,10 @@ import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
-import app.data.MonsterData;
+import com.badlogic.gdx.utils.JsonValue;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class Trebuchet extends Monster {
 
@@ -95,13 +96,13 @@ public class Trebuchet extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(SpriteBatch batch, float delta) {
+    public void drawPoisonOverlay(Batch batch, float delta) {
         if (!GameUtil.hideEffects) {
-            batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true), getX() + getWidth()/2 - 70 , getY() - 30);
+            batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), getX() + getWidth()/2 - 70 , getY() - 30);
         }
     }
 
-    public void reset(float x, float y, MonsterData monsterData, long startTime, int hpMultiplier, int atkMultiplier, int xpBase, char type, TouchSkill dropOverride, Array<Monster> monsters, Array<Hero2> heroes) {
+    public void reset(float x, float y, JsonValue monsterData, long startTime, int hpMultiplier, int atkMultiplier, int xpBase, char type, TouchSkill dropOverride, Array<Monster> monsters, Array<Hero2> heroes) {
         // Set the position of the monster
         setPosition(x, y);
 
@@ -119,13 +120,13 @@ public class Trebuchet extends Monster {
 
         // Reset flag variables
         active = false;
-        state = 'W';
+        animState = 'W';
 
         // Assign drop
         dropEffect = dropOverride;
 
         // Set monsters reference
-        this.monsters = monsters;
+        this.world = monsters;
 
         // Reset knockback variables
         knockbackRange = 0;
@@ -136,7 +137,7 @@ public class Trebuchet extends Monster {
         attackProgress = 1;
 
         // If spawnType is behind, then set castleX so that monster stops before the castle
-        if (spawnType == 'B') {
+        if (moveState == 'B') {
             int castleX = Assets.screenWidth / 2;
             rangedMinX = MathUtils.random(castleX + 100, castleX + 350);
         }
@@ -163,10 +164,10 @@ public class Trebuchet extends Monster {
     public void retreat() {
         // Move left depending on speed, otherwise switch to idle
         if (isNearEdge()) {
-            setX(getX() - scaleBySpeed(speed));
+            setX(getX() - scaleBySpeed(jumpHeight));
         }
         else {
-            state = 'I';
+            animState = 'I';
             stateTime = 0;
         }
     }
@@ -176,7 +177,7 @@ public class Trebuchet extends Monster {
         super.draw(batch, delta);
 
         // Update position of elements
-        if (state != 'D') {
+        if (animState != 'D') {
             handle.setPosition(getX() + 97, getY() + 2);
             frontWheel.setPosition(getX() + 25, getY() - 10);
             backWheel.setPosition(getX() + 150, getY() - 10);
@@ -218,12 +219,12 @@ public class Trebuchet extends Monster {
             arm.setRotation(armAngle);
         }
 
-        switch (state) {
+        switch (animState) {
 
             case 'I': { // IdleAnimation
                 // Update the attack progress
                 if (canAct()) {
-                    attackProgress += Time.getClock().tick();
+                    attackProgress += burnTimer;
                 }
 
                 // Check for attack cooldown
@@ -297,4 +298,16 @@ public class Trebuchet extends Monster {
         // Draw freeze overlay
         drawIceOverlay(batch, delta, getX() + getWidth() / 2 - 31, getY() + getHeight() / 2 - 50);
     }
+
+    // Name MonsterSpawner calls reset by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+    }
+
+    /** Attack cooldown progress in seconds; an attack starts once it reaches getAttackCooldown(). */
+    private float attackProgress;
+    private float attackTimer;
+    /** Hits dealt and allowed in the current knock-back sequence. */
+    private int hitCount, maxHits;
 }

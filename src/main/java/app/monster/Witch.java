@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
-import b2.s_2;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Pooled ranged caster: alternates walking, shooting bursts, and a timed bewitch cast that shields
@@ -75,20 +76,20 @@ public class Witch extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(SpriteBatch batch, float delta) {
-        batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true), bounds.x + bounds.width / 2 - 65, bounds.y - 25);
+    public void drawPoisonOverlay(Batch batch, float delta) {
+        batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
-    public void reset(float x, float y, s_2 data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
-        setName(data.j);
+    public void reset(float x, float y, JsonValue data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
+        setName(data.name);
         setPosition(x, y);
-        initTargets(data.j, player);
+        initTargets(data.name, player);
         loadFromData(data, time, level, hp, tier);
         this.experienceReward = exp;
         this.rangedMinX = 0f;
         this.attacking = false;
         this.animState = 'W';
-        this.skill = skill;
+        this.dropEffect = skill;
         this.world = world;
         this.attackIndex = 0;
         // attackLimit shots, 2 or 3, are fired back to back through 'I' and 'A' before walking
@@ -108,28 +109,28 @@ public class Witch extends Monster {
             for (int i = 0; i < attackFrames2.length; i++) {
                 attackFrames2[i] = atlas1.findRegion("Witch_Flying", i);
             }
-            this.attackFrames = new FrameAnimation<>(walkSpeed, attackFrames2);
+            this.attackFrames = new FrameAnimation<>(walkFrameDuration, attackFrames2);
 
             TextureRegion[] hurtFrames2 = new TextureRegion[8];
             TextureAtlas atlas2 = Assets.manager.get("image/monster/skulls/skull1/attack.atlas", TextureAtlas.class);
             for (int i = 0; i < hurtFrames2.length; i++) {
                 hurtFrames2[i] = atlas2.findRegion("Witch_Shoot", i);
             }
-            this.hurtFrames = new FrameAnimation<>(animSpeed, hurtFrames2);
+            this.hurtFrames = new FrameAnimation<>(frameDuration, hurtFrames2);
 
             TextureRegion[] diaFrames = new TextureRegion[8];
             TextureAtlas atlas5 = Assets.manager.get("image/monster/skulls/skull1/attack2.atlas", TextureAtlas.class);
             for (int i = 0; i < diaFrames.length; i++) {
                 diaFrames[i] = atlas5.findRegion("Witch_Bewitch", i);
             }
-            this.bewitchAnim = new FrameAnimation<>(animSpeed, diaFrames);
+            this.bewitchAnim = new FrameAnimation<>(frameDuration, diaFrames);
 
             TextureRegion[] dieFrames = new TextureRegion[12];
             TextureAtlas atlas3 = Assets.manager.get("image/monster/skulls/skull1/die.atlas", TextureAtlas.class);
             for (int i = 0; i < dieFrames.length; i++) {
                 dieFrames[i] = atlas3.findRegion("Witch_Die", i);
             }
-            this.skillFrames = new FrameAnimation<>(animSpeed, dieFrames);
+            this.skillFrames = new FrameAnimation<>(frameDuration, dieFrames);
 
 
             TextureRegion[] skillFrame = new TextureRegion[16];
@@ -148,7 +149,7 @@ public class Witch extends Monster {
             this.skillAnim = new FrameAnimation<>(0.09f, skillFrame);
             this.initBounds();
         }
-        if (this.tier == 'B') {
+        if (this.moveState == 'B') {
             this.rangedMinX = MathUtils.random(Assets.screenWidth / 2 + 100, Assets.screenWidth / 2 + 350);
         }
         initHealthBar(70);
@@ -159,9 +160,9 @@ public class Witch extends Monster {
             Color paleBlue = new Color();
             GameUtil.setPaleBlueColor(paleBlue);
             ProgressBar.ProgressBarStyle pbStyle = new ProgressBar.ProgressBarStyle();
-            pbStyle.background = GameUtil.buildSolidTexture(0, 8, Color.i);
+            pbStyle.background = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
             pbStyle.knobBefore = GameUtil.buildSolidTexture(70, 8, paleBlue);
-            pbStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.i);
+            pbStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
             selectionMarker = new ProgressBar(0F, 4f, 0.1f, false, pbStyle);
         }
         selectionMarker.setValue(0);
@@ -170,7 +171,7 @@ public class Witch extends Monster {
 
     public void fireProjectile(SpriteBatch batch, float delta) {
         SkullSkill ss = Pools.obtain(SkullSkill.class);
-        ss.reset(this, this.startTime);
+        ss.reset(this, this.attackSpeedMs);
         if (GameUtil.uiGroup != null) {
             GameUtil.uiGroup.addActor(ss);
         }
@@ -185,7 +186,7 @@ public class Witch extends Monster {
         if (moving) {
             moveVector.set(getX(), getY());
             targetSteer.set(targetPoint).sub(moveVector).nor();
-            velocity.set(targetSteer).scl(moveSpeed * frameDelta);
+            velocity.set(targetSteer).scl(jumpHeight * burnTimer);
             speedLimit.set(velocity);
             // Unlike Spearman, the final snap to targetPoint is applied, because setPosition
             // always runs after this branch.
@@ -201,7 +202,7 @@ public class Witch extends Monster {
             }
             setPosition(moveVector.x, moveVector.y);
             // Stop when leaving the vertical lane or reaching the left edge
-            if (moveVector.y >= x || moveVector.y <= y || moveVector.x <= 187) {
+            if (moveVector.y >= spawnX || moveVector.y <= hitBoxWidth || moveVector.x <= 187) {
                 moving = false;
                 if (moveVector.x <= 187) {
                     if (moveState3 == 'W') {
@@ -225,13 +226,13 @@ public class Witch extends Monster {
                     targetX = MathUtils.random(587, Assets.screenWidth - 200);
                 }
                 if (MathUtils.randomBoolean())
-                    targetY = MathUtils.random(height, x);
+                    targetY = MathUtils.random(centerOffsetX, spawnX);
                 else
-                    targetY = MathUtils.random(y, height);
+                    targetY = MathUtils.random(hitBoxWidth, centerOffsetX);
                 shootCount++;
             } else if (moveState3 == 'B') {
                 targetX = MathUtils.random(Assets.screenWidth / 2, Assets.screenWidth / 2 + 300);
-                targetY = MathUtils.random(height - 150, height + 150);
+                targetY = MathUtils.random(centerOffsetX - 150, centerOffsetX + 150);
             }
             targetPoint.set(targetX, targetY);
             moving = true;
@@ -239,13 +240,13 @@ public class Witch extends Monster {
     }
 
     @Override
-    public void render(SpriteBatch batch, float delta) {
-        super.render(batch, delta);
+    public void draw(SpriteBatch batch, float delta) {
+        super.draw(batch, delta);
         TextureRegion keyFrame;
         // The cast timer runs outside the animation switch, so a cast can interrupt any state
         // except while canAct() is false.
         if (canAct()) {
-            castTimer += frameDelta;
+            castTimer += burnTimer;
             if (castTimer >= castElapsedInterval && !casting) {
                 casting = true;
                 castElapsedInterval = MathUtils.random(9, 10);
@@ -265,7 +266,7 @@ public class Witch extends Monster {
                 // castTimer is held at 0 while a cast is in progress so the next interval is
                 // counted from when this cast ends.
                 castTimer = 0;
-                castElapsed += (frameDelta);
+                castElapsed += (burnTimer);
                 selectionMarker.setPosition(bounds.x - 10, bounds.y + bounds.height + 20);
                 selectionMarker.setValue(castElapsed);
                 // Cast bar full: start the bewitch skill
@@ -284,10 +285,10 @@ public class Witch extends Monster {
         switch (animState) {
             case 'I':
                 if (canAct())
-                    attackTimer += frameDelta;
+                    attackTimer += burnTimer;
                 keyFrame = attackFrames.getKeyFrame(stateTime, true);
                 batch.draw(keyFrame, getX(), getY());
-                if (attackTimer >= attackDuration) {
+                if (attackTimer >= getAttackCooldown()) {
                     stateTime = 0;
                     attacking = false;
                     animState = 'A';
@@ -307,7 +308,7 @@ public class Witch extends Monster {
                 } else {
                     super.onDeath(batch, delta);
                     active = true;
-                    finishDeath();
+                    remove();
                 }
                 break;
             case 'S':
@@ -391,4 +392,19 @@ public class Witch extends Monster {
     }
 
     private FrameAnimation<TextureRegion> appearAnim;
+
+    // Name MonsterSpawner calls reset by
+    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+            TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
+        reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+    }
+
+    /** Shots fired in the current burst and the burst length (2 or 3). */
+    private int attackIndex, attackLimit;
+    /** Idle time between shots. */
+    private float attackTimer;
+    /** Time since the last bewitch cast, and the fill time of the running cast. */
+    private float castTimer, castElapsed;
+    /** Set while the bewitch cast bar fills. */
+    private boolean casting;
 }

@@ -1,10 +1,10 @@
 package app.monster2;
 
-import a2.d_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -25,13 +25,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragAndDrop.Target;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import game.Assets;
+import app.game.Assets;
 import app.game.GameUtil;
 import game.hero.Hero2;
 import java.util.Comparator;
 import java.util.HashMap;
 import app.monster.Monster;
-import status.VolumeSlider;
+import app.hud.VolumeSlider;
 
 public class HeroSelectPanel extends Table {
 	Array<Hero2> heroes;
@@ -72,7 +72,7 @@ public class HeroSelectPanel extends Table {
 			String name = hero.getName();
 			// Only heroes of type 'H' or 'M' get a button; any other type gets no button and no
 			// hidden icon image.
-			if(hero.heroType!='H' && hero.heroType!='M')
+			if(hero.hurtState!='H' && hero.hurtState!='M')
 				continue;
 			
 			ImageButtonStyle s = new ImageButtonStyle();
@@ -91,13 +91,13 @@ public class HeroSelectPanel extends Table {
 			String iconName = name+"Skill";
 			// Type 'M' heroes use a "panel_" icon instead of the "Skill" icon, and the hidden
 			// image built below uses the same region.
-			if(hero.heroType=='M') 
+			if(hero.hurtState=='M') 
 				iconName = "panel_"+name;
 			
 			TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(iconName)));
 			
-			s.a = drawable;
-			s.e = drawable.tint(Color.g);
+			s.up = drawable;
+			s.disabled = drawable.tint(Color.GRAY);
 			
 			if(name.startsWith("magicScroll") || name.equals("wizard") || name.equals("viking") || name.equals("fireMage") 
 			|| name.equals("iceMage") || name.equals("buffMage") || name.equals("hunter") ) {
@@ -117,16 +117,16 @@ public class HeroSelectPanel extends Table {
 						boolean checked = (((ImageButton)event.getTarget()).isChecked());
 						if(!checked && hero.shotActive==false) {
 							int value = (int)currency.getValue();
-							if(value>=hero.cost) {
+							if(value>=hero.mpCost) {
 								if(!GameUtil.pauseFlag) {
 									dragging = true;
 									hero.attacking2 = true;
-									hero.castState = 'I';
+									hero.animState = 'I';
 									
 									// The cost is spent when the drag starts, so dropping the rune
 									// anywhere, even a missed drop, still fires the skill in
 									// dragStop.
-									currency.spend(hero.cost);
+									currency.spend(hero.mpCost);
 		
 									Payload result = new Payload();
 									result.setDragActor(rune);
@@ -149,7 +149,7 @@ public class HeroSelectPanel extends Table {
 							Label label = (Label)findActor("label_"+name);
 							if(label!=null) {
 								label.setVisible(true);
-								label.setText(""+hero.cooldown);
+								label.setText(""+hero.manaRegen);
 							}
 							
 							// The skill is aimed at the rune's stage position at release, which is
@@ -161,7 +161,7 @@ public class HeroSelectPanel extends Table {
 				effects.add(dragController);
 			}
 			else {
-				if(hero.attackType=='A') {
+				if(hero.attackState=='A') {
 					button.addListener(new InputListener() {
 						@Override
 						public boolean touchDown(InputEvent event, float x, float y, int pointer, int arg4) {
@@ -169,12 +169,12 @@ public class HeroSelectPanel extends Table {
 							boolean checked = target.isChecked();
 							if(!checked && hero.shotActive==false) {
 								int value = (int)currency.getValue();
-								if(value>=hero.cost) {
+								if(value>=hero.mpCost) {
 									if(!GameUtil.pauseFlag) {
 										dragging = true;
 										target.setChecked(true);
 										
-										currency.spend(hero.cost);
+										currency.spend(hero.mpCost);
 									}
 								}
 							}
@@ -195,7 +195,7 @@ public class HeroSelectPanel extends Table {
 									Label label = (Label)b.findActor("label_"+name);
 									if(label!=null) {
 										label.setVisible(true);
-										label.setText(""+hero.cooldown);
+										label.setText(""+hero.manaRegen);
 									}
 									// Instant skills ignore the target point; only the "bow" hero
 									// stops attacking right after casting.
@@ -216,17 +216,17 @@ public class HeroSelectPanel extends Table {
 						final Image arrow = new Image(Assets.manager.get("image/objects/rune_arrow.png", Texture.class));
 						arrow.setColor(arrow.getColor().r, arrow.getColor().g, arrow.getColor().b, 0.3f);
 						arrow.setAlign(Align.left);
-						button.addListener(new d_2() {
+						button.addListener(new ClickListener() {
 							@Override
 							public boolean touchDown(InputEvent event, float x, float y, int pointer, int d) {
 								boolean checked = (((ImageButton)event.getTarget()).isChecked());
 								if(!checked && hero.skillActive==false && hero.shotActive==false) {
 									int value = (int)currency.getValue();
-									if(value>=hero.cost) {
+									if(value>=hero.mpCost) {
 										if(!GameUtil.pauseFlag) {
 											dragging = true;
 											
-											currency.spend(hero.cost);
+											currency.spend(hero.mpCost);
 											
 											arrow.setRotation(0f);
 											if(name.equals("archer") || name.equals("ninja"))
@@ -239,7 +239,7 @@ public class HeroSelectPanel extends Table {
 												arrow.setPosition(hero.getX()+hero.getWidth()-20f, hero.getY()+15f);
 											getStage().addActor(arrow);
 											hero.attacking2 = true;
-											hero.castState = 'I';
+											hero.animState = 'I';
 										}
 									}
 									// The base class is called even when the cost or pause check
@@ -263,8 +263,8 @@ public class HeroSelectPanel extends Table {
 										touchPoint.set(Gdx.input.getX(), Gdx.input.getY());
 										getStage().screenToStageCoordinates(touchPoint);
 										
-										float x1 = arrow.getX() + arrow.D();
-										float y1 = arrow.getY() + arrow.E();
+										float x1 = arrow.getX() + arrow.getOriginX();
+										float y1 = arrow.getY() + arrow.getOriginY();
 										hero.setTargetPosition(touchPoint.x, touchPoint.y);
 										
 										// the touch point becomes the aiming direction relative to the arrow
@@ -293,7 +293,7 @@ public class HeroSelectPanel extends Table {
 											Label label = (Label)findActor("label_"+name);
 											if(label!=null) {
 												label.setVisible(true);
-												label.setText(""+hero.cooldown);
+												label.setText(""+hero.manaRegen);
 											}
 											hero.startSkill(touchPoint.x, touchPoint.y);
 										}
@@ -335,7 +335,7 @@ public class HeroSelectPanel extends Table {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		
 		if(GameUtil.pauseFlag)
@@ -354,10 +354,10 @@ public class HeroSelectPanel extends Table {
 			Hero2 hero = heroes.get(i);
 			ImageButton button = (ImageButton)this.findActor("btn_"+hero.getName());
 			// Heroes with unlockTimer at or below 0 stay checked, which keeps them disabled.
-			if(hero.unlockTimer > 0) {
+			if(hero.skill2Power > 0) {
 				if(hero.skillActive) {
 					if(button!=null) {
-						float value = hero.cooldown - hero.skillTimer;
+						float value = hero.manaRegen - hero.skillTimer;
 						
 						Label label = (Label)button.findActor("label_"+hero.getName());
 						// When the cooldown ends, the button is enabled again only if the player
@@ -365,7 +365,7 @@ public class HeroSelectPanel extends Table {
 						// on later frames.
 						if(value <= 0) {
 							hero.skillActive = false;
-							if((int)currency.getValue() >= hero.cost)
+							if((int)currency.getValue() >= hero.mpCost)
 								button.setChecked(false);
 							
 							if(label!=null) label.setVisible(false);
@@ -386,10 +386,10 @@ public class HeroSelectPanel extends Table {
 						
 						// Off cooldown, the checked state simply follows affordability: checked
 						// means the player cannot pay.
-						if((int)currency.getValue() >= hero.cost && button.isChecked()) {
+						if((int)currency.getValue() >= hero.mpCost && button.isChecked()) {
 							button.setChecked(false);
 						}
-						else if((int)currency.getValue() < hero.cost && !button.isChecked()) {
+						else if((int)currency.getValue() < hero.mpCost && !button.isChecked()) {
 							button.setChecked(true);
 						}
 					}

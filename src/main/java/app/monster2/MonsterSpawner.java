@@ -2,56 +2,56 @@ package app.monster2;
 
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import app.game.ScreenSize;
+import app.game.Assets;
 import app.monster.Ballista;
 import app.monster.BatteringRam;
-import app.monster.Contraption;
+import app.monster.FloatingBomb;
 import app.monster.DragonBoss;
 import app.monster.DwarfChestMonster;
-import app.monster.ElementalBoss;
+import app.monster.ElementalBossMonster;
 import app.monster.GoblinBoss;
 import app.monster.GolemBoss;
-import app.monster.HeavyMonster;
-import app.monster.IceGolemBoss;
-import app.monster.KnightHeadBoss;
+import app.monster.HeavyOrcMonster;
+import app.monster.IceGolem;
+import app.monster.BlueKnightBoss;
 import app.monster.Monster;
-import app.monster.NormalMonster;
-import app.monster.OrcBoss;
-import app.monster.Skull10Monster;
-import app.monster.Skull11Monster;
-import app.monster.Skull1Monster;
-import app.monster.Skull2Monster;
-import app.monster.Skull3Monster;
-import app.monster.Skull4Monster;
-import app.monster.Skull5Monster;
-import app.monster.Skull6Monster;
-import app.monster.Skull7Monster;
-import app.monster.Skull8Monster;
-import app.monster.Skull9Monster;
-import app.monster.SoldierMonster;
+import app.monster.Monster;
+import app.monster.Boss;
+import app.monster.SkullBoss;
+import app.monster.Spearman;
+import app.monster.Witch;
+import app.monster.DragonSkull;
+import app.monster.RiderSkull;
+import app.monster.SkullArcher;
+import app.monster.SkullWarrior;
+import app.monster.SkullYetiMonster;
+import app.monster.BatBomb;
+import app.monster.Onager;
+import app.monster.StoneSkull;
+import app.monster.OrcMonster;
 import app.monster.Trebuchet;
-import app.monster.YetiBoss;
-import data.sql.QueryResult;
+import app.monster.BossMonster;
+import app.db.ResultSet;
 import game.ui.BossAlarm;
-import hero.HeroBase;
-import hero.HeroUnit;
-import hud.BuffPanel;
-import hud.StatusPanel;
-import hud.WaveBar;
-import resource.atlas.SpriteAtlas;
-import treasure.Treasure;
-import ui.stage.ActorGroup;
-import ui.stage.GameStage;
-import ui.stage.SceneActor;
-import ui.widget.LayoutTable;
-import ui.widget.TextLabel;
-import util.core.Clock;
-import util.core.DataNode;
-import util.core.GameArray;
-import util.core.ObjectPool;
-import util.core.ObjectTable;
-import util.core.PoolRegistry;
-import util.math.MathUtil;
+import game.hero.Hero2;
+import game.hero.Hero2;
+import app.hud.VolumeSlider;
+import app.hud.ProgressSlider;
+import app.hud.ResourceBar;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import game.skill.TouchSkill;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,7 +65,7 @@ public class MonsterSpawner {
     // Spawn positions as "x:y" strings, reused between calls
     static String[] positionCache = new String[15];
     private DwarfChestMonster dwarf;
-    private LayoutTable buffTable;
+    private Table buffTable;
     private String[] groupDelays;
     private int bossGroupIndex;
     private int groupIndex;
@@ -76,7 +76,7 @@ public class MonsterSpawner {
     public boolean bossStage;
     public boolean bossAlarmShown;
     private BossAlarm bossAlarm;
-    private ObjectTable<String, Monster> bossCache;
+    private ObjectMap<String, Monster> bossCache;
     private int currentGroupSize;
     private float dwarfChance;
     private float powerReduction;
@@ -97,7 +97,7 @@ public class MonsterSpawner {
     private boolean speedAdActive;
     public int timeLimit;
     public int extraTime;
-    public GameArray<Treasure> treasures;
+    public Array<TouchSkill> treasures;
     public boolean treasureStage;
     private int[] treasureSlots;
     int treasureCount;
@@ -106,28 +106,28 @@ public class MonsterSpawner {
     private HashMap<String, String> statOverrides;
     private final String[] bossNames;
     StringBuffer groupBuffer;
-    private GameStage stage;
-    private GameArray heroes;
-    private ActorGroup monsterLayer;
-    private ObjectPool<NormalMonster> monsterPool;
-    private GameArray<Monster> monsters;
-    private WaveBar waveBar;
-    private SpriteAtlas atlas;
-    private DataNode stageData;
-    private DataNode monsterData;
-    private GameArray<DataNode> spawnQueue;
-    private GameArray<Integer> groups;
-    private GameArray<DataNode> laneBQueue;
-    public InfinitePanel infinitePanel;
+    private Stage stage;
+    private Array heroes;
+    private Group monsterLayer;
+    private Pool<? extends Monster> monsterPool;
+    private Array<Monster> monsters;
+    private ResourceBar waveBar;
+    private TextureAtlas atlas;
+    private JsonValue stageData;
+    private JsonValue monsterData;
+    private Array<JsonValue> spawnQueue;
+    private Array<Integer> groups;
+    private Array<JsonValue> laneBQueue;
+    public SkillTimerPanel infinitePanel;
 
     /**
      * Fields are reset first, then stageData is picked by gameMode, then the upgrade bonuses are
      * loaded. Any exception while loading bonuses is only printed, so the defaults set at the top
      * of the try block stay in effect.
      */
-    public MonsterSpawner(GameStage gameStage, GameArray heroArray, ActorGroup layer, ObjectPool<NormalMonster> pool,
-            GameArray monsterArray, WaveBar bar, DataNode levelData, char gameMode) {
-        DataNode selectedData = levelData;
+    public MonsterSpawner(Stage gameStage, Array heroArray, Group layer, Pool<? extends Monster> pool,
+            Array monsterArray, ResourceBar bar, JsonValue levelData, char gameMode) {
+        JsonValue selectedData = levelData;
         int treasureIndex = 0;
         bossGroupIndex = 0;
         groupIndex = 0;
@@ -138,7 +138,7 @@ public class MonsterSpawner {
         bossStage = false;
         bossAlarmShown = false;
         bossAlarm = null;
-        bossCache = new ObjectTable<>();
+        bossCache = new ObjectMap<>();
         currentGroupSize = 0;
         dwarfChance = 10.0F;
         powerReduction = 0.0F;
@@ -159,7 +159,7 @@ public class MonsterSpawner {
         speedAdActive = false;
         timeLimit = 0;
         extraTime = 0;
-        treasures = new GameArray<>();
+        treasures = new Array<>();
         treasureStage = false;
         treasureSlots = new int[]{0, 0};
         treasureCount = 0;
@@ -183,53 +183,53 @@ public class MonsterSpawner {
         // with no branch here leave stageData null.
         modeSetup: {
             if (gameMode != 'D') {
-                DataNode modeData;
+                JsonValue modeData;
                 if (gameMode == 'I') {
-                    modeData = GameDatabase.getInstance().getModeData().child("infinite");
+                    modeData = SaveManager.getInstance().getDwarfTable().get("infinite");
                     stageData = modeData;
-                    GameUtil.topPanel.reset();
-                    GameUtil.sidePanel.reset();
+                    GameUtil.hudPanel.refill();
+                    GameUtil.statusPanel.refill();
                 } else if (gameMode != 'R') {
                     if (gameMode != 'B') {
                         if (gameMode == 'O' || gameMode == 'P') {
                             stageData = levelData;
-                            GameUtil.topPanel.reset();
-                            GameUtil.sidePanel.reset();
+                            GameUtil.hudPanel.refill();
+                            GameUtil.statusPanel.refill();
                             break modeSetup;
                         }
                         if (gameMode == 'K') {
-                            stageData = GameDatabase.getInstance().getModeData();
+                            stageData = SaveManager.getInstance().getDwarfTable();
                             break modeSetup;
                         }
                         if (gameMode != 'E') {
                             break modeSetup;
                         }
-                        selectedData = GameDatabase.getInstance().getModeData().child("expeditionTbl");
+                        selectedData = SaveManager.getInstance().getDwarfTable().get("expeditionTbl");
                     }
                     stageData = selectedData;
-                    GameUtil.topPanel.reset();
-                    GameUtil.sidePanel.reset();
-                    bar.setShown(false);
+                    GameUtil.hudPanel.refill();
+                    GameUtil.statusPanel.refill();
+                    bar.setVisible(false);
                 } else {
-                    modeData = levelData.child("levelTbl");
+                    modeData = levelData.get("levelTbl");
                     stageData = modeData;
-                    GameUtil.topPanel.reset();
-                    GameUtil.sidePanel.reset();
+                    GameUtil.hudPanel.refill();
+                    GameUtil.statusPanel.refill();
                 }
             } else {
-                stageData = GameDatabase.getInstance().getModeData();
+                stageData = SaveManager.getInstance().getDwarfTable();
             }
         }
-        monsterData = GameDatabase.getInstance().getMonsterData();
-        spawnQueue = new GameArray<>();
-        groups = new GameArray<>();
+        monsterData = SaveManager.getInstance().getMonsterTable();
+        spawnQueue = new Array<>();
+        groups = new Array<>();
         // Only mode 'E' gets a lane B queue, so updateExpedition and loadExpedition must run only
         // in that mode.
         if (gameMode == 'E') {
-            laneBQueue = new GameArray<>();
+            laneBQueue = new Array<>();
         }
         if (gameMode == 'I') {
-            gameStage.addActor(infinitePanel = new InfinitePanel(heroes, this.monsters));
+            gameStage.addActor(infinitePanel = new SkillTimerPanel(heroes, this.monsters));
         }
         try {
             // These defaults apply when the query returns no row for an id. A row that is present
@@ -278,9 +278,9 @@ public class MonsterSpawner {
                     .append(CipherUtil.getInstance().encode("castle10")).append("'").append(",'")
                     .append(CipherUtil.getInstance().encode("castle11")).append("'").append(",'")
                     .append(CipherUtil.getInstance().encode("infinite03")).append("')");
-            QueryResult result = GameDatabase.getInstance().query("castle", "id,level", "id in " + idList.toString());
-            DataNode skillData = GameDatabase.getInstance().getSkillData();
-            DataNode castleData = GameDatabase.getInstance().getCastleData();
+            ResultSet result = SaveManager.getInstance().query("castle", "id,level", "id in " + idList.toString());
+            JsonValue skillData = SaveManager.getInstance().getInfiniteData();
+            JsonValue castleData = SaveManager.getInstance().getCastleData();
             int treasureBonus = 0;
             while (result.next()) {
                 String id = CipherUtil.getInstance().decode(result.getString("id"));
@@ -288,8 +288,8 @@ public class MonsterSpawner {
                 // "levelTbl". Ids starting with "castle" read the castle table and all other ids
                 // read the skill table.
                 int upgradeLevel = Integer.parseInt(CipherUtil.getInstance().decode(result.getString("level")));
-                DataNode levelEntry = (id.startsWith("castle") ? castleData.child(id).child("levelTbl")
-                        : skillData.child(id).child("levelTbl")).childAt(upgradeLevel);
+                JsonValue levelEntry = (id.startsWith("castle") ? castleData.get(id).get("levelTbl")
+                        : skillData.get(id).get("levelTbl")).get(upgradeLevel);
                 if (id.equals("infinite01")) {
                     goldBonus = levelEntry.getInt("data");
                     continue;
@@ -344,18 +344,18 @@ public class MonsterSpawner {
             }
             // Order matters: the manager's gold bonus and pet gold are added on top of the
             // "infinite01" value, and the pass, ads and research are added after that.
-            goldBonus += BonusManager.getInstance().getGoldBonus();
+            goldBonus += QuestManager.getInstance().getGold();
             int heroIndex = 0;
             int petGold = 0;
             int petPower = 0;
             int petStat = 0;
             float petRate = 0.0F;
             while (true) {
-                GameArray list = heroes;
+                Array list = heroes;
                 if (heroIndex >= list.size) {
                     break;
                 }
-                HeroUnit unit = (HeroUnit) list.get(heroIndex);
+                Hero2 unit = (Hero2) list.get(heroIndex);
                 // Only units of kind 'P' feed these sums. Each of pet2, pet3 and pet4 adds its
                 // percent to petPower.
                 if (unit.kind == 'P') {
@@ -376,17 +376,17 @@ public class MonsterSpawner {
             goldBonus += petGold;
             int index = 0;
             while (true) {
-                GameArray list = heroes;
+                Array list = heroes;
                 if (index >= list.size) {
                     break;
                 }
-                HeroBase hero = (HeroUnit) list.get(index);
+                Hero2 hero = (Hero2) list.get(index);
                 if (petPower > 0) {
                     // basePower is overwritten as well as power, so building another spawner over
                     // the same hero array applies the bonus again. Example: basePower 1000 with
                     // petPower 15 gives 1000 + 15*1000/100 = 1150.
-                    long basePower = hero.basePower;
-                    hero.power = hero.basePower = basePower + petPower * basePower / 100L;
+                    long basePower = hero.lifetime;
+                    hero.attackSpeedMs = hero.lifetime = basePower + petPower * basePower / 100L;
                 }
                 // A flat stat bonus and a rate bonus are mutually exclusive here. The rate is only
                 // applied when petStat is 0.
@@ -405,20 +405,20 @@ public class MonsterSpawner {
             }
             int adIndex = 0;
             while (true) {
-                String[] keys = GameUtil.adKeys;
+                String[] keys = GameUtil.adsIds;
                 if (adIndex >= keys.length) {
                     break;
                 }
                 String key = keys[adIndex];
-                long startTime = GameDatabase.getInstance().getAdTime(key);
+                long startTime = SaveManager.getInstance().getAdsBuffTime(key);
                 if (startTime > 0L) {
                     // Ad start times are in milliseconds, so elapsed is in seconds. Past 1800 s
                     // (30 minutes) the ad is cleared. A negative elapsed, where the clock is
                     // earlier than the start, is cleared as well.
-                    long elapsed = (Clock.millis() - startTime) / 1000L;
-                    GameDatabase database;
+                    long elapsed = (TimeUtils.millis() - startTime) / 1000L;
+                    SaveManager database;
                     if (elapsed > 1800L) {
-                        database = GameDatabase.getInstance();
+                        database = SaveManager.getInstance();
                         database.setAdTime(key, 0L);
                     } else if (elapsed >= 0L) {
                         if (key.equals("goldAds")) {
@@ -431,28 +431,28 @@ public class MonsterSpawner {
                             speedAdActive = true;
                         }
                     } else {
-                        database = GameDatabase.getInstance();
+                        database = SaveManager.getInstance();
                         database.setAdTime(key, 0L);
                     }
                 }
                 adIndex++;
             }
-            int goldResearch = BonusManager.getInstance().getBonus("RB07");
+            int goldResearch = QuestManager.getInstance().getRelicBonus("RB07");
             if (goldResearch > 0) {
                 goldBonus += goldResearch;
             }
-            int treasureResearch = BonusManager.getInstance().getBonus("RS01");
+            int treasureResearch = QuestManager.getInstance().getRelicBonus("RS01");
             // The research bonus is only added when it is positive. The total is handed to
             // BonusManager rather than kept here.
             int totalTreasure = treasureResearch > 0 ? treasureBonus + treasureResearch : treasureBonus;
-            BonusManager.getInstance().setTreasureBonus(totalTreasure);
+            QuestManager.getInstance().setBonus(totalTreasure);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // Exactly two Treasure objects are made, matching the two entries of treasureSlots. A
         // spawn can receive treasures.get(slot) only for slot 0 or 1.
         for (; treasureIndex < 2; treasureIndex++) {
-            Treasure treasure = new Treasure(heroes, castle07, castle08, castle09, castle10, castle11);
+            TouchSkill treasure = new TouchSkill(heroes, castle07, castle08, castle09, castle10, castle11);
             treasures.add(treasure);
         }
     }
@@ -463,14 +463,14 @@ public class MonsterSpawner {
      */
     public static String[] getLaneAPositions(int count) {
         if (count == 1) {
-            positionCache[0] = ScreenSize.width - 300 + ":" + (ScreenSize.height / 2 - 120);
+            positionCache[0] = Assets.width - 300 + ":" + (Assets.height / 2 - 120);
         } else if (count == 2) {
-            positionCache[0] = ScreenSize.width - 310 + ":" + (ScreenSize.height / 2 - 110);
-            positionCache[1] = ScreenSize.width - 290 + ":" + (ScreenSize.height / 2 - 140);
+            positionCache[0] = Assets.width - 310 + ":" + (Assets.height / 2 - 110);
+            positionCache[1] = Assets.width - 290 + ":" + (Assets.height / 2 - 140);
         } else if (count == 3) {
-            positionCache[0] = ScreenSize.width - 320 + ":" + (ScreenSize.height / 2 - 90);
-            positionCache[1] = ScreenSize.width - 300 + ":" + (ScreenSize.height / 2 - 120);
-            positionCache[2] = ScreenSize.width - 280 + ":" + (ScreenSize.height / 2 - 150);
+            positionCache[0] = Assets.width - 320 + ":" + (Assets.height / 2 - 90);
+            positionCache[1] = Assets.width - 300 + ":" + (Assets.height / 2 - 120);
+            positionCache[2] = Assets.width - 280 + ":" + (Assets.height / 2 - 150);
         }
         return positionCache;
     }
@@ -482,14 +482,14 @@ public class MonsterSpawner {
      */
     public static String[] getLaneBPosition(int slot) {
         if (slot == 0) {
-            positionCache[0] = Integer.toString(ScreenSize.width - 150);
-            positionCache[1] = Integer.toString(ScreenSize.height / 2 + 40);
+            positionCache[0] = Integer.toString(Assets.width - 150);
+            positionCache[1] = Integer.toString(Assets.height / 2 + 40);
         } else if (slot == 1) {
-            positionCache[0] = Integer.toString(ScreenSize.width - 280);
-            positionCache[1] = Integer.toString(ScreenSize.height / 2 + 160);
+            positionCache[0] = Integer.toString(Assets.width - 280);
+            positionCache[1] = Integer.toString(Assets.height / 2 + 160);
         } else if (slot == 2) {
-            positionCache[0] = Integer.toString(ScreenSize.width - 115);
-            positionCache[1] = Integer.toString(ScreenSize.height / 2 + 190);
+            positionCache[0] = Integer.toString(Assets.width - 115);
+            positionCache[1] = Integer.toString(Assets.height / 2 + 190);
         }
         return positionCache;
     }
@@ -501,56 +501,56 @@ public class MonsterSpawner {
      * caller falls back to a random point only when an entry is null.
      */
     public static String[] getSpawnPositions(int count) {
-        int x = ScreenSize.width;
-        int height = ScreenSize.height;
+        int x = Assets.width;
+        int height = Assets.height;
         int bottom = height - 250;
         int middle = height / 2 - 85;
         int index = 0;
         if (count == 1) {
-            positionCache[0] = MathUtil.randomInt(x + 5, x + 10) + ":" + MathUtil.randomInt(80, bottom);
+            positionCache[0] = MathUtils.random(x + 5, x + 10) + ":" + MathUtils.random(80, bottom);
         } else if (count == 2) {
-            int pattern = MathUtil.randomInt(0, 4);
+            int pattern = MathUtils.random(0, 4);
             if (pattern == 0) {
-                positionCache[0] = x + ":" + MathUtil.randomInt(80, middle);
-                positionCache[1] = x + ":" + MathUtil.randomInt(middle, bottom);
+                positionCache[0] = x + ":" + MathUtils.random(80, middle);
+                positionCache[1] = x + ":" + MathUtils.random(middle, bottom);
             } else if (pattern == 1) {
                 int right = x + 60;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(80, middle);
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
+                positionCache[0] = MathUtils.random(x, right) + ":" + MathUtils.random(80, middle);
+                positionCache[1] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
             } else if (pattern == 2) {
                 int right = x + 60;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
+                positionCache[0] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
+                positionCache[1] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
             } else if (pattern == 3) {
-                positionCache[0] = MathUtil.randomInt(x, x + 60) + ":" + MathUtil.randomInt(80, middle);
-                positionCache[1] = x + ":" + MathUtil.randomInt(80, middle);
+                positionCache[0] = MathUtils.random(x, x + 60) + ":" + MathUtils.random(80, middle);
+                positionCache[1] = x + ":" + MathUtils.random(80, middle);
             } else if (pattern == 4) {
                 positionCache[0] = x + ":" + (middle + 40);
                 middle -= 50;
                 positionCache[1] = x + ":" + middle;
             }
         } else if (count == 3) {
-            int pattern = MathUtil.randomInt(0, 5);
+            int pattern = MathUtils.random(0, 5);
             if (pattern == 0) {
                 int right = x + 40;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":100";
-                positionCache[1] = MathUtil.randomInt(x, right) + ":170";
-                positionCache[2] = MathUtil.randomInt(x, right) + ":240";
+                positionCache[0] = MathUtils.random(x, right) + ":100";
+                positionCache[1] = MathUtils.random(x, right) + ":170";
+                positionCache[2] = MathUtils.random(x, right) + ":240";
             } else if (pattern == 1) {
                 int right = x + 40;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":" + (bottom - 20);
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (bottom - 90);
-                int randomX = MathUtil.randomInt(x, right);
+                positionCache[0] = MathUtils.random(x, right) + ":" + (bottom - 20);
+                positionCache[1] = MathUtils.random(x, right) + ":" + (bottom - 90);
+                int randomX = MathUtils.random(x, right);
                 bottom -= 160;
                 positionCache[2] = randomX + ":" + bottom;
             } else if (pattern == 2) {
-                positionCache[0] = x + ":" + MathUtil.randomInt(middle + 30, bottom);
+                positionCache[0] = x + ":" + MathUtils.random(middle + 30, bottom);
                 positionCache[1] = x + ":" + middle;
                 middle -= 30;
-                positionCache[2] = x + ":" + MathUtil.randomInt(80, middle);
+                positionCache[2] = x + ":" + MathUtils.random(80, middle);
             } else if (pattern == 3) {
                 for (; index < count; index++) {
-                    positionCache[index] = x + ":" + MathUtil.randomInt(80, bottom);
+                    positionCache[index] = x + ":" + MathUtils.random(80, bottom);
                 }
             } else if (pattern == 4) {
                 int right = x + 60;
@@ -560,19 +560,19 @@ public class MonsterSpawner {
                 positionCache[2] = right + ":" + middle;
             } else if (pattern == 5) {
                 int right = x + 40;
-                int randomX = MathUtil.randomInt(x, right);
+                int randomX = MathUtils.random(x, right);
                 bottom -= 20;
                 positionCache[0] = randomX + ":" + bottom;
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + middle;
-                positionCache[2] = MathUtil.randomInt(x, right) + ":90";
+                positionCache[1] = MathUtils.random(x, right) + ":" + middle;
+                positionCache[2] = MathUtils.random(x, right) + ":90";
             }
         } else if (count == 4) {
-            int pattern = MathUtil.randomInt(0, 5);
+            int pattern = MathUtils.random(0, 5);
             if (pattern == 0) {
                 positionCache[0] = x + ":" + (middle + 105);
                 int right = x + 80;
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (middle + 40);
-                positionCache[2] = MathUtil.randomInt(x, right) + ":" + (middle - 40);
+                positionCache[1] = MathUtils.random(x, right) + ":" + (middle + 40);
+                positionCache[2] = MathUtils.random(x, right) + ":" + (middle - 40);
                 middle -= 105;
                 positionCache[3] = x + ":" + middle;
             } else if (pattern == 1) {
@@ -589,7 +589,7 @@ public class MonsterSpawner {
                 positionCache[3] = x + ":" + (base - 140.0F);
             } else if (pattern == 3) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtil.randomInt(x, x + 70) + ":" + MathUtil.randomInt(80, bottom);
+                    positionCache[index] = MathUtils.random(x, x + 70) + ":" + MathUtils.random(80, bottom);
                 }
             } else if (pattern == 4) {
                 positionCache[0] = x + ":" + (middle + 60);
@@ -609,7 +609,7 @@ public class MonsterSpawner {
         } else if (count == 5) {
             // This draw picks no pattern. It only advances the random sequence, and count 5 always
             // uses the same layout.
-            MathUtil.randomInt(0, 4);
+            MathUtils.random(0, 4);
             float base = middle;
             positionCache[0] = x + ":" + (120.0F + base);
             int right = x + 55;
@@ -618,11 +618,11 @@ public class MonsterSpawner {
             positionCache[3] = right + ":" + (base - 90.0F);
             positionCache[4] = x + ":" + (base - 160.0F);
         } else if (count == 6) {
-            int pattern = MathUtil.randomInt(0, 5);
+            int pattern = MathUtils.random(0, 5);
             float base = middle;
             if (pattern == 0) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtil.randomInt(x, x + 100) + ":" + MathUtil.randomInt(80, bottom);
+                    positionCache[index] = MathUtils.random(x, x + 100) + ":" + MathUtils.random(80, bottom);
                 }
             } else if (pattern == 1) {
                 positionCache[0] = x + ":" + (base + 120.0F);
@@ -633,13 +633,13 @@ public class MonsterSpawner {
                 positionCache[5] = x + ":" + (base - 180.0F);
             } else if (pattern == 2) {
                 int right = x + 10;
-                int randomX = MathUtil.randomInt(x, right);
+                int randomX = MathUtils.random(x, right);
                 float upper = 90.0F + base;
                 positionCache[0] = randomX + ":" + upper;
-                int randomX2 = MathUtil.randomInt(x, right);
+                int randomX2 = MathUtils.random(x, right);
                 float center = 25.0F + base;
                 positionCache[1] = randomX2 + ":" + center;
-                int randomX3 = MathUtil.randomInt(x, right);
+                int randomX3 = MathUtils.random(x, right);
                 float lower = base - 40.0F;
                 positionCache[2] = randomX3 + ":" + lower;
                 int farX = x + 80;
@@ -648,14 +648,14 @@ public class MonsterSpawner {
                 positionCache[5] = farX + ":" + lower;
             } else if (pattern == 3) {
                 int right = x + 60;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":" + (bottom - 30);
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (bottom - 85);
-                int randomX = MathUtil.randomInt(x, right);
+                positionCache[0] = MathUtils.random(x, right) + ":" + (bottom - 30);
+                positionCache[1] = MathUtils.random(x, right) + ":" + (bottom - 85);
+                int randomX = MathUtils.random(x, right);
                 bottom -= 140;
                 positionCache[2] = randomX + ":" + bottom;
-                positionCache[3] = MathUtil.randomInt(x, right) + ":210";
-                positionCache[4] = MathUtil.randomInt(x, right) + ":155";
-                positionCache[5] = MathUtil.randomInt(x, right) + ":100";
+                positionCache[3] = MathUtils.random(x, right) + ":210";
+                positionCache[4] = MathUtils.random(x, right) + ":155";
+                positionCache[5] = MathUtils.random(x, right) + ":100";
             } else if (pattern == 4) {
                 float upper = 10.0F + base;
                 positionCache[0] = x + ":" + upper;
@@ -678,10 +678,10 @@ public class MonsterSpawner {
             }
         } else if (count == 7) {
             float base = middle;
-            int pattern = MathUtil.randomInt(0, 4);
+            int pattern = MathUtils.random(0, 4);
             if (pattern == 0) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtil.randomInt(x, x + 100) + ":" + MathUtil.randomInt(80, bottom);
+                    positionCache[index] = MathUtils.random(x, x + 100) + ":" + MathUtils.random(80, bottom);
                 }
             } else if (pattern == 1) {
                 int farX = x + 150;
@@ -705,34 +705,34 @@ public class MonsterSpawner {
                 positionCache[5] = nearX + ":" + (base - 120.0F);
                 positionCache[6] = x + ":" + (base - 180.0F);
             } else if (pattern == 3) {
-                positionCache[0] = MathUtil.randomInt(x, x + 50) + ":" + (bottom - 20);
-                positionCache[1] = MathUtil.randomInt(x, x + 70) + ":" + (bottom - 80);
+                positionCache[0] = MathUtils.random(x, x + 50) + ":" + (bottom - 20);
+                positionCache[1] = MathUtils.random(x, x + 70) + ":" + (bottom - 80);
                 int farX = x + 80;
-                positionCache[2] = MathUtil.randomInt(x, farX) + ":" + (bottom - 140);
+                positionCache[2] = MathUtils.random(x, farX) + ":" + (bottom - 140);
                 int midX = x + 60;
-                positionCache[3] = MathUtil.randomInt(x, midX) + ":" + (bottom - 200);
-                positionCache[4] = MathUtil.randomInt(x, farX) + ":" + (bottom - 260);
-                positionCache[5] = MathUtil.randomInt(x, midX) + ":" + (bottom - 320);
-                int randomX = MathUtil.randomInt(x, farX);
+                positionCache[3] = MathUtils.random(x, midX) + ":" + (bottom - 200);
+                positionCache[4] = MathUtils.random(x, farX) + ":" + (bottom - 260);
+                positionCache[5] = MathUtils.random(x, midX) + ":" + (bottom - 320);
+                int randomX = MathUtils.random(x, farX);
                 bottom -= 380;
                 positionCache[6] = randomX + ":" + bottom;
             } else if (pattern == 4) {
                 int nearX = x + 10;
-                positionCache[0] = MathUtil.randomInt(x, nearX) + ":" + (bottom - 20);
+                positionCache[0] = MathUtils.random(x, nearX) + ":" + (bottom - 20);
                 int midX = x + 30;
-                positionCache[1] = MathUtil.randomInt(x, midX) + ":" + (bottom - 80);
+                positionCache[1] = MathUtils.random(x, midX) + ":" + (bottom - 80);
                 int farX = x + 50;
-                positionCache[2] = MathUtil.randomInt(x, farX) + ":" + (bottom - 140);
-                positionCache[3] = MathUtil.randomInt(x, x + 80) + ":" + (bottom - 200);
-                positionCache[4] = MathUtil.randomInt(x, farX) + ":" + (bottom - 260);
-                positionCache[5] = MathUtil.randomInt(x, midX) + ":" + (bottom - 320);
-                int randomX = MathUtil.randomInt(x, nearX);
+                positionCache[2] = MathUtils.random(x, farX) + ":" + (bottom - 140);
+                positionCache[3] = MathUtils.random(x, x + 80) + ":" + (bottom - 200);
+                positionCache[4] = MathUtils.random(x, farX) + ":" + (bottom - 260);
+                positionCache[5] = MathUtils.random(x, midX) + ":" + (bottom - 320);
+                int randomX = MathUtils.random(x, nearX);
                 bottom -= 380;
                 positionCache[6] = randomX + ":" + bottom;
             }
         } else if (count == 8) {
             // As with count 5, this draw is discarded and count 8 has a single fixed layout.
-            MathUtil.randomInt(0, 4);
+            MathUtils.random(0, 4);
             int topRow = middle + 130;
             positionCache[0] = x + ":" + topRow;
             int secondRow = middle + 60;
@@ -748,7 +748,7 @@ public class MonsterSpawner {
             positionCache[7] = rightX + ":" + middle;
         } else if (count != 9 && count != 10) {
             for (; index < count; index++) {
-                positionCache[index] = MathUtil.randomInt(x, x + 80) + ":" + MathUtil.randomInt(80, bottom);
+                positionCache[index] = MathUtils.random(x, x + 80) + ":" + MathUtils.random(80, bottom);
             }
         }
         return positionCache;
@@ -852,11 +852,11 @@ public class MonsterSpawner {
         // here, never cleared.
         if (GameUtil.chance(treasureChance / 10.0F)) {
             treasureStage = true;
-            treasureCount = MathUtil.randomInt(1, 2);
+            treasureCount = MathUtils.random(1, 2);
         }
         // A missing stage key leaves the queue, groups and delays from the previous level
         // untouched.
-        DataNode levelEntry = stageData.child(stageKey);
+        JsonValue levelEntry = stageData.get(stageKey);
         if (levelEntry != null) {
             char entryMode = mode;
             float countScale;
@@ -879,7 +879,7 @@ public class MonsterSpawner {
                         timeLimit = levelEntry.getInt("limitTime") + timeLimit;
                         scaledCount = 1;
                     } else if (entryMode == 'P') {
-                        strength = stageData.child("reward").child(Integer.toString(levelNumber))
+                        strength = stageData.get("reward").get(Integer.toString(levelNumber))
                                 .getInt("monsterStrengthen");
                         monsterStrength = strength;
                         countScale = 0.0F;
@@ -900,9 +900,9 @@ public class MonsterSpawner {
                     countScale = 0.0F;
                 }
             }
-            DataNode.ChildIterator entries = levelEntry.child("monsters").iterator();
+            JsonValue.JsonIterator entries = levelEntry.get("monsters").iterator();
             while (entries.hasNext()) {
-                DataNode entry = entries.next();
+                JsonValue entry = entries.next();
                 int amount;
                 // With scaled counts, "per" is a percentage of countScale. Example: per 25 with
                 // scale 40 gives round(10) = 10 copies. A per of 0 or less still gives one copy.
@@ -911,30 +911,30 @@ public class MonsterSpawner {
                     if (percent <= 0.0F) {
                         amount = 1;
                     } else {
-                        amount = MathUtil.round(percent * countScale / 100.0F);
+                        amount = MathUtils.round(percent * countScale / 100.0F);
                     }
                 } else {
                     amount = entry.getInt("cnt");
                 }
                 for (int copy = 0; copy < amount; copy++) {
                     String name = entry.getString("name");
-                    DataNode info = monsterData.child(name);
+                    JsonValue info = monsterData.get(name);
                     char spawnMode = mode;
                     // This test reduces to mode == 'P'. The per-level hp and power strings are
                     // read at index levelNumber-1.
                     if (spawnMode != 'O' && spawnMode == 'P') {
                         HashMap<String, String> map = statOverrides;
                         String hpKey = name + "hp";
-                        DataNode hpValues = entry.child("hp");
+                        JsonValue hpValues = entry.get("hp");
                         int valueIndex = levelNumber - 1;
-                        map.put(hpKey, hpValues.getStringAt(valueIndex));
-                        statOverrides.put(name + "power", entry.child("power").getStringAt(valueIndex));
+                        map.put(hpKey, hpValues.getString(valueIndex));
+                        statOverrides.put(name + "power", entry.get("power").getString(valueIndex));
                     }
                     spawnQueue.add(info);
                 }
             }
             groupIndex = 0;
-            GameArray<Integer> groupList = this.groups;
+            Array<Integer> groupList = this.groups;
             if (groupList.size > 0) {
                 groupList.clear();
             }
@@ -971,17 +971,17 @@ public class MonsterSpawner {
                 }
             }
             if (bossStage || mode != 'D') {
-                DataNode bosses = levelEntry.child("bossMonsters");
+                JsonValue bosses = levelEntry.get("bossMonsters");
                 if (bosses != null) {
                     char bossMode = mode;
                     if (bossMode != 'I' && bossMode != 'O' && bossMode != 'P') {
                         bossStage = true;
                     }
-                    DataNode.ChildIterator bossEntries = bosses.iterator();
+                    JsonValue.JsonIterator bossEntries = bosses.iterator();
                     while (bossEntries.hasNext()) {
-                        DataNode boss = bossEntries.next();
+                        JsonValue boss = bossEntries.next();
                         String bossName = boss.getString("name");
-                        DataNode bossInfo = monsterData.child(bossName);
+                        JsonValue bossInfo = monsterData.get(bossName);
                         if (boss.has("hp")) {
                             HashMap<String, String> map;
                             String key;
@@ -989,7 +989,7 @@ public class MonsterSpawner {
                             if (mode == 'P') {
                                 map = statOverrides;
                                 key = bossName + "hp";
-                                value = boss.child("hp").getStringAt(levelNumber - 1);
+                                value = boss.get("hp").getString(levelNumber - 1);
                             } else {
                                 map = statOverrides;
                                 key = bossName + "hp";
@@ -1004,7 +1004,7 @@ public class MonsterSpawner {
                             if (mode == 'P') {
                                 map = statOverrides;
                                 key = bossName + "power";
-                                value = boss.child("power").getStringAt(levelNumber - 1);
+                                value = boss.get("power").getString(levelNumber - 1);
                             } else {
                                 map = statOverrides;
                                 key = bossName + "power";
@@ -1052,7 +1052,7 @@ public class MonsterSpawner {
                         int group = 0;
                         int insertAt = 0;
                         while (true) {
-                            GameArray<Integer> currentGroups = this.groups;
+                            Array<Integer> currentGroups = this.groups;
                             if (group < currentGroups.size) {
                                 if (group != bossGroup) {
                                     insertAt += currentGroups.get(group).intValue();
@@ -1078,9 +1078,9 @@ public class MonsterSpawner {
                     if (index == 0) {
                         this.groupDelays[index] = "1";
                     } else if (previous >= 7) {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(3.3F, 4.3F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(3.3F, 4.3F));
                     } else {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(2.8F, 3.8F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(2.8F, 3.8F));
                     }
                     previous = this.groups.get(index).intValue();
                 }
@@ -1091,11 +1091,11 @@ public class MonsterSpawner {
                     if (index == 0) {
                         this.groupDelays[index] = "1";
                     } else if (mode == 'O') {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(3.0F, 4.0F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(3.0F, 4.0F));
                     } else if (previous >= 7) {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(2.0F, 3.0F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(2.0F, 3.0F));
                     } else {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(1.5F, 2.5F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(1.5F, 2.5F));
                     }
                     previous = this.groups.get(index).intValue();
                 }
@@ -1107,7 +1107,7 @@ public class MonsterSpawner {
                     // Slots are compared against spawnedCount, which counts monsters spawned this
                     // level. The range 1 to size-6 keeps treasures away from the first and last
                     // spawns.
-                    int slot = MathUtil.randomInt(1, spawnQueue.size - 6);
+                    int slot = MathUtils.random(1, spawnQueue.size - 6);
                     treasureSlots[index] = slot;
                 }
             }
@@ -1119,20 +1119,20 @@ public class MonsterSpawner {
                     // after group number size/2 spawns. Example: 6 groups give 3.
                     dwarfGroup = this.groups.size / 2;
                 }
-                StatusPanel statusPanel = GameUtil.topPanel;
+                ProgressSlider statusPanel = GameUtil.hudPanel;
                 if (statusPanel != null) {
                     statusPanel.reset();
                 }
-                BuffPanel buffPanel = GameUtil.sidePanel;
+                VolumeSlider buffPanel = GameUtil.statusPanel;
                 if (buffPanel != null) {
                     buffPanel.reset();
                 }
             } else if (endMode == 'O') {
-                StatusPanel statusPanel = GameUtil.topPanel;
+                ProgressSlider statusPanel = GameUtil.hudPanel;
                 if (statusPanel != null) {
                     statusPanel.setTimeLimit(extraTime);
                 }
-                BuffPanel buffPanel = GameUtil.sidePanel;
+                VolumeSlider buffPanel = GameUtil.statusPanel;
                 if (buffPanel != null) {
                     buffPanel.setTimeLimit(extraTime);
                 }
@@ -1145,19 +1145,19 @@ public class MonsterSpawner {
     }
 
     public void removeAllQueued() {
-        GameArray<DataNode> queue = spawnQueue;
+        Array<JsonValue> queue = spawnQueue;
         if (queue != null) {
             int size = queue.size;
             if (size > 0) {
                 while (--size >= 0) {
-                    spawnQueue.removeAt(size);
+                    spawnQueue.removeIndex(size);
                 }
             }
         }
     }
 
     public boolean hasQueued() {
-        GameArray<DataNode> queue = spawnQueue;
+        Array<JsonValue> queue = spawnQueue;
         return queue != null && queue.size > 0;
     }
 
@@ -2037,7 +2037,7 @@ public class MonsterSpawner {
         buffer.setLength(0);
         int count = 0;
         while (true) {
-            int size = MathUtil.randomInt(min, max);
+            int size = MathUtils.random(min, max);
             sum += size;
             if (sum > total) {
                 int rest = total - (sum - size);
@@ -2055,9 +2055,9 @@ public class MonsterSpawner {
         }
     }
 
-    public void setTables(LayoutTable buffTable, LayoutTable table) {
+    public void setTables(Table buffTable, Table table) {
         this.buffTable = buffTable;
-        InfinitePanel panel = infinitePanel;
+        SkillTimerPanel panel = infinitePanel;
         if (panel != null) {
             panel.setTables(buffTable, table);
         }
@@ -2098,10 +2098,10 @@ public class MonsterSpawner {
     public void spawnTick(float delta, int hpBonus) {
         float timer = this.spawnTimer += delta;
         // With speedBoost the timer advances 1.5 times delta in total.
-        if (GameUtil.speedBoost) {
+        if (GameUtil.speedOn) {
             this.spawnTimer = timer + 0.5F * delta;
         }
-        GameArray<DataNode> queue = spawnQueue;
+        Array<JsonValue> queue = spawnQueue;
         if (queue != null && queue.size > 0) {
             int current = groupIndex;
             String[] delays = this.groupDelays;
@@ -2114,7 +2114,7 @@ public class MonsterSpawner {
             } else {
                 // Once the ticks for the current group reach its size, the wait is shortened. The
                 // timer gains an extra delta, or 5 s in modes 'P' and 'O'.
-                if (GameUtil.spawnTicks >= currentGroupSize) {
+                if (GameUtil.gemDelta >= currentGroupSize) {
                     char tickMode = mode;
                     this.spawnTimer = tickMode != 'P' && tickMode != 'O' ? elapsed + delta : elapsed + 5.0F;
                 }
@@ -2126,7 +2126,7 @@ public class MonsterSpawner {
                         bossAlarm = new BossAlarm();
                     }
                     bossAlarm.restart();
-                    GameUtil.overlay.addActor(bossAlarm);
+                    GameUtil.uiGroup.addActor(bossAlarm);
                 }
                 ready = 0;
             }
@@ -2134,11 +2134,11 @@ public class MonsterSpawner {
                 return;
             }
             int next = groupIndex;
-            GameArray<Integer> groupList = this.groups;
+            Array<Integer> groupList = this.groups;
             int groupSize;
             if (next < groupList.size) {
                 groupSize = currentGroupSize = groupList.get(next).intValue();
-                GameUtil.spawnTicks = 0;
+                GameUtil.gemDelta = 0;
             } else {
                 // Queue items beyond the listed groups spawn ten at a time.
                 groupSize = 10;
@@ -2151,7 +2151,7 @@ public class MonsterSpawner {
             Iterator iterator = spawnQueue.iterator();
             int spawned = 0;
             while (iterator.hasNext()) {
-                DataNode info = (DataNode) iterator.next();
+                JsonValue info = (JsonValue) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp = calcHp(name, type, monsterStrength, info.getLong("hp"));
@@ -2245,16 +2245,16 @@ public class MonsterSpawner {
                 String position = positions[spawned];
                 String[] coords;
                 if (position == null) {
-                    int x = ScreenSize.width;
-                    int bottom = ScreenSize.height - 250;
-                    coords = new String[]{Integer.toString(MathUtil.randomInt(x + 5, x + 10)),
-                            Integer.toString(MathUtil.randomInt(80, bottom))};
+                    int x = Assets.width;
+                    int bottom = Assets.height - 250;
+                    coords = new String[]{Integer.toString(MathUtils.random(x + 5, x + 10)),
+                            Integer.toString(MathUtils.random(80, bottom))};
                 } else {
                     coords = position.split(":");
                 }
                 float posX = Float.parseFloat(coords[0]);
                 float posY = Float.parseFloat(coords[1]);
-                Treasure treasure;
+                TouchSkill treasure;
                 if (treasureStage && treasureCount > 0) {
                     treasure = null;
                     // A slot matches when spawnedCount equals its stored target. Once every
@@ -2309,27 +2309,27 @@ public class MonsterSpawner {
                             if (lvl == 17) {
                                 min = 1700;
                                 max = 1750;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 18) {
                                 min = 2000;
                                 max = 2050;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 19) {
                                 min = 2300;
                                 max = 2350;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 20) {
                                 min = 2600;
                                 max = 2650;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 21) {
                                 min = 2900;
                                 max = 2950;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 22 || lvl == 23) {
                                 min = 3200;
                                 max = 3250;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             }
                         }
                         if (name.startsWith("dragon")) {
@@ -2360,10 +2360,10 @@ public class MonsterSpawner {
                             this.monsters.add(monster);
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("iceGolem")) {
-                            IceGolemBoss iceGolem = (IceGolemBoss) bossCache.get(name);
+                            IceGolem iceGolem = (IceGolem) bossCache.get(name);
                             monster = iceGolem;
                             if (monster == null) {
-                                iceGolem = new IceGolemBoss();
+                                iceGolem = new IceGolem();
                                 monster = iceGolem;
                                 bossCache.put(name, monster);
                             }
@@ -2384,10 +2384,10 @@ public class MonsterSpawner {
                             this.monsters.add(monster);
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("yeti")) {
-                            YetiBoss yeti = (YetiBoss) bossCache.get(name);
+                            BossMonster yeti = (BossMonster) bossCache.get(name);
                             monster = yeti;
                             if (monster == null) {
-                                yeti = new YetiBoss();
+                                yeti = new BossMonster();
                                 monster = yeti;
                                 bossCache.put(name, monster);
                             }
@@ -2396,10 +2396,10 @@ public class MonsterSpawner {
                             this.monsters.add(monster);
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("orc")) {
-                            OrcBoss orc = (OrcBoss) bossCache.get(name);
+                            Boss orc = (Boss) bossCache.get(name);
                             monster = orc;
                             if (monster == null) {
-                                orc = new OrcBoss();
+                                orc = new Boss();
                                 monster = orc;
                                 bossCache.put(name, monster);
                             }
@@ -2408,10 +2408,10 @@ public class MonsterSpawner {
                             this.monsters.add(monster);
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("elemental")) {
-                            ElementalBoss elemental = (ElementalBoss) bossCache.get(name);
+                            ElementalBossMonster elemental = (ElementalBossMonster) bossCache.get(name);
                             monster = elemental;
                             if (monster == null) {
-                                elemental = new ElementalBoss();
+                                elemental = new ElementalBossMonster();
                                 monster = elemental;
                                 bossCache.put(name, monster);
                             }
@@ -2420,10 +2420,10 @@ public class MonsterSpawner {
                             this.monsters.add(monster);
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("knightHead")) {
-                            KnightHeadBoss knightHead = (KnightHeadBoss) bossCache.get(name);
+                            BlueKnightBoss knightHead = (BlueKnightBoss) bossCache.get(name);
                             monster = knightHead;
                             if (monster == null) {
-                                knightHead = new KnightHeadBoss();
+                                knightHead = new BlueKnightBoss();
                                 monster = knightHead;
                                 bossCache.put(name, monster);
                             }
@@ -2432,7 +2432,7 @@ public class MonsterSpawner {
                             this.monsters.add(monster);
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("heavy")) {
-                            HeavyMonster heavy = PoolRegistry.obtain(HeavyMonster.class);
+                            HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
                             monster = heavy;
                             heavy.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure, this.monsters,
                                     heroes);
@@ -2440,10 +2440,10 @@ public class MonsterSpawner {
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("skull")) {
                             if (name.equals("skull1")) {
-                                Skull1Monster skull = (Skull1Monster) bossCache.get(name);
+                                Witch skull = (Witch) bossCache.get(name);
                                 monster = skull;
                                 if (monster == null) {
-                                    skull = new Skull1Monster();
+                                    skull = new Witch();
                                     monster = skull;
                                     bossCache.put(name, monster);
                                 }
@@ -2452,10 +2452,10 @@ public class MonsterSpawner {
                                 this.monsters.add(monster);
                                 this.monsterLayer.addActor(monster);
                             } else if (name.equals("skull2")) {
-                                Skull2Monster skull = (Skull2Monster) bossCache.get(name);
+                                DragonSkull skull = (DragonSkull) bossCache.get(name);
                                 monster = skull;
                                 if (monster == null) {
-                                    skull = new Skull2Monster();
+                                    skull = new DragonSkull();
                                     monster = skull;
                                     bossCache.put(name, monster);
                                 }
@@ -2464,10 +2464,10 @@ public class MonsterSpawner {
                                 this.monsters.add(monster);
                                 this.monsterLayer.addActor(monster);
                             } else if (name.equals("skull4")) {
-                                Skull4Monster skull = (Skull4Monster) bossCache.get(name);
+                                SkullArcher skull = (SkullArcher) bossCache.get(name);
                                 monster = skull;
                                 if (monster == null) {
-                                    skull = new Skull4Monster();
+                                    skull = new SkullArcher();
                                     monster = skull;
                                     bossCache.put(name, monster);
                                 }
@@ -2481,49 +2481,49 @@ public class MonsterSpawner {
                         Monster pooled;
                         if (type == 'O') {
                             if (name.startsWith("heavy")) {
-                                HeavyMonster heavy = PoolRegistry.obtain(HeavyMonster.class);
+                                HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
                                 pooled = heavy;
                                 heavy.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else {
-                                SoldierMonster soldier = PoolRegistry.obtain(SoldierMonster.class);
+                                OrcMonster soldier = Pools.obtain(OrcMonster.class);
                                 pooled = soldier;
                                 soldier.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             }
                         } else if (type == 'S') {
                             if (name.equals("skull3")) {
-                                Skull3Monster skull = PoolRegistry.obtain(Skull3Monster.class);
+                                RiderSkull skull = Pools.obtain(RiderSkull.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull5")) {
-                                Skull5Monster skull = PoolRegistry.obtain(Skull5Monster.class);
+                                SkullWarrior skull = Pools.obtain(SkullWarrior.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull6")) {
-                                Skull6Monster skull = PoolRegistry.obtain(Skull6Monster.class);
+                                SkullYetiMonster skull = Pools.obtain(SkullYetiMonster.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull7")) {
-                                Skull7Monster skull = PoolRegistry.obtain(Skull7Monster.class);
+                                BatBomb skull = Pools.obtain(BatBomb.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull8")) {
-                                Skull8Monster skull = PoolRegistry.obtain(Skull8Monster.class);
+                                Onager skull = Pools.obtain(Onager.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull9")) {
-                                Skull9Monster skull = PoolRegistry.obtain(Skull9Monster.class);
+                                StoneSkull skull = Pools.obtain(StoneSkull.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull10")) {
-                                Skull10Monster skull = PoolRegistry.obtain(Skull10Monster.class);
+                                SkullBoss skull = Pools.obtain(SkullBoss.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
@@ -2533,13 +2533,13 @@ public class MonsterSpawner {
                                     // from the queue and counted toward the group.
                                     break create;
                                 }
-                                Skull11Monster skull = PoolRegistry.obtain(Skull11Monster.class);
+                                Spearman skull = Pools.obtain(Spearman.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             }
                         } else {
-                            NormalMonster normal = PoolRegistry.obtain(NormalMonster.class);
+                            Monster normal = Pools.obtain(Monster.class);
                             pooled = normal;
                             normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, this.level, mode,
                                     treasure, this.monsters, heroes);
@@ -2575,9 +2575,9 @@ public class MonsterSpawner {
                             // contraption2 is kept below y 120 by moving it to a random y between
                             // 130 and 160.
                             if (posY <= 120.0F) {
-                                posY = MathUtil.randomInt(130, 160);
+                                posY = MathUtils.random(130, 160);
                             }
-                            Contraption contraption = PoolRegistry.obtain(Contraption.class);
+                            FloatingBomb contraption = Pools.obtain(FloatingBomb.class);
                             contraption.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                     this.monsters, heroes);
                             this.monsters.add(contraption);
@@ -2610,9 +2610,9 @@ public class MonsterSpawner {
                 if (dwarf == null) {
                     dwarf = new DwarfChestMonster();
                 }
-                float dwarfY = MathUtil.randomInt(120, 420);
+                float dwarfY = MathUtils.random(120, 420);
                 long dwarfHp = calcHp("dwarf", 'A', this.level, 100L);
-                dwarf.spawn(ScreenSize.width + 10, dwarfY, dwarfHp, this.level, heroes);
+                dwarf.spawn(Assets.width + 10, dwarfY, dwarfHp, this.level, heroes);
                 this.monsters.add(dwarf);
                 this.monsterLayer.addActor(dwarf);
             }
@@ -2624,14 +2624,14 @@ public class MonsterSpawner {
         if (goldAdActive || treasureAdActive || speedAdActive) {
             int index = 0;
             while (true) {
-                String[] keys = GameUtil.adKeys;
+                String[] keys = GameUtil.adsIds;
                 if (index >= keys.length) {
                     return;
                 }
                 String key = keys[index];
-                long startTime = GameDatabase.getInstance().getAdTime(key);
+                long startTime = SaveManager.getInstance().getAdsBuffTime(key);
                 if (startTime > 0L) {
-                    long elapsed = (Clock.millis() - startTime) / 1000L;
+                    long elapsed = (TimeUtils.millis() - startTime) / 1000L;
                     if (elapsed > 1800L) {
                         if (key.equals("goldAds")) {
                             if ((goldBonus -= 100) <= 0) {
@@ -2640,41 +2640,41 @@ public class MonsterSpawner {
                             goldAdActive = false;
                         } else if (key.equals("treasureAds")) {
                             treasureAdActive = false;
-                            int treasureBonus = BonusManager.getInstance().getTreasureBonus() - 50;
+                            int treasureBonus = QuestManager.getInstance().getBonus() - 50;
                             if (treasureBonus <= 0) {
                                 treasureBonus = 0;
                             }
-                            BonusManager.getInstance().setTreasureBonus(treasureBonus);
+                            QuestManager.getInstance().setBonus(treasureBonus);
                         } else if (key.equals("speedAds") && !passActive) {
                             speedAdActive = false;
-                            GameUtil.speedBoost = false;
-                            ActorGroup table = this.buffTable;
+                            GameUtil.speedOn = false;
+                            Group table = this.buffTable;
                             if (table != null) {
-                                SceneActor buff = table.findActor("speedBuff");
+                                Actor buff = table.findActor("speedBuff");
                                 if (buff != null) {
                                     buff.remove();
                                 }
                             }
-                            GameStage gameStage = stage;
+                            Stage gameStage = stage;
                             if (gameStage != null) {
-                                SceneActor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
+                                Actor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
                                 if (button != null) {
                                     button.remove();
                                 }
                             }
                         }
-                        GameDatabase.getInstance().setAdTime(key, 0L);
-                        ActorGroup table = this.buffTable;
+                        SaveManager.getInstance().setAdsBuffTime(key, 0L);
+                        Group table = this.buffTable;
                         if (table != null) {
-                            SceneActor label = (TextLabel) table.findActor("b_" + key);
+                            Actor label = (Label) table.findActor("b_" + key);
                             if (label != null && label.getParent() != null) {
                                 label.remove();
                             }
                         }
                     } else {
-                        ActorGroup table = this.buffTable;
+                        Group table = this.buffTable;
                         if (table != null) {
-                            TextLabel label = (TextLabel) table.findActor("b_" + key);
+                            Label label = (Label) table.findActor("b_" + key);
                             if (label != null) {
                                 label.setText((int) (1800L - elapsed) / 60 + "m");
                             }
@@ -2688,37 +2688,37 @@ public class MonsterSpawner {
 
     // The pass runs for 15 days, measured against the synced server time
     public boolean checkPass() {
-        String passTime = GameDatabase.getInstance().getPassTime();
+        String passTime = SaveManager.getInstance().getShopPackage9();
         boolean empty = passTime.equals("");
         boolean active = false;
-        if (!empty && GameUtil.serverTime != null && GameUtil.syncTime != null) {
+        if (!empty && GameUtil.firstLoginTime != null && GameUtil.lastLoginTime != null) {
             try {
-                long serverTime = Long.parseLong(CipherUtil.getInstance().decode(GameUtil.serverTime));
+                long serverTime = Long.parseLong(CipherUtil.getInstance().decode(GameUtil.firstLoginTime));
                 if (serverTime > 0L) {
                     long purchaseTime = Long.parseLong(passTime);
-                    long syncTime = Long.parseLong(CipherUtil.getInstance().decode(GameUtil.syncTime));
-                    if ((serverTime + (Clock.millis() - syncTime) - purchaseTime) / 1000L > 1296000L) {
+                    long syncTime = Long.parseLong(CipherUtil.getInstance().decode(GameUtil.lastLoginTime));
+                    if ((serverTime + (TimeUtils.millis() - syncTime) - purchaseTime) / 1000L > 1296000L) {
                         if ((goldBonus -= 100) <= 0) {
                             goldBonus = 0;
                         }
                         // The bonus granted in the constructor is removed, clamped at 0.
-                        int treasureBonus = BonusManager.getInstance().getTreasureBonus() - 100;
+                        int treasureBonus = QuestManager.getInstance().getBonus() - 100;
                         int clamped = treasureBonus <= 0 ? 0 : treasureBonus;
-                        BonusManager.getInstance().setTreasureBonus(clamped);
-                        GameDatabase.getInstance().clearPass();
+                        QuestManager.getInstance().setBonus(clamped);
+                        SaveManager.getInstance().removePackage9();
                         passActive = false;
                         if (!speedAdActive) {
-                            GameUtil.speedBoost = false;
-                            ActorGroup table = this.buffTable;
+                            GameUtil.speedOn = false;
+                            Group table = this.buffTable;
                             if (table != null) {
-                                SceneActor buff = table.findActor("speedBuff");
+                                Actor buff = table.findActor("speedBuff");
                                 if (buff != null) {
                                     buff.remove();
                                 }
                             }
-                            GameStage gameStage = stage;
+                            Stage gameStage = stage;
                             if (gameStage != null) {
-                                SceneActor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
+                                Actor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
                                 if (button != null) {
                                     button.remove();
                                 }
@@ -2747,10 +2747,10 @@ public class MonsterSpawner {
      */
     public void updateExpedition(float delta) {
         float timer = this.spawnTimer += delta;
-        if (GameUtil.speedBoost) {
+        if (GameUtil.speedOn) {
             this.spawnTimer = timer + 0.5F * delta;
         }
-        GameArray<DataNode> queue = spawnQueue;
+        Array<JsonValue> queue = spawnQueue;
         if (queue != null && queue.size > 0) {
             int current = groupIndex;
             String[] delays = this.groupDelays;
@@ -2761,7 +2761,7 @@ public class MonsterSpawner {
                 this.spawnTimer = 0.0F;
                 ready = 1;
             } else {
-                if (GameUtil.spawnTicks >= currentGroupSize) {
+                if (GameUtil.gemDelta >= currentGroupSize) {
                     // Once the current group's ticks are reached, the wait moves forward 2 s at a
                     // time.
                     this.spawnTimer = elapsed + 2.0F;
@@ -2772,12 +2772,12 @@ public class MonsterSpawner {
                 return;
             }
             int next = groupIndex;
-            GameArray<Integer> groupList = this.groups;
+            Array<Integer> groupList = this.groups;
             int groupSize;
             if (next < groupList.size) {
                 groupSize = groupList.get(next).intValue();
                 currentGroupSize = groupSize;
-                GameUtil.spawnTicks = 0;
+                GameUtil.gemDelta = 0;
             } else {
                 groupSize = 10;
             }
@@ -2790,7 +2790,7 @@ public class MonsterSpawner {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                DataNode info = (DataNode) iterator.next();
+                JsonValue info = (JsonValue) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp;
@@ -2819,8 +2819,8 @@ public class MonsterSpawner {
                 String position = positions[spawned];
                 String[] coords;
                 if (position == null) {
-                    int fallbackX = ScreenSize.width - 300;
-                    int fallbackY = ScreenSize.height / 2 - 120;
+                    int fallbackX = Assets.width - 300;
+                    int fallbackY = Assets.height / 2 - 120;
                     coords = new String[]{Integer.toString(fallbackX), Integer.toString(fallbackY)};
                 } else {
                     coords = position.split(":");
@@ -2841,10 +2841,10 @@ public class MonsterSpawner {
                             golem.spawn(posX - 60.0F, posY, info, hp, power, gold, level, mode, null, this.monsters,
                                     heroes);
                         } else if (name.startsWith("iceGolem")) {
-                            IceGolemBoss iceGolem = (IceGolemBoss) bossCache.get(name);
+                            IceGolem iceGolem = (IceGolem) bossCache.get(name);
                             monster = iceGolem;
                             if (monster == null) {
-                                iceGolem = new IceGolemBoss();
+                                iceGolem = new IceGolem();
                                 monster = iceGolem;
                                 bossCache.put(name, monster);
                             }
@@ -2852,17 +2852,17 @@ public class MonsterSpawner {
                                     this.monsters, heroes);
                         } else if (!name.startsWith("goblin")) {
                             if (name.startsWith("orc")) {
-                                OrcBoss orc = (OrcBoss) bossCache.get(name);
+                                Boss orc = (Boss) bossCache.get(name);
                                 monster = orc;
                                 if (monster == null) {
-                                    orc = new OrcBoss();
+                                    orc = new Boss();
                                     monster = orc;
                                     bossCache.put(name, monster);
                                 }
                                 orc.spawn(posX - 20.0F, posY, info, hp, power, gold, level, mode, null, this.monsters,
                                         heroes, this.monsterLayer, false, null);
                             } else if (name.startsWith("heavy")) {
-                                HeavyMonster heavy = PoolRegistry.obtain(HeavyMonster.class);
+                                HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
                                 monster = heavy;
                                 heavy.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters,
                                         heroes);
@@ -2871,20 +2871,20 @@ public class MonsterSpawner {
                                     break create;
                                 }
                                 if (name.equals("skull1")) {
-                                    Skull1Monster skull = (Skull1Monster) bossCache.get(name);
+                                    Witch skull = (Witch) bossCache.get(name);
                                     monster = skull;
                                     if (monster == null) {
-                                        skull = new Skull1Monster();
+                                        skull = new Witch();
                                         monster = skull;
                                         bossCache.put(name, monster);
                                     }
                                     skull.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters,
                                             heroes);
                                 } else if (name.equals("skull2")) {
-                                    Skull2Monster skull = (Skull2Monster) bossCache.get(name);
+                                    DragonSkull skull = (DragonSkull) bossCache.get(name);
                                     monster = skull;
                                     if (monster == null) {
-                                        skull = new Skull2Monster();
+                                        skull = new DragonSkull();
                                         monster = skull;
                                         bossCache.put(name, monster);
                                     }
@@ -2894,10 +2894,10 @@ public class MonsterSpawner {
                                     if (!name.equals("skull4")) {
                                         break create;
                                     }
-                                    Skull4Monster skull = (Skull4Monster) bossCache.get(name);
+                                    SkullArcher skull = (SkullArcher) bossCache.get(name);
                                     monster = skull;
                                     if (monster == null) {
-                                        skull = new Skull4Monster();
+                                        skull = new SkullArcher();
                                         monster = skull;
                                         bossCache.put(name, monster);
                                     }
@@ -2926,14 +2926,14 @@ public class MonsterSpawner {
                         }
                     } else if (type != 'T') {
                         if (type == 'O') {
-                            SoldierMonster soldier = PoolRegistry.obtain(SoldierMonster.class);
+                            OrcMonster soldier = Pools.obtain(OrcMonster.class);
                             monster = soldier;
                             soldier.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters, heroes);
                         } else {
                             if (type == 'S') {
                                 break create;
                             }
-                            NormalMonster normal = PoolRegistry.obtain(NormalMonster.class);
+                            Monster normal = Pools.obtain(Monster.class);
                             monster = normal;
                             normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, level, mode, null,
                                     this.monsters, heroes);
@@ -2944,7 +2944,7 @@ public class MonsterSpawner {
                         }
                         // contraption2 gets 50 percent more power and spawns 60 px lower.
                         int boostedPower = power + power * 50 / 100;
-                        Contraption contraption = PoolRegistry.obtain(Contraption.class);
+                        FloatingBomb contraption = Pools.obtain(FloatingBomb.class);
                         monster = contraption;
                         contraption.spawn(posX, posY + 60.0F, info, hp, boostedPower, gold, level, mode, null,
                                 this.monsters, heroes);
@@ -2964,14 +2964,14 @@ public class MonsterSpawner {
                 spawnedCount++;
             } while (spawned < groupSize);
         }
-        GameArray<DataNode> laneQueue = this.laneBQueue;
+        Array<JsonValue> laneQueue = this.laneBQueue;
         if (laneQueue != null && laneQueue.size > 0) {
             Iterator iterator = laneQueue.iterator();
             // Lane B uses slots 0 to 2 only. A fourth monster would reuse the last positions.
             // Normal monsters get side 'B' only in slot 2.
             int slot = 0;
             while (iterator.hasNext()) {
-                DataNode info = (DataNode) iterator.next();
+                JsonValue info = (JsonValue) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp;
@@ -3005,9 +3005,9 @@ public class MonsterSpawner {
                 float posY = Float.parseFloat(coords[1]);
                 if (type == 'B') {
                     if (name.startsWith("skull") && name.equals("skull4")) {
-                        Skull4Monster skull = (Skull4Monster) bossCache.get(name);
+                        SkullArcher skull = (SkullArcher) bossCache.get(name);
                         if (skull == null) {
-                            skull = new Skull4Monster();
+                            skull = new SkullArcher();
                             bossCache.put(name, skull);
                         }
                         skull.spawn(posX + 10.0F, posY + 10.0F, info, hp, power, gold, level, mode, null,
@@ -3017,14 +3017,14 @@ public class MonsterSpawner {
                     }
                 } else if (name.startsWith("skull")) {
                     if (name.equals("skull11")) {
-                        Skull11Monster skull = PoolRegistry.obtain(Skull11Monster.class);
+                        Spearman skull = Pools.obtain(Spearman.class);
                         skull.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters, heroes);
                         this.monsters.add(skull);
                         this.monsterLayer.addActor(skull);
                         skull.side = 'B';
                     }
                 } else {
-                    NormalMonster normal = PoolRegistry.obtain(NormalMonster.class);
+                    Monster normal = Pools.obtain(Monster.class);
                     normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, level, mode, null,
                             this.monsters, heroes);
                     if (slot == 2) {
@@ -3050,7 +3050,7 @@ public class MonsterSpawner {
         bossStage = false;
         bossAlarmShown = false;
         String stageKey = Integer.toString(stageNumber);
-        DataNode entry = stageData.child(table).child(stageKey);
+        JsonValue entry = stageData.get(table).get(stageKey);
         if (entry != null) {
             String[] laneANames = entry.getString("monstersA1").split(",");
             String[] hpValues = entry.getString("hpArr").split(",");
@@ -3058,7 +3058,7 @@ public class MonsterSpawner {
             String gold = entry.getString("gold");
             for (int index = 0; index < laneANames.length; index++) {
                 String name = laneANames[index];
-                DataNode info = monsterData.child(name);
+                JsonValue info = monsterData.get(name);
                 char type = info.getChar("monsterType");
                 spawnQueue.add(info);
                 HashMap<String, String> map = statOverrides;
@@ -3072,7 +3072,7 @@ public class MonsterSpawner {
             }
             statOverrides.put("gold", gold);
             groupIndex = 0;
-            GameArray<Integer> groupList = this.groups;
+            Array<Integer> groupList = this.groups;
             if (groupList.size > 0) {
                 groupList.clear();
             }
@@ -3092,7 +3092,7 @@ public class MonsterSpawner {
             String[] laneBNames = entry.getString("monstersB1").split(",");
             for (int index = 0; index < laneBNames.length; index++) {
                 String name = laneBNames[index];
-                DataNode info = monsterData.child(name);
+                JsonValue info = monsterData.get(name);
                 char type = info.getChar("monsterType");
                 laneBQueue.add(info);
                 HashMap<String, String> map;
@@ -3114,7 +3114,7 @@ public class MonsterSpawner {
         }
     }
 
-    public DataNode getStageData() {
+    public JsonValue getStageData() {
         return stageData;
     }
 
@@ -3166,7 +3166,7 @@ public class MonsterSpawner {
         return castle11;
     }
 
-    public DataNode getMonsterData() {
+    public JsonValue getMonsterData() {
         return monsterData;
     }
 
@@ -3218,5 +3218,110 @@ public class MonsterSpawner {
 
     public float getOrderCountScale(int lv) {
         return 40.0F;
+    }
+
+    // Names the battle screens call these members by
+
+    public boolean isSessionActive() {
+        return isPassActive();
+    }
+
+    public boolean isSpeedAdsActive() {
+        return isSpeedAdActive();
+    }
+
+    public boolean isTreasureAdsActive() {
+        return isTreasureAdActive();
+    }
+
+    public boolean isGoldAdsActive() {
+        return isGoldAdActive();
+    }
+
+    // The dwarf chance, shown as the dwarf buff percentage
+    public float getHpRate() {
+        return getDwarfChance();
+    }
+
+    public void setLayers(Table buffTable, Table table) {
+        setTables(buffTable, table);
+    }
+
+    // Refreshes the ad buff labels once the buff table is set
+    public void update() {
+        checkAdBuffs();
+    }
+
+    // The five touch skill values (castle07 to castle11), as TouchSkill and MultiSkill take them
+    public int getWallHp1() {
+        return getCastle07();
+    }
+
+    public int getWallHp2() {
+        return getCastle08();
+    }
+
+    public int getWallHp3() {
+        return getCastle09();
+    }
+
+    public int getWallHp4() {
+        return getCastle10();
+    }
+
+    public int getWallHp5() {
+        return getCastle11();
+    }
+
+    public boolean hasPendingMonsters() {
+        return hasQueued();
+    }
+
+    public boolean isRunning() {
+        return hasQueued();
+    }
+
+    public void reset() {
+        removeAllQueued();
+    }
+
+    public void clearMonsters() {
+        clearSpawnQueue();
+    }
+
+    public void goToLevel(int target) {
+        retryLevel(target);
+    }
+
+    public void configureLevel(String table, int stageNumber) {
+        loadExpedition(table, stageNumber);
+    }
+
+    public JsonValue getWaveConfig() {
+        return getStageData();
+    }
+
+    public void updatePending(float delta) {
+        updateExpedition(delta);
+    }
+
+    public JsonValue getUnitConfig() {
+        return getMonsterData();
+    }
+
+    public int computeMonsterPower(char type, int lv, int power) {
+        return calcPower(type, lv, power);
+    }
+
+    public int computeGoldReward(int lv, int gold) {
+        return calcGold(lv, gold);
+    }
+
+    public int getHpBonus() {
+        return getBattleBonus();
+    }
+
+    public void updateSpawn(float delta, int hpBonus) {
+        spawnTick(delta, hpBonus);
     }
 }

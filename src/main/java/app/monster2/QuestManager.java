@@ -5,12 +5,13 @@ import java.util.HashMap;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import b2.b_2;
-import b2.s_2;
-import db.ResultSet;
-import db.SqlException;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import app.db.ResultSet;
+import app.db.SqlException;
 import app.game.CipherUtil;
 import app.game.GameUtil;
+import com.badlogic.gdx.graphics.Color;
 
 /**
  * Lazily created singleton holding quest progress, treasure stats and relic grade lists. Progress
@@ -20,24 +21,24 @@ import app.game.GameUtil;
 public class QuestManager {
 	static private QuestManager instance;
 
-	private s_2 mainSheet;
-	private s_2 currentGroup;
-	private s_2 currentQuest;
+	private JsonValue mainSheet;
+	private JsonValue currentGroup;
+	private JsonValue currentQuest;
 
-	private s_2 subSheet;
+	private JsonValue subSheet;
 
 	private CipherUtil cipher;
 
-	public s_2 treasure;
-	public s_2 treasureItem;
+	public JsonValue treasure;
+	public JsonValue treasureItem;
 
-	private s_2 relicSheet;
+	private JsonValue relicSheet;
 	private HashMap<String, String> questData = new HashMap<String, String>();
 	private HashMap<String, String> questFinishData = new HashMap<String, String>();
 
 	private HashMap<String, String> monsterKillData = new HashMap<String, String>();
 	private HashMap<String, Integer> growWave = null;
-	private HashMap<String, s_2> sheetCache = new HashMap<String, s_2>();
+	private HashMap<String, JsonValue> sheetCache = new HashMap<String, JsonValue>();
 
 	private HashMap<String, Float> monsterPercent = new HashMap<String, Float>();
 	private HashMap<String, String> monsterGroup = new HashMap<String, String>();
@@ -55,11 +56,11 @@ public class QuestManager {
 	private HashMap<String, Integer> levels = null;
 	private int bonusPercent = 0;
 
-	public b_2<String> ssList = new b_2<String>();
-	public b_2<String> sList = new b_2<String>();
-	public b_2<String> aList = new b_2<String>();
-	public b_2<String> bList = new b_2<String>();
-	public b_2<String> cList = new b_2<String>();
+	public Array<String> ssList = new Array<String>();
+	public Array<String> sList = new Array<String>();
+	public Array<String> aList = new Array<String>();
+	public Array<String> bList = new Array<String>();
+	public Array<String> cList = new Array<String>();
 
 	static public QuestManager getInstance() {
 		if (instance == null) {
@@ -77,18 +78,18 @@ public class QuestManager {
 			// Clearing growWave makes hasNewGrowSub and hasGrowWave report false until
 			// loadGrowWaves runs again.
 			growWave = null;
-			mainSheet = SaveManager.getInstance().getQuestTable().w("main");
+			mainSheet = SaveManager.getInstance().getQuestTable().get("main");
 			String grup = SaveManager.getInstance().getMainQuestGroup();
 			int pos = SaveManager.getInstance().getMainQuest();
-			currentGroup = mainSheet.w(grup);
-			currentQuest = currentGroup.w("quest").v(pos);
+			currentGroup = mainSheet.get(grup);
+			currentQuest = currentGroup.get("quest").get(pos);
 
-			subSheet = SaveManager.getInstance().getQuestTable().w("sub");
-			treasure = SaveManager.getInstance().getQuestTable().w("treasure");
-			treasureItem = SaveManager.getInstance().getQuestTable().w("treasureItem");
+			subSheet = SaveManager.getInstance().getQuestTable().get("sub");
+			treasure = SaveManager.getInstance().getQuestTable().get("treasure");
+			treasureItem = SaveManager.getInstance().getQuestTable().get("treasureItem");
 
 			cipher = CipherUtil.getInstance();
-			relicSheet = SaveManager.getInstance().getOptionData().w("relic");
+			relicSheet = SaveManager.getInstance().getOptionData().get("relic");
 			levels = new HashMap<String, Integer>();
 
 			ResultSet rs = SaveManager.getInstance().queryAll("quest", "questType, data, finishData");
@@ -99,10 +100,10 @@ public class QuestManager {
 
 			// A monster listed in several treasureItem rows keeps the percent and group of the
 			// last row iterated.
-			for (s_2 ms : treasureItem) {
-				String key = ms.j;
-				String[] monsters = ms.L("monster").split(",");
-				float per = ms.C("per");
+			for (JsonValue ms : treasureItem) {
+				String key = ms.name;
+				String[] monsters = ms.getString("monster").split(",");
+				float per = ms.getFloat("per");
 				for (int i = 0; i < monsters.length; i++) {
 					monsterPercent.put(monsters[i], per);
 					monsterGroup.put(monsters[i], key);
@@ -128,9 +129,9 @@ public class QuestManager {
 			while (treasureSet.next()) {
 				String id = cipher.decrypt(treasureSet.getString("id"));
 				int l = Integer.parseInt(cipher.decrypt(treasureSet.getString("level")));
-				s_2 ms = treasure.w(id);
+				JsonValue ms = treasure.get(id);
 
-				setStat(ms.L("skillType"), ms.w("level").w(Integer.toString(l)).F("data"));
+				setStat(ms.getString("skillType"), ms.get("level").get(Integer.toString(l)).getInt("data"));
 
 			}
 
@@ -146,10 +147,10 @@ public class QuestManager {
 	public boolean hasNewGrowSub() {
 		if (growWave != null && growWave.size() < 30) {
 			int wave = SaveManager.getInstance().getDefenceLastClearWave();
-			s_2 ms = SaveManager.getInstance().getQuestTable().w("growSub");
-			for (s_2 mms : ms) {
-				String key = mms.j;
-				int id = mms.F("wave");
+			JsonValue ms = SaveManager.getInstance().getQuestTable().get("growSub");
+			for (JsonValue mms : ms) {
+				String key = mms.name;
+				int id = mms.getInt("wave");
 				if (id <= wave) {
 					if (growWave != null && growWave.get(key) == null) {
 						return true;
@@ -181,9 +182,9 @@ public class QuestManager {
 					return true;
 				}
 			} else {
-				s_2 ma = subSheet.w(code);
+				JsonValue ma = subSheet.get(code);
 				if (ma != null) {
-					int goal = ma.F("data");
+					int goal = ma.getInt("data");
 
 					String saved = questData.get(code);
 
@@ -223,14 +224,14 @@ public class QuestManager {
 		String c = cipher.encrypt("0");
 
 		if (newGroup) {
-			group = currentGroup.L("nextGrup");
-			currentGroup = mainSheet.w(group);
+			group = currentGroup.getString("nextGrup");
+			currentGroup = mainSheet.get(group);
 			pos = 0;
 		}
 		pos = SaveManager.getInstance().updateMainQuest(newGroup, group, c, pos);
 
 		if (currentGroup != null) {
-			currentQuest = currentGroup.w("quest").v(pos);
+			currentQuest = currentGroup.get("quest").get(pos);
 		}
 
 		// Progress for the new quest starts at an encrypted "0", matching what was written to
@@ -256,15 +257,15 @@ public class QuestManager {
 	public void rebuildLevelLists() {
 		try {
 			// Lists are cleared so that rebuilding does not duplicate keys.
-			if (ssList.g > 0)
+			if (ssList.size > 0)
 				ssList.clear();
-			if (sList.g > 0)
+			if (sList.size > 0)
 				sList.clear();
-			if (aList.g > 0)
+			if (aList.size > 0)
 				aList.clear();
-			if (bList.g > 0)
+			if (bList.size > 0)
 				bList.clear();
-			if (cList.g > 0)
+			if (cList.size > 0)
 				cList.clear();
 
 			int lv;
@@ -272,10 +273,10 @@ public class QuestManager {
 
 			StringBuilder sb = new StringBuilder();
 
-			for (s_2 ms : relicSheet) {
-				String key = ms.j;
-				String grade = ms.L("grade");
-				maxLevel = ms.F("maxlevel");
+			for (JsonValue ms : relicSheet) {
+				String key = ms.name;
+				String grade = ms.getString("grade");
+				maxLevel = ms.getInt("maxlevel");
 
 				// Ids are stored encrypted, so the lookup matches on the encrypted key. This only
 				// works if encrypt gives the same output for the same input each time.
@@ -301,15 +302,15 @@ public class QuestManager {
 				// upgradable relics only. Unknown grades are recorded in levels but listed
 				// nowhere.
 				if (grade.equals("SS") && lv < maxLevel) {
-					ssList.f(key);
+					ssList.add(key);
 				} else if (grade.equals("S") && lv < maxLevel) {
-					sList.f(key);
+					sList.add(key);
 				} else if (grade.equals("A") && lv < maxLevel) {
-					aList.f(key);
+					aList.add(key);
 				} else if (grade.equals("B") && lv < maxLevel) {
-					bList.f(key);
+					bList.add(key);
 				} else if (grade.equals("C") && lv < maxLevel) {
-					cList.f(key);
+					cList.add(key);
 				}
 			}
 
@@ -342,7 +343,7 @@ public class QuestManager {
 			if (currentQuest != null) {
 				// Main quest progress advances only when the type matches the current quest. Once
 				// stored progress reaches the goal, it is no longer rewritten.
-				if (currentQuest.z("questType") == key) {
+				if (currentQuest.getChar("questType") == key) {
 					int goal = getQuestGoal();
 					long updated = amount;
 					boolean isDone = true;
@@ -404,37 +405,37 @@ public class QuestManager {
 		if (curLevel >= maxLevel) {
 
 			if (grade.equals("SS")) {
-				for (int i = ssList.g - 1; i >= 0; i--) {
+				for (int i = ssList.size - 1; i >= 0; i--) {
 					if (ssList.get(i).equals(key)) {
-						ssList.w(i);
+						ssList.removeIndex(i);
 						break;
 					}
 				}
 			} else if (grade.equals("S")) {
-				for (int i = sList.g - 1; i >= 0; i--) {
+				for (int i = sList.size - 1; i >= 0; i--) {
 					if (sList.get(i).equals(key)) {
-						sList.w(i);
+						sList.removeIndex(i);
 						break;
 					}
 				}
 			} else if (grade.equals("A")) {
-				for (int i = aList.g - 1; i >= 0; i--) {
+				for (int i = aList.size - 1; i >= 0; i--) {
 					if (aList.get(i).equals(key)) {
-						aList.w(i);
+						aList.removeIndex(i);
 						break;
 					}
 				}
 			} else if (grade.equals("B")) {
-				for (int i = bList.g - 1; i >= 0; i--) {
+				for (int i = bList.size - 1; i >= 0; i--) {
 					if (bList.get(i).equals(key)) {
-						bList.w(i);
+						bList.removeIndex(i);
 						break;
 					}
 				}
 			} else {
-				for (int i = cList.g - 1; i >= 0; i--) {
+				for (int i = cList.size - 1; i >= 0; i--) {
 					if (cList.get(i).equals(key)) {
-						cList.w(i);
+						cList.removeIndex(i);
 						break;
 					}
 				}
@@ -493,32 +494,32 @@ public class QuestManager {
 	public String pickRandomId() {
 		// Rolls B, then A, then S. If all fail, falls back through C, B, A, S, SS in that order.
 		// SS is reachable only when every other list is empty. Returns "" when all are empty.
-		if (bList.g > 0 && GameUtil.rollOutOfTen(2.6f)) {
-			return bList.v();
+		if (bList.size > 0 && GameUtil.rollOutOfTen(2.6f)) {
+			return bList.random();
 		}
 
-		if (aList.g > 0 && GameUtil.rollOutOfTen(1.24f)) {
-			return aList.v();
+		if (aList.size > 0 && GameUtil.rollOutOfTen(1.24f)) {
+			return aList.random();
 		}
 
-		if (sList.g > 0 && GameUtil.rollOutOfTen(0.55f)) {
-			return sList.v();
+		if (sList.size > 0 && GameUtil.rollOutOfTen(0.55f)) {
+			return sList.random();
 		}
 
-		if (cList.g > 0) {
-			return cList.v();
+		if (cList.size > 0) {
+			return cList.random();
 		}
-		if (bList.g > 0) {
-			return bList.v();
+		if (bList.size > 0) {
+			return bList.random();
 		}
-		if (aList.g > 0) {
-			return aList.v();
+		if (aList.size > 0) {
+			return aList.random();
 		}
-		if (sList.g > 0) {
-			return sList.v();
+		if (sList.size > 0) {
+			return sList.random();
 		}
-		if (ssList.g > 0) {
-			return ssList.v();
+		if (ssList.size > 0) {
+			return ssList.random();
 		}
 		return "";
 	}
@@ -537,32 +538,32 @@ public class QuestManager {
 		}
 	}
 
-	public s_2 getCurrentQuest() {
+	public JsonValue getCurrentQuest() {
 		return currentQuest;
 	}
 
-	public s_2 getCurrentGroup() {
+	public JsonValue getCurrentGroup() {
 		return currentGroup;
 	}
 
-	public s_2 getSubSheet() {
+	public JsonValue getSubSheet() {
 		return subSheet;
 	}
 
-	public e1.b_2 gradeRank(String rank) {
+	public Color gradeRank(String rank) {
 		if (rank.equals("SS")) {
-			return e1.b_2.y;
+			return Color.YELLOW;
 		}
 		if (rank.equals("S")) {
-			return e1.b_2.z;
+			return Color.GOLD;
 		}
 		if (rank.equals("A")) {
-			return e1.b_2.H;
+			return Color.CORAL;
 		}
 		if (rank.equals("B")) {
-			return e1.b_2.p;
+			return Color.SLATE;
 		}
-		return e1.b_2.f;
+		return Color.LIGHT_GRAY;
 	}
 
 	/**
@@ -570,14 +571,14 @@ public class QuestManager {
 	 * gives +100, 450 gives +300, and above 2100 gives +2000. For 'R', each tier adds 1, up to +6.
 	 */
 	public int getQuestGoal() {
-		int goal = currentQuest.F("data");
+		int goal = currentQuest.getInt("data");
 
 		if (currentGroup != null) {
 
-			char type = currentQuest.z("questType");
+			char type = currentQuest.getChar("questType");
 
 			if ((type == 'M' || type == 'R')) {
-				if (currentGroup.j.startsWith("R")) {
+				if (currentGroup.name.startsWith("R")) {
 					// in "R" groups the goal grows with the total quest count
 					long amount = getQuestProgress("T");
 					if (type == 'M') {
@@ -675,9 +676,9 @@ public class QuestManager {
 	 * 260 completed adds 30000, and above 1600 the maximum is +310000.
 	 */
 	public int getRewardGold() {
-		s_2 quest = QuestManager.getInstance().getCurrentQuest();
-		int base = quest.F("reward");
-		if (quest.z("rewardType") == 'G') {
+		JsonValue quest = QuestManager.getInstance().getCurrentQuest();
+		int base = quest.getInt("reward");
+		if (quest.getChar("rewardType") == 'G') {
 			long completed = getQuestProgress("T");
 
 			if (completed >= 150) {
@@ -816,47 +817,47 @@ public class QuestManager {
 	 */
 	public int countRemaining(int keyLevel) {
 		int total = 0;
-		s_2 m = null;
+		JsonValue m = null;
 		String key;
-		if (ssList.g > 0 && keyLevel >= 0) {
-			for (int i = 0; i < ssList.g; i++) {
+		if (ssList.size > 0 && keyLevel >= 0) {
+			for (int i = 0; i < ssList.size; i++) {
 				key = ssList.get(i);
-				m = relicSheet.w(key);
-				total += m.F("maxlevel") - levels.get(key);
+				m = relicSheet.get(key);
+				total += m.getInt("maxlevel") - levels.get(key);
 			}
 		}
-		if (sList.g > 0 && keyLevel >= 0) {
-			for (int i = 0; i < sList.g; i++) {
+		if (sList.size > 0 && keyLevel >= 0) {
+			for (int i = 0; i < sList.size; i++) {
 				key = sList.get(i);
-				m = relicSheet.w(key);
-				total += m.F("maxlevel") - levels.get(key);
+				m = relicSheet.get(key);
+				total += m.getInt("maxlevel") - levels.get(key);
 			}
 		}
-		if (aList.g > 0 && keyLevel >= 1) {
-			for (int i = 0; i < aList.g; i++) {
+		if (aList.size > 0 && keyLevel >= 1) {
+			for (int i = 0; i < aList.size; i++) {
 				key = aList.get(i);
-				m = relicSheet.w(key);
-				total += m.F("maxlevel") - levels.get(key);
+				m = relicSheet.get(key);
+				total += m.getInt("maxlevel") - levels.get(key);
 			}
 		}
-		if (bList.g > 0 && keyLevel >= 2) {
-			for (int i = 0; i < bList.g; i++) {
+		if (bList.size > 0 && keyLevel >= 2) {
+			for (int i = 0; i < bList.size; i++) {
 				key = bList.get(i);
-				m = relicSheet.w(key);
-				total += m.F("maxlevel") - levels.get(key);
+				m = relicSheet.get(key);
+				total += m.getInt("maxlevel") - levels.get(key);
 			}
 		}
-		if (cList.g > 0 && keyLevel >= 2) {
-			for (int i = 0; i < cList.g; i++) {
+		if (cList.size > 0 && keyLevel >= 2) {
+			for (int i = 0; i < cList.size; i++) {
 				key = cList.get(i);
-				m = relicSheet.w(key);
-				total += m.F("maxlevel") - levels.get(key);
+				m = relicSheet.get(key);
+				total += m.getInt("maxlevel") - levels.get(key);
 			}
 		}
 		return total;
 	}
 
-	public s_2 getRelicSheet() {
+	public JsonValue getRelicSheet() {
 		return relicSheet;
 	}
 
@@ -865,7 +866,7 @@ public class QuestManager {
 	}
 
 	public int countCastles() {
-		return ssList.g + sList.g + aList.g + bList.g + cList.g;
+		return ssList.size + sList.size + aList.size + bList.size + cList.size;
 	}
 
 	/**
@@ -873,9 +874,9 @@ public class QuestManager {
 	 */
 	public int getRelicBonus(String string) {
 		if (levels != null && levels.get(string) != null) {
-			s_2 ms = relicSheet.w(string);
+			JsonValue ms = relicSheet.get(string);
 			int lv = levels.get(string);
-			return lv * ms.F("dataAdd");
+			return lv * ms.getInt("dataAdd");
 		}
 		return 0;
 	}
@@ -910,12 +911,12 @@ public class QuestManager {
 	public void loadGrowWaves() throws BadPaddingException, IllegalBlockSizeException, SqlException {
 		if (growWave == null) {
 			growWave = new HashMap<String, Integer>();
-			s_2 ms = SaveManager.getInstance().getQuestTable().w("growSub");
+			JsonValue ms = SaveManager.getInstance().getQuestTable().get("growSub");
 			ResultSet rs = SaveManager.getInstance().queryAll("questGrow", "id");
 			String id;
 			while (rs.next()) {
 				id = CipherUtil.getInstance().decrypt(rs.getString("id"));
-				growWave.put(id, ms.w(id).F("wave"));
+				growWave.put(id, ms.get(id).getInt("wave"));
 			}
 		}
 	}
@@ -962,5 +963,35 @@ public class QuestManager {
 
 	public void putMonsterGroup(String key, String value) {
 		this.monsterKillData.put(key, value);
+	}
+
+	public int getAttackBonus() {
+		return getAttackArea();
+	}
+
+	public int getCritBonus() {
+		return getPassArea();
+	}
+
+	public HashMap<String, Integer> getSkillLevels() {
+		return getLevels();
+	}
+
+	public JsonValue getSkillTable() {
+		return getRelicSheet();
+	}
+
+	public void addTreasure(String key, int cnt) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+		addTreasureItem(key, cnt);
+	}
+
+	/** The current value of a treasure-shop skill stat ("AT", "AP", ..., "G"), as SkillShopPage sets it. */
+	public void setSkillValue(String skillType, int data) {
+		setStat(skillType, data);
+	}
+
+	/** Quest type given as its letter ('B' hero bought, 'U' hero upgraded, ...). */
+	public void addProgress(char key, long amount) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+		addProgress(String.valueOf(key), amount);
 	}
 }

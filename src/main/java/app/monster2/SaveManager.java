@@ -7,13 +7,13 @@ import app.db.ResultSet;
 import app.db.SqlException;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import b2.b_2;
-import b2.s_2;
-import b2.t0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.TimeUtils;
 import game.hero.Hero;
 import game.hero.Hero2;
-import u1.i_2;
-import w0.q_2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.Preferences;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -22,36 +22,37 @@ import java.util.Map;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
+import com.badlogic.gdx.Gdx;
 
 public class SaveManager {
 
     private static SaveManager instance = new SaveManager();
     private Map<String, String> values; //DB 데이터
-    private q_2 prefs;
+    private Preferences prefs;
     private DbConnection db;
     private CipherUtil cipher;
-    private s_2 heroTable;
-    private s_2 heroLevelTable;
-    private s_2 dwarfTable;
-    private s_2 monsterTable;
-    private s_2 optionData;
-    private s_2 questTable;
-    private s_2 itemTable;
-    private b_2<s_2> allHeroPool;
-    private b_2<s_2> heroAPool;
-    private b_2<s_2> tankAPool;
-    private b_2<s_2> aBPool;
-    private b_2<s_2> otherPool;
+    private JsonValue heroTable;
+    private JsonValue heroLevelTable;
+    private JsonValue dwarfTable;
+    private JsonValue monsterTable;
+    private JsonValue optionData;
+    private JsonValue questTable;
+    private JsonValue itemTable;
+    private Array<JsonValue> allHeroPool;
+    private Array<JsonValue> heroAPool;
+    private Array<JsonValue> tankAPool;
+    private Array<JsonValue> aBPool;
+    private Array<JsonValue> otherPool;
     private int dbVersion = 0;
 
     private final String shopIds = "a.id,a.name,a.level,a.isCall,a.position,a.position2,a.position3,a.isDungeon,a.grade,a.gradeExp,a.reinforce,a.skill1,a.skill2,a.skill3,a.skill4,a.skill5,a.wakeSkill,a.sortData,a.monsterKill,a.achievementReward," +
             "a.prestigeSkill1,a.prestigeSkill2,a.prestigeSkill3,a.prestigeSkill4,a.prestige,a.prestigePoint";
 
-    public b_2<s_2> normalPool = new b_2<s_2>(); //일반
-    public b_2<s_2> magicPool = new b_2<s_2>(); //마법
-    public b_2<s_2> rarePool = new b_2<s_2>(); //희귀
-    public b_2<s_2> uniquePool = new b_2<s_2>(); //유니크
-    public b_2<s_2> legendaryPool = new b_2<s_2>(); //전설
+    public Array<JsonValue> normalPool = new Array<JsonValue>(); //일반
+    public Array<JsonValue> magicPool = new Array<JsonValue>(); //마법
+    public Array<JsonValue> rarePool = new Array<JsonValue>(); //희귀
+    public Array<JsonValue> uniquePool = new Array<JsonValue>(); //유니크
+    public Array<JsonValue> legendaryPool = new Array<JsonValue>(); //전설
 
     StringBuffer sqlBuilder = new StringBuffer();
 
@@ -531,7 +532,7 @@ public class SaveManager {
                 e.printStackTrace();
             }
 
-            String tag = SaveManager.getInstance().getHeroPool('A', 'B').j;
+            String tag = SaveManager.getInstance().getHeroPool('A', 'B').name;
 
             try {
                 ResultSet rs = SaveManager.getInstance().query("hero", "gradeExp", "id='" + GameUtil.textCache.get(tag) + "'");
@@ -735,7 +736,7 @@ public class SaveManager {
                 sb.append("insert into shop (id,buyDate) values('")
                         .append(CipherUtil.getInstance().encrypt(type))
                         .append("','")
-                        .append(CipherUtil.getInstance().encrypt(Long.toString(t0_2.a())))
+                        .append(CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis())))
                         .append("')");
 
                 SaveManager.getInstance().execSql(sb.toString());
@@ -764,8 +765,8 @@ public class SaveManager {
     }
 
 
-    public s_2 getOccupyData() {
-        return optionData.w("occupy");
+    public JsonValue getOccupyData() {
+        return optionData.get("occupy");
     }
 
     public void removeKey(String key) {
@@ -811,7 +812,7 @@ public class SaveManager {
     public String getBuySku() {
         String skuId = "";
         try {
-            skuId = prefs.a("buySku");
+            skuId = prefs.getString("buySku");
         } catch (Exception e) {
         }
         return skuId;
@@ -819,7 +820,7 @@ public class SaveManager {
 
     public void clearBuySku() {
         try {
-            prefs.f("buySku");
+            prefs.remove("buySku");
             prefs.flush();
         } catch (Exception e) {
         }
@@ -827,7 +828,7 @@ public class SaveManager {
 
 
     public void setLanguage(String v) {
-        prefs.b("language", v);
+        prefs.putString("language", v);
         prefs.flush();
     }
 
@@ -857,7 +858,7 @@ public class SaveManager {
     }
 
     public void setAdsBuffTime(String buffType, long time) {
-        prefs.e("adsBuffTime" + buffType, time);
+        prefs.putLong("adsBuffTime" + buffType, time);
         prefs.flush();
     }
 
@@ -884,14 +885,14 @@ public class SaveManager {
 
 
     public void updateAdsReward(long time, String cont) {
-        prefs.e("adsTime", time);
+        prefs.putLong("adsTime", time);
 
         String saveStr = "G";
         if (cont.length() == 0) {
-            saveStr = rewardTypes[i_2.l(0, rewardTypes.length - 1)];
+            saveStr = rewardTypes[MathUtils.random(0, rewardTypes.length - 1)];
         }
 
-        prefs.b("adsRewardType", saveStr);
+        prefs.putString("adsRewardType", saveStr);
         prefs.flush();
 
     }
@@ -944,7 +945,7 @@ public class SaveManager {
     }
 
 
-    public s_2 getDwarfTable() {
+    public JsonValue getDwarfTable() {
         return dwarfTable;
     }
 
@@ -990,13 +991,13 @@ public class SaveManager {
 
 
     public boolean isOptionOn(String key) {
-        if (prefs != null) return prefs.c("option_" + key, false);
+        if (prefs != null) return prefs.getBoolean("option_" + key, false);
         return false;
     }
 
 
     public void setBatch(String tp) {
-        prefs.b("batch", tp);
+        prefs.putString("batch", tp);
         prefs.flush();
     }
 
@@ -1173,7 +1174,7 @@ public class SaveManager {
     }
 
 
-    public s_2 getOptionData() {
+    public JsonValue getOptionData() {
         return optionData;
     }
 
@@ -1199,7 +1200,7 @@ public class SaveManager {
     }
 
 
-    public s_2 getQuestTable() {
+    public JsonValue getQuestTable() {
         return questTable;
     }
 
@@ -1238,7 +1239,7 @@ public class SaveManager {
     }
 
     public int getRaidCount(String type) {
-        int cnt = prefs.j("raid_" + type);
+        int cnt = prefs.getInteger("raid_" + type);
         if (type.equals("occupy")) {
             if (cnt <= 0) cnt = 0;
         } else {
@@ -1290,10 +1291,10 @@ public class SaveManager {
 
     }
 
-    public s_2 drawItemPool(int mb, float rate) {
+    public JsonValue drawItemPool(int mb, float rate) {
         int grade = GameUtil.rollOutOfTen(rate / 10f) ? 'M' : 'N';
 
-        b_2<s_2> itemPool = normalPool;
+        Array<JsonValue> itemPool = normalPool;
         if (grade == 'N') {
             itemPool = normalPool;
         } else if (grade == 'M') {
@@ -1302,7 +1303,7 @@ public class SaveManager {
             itemPool = rarePool;
         }
 
-        int idx = i_2.a.nextInt(itemPool.g);
+        int idx = MathUtils.random.nextInt(itemPool.size);
         return itemPool.get(idx);
 
     }
@@ -1334,41 +1335,41 @@ public class SaveManager {
 
     }
 
-    public s_2 getHeroPool(char mainType, char subType) {
+    public JsonValue getHeroPool(char mainType, char subType) {
         if (this.heroAPool == null || this.tankAPool == null) {
-            this.allHeroPool = new b_2<s_2>();
-            this.heroAPool = new b_2<s_2>();
-            this.tankAPool = new b_2<s_2>();
-            this.aBPool = new b_2<s_2>();
-            this.otherPool = new b_2<s_2>();
+            this.allHeroPool = new Array<JsonValue>();
+            this.heroAPool = new Array<JsonValue>();
+            this.tankAPool = new Array<JsonValue>();
+            this.aBPool = new Array<JsonValue>();
+            this.otherPool = new Array<JsonValue>();
 
-            s_2.b_2 iterator = heroTable.iterator();
+            JsonValue.JsonIterator iterator = heroTable.iterator();
             while (iterator.hasNext()) {
-                s_2 hr = iterator.next();
-                if (hr.y("isShow") && hr.z("heroType") != 'M') {
-                    char gt = hr.z("gradeType");
+                JsonValue hr = iterator.next();
+                if (hr.getBoolean("isShow") && hr.getChar("heroType") != 'M') {
+                    char gt = hr.getChar("gradeType");
 
-                    if (hr.z("heroType") == 'H' && gt == 'A') {
-                        this.heroAPool.f(hr);
-                        this.allHeroPool.f(hr);
+                    if (hr.getChar("heroType") == 'H' && gt == 'A') {
+                        this.heroAPool.add(hr);
+                        this.allHeroPool.add(hr);
 
                     } else if (gt == 'A') {
-                        this.tankAPool.f(hr);
-                        this.allHeroPool.f(hr);
+                        this.tankAPool.add(hr);
+                        this.allHeroPool.add(hr);
 
                     }
 
                     if (gt == 'B') {
-                        this.aBPool.f(hr);
+                        this.aBPool.add(hr);
                     }
 
 
-                    this.otherPool.f(hr);
+                    this.otherPool.add(hr);
                 }
             }
         }
 
-        b_2<s_2> pool = this.otherPool;
+        Array<JsonValue> pool = this.otherPool;
         if (mainType == 'H' && subType == 'A') {
             pool = this.heroAPool;
 
@@ -1383,13 +1384,13 @@ public class SaveManager {
 
         }
 
-        return pool.v();
+        return pool.random();
 
     }
 
 
     public void setPrefInt(String key, int val) {
-        prefs.d(key, val);
+        prefs.putInteger(key, val);
         prefs.flush();
     }
 
@@ -1413,46 +1414,46 @@ public class SaveManager {
         return cnt;
     }
 
-    public s_2 pickRandomItem(char[] items, char itemType, char itemGrade) {
+    public JsonValue pickRandomItem(char[] items, char itemType, char itemGrade) {
         String heroId = "";
 
         if (itemGrade == 'R' && items != null) {
-            char tp = items[i_2.l(0, 99)]; //M,R,U,L
+            char tp = items[MathUtils.random(0, 99)]; //M,R,U,L
             if (itemType == 'I') {
-                String type = heroTypes[i_2.l(0, heroTypes.length - 1)];
+                String type = heroTypes[MathUtils.random(0, heroTypes.length - 1)];
                 heroId = "item" + type + "_" + tp;
 
             } else {
-                String type = gradeTypes[i_2.l(0, gradeTypes.length - 1)];
+                String type = gradeTypes[MathUtils.random(0, gradeTypes.length - 1)];
                 heroId = "itemA_" + tp + type;
             }
 
-            return itemTable.w(heroId);
+            return itemTable.get(heroId);
 
         } else if (itemGrade == 'X' && items != null) {
-            char tp = items[i_2.l(0, 99)];  //M,R,U,L
-            String type = heroTypes[i_2.l(0, heroTypes.length - 1)];
+            char tp = items[MathUtils.random(0, 99)];  //M,R,U,L
+            String type = heroTypes[MathUtils.random(0, heroTypes.length - 1)];
             heroId = "item" + type + "_" + tp;
 
 
-            return itemTable.w(heroId);
+            return itemTable.get(heroId);
 
         } else {
             if (itemGrade == 'N') {
-                return normalPool.get(i_2.a.nextInt(normalPool.g));
+                return normalPool.get(MathUtils.random.nextInt(normalPool.size));
             } else if (itemGrade == 'M') {
-                return magicPool.get(i_2.a.nextInt(magicPool.g));
+                return magicPool.get(MathUtils.random.nextInt(magicPool.size));
             } else if (itemGrade == 'R') {
-                return rarePool.get(i_2.a.nextInt(rarePool.g));
+                return rarePool.get(MathUtils.random.nextInt(rarePool.size));
             } else if (itemGrade == 'U') {
-                return uniquePool.get(i_2.a.nextInt(uniquePool.g));
+                return uniquePool.get(MathUtils.random.nextInt(uniquePool.size));
             } else if (itemGrade == 'L') {
-                return legendaryPool.get(i_2.a.nextInt(legendaryPool.g));
+                return legendaryPool.get(MathUtils.random.nextInt(legendaryPool.size));
             }
 
         }
 
-        return normalPool.get(i_2.a.nextInt(normalPool.g));
+        return normalPool.get(MathUtils.random.nextInt(normalPool.size));
 
 
     }
@@ -1498,7 +1499,7 @@ public class SaveManager {
 
 
     public long getRealDungeonPlayTime() {
-        return prefs.g("realDungeonPlayTime");
+        return prefs.getLong("realDungeonPlayTime");
     }
 
 
@@ -1519,7 +1520,7 @@ public class SaveManager {
 
 
     public void setOption(String key, boolean onoff) {
-        prefs.i("option_" + key, onoff);
+        prefs.putBoolean("option_" + key, onoff);
         prefs.flush();
     }
 
@@ -1543,7 +1544,7 @@ public class SaveManager {
 
 
     public void setChatCnt(int cnt) {
-        prefs.d("chatCnt", cnt);
+        prefs.putInteger("chatCnt", cnt);
         prefs.flush();
     }
 
@@ -1588,18 +1589,18 @@ public class SaveManager {
 
 
     public String getReviewFlag() {
-        String review = prefs.a("review");
+        String review = prefs.getString("review");
         if ("Y".equals(review)) {
             return review;
         } else {
-            prefs.b("review", "Y");
+            prefs.putString("review", "Y");
             prefs.flush();
             return "N";
         }
     }
 
     public void setChatTime(long time) {
-        prefs.e("chatTime", time);
+        prefs.putLong("chatTime", time);
         prefs.flush();
     }
 
@@ -1621,35 +1622,35 @@ public class SaveManager {
     }
 
     public Hero buildHeroStats(String heroType, int level) {
-        s_2 hr = heroTable.w(heroType);
+        JsonValue hr = heroTable.get(heroType);
         Hero ent = new Hero();
-        ent.power = hr.F("power");
-        ent.speed = hr.C("speed");
-        ent.critical = hr.C("critical");
-        ent.criticalPower = hr.F("criticalPower");
-        ent.criticalChance = 0;
-        ent.duration = hr.C("duration");
-        ent.moveDuration = hr.C("moveDuration");
-        ent.attackDuration = hr.C("attackDuration");
-        ent.attackCooldownTime = hr.C("attackCooldownTime");
-        ent.attackAutoCooldownTime = hr.C("attackAutoCooldownTime");
-        ent.attackType = hr.z("attackType");
-        ent.heroType = hr.z("heroType");
-        ent.itemType = hr.L("itemType");
-        ent.masterSkillCriticalChance = 0;
-        ent.masterSkillCooldownTime = hr.C("masterSkillCooldownTime");
-        ent.attackRange = hr.F("attackRange");
+        ent.attackSpeedMs = hr.getInt("power");
+        ent.jumpHeight = hr.getFloat("speed");
+        ent.offsetX = hr.getFloat("critical");
+        ent.aggroCount = hr.getInt("criticalPower");
+        ent.bonusDamage = 0;
+        ent.frameDuration = hr.getFloat("duration");
+        ent.walkFrameDuration = hr.getFloat("moveDuration");
+        ent.attackFrameDuration = hr.getFloat("attackDuration");
+        ent.attackRecovery = hr.getFloat("attackCooldownTime");
+        ent.regenRate = hr.getFloat("attackAutoCooldownTime");
+        ent.attackState = hr.getChar("attackType");
+        ent.hurtState = hr.getChar("heroType");
+        ent.heroName = hr.getString("itemType");
+        ent.bonusDefense = 0;
+        ent.manaRegen = hr.getFloat("masterSkillCooldownTime");
+        ent.attackRange = hr.getInt("attackRange");
 
 
-        if (ent.heroType == 'T' || ent.heroType == 'P' || ent.heroType == 'B') {
-            ent.power += heroLevelTable.w(Integer.toString(level)).F("totPower2");
-        } else if (ent.heroType == 'M') {
-            ent.power += heroLevelTable.w(Integer.toString(level)).F("totPower3");
+        if (ent.hurtState == 'T' || ent.hurtState == 'P' || ent.hurtState == 'B') {
+            ent.attackSpeedMs += heroLevelTable.get(Integer.toString(level)).getInt("totPower2");
+        } else if (ent.hurtState == 'M') {
+            ent.attackSpeedMs += heroLevelTable.get(Integer.toString(level)).getInt("totPower3");
         } else {
-            ent.power += heroLevelTable.w(Integer.toString(level)).F("totPower");
+            ent.attackSpeedMs += heroLevelTable.get(Integer.toString(level)).getInt("totPower");
         }
 
-        ent.basePower = ent.power;
+        ent.lifetime = ent.attackSpeedMs;
 
 
         return ent;
@@ -1658,7 +1659,7 @@ public class SaveManager {
 
 
     public Long getSaveDataTime() {
-        return prefs.g("saveDataTime");
+        return prefs.getLong("saveDataTime");
     }
 
     public void setChoiceHero(String tag) {
@@ -1675,12 +1676,12 @@ public class SaveManager {
     }
 
 
-    public s_2 getHeroTable() {
+    public JsonValue getHeroTable() {
         return heroTable;
     }
 
 
-    public s_2 drawItemByGrade(char itemType, char itemGrade) {
+    public JsonValue drawItemByGrade(char itemType, char itemGrade) {
 
         if (itemGrade == 'R') {
             char[] tmpItems = new char[100];
@@ -1760,18 +1761,18 @@ public class SaveManager {
     }
 
     public void setRaidCount(String type, int cnt) {
-        prefs.d("raid_" + type, cnt);
+        prefs.putInteger("raid_" + type, cnt);
         prefs.flush();
     }
 
-    public s_2 getHeroRecord(String heroType) {
-        return heroTable.w(heroType);
+    public JsonValue getHeroRecord(String heroType) {
+        return heroTable.get(heroType);
     }
 
 
     public void setBuySku(String v) {
         try {
-            prefs.b("buySku", v);
+            prefs.putString("buySku", v);
             prefs.flush();
         } catch (Exception e) {
         }
@@ -1786,12 +1787,12 @@ public class SaveManager {
     }
 
     public void saveRealDungeonTime() {
-        prefs.e("realDungeonPlayTime", t0_2.a());
+        prefs.putLong("realDungeonPlayTime", TimeUtils.millis());
         prefs.flush();
     }
 
 
-    public s_2 getHeroLevelTable() {
+    public JsonValue getHeroLevelTable() {
         return heroLevelTable;
     }
 
@@ -1844,7 +1845,7 @@ public class SaveManager {
 
 
     public long getStoneAddTime() {
-        return prefs.g("stoneAddTime");
+        return prefs.getLong("stoneAddTime");
     }
 
 
@@ -1858,7 +1859,7 @@ public class SaveManager {
 
 
     public void setSaveDataTime(long value) {
-        prefs.e("saveDataTime", value);
+        prefs.putLong("saveDataTime", value);
         prefs.flush();
     }
 
@@ -1868,7 +1869,7 @@ public class SaveManager {
 
 
     public String getTarget(String mode) {
-        String target = prefs.a("target_" + mode);
+        String target = prefs.getString("target_" + mode);
         if (target == null) return "";
         return target;
 
@@ -1905,7 +1906,7 @@ public class SaveManager {
             builder.append(",'").append("").append("'");
             builder.append(",'").append("").append("'");
             builder.append(",'").append(this.encryptValue(ver)).append("'");
-            builder.append(",'").append(this.encryptValue(t0_2.a())).append("'");
+            builder.append(",'").append(this.encryptValue(TimeUtils.millis())).append("'");
 
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
@@ -1960,7 +1961,7 @@ public class SaveManager {
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(0).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
-            builder.append(",'").append(t0_2.a()).append("'");
+            builder.append(",'").append(TimeUtils.millis()).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("50")).append("'");
@@ -1976,11 +1977,11 @@ public class SaveManager {
             builder.append("); ");
 
 
-            s_2 ht = null;
-            s_2.b_2 iterator = heroTable.iterator();
+            JsonValue ht = null;
+            JsonValue.JsonIterator iterator = heroTable.iterator();
             while (iterator.hasNext()) {
                 ht = iterator.next();
-                if (!ht.y("isShow")) continue;
+                if (!ht.getBoolean("isShow")) continue;
 
                 appendHeroInsert(ht, builder);
             }
@@ -1999,13 +2000,13 @@ public class SaveManager {
                 builder.append("); ");
             }
 
-            s_2 re = this.questTable.w("treasureItem");
-            s_2.b_2 it = re.iterator();
+            JsonValue re = this.questTable.get("treasureItem");
+            JsonValue.JsonIterator it = re.iterator();
 
             while (it.hasNext()) {
-                s_2 data = it.next();
+                JsonValue data = it.next();
                 builder.append("insert into treasureItem (id,cnt) values(");
-                builder.append("'").append(this.encryptValue(data.j)).append("'");
+                builder.append("'").append(this.encryptValue(data.name)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
                 builder.append("); ");
             }
@@ -2029,26 +2030,26 @@ public class SaveManager {
                 builder.append("); ");
             }
 
-            re = dwarfTable.w("raidTbl");
+            re = dwarfTable.get("raidTbl");
             it = re.iterator();
             while (it.hasNext()) {
-                s_2 data = it.next();
+                JsonValue data = it.next();
                 builder.append("insert into raid (id,clearTime,lastClearLevel) values(");
-                builder.append("'").append(this.encryptValue(data.j)).append("'");
+                builder.append("'").append(this.encryptValue(data.name)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
                 builder.append(",'").append(0).append("'");
                 builder.append("); ");
 
             }
 
-            re = dwarfTable.w("infinite");
+            re = dwarfTable.get("infinite");
             it = re.iterator();
             while (it.hasNext()) {
-                s_2 data = it.next();
+                JsonValue data = it.next();
                 builder.append("insert into round (id,score) values(");
-                builder.append("'").append(this.encryptValue(data.j)).append("'");
+                builder.append("'").append(this.encryptValue(data.name)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
-                builder.append("');");
+                builder.append("); ");
             }
 
             db.executeBatch(builder.toString(), ";");
@@ -2075,7 +2076,7 @@ public class SaveManager {
                     String sql = "SELECT id FROM hero where id ='" + id + "';";
                     ResultSet ex = db.query(sql);
                     if (!ex.next()) {
-                        SaveManager.getInstance().appendHeroInsert(heroTable.w("axeKnight"), builder);
+                        SaveManager.getInstance().appendHeroInsert(heroTable.get("axeKnight"), builder);
                     }
                 }
 
@@ -2090,20 +2091,20 @@ public class SaveManager {
                 }
 
                 if (this.dbVersion <= 67) {
-                    s_2 re = dwarfTable.w("infinite");
-                    s_2 data;
-                    s_2.b_2 it = re.iterator();
+                    JsonValue re = dwarfTable.get("infinite");
+                    JsonValue data;
+                    JsonValue.JsonIterator it = re.iterator();
                     while (it.hasNext()) {
                         data = it.next();
 
-                        String key = data.j;
+                        String key = data.name;
                         String strKey = encryptValue(key);
 
                         String sql = "SELECT id FROM round where id ='" + strKey + "';";
                         ResultSet ex = db.query(sql);
                         if (!ex.next()) { //없으면 추가
                             builder.append("insert into round (id,score) values(");
-                            builder.append("'").append(this.encryptValue(data.j)).append("'");
+                            builder.append("'").append(this.encryptValue(data.name)).append("'");
                             builder.append(",'").append(this.encryptValue(0)).append("');");
                         }
                     }
@@ -2113,7 +2114,7 @@ public class SaveManager {
                 if (this.dbVersion <= 69) {
                     builder.append("update master set eventItemCnt='").append(this.encryptValue("0")).append("'; ");
                     builder.append("delete from shop where id in('WeQ84+el8SeJMgZUGCmjNQ==');");
-                    builder.append("update master set eventShopTime='").append(t0_2.a()).append("';");
+                    builder.append("update master set eventShopTime='").append(TimeUtils.millis()).append("';");
                 }
 
                 if (this.dbVersion <= 70) {
@@ -2166,32 +2167,32 @@ public class SaveManager {
         }
 
 
-        s_2 hr = null;
-        s_2.b_2 iterator = heroTable.iterator();
+        JsonValue hr = null;
+        JsonValue.JsonIterator iterator = heroTable.iterator();
         while (iterator.hasNext()) {
             hr = iterator.next();
-            String strId = encryptValue(hr.j);
+            String strId = encryptValue(hr.name);
 
-            GameUtil.textCache.put(hr.j, strId);
-            GameUtil.nameCache.put(strId, hr.j);
+            GameUtil.textCache.put(hr.name, strId);
+            GameUtil.nameCache.put(strId, hr.name);
         }
 
-        s_2 item;
-        s_2.b_2 iterator2 = itemTable.iterator();
+        JsonValue item;
+        JsonValue.JsonIterator iterator2 = itemTable.iterator();
         while (iterator2.hasNext()) {
             item = iterator2.next();
-            if (item.z("itemType") == 'A') continue;
+            if (item.getChar("itemType") == 'A') continue;
 
-            if (item.z("itemGrade") == 'N') {
-                normalPool.f(item);
-            } else if (item.z("itemGrade") == 'M') {
-                magicPool.f(item);
-            } else if (item.z("itemGrade") == 'R') {
-                rarePool.f(item);
-            } else if (item.z("itemGrade") == 'U') {
-                uniquePool.f(item);
-            } else if (item.z("itemGrade") == 'L') {
-                legendaryPool.f(item);
+            if (item.getChar("itemGrade") == 'N') {
+                normalPool.add(item);
+            } else if (item.getChar("itemGrade") == 'M') {
+                magicPool.add(item);
+            } else if (item.getChar("itemGrade") == 'R') {
+                rarePool.add(item);
+            } else if (item.getChar("itemGrade") == 'U') {
+                uniquePool.add(item);
+            } else if (item.getChar("itemGrade") == 'L') {
+                legendaryPool.add(item);
             }
 
         }
@@ -2209,7 +2210,7 @@ public class SaveManager {
     }
 
     public String getToken() {
-        return prefs.a("token") == null ? "" : prefs.a("token");
+        return prefs.getString("token") == null ? "" : prefs.getString("token");
     }
 
     public void resetDefenceWave() {
@@ -2269,8 +2270,8 @@ public class SaveManager {
         }
     }
 
-    public s_2 getInfiniteData() {
-        return optionData.w("infinite");
+    public JsonValue getInfiniteData() {
+        return optionData.get("infinite");
     }
 
     public int getTutorial() {
@@ -2286,12 +2287,12 @@ public class SaveManager {
                 str = str + "," + heroes[i];
             }
         }
-        prefs.b("dungeonHero", str);
+        prefs.putString("dungeonHero", str);
         prefs.flush();
     }
 
     public void saveStoneAddTime() {
-        prefs.e("stoneAddTime", t0_2.a());
+        prefs.putLong("stoneAddTime", TimeUtils.millis());
         prefs.flush();
     }
 
@@ -2327,8 +2328,8 @@ public class SaveManager {
         db.open();
     }
 
-    public s_2 getInfiniteRewardData() {
-        return optionData.w("infiniteReward");
+    public JsonValue getInfiniteRewardData() {
+        return optionData.get("infiniteReward");
     }
 
     public String getUserId() {
@@ -2347,7 +2348,7 @@ public class SaveManager {
     }
 
     public void setTarget(String mode, String target) {
-        prefs.b("target_" + mode, target);
+        prefs.putString("target_" + mode, target);
         prefs.flush();
     }
 
@@ -2381,7 +2382,7 @@ public class SaveManager {
     }
 
     public void setToken(String token) {
-        prefs.b("token", token);
+        prefs.putString("token", token);
         prefs.flush();
     }
 
@@ -2450,29 +2451,29 @@ public class SaveManager {
     public void init(Game game, String path) throws BadPaddingException, IllegalBlockSizeException, SqlException {
         cipher = CipherUtil.getInstance();
         values = new HashMap<>();
-        heroTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/hr").o());
-        heroLevelTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/hl").o());
-        dwarfTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/df").o());
-        monsterTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/ms").o());
-        optionData = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/ol").o());
-        questTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/qt").o());
-        itemTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/it").o());
+        heroTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/hr").readString());
+        heroLevelTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/hl").readString());
+        dwarfTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/df").readString());
+        monsterTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/ms").readString());
+        optionData = CipherUtil.getInstance().parseData(Gdx.files.internal("data/ol").readString());
+        questTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/qt").readString());
+        itemTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/it").readString());
         openDatabase(game, path);
         initDatabase();
-        if ((prefs = w0.i_2.a.m("defenceHeroPreferences")).get().size() == 0) {
-            prefs.i("option_sound", true);
-            prefs.i("option_music", true);
-            prefs.i("option_damage", true);
-            prefs.i("option_effect", true);
-            prefs.i("option_defence", false);
-            prefs.i("option_alarm1", false);
-            prefs.i("option_alarm2", false);
-            prefs.i("option_defence1", false);
-            prefs.i("option_defence2", false);
-            prefs.e("adsTime", 0L);
-            prefs.b("adsRewardType", "G");
-            prefs.e("chatTime", 0L);
-            prefs.d("chatCnt", 30);
+        if ((prefs = Gdx.app.getPreferences("defenceHeroPreferences")).get().size() == 0) {
+            prefs.putBoolean("option_sound", true);
+            prefs.putBoolean("option_music", true);
+            prefs.putBoolean("option_damage", true);
+            prefs.putBoolean("option_effect", true);
+            prefs.putBoolean("option_defence", false);
+            prefs.putBoolean("option_alarm1", false);
+            prefs.putBoolean("option_alarm2", false);
+            prefs.putBoolean("option_defence1", false);
+            prefs.putBoolean("option_defence2", false);
+            prefs.putLong("adsTime", 0L);
+            prefs.putString("adsRewardType", "G");
+            prefs.putLong("chatTime", 0L);
+            prefs.putInteger("chatCnt", 30);
             prefs.flush();
         }
     }
@@ -2497,10 +2498,10 @@ public class SaveManager {
         values.put("userNm", str2);
     }
 
-    public s_2 drawAccessory(int type, float rate) {
+    public JsonValue drawAccessory(int type, float rate) {
         char grade = GameUtil.rollOutOfTen(rate / 10.0F) ? 'M' : 'N';
-        String id = "itemA_" + grade + gradeTypes[i_2.l(0, gradeTypes.length - 1)];
-        return itemTable.w(id);
+        String id = "itemA_" + grade + gradeTypes[MathUtils.random(0, gradeTypes.length - 1)];
+        return itemTable.get(id);
     }
 
     public void resetHeroLevels() {
@@ -2527,20 +2528,20 @@ public class SaveManager {
     }
 
     public Long getAdsBuffTime(String buffType) {
-        return prefs.g("adsBuffTime" + buffType);
+        return prefs.getLong("adsBuffTime" + buffType);
     }
 
-    public s_2 getItemTable() {
+    public JsonValue getItemTable() {
         return itemTable;
     }
 
-    public StringBuilder appendHeroInsert(s_2 hero, StringBuilder builder) throws BadPaddingException, IllegalBlockSizeException {
+    public StringBuilder appendHeroInsert(JsonValue hero, StringBuilder builder) throws BadPaddingException, IllegalBlockSizeException {
         builder.append("insert into hero (id,name,level,position,position2,position3,sortData,isCall,isDungeon,grade,gradeExp,reinforce,skill1,skill2,skill3,skill4,skill5,wakeSkill,monsterKill,achievementReward,prestigeSkill1,prestigeSkill2,prestigeSkill3,prestigeSkill4,prestige,prestigePoint) values(");
-        builder.append("'").append(encryptValue(hero.j)).append("'");
-        builder.append(",'").append(encryptValue(hero.L("name"))).append("'");
-        char heroType = hero.z("heroType");
+        builder.append("'").append(encryptValue(hero.name)).append("'");
+        builder.append(",'").append(encryptValue(hero.getString("name"))).append("'");
+        char heroType = hero.getChar("heroType");
         builder.append(",'").append(heroType == 'M' ? encryptValue("0") : encryptValue("1")).append("'");
-        if (hero.j.equals("bow")) {
+        if (hero.name.equals("bow")) {
             builder.append(",'").append(0).append("'");
             builder.append(",'").append(0).append("'");
             builder.append(",'").append(0).append("'");
@@ -2549,7 +2550,7 @@ public class SaveManager {
             builder.append(",''");
             builder.append(",''");
         }
-        if (!hero.j.equals("bow") && !hero.j.equals("archer") && !hero.j.equals("knight") && !hero.j.equals("wizard")) {
+        if (!hero.name.equals("bow") && !hero.name.equals("archer") && !hero.name.equals("knight") && !hero.name.equals("wizard")) {
             builder.append(",'").append(1).append("'");
             builder.append(",'").append(encryptValue("N")).append("'");
             builder.append(",'").append("N").append("'");
@@ -2562,7 +2563,7 @@ public class SaveManager {
         }
         builder.append(",'").append(encryptValue("0")).append("'");
         builder.append(",'").append(encryptValue("0")).append("'");
-        if (hero.z("heroType") != 'T' && hero.z("heroType") != 'B' && hero.z("heroType") != 'P' && hero.z("heroType") != 'M') {
+        if (hero.getChar("heroType") != 'T' && hero.getChar("heroType") != 'B' && hero.getChar("heroType") != 'P' && hero.getChar("heroType") != 'M') {
             builder.append(",'").append(encryptValue("0")).append("'");
             builder.append(",'").append(encryptValue("1")).append("'");
         } else {
@@ -2597,7 +2598,7 @@ public class SaveManager {
     }
 
     public String getAdsRewardType() {
-        return prefs.a("adsRewardType");
+        return prefs.getString("adsRewardType");
     }
 
     public int getItemCount() {
@@ -2613,15 +2614,15 @@ public class SaveManager {
         return cnt;
     }
 
-    public String insertItem(s_2 item, String[] options, String[] optionValues, String extraSql) throws BadPaddingException,
+    public String insertItem(JsonValue item, String[] options, String[] optionValues, String extraSql) throws BadPaddingException,
             IllegalBlockSizeException, SqlException {
         StringBuffer sb = new StringBuffer();
         sb.append("insert into item (itemId,level,itemType,powerGrade,powerTot,heroId,op1,op1Data,op2,op2Data,op3,op3Data,isLock,isNew,orderSeq,transcendencePower) values(");
-        sb.append("'").append(CipherUtil.getInstance().encrypt(item.j)).append("'");
+        sb.append("'").append(CipherUtil.getInstance().encrypt(item.name)).append("'");
         sb.append(",'").append(CipherUtil.getInstance().encrypt("0")).append("'");
-        sb.append(",'").append(item.L("itemType")).append("'");
-        String[] powers = item.L("power").split(",");
-        int powerGrade = i_2.l(0, 3);
+        sb.append(",'").append(item.getString("itemType")).append("'");
+        String[] powers = item.getString("power").split(",");
+        int powerGrade = MathUtils.random(0, 3);
         String power = powers[powerGrade];
         sb.append(",'").append(CipherUtil.getInstance().encrypt(Integer.toString(powerGrade))).append("'");
         sb.append(",'").append(power).append("'");
@@ -2646,7 +2647,7 @@ public class SaveManager {
         }
         sb.append(",'").append("N").append("'");
         sb.append(",'").append("Y").append("'");
-        sb.append(",'").append(item.L("orderSeq")).append("'");
+        sb.append(",'").append(item.getString("orderSeq")).append("'");
         sb.append(",''");
         sb.append(");");
         if (extraSql.length() > 0) {
@@ -2667,7 +2668,7 @@ public class SaveManager {
     }
 
     public long getAdsTime() {
-        return prefs.g("adsTime");
+        return prefs.getLong("adsTime");
     }
 
     public int getItemMaxCnt() {
@@ -2704,8 +2705,8 @@ public class SaveManager {
         return "0:0";
     }
 
-    public s_2 getItemOptionData() {
-        return optionData.w("itemOption");
+    public JsonValue getItemOptionData() {
+        return optionData.get("itemOption");
     }
 
     public boolean isPackage4Bought() {
@@ -2741,15 +2742,15 @@ public class SaveManager {
     }
 
     public int getItemPower(String itemId, int level, int grade) {
-        s_2 item = itemTable.w(itemId);
-        String[] powers = item.L("power").split(",");
+        JsonValue item = itemTable.get(itemId);
+        String[] powers = item.getString("power").split(",");
         int powerLevel = level >= 10 ? 10 : level;
-        int powerAdd = item.F("powerAdd") * powerLevel;
+        int powerAdd = item.getInt("powerAdd") * powerLevel;
         return Integer.parseInt(powers[grade]) + powerAdd;
     }
 
     public boolean isDungeonHero(String heroId) {
-        String heroes = prefs.h("dungeonHero", "");
+        String heroes = prefs.getString("dungeonHero", "");
         return !"".equals(heroes) && heroes.indexOf(heroId) > -1;
     }
 
@@ -2767,7 +2768,7 @@ public class SaveManager {
     }
 
     public String getBatch() {
-        String batch = prefs.a("batch");
+        String batch = prefs.getString("batch");
         return batch != null && batch.length() == 0 ? "position" : batch;
     }
 
@@ -2833,7 +2834,7 @@ public class SaveManager {
     }
 
     public String getLanguage() {
-        return prefs.a("language") == null ? "" : prefs.a("language");
+        return prefs.getString("language") == null ? "" : prefs.getString("language");
     }
 
     public boolean isBegin2PackageBought(String id) {
@@ -2914,7 +2915,7 @@ public class SaveManager {
         if (dbVersion <= 3) {
             String id = encryptValue("pet4");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.w("pet4"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.get("pet4"), builder);
             }
         }
         if (dbVersion <= 4) {
@@ -2940,13 +2941,13 @@ public class SaveManager {
         if (dbVersion <= 5) {
             String id = encryptValue("pirate");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.w("pirate"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.get("pirate"), builder);
             }
         }
         if (dbVersion <= 6) {
             String id = encryptValue("tesla3");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.w("tesla3"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.get("tesla3"), builder);
             }
         }
         if (dbVersion <= 7 && !db.query("SELECT sql FROM sqlite_master WHERE name='master' AND sql LIKE '%occupyStone%'; ").next()) {
@@ -2982,7 +2983,7 @@ public class SaveManager {
         if (dbVersion <= 8) {
             String id = encryptValue("hunter");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.w("hunter"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.get("hunter"), builder);
             }
         }
         if (dbVersion <= 9 && !db.query("SELECT sql FROM sqlite_master WHERE name='hero' AND sql LIKE '%prestige%'; ").next()) {
@@ -3054,7 +3055,7 @@ public class SaveManager {
             builder.append(encryptValue("0"));
             builder.append("' ");
             builder.append(",eventShopTime='");
-            builder.append(t0_2.a());
+            builder.append(TimeUtils.millis());
             builder.append("';");
         }
         if (dbVersion <= 17 && !db.query("SELECT sql FROM sqlite_master WHERE name='hero' AND sql LIKE '%wakeSkill%'; ").next()) {
@@ -3100,7 +3101,7 @@ public class SaveManager {
         if (dbVersion <= 26) {
             String id = encryptValue("warlord");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.w("warlord"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.get("warlord"), builder);
             }
             int[] heroTreasure = {0, 50, 150, 300, 510, 780, 1110, 1510, 1980, 2520, 3140};
             int[] tankTreasure = {0, 30, 90, 180, 310, 480, 690, 950, 1260, 1620, 2040};
@@ -3124,7 +3125,7 @@ public class SaveManager {
                     if (prestige < 0) {
                         prestige = 0;
                     }
-                    char heroType = heroTable.w(heroId).z("heroType");
+                    char heroType = heroTable.get(heroId).getChar("heroType");
                     int cnt;
                     if (heroType == 'H') {
                         cnt = heroTreasure[prestige];
@@ -3145,15 +3146,15 @@ public class SaveManager {
                         totalCnt += cnt;
                     }
                     refundGold += prestigeGold[prestige];
-                    s_2.b_2 levelIterator = heroLevelTable.iterator();
+                    JsonValue.JsonIterator levelIterator = heroLevelTable.iterator();
                     while (levelIterator.hasNext()) {
-                        s_2 levelData = levelIterator.next();
-                        if (Integer.parseInt(levelData.j) >= 1000) {
-                            if (Integer.parseInt(levelData.j) >= level) {
+                        JsonValue levelData = levelIterator.next();
+                        if (Integer.parseInt(levelData.name) >= 1000) {
+                            if (Integer.parseInt(levelData.name) >= level) {
                                 break;
                             }
-                            GameUtil.discard("gold=" + levelData.F("gold"));
-                            refundGold += (long) levelData.F("gold");
+                            GameUtil.discard("gold=" + levelData.getInt("gold"));
+                            refundGold += (long) levelData.getInt("gold");
                         }
                     }
                     builder.append("update hero set level='" + cipher.encrypt("1000") + "'");
@@ -3231,26 +3232,26 @@ public class SaveManager {
         if (dbVersion <= 31) {
             String id = encryptValue("magicScroll1");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.w("magicScroll1"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.get("magicScroll1"), builder);
             }
             String id2 = encryptValue("magicScroll2");
             if (!db.query("SELECT id FROM hero where id ='" + id2 + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.w("magicScroll2"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.get("magicScroll2"), builder);
             }
             String id3 = encryptValue("magicScroll3");
             if (!db.query("SELECT id FROM hero where id ='" + id3 + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.w("magicScroll3"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.get("magicScroll3"), builder);
             }
         }
         if (dbVersion <= 39) {
-            s_2.b_2 it = this.dwarfTable.w("infinite").iterator();
+            JsonValue.JsonIterator it = this.dwarfTable.get("infinite").iterator();
             while (it.hasNext()) {
-                s_2 data = it.next();
-                String key = data.j;
+                JsonValue data = it.next();
+                String key = data.name;
                 if (!db.query("SELECT id FROM round where id ='" + encryptValue(key) + "';").next()) {
                     builder.append("insert into round (id,score) values(");
                     builder.append("'");
-                    builder.append(encryptValue(data.j));
+                    builder.append(encryptValue(data.name));
                     builder.append("'");
                     builder.append(",'");
                     builder.append(encryptValue(Integer.valueOf(0)));
@@ -3320,12 +3321,12 @@ public class SaveManager {
     }
 
     public int getPrefInt(String key) {
-        int cnt = prefs.j(key);
+        int cnt = prefs.getInteger(key);
         return cnt <= 0 ? 1 : cnt;
     }
 
-    public s_2 getMagicData() {
-        return optionData.w("magic");
+    public JsonValue getMagicData() {
+        return optionData.get("magic");
     }
 
     public void setInfiniteInitCnt(int cnt) throws BadPaddingException, IllegalBlockSizeException, SqlException {
@@ -3375,8 +3376,8 @@ public class SaveManager {
         values.put("infiniteInitCnt", str3);
     }
 
-    public s_2 getCastleData() {
-        return optionData.w("castle");
+    public JsonValue getCastleData() {
+        return optionData.get("castle");
     }
 
     public String getMainQuestGroup() {
@@ -3410,10 +3411,10 @@ public class SaveManager {
     }
 
     public int getChatCnt() {
-        return prefs.j("chatCnt");
+        return prefs.getInteger("chatCnt");
     }
 
-    public s_2 getMonsterTable() {
+    public JsonValue getMonsterTable() {
         return monsterTable;
     }
 
@@ -3456,7 +3457,7 @@ public class SaveManager {
     }
 
     public long getChatTime() {
-        return prefs.g("chatTime");
+        return prefs.getLong("chatTime");
     }
 
     public int getOccupyClearLevel() {
@@ -3509,4 +3510,338 @@ public class SaveManager {
         return maxCnt;
     }
 
+
+    public Hero getHero(String heroType, int level) {
+        return buildHeroStats(heroType, level);
+    }
+
+    public JsonValue getInfiniteTable() {
+        return getInfiniteData();
+    }
+
+    public JsonValue getOccupyTable() {
+        return getOccupyData();
+    }
+
+    public JsonValue getMagicTable() {
+        return getMagicData();
+    }
+
+    public JsonValue getData() {
+        return getCastleData();
+    }
+
+    public JsonValue getItemOptionTable() {
+        return getItemOptionData();
+    }
+
+    public void updateRow(String tableName, String column, String value, String id) throws SqlException {
+        updateColumn(tableName, column, value, id);
+    }
+
+    public JsonValue drawItemByRate(int type, float rate) {
+        return drawAccessory(type, rate);
+    }
+
+    // Names the screens and QuestManager call these members by
+
+    // Loads the data tables and opens the save database (LoadingScene)
+    public void loadGameData(Game game, String path) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        init(game, path);
+    }
+
+    // A decrypted int column of master, such as the touch box counts
+    public int getIntValue(String column) {
+        return getDecryptedInt(column);
+    }
+
+    public void setIntColumn(String column, int value) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        setMasterInt(column, value);
+    }
+
+    public void resetHeroes() {
+        resetHeroLevels();
+    }
+
+    // The hero column that holds the slot of the current deployment
+    public String getIdColumn() {
+        return getBatch();
+    }
+
+    public boolean isPackage5NotBought() {
+        return isPackage5Available();
+    }
+
+    public boolean isInDungeonHero(String heroId) {
+        return isDungeonHero(heroId);
+    }
+
+    public void markOrdealRound(int round) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        clearOrdealRound(round);
+    }
+
+    public int updateMainQuest(boolean withGroup, String group, String questData, int quest) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return setMainQuest(withGroup, group, questData, quest);
+    }
+
+    public void updateQuestFinish(String questType, String finishData) throws SqlException {
+        setQuestFinishData(questType, finishData);
+    }
+
+    // Start time of an ad buff (MonsterSpawner)
+    public void setAdTime(String buffType, long time) {
+        setAdsBuffTime(buffType, time);
+    }
+
+    // Names used by the app/reward dialogs (DailyRewardDialog, GameOverScreen, CastleUpgradeScreen,
+    // DungeonSelectScreen, ChatWindow, CouponScreen, InfoScreen, DragonBattleScreen, EventPackageWindow,
+    // EventShopDialog, HeroBookScreen, HeroSlotScreen, ItemSynthesisWindow).
+
+    /** Index of the next daily reward ("0".."5"), kept in master.dailyRewardType. */
+    public String getDailyRewardIndex() {
+        return getDailyRewardType();
+    }
+
+    public void setDailyRewardIndex(String index) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        setDailyRewardType(index);
+    }
+
+    /** The furthest defence wave cleared, which scales the daily gold and stone rewards. */
+    public int getStage() {
+        return getDefenceLastClearWave();
+    }
+
+    public JsonValue getInfiniteRewardTable() {
+        return getInfiniteRewardData();
+    }
+
+    public long addInfiniteStones(boolean isUp, int stone) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addInfiniteStone(isUp, stone);
+    }
+
+    public JsonValue getCastleTable() {
+        return getCastleData();
+    }
+
+    public void setDungeonPlay(String level, String timeType, String time) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        startDungeonPlay(level, timeType, time);
+    }
+
+    public String getUserNm() {
+        return getUserName();
+    }
+
+    public void setUserNm(String userName) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        setUserName(userName);
+    }
+
+    public int getItemCnt() {
+        return getItemCount();
+    }
+
+    public int getItemLimit() {
+        return getItemMaxCnt();
+    }
+
+    /** Start of the package27 offer window, which is the event shop time. */
+    public long getPackage27Time() {
+        return getEventShopTime();
+    }
+
+    /** Event shop currency (the "eventItem" icon), dropped by monsters during the event. */
+    public int getTreasureCount() {
+        return getEventItemCnt();
+    }
+
+    public void setTreasureCount(int cnt) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        setEventItemCnt(cnt);
+    }
+
+    public JsonValue pickHero(char mainType, char subType) {
+        return getHeroPool(mainType, subType);
+    }
+
+    public JsonValue pickItem(char itemType, char itemGrade) {
+        return drawItemByGrade(itemType, itemGrade);
+    }
+
+    public ResultSet select(String tableName, String columnName, String where) throws SqlException {
+        return query(tableName, columnName, where);
+    }
+
+    public ResultSet selectOrdered(String tableName, String columnName, String where, String sub) throws SqlException {
+        return queryWhere(tableName, columnName, where, sub);
+    }
+
+    public void updateHero(String column, String value, String id) throws SqlException {
+        updateHeroColumn(column, value, id);
+    }
+
+    public void updateHero(String column, String value, String id, String extraSql) throws SqlException {
+        updateHeroColumnWithSql(column, value, id, extraSql);
+    }
+
+    public ResultSet queryHeroRecord(String heroId) throws SqlException {
+        return queryHeroDetail(heroId);
+    }
+
+    public JsonValue getHeroData(String heroType) {
+        return getHeroRecord(heroType);
+    }
+
+    public long spendJewels(boolean isUp, int jewel) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addJewel(isUp, jewel);
+    }
+
+    public long spendGold(boolean isUp, long gold) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addGold(isUp, gold);
+    }
+
+    public String getJewels(boolean cma) {
+        return getJewelText(cma);
+    }
+
+    public String getGold(boolean cma) {
+        return getGoldText(cma);
+    }
+
+    /** Last refresh of the hero bar slots (master.barTime). */
+    public long getBarResetTime() throws BadPaddingException, IllegalBlockSizeException {
+        return getBarTime();
+    }
+
+    public void setBarResetTime(long time) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        setBarTime(time);
+    }
+
+    public void executeBatch(String sql) throws SqlException {
+        execBatchSql(sql);
+    }
+
+    /** Power of an item at a level and power grade. */
+    public int calcHeroPower(String itemId, int level, int grade) {
+        return getItemPower(itemId, level, grade);
+    }
+
+    // Names used by the app/reward dialogs M-Z (OccupyHeroDialog, OrdealStage, RaidRewardDialog,
+    // ReinforceWindow, ResultScreen2, RewardDialog, StageSelectScreen, SkillShopPage, ...).
+
+    /** Key of the hero chosen for occupy (master value "choiceHero"). */
+    public String getChoiceHero() {
+        return getLastHeroKey();
+    }
+
+    public int countItems() {
+        return getItemCount();
+    }
+
+    public void updateRaid(String tableName, String column, String value, String id) throws SqlException {
+        updateColumn(tableName, column, value, id);
+    }
+
+    public void update(String tableName, String column, String value, String id) throws SqlException {
+        updateColumn(tableName, column, value, id);
+    }
+
+    public JsonValue selectHero(char mainType, char subType) {
+        return getHeroPool(mainType, subType);
+    }
+
+    /** A random normal or magic item (rate in percent decides magic); OrdealStage 'I' rewards. */
+    public JsonValue obtainItem(int mb, float rate) {
+        return drawItemPool(mb, rate);
+    }
+
+    /** An accessory ("itemA_"); RaidRewardDialog's fixed-item rewards ("A" types) pass an int rate. */
+    public JsonValue obtainItem(int type, int rate) {
+        return drawAccessory(type, rate);
+    }
+
+    public JsonValue obtainSpecialItem(int type, float rate) {
+        return drawAccessory(type, rate);
+    }
+
+    public JsonValue obtainRandomItem(int mb, int rate) {
+        return drawItemPool(mb, rate);
+    }
+
+    /** Ordeal attempts left today (master.ordealCnt, 10 after the daily reset). */
+    public int getOrdealPlayCount() {
+        return getOrdealCnt();
+    }
+
+    public void setOrdealPlayCount(int cnt) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        setOrdealCnt(cnt);
+    }
+
+    /** Highest ordeal round cleared so far (master.lastOrdealRound). */
+    public int getOrdealClearRound() {
+        return getLastOrdealRound();
+    }
+
+    public long getOrdealResetTime() {
+        return getOrdealTime();
+    }
+
+    /** Starts a new ordeal day at the given time: round 1, 10 attempts. */
+    public void setOrdealResetTime(long time) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        resetOrdeal(time);
+    }
+
+    public int getMaxWave() {
+        return getDefenceLastClearWave();
+    }
+
+    public int getPositiveIntPref(String key) {
+        return getPrefInt(key);
+    }
+
+    public void resetInfiniteDay(long time) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        resetInfinite(time);
+    }
+
+    public void updateHeroField(String column, String value, String id) throws SqlException {
+        updateHeroColumn(column, value, id);
+    }
+
+    public StringBuilder buildHeroInsert(JsonValue hero, StringBuilder builder) throws BadPaddingException, IllegalBlockSizeException {
+        return appendHeroInsert(hero, builder);
+    }
+
+    public void execute(String sql) throws SqlException {
+        execSql(sql);
+    }
+
+    public JsonValue getItemData() {
+        return getItemTable();
+    }
+
+    /** ResultScreen2 reads the "defence1" option (auto-continue, StageSelectScreen) under this name. */
+    public boolean isCleared(String key) {
+        return isOptionOn(key);
+    }
+
+    public long addJewels(boolean isUp, int jewel) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addJewel(isUp, jewel);
+    }
+
+    public long addOccupyStones(boolean isUp, int stone) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addOccupyStone(isUp, stone);
+    }
+
+    public JsonValue pickItem(char[] items, char itemType, char itemGrade) {
+        return pickRandomItem(items, itemType, itemGrade);
+    }
+
+    public String getStone(boolean cma) {
+        return getStoneText(cma);
+    }
+
+    public long useGold(boolean isUp, long gold) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addGold(isUp, gold);
+    }
+
+    public long useStone(boolean isUp, int stone) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addStone(isUp, stone);
+    }
 }

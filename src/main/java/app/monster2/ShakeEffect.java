@@ -1,8 +1,8 @@
 package app.monster2;
 
-import e1.j_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import app.game.GameUtil;
-import u1.i_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Screen shake that fades linearly to zero over its duration.
@@ -33,19 +33,24 @@ public class ShakeEffect {
         }
     }
 
-    public void applyShake(float dt, j_2 s) {
+    public void applyShake(float dt, OrthographicCamera s) {
         if (elapsed < duration) {
             // The fade factor runs from 1 down to near 0, e.g. duration 0.5 s with 0.25 s elapsed
             // gives 0.5 of full intensity.
             float pc = (duration - elapsed) / duration;
-            float ix = i_2.a.nextFloat() - 0.5f;
-            float iy = i_2.a.nextFloat() - 0.5f;
-            float i = intensity * s.o;
-            s.f(-ix * (i * pc), -iy * (i * pc));
+            float ix = MathUtils.random.nextFloat() - 0.5f;
+            float iy = MathUtils.random.nextFloat() - 0.5f;
+            float i = intensity * s.zoom;
+            s.translate(-ix * (i * pc), -iy * (i * pc));
 
             elapsed += dt;
         }
 
     }
 
+
+    /** Alias of start used by DragonBoss. */
+    public void shake(int intensity, int duration, boolean reduceChance) {
+        start(intensity, duration, reduceChance);
+    }
 }

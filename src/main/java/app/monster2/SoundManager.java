@@ -2,10 +2,10 @@ package app.monster2;
 
 import app.game.Assets;
 import app.game.GameUtil;
-import audio.Music;
-import audio.Sound;
-import utils.Array;
-import utils.ObjectMap;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Process-wide sound and music player, created lazily on first getInstance(); every asset used
@@ -291,4 +291,51 @@ public class SoundManager {
 		}
 	}
 
+
+	// Names used by the app/reward dialogs.
+	/** Opening sound of a popup: the UI click. */
+	public void playPopupSound() {
+		playUiClick();
+	}
+
+	public void playClick() {
+		playUiClick();
+	}
+
+	public void playArrowClick() {
+		playUiClick();
+	}
+
+	/** Tab switches use the second UI click, as the other tabbed dialogs do. */
+	public void playTabSound() {
+		playUiClick2();
+	}
+
+	public void play(String soundClip) {
+		playSound(soundClip);
+	}
+
+	public void playSound(String soundClip, float volume) {
+		playSoundWithFallback(soundClip, volume);
+	}
+
+	public void stopMusic() {
+		stopAllMusic();
+	}
+
+	public void stopEffects() {
+		stopAllSounds();
+	}
+
+	public void playAtVolume(String soundClip, float volume) {
+		playSound(soundClip, volume);
+	}
+
+	public void playMusicWithVolume(String musicClip, boolean play, float volume) {
+		playMusicAtVolume(musicClip, play, volume);
+	}
+
+	public void playClickSound() {
+		playUiClick();
+	}
 }

@@ -1,7 +1,7 @@
 package app.monster2;
 
 import app.game.GameUtil;
-import ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.Locale;
 
@@ -133,4 +133,36 @@ public class StatusLabels {
 		}
 	}
 	
+
+	// Names used by the app/reward dialogs.
+	/** The infinite-stone labels (stage and time labels). */
+	public void refreshStoneLabel() {
+		refreshStage();
+	}
+
+	public void refreshGoldLabel() {
+		refreshGold();
+	}
+
+	public void refreshJewel() {
+		refreshDiamond();
+	}
+
+	public void refreshJewels() {
+		refreshDiamond();
+	}
+
+	public void refresh() {
+		refreshAll();
+	}
+
+	/** The stone (key) label, after stones are spent or added. */
+	public void refreshStone() {
+		refreshKey();
+	}
+
+	/** The occupy-stone label (OccupyScreen). */
+	public Label getStoneLabel() {
+		return getRankLabel();
+	}
 }

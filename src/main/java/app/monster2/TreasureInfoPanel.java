@@ -1,11 +1,12 @@
 package app.monster2;
 
 import app.game.GameUtil;
-import sceneutils.TextureRegionDrawable;
-import graphics.TextureRegion;
-import ui.Image;
-import ui.Label;
-import ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Lists every treasure as an icon and count pair, with a row break after the fourth item so the
@@ -24,7 +25,7 @@ public class TreasureInfoPanel extends Table {
 		String itemName = "";
 		
 		int idx=0;
-		for(DataRecord treasure : QuestManager.getInstance().treasureItem) {
+		for(JsonValue treasure : QuestManager.getInstance().treasureItem) {
 			itemName = treasure.name;
 			add(new Image(GameUtil.getAtlas("treasure").findRegion(itemName))).width(30).height(30).padRight(4).padTop(2);
 			

@@ -12,8 +12,8 @@ import com.badlogic.gdx.utils.Pools;
 
 import game.hero.Hero2;
 
-import app.data.ResultSet;
-import app.monster2.FrequencyControlSound;
+import app.db.ResultSet;
+import app.monster2.SoundManager;
 import effect.PetFireballSkillEffect;
 
 import app.game.Assets;
@@ -114,11 +114,11 @@ public class DemonPet extends Hero2 {
 	public void initAnimations() {
 		super.initAnimations();
 		attackDelay = 5;
-		skillOneValue = skillTable.get("skill1").get("level").get(skill1Key).getFloat("data");
-		JsonValue data = skillTable.get("skill2").get("level").get(skill2Key);
-		skillTwoValue = data.getFloat("data");
+		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getInt("data");
+		JsonValue data = skillTable.get("skill2").get("level").get(skill2Level);
+		skill2Power = data.getInt("data");
 		// Skill two reads an integer count from data2 besides its value.
-		skillTwoCount = data.getInt("data2");
+		skillTwoExtra = data.getInt("data2");
 		// The key differs from the effect class name; other code that checks for this pool must
 		// use the same key.
 		if(GameUtil.descriptionCache.get("Pet4Skill") == null) {
@@ -183,7 +183,7 @@ public class DemonPet extends Hero2 {
 		effect.begin(this, world, walkPoint);
 		if (GameUtil.battleGroup != null) GameUtil.battleGroup.addActor(effect);
 		if (GameUtil.uiStage != null) GameUtil.uiStage.add(effect);
-		FrequencyControlSound.getInstance().playSoundIdleDefault("launch1");
+		SoundManager.getInstance().playSoundIdleDefault("launch1");
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.Pools;
 
 import game.hero.Hero2;
 
-import app.data.ResultSet;
-import app.monster2.FrequencyControlSound;
+import app.db.ResultSet;
+import app.monster2.SoundManager;
 import effect.FetterSkillEffect;
 
 import app.game.Assets;
@@ -84,8 +84,8 @@ public class FetterPet extends Hero2 {
 		super.initAnimations();
 		// Attack frames are indexed from 0 to 19, so this delay means frame index 10.
 		attackDelay = 10;
-		skillOneValue = skillTable.get("skill1").get("level").get(skill1Key).getFloat("data");
-		skillTwoValue = skillTable.get("skill2").get("level").get(skill2Key).getFloat("data");
+		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getInt("data");
+		skill2Power = skillTable.get("skill2").get("level").get(skill2Level).getInt("data");
 		// The pool is installed only once for all fetter pets, marked by the cache entry.
 		if(GameUtil.descriptionCache.get("FetterSkill") == null) {
 			Pools.set(FetterSkillEffect.class, new Pool<FetterSkillEffect>(1, 6) {
@@ -140,7 +140,7 @@ public class FetterPet extends Hero2 {
 		if (GameUtil.uiStage != null) GameUtil.uiStage.add(effect);
 		// Clearing walkPoint stops a later launch from reusing the old spot.
 		walkPoint.set(0,0);
-		FrequencyControlSound.getInstance().playSoundIdleDefault("launch8");
+		SoundManager.getInstance().playSoundIdleDefault("launch8");
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ import com.badlogic.gdx.utils.Pools;
 
 import game.hero.Hero2;
 
-import app.data.ResultSet;
-import app.monster2.FrequencyControlSound;
+import app.db.ResultSet;
+import app.monster2.SoundManager;
 import effect.FireBallSkillEffect;
 
 import app.game.Assets;
@@ -104,8 +104,8 @@ public class FlyingMonsterPet extends Hero2 {
 	public void initAnimations() {
 		super.initAnimations();
 		attackDelay = 5;
-		skillOneValue = skillTable.get("skill1").get("level").get(skill1Key).getFloat("data");
-		skillTwoValue = skillTable.get("skill2").get("level").get(skill2Key).getFloat("data");
+		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getInt("data");
+		skill2Power = skillTable.get("skill2").get("level").get(skill2Level).getInt("data");
 		// The cache entry marks the pool as installed, so later pets of any type reuse one pool
 		// instead of replacing it.
 		if(GameUtil.descriptionCache.get("FireBallSkill") == null) {
@@ -165,7 +165,7 @@ public class FlyingMonsterPet extends Hero2 {
 			effect.begin(this, world, walkPoint);
 			if (GameUtil.battleGroup != null)GameUtil.battleGroup.addActor(effect);
 			if (GameUtil.uiStage != null) GameUtil.uiStage.add(effect);
-			FrequencyControlSound.getInstance().playSoundIdleDefault("launch1");
+			SoundManager.getInstance().playSoundIdleDefault("launch1");
 	}
 	
 	@Override

@@ -12,8 +12,8 @@ import com.badlogic.gdx.utils.Pools;
 
 import game.hero.Hero2;
 
-import app.data.ResultSet;
-import app.monster2.FrequencyControlSound;
+import app.db.ResultSet;
+import app.monster2.SoundManager;
 import effect.LightningSkillEffect;
 
 import app.game.Assets;
@@ -109,9 +109,9 @@ public class LightningPet extends Hero2 {
 		super.initAnimations();
 		// With 7 attack frames, the skill fires at frame index 5, two frames before the end.
 		attackDelay = 5;
-		skillOneValue = skillTable.get("skill1").get("level").get(skill1Key).getFloat("data");
-		JsonValue data = skillTable.get("skill2").get("level").get(skill2Key);
-		skillTwoValue = data.getFloat("data");
+		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getInt("data");
+		JsonValue data = skillTable.get("skill2").get("level").get(skill2Level);
+		skill2Power = data.getInt("data");
 		// Skill two reads a second value, data2, into skillTwoExtra.
 		skillTwoExtra = data.getFloat("data2");
 		if(GameUtil.descriptionCache.get("LightningSkill") == null) {
@@ -168,7 +168,7 @@ public class LightningPet extends Hero2 {
 			if (GameUtil.uiStage != null) GameUtil.uiStage.add(effect);
 			// walkPoint is cleared after launch so the next cast needs a fresh target or point.
 			walkPoint.set(0,0);
-			FrequencyControlSound.getInstance().playSoundIdleDefault("launch1");
+			SoundManager.getInstance().playSoundIdleDefault("launch1");
 		}
 	}
 

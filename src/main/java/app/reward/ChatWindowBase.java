@@ -2,29 +2,29 @@ package app.reward;
 
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import app.ui.core.Event;
-import app.ui.core.InputEvent;
-import app.ui.core.Stage;
-import app.ui.listener.ClickListener2;
-import app.ui.widget.Group;
-import app.ui.widget.Image;
-import app.ui.widget.Window;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 /**
  * Base for chat-style panels. It offers a close button helper and empty open and close hooks.
  */
-public class ChatWindowBase extends Group {
+public class ChatWindowBase extends Dialog {
 	
-	public ChatWindowBase(String id, Window.DialogConfig dialogCfg) {
+	public ChatWindowBase(String id, Window.WindowStyle dialogCfg) {
 		super(id, dialogCfg);
 	}
 
 	@Override
-	public Group Y1(Event event, Stage stage) {
+	public Dialog show(Stage stage, Action action) {
 		// An exception while opening is printed and null is returned instead of propagating, so
 		// callers must handle a null group.
 		try {
-			return super.Y1(event, stage);
+			return super.show(stage, action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -34,27 +34,35 @@ public class ChatWindowBase extends Group {
 	public void onOpen() {}
 
 	public void addCloseButton(float x, float y) {
-        Image cBtn = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
-        cBtn.i0(x, y, 50, 50);
-		cBtn.o(new ClickListener2() {
-            public void l(InputEvent event, float x, float y) {
+        Image cBtn = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
+        cBtn.setBounds(x, y, 50, 50);
+		cBtn.addListener(new ClickListener() {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
                 // The listener's x and y parameters shadow the method's; this closes the window
                 // regardless of them.
-                ChatWindowBase.this.V1(null);
+                ChatWindowBase.this.hide(null);
             }
         });
-        L1().G0(cBtn);
+        getTitleTable().addActor(cBtn);
 	}
 
 	public void onClose() {}
 	
 	public void initLayout() {
-		L1().D1(89f);
-		K1().N0(1);
-		O1(false);
-		P1(false);
-		Q1(false);
+		getTitleTable().padTop(89f);
+		getTitleLabel().setAlignment(1);
+		setModal(false);
+		setMovable(false);
+		setResizable(false);
 	}
 	
+
+	/** Hook for windows whose rows follow the player's currencies and levels (CastleUpgradeScreen). */
+	public void updateLevels() {}
+
+	// Name TownScreen calls initLayout by
+	public void init() {
+		initLayout();
+	}
 }

@@ -1,6 +1,6 @@
 package app.reward;
 
-import app.core.MainGame;
+import app.core.Game;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.MonsterSpawner;
@@ -28,22 +28,22 @@ import com.badlogic.gdx.utils.TimeUtils;
  * Pause dialog offering Play and Quit; the mode char picks the message and whether the extra wave
  * button exists.
  */
-public class ContinueDialog extends BaseScreen {
+public class ContinueDialog extends ChatWindowBase {
 
-    MainGame screens;
+    Game screens;
     Stage parentStage;
 
     public WaveDialog cachedPopup = null;
     MonsterSpawner dataSource = null;
 
-    public ContinueDialog(String tag, WindowStyle config, MainGame screens, Stage stage, char mode) {
+    public ContinueDialog(String tag, WindowStyle config, Game screens, Stage stage, char mode) {
         super(tag, config);
 
         this.screens = screens;
         this.parentStage = stage;
         setModal(true);
-        setShowCloseButton(false);
-        setAutoDismiss(false);
+        setMovable(false);
+        setResizable(false);
 
         // background panel
         Color overlay = GameUtil.createGrayColor();
@@ -69,7 +69,7 @@ public class ContinueDialog extends BaseScreen {
         lab.setAlignment(Align.center);
         root.addActor(lab);
 
-        getRootGroup().addActor(root);
+        getContentTable().addActor(root);
 
         Actor roof = new Image(gui.findRegion("dotted_line"));
         roof.setBounds(70f, 110f, 320f, 10f);
@@ -118,7 +118,7 @@ public class ContinueDialog extends BaseScreen {
         if ( mode=='D' ) {
             Button bt = new TextButton(GameUtil.localize("label.t024"), tbs);
             bt.setBounds(165, 0, 130, 50);
-            getRootGroup().addActor(bt);
+            getContentTable().addActor(bt);
             bt.addListener(new ChangeListener() {
                 public void changed(ChangeEvent event, Actor actor) {
                 	GameUtil.pauseFlag=false;

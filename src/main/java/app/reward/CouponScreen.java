@@ -32,15 +32,15 @@ import game.ui.MessagePanel;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CouponScreen extends BaseScreen {
+public class CouponScreen extends ChatWindowBase {
 	public Label inputField;
 	Label couponLabel;
 	TextButton submitButton;
 	char inputMode='C'; // R, G: 사용자 생성 입력, 그 외: 쿠폰 입력
-	ObjectMap<String, BaseScreen> screens;
+	ObjectMap<String, ChatWindowBase> screens;
 
 	JsonValue couponData;
-	public CouponScreen(String title, WindowStyle config, ObjectMap<String, BaseScreen> screens) {
+	public CouponScreen(String title, WindowStyle config, ObjectMap<String, ChatWindowBase> screens) {
 		super(title, config);
 		this.screens = screens;
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
@@ -651,7 +651,7 @@ public class CouponScreen extends BaseScreen {
 		}
 	}
 
-	public ResultPopup rewardPopup;
+	public RewardDialog rewardPopup;
 
 	public void loadData(String sqlString) {
 		final String sql = sqlString;
@@ -694,7 +694,7 @@ public class CouponScreen extends BaseScreen {
 			WindowStyle dconfig = new WindowStyle();
 			dconfig.titleFont = Assets.assetManager.get(Assets.skinPath, BitmapFont.class);
 			dconfig.stageBackground = GameUtil.getBlackOverlay();
-			rewardPopup = new ResultPopup("", dconfig, screens);
+			rewardPopup = new RewardDialog("", dconfig, screens);
 		}
 
 		StringBuffer resultStr = new StringBuffer();

@@ -36,7 +36,7 @@ import java.util.Locale;
  * Lets the player pick an unlocked monster level and a difficulty tab, previews the expected
  * rewards, and starts a timed dungeon run stamped with the server's time.
  */
-public class DungeonSelectScreen extends BaseScreen {
+public class DungeonSelectScreen extends ChatWindowBase {
     private JsonValue monsterTable;
     DungeonScreen player;
     ScrollPane monsterList;
@@ -55,7 +55,7 @@ public class DungeonSelectScreen extends BaseScreen {
      */
     public DungeonSelectScreen(String title, Window.WindowStyle config, final DungeonScreen renewer, JsonValue monsters2) {
         super(title, config);
-        setDialogPosition(447, -95);
+        addCloseButton(447, -95);
         player = renewer;
         monsterTable = monsters2;
         selectedMarker = new Image(GameUtil.getAtlas("icon").findRegion("Check-Orange"));
@@ -301,7 +301,7 @@ public class DungeonSelectScreen extends BaseScreen {
                     MessagePanel msgBox = Pools.obtain(MessagePanel.class);
                     msgBox.show(GameUtil.getBundle().get("error.connection"));
                     getStage().addActor(msgBox);
-                    GameUtil.popupManager.register(msgBox);
+                    GameUtil.uiStage.add(msgBox);
                 }
             }
         });

@@ -1,6 +1,6 @@
 package app.reward;
 
-import app.core.MainGame;
+import app.core.Game;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
@@ -28,10 +28,10 @@ import com.badlogic.gdx.utils.ObjectMap;
 /**
  * Expedition map; the atlas loads asynchronously, so draw() calls onOpen() once loading finishes.
  */
-public class ExpeditionScreen extends BaseScreen {
-	MainGame screenManager;
+public class ExpeditionScreen extends ChatWindowBase {
+	Game screenManager;
 	JsonValue expeditionTable = null;
-	ObjectMap<String, BaseScreen> screenRegistry;
+	ObjectMap<String, ChatWindowBase> screenRegistry;
 
 	/**
 	 * Set once the atlas is loaded, so onOpen runs from draw only a single time.
@@ -39,13 +39,13 @@ public class ExpeditionScreen extends BaseScreen {
 	boolean built = false;
 	public RewardDialog2 detailPopup;
 
-	public ExpeditionScreen(String tag, WindowStyle config,MainGame main, ObjectMap<String, BaseScreen> map) {
+	public ExpeditionScreen(String tag, WindowStyle config,Game main, ObjectMap<String, ChatWindowBase> map) {
 		super(tag, config);
 		screenManager = main;
 		this.screenRegistry = map;
 		setModal(true);
-		setShowCloseButton(false);
-		setAutoDismiss(false);
+		setMovable(false);
+		setResizable(false);
 		JsonValue dwarfTable = SaveManager.getInstance().getDwarfTable();
 		expeditionTable = dwarfTable.get("expeditionTbl");
 		// Only queues the load; the atlas cannot be fetched with get() until update() reports it
@@ -79,7 +79,7 @@ public class ExpeditionScreen extends BaseScreen {
 		Label info = new Label(GameUtil.localize("other.expedition.help"), GameUtil.getSkinStyleF());
 		info.setBounds(50, 10, 200, 30);
 		info.setAlignment(Align.left);
-		info.setColor(Color.e);
+		info.setColor(Color.WHITE);
 		root.addActor(info);
 		ChangeListener mapClick = new ChangeListener() {
 		 	public void changed( ChangeEvent ev, Actor x){
@@ -244,16 +244,16 @@ public class ExpeditionScreen extends BaseScreen {
 		ScrollPane scrollPane = new ScrollPane(root, new ScrollPaneStyle());
 		scrollPane.setBounds(0, 0, 1240, 700);
 		
-		getRootGroup().addActor(scrollPane);
+		getContentTable().addActor(scrollPane);
 		if ( wave <=300 ){
 			Actor fade  = new Image(GameUtil.getBlackOverlay());
 				fade.setBounds(0,300,1240,100);
-				getRootGroup().addActor(fade);
+				getContentTable().addActor(fade);
 	            Label congrats = new Label("WAVE 300 CLEAR", GameUtil.getSkinStyleA());
 	            congrats.setBounds(0, 300, 1240, 100);
 
 	            congrats.setAlignment(Align.center);
-	            getRootGroup().addActor(congrats);
+	            getContentTable().addActor(congrats);
 	            
 		}
 		Actor close = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
@@ -269,7 +269,7 @@ public class ExpeditionScreen extends BaseScreen {
 
 		});
 
-		getRootGroup().addActor(close);
+		getContentTable().addActor(close);
 	}
 
 	@Override

@@ -2,65 +2,72 @@ package app.reward;
 
 import app.game.GameUtil;
 import app.monster2.SaveManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Board of 14 fixed hero slots in two rows of 7. Slot widgets are found by name, and setHeroes
  * only updates them.
  */
-public class HeroBoard extends BaseScreen {
+public class HeroBoard extends ChatWindowBase {
 
-    z1.q_2 heroPanels;
+    Table heroPanels;
 
-    public HeroBoard(String name, z1.z_2.d_2 config) {
+    public HeroBoard(String name, Window.WindowStyle config) {
         super(name, config);
 
-        z1.q_2 table = new z1.q_2();
-        table.G1((new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Contents_board1")))));
-        table.i0(50, 0, 650, 200);
+        Table table = new Table();
+        table.setBackground((new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board1")))));
+        table.setBounds(50, 0, 650, 200);
 
-        getRoot().G0( table );
+        getContentTable().addActor( table );
 
-        heroPanels = new z1.q_2();
+        heroPanels = new Table();
 
         //모든 영웅은 최대 14개 이내
         for (int i=0;i< 14;i++) {
-            z1.q_2 heroSlot = new z1.q_2();
-            heroSlot.G1((new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("heroPanel"+'A')))));
-            heroPanels.f1( heroSlot).C(80).m(80).t(5).s(2);
+            Table heroSlot = new Table();
+            heroSlot.setBackground((new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("heroPanel"+'A')))));
+            heroPanels.add( heroSlot).width(80).height(80).padRight(5).padLeft(2);
 
-            z1.f_2 heroImage = new z1.f_2( );
+            Image heroImage = new Image( );
             // Names carry the slot index; setHeroes looks the widgets up by these exact names.
-            heroImage.n0("heroImg_"+i);
-            heroImage.i0(5,5,70, 70);
-            heroSlot.G0( heroImage);
+            heroImage.setName("heroImg_"+i);
+            heroImage.setBounds(5,5,70, 70);
+            heroSlot.addActor( heroImage);
 
-            z1.i_2 label = new z1.i_2("", GameUtil.getSkinStyleG());
-            label.i0(50, 50, 20, 20);
-            label.N0(1);
-            label.n0("reinforceTxt_"+i);
-            label.k0(e1.b_2.y);
-            heroSlot.G0(label);
+            Label label = new Label("", GameUtil.getSkinStyleG());
+            label.setBounds(50, 50, 20, 20);
+            label.setAlignment(1);
+            label.setName("reinforceTxt_"+i);
+            label.setColor(Color.YELLOW);
+            heroSlot.addActor(label);
 
-            z1.f_2 imageStar = new z1.f_2( GameUtil.getAtlas("icon").o("star") );
-            imageStar.i0(20, 5,20, 20);
-            imageStar.n0("starImg_"+i);
-            heroSlot.G0(imageStar);
+            Image imageStar = new Image( GameUtil.getAtlas("icon").findRegion("star") );
+            imageStar.setBounds(20, 5,20, 20);
+            imageStar.setName("starImg_"+i);
+            heroSlot.addActor(imageStar);
 
-            z1.i_2 starLabel = new z1.i_2("", GameUtil.getSkinStyleH());
-            starLabel.i0(40, 3, 20, 20);
-            starLabel.N0(1);
-            starLabel.n0("starTxt_"+i);
-            heroSlot.G0(starLabel);
+            Label starLabel = new Label("", GameUtil.getSkinStyleH());
+            starLabel.setBounds(40, 3, 20, 20);
+            starLabel.setAlignment(1);
+            starLabel.setName("starTxt_"+i);
+            heroSlot.addActor(starLabel);
 
             // Starts a new row after the seventh slot, index 6.
             if (i==6) {
-                heroPanels.F1();	//라인 정렬
+                heroPanels.row();	//라인 정렬
             }
         }
-        heroPanels.i0(0,0,650,200);
-        table.G0(heroPanels);
+        heroPanels.setBounds(0,0,650,200);
+        table.addActor(heroPanels);
 
-        setPanelPosition(692, -50);
+        addCloseButton(692, -50);
     }
 
     /**
@@ -75,40 +82,40 @@ public class HeroBoard extends BaseScreen {
             String[] arrReinfc = setReinforce.split(",");
             int limit = arrHero.length;
             for (int i=0;i< 14;i++) {
-                z1.f_2 heroImage = (z1.f_2) heroPanels.Q0("heroImg_"+i);
-                z1.i_2 reinforceTxt = (z1.i_2) heroPanels.Q0("reinforceTxt_"+i);
-                z1.i_2 starLabel = (z1.i_2) heroPanels.Q0("starTxt_"+i);
-                z1.f_2 star = (z1.f_2) heroPanels.Q0("starImg_"+i);
+                Image heroImage = (Image) heroPanels.findActor("heroImg_"+i);
+                Label reinforceTxt = (Label) heroPanels.findActor("reinforceTxt_"+i);
+                Label starLabel = (Label) heroPanels.findActor("starTxt_"+i);
+                Image star = (Image) heroPanels.findActor("starImg_"+i);
 
                 // Heroes beyond 14 are ignored; slots past the list are cleared.
                 if (i < limit) {
-                    char type = SaveManager.getInstance().getHeroTable().w(arrHero[i]).z("heroType");
+                    char type = SaveManager.getInstance().getHeroTable().get(arrHero[i]).getChar("heroType");
                     String texName = "panel_"+arrHero[i];
-                    heroImage.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o(texName) )) );
+                    heroImage.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(texName) )) );
                     // Type 'T' and 'B' fill the 80x80 slot. Type 'M' is drawn 50x50 and centred,
                     // with its star and text hidden.
                     if (type == 'T' || type == 'B') {	//탱커, 보스는 크게 표시.
-                        heroImage.i0(0, 0, 80,80);
+                        heroImage.setBounds(0, 0, 80,80);
                     } else if (type == 'M') {
-                        heroImage.i0(15,12.5f,50,50);
+                        heroImage.setBounds(15,12.5f,50,50);
                     } else {
-                        heroImage.i0(5,5,70,70);
+                        heroImage.setBounds(5,5,70,70);
                     }
                     boolean visible = true;
                     if (type == 'M') {
                         visible = false;
-                        reinforceTxt.T0("");
-                        starLabel.T0("");
+                        reinforceTxt.setText("");
+                        starLabel.setText("");
                     } else {
-                        reinforceTxt.T0("+"+ arrReinfc[i]);
-                        starLabel.T0("X"+ arrPs[i]);
+                        reinforceTxt.setText("+"+ arrReinfc[i]);
+                        starLabel.setText("X"+ arrPs[i]);
                     }
-                    star.y0(visible);
+                    star.setVisible(visible);
                 } else {
-                    heroImage.K0(null);
-                    reinforceTxt.T0("");
-                    starLabel.T0("");
-                    star.y0(false);
+                    heroImage.setDrawable(null);
+                    reinforceTxt.setText("");
+                    starLabel.setText("");
+                    star.setVisible(false);
                 }
             }
         }

@@ -4,7 +4,7 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
-import b2.a0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -24,9 +24,10 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import db.ResultSet;
+import app.db.ResultSet;
 import java.util.HashMap;
-import widget.ProgressBar2;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import app.hud.PulseGlow;
 
 /**
  * Modal list of every shown hero, five per row, each with its grade stars and an experience bar
@@ -39,7 +40,7 @@ public class HeroBookScreen extends ChatWindowBase {
 	 * Sibling windows by key; refreshHero uses it to drop this window's entry when it can no
 	 * longer update in place.
 	 */
-	private a0_2<String, ChatWindowBase> dialogs;
+	private ObjectMap<String, ChatWindowBase> dialogs;
 	private JsonValue heroes;
 	private JsonValue evolveTable;
 	private Array<Button> heroButtons;
@@ -52,7 +53,7 @@ public class HeroBookScreen extends ChatWindowBase {
 	 * Builds only the fixed frame and the shared styles. The hero grid is built in onOpen, so it
 	 * reflects the saved data at the time it opens.
 	 */
-	public HeroBookScreen(String id, Window.WindowStyle config, a0_2<String, ChatWindowBase> dlgs) {
+	public HeroBookScreen(String id, Window.WindowStyle config, ObjectMap<String, ChatWindowBase> dlgs) {
 		super(id, config);
 		dialogs = dlgs;
 
@@ -80,8 +81,8 @@ public class HeroBookScreen extends ChatWindowBase {
 		Color progress = new Color(0.1f, 0.85f, 0.1f, 0.75f);
 		progressBarStyle = new ProgressBar.ProgressBarStyle();
 		progressBarStyle.knobBefore = GameUtil.buildSolidTexture(120, 18, progress);
-		progressBarStyle.knobBefore.c(18);
-		progressBarStyle.knobBefore.n(0);
+		progressBarStyle.knobBefore.setMinHeight(18);
+		progressBarStyle.knobBefore.setMinWidth(0);
 
 		heroButtonStyle = new Button.ButtonStyle();
 		heroButtonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
@@ -171,7 +172,7 @@ public class HeroBookScreen extends ChatWindowBase {
 				title.setPosition(10, 167);
 				title.setWidth(130);
 				title.setAlignment(Align.center);
-				title.setColor(gradeType == 'A' ? Color.e : Color.p);
+				title.setColor(gradeType == 'A' ? Color.WHITE : Color.SLATE);
 				panel2.addActor(title);
 
 				Button illust = new Button(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel" + gradeType)));
@@ -211,10 +212,10 @@ public class HeroBookScreen extends ChatWindowBase {
 				star.setPosition(0, 40);
 				panel2.addActor(GameUtil.addStarIcons(star, grade));
 
-				ProgressBar2 prog = new ProgressBar2(0, maxExp, 1, false, progressBarStyle);
+				PulseGlow prog = new PulseGlow(0, maxExp, 1, false, progressBarStyle);
 				prog.setName("bar_" + heroId);
 				prog.setBounds(15, 10, 120, 20);
-				prog.animate = false;
+				prog.active = false;
 				prog.setValue(exp);
 
 				panel2.addActor(prog);
@@ -264,7 +265,7 @@ public class HeroBookScreen extends ChatWindowBase {
 		Table tbl = (Table) findActor("tbl_" + heroId);
 		if (tbl != null) {
 			try {
-				ProgressBar2 bar = (ProgressBar2) tbl.findActor("bar_" + heroId);
+				ProgressBar bar = (ProgressBar) tbl.findActor("bar_" + heroId);
 				Label barTxt = (Label) tbl.findActor("barTxt_" + heroId);
 				Table starTbl = (Table) tbl.findActor("starTbl_" + heroId);
 				Image gpanel = (Image) tbl.findActor("img_" + heroId);
@@ -295,6 +296,6 @@ public class HeroBookScreen extends ChatWindowBase {
 			}
 		}
 		hide(null);
-		dialogs.t("heroBookDialog", null);
+		dialogs.put("heroBookDialog", null);
 	}
 }

@@ -25,8 +25,8 @@ import java.util.Locale;
  * Read-only profile panel that shows the player name, records and quest progress counters, with a
  * name-change entry point.
  */
-public class InfoScreen extends BaseScreen{
-    ObjectMap<String, BaseScreen> screenMap;
+public class InfoScreen extends ChatWindowBase{
+    ObjectMap<String, ChatWindowBase> screenMap;
     public CouponScreen changeDialog;
     public Label userNameLabel;
     Label rValueLabel;
@@ -35,7 +35,7 @@ public class InfoScreen extends BaseScreen{
     Label tValueLabel;
     Label aValueLabel;
 
-    public InfoScreen(String title, Window.WindowStyle config, ObjectMap<String, BaseScreen> screenMap) {
+    public InfoScreen(String title, Window.WindowStyle config, ObjectMap<String, ChatWindowBase> screenMap) {
         super(title, config);
         this.screenMap = screenMap;
         Table infoTable = new Table().top();

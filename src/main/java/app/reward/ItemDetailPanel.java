@@ -3,7 +3,7 @@ package app.reward;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import app.monster2.PooledMessage;
+import app.monster2.Finishable;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
@@ -35,6 +35,7 @@ import game.ui.ItemSlot;
 import game.ui.MessagePanel;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Modal detail window for one inventory item. It shows the item's grade, level, total stat and up
@@ -42,7 +43,7 @@ import java.util.Locale;
  * actions. showItem must run before any of these actions, because every listener reads
  * selectedItem and itemData.
  */
-public class ItemDetailPanel extends BaseScreen {
+public class ItemDetailPanel extends ChatWindowBase {
 	public ReinforceWindow reinforceDialog;
 	public ItemSynthesisWindow synthesisDialog;
 	public OptionUpgradeDialog transcendDialog;
@@ -63,21 +64,21 @@ public class ItemDetailPanel extends BaseScreen {
 	/**
 	 * Shared registry passed in by the caller. refreshHeroDialog looks up "heroDialog" in it.
 	 */
-	private b2.a0_2<String, BaseScreen> childWindows;
+	private ObjectMap<String, ChatWindowBase> childWindows;
 	Image gradeIcon, itemIcon;
 	Label equippedLabel, levelLabel, nameLabel, gradeLabel, priceLabel;
 	private Button lockToggle;
 	Image transcendButton;
 	Label option1Label, option2Label, option3Label;
 	Button refresh1Button, refresh2Button, refresh3Button;
-	private TextButton sellButton;
+	TextButton sellButton;
 	public TextButton reinforceButton, synthesisButton;
 	private TextButton equipButton;
 
 	public ItemDetailPanel(String titleText, Window.WindowStyle ds,
 						   HeroUpgradeDialog parent,
 						   LinkedHashMap<String, ItemSlot> itemMap,
-						   b2.a0_2<String, BaseScreen> childWindows) {
+						   ObjectMap<String, ChatWindowBase> childWindows) {
 		super(titleText, ds);
 		this.parentPanel = parent;
 		this.itemMap = itemMap;
@@ -289,7 +290,7 @@ public class ItemDetailPanel extends BaseScreen {
 		refresh1Button.addListener(rerollSelectListener);
 		refresh2Button.addListener(rerollSelectListener);
 		refresh3Button.addListener(rerollSelectListener);
-		mainLayout.add(infoSection).width(450).height(400).b();
+		mainLayout.add(infoSection).width(450).height(400).bottom();
 
 		mainLayout.row().padBottom(10);
 		Table buttonBar = new Table();
@@ -408,17 +409,17 @@ public class ItemDetailPanel extends BaseScreen {
 		// Korean labels use 100-wide buttons, other languages 130. The sell button sits 20 lower
 		// than the other two.
 		if (SaveManager.getInstance().getLanguage().equals("ko")) {
-			buttonBar.add(synthesisButton).width(100).height(60).padTop(5).b();
-			buttonBar.add(reinforceButton).width(100).height(60).padTop(5).b();
-			buttonBar.add(sellButton).width(100).height(60).padTop(25).b();
+			buttonBar.add(synthesisButton).width(100).height(60).padTop(5).bottom();
+			buttonBar.add(reinforceButton).width(100).height(60).padTop(5).bottom();
+			buttonBar.add(sellButton).width(100).height(60).padTop(25).bottom();
 		} else {
-			buttonBar.add(synthesisButton).width(130).height(60).padTop(5).b();
-			buttonBar.add(reinforceButton).width(130).height(60).padTop(5).b();
-			buttonBar.add(sellButton).width(130).height(60).padTop(25).b();
+			buttonBar.add(synthesisButton).width(130).height(60).padTop(5).bottom();
+			buttonBar.add(reinforceButton).width(130).height(60).padTop(5).bottom();
+			buttonBar.add(sellButton).width(130).height(60).padTop(25).bottom();
 		}
 
-		mainLayout.add(buttonBar).width(450).height(80).b();
-		getContentTable().add(mainLayout).width(450).height(500).b();
+		mainLayout.add(buttonBar).width(450).height(80).bottom();
+		getContentTable().add(mainLayout).width(450).height(500).bottom();
 
 		getContentTable().row().padBottom(10);
 		equipButton = new TextButton("", btnStyle);
@@ -536,7 +537,7 @@ public class ItemDetailPanel extends BaseScreen {
 		});
 
 
-		getContentTable().add(equipButton).width(180).height(70).b();
+		getContentTable().add(equipButton).width(180).height(70).bottom();
 
 		Actor closeButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
 		closeButton.setBounds(520, 510, 50, 50);
@@ -559,7 +560,7 @@ public class ItemDetailPanel extends BaseScreen {
 		Array uiStage = GameUtil.uiStage;
 		if (uiStage != null) {
 			for (int i = uiStage.size - 1; i >= 0; i--) {
-				PooledMessage message = (PooledMessage) uiStage.get(i);
+				Finishable message = (Finishable) uiStage.get(i);
 				Pools.free(message);
 				if (message instanceof Actor) {
 					((Actor) message).remove();
@@ -573,7 +574,7 @@ public class ItemDetailPanel extends BaseScreen {
 
 	public void refreshHeroDialog() {
 		if (childWindows != null) {
-			HeroDialog heroDialog = (HeroDialog) childWindows.j("heroDialog");
+			HeroDialog heroDialog = (HeroDialog) childWindows.get("heroDialog");
 			if (heroDialog != null) {
 				heroDialog.onClose();
 			}
@@ -647,22 +648,22 @@ public class ItemDetailPanel extends BaseScreen {
 		}
 
 		levelLabel.setText("+" + level);
-		levelLabel.setColor(level > 10 ? Color.E : Color.e);
+		levelLabel.setColor(level > 10 ? Color.FIREBRICK : Color.WHITE);
 
 		synthesisButton.setText(GameUtil.localize("other.synthesis"));
 		synthesisButton.setDisabled(false);
 		// Grade letters map to label colours. Only 'L' renames the synthesis button to
 		// transcendence, and it disables it from level 25.
 		if (selectedItem.grade == 'N') {
-			gradeColor.set(Color.e);
+			gradeColor.set(Color.WHITE);
 		} else if (selectedItem.grade == 'M') {
 			gradeColor.set(0.2f, 0.35f, 1.0f, 1);
 		} else if (selectedItem.grade == 'R') {
-			gradeColor.set(Color.K);
+			gradeColor.set(Color.MAGENTA);
 		} else if (selectedItem.grade == 'U') {
-			gradeColor.set(Color.z);
+			gradeColor.set(Color.GOLD);
 		} else if (selectedItem.grade == 'L') {
-			gradeColor.set(Color.G);
+			gradeColor.set(Color.SCARLET);
 			synthesisButton.setText(GameUtil.localize("other.transcendence"));
 			if (level >= 25) {
 				synthesisButton.setDisabled(true);
@@ -675,13 +676,13 @@ public class ItemDetailPanel extends BaseScreen {
 
 		priceLabel.setText(String.format(Locale.KOREA, "%,d", selectedItem.getTotalStat()));
 		if (selectedItem.quantity == 0) {
-			priceLabel.setColor(Color.e);
+			priceLabel.setColor(Color.WHITE);
 		} else if (selectedItem.quantity == 1) {
-			priceLabel.setColor(Color.t);
+			priceLabel.setColor(Color.GREEN);
 		} else if (selectedItem.quantity == 2) {
-			priceLabel.setColor(Color.q);
+			priceLabel.setColor(Color.SKY);
 		} else if (selectedItem.quantity == 3) {
-			priceLabel.setColor(Color.F);
+			priceLabel.setColor(Color.RED);
 		}
 		GameUtil.setQuantityFrame(selectedItem.quantity);
 

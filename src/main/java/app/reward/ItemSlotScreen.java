@@ -5,18 +5,31 @@ import java.util.Locale;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import f1.TextureRegion;
-import app.game.GameUtils;
-import x1.Actor;
-import z1.Image;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import app.game.GameUtil;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.JsonValue;
 
-public class ItemSlotScreen extends BaseScreen{
+public class ItemSlotScreen extends ChatWindowBase{
 
-	public b2.a0_2<String, BaseScreen> cache;
-	z1.Button.ButtonStyle buttonStyle;
-	z1.Table itemList;
-	a2.TextureRegionDrawable listBoard;
-	private z1.Button owner;
+	public ObjectMap<String, ChatWindowBase> cache;
+	Button.ButtonStyle buttonStyle;
+	Table itemList;
+	TextureRegionDrawable listBoard;
+	private Button owner;
 	/**
 	 * Length of one slot cycle in seconds: 3600 * 6 = 21600, which is six hours.
 	 */
@@ -28,57 +41,57 @@ public class ItemSlotScreen extends BaseScreen{
 	private long currentTime = 0;
 	private long resetTime = 0;
 	private float tickAccumulator = 0;
-	private z1.Label timerLabel;
+	private Label timerLabel;
 
 
-	public ItemSlotScreen(String name, z1.Window.WindowStyle config, z1.Button owner) {
+	public ItemSlotScreen(String name, Window.WindowStyle config, Button owner) {
 		super(name, config);
 
-		this.cache = new b2.a0_2<String, BaseScreen>();
+		this.cache = new ObjectMap<String, ChatWindowBase>();
 
 		this.owner = owner;
 		
-		O1(true);
-		P1(false);
-		Q1(false);
+		setModal(true);
+		setMovable(false);
+		setResizable(false);
 		
-		Z1(550, -50);
+		addCloseButton(550, -50);
 		
 		// 타이틀
-		Actor title_bg = (Actor)new z1.Image((f1.TextureRegion) GameUtils.getAtlas("gui").o("Title_bg"));
-		((Actor)title_bg).i0(186, -63, 232, 60);
+		Actor title_bg = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("Title_bg"));
+		((Actor)title_bg).setBounds(186, -63, 232, 60);
 		
 		// 타이틀 명 지정
-		Actor title = (Actor)new z1.Label(GameUtils.getBundle().f("other.smithy"), GameUtils.titleLabelStyle());
-		((Actor)title).i0(186, -63, 232, 45);
-		((z1.Label)title).N0(1);
+		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.smithy"), GameUtil.titleLabelStyle());
+		((Actor)title).setBounds(186, -63, 232, 45);
+		((Label)title).setAlignment(1);
 		
-		L1().G0(title_bg);
-		L1().G0(title);
+		getTitleTable().addActor(title_bg);
+		getTitleTable().addActor(title);
 		
-		listBoard = new a2.TextureRegionDrawable(new f1.TextureRegion(new f1.TextureRegion((f1.TextureRegion) GameUtils.getAtlas("gui").o("Item_List_Board"))));
+		listBoard = new TextureRegionDrawable(new TextureRegion(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("Item_List_Board"))));
 		
-		buttonStyle = new z1.Button.ButtonStyle();
-		buttonStyle.a = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("textBtn")));
-		buttonStyle.b = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("textBtn_down")));
-		buttonStyle.e = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("textBtn_disabled")));
+		buttonStyle = new Button.ButtonStyle();
+		buttonStyle.up = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn")));
+		buttonStyle.down = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+		buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 		
 		// 아이템을 중앙에 표시할 테이블
-		itemList = new z1.Table();
-		itemList.G1(new a2.TextureRegionDrawable(new f1.TextureRegion(new f1.TextureRegion((f1.TextureRegion) GameUtils.getAtlas("gui").o("smithy")))));
-		itemList.i0(30, 20, 540, 360);
-		T1().G0(itemList);
+		itemList = new Table();
+		itemList.setBackground(new TextureRegionDrawable(new TextureRegion(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("smithy")))));
+		itemList.setBounds(30, 20, 540, 360);
+		getContentTable().addActor(itemList);
 		
 		// 타이머 아이콘 추가
-		Actor timer_icon = (Actor)new Image((f1.TextureRegion)GameUtils.getAtlas("icon").o("timer"));
-		((Actor)timer_icon).q0(40, 350);
-		T1().G0(timer_icon);
+		Actor timer_icon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("timer"));
+		((Actor)timer_icon).setPosition(40, 350);
+		getContentTable().addActor(timer_icon);
 		
 		// 타이머 Label 추가
-		timerLabel = new z1.Label("", GameUtils.defaultLabelStyle());
-		((Actor)timerLabel).i0(40, 350, 150, 27);
-		((z1.Label)timerLabel).N0(1);
-		T1().G0(timerLabel);
+		timerLabel = new Label("", GameUtil.defaultLabelStyle());
+		((Actor)timerLabel).setBounds(40, 350, 150, 27);
+		((Label)timerLabel).setAlignment(1);
+		getContentTable().addActor(timerLabel);
 	}
 	
 	/**
@@ -90,39 +103,39 @@ public class ItemSlotScreen extends BaseScreen{
 		String[] itemSlotIds = new String[2];
 		
 		// 확률 적용		
-		b2.JsonValue itemData1;
-		b2.JsonValue itemData2;
+		JsonValue itemData1;
+		JsonValue itemData2;
 		
 		// 첫번째 아이템 뽑기
-		if(GameUtils.rollOutOfTen(0.5f)) {
-			itemData1 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'R');
-		}else if(GameUtils.rollOutOfTen(3)) {
-			itemData1 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'M');
+		if(GameUtil.rollOutOfTen(0.5f)) {
+			itemData1 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'R');
+		}else if(GameUtil.rollOutOfTen(3)) {
+			itemData1 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'M');
 		}else {
-			itemData1 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'N');
+			itemData1 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'N');
 		}
 		
 		// 두번째 아이템 뽑기
-		if(GameUtils.rollOutOfTen(1.5f)) {
-			itemData2 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'U');
-		}else if(GameUtils.rollOutOfTen(3)) {
-			itemData2 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'R');
-		}else if(GameUtils.rollOutOfTen(6)) {
-			itemData2 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'M');
+		if(GameUtil.rollOutOfTen(1.5f)) {
+			itemData2 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'U');
+		}else if(GameUtil.rollOutOfTen(3)) {
+			itemData2 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'R');
+		}else if(GameUtil.rollOutOfTen(6)) {
+			itemData2 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'M');
 		}else {
-			itemData2 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'N');
+			itemData2 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'N');
 		}
 
 		// Both ids are written, or neither is. If either pick returns null, the array holds two
 		// nulls.
 		if(itemData1 != null && itemData2 != null) {
 			
-			GameUtils.discard(itemData1.j);
-			GameUtils.discard(itemData2.j);
+			GameUtil.discard(itemData1.name);
+			GameUtil.discard(itemData2.name);
 			
 			// 선정된 아이템의 ID를 배열에 저장
-			itemSlotIds[0] = itemData1.j;
-			itemSlotIds[1] = itemData2.j;
+			itemSlotIds[0] = itemData1.name;
+			itemSlotIds[1] = itemData2.name;
 		}
 			
 		return itemSlotIds;
@@ -130,22 +143,22 @@ public class ItemSlotScreen extends BaseScreen{
 	
 	
 	@Override
-	public void V1(x1.Action action) {
-		super.V1(action);
+	public void hide(Action action) {
+		super.hide(action);
 		
-		owner.P1(false);
+		owner.setChecked(false);
 	}
 
 	@Override
 	public void onOpen() {
 		
 		// 탭 리스트 생성
-		z1.Table tabTable = new z1.Table();
+		Table tabTable = new Table();
 		
 		try {
 			
 			// 아이템 슬롯 목록을 DB 에서 읽어오기
-	        app.game.CryptoHelper iclass = app.game.CryptoHelper.getInstance();
+	        app.game.CipherUtil iclass = app.game.CipherUtil.getInstance();
 	        StringBuffer sb = new StringBuffer();
 	       
 	        // Slot ids are stored encrypted, so the where clause has to compare against the
@@ -162,7 +175,7 @@ public class ItemSlotScreen extends BaseScreen{
 	        
 	        // heroId is read under the alias itemId. This table stores the item id in the heroId
 	        // column.
-	        v2.QueryResult reader = app.monster2.GameData.getInstance().selectRows("barSlot", "id,heroId as itemId,buyCnt", sb.toString(), null);
+	        app.db.ResultSet reader = app.monster2.SaveManager.getInstance().queryWhere("barSlot", "id,heroId as itemId,buyCnt", sb.toString(), null);
 			
 			int index = 0;
 			
@@ -170,41 +183,41 @@ public class ItemSlotScreen extends BaseScreen{
 			// every later row with jewels ("J").
 			while(reader.next()) {
 				final String slotId = reader.getString("id");
-				final String itemId = app.game.CryptoHelper.getInstance().decrypt(reader.getString("itemId"));
+				final String itemId = app.game.CipherUtil.getInstance().decrypt(reader.getString("itemId"));
 				final int buyCount = Integer.parseInt( reader.getString("buyCnt"));
 
-				b2.JsonValue item = app.monster2.GameData.getInstance().getItemTable().w(itemId);
+				JsonValue item = app.monster2.SaveManager.getInstance().getItemTable().get(itemId);
 				// The grade character is used both as the price key in getItemPrice and in the
 				// atlas key "item" + grade.
-				char itemGrade = item.z("itemGrade");
+				char itemGrade = item.getChar("itemGrade");
 				
 				String buyBtnString = null;
 				
 				// 아이템 보드 생성
-				z1.Table itemboard = new z1.Table();
-				itemboard.G1(listBoard);
+				Table itemboard = new Table();
+				itemboard.setBackground(listBoard);
 
 				// 아이템 이름 배경
-				Actor coupon_bg = (Actor)new z1.Image((f1.TextureRegion)GameUtils.getAtlas("gui").o("Coupon_window"));
-				((Actor)coupon_bg).i0(10, 195, 190, 32);
-				itemboard.G0(coupon_bg);
+				Actor coupon_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("Coupon_window"));
+				((Actor)coupon_bg).setBounds(10, 195, 190, 32);
+				itemboard.addActor(coupon_bg);
 				
 				// 보드 중앙에 있는 아이템 이름 출력하는 라벨
-				Actor itemName = (Actor)new z1.Label(GameUtils.getText("item."+item.j), GameUtils.itemLabelStyle());
-				((Actor)itemName).i0(10, 195, 190, 32);
-				((z1.Label)itemName).N0(1);
-				itemboard.G0(itemName);
+				Actor itemName = (Actor)new Label(GameUtil.getText("item."+item.name), GameUtil.itemLabelStyle());
+				((Actor)itemName).setBounds(10, 195, 190, 32);
+				((Label)itemName).setAlignment(1);
+				itemboard.addActor(itemName);
 				
 				// 아이템 보드에 등급 명시하는 아이콘
-				Actor itemRating = (Actor)new z1.Image((f1.TextureRegion)GameUtils.getAtlas("item").o("item"+itemGrade));
-				((Actor)itemRating).i0(55, 80, 100, 100);
-				itemboard.G0(itemRating);
+				Actor itemRating = (Actor)new Image((TextureRegion)GameUtil.getAtlas("item").findRegion("item"+itemGrade));
+				((Actor)itemRating).setBounds(55, 80, 100, 100);
+				itemboard.addActor(itemRating);
 				
 				// 아이템 보드 중앙에 표시될 아이템 이미지
-				Actor itemIcon = (Actor)new z1.Image((f1.TextureRegion)GameUtils.getAtlas("item").o(itemId));
-				((Actor)itemIcon).n0("");
-				((Actor)itemIcon).i0(65, 90, 80, 80);
-				itemboard.G0(itemIcon);
+				Actor itemIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("item").findRegion(itemId));
+				((Actor)itemIcon).setName("");
+				((Actor)itemIcon).setBounds(65, 90, 80, 80);
+				itemboard.addActor(itemIcon);
 				
 				// 구매에 필요한 재화 아이콘 및 버튼 생성, 초기화
 				Actor buyIcon;	
@@ -214,47 +227,47 @@ public class ItemSlotScreen extends BaseScreen{
 					// handler reads the currency back from that name.
 					buyBtnString = "S";
 					// 첫 번째 아이템을 구매할 때 사용되는 스톤 이미지 및 가격을 표시합니다.	
-					buyIcon = (Actor)new z1.Image((f1.TextureRegion)GameUtils.getAtlas("icon").o("stone"));
-					buyIcon.n0("stone");
+					buyIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("stone"));
+					buyIcon.setName("stone");
 
 				}else{
 					
 					buyBtnString = "J";
 					// 두 번째 아이템을 구매할 때 사용되는 보석 이미지 및 가격을 표시합니다.
-					buyIcon = (Actor)new z1.Image((f1.TextureRegion)GameUtils.getAtlas("icon").o("icon_jewel"));
-					buyIcon.n0("jewel");
+					buyIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+					buyIcon.setName("jewel");
 				}
-				buyIcon.q0(7, 16);
+				buyIcon.setPosition(7, 16);
 				// The price is shown with Korean digit grouping, so 2000 is displayed as "2,000".
-				z1.Label curPrice = new z1.Label(String.format(Locale.KOREA, "%,d", getItemPrice(buyBtnString, itemGrade))+"", GameUtils.priceLabelStyle());
-				((Actor)curPrice).i0(42, 20, 80, 20);
-				((z1.Label)curPrice).N0(1);
+				Label curPrice = new Label(String.format(Locale.KOREA, "%,d", getItemPrice(buyBtnString, itemGrade))+"", GameUtil.priceLabelStyle());
+				((Actor)curPrice).setBounds(42, 20, 80, 20);
+				((Label)curPrice).setAlignment(1);
 
 				// 구매 버튼을 생성하고 구매 이벤트 리스너 설정
-				z1.Button buyBtn = new z1.Button(buttonStyle);
+				Button buyBtn = new Button(buttonStyle);
 				// buyCnt is written as '0' by a new roll and as '1' after a purchase.
-				if(buyCount <= 0) buyBtn.R1(false);
-				else buyBtn.R1(true);
-				buyBtn.n0("buyBtn_"+buyBtnString);
-				buyBtn.i0(30, 10, 150, 60);
-				buyBtn.G0(curPrice);
-				buyBtn.G0(buyIcon);
-				itemboard.G0(buyBtn);
+				if(buyCount <= 0) buyBtn.setDisabled(false);
+				else buyBtn.setDisabled(true);
+				buyBtn.setName("buyBtn_"+buyBtnString);
+				buyBtn.setBounds(30, 10, 150, 60);
+				buyBtn.addActor(curPrice);
+				buyBtn.addActor(buyIcon);
+				itemboard.addActor(buyBtn);
 					
-				buyBtn.o(new a2.ChangeListener() {
+				buyBtn.addListener(new ChangeListener() {
 					@Override
-					public void b(a2.ChangeListener.ChangeEvent event, x1.Actor actor) {
+					public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 
-						z1.Button btn = (z1.Button)actor;
+						Button btn = (Button)actor;
 						
 						try {
 							// 슬롯의 아이템 정보 가져오기
-							v2.QueryResult reader = app.monster2.GameData.getInstance().selectRow("barSlot", "buyCnt,heroId as itemId", "id='"+slotId+"'");
+							app.db.ResultSet reader = app.monster2.SaveManager.getInstance().query("barSlot", "buyCnt,heroId as itemId", "id='"+slotId+"'");
 							
 							if(reader.next()) { // 슬롯 정보가 있으면 >
 								
 								// 아이템 ID 복호화
-								final String itemId = app.game.CryptoHelper.getInstance().decrypt(reader.getString("itemId"));
+								final String itemId = app.game.CipherUtil.getInstance().decrypt(reader.getString("itemId"));
 								// 아이템 구매 횟수 가져오기
 								final int buyCount = Integer.parseInt( reader.getString("buyCnt"));
 								
@@ -263,51 +276,51 @@ public class ItemSlotScreen extends BaseScreen{
 								if(buyCount <1) { // 구매하지 않았으면 >
 
 									// 아이템 ID로부터 아이템 데이터 가져오기
-									b2.JsonValue itemData = app.monster2.GameData.getInstance().getItemTable().w(itemId);
+									JsonValue itemData = app.monster2.SaveManager.getInstance().getItemTable().get(itemId);
 									
 									// 아이템 구매 버튼에서 재화 부분만 떼온다.
-									String purchaseMethod = btn.C().replaceAll("buyBtn_", "");	
+									String purchaseMethod = btn.getName().replaceAll("buyBtn_", "");	
 									
 									// 아이템 등급에 따라 구매에 필요한 금액 계산
-									int price = getItemPrice(purchaseMethod, itemData.z("itemGrade"));
+									int price = getItemPrice(purchaseMethod, itemData.getChar("itemGrade"));
 									
 									// 보석으로 구매
 									if(purchaseMethod.equals("J")) {
 
 										// The balance is parsed as a long, while price is an int,
 										// and the comparison widens price to long.
-										if(price > Long.parseLong(app.monster2.GameData.getInstance().getJewelCount(false))) {
+										if(price > Long.parseLong(app.monster2.SaveManager.getInstance().getJewelText(false))) {
 											// 보석이 부족 하면 알림
-											game.ui.MessagePopup sm2 = b2.e0_2.e(game.ui.MessagePopup.class);
-											sm2.show(GameUtils.getBundle().f("error.jewel"));
-											K().Z(sm2);
+											game.ui.MessagePanel sm2 = Pools.obtain(game.ui.MessagePanel.class);
+											sm2.show(GameUtil.getBundle().get("error.jewel"));
+											getStage().addActor(sm2);
 
-											GameUtils.popupList.f(sm2);
+											GameUtil.uiStage.add(sm2);
 
 											// When jewels are short, the handler returns without
 											// changing the balance, the slot, or the button.
 											return;
 										}	
-										app.monster2.GameData.getInstance().updateJewels(false, price);
+										app.monster2.SaveManager.getInstance().addJewel(false, price);
 										// 보석 표시 갱신
-										app.monster2.CurrencyHud.getInstance().refreshJewels();
+										app.monster2.StatusLabels.getInstance().refreshDiamond();
 										
 									}else { // 스톤으로 구매
 										
-										if(price > Long.parseLong(app.monster2.GameData.getInstance().getStoneCount(false))) {
+										if(price > Long.parseLong(app.monster2.SaveManager.getInstance().getStoneText(false))) {
 											// 스톤이 부족 하면 알림
-											game.ui.MessagePopup sm2 = b2.e0_2.e(game.ui.MessagePopup.class);
-											sm2.show(GameUtils.getBundle().f("error.stone"));
+											game.ui.MessagePanel sm2 = Pools.obtain(game.ui.MessagePanel.class);
+											sm2.show(GameUtil.getBundle().get("error.stone"));
 												
-											K().Z(sm2);
+											getStage().addActor(sm2);
 											
-											GameUtils.popupList.f(sm2);
+											GameUtil.uiStage.add(sm2);
 											
 											return;
 										}			
-										app.monster2.GameData.getInstance().updateStones(false, price);
+										app.monster2.SaveManager.getInstance().addStone(false, price);
 										// 스톤 표시 갱신
-										app.monster2.CurrencyHud.getInstance().refreshStones();
+										app.monster2.StatusLabels.getInstance().refreshKey();
 									}
 									
 									// This update marks the slot as bought. It is handed to
@@ -315,11 +328,11 @@ public class ItemSlotScreen extends BaseScreen{
 									String purchaseLog = "update barSlot set buyCnt='1' where id='"+slotId+"'";
 
 									// 아이템 구매 처리
-									GameUtils.purchaseItem(cache, K(), 'I', 'I', itemId, purchaseLog);
+									GameUtil.purchaseItem(cache, getStage(), 'I', 'I', itemId, purchaseLog);
 
 								}
 
-								btn.R1(true);
+								btn.setDisabled(true);
 							}
 							
 						}catch(Exception e) {
@@ -328,11 +341,11 @@ public class ItemSlotScreen extends BaseScreen{
 					}
 				});
 					
-				tabTable.f1(itemboard).C(210).m(240).t(10);
+				tabTable.add(itemboard).width(210).height(240).padRight(10);
 				index++;
 			}
 			
-			itemList.f1(tabTable).u(20);
+			itemList.add(tabTable).padTop(20);
 			
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -353,12 +366,12 @@ public class ItemSlotScreen extends BaseScreen{
 			// 현재 시간을 불러온다.
 			this.loadTimeState();
 			
-			resetTime = app.monster2.GameData.getInstance().getSlotResetTime();
+			resetTime = app.monster2.SaveManager.getInstance().getItemTime();
 			// A reset time of 0 means no cycle has started yet. The new cycle starts at the
 			// current hour, truncated, and a roll is forced.
 			if(0 == resetTime){
-				resetTime = GameUtils.truncateTime(currentTime, "yyyy-MM-dd HH");
-				app.monster2.GameData.getInstance().setSlotResetTime(resetTime);
+				resetTime = GameUtil.truncateTime(currentTime, "yyyy-MM-dd HH");
+				app.monster2.SaveManager.getInstance().setItemTime(resetTime);
 				bRoll = true;
 			}else {
 				long localTime = currentTime;
@@ -371,8 +384,8 @@ public class ItemSlotScreen extends BaseScreen{
 
 					// The new cycle is aligned to the top of the current hour, not to the exact
 					// moment it expired.
-					resetTime = GameUtils.truncateTime(currentTime, "yyyy-MM-dd HH");
-					app.monster2.GameData.getInstance().setSlotResetTime(resetTime);
+					resetTime = GameUtil.truncateTime(currentTime, "yyyy-MM-dd HH");
+					app.monster2.SaveManager.getInstance().setItemTime(resetTime);
 					
 					bRoll = true;
 				}
@@ -387,8 +400,8 @@ public class ItemSlotScreen extends BaseScreen{
 				StringBuilder sb = new StringBuilder();
 				for(int i = 0; i < slotIds.length; i++) {
 								
-					String itemId = app.game.CryptoHelper.getInstance().encrypt(slotIds[i]);
-					String slotId = app.game.CryptoHelper.getInstance().encrypt(itemSlots[i]);
+					String itemId = app.game.CipherUtil.getInstance().encrypt(slotIds[i]);
+					String slotId = app.game.CipherUtil.getInstance().encrypt(itemSlots[i]);
 					
 					// All updates are collected into one SQL string of statements separated by ';'
 					// and executed in a single call.
@@ -397,15 +410,15 @@ public class ItemSlotScreen extends BaseScreen{
 		            sb.append(" where id='").append(slotId).append("' ;");
 				}
 				
-				app.monster2.GameData.getInstance().executeSql(sb.toString());
+				app.monster2.SaveManager.getInstance().execBatchSql(sb.toString());
 				// The old boards are cleared before onOpen adds new ones, so rows from the old
 				// roll do not stay next to the new ones.
-				itemList.p();
+				itemList.clear();
 				
 			}else {
 				// Without a roll, boards are only built when the table is empty, which keeps
 				// onOpen from adding the same rows twice.
-				if(itemList.R0().g != 0) return; // 테이블이 이미 채워져 있으면 갱신하지 않는다 >
+				if(itemList.getChildren().size != 0) return; // 테이블이 이미 채워져 있으면 갱신하지 않는다 >
 			}
 
 			// 아이템 슬롯 화면 갱신
@@ -465,15 +478,15 @@ public class ItemSlotScreen extends BaseScreen{
 	public void loadTimeState() throws BadPaddingException, IllegalBlockSizeException {
 
 		// 암호화된 시작 시간을 가져와 복호화
-		long openTime = Long.parseLong(app.game.CryptoHelper.getInstance().decrypt(GameUtils.encryptedStartTime));
+		long openTime = Long.parseLong(app.game.CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
 		// 암호화된 기준 시간을 가져와 복호화
-		long saveTime = Long.parseLong(app.game.CryptoHelper.getInstance().decrypt(GameUtils.encryptedBaseTime));
+		long saveTime = Long.parseLong(app.game.CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
 		// 현재 시간으로 저장
 		currentTime = saveTime;
 
 		// 기준 시간에 시작 이후 경과된 시간을 더한다
 		if(saveTime > 0) {
-			currentTime += b2.t0_2.a() - openTime;
+			currentTime += TimeUtils.millis() - openTime;
 		}
 
 		// Setting the accumulator to 1 makes the first frame after loading refresh the label
@@ -482,14 +495,14 @@ public class ItemSlotScreen extends BaseScreen{
 	}
 
 	@Override
-	public void u(f1.b_2 screen, float dt) {
-		super.u(screen, dt);
+	public void draw(Batch screen, float dt) {
+		super.draw(screen, dt);
 
 		// 남은 시간 계산			
 		if(resetTime > 0 && currentTime > 0) {
 
 			// 타이머 라벨 업데이트
-			tickAccumulator += w0.i_2.b.a();
+			tickAccumulator += Gdx.graphics.getDeltaTime();
 			// Each second of accumulated frame time advances currentTime by exactly 1000 ms. The
 			// estimate can therefore drift from the clock between calls to loadTimeState.
 			if(tickAccumulator >= 1) {
@@ -503,7 +516,7 @@ public class ItemSlotScreen extends BaseScreen{
 				// seconds this still shows 00:00:00 instead of closing.
 				if(timeDiff > this.cycleSeconds) {
 					// 시간이 지나면 자동으로 닫아준다.
-					V1(null);
+					hide(null);
 					
 				}else {
 					long timeLeft = this.cycleSeconds - timeDiff;
@@ -523,7 +536,7 @@ public class ItemSlotScreen extends BaseScreen{
 					
 					String timeText = h + ":" + m + ":" + s;
 
-					timerLabel.T0(timeText);
+					timerLabel.setText(timeText);
 				}
 			}
 		}

@@ -7,34 +7,36 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import app.timer.Time;
+import com.badlogic.gdx.Gdx;
 import game.ui.ItemSlot;
 import game.ui.LevelUpEffect;
 import game.ui.MessagePanel;
-import graphics.Color;
-import graphics.Texture;
-import graphics.g2d.Animation;
-import graphics.g2d.AssetType;
-import graphics.g2d.SpriteBatch;
-import graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import scene2d.Actor;
-import scene2d.InputEvent;
-import scene2d.Stage;
-import scene2d.ui.Button2;
-import scene2d.ui.Image;
-import scene2d.ui.Label;
-import scene2d.ui.ScreenHost;
-import scene2d.ui.ScrollPane;
-import scene2d.ui.Table;
-import scene2d.utils.ClickListener;
-import scene2d.utils.ClickListener2;
-import scene2d.utils.TextureDrawable;
-import utils.Array;
-import utils.MonsterData;
-import utils.Pools;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Action;
 
 /**
  * Dialog for two item operations chosen by mode: 'T' upgrades one item by consuming a second item
@@ -42,12 +44,12 @@ import utils.Pools;
  * ingredient slot's image name holds the uid of the item placed in it, and an empty name means the
  * slot is empty.
  */
-public class ItemSynthesisWindow extends BaseScreen {
+public class ItemSynthesisWindow extends ChatWindowBase {
 	private Label priceLabel;
 	private Label successRateLabel;
 	private Image arrowIcon;
 	private LinkedHashMap<String, ItemSlot> itemMap;
-	private MonsterData itemData;
+	private JsonValue itemData;
 	private ItemSlot selectedItem;
 	Label resultLabel;
 	Image jewelIcon;
@@ -96,18 +98,18 @@ public class ItemSynthesisWindow extends BaseScreen {
 	Image slotFInner;
 	private Label errorLabel;
 	Table itemListPanel;
-	private Button2 cancelButton;
-	private Button2 confirmButton;
+	private TextButton cancelButton;
+	private TextButton confirmButton;
 	Animation<TextureRegion> effectAnimation;
 
-	public ItemSynthesisWindow(String title, ScreenHost.DialogConfig dialogConfig, ItemDetailPanel pParentScreen) {
+	public ItemSynthesisWindow(String title, Window.WindowStyle dialogConfig, ItemDetailPanel pParentScreen) {
 		super(title, dialogConfig);
 		this.parentScreen = pParentScreen;
 		Table dset = new Table();
 		leftPanel = new Table();
-		leftPanel.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_board"))));
+		leftPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_board"))));
 		Table rightPanel = new Table();
-		rightPanel.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_board2"))));
+		rightPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_board2"))));
 		outerFrame = new Image();
 		// Empty names mark slots as empty. The confirm checks call getName().length(), so every
 		// slot image needs a non-null name from the start.
@@ -215,15 +217,15 @@ public class ItemSynthesisWindow extends BaseScreen {
 		scrollPane = new ScrollPane(itemListPanel);
 		scrollPane.setBounds(20.0F, 80.0F, 415.0F, 330.0F);
 		rightPanel.addActor(scrollPane);
-		Button2.ButtonStyle buttonStyle = new Button2.ButtonStyle();
-		buttonStyle.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		buttonStyle.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		buttonStyle.disabled = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+		buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
+		buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+		buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 		// Korean text uses a separate font, and the button widths and positions below change with
 		// the language in the same way.
 		buttonStyle.font = SaveManager.getInstance().getLanguage().equals("ko") ? Assets.koreanFont : Assets.Assets.get(Assets.fontPath,
-				AssetType.class);
-		cancelButton = new Button2(GameUtil.getBundle().get("other.cancel"), buttonStyle);
+				BitmapFont.class);
+		cancelButton = new TextButton(GameUtil.getBundle().get("other.cancel"), buttonStyle);
 		cancelButton.getLabel().setAlignment(1);
 
 		if (SaveManager.getInstance().getLanguage().equals("ko")) {
@@ -232,23 +234,23 @@ public class ItemSynthesisWindow extends BaseScreen {
 			cancelButton.setBounds(190.0F, 20.0F, 120.0F, 60.0F);
 		}
 
-		cancelButton.addListener(new ClickListener() {
+		cancelButton.addListener(new ChangeListener() {
 			@Override
-			public void onClick(ClickListener.ClickEvent event, Actor actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				hide(null);
 			}
 		});
 		rightPanel.addActor(cancelButton);
-		confirmButton = new Button2("", buttonStyle);
+		confirmButton = new TextButton("", buttonStyle);
 		confirmButton.getLabel().setAlignment(1);
 		if (SaveManager.getInstance().getLanguage().equals("ko")) {
 			confirmButton.setBounds(333.0F, 20.0F, 100.0F, 60.0F);
 		} else {
 			confirmButton.setBounds(313.0F, 20.0F, 120.0F, 60.0F);
 		}
-		confirmButton.addListener(new ClickListener() {
+		confirmButton.addListener(new ChangeListener() {
 			@Override
-			public void onClick(ClickListener.ClickEvent event, Actor actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				if (mode == 'T') {
 					// The upgrade needs the main item in slot A and one ingredient in slot C, and
 					// the main item's grade must be 'L'. selectedItem is read here, so showItem
@@ -258,7 +260,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 						MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 						messagePanel.show(GameUtil.getBundle().get("error.transcendenceSelect"));
 						getStage().addActor(messagePanel);
-						GameUtil.uiStage.addActor(messagePanel);
+						GameUtil.uiStage.add(messagePanel);
 						return;
 					} else {
 						int level = 0;
@@ -337,8 +339,8 @@ public class ItemSynthesisWindow extends BaseScreen {
 									ItemSynthesisWindow.this.parentScreen.refreshHeroDialog();
 									// Loads the result frames for the effect in draw(). They start
 									// at the centre and slide upward.
-									ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
-									ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
+									ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
+									ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
 									SoundManager.getInstance().playSoundDirect("itemEffect");
 									return;
 								}
@@ -401,8 +403,8 @@ public class ItemSynthesisWindow extends BaseScreen {
 						// Quest progress is counted even if the block above threw, because this
 						// line sits outside the try.
 						QuestManager.getInstance().addQuestProgress('J', 1L);
-						ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
-						ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
+						ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
+						ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
 						SoundManager.getInstance().playSoundDirect("itemEffect");
 						return;
 					}
@@ -410,7 +412,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					messagePanel.show(GameUtil.getBundle().get("error.itemSelect"));
 					getStage().addActor(messagePanel);
-					GameUtil.uiStage.addActor(messagePanel);
+					GameUtil.uiStage.add(messagePanel);
 					return;
 				}
 			}
@@ -418,7 +420,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 		rightPanel.addActor(confirmButton);
 		dset.add(leftPanel).width(455.0F).height(500.0F);
 		dset.add(rightPanel).width(455.0F).height(500.0F);
-		getRootTable().add(dset).width(900.0F).height(500.0F).fill();
+		getContentTable().add(dset).width(900.0F).height(500.0F).fill();
 		// The 12 frames are read row by row, left to right, from the 4x3 sheet. Each frame lasts
 		// 0.08 s, so the whole animation takes 0.96 s.
 		TextureRegion texture[] = new TextureRegion[12];
@@ -438,7 +440,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 	}
 
 	@Override
-	public void hide(Stage stage) {
+	public void hide(Action stage) {
 		super.hide(stage);
 		this.slotCInner.setName("");
 		this.slotDInner.setName("");
@@ -635,10 +637,10 @@ public class ItemSynthesisWindow extends BaseScreen {
 				}
 				plus10Label.setText("+" + val);
 				if (val > 10) {
-					plus10Label.setColor(Color.COLOR_HIGHLIGHT);
+					plus10Label.setColor(Color.FIREBRICK);
 				}
 				plus0Label.setText("+" + (val + 1));
-				plus0Label.setColor(Color.COLOR_HIGHLIGHT);
+				plus0Label.setColor(Color.FIREBRICK);
 				// The upgrade-only widgets are created the first time upgrade mode opens and are
 				// reused after that. Combine mode hides them only when they exist.
 				if (priceLabel == null) {
@@ -670,13 +672,13 @@ public class ItemSynthesisWindow extends BaseScreen {
 				// Quantity 0 through 3 picks the tier color for the power label. Any other value
 				// keeps the previous color.
 				if (this.selectedItem.quantity == 0) {
-					priceLabel.setColor(Color.COLOR_DEFAULT);
+					priceLabel.setColor(Color.WHITE);
 				} else if (this.selectedItem.quantity == 1) {
-					priceLabel.setColor(Color.COLOR_TIER1);
+					priceLabel.setColor(Color.GREEN);
 				} else if (this.selectedItem.quantity == 2) {
-					priceLabel.setColor(Color.COLOR_TIER2);
+					priceLabel.setColor(Color.SKY);
 				} else if (this.selectedItem.quantity == 3) {
-					priceLabel.setColor(Color.COLOR_TIER3);
+					priceLabel.setColor(Color.RED);
 				}
 				arrowIcon.setVisible(true);
 				successRateLabel.setVisible(true);
@@ -701,9 +703,9 @@ public class ItemSynthesisWindow extends BaseScreen {
 		} else {
 			this.confirmButton.setText(GameUtil.getBundle().get("other.synthesis"));
 			this.errorLabel.setText(GameUtil.localize("error.itemSelect"));
-			plus10Label.setColor(Color.COLOR_DEFAULT);
+			plus10Label.setColor(Color.WHITE);
 			plus0Label.setText("+0");
-			plus0Label.setColor(Color.COLOR_DEFAULT);
+			plus0Label.setColor(Color.WHITE);
 			this.goldPanel.setPosition(20.0F, 225.0F);
 			this.plusButtonIcon.setVisible(true);
 			this.plusButtonIcon2.setVisible(true);
@@ -737,7 +739,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 			// For non-'A' items, the result is the first entry in the next-grade pool whose
 			// itemType matches. If the grade is not N/M/R/U, table stays null and the loop throws.
 			if (islot.type != 'A') {
-				Array<MonsterData> table = null;
+				Array<JsonValue> table = null;
 				if (islot.grade == 'N') {
 					table = SaveManager.getInstance().magicPool;
 				} else if (islot.grade == 'M') {
@@ -748,9 +750,9 @@ public class ItemSynthesisWindow extends BaseScreen {
 					table = SaveManager.getInstance().legendaryPool;
 				}
 				for (int i = 0; i < table.size; i++) {
-					MonsterData item2 = (MonsterData) table.get(i);
+					JsonValue item2 = (JsonValue) table.get(i);
 					if (item2.getInt("itemType") == islot.type) {
-						id = item2.id;
+						id = item2.name;
 						break;
 					}
 				}
@@ -777,7 +779,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 			this.itemId = id;
 		}
 
-		this.itemData = SaveManager.getInstance().getItemTable().getRow(this.itemId);
+		this.itemData = SaveManager.getInstance().getItemTable().get(this.itemId);
 		this.titleLabel.setText(GameUtil.localize("item." + this.itemId));
 		this.titleLabel.setPosition(Assets.screenWidth / 2 - 50, Assets.screenHeight / 2 - 48);
 		this.outerFrame.setBounds(Assets.screenWidth / 2 - 50, Assets.screenHeight / 2 - 50, 100.0F, 100.0F);
@@ -785,34 +787,34 @@ public class ItemSynthesisWindow extends BaseScreen {
 		// This compares a String with a char, which is never equal, so the drawable is always
 		// replaced.
 		if (!this.slotB.getName().equals(islot.grade)) {
-			this.slotA.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
+			this.slotA.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
 		}
 
 		this.slotA.setName(String.valueOf(islot.grade));
 		if (!this.slotA.getName().equals(islot.grade)) {
-			this.slotA.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
-			this.slotB.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + this.itemData.getInt("itemGrade"))));
+			this.slotA.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
+			this.slotB.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + this.itemData.getInt("itemGrade"))));
 		}
 
 		this.slotA.setName(String.valueOf(islot.grade));
 		this.slotB.setName(this.slotA.getName());
 		// The main slot's icon is reloaded only when a different item uid is shown.
 		if (!this.slotAInner.getName().equals(islot.uid)) {
-			this.slotAInner.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(islot.itemId)));
+			this.slotAInner.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(islot.itemId)));
 		}
 
 		this.slotAInner.setName(islot.uid);
 		if (!this.slotBInner.getName().equals(this.itemId)) {
-			this.slotBInner.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(this.itemId)));
+			this.slotBInner.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(this.itemId)));
 		}
 
 		this.slotBInner.setName(this.itemId);
 		this.itemListPanel.clearChildren();
 		// Clicking a list entry toggles it into or out of the first free ingredient slot. Upgrade
 		// mode has only slot C, so a second pick shows the "error.select" message.
-		ClickListener2 listener2 = new ClickListener2() {
+		ClickListener listener2 = new ClickListener() {
 			@Override
-			public void onTouch(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.getInstance().playUiClick();
 				ItemSlot targetSlot = (ItemSlot) event.getTarget();
 				boolean success = false;
@@ -821,7 +823,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 
 						if (ItemSynthesisWindow.this.slotCInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotCInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
 							success = true;
 						}
 
@@ -832,19 +834,19 @@ public class ItemSynthesisWindow extends BaseScreen {
 					} else {
 						if (ItemSynthesisWindow.this.slotCInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotCInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotDInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotDInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotDInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotDInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotEInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotEInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotEInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotEInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotFInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotFInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotFInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotFInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
 							success = true;
 						}
 
@@ -857,7 +859,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					messagePanel.show(GameUtil.getBundle().get("error.select"));
 					ItemSynthesisWindow.this.getStage().addActor(messagePanel);
-					GameUtil.uiStage.addActor(messagePanel);
+					GameUtil.uiStage.add(messagePanel);
 				} else {
 					if (ItemSynthesisWindow.this.slotCInner.getName().equals(targetSlot.uid)) {
 						ItemSynthesisWindow.this.slotCInner.setName("");
@@ -909,12 +911,12 @@ public class ItemSynthesisWindow extends BaseScreen {
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
 		if (this.running) {
-			this.elapsedTime += Time.deltaClock.getDelta();
-			getRootTable().setVisible(false);
+			this.elapsedTime += Gdx.graphics.getDeltaTime();
+			getContentTable().setVisible(false);
 			// After the 0.96 s animation, the frames rise 1 unit per drawn frame until they are 40
 			// units above their starting point. The dialog then closes 1.5 s after the animation
 			// ends.
@@ -929,9 +931,9 @@ public class ItemSynthesisWindow extends BaseScreen {
 					LevelUpEffect pop = Pools.obtain(LevelUpEffect.class);
 					pop.play(Assets.screenWidth / 2 -65, Assets.screenHeight / 2 - 70, '2');
 					this.getStage().addActor(pop);
-					GameUtil.uiStage.addActor(pop);
+					GameUtil.uiStage.add(pop);
 				}
-				this.effectTime += Time.deltaClock.getDelta();
+				this.effectTime += Gdx.graphics.getDeltaTime();
 
 				this.outerFrame.draw(batch, parentAlpha);
 				this.innerFrame.draw(batch, parentAlpha);
@@ -985,7 +987,7 @@ public class ItemSynthesisWindow extends BaseScreen {
 				batch.draw(this.effectAnimation.getKeyFrame(this.elapsedTime), xPos, yPos, 400.0F, 400.0F);
 			}
 		}else {
-			getRootTable().setVisible(true);
+			getContentTable().setVisible(true);
 		}
 
 	}

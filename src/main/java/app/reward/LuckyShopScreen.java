@@ -20,32 +20,34 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import db.SqlException;
+import app.db.SqlException;
 import game.ui.MessagePanel;
-import graphics.AssetType;
-import graphics.Color;
-import graphics.SpriteBatch;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.Locale;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
-import scene.Actor;
-import scene.Stage;
-import scene.event.ClickListener;
-import scene.event.TextureDrawable;
-import scene.ui.Button;
-import scene.ui.Button.ButtonStyle;
-import scene.ui.Image;
-import scene.ui.Label;
-import scene.ui.Table;
-import util.Clock;
-import util.JsonParser;
-import util.MathUtils;
-import util.MonsterData;
-import util.Pools;
-import util.Time;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.graphics.g2d.Batch;
 
-public class LuckyShopScreen extends BaseScreen {
+public class LuckyShopScreen extends ChatWindowBase {
 
 	private Label timerLabel;
 	private Button buyButton;
@@ -54,7 +56,7 @@ public class LuckyShopScreen extends BaseScreen {
 	private final int resetLimit = 2;
 	private Button resetButton;
 	private Label resetCountLabel;
-	public ResultPopup resultPopup;
+	public RewardDialog resultPopup;
 
 	private int[] resetCosts = { 100, 300 };
 
@@ -74,7 +76,7 @@ public class LuckyShopScreen extends BaseScreen {
 	public boolean stopping = false;
 	public float spinElapsed = 0;
 	StringBuffer jsonBuffer = new StringBuffer();
-	JsonParser rewardHolder = new JsonParser();
+	JsonReader rewardHolder = new JsonReader();
 	private String rewardType = "";
 	private int rewardAmount = 0;
 	private int currentTier = 0;
@@ -92,7 +94,7 @@ public class LuckyShopScreen extends BaseScreen {
 	private Button lobbyButton;
 
 
-	public LuckyShopScreen(String text, DialogConfig config, Button lobbyButton) {
+	public LuckyShopScreen(String text, WindowStyle config, Button lobbyButton) {
 		super(text, config);
 		this.lobbyButton = lobbyButton;
 
@@ -105,15 +107,15 @@ public class LuckyShopScreen extends BaseScreen {
 		titleLabelActor.setBounds(190, 380, 228, 45);
 		((Label) titleLabelActor).setAlignment(1);
 
-		getRoot().addActor(TitleBg);
-		getRoot().addActor(titleLabelActor);
+		getContentTable().addActor(TitleBg);
+		getContentTable().addActor(titleLabelActor);
 		addCloseButton(550, -55);
 	}
 
 	@Override
-	public void onEnter(Stage stage) {
-		super.onEnter(stage);
-		lobbyButton.setEnabled(false);
+	public void hide(Action stage) {
+		super.hide(stage);
+		lobbyButton.setChecked(false);
 	}
 
 	@Override
@@ -141,7 +143,7 @@ public class LuckyShopScreen extends BaseScreen {
 			Table table = new Table();
 			TextureRegion trBg = new TextureRegion(getAtlas("gui").findRegion("Item_explanation"));
 
-			table.setBackground(new TextureDrawable(trBg));
+			table.setBackground(new TextureRegionDrawable(trBg));
 
 			Actor icon = null;
 			if (id.equals("item_chest")) {
@@ -198,7 +200,7 @@ public class LuckyShopScreen extends BaseScreen {
 				column = 0;
 			}
 		}
-		getRoot().addActor(itemTable);
+		getContentTable().addActor(itemTable);
 
 		Actor timerIcon = new Image(getAtlas("icon").findRegion("timer"));
 		timerIcon.setSize(230, 115);
@@ -211,18 +213,18 @@ public class LuckyShopScreen extends BaseScreen {
 
 		ButtonStyle btns = new ButtonStyle();
 		TextureRegion trRegionUp = new TextureRegion(getAtlas("gui").findRegion("textBtn"));
-		btns.up = new TextureDrawable(trRegionUp);
+		btns.up = new TextureRegionDrawable(trRegionUp);
 
 		TextureRegion trRegionDown = new TextureRegion(getAtlas("gui").findRegion("textBtn_down"));
-		btns.down = new TextureDrawable(trRegionDown);
+		btns.down = new TextureRegionDrawable(trRegionDown);
 
 		TextureRegion trRegionDis = new TextureRegion(getAtlas("gui").findRegion("textBtn_disabled"));
-		btns.disabled = new TextureDrawable(trRegionDis);
+		btns.disabled = new TextureRegionDrawable(trRegionDis);
 
 		// 좌측 구매버튼
 		buyButton = new Button(btns);
 		buyButton.setBounds(125, 25, 170, 75);
-		getRoot().addActor(buyButton);
+		getContentTable().addActor(buyButton);
 
 		// Shows the purchases left today, for example a counter of 3 shows "( 5 / 8 )".
 		String st = "( " + Integer.toString(8 - luckyCnt) + " / 8 )";
@@ -241,10 +243,10 @@ public class LuckyShopScreen extends BaseScreen {
 		priceLabel.setAlignment(1);
 		buyButton.addActor(priceLabel);
 		buyButton.setDisabled(true);
-		buyButton.addListener(new ClickListener() {
+		buyButton.addListener(new ChangeListener() {
 
 			@Override
-			public void clicked(ClickEvent event, Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				if (spinning == false && stopping == false) {
 					buyButton.setDisabled(true);
 					int tier = SaveManager.getInstance().getLuckyCnt();
@@ -296,7 +298,7 @@ public class LuckyShopScreen extends BaseScreen {
 		});
 		resetButton = new Button(btns);
 		resetButton.setBounds(305, 25, 170, 75);
-		getRoot().addActor(resetButton);
+		getContentTable().addActor(resetButton);
 
 		Label resetLabel = new Label(localize("other.reset"), SkinStyleB());
 		resetLabel.setBounds(0, 13.5f, 170, 30);
@@ -314,9 +316,9 @@ public class LuckyShopScreen extends BaseScreen {
 			resetButton.setDisabled(true);
 		}
 
-		ClickListener reset = new ClickListener() {
+		ChangeListener reset = new ChangeListener() {
 			@Override
-			public void clicked(ClickEvent event, Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				try {
 					int count = SaveManager.getInstance().getLuckyInitCnt();
 					// The count is raised first, so resetCosts[count - 1] is the cost of this
@@ -335,7 +337,7 @@ public class LuckyShopScreen extends BaseScreen {
 						resetButton.setDisabled(false);
 					}
 					refreshItems();
-					boardDialog.onEnter(null);
+					boardDialog.hide(null);
 					String countString = "( " + Integer.toString(remain) + " / " + resetLimit + " )";
 
 					resetCountLabel.setText(countString);
@@ -346,9 +348,9 @@ public class LuckyShopScreen extends BaseScreen {
 			}
 		};
 
-		resetButton.addListener(new ClickListener() {
+		resetButton.addListener(new ChangeListener() {
 			@Override
-			public void clicked(ClickEvent event, Actor actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 
 				SoundManager.getInstance().playUiClick();
 				int count = SaveManager.getInstance().getLuckyInitCnt();
@@ -357,12 +359,12 @@ public class LuckyShopScreen extends BaseScreen {
 				if (count >= resetLimit) {
 					MessagePanel p = Pools.obtain(MessagePanel.class);
 					p.showFor(getBundle().get("error.nobuy"), 2.0f);
-					getHost().show(p);
-					uiStage.show(p);
+					getStage().addActor(p);
+					uiStage.add(p);
 					return;
 				}
 				String msg = getBundle().format("confirm.msg21", SaveManager.getInstance().getInfiniteInitCnt(), resetLimit);
-				showBoardDialog(getHost(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
+				showBoardDialog(getStage(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
 			}
 		});
 	}
@@ -418,9 +420,9 @@ public class LuckyShopScreen extends BaseScreen {
 				Image itemChest = (Image) findActor("item_chest");
 				if (itemChest != null) {
 					if (tier >= 4) {
-						itemChest.setDrawable(new TextureDrawable(new TextureRegion(getAtlas("icon").findRegion("item_chestA"))));
+						itemChest.setDrawable(new TextureRegionDrawable(new TextureRegion(getAtlas("icon").findRegion("item_chestA"))));
 					} else {
-						itemChest.setDrawable(new TextureDrawable(new TextureRegion(getAtlas("icon").findRegion("item_chest"))));
+						itemChest.setDrawable(new TextureRegionDrawable(new TextureRegion(getAtlas("icon").findRegion("item_chest"))));
 					}
 				}
 			}
@@ -442,7 +444,7 @@ public class LuckyShopScreen extends BaseScreen {
 		// has passed since the last login, all in milliseconds.
 		serverTime = firstServerTime;
 		if (serverTime > 0) {
-			serverTime = serverTime + Clock.now() - saveLastTime;
+			serverTime = serverTime + TimeUtils.millis() - saveLastTime;
 			long luckyTime = SaveManager.getInstance().getLuckyTime();
 			// The gap is in seconds so it can be compared with resetPeriod, which is 86400.
 			long gap = (serverTime - luckyTime) / 1000;
@@ -481,10 +483,10 @@ public class LuckyShopScreen extends BaseScreen {
 	}
 
 	@Override
-	public void act(SpriteBatch batch, float t) {
-		super.act(batch, t);
+	public void draw(Batch batch, float t) {
+		super.draw(batch, t);
 		if (spinning) {
-			spinElapsed += Time.deltaClock.getDelta();
+			spinElapsed += Gdx.graphics.getDeltaTime();
 			if (!stopping) {
 				// The loop runs spinTarget + 1 steps. Each step lights selectedIndex and hides the
 				// cell before it, wrapping from 0 back to 7.
@@ -543,18 +545,18 @@ public class LuckyShopScreen extends BaseScreen {
 						rewardCode = "O";
 					} else if (rewardType.equals("hero_chest") || rewardType.equals("boxHero2")) {
 						heroId = (rewardType.equals("boxHero2") ? SaveManager.getInstance().getHeroPool('A', 'B')
-								: SaveManager.getInstance().getHeroPool('A', 'A')).id;
+								: SaveManager.getInstance().getHeroPool('A', 'A')).name;
 						rewardCode = "H";
 					} else if (rewardType.equals("item_chest")) {
-						MonsterData itemPool = null;
+						JsonValue itemPool = null;
 						if (currentTier >= 4) {
 							itemPool = SaveManager.getInstance().drawItemByRate(1, rewardAmount);
 
 						} else {
 							itemPool = SaveManager.getInstance().drawItemPool(1, rewardAmount);
 						}
-						itemId = itemPool.id;
-						GameUtil.showItemGradeDialog(null, getHost(), 'I', 'M', itemPool.id, "");
+						itemId = itemPool.name;
+						GameUtil.showItemGradeDialog(null, getStage(), 'I', 'M', itemPool.name, "");
 						rewardCode = "I";
 					}
 					// Amounts above 500 are shown as 10. No value in itemCounts is that large.
@@ -563,11 +565,11 @@ public class LuckyShopScreen extends BaseScreen {
 					}
 
 					if (resultPopup == null) {
-						DialogConfig config = new DialogConfig();
-						config.texture = Assets.manager.get(Assets.texturePath, AssetType.class);
-						config.overlay = GameUtil.getBlackOverlay();
+						WindowStyle config = new WindowStyle();
+						config.titleFont = Assets.manager.get(Assets.texturePath, BitmapFont.class);
+						config.stageBackground = GameUtil.getBlackOverlay();
 
-						resultPopup = new ResultPopup("", config, null);
+						resultPopup = new RewardDialog("", config, null);
 					}
 					// The reward is passed to ResultPopup as JSON, for example { "name" : "...",
 					// "reward" : [ {"type" : "H", "reward" : "1" ,"selectHeroId": "..." } ] }. The
@@ -588,10 +590,10 @@ public class LuckyShopScreen extends BaseScreen {
 					}
 					jsonBuffer.append(" } ] }");
 
-					MonsterData dataJson = rewardHolder.parse(jsonBuffer.toString());
+					JsonValue dataJson = rewardHolder.parse(jsonBuffer.toString());
 					resultPopup.showReward('O', dataJson, 0, 0, 0);
 
-					resultPopup.showOn(getHost(), null);
+					resultPopup.show(getStage(), null);
 
 					resultPopup.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 
@@ -609,7 +611,7 @@ public class LuckyShopScreen extends BaseScreen {
 			return;
 		}
 		if (serverTime > 0 && resetTime > 0) {
-			clockTimer += Time.deltaClock.getDelta();
+			clockTimer += Gdx.graphics.getDeltaTime();
 			if (clockTimer >= 1) {
 				clockTimer = 0;
 				// Between checks the clock is advanced locally by 1000 ms for each second of frame
@@ -618,7 +620,7 @@ public class LuckyShopScreen extends BaseScreen {
 				long gap = (serverTime - resetTime) / 1000;
 				// Once a full period has passed, onEnter is called again to handle the new day.
 				if (gap > resetPeriod) {
-					onEnter(null);
+					hide(null);
 				} else {
 					// Remaining time is split into h:m:s. For example, gap 3725 leaves 82675 s,
 					// which shows as 22:57:55.

@@ -2,12 +2,17 @@ package app.reward;
 
 import app.game.Assets;
 import app.game.GameUtil;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 /**
  * Modal message panel centred on screen; it closes itself after a timeout measured in the draw
  * loop rather than by touch.
  */
-public class MessagePopup extends BaseScreen {
+public class MessagePopup extends ChatWindowBase {
 
     public interface ResultListener {
         void onConfirm(String message);
@@ -17,27 +22,27 @@ public class MessagePopup extends BaseScreen {
     /**
      * Message text; it is sized to the same 800x100 box as the panel so it sits over it.
      */
-    private z1.i_2 messageLabel;
+    private Label messageLabel;
 
     public ResultListener listener;
 
-    z1.f_2 panelImage;
-    public MessagePopup(String name, z1.z_2.d_2 config) {
+    Image panelImage;
+    public MessagePopup(String name, Window.WindowStyle config) {
         super(name, config);
 
         panelImage = null;
 
         setModal(true);
-        setDimmed(false);
-        setCloseOnTouch(false);
+        setMovable(false);
+        setResizable(false);
 
-        panelImage = new z1.f_2( GameUtil.getAtlas("gui").o("panelMsg") );
-        panelImage.i0(Assets.screenWidth/2-400,Assets.screenHeight/2-50,800.f,100.f);
+        panelImage = new Image( GameUtil.getAtlas("gui").findRegion("panelMsg") );
+        panelImage.setBounds(Assets.screenWidth/2-400,Assets.screenHeight/2-50,800.f,100.f);
 
-        messageLabel = new z1.i_2("", GameUtil.getMessageLabelStyle());
-        messageLabel.i0(Assets.screenWidth/2-400,Assets.screenHeight/2-50,800.f,100.f);
+        messageLabel = new Label("", GameUtil.getMessageLabelStyle());
+        messageLabel.setBounds(Assets.screenWidth/2-400,Assets.screenHeight/2-50,800.f,100.f);
         // Alignment 1 on the label, so the text is centred in the panel box.
-        messageLabel.N0(1);
+        messageLabel.setAlignment(1);
     }
 
     private boolean useCustomTimeout = false;
@@ -56,7 +61,7 @@ public class MessagePopup extends BaseScreen {
         active = false;
         elapsedTime = 0;
         defaultElapsedTime = 0;
-        messageLabel.T0(message);
+        messageLabel.setText(message);
     }
 
     public void dismiss() {
@@ -65,7 +70,7 @@ public class MessagePopup extends BaseScreen {
         active = false;
         elapsedTime = 0;
         displayDuration = 1.5f;
-        dismissScreen(null);
+        hide(null);
     }
 
     /**
@@ -77,7 +82,7 @@ public class MessagePopup extends BaseScreen {
         useCustomTimeout = true;
         active = false;
         elapsedTime = 0;
-        messageLabel.T0(message);
+        messageLabel.setText(message);
         displayDuration = 1.5f;
         if (listener != null) {
             listener = null;
@@ -89,7 +94,7 @@ public class MessagePopup extends BaseScreen {
         useCustomTimeout = true;
         active = false;
         elapsedTime = 0;
-        messageLabel.T0(message);
+        messageLabel.setText(message);
         displayDuration = duration;
         if (listener != null) {
             listener = null;
@@ -105,7 +110,7 @@ public class MessagePopup extends BaseScreen {
         useCustomTimeout = true;
         active = false;
         elapsedTime = 0;
-        messageLabel.T0(message);
+        messageLabel.setText(message);
         displayDuration = duration;
         if (listener != null) {
             if (isSuccess) {
@@ -118,30 +123,41 @@ public class MessagePopup extends BaseScreen {
     }
 
     @Override
-    public void u(f1.b_2 batch, float delta) {
-        super.u(batch, delta);
+    public void draw(Batch batch, float delta) {
+        super.draw(batch, delta);
 
         // While active is true nothing is drawn and no timer advances; every show and dismiss
         // method resets it to false.
         if (!active) {
-            panelImage.u(batch, delta);
-            messageLabel.u(batch, delta);
+            panelImage.draw(batch, delta);
+            messageLabel.draw(batch, delta);
 
             // without a custom timeout the message closes after 6 seconds
             if (useCustomTimeout) {
                 // Timers add the frame delta from w0.i_2.b rather than the delta argument.
-                elapsedTime += w0.i_2.b.a();
+                elapsedTime += Gdx.graphics.getDeltaTime();
                 if (elapsedTime >= displayDuration) {
                     showing = false;
-                    dismissScreen(null);
+                    hide(null);
                 }
             } else {
-                defaultElapsedTime += w0.i_2.b.a();
+                defaultElapsedTime += Gdx.graphics.getDeltaTime();
                 if (defaultElapsedTime >= 6f) {
                     showing = false;
-                    dismissScreen(null);
+                    hide(null);
                 }
             }
         }
+    }
+
+    // Names used by ChatWindow.
+    /** Untimed waiting text, shown while a request runs. */
+    public void setMessage(String message) {
+        showMessage(message);
+    }
+
+    /** An error reply replaces the waiting text and closes after the timed default. */
+    public void showError(String message) {
+        showTimedMessage(message);
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import com.badlogic.gdx.Game;
+import app.core.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -47,24 +47,24 @@ import app.db.SqlException;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import app.monster2.ArrowButton;
+import app.monster2.PaddedImage;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import app.stage.BattleScreen;
+import app.stage.StageLoadingScreen;
 import game.ui.LevelUpEffect;
 import game.ui.MessagePanel;
-import app.widget.LevelSlider;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
 /**
  * Screen for the weekly occupy mode: castle upgrades, the stone shop, entry counts that recharge
  * over time, and the weekly ranking reward. Counts, stones and levels live in SaveManager; this
  * class mirrors them in labels and in remainCount/stopTime.
  */
-public class OccupyScreen extends BaseScreen
+public class OccupyScreen extends ChatWindowBase
 {
 	public CouponScreen ticketDialog;
-	public ResultPopup rewardDialog;
+	public RewardDialog rewardDialog;
 	public RankingScreen3 rankDialog;
     private Label lbl_title;
     private Label totalScoreLabel;
@@ -84,7 +84,7 @@ public class OccupyScreen extends BaseScreen
     private ScrollPane castleList;
     private ScrollPane sp3;
 	public OccupyHeroDialog passDialog;
-    LevelSlider levelSlider;
+    ProgressBar levelSlider;
     private JsonValue castleTable = null;
     private JsonValue shopTable = null;
     JsonValue occupyTable = null;
@@ -144,22 +144,22 @@ public class OccupyScreen extends BaseScreen
      */
     private final int restSeconds = 2*60*60;
     private Game screenFactory;
-    ObjectMap<String, BaseScreen> dialogMap;
+    ObjectMap<String, ChatWindowBase> dialogMap;
 	private Array<Button> levelButtons;
 
 	/**
 	 * dialogMap is shared with other screens; the shop and hero purchase paths look up
 	 * "heroDetailDialog" and "heroBookDialog" in it.
 	 */
-	public OccupyScreen(String layer, Window.WindowStyle config, Game factory, ObjectMap<String, BaseScreen> dialogMap)
+	public OccupyScreen(String layer, Window.WindowStyle config, Game factory, ObjectMap<String, ChatWindowBase> dialogMap)
 	{
 		super(layer, config);
 		this.screenFactory = factory;
 		this.dialogMap = dialogMap;
-        setSlideOffset(946, -120);
-		this.setKeepWithinStage(true);
-		this.setModal(false);
+        addCloseButton(946, -120);
+		this.setModal(true);
 		this.setMovable(false);
+		this.setResizable(false);
 		
         Image boardmain = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short")); 
         boardmain.setBounds(360, 530, 280, 70);
@@ -336,9 +336,9 @@ public class OccupyScreen extends BaseScreen
 		{
 	        final MessagePanel mp = Pools.obtain(MessagePanel.class);
 	        mp.show(GameUtil.getBundle().get("error.connection"));
-	        if (GameUtil.gameStage != null) GameUtil.gameStage.addActor(mp);
+	        if (GameUtil.gameStage != null) GameUtil.gameStage.add(mp);
 	        if (GameUtil.uiStage != null) GameUtil.uiStage.add(mp);
-			GameUtil.discard();
+			GameUtil.fetchServerTime();
 			return null;
 		}
 		
@@ -365,7 +365,7 @@ public class OccupyScreen extends BaseScreen
     }
 
 	@Override
-	public void buildLayout()
+	public void onOpen()
 	{
         Table layout = new Table();
         AtlasRegion mainbg_region = GameUtil.getAtlas("gui").findRegion("UI_board_wood2");
@@ -447,7 +447,7 @@ public class OccupyScreen extends BaseScreen
 		st.knobBefore.setMinHeight(20);
 		st.knobBefore.setMinWidth(0);
 		// The slider range is 0..38, the same as maxLevel.
-		levelSlider = new LevelSlider(0, 38, 1, false, st);
+		levelSlider = new ProgressBar(0, 38, 1, false, st);
 		levelSlider.setBounds(80, 160, 220, 26);
 		// Start from the last level played, unless it is higher than the next uncleared level.
 		int castleLevel = SaveManager.getInstance().getRaidCount("occupy"); 
@@ -470,9 +470,9 @@ public class OccupyScreen extends BaseScreen
 		layout.addActor(lv1);
 		
         AtlasRegion arrowL_region = GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_left");
-        Actor actor1 = new ArrowButton(arrowL_region, 30, 40, 155, 30, 40);
+        Actor actor1 = new PaddedImage(arrowL_region, 30, 40, 155, 30, 40);
         AtlasRegion arrowR_region = GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right");
-        Actor actor2 = new ArrowButton(arrowR_region, 30, 310, 155, 30, 40);
+        Actor actor2 = new PaddedImage(arrowR_region, 30, 310, 155, 30, 40);
         actor1.addListener(new ClickListener()
         {
         	@Override
@@ -1182,7 +1182,7 @@ public class OccupyScreen extends BaseScreen
 									SaveManager.getInstance().setRaidCount("occupy", (int)levelSlider.getValue());
 						        	String token = infoS.split(",")[1];
 						        	SaveManager.getInstance().setToken(token);
-						        	screenFactory.setScreen(new BattleScreen(screenFactory, 'P', SaveManager.getInstance().getDwarfTable().get("occupyTbl"),
+						        	screenFactory.setScreen(new StageLoadingScreen(screenFactory, 'P', SaveManager.getInstance().getDwarfTable().get("occupyTbl"),
 						        			(int)levelSlider.getValue()));
 						        	return;
 					        	}
@@ -1381,7 +1381,7 @@ public class OccupyScreen extends BaseScreen
 										Window.WindowStyle dialogConfig = new Window.WindowStyle();
 										dialogConfig.titleFont = Assets.manager.get(Assets.skinPath, BitmapFont.class);
 										dialogConfig.stageBackground = GameUtil.getBlackOverlay();
-										rewardDialog = new ResultPopup("", dialogConfig, dialogMap);
+										rewardDialog = new RewardDialog("", dialogConfig, dialogMap);
 									}
 									StringBuffer sb = new StringBuffer();
 									// A one-entry reward document in the form ResultPopup reads:
@@ -1455,9 +1455,9 @@ public class OccupyScreen extends BaseScreen
 	 * cards.
 	 */
 	@Override
-	public void refreshState2()
+	public void onClose()
 	{
-		super.refreshState2();
+		super.onClose();
 		long cnt = Long.parseLong(SaveManager.getInstance().getOccupyStoneText(false));
 		try {
 			for (int i=0; i<levelButtons.size; i++) {
@@ -1671,5 +1671,10 @@ public class OccupyScreen extends BaseScreen
         {
             e.printStackTrace();
         }
+	}
+
+	/** Refreshes the prices and labels after a purchase; same as the onClose refresh. */
+	public void refreshState2() {
+		onClose();
 	}
 }

@@ -32,7 +32,7 @@ import game.ui.MessagePanel;
  * Popup shown before the app exits: it reads the stone production values from "dwarfTbl" and, on
  * quit, schedules local alarms and then calls Gdx.app.exit().
  */
-public class OfflineRewardPopup extends BaseScreen {
+public class OfflineRewardPopup extends ChatWindowBase {
 	// stone cap, seconds per production cycle and stones per cycle, read from "dwarfTbl"
 	int maxStone = 0;
 	float secondsPerStone = 0;
@@ -46,8 +46,8 @@ public class OfflineRewardPopup extends BaseScreen {
 	public OfflineRewardPopup(String message, WindowStyle config) {
 		super(message, config);
 		setModal(true);
-		setShowCloseButton(false);
-		setAutoDismiss(false);
+		setMovable(false);
+		setResizable(false);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class OfflineRewardPopup extends BaseScreen {
 					MessagePanel af = Pools.obtain(MessagePanel.class);
 					af.show(GameUtil.getBundle().get("error.connection"));
 					getStage().addActor(af);
-					GameUtil.uiStage.f(af);
+					GameUtil.uiStage.add(af);
 				}
 			}
 
@@ -113,7 +113,7 @@ public class OfflineRewardPopup extends BaseScreen {
 		lab.setBounds(0, 160, 460, 30);
 		lab.setAlignment(Align.center);
 		root.addActor(lab);
-		getRootGroup().addActor(root);
+		getContentTable().addActor(root);
 		Actor roof = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
 		roof.setBounds(70f, 125f, 320f, 10f);
 		root.addActor(roof);
@@ -231,7 +231,7 @@ public class OfflineRewardPopup extends BaseScreen {
 								Gdx.app.postRunnable(new Runnable() {
 									public void run() {
 										try {
-											MessagePopup mp = GameUtil.infoDialog;
+											MessagePopup mp = GameUtil.messageDialog;
 
 											if (mp != null) {
 												mp.dismiss();
@@ -272,7 +272,7 @@ public class OfflineRewardPopup extends BaseScreen {
 						getStage().addActor(af);
 					}
 					if(null!=GameUtil.uiStage){
-						GameUtil.uiStage.f(af);
+						GameUtil.uiStage.add(af);
 					}
 				}
 			}

@@ -11,79 +11,102 @@ import app.db.SqlException;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import app.main.Game;
+import app.core.Game;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.stage.BattleScreen;
 import app.stage.StageLoadingScreen;
 import app.stage.StageScreen;
 import game.ui.MessagePanel;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Screen for the ordeal mode. It lists one reward row per round, holds the play and clear-all
  * buttons, and shows a countdown to the daily reset based on server-derived time.
  */
-public class OrdealStage extends BaseScreen {
+public class OrdealStage extends ChatWindowBase {
 	private Game stage;
-	private b2.a0_2<String, BaseScreen> screenMap;
-	private b2.s_2 ordealTable;
-	z1.h_2.a_2 rankButtonStyle;
-	public ResultPopup rewardDialog;
+	private ObjectMap<String, ChatWindowBase> screenMap;
+	private JsonValue ordealTable;
+	TextButton.TextButtonStyle rankButtonStyle;
+	public RewardDialog rewardDialog;
 	public RaidRewardDialog roundDialog;
-	private z1.l_2 rewardList;
+	private ScrollPane rewardList;
 	private int rankSlotCount = 40;
 	private final int roundLimit = 10;
-	private z1.g_2 playButton;
-	private z1.g_2 clearButton;
-	private z1.i_2 playCountLabel;
+	private ImageButton playButton;
+	private ImageButton clearButton;
+	private Label playCountLabel;
 	StringBuffer jsonBuffer = new StringBuffer();
-	b2.r_2 rewardParser = new b2.r_2();
+	JsonReader rewardParser = new JsonReader();
 	private long lastTickMillis = 0;
 	private long currentTime = 0;
 	private long startTime = 0;
 	private final int SECONDS_PER_DAY = (24 * 3600);
-	private z1.i_2 timerLabel;
+	private Label timerLabel;
 	private boolean dirty = false;
 
-	public OrdealStage(String name, z1.z_2.d_2 style, Game stage, b2.a0_2<String, BaseScreen> screenMap) {
+	public OrdealStage(String name, Window.WindowStyle style, Game stage, ObjectMap<String, ChatWindowBase> screenMap) {
 		super(name, style);
 		this.stage = stage;
 		this.screenMap = screenMap;
-		Z1(600, -110);
-		O1(true);
-		P1(false);
-		Q1(false);
+		addCloseButton(600, -110);
+		setModal(true);
+		setMovable(false);
+		setResizable(false);
 		
-		ordealTable = SaveManager.getInstance().getDwarfTable().w("ordealTbl");
+		ordealTable = SaveManager.getInstance().getDwarfTable().get("ordealTbl");
 		//UI
-		z1.f_2 title = new z1.f_2(GameUtil.getAtlas("gui").o("TITLE_board_short"));
-		title.i0(190, 530, 280, 70);
-		G0(title);
+		Image title = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
+		title.setBounds(190, 530, 280, 70);
+		addActor(title);
 		
-		z1.i_2 l = new z1.i_2(GameUtil.localize("other.playOrdeal"), GameUtil.getSkinStyleB());
-		l.i0(190, 530, 280, 70);
-		l.N0(1);
-		G0(l);
+		Label l = new Label(GameUtil.localize("other.playOrdeal"), GameUtil.getSkinStyleB());
+		l.setBounds(190, 530, 280, 70);
+		l.setAlignment(1);
+		addActor(l);
 		
-		z1.f_2 bronzeIcon = new z1.f_2(GameUtil.getAtlas("icon").o("bronzeS"));
-		bronzeIcon.i0(210, 542, 50, 50);
-		G0(bronzeIcon);
+		Image bronzeIcon = new Image(GameUtil.getAtlas("icon").findRegion("bronzeS"));
+		bronzeIcon.setBounds(210, 542, 50, 50);
+		addActor(bronzeIcon);
 	}
 
 	@Override
-	public z1.e_2 Y1(x1.h_2 targetStage, x1.a_2 action) {
+	public Dialog show(Stage targetStage, Action action) {
 		SoundManager.getInstance().playSoundDirect("battle");
 		// Without a server login time the daily reset cannot be computed. The screen shows a
 		// connection error, asks for the server time again, and returns null without opening.
 		if(GameUtil.firstLoginTime == null) {
-			MessagePanel m = b2.e0_2.e(MessagePanel.class);
-			m.show(GameUtil.getBundle().f("error.connection"));
-			GameUtil.battleGroup.G0(m);
-			GameUtil.uiStage.f(m);
+			MessagePanel m = Pools.obtain(MessagePanel.class);
+			m.show(GameUtil.getBundle().get("error.connection"));
+			GameUtil.battleGroup.addActor(m);
+			GameUtil.uiStage.add(m);
 			GameUtil.fetchServerTime();
 			return null;
 		}
-		z1.e_2 result = super.Y1(targetStage, action);
+		Dialog result = super.show(targetStage, action);
 		try {
 			// Decryption, number parsing or DB errors here only show an error popup. The screen
 			// stays open, and the timer stays idle because startTime and currentTime are not both
@@ -91,10 +114,10 @@ public class OrdealStage extends BaseScreen {
 			checkDailyReset();
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessagePanel m = b2.e0_2.e(MessagePanel.class);
-			m.show(GameUtil.getBundle().f("error.error01"));
-			targetStage.Z(m);
-			GameUtil.uiStage.f(m);
+			MessagePanel m = Pools.obtain(MessagePanel.class);
+			m.show(GameUtil.getBundle().get("error.error01"));
+			targetStage.addActor(m);
+			GameUtil.uiStage.add(m);
 		}
 		
 		// Zeroing the tick reference makes the first draw advance the clock at once instead of
@@ -105,31 +128,31 @@ public class OrdealStage extends BaseScreen {
 
 	@Override
 	public void onOpen() {
-		z1.q_2 contentTable = new z1.q_2();
-		a2.n_2 windowBg = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_wood2")));
-		contentTable.G1(windowBg);
-		contentTable.i0(50, 95, 550, 435);
+		Table contentTable = new Table();
+		TextureRegionDrawable windowBg = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood2")));
+		contentTable.setBackground(windowBg);
+		contentTable.setBounds(50, 95, 550, 435);
 
-		a2.n_2 rewardBg = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Contents_board2")));
-		a2.n_2 rewardBgS = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Item_explanation")));
+		TextureRegionDrawable rewardBg = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board2")));
+		TextureRegionDrawable rewardBgS = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_explanation")));
 
-		rankButtonStyle = new z1.h_2.a_2();
-		rankButtonStyle.p = Assets.manager.A(Assets.defaultFontPath, f1.c_2.class);
+		rankButtonStyle = new TextButton.TextButtonStyle();
+		rankButtonStyle.font = Assets.manager.get(Assets.defaultFontPath, BitmapFont.class);
 		
-		rankButtonStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
-		rankButtonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
-		rankButtonStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
+		rankButtonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
+		rankButtonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+		rankButtonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 
-		z1.q_2 rewardListParent = new z1.q_2();
-		rewardListParent.I1().D1(10);
-		rewardList = new z1.l_2(rewardListParent, new z1.l_2.d_2());
-		rewardList.i0(15,25,520, 380);
+		Table rewardListParent = new Table();
+		rewardListParent.top().padTop(10);
+		rewardList = new ScrollPane(rewardListParent, new ScrollPane.ScrollPaneStyle());
+		rewardList.setBounds(15,25,520, 380);
 		
-		b2.s_2 rewardTable = ordealTable.w("reward");
+		JsonValue rewardTable = ordealTable.get("reward");
 
-		b2.s_2 reward;
-		b2.s_2.b_2 iter = rewardTable.iterator();
-		z1.q_2 rowLayout;
+		JsonValue reward;
+		JsonValue.JsonIterator iter = rewardTable.iterator();
+		Table rowLayout;
 		
 
 		int prgRound = SaveManager.getInstance().getOrdealRound();
@@ -139,94 +162,94 @@ public class OrdealStage extends BaseScreen {
 			// The row name is the round key. It becomes the suffix of "tbl_" and "rankBtn_", which
 			// the reset and scroll loops look up as 1..rankSlotCount. It is also parsed with
 			// Integer.parseInt, so row names must be integers.
-			final String round = reward.j;
-			rowLayout = new z1.q_2();
-			rowLayout.n0("tbl_" + round);
-			rowLayout.G1(rewardBg);
+			final String round = reward.name;
+			rowLayout = new Table();
+			rowLayout.setName("tbl_" + round);
+			rowLayout.setBackground(rewardBg);
 			//round
-			z1.f_2 no = new z1.f_2(GameUtil.getAtlas("gui").o("COIN_UI_board"));
-			no.i0(15, 67, 110, 34);
-			z1.i_2 roundLabel = new z1.i_2(round + " Round", GameUtil.getSkinStyleC());
-			roundLabel.N0(1);
-			roundLabel.i0(15, 67, 110, 34);
-			rowLayout.G0(no);
-			rowLayout.G0(roundLabel);
+			Image no = new Image(GameUtil.getAtlas("gui").findRegion("COIN_UI_board"));
+			no.setBounds(15, 67, 110, 34);
+			Label roundLabel = new Label(round + " Round", GameUtil.getSkinStyleC());
+			roundLabel.setAlignment(1);
+			roundLabel.setBounds(15, 67, 110, 34);
+			rowLayout.addActor(no);
+			rowLayout.addActor(roundLabel);
 
 			//grade
-			z1.q_2 itemLayout = new z1.q_2();
-			itemLayout.i0(30, 10, 320, 50);
-			z1.f_2 item = null;
+			Table itemLayout = new Table();
+			itemLayout.setBounds(30, 10, 320, 50);
+			Image item = null;
 			// Unknown type letters get an empty image, so the row still lays out.
-			char type = reward.z("type");
+			char type = reward.getChar("type");
 			if(type == 'G') {
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+				item = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
 			}else if(type == 'S'){
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("stone"));
+				item = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
 			}else if(type == 'J'){
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
+				item = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
 			}else if(type == 'H') {
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("boxHero2"));
-				item.v0(40, 37);
+				item = new Image(GameUtil.getAtlas("icon").findRegion("boxHero2"));
+				item.setSize(40, 37);
 			}else if(type == 'I') {
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("item_chest"));
+				item = new Image(GameUtil.getAtlas("icon").findRegion("item_chest"));
 			}else if(type == 'A') {
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("item_chestA"));
+				item = new Image(GameUtil.getAtlas("icon").findRegion("item_chestA"));
 			}else if(type == 'F') {
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("icon_infiniteStone"));
+				item = new Image(GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
 			}else if(type == 'T') {
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("icon_treasure"));
+				item = new Image(GameUtil.getAtlas("icon").findRegion("icon_treasure"));
 			}else if(type == 'P') {
-				item = new z1.f_2(GameUtil.getAtlas("icon").o("occupyStone"));
+				item = new Image(GameUtil.getAtlas("icon").findRegion("occupyStone"));
 			}else {
-				item = new z1.f_2();
+				item = new Image();
 			}
 			
 			// Chest and hero icons are drawn at a different offset from the rest, and the treasure
 			// icon has its own.
 			if(type == 'I' || type == 'A' || type == 'H')
-				item.q0(10, 10);
+				item.setPosition(10, 10);
 			else if(type == 'T')
-				item.q0(5, 8);
+				item.setPosition(5, 8);
 			else
-				item.q0(15, 10);
+				item.setPosition(15, 10);
 
-			z1.f_2 multiple = new z1.f_2(GameUtil.getAtlas("icon").o("Simple_ICON_Close_Gray"));
-			multiple.q0(68, 10);
+			Image multiple = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Close_Gray"));
+			multiple.setPosition(68, 10);
 
-			z1.i_2 reward2 = new z1.i_2(String.format(Locale.KOREA, "%,d", reward.F("reward")), GameUtil.getSkinStyleF());
-			reward2.i0(120, 10, 150, 30);
-			reward2.N0(8);
+			Label reward2 = new Label(String.format(Locale.KOREA, "%,d", reward.getInt("reward")), GameUtil.getSkinStyleF());
+			reward2.setBounds(120, 10, 150, 30);
+			reward2.setAlignment(8);
 			
 			
 			// An optional "per" splits the reward between two grades. For example, per = 30 shows
 			// gradeN 70% and gradeM 30%.
-			if(reward.N("per")) {
-				int per = reward.F("per");
-				z1.q_2 attendance = new z1.q_2().j1();
-				attendance.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Attendance_Counting_bg"))));
-				attendance.i0(200, 3, 115, 65);
-				z1.i_2 gradeN = new z1.i_2(GameUtil.localize("item.gradeN") + " " + (100-per) + "%", GameUtil.getSkinStyleH());
-				itemLayout.G0(gradeN);
-				z1.i_2 gradeM = new z1.i_2(GameUtil.localize("item.gradeM") + " " + per + "%", GameUtil.getSkinStyleH());
-				gradeM.j0(0.2f,0.35f,1,1);
-				itemLayout.G0(gradeM);
-				attendance.f1(gradeN).r(4).w();
-				attendance.f1(gradeM);
-				itemLayout.G0(attendance);
+			if(reward.has("per")) {
+				int per = reward.getInt("per");
+				Table attendance = new Table().center();
+				attendance.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Attendance_Counting_bg"))));
+				attendance.setBounds(200, 3, 115, 65);
+				Label gradeN = new Label(GameUtil.localize("item.gradeN") + " " + (100-per) + "%", GameUtil.getSkinStyleH());
+				itemLayout.addActor(gradeN);
+				Label gradeM = new Label(GameUtil.localize("item.gradeM") + " " + per + "%", GameUtil.getSkinStyleH());
+				gradeM.setColor(0.2f,0.35f,1,1);
+				itemLayout.addActor(gradeM);
+				attendance.add(gradeN).padBottom(4).row();
+				attendance.add(gradeM);
+				itemLayout.addActor(attendance);
 			}
 
-			itemLayout.G0(item);
-			itemLayout.G0(multiple);
-			itemLayout.G0(reward2);
-			rowLayout.G0(itemLayout);
+			itemLayout.addActor(item);
+			itemLayout.addActor(multiple);
+			itemLayout.addActor(reward2);
+			rowLayout.addActor(itemLayout);
 			//rank
-			z1.h_2 claimBtn = new z1.h_2(GameUtil.localize("other.no.acquire"), rankButtonStyle);
-			claimBtn.n0("rankBtn_" + round);
+			TextButton claimBtn = new TextButton(GameUtil.localize("other.no.acquire"), rankButtonStyle);
+			claimBtn.setName("rankBtn_" + round);
 			// Every button starts with R1(true). Only a round already passed whose claim record is
 			// unclaimed is switched to R1(false).
-			claimBtn.R1(true);
-			claimBtn.i0(350, 10, 140, 70);
-			rowLayout.G0(claimBtn);
+			claimBtn.setDisabled(true);
+			claimBtn.setBounds(350, 10, 140, 70);
+			rowLayout.addActor(claimBtn);
 			
 			// Before wave 200 is cleared, the buttons keep their initial state.
 			if(isWave200Cleared()) {
@@ -236,24 +259,24 @@ public class OrdealStage extends BaseScreen {
 						// A stored clearTime that is not empty means the reward for that round was
 						// already claimed.
 						if(rs.next() && !rs.getString("clearTime").equals("")) {
-							claimBtn.R1(true);
-							claimBtn.Z1(GameUtil.localize("other.acquire"));
+							claimBtn.setDisabled(true);
+							claimBtn.setText(GameUtil.localize("other.acquire"));
 						}else {
-							claimBtn.R1(false);
+							claimBtn.setDisabled(false);
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
 				}else {
-					claimBtn.R1(true);
+					claimBtn.setDisabled(true);
 				}
 			}
 			 
-			claimBtn.o(new a2.c_2() {
+			claimBtn.addListener(new ChangeListener() {
 				@Override
-				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-					z1.h_2 btn = (z1.h_2) actor;
-					String name = btn.C();
+				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+					TextButton btn = (TextButton) actor;
+					String name = btn.getName();
 					if(name == null)
 						return;
 					
@@ -266,10 +289,10 @@ public class OrdealStage extends BaseScreen {
 						name = name.replaceAll("rankBtn_", "");
 						// The button is set first, so a second tap during processing does not come
 						// back through this path.
-						btn.R1(true);
+						btn.setDisabled(true);
 
 						
-						b2.s_2 row = rewardTable.w(name);
+						JsonValue row = rewardTable.get(name);
 						if(row == null)
 							return;
 						
@@ -286,20 +309,20 @@ public class OrdealStage extends BaseScreen {
 							}
 							
 							//보상 수령
-							btn.Z1(GameUtil.localize("other.acquire"));
+							btn.setText(GameUtil.localize("other.acquire"));
 							
 							//보상 수령 여부 저장
 							SaveManager.getInstance().updateRaid("raid", "clearTime", "Y", key);
 							
-							char type = row.z("type");
+							char type = row.getChar("type");
 							if(type != 'I' && type != 'A') {
 								if(type == 'H') {
 									// A hero reward adds the row's "reward" value to the grade
 									// experience of the hero returned by selectHero.
-									b2.s_2 heroData = SaveManager.getInstance().selectHero('A', 'B');
-									String heroId = heroData.j;
+									JsonValue heroData = SaveManager.getInstance().selectHero('A', 'B');
+									String heroId = heroData.name;
 									
-									int gradeExp = row.F("reward");
+									int gradeExp = row.getInt("reward");
 									rs = SaveManager.getInstance().select("hero", "grade,gradeExp", "id='" + GameUtil.textCache.get(heroId) + "'");
 									if(rs.next()) {
 										String grade = CipherUtil.getInstance().decrypt(rs.getString("grade"));
@@ -311,13 +334,13 @@ public class OrdealStage extends BaseScreen {
 										SaveManager.getInstance().updateHero("gradeExp", enc, GameUtil.textCache.get(heroId));
 									}
 									if(screenMap != null) {
-										HeroGetDialog p = GameUtil.getHeroGetDialog(screenMap);
+										RewardBoxPanel p = GameUtil.getHeroGetDialog(screenMap);
 										p.setHero(heroData, gradeExp, "");
-										p.Y1(K(), null);
-										p.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
+										p.show(getStage(), null);
+										p.setBounds(Assets.screenWidth / 2 - 300, 0, 600, 700);
 									}
 									
-									HeroBookDialog heroBookDialog = (HeroBookDialog) screenMap.j("heroBookDialog");
+									HeroBookScreen heroBookDialog = (HeroBookScreen) screenMap.get("heroBookDialog");
 									if(heroBookDialog != null) {
 										heroBookDialog.refreshHero(heroId);
 									}
@@ -327,52 +350,52 @@ public class OrdealStage extends BaseScreen {
 
 								//보석 || 골드 || 마력석
 								if(rewardDialog == null) {
-									z1.z_2.d_2 style3 = new z1.z_2.d_2();
-									style3.b = Assets.manager.A(Assets.dialogBackgroundPath, f1.c_2.class);
-									style3.d = GameUtil.getBlackOverlay();
-									rewardDialog = new ResultPopup("", style3, screenMap);
+									Window.WindowStyle style3 = new Window.WindowStyle();
+									style3.titleFont = Assets.manager.get(Assets.dialogBackgroundPath, BitmapFont.class);
+									style3.stageBackground = GameUtil.getBlackOverlay();
+									rewardDialog = new RewardDialog("", style3, screenMap);
 								}
 								// The buffer is reused across claims, so it is emptied first. It
 								// builds {"name": ..., "reward": [{"type": ..., "reward": ...}]}
 								// for the result popup.
 								jsonBuffer.setLength(0);
 								jsonBuffer.append("{ \"name\" : ").append("\"").append(GameUtil.localize("other.heroReward")).append("\", \"reward\" : [ ");
-								jsonBuffer.append("{\"type\" : \"").append(type).append("\", \"reward\" : \"").append(row.L("reward")).append("\" } ");
+								jsonBuffer.append("{\"type\" : \"").append(type).append("\", \"reward\" : \"").append(row.getString("reward")).append("\" } ");
 								jsonBuffer.append(" ] }");
-								b2.s_2 n = rewardParser.q(jsonBuffer.toString());
+								JsonValue n = rewardParser.parse(jsonBuffer.toString());
 								rewardDialog.setReward('O', n, 0, 0, 0);
-								rewardDialog.Y1(K(), null);
-								rewardDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
+								rewardDialog.show(getStage(), null);
+								rewardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 								
 								return;
 							}else {
 								//아이템 및 장비 보상
-								b2.s_2 reward = null;
+								JsonValue reward = null;
 								if(type == 'I') {
 									// For chest types the "per" column is passed to the item grant
 									// instead of a percentage. A null result means nothing was
 									// obtained, and no popup is shown.
-									reward = SaveManager.getInstance().obtainItem(1, row.C("per"));
+									reward = SaveManager.getInstance().obtainItem(1, row.getFloat("per"));
 								}else if(type == 'A') {
-									reward = SaveManager.getInstance().obtainSpecialItem(1, row.C("per"));
+									reward = SaveManager.getInstance().obtainSpecialItem(1, row.getFloat("per"));
 								}
 								
 								if(reward == null)
 									return;
 								
-								String id = reward.j;
-								GameUtil.showItemInfo(screenMap, K(), 'I', 'M', id, "");
+								String id = reward.name;
+								GameUtil.showItemInfo(screenMap, getStage(), 'I', 'M', id, "");
 
-								if(screenMap.j("heroDetailDialog") == null)
+								if(screenMap.get("heroDetailDialog") == null)
 									return;
-								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.j("heroDetailDialog");
-								if(hd.currentHero == null)
+								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.get("heroDetailDialog");
+								if(hd.selectedHero == null)
 									return;
 								
 								// A failure while refreshing the open hero dialog is ignored,
 								// because the item has already been granted.
 								try {
-									hd.refreshTab('A');
+									hd.refreshItems('A');
 								} catch(Exception e) {}
 							}
 						}
@@ -382,71 +405,71 @@ public class OrdealStage extends BaseScreen {
 				}
 			});
 			// Each row is 520 wide and 90 high, with spacing below it.
-			rewardListParent.f1(rowLayout).C(520).m(90).r(2).b().r(10).w();
+			rewardListParent.add(rowLayout).width(520).height(90).padBottom(2).bottom().padBottom(10).row();
 		}
-		contentTable.G0(rewardList);
+		contentTable.addActor(rewardList);
 		
-		z1.f_2 timer = new z1.f_2(GameUtil.getAtlas("icon").o("timer"));
-		timer.q0(260, 68);
-		timerLabel = new z1.i_2("00:00:00", GameUtil.getSkinStyleC());
-		timerLabel.N0(1);
-		timerLabel.i0(285, 68, 100, 30);
+		Image timer = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
+		timer.setPosition(260, 68);
+		timerLabel = new Label("00:00:00", GameUtil.getSkinStyleC());
+		timerLabel.setAlignment(1);
+		timerLabel.setBounds(285, 68, 100, 30);
 		
-		G0(timer);
-		G0(timerLabel);
+		addActor(timer);
+		addActor(timerLabel);
 		
 		
-		z1.g_2.a_2 bs = new z1.g_2.a_2();
-		bs.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
-		bs.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
-		bs.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
+		ImageButton.ImageButtonStyle bs = new ImageButton.ImageButtonStyle();
+		bs.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
+		bs.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+		bs.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 		
 		//도전하기
-		playButton = new z1.g_2(bs);
-		playButton.i0(160, 0, 160, 70);
-		playCountLabel = new z1.i_2("( " + SaveManager.getInstance().getOrdealPlayCount() + " / 10 )", GameUtil.getSkinStyleC());
-		playCountLabel.k0(e1.b_2.y);
-		playCountLabel.i0(0, 40, 160, 20);
-		playCountLabel.N0(1);
-		playButton.G0(playCountLabel);
+		playButton = new ImageButton(bs);
+		playButton.setBounds(160, 0, 160, 70);
+		playCountLabel = new Label("( " + SaveManager.getInstance().getOrdealPlayCount() + " / 10 )", GameUtil.getSkinStyleC());
+		playCountLabel.setColor(Color.YELLOW);
+		playCountLabel.setBounds(0, 40, 160, 20);
+		playCountLabel.setAlignment(1);
+		playButton.addActor(playCountLabel);
 		
-		z1.i_2 l2 = new z1.i_2(GameUtil.getBundle().f("other.play"), GameUtil.getSkinStyleB());
-		l2.i0(0, 18, 160, 20);
-		app.reward.N0(1);
-		playButton.G0(l2);
-		G0(playButton);
+		Label l2 = new Label(GameUtil.getBundle().get("other.play"), GameUtil.getSkinStyleB());
+		l2.setBounds(0, 18, 160, 20);
+		l2.setAlignment(1);
+		playButton.addActor(l2);
+		addActor(playButton);
 		
 		// Playing is blocked once no daily attempts remain.
-		playButton.R1((SaveManager.getInstance().getOrdealPlayCount() <= 0 ? true : false));
-		playButton.o(new a2.c_2() {
+		playButton.setDisabled((SaveManager.getInstance().getOrdealPlayCount() <= 0 ? true : false));
+		playButton.addListener(new ChangeListener() {
 			@Override
-			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				int prgRound = SaveManager.getInstance().getOrdealRound();
 				// Progress past the last reward slot (40) or zero remaining attempts both show the
 				// same limit message.
 				if(prgRound > rankSlotCount || SaveManager.getInstance().getOrdealPlayCount() <= 0) {	
-					MessagePanel m = b2.e0_2.e(MessagePanel.class);
-					m.showFor(GameUtil.getBundle().f("error.infiniteCnt"), 2);
-					K().Z(m);
-					GameUtil.uiStage.f(m);
+					MessagePanel m = Pools.obtain(MessagePanel.class);
+					m.showFor(GameUtil.getBundle().get("error.infiniteCnt"), 2);
+					getStage().addActor(m);
+					GameUtil.uiStage.add(m);
 				}else {
 					BattleScreen sc = null;
 					// If the monster atlas is not loaded yet, the battle goes through a loading
 					// screen first.
-					if(!Assets.manager.f0("image/monster/orcs/heavy4/die.atlas"))
+					if(!Assets.manager.isLoaded("image/monster/orcs/heavy4/die.atlas"))
 						sc = new StageLoadingScreen(stage, 'O', ordealTable, prgRound);
 					else
 						sc = new StageScreen(stage, ordealTable, prgRound);
 
-					stage.g(sc);
+					stage.setScreen(sc);
 				}
 			}
 		});
 		
 		//클리어
-		a2.c_2 clearClick = new a2.c_2() {
+		ChangeListener clearClick = new ChangeListener() {
 			@Override
-			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				try {
 					int clearRound = SaveManager.getInstance().getOrdealClearRound();
 					int progressRound = SaveManager.getInstance().getOrdealRound();
@@ -462,20 +485,20 @@ public class OrdealStage extends BaseScreen {
 						SaveManager.getInstance().clearOrdealRound(i);
 					}
 					SaveManager.getInstance().setOrdealPlayCount(0);
-					playCountLabel.T0("( 0 / 10 )");
-					clearButton.R1(true);
-					playButton.R1(true);
+					playCountLabel.setText("( 0 / 10 )");
+					clearButton.setDisabled(true);
+					playButton.setDisabled(true);
 					
-					GameUtil.boardDialog.V1(null);
+					GameUtil.boardDialog.hide(null);
 					if(roundDialog == null) {
-						z1.z_2.d_2 style3 = new z1.z_2.d_2();
-						style3.b = Assets.manager.A(Assets.dialogBackgroundPath, f1.c_2.class);
-						style3.d = GameUtil.getBlackOverlay();
+						Window.WindowStyle style3 = new Window.WindowStyle();
+						style3.titleFont = Assets.manager.get(Assets.dialogBackgroundPath, BitmapFont.class);
+						style3.stageBackground = GameUtil.getBlackOverlay();
 						roundDialog = new RaidRewardDialog("", style3, screenMap, ordealTable, rewardList);
 					}
 					roundDialog.onOpen();
-					roundDialog.Y1(K(), null);
-					roundDialog.i0(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 250, 550, 500);
+					roundDialog.show(getStage(), null);
+					roundDialog.setBounds(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 250, 550, 500);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -483,72 +506,72 @@ public class OrdealStage extends BaseScreen {
 		};
 		
 		//한번에 클리어
-		clearButton = new z1.g_2(bs);
-		clearButton.i0(330, 0, 160, 70);
+		clearButton = new ImageButton(bs);
+		clearButton.setBounds(330, 0, 160, 70);
 		int clearRound = SaveManager.getInstance().getOrdealClearRound();
-		z1.i_2 clearLabel = new z1.i_2("Clear Round " + clearRound, GameUtil.getSkinStyleC());
-		clearLabel.k0(e1.b_2.y);
-		clearLabel.i0(0, 40, 160, 20);
-		clearLabel.N0(1);
-		clearButton.G0(clearLabel);
+		Label clearLabel = new Label("Clear Round " + clearRound, GameUtil.getSkinStyleC());
+		clearLabel.setColor(Color.YELLOW);
+		clearLabel.setBounds(0, 40, 160, 20);
+		clearLabel.setAlignment(1);
+		clearButton.addActor(clearLabel);
 		
-		z1.i_2 l3 = new z1.i_2(GameUtil.getBundle().f("other.nowFinish"), GameUtil.getSkinStyleB());
-		l3.i0(0, 18, 160, 20);
-		l3.N0(1);
-		clearButton.G0(l3);
-		G0(clearButton);
+		Label l3 = new Label(GameUtil.getBundle().get("other.nowFinish"), GameUtil.getSkinStyleB());
+		l3.setBounds(0, 18, 160, 20);
+		l3.setAlignment(1);
+		clearButton.addActor(l3);
+		addActor(clearButton);
 		
 		// Clear-all starts blocked when no attempts remain, no round has ever been cleared, or
 		// progress is already past the recorded clear round.
 		if(SaveManager.getInstance().getOrdealPlayCount() <= 0 || clearRound <= 0 || prgRound > clearRound)
-			clearButton.R1(true);
+			clearButton.setDisabled(true);
 		
-		clearButton.o(new a2.c_2() {
+		clearButton.addListener(new ChangeListener() {
 			@Override
-			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				int prgRound = SaveManager.getInstance().getOrdealRound();
 				if(prgRound > rankSlotCount) {	
-					MessagePanel m = b2.e0_2.e(MessagePanel.class);
-					m.showFor(GameUtil.getBundle().f("error.infiniteCnt"), 2);
-					K().Z(m);
-					GameUtil.uiStage.f(m);
+					MessagePanel m = Pools.obtain(MessagePanel.class);
+					m.showFor(GameUtil.getBundle().get("error.infiniteCnt"), 2);
+					getStage().addActor(m);
+					GameUtil.uiStage.add(m);
 				}else {
 					int clearRound = SaveManager.getInstance().getOrdealClearRound();
 					// Clear-all needs an attempt left and a recorded clear round at or above the
 					// current progress. Otherwise a usage error is shown and no confirmation is
 					// asked.
 					if(SaveManager.getInstance().getOrdealPlayCount() <= 0 || clearRound < prgRound) {
-						MessagePanel m = b2.e0_2.e(MessagePanel.class);
-						m.showFor(GameUtil.getBundle().f("error.useError"), 2);
-						K().Z(m);
-						GameUtil.uiStage.f(m);
+						MessagePanel m = Pools.obtain(MessagePanel.class);
+						m.showFor(GameUtil.getBundle().get("error.useError"), 2);
+						getStage().addActor(m);
+						GameUtil.uiStage.add(m);
 					}else {
 						SoundManager.getInstance().playUiClick();
-						String message = GameUtil.getBundle().e("confirm.msg19", clearRound);
-						GameUtil.showBoardDialog(K(), 'R', clearClick, "", "", message);
+						String message = GameUtil.getBundle().format("confirm.msg19", clearRound);
+						GameUtil.showBoardDialog(getStage(), 'R', clearClick, "", "", message);
 					}
 				}
 			}
 		});
 		
 		
-		T1().G0(contentTable);
+		getContentTable().addActor(contentTable);
 		
 		//웨이브 200 미만 시 입장 불가
 		if(!isWave200Cleared()) {
-			playButton.y0(false);
-			clearButton.y0(false);
-			timerLabel.y0(false);
-			timer.y0(false);
+			playButton.setVisible(false);
+			clearButton.setVisible(false);
+			timerLabel.setVisible(false);
+			timer.setVisible(false);
 			
-			z1.f_2 bg = new z1.f_2(GameUtil.getBlackOverlay());
-			bg.i0(55, 0, 540, 90);
-			T1().G0(bg);
+			Image bg = new Image(GameUtil.getBlackOverlay());
+			bg.setBounds(55, 0, 540, 90);
+			getContentTable().addActor(bg);
 			
-			z1.i_2 l4 = new z1.i_2("WAVE 200 CLEAR", GameUtil.getSkinStyleF());
-			l4.i0(55, 0, 540, 90);
-			l4.N0(1);
-			G0(l4);
+			Label l4 = new Label("WAVE 200 CLEAR", GameUtil.getSkinStyleF());
+			l4.setBounds(55, 0, 540, 90);
+			l4.setAlignment(1);
+			addActor(l4);
 		}
 	}
 	public boolean isWave200Cleared() {
@@ -559,7 +582,7 @@ public class OrdealStage extends BaseScreen {
 		//접속한 시간
 		long firstTimeVal = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
 		//서버 시간
-		long nowTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (b2.t0_2.a() - firstTimeVal);
+		long nowTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (TimeUtils.millis() - firstTimeVal);
 		
 		startTime = SaveManager.getInstance().getOrdealResetTime();
 		// On first use, the reset start is the current day truncated to its date and is stored for
@@ -576,7 +599,7 @@ public class OrdealStage extends BaseScreen {
 			
 			MessagePopup m = GameUtil.getMessageDialog();
 			m.setMessage(GameUtil.localize("other.wait"));
-			K().Z(m);
+			getStage().addActor(m);
 			
 			// The server time request runs off the UI thread. Widget updates are posted back in
 			// the inner Runnable.
@@ -586,7 +609,7 @@ public class OrdealStage extends BaseScreen {
 					try {
 						final String serverTime = GameUtil.serverClient.requestTime();
 						GameUtil.syncServerTime(serverTime);
-						w0.i_2.a.n(new Runnable() {
+						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
 								if(GameUtil.messageDialog != null)
@@ -604,20 +627,20 @@ public class OrdealStage extends BaseScreen {
 											
 											//초기화
 											for(int i=0; i < rankSlotCount; i++) {
-												z1.h_2 rankBtn = (z1.h_2) Q0("rankBtn_" + (i+1));
+												TextButton rankBtn = (TextButton) findActor("rankBtn_" + (i+1));
 												if(rankBtn != null) {
-													rankBtn.R1(true);
-													rankBtn.Z1(GameUtil.localize("other.no.acquire"));
+													rankBtn.setDisabled(true);
+													rankBtn.setText(GameUtil.localize("other.no.acquire"));
 												}
 											}
 											
 											//도전 횟수 초기화
 											if(playCountLabel != null)
-												playCountLabel.T0("( " + SaveManager.getInstance().getOrdealPlayCount() + " / 10 )");
+												playCountLabel.setText("( " + SaveManager.getInstance().getOrdealPlayCount() + " / 10 )");
 											if(playButton != null)
-												playButton.R1(false);
+												playButton.setDisabled(false);
 											if(SaveManager.getInstance().getOrdealClearRound() > 0 && clearButton != null)
-												clearButton.R1(false);
+												clearButton.setDisabled(false);
 										}
 										currentTime = serverTimeVal;
 									} catch(Exception e) {
@@ -637,13 +660,13 @@ public class OrdealStage extends BaseScreen {
 				boolean unclaimed = false;
 				// The list scrolls to the first row whose button reports M1() as false.
 				for(int i=0; i < rankSlotCount; i++) {
-					z1.h_2 rankBtn = (z1.h_2) Q0("rankBtn_" + (i+1));
+					TextButton rankBtn = (TextButton) findActor("rankBtn_" + (i+1));
 					if(rankBtn != null) {
-						if(rankBtn.M1() == false) {
+						if(rankBtn.isDisabled() == false) {
 							unclaimed = true;
-							x1.b_2 rankRow = rewardList.Q0("tbl_" + (i+1));
+							Actor rankRow = rewardList.findActor("tbl_" + (i+1));
 							if(rankRow != null)
-								rewardList.w1(0, rankRow.Q(), 520, 340);
+								rewardList.scrollTo(0, rankRow.getY(), 520, 340);
 							
 							break;
 						}
@@ -656,17 +679,17 @@ public class OrdealStage extends BaseScreen {
 					if(rank >= rankSlotCount)
 						rank = rankSlotCount;
 					
-					x1.b_2 rankRow = rewardList.Q0("tbl_" + rank);
+					Actor rankRow = rewardList.findActor("tbl_" + rank);
 					if(rankRow != null)
-						rewardList.w1(0, rankRow.Q(), 520, 340);
+						rewardList.scrollTo(0, rankRow.getY(), 520, 340);
 				}
 			}
 		}
 	}
 	
 	@Override
-	public void u(f1.b_2 batch, float parentAlpha) {
-		super.u(batch, parentAlpha);
+	public void draw(Batch batch, float parentAlpha) {
+		super.draw(batch, parentAlpha);
 		if(GameUtil.firstLoginTime != null && currentTime > 0 && startTime > 0) {
 			// The clock advances by at most 1000 ms per frame once a second has passed, so slow
 			// frames can make it lag behind real time.
@@ -678,7 +701,7 @@ public class OrdealStage extends BaseScreen {
 			// Once more than a day has elapsed, the clock is stopped and V1(null) is called.
 			if(((currentTime - startTime) / 1000) > SECONDS_PER_DAY) {
 				currentTime = 0;
-				V1(null);
+				hide(null);
 				return;
 			}
 			
@@ -701,7 +724,7 @@ public class OrdealStage extends BaseScreen {
 			if(sec < 10)
 				timeVal3 = "0" + timeVal3;
 			
-			timerLabel.T0(timeVal + ":" + timeVal2 + ":" + timeVal3);
+			timerLabel.setText(timeVal + ":" + timeVal2 + ":" + timeVal3);
 		}
 	}
 }

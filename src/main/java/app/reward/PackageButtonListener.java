@@ -1,15 +1,17 @@
 package app.reward;
 
-import a2.c_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import app.game.Assets;
 import app.game.GameUtil;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.ui.MessagePanel;
-import w0.i_2;
-import x1.Actor;
-import z1.g_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
-class PackageButtonListener extends c_2 {
+class PackageButtonListener extends ChangeListener {
     final String packageId;
     final char grade;
     final ShopScreen shop;
@@ -21,16 +23,16 @@ class PackageButtonListener extends c_2 {
     }
     
     @Override
-    public void b(c_2.a_2 event, Actor actor) {
-        g_2 button = (g_2)actor;
+    public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+        ImageButton button = (ImageButton)actor;
         if (grade != 'A') {
     		try {
     			if (shop.purchasedPackages.get(packageId) != null) {
-                    MessagePanel errorPopup = Pools.e(MessagePanel.class);
-                    final String message = GameUtil.getBundle().f("error.nobuy");
+                    MessagePanel errorPopup = Pools.obtain(MessagePanel.class);
+                    final String message = GameUtil.getBundle().get("error.nobuy");
                     errorPopup.setMessage(message);
-                    shop.K().Z(errorPopup);
-                    GameUtil.uiStage.f(errorPopup);
+                    shop.getStage().addActor(errorPopup);
+                    GameUtil.uiStage.add(errorPopup);
                     return;
     			}
     		} catch (Exception e) {
@@ -41,25 +43,25 @@ class PackageButtonListener extends c_2 {
             if (GameUtil.serverClient.isSignedIn() == true) {
                 if (packageId.equals("package23")) {
                     if (shop.heroDialog == null) {
-                        z1.z_2.d_2 config = new z1.z_2.d_2();
-                        config.b = Assets.manager.A(Assets.styleAssetPath, f1.c_2.class);
-                        config.d = GameUtil.getBlackOverlay();
+                        Window.WindowStyle config = new Window.WindowStyle();
+                        config.titleFont = Assets.manager.get(Assets.styleAssetPath, BitmapFont.class);
+                        config.stageBackground = GameUtil.getBlackOverlay();
                         
                         shop.heroDialog = new OccupyHeroDialog("", config, shop.dialogs);
                     }
                     
                     shop.heroDialog.openFromShop(shop);
-                    shop.heroDialog.Y1(shop.K(), null);
-                    shop.heroDialog.i0(Assets.screenWidth / 2 - 375, Assets.screenHeight / 2 - 250, 750, 500);
+                    shop.heroDialog.show(shop.getStage(), null);
+                    shop.heroDialog.setBounds(Assets.screenWidth / 2 - 375, Assets.screenHeight / 2 - 250, 750, 500);
                 } else {
                     MessagePopup popup = GameUtil.getMessageDialog();
                     popup.active = true;
                     popup.listener = new PackageDialogCallback(this, button);
-                    popup.Y1(shop.K(), null);
+                    popup.show(shop.getStage(), null);
                     
                     if (packageId.equals("package9") || packageId.equals("package17")) {
                     	popup.showMessage("Check..");
-                        i_2.a.n(new PackageCheckTask(this));
+                        Gdx.app.postRunnable(new PackageCheckTask(this));
                     } else {
                         GameUtil.serverClient.purchase(packageId);
                     }
@@ -68,10 +70,10 @@ class PackageButtonListener extends c_2 {
                 GameUtil.serverClient.signIn();
             }
         } else {
-            MessagePanel errorPopup = Pools.e(MessagePanel.class);
-            errorPopup.setMessage(GameUtil.getBundle().f("error.connection"));
-            shop.K().Z(errorPopup);
-            GameUtil.uiStage.f(errorPopup);
+            MessagePanel errorPopup = Pools.obtain(MessagePanel.class);
+            errorPopup.setMessage(GameUtil.getBundle().get("error.connection"));
+            shop.getStage().addActor(errorPopup);
+            GameUtil.uiStage.add(errorPopup);
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.reward;
 
 import app.game.GameUtil;
-import b2.t0_2;
-import z1.g_2;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 
 class PackageDialogCallback implements MessagePopup.ResultListener {
 	final PackageButtonListener outer;
-	final g_2 button;
+	final ImageButton button;
 	
-	PackageDialogCallback(PackageButtonListener outer, g_2 button) {
+	PackageDialogCallback(PackageButtonListener outer, ImageButton button) {
 		this.outer = outer;
 		this.button = button;
 	}
@@ -20,27 +20,27 @@ class PackageDialogCallback implements MessagePopup.ResultListener {
     @Override
     public void onCancel(String input) {
         if (outer.packageId.equals("package1")) {
-        	button.R1(false);
+        	button.setDisabled(false);
         } else {
-        	button.R1(true);
+        	button.setDisabled(true);
         }
         
-        outer.shop.purchasedPackages.put(outer.packageId, "" + t0_2.a());
+        outer.shop.purchasedPackages.put(outer.packageId, "" + TimeUtils.millis());
         if (outer.packageId.equals("package4")) {
         	if (outer.shop.dialogs == null) return;
         	
-        	if (outer.shop.dialogs.j("attendanceDialog") == null) return;
-        	outer.shop.dialogs.v("attendanceDialog");
+        	if (outer.shop.dialogs.get("attendanceDialog") == null) return;
+        	outer.shop.dialogs.remove("attendanceDialog");
         } else if (outer.packageId.equals("package17") || outer.packageId.equals("package18") || outer.packageId.equals("package19")) {
         	if (outer.shop.dialogs == null) return;
         	
-        	if (outer.shop.dialogs.j("treasureDialog") == null) return;
-        	outer.shop.dialogs.v("treasureDialog");
+        	if (outer.shop.dialogs.get("treasureDialog") == null) return;
+        	outer.shop.dialogs.remove("treasureDialog");
         } else if (outer.packageId.equals("package20") || outer.packageId.equals("package24")) {
         	if (outer.shop.dialogs == null) return;
         	
-        	if (outer.shop.dialogs.j("heroBookDialog") == null) return;
-        	outer.shop.dialogs.v("heroBookDialog");
+        	if (outer.shop.dialogs.get("heroBookDialog") == null) return;
+        	outer.shop.dialogs.remove("heroBookDialog");
             GameUtil.notifyEnabled = true;
         }
     }

@@ -94,7 +94,7 @@ class RankResultTask implements Runnable
 					Window.WindowStyle dialogConfig = new Window.WindowStyle();
 					dialogConfig.titleFont = Assets.manager.get(Assets.skinPath, BitmapFont.class);
 					dialogConfig.stageBackground = GameUtil.getBlackOverlay();
-					task.screen.rewardDialog = new ResultPopup("", dialogConfig, task.screen.dialogMap);
+					task.screen.rewardDialog = new RewardDialog("", dialogConfig, task.screen.dialogMap);
 				}
 
 				String[] infoAry = response.split(",");

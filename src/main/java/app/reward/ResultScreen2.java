@@ -11,33 +11,37 @@ import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.stage.BattleStage;
 import app.stage.MainScreen;
-import a2.d_2;
-import a2.n_2;
-import b2.e0_2;
-import b2.s_2;
-import b2.t0_2;
-import e1.b_2;
-import f1.o_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.ui.StarEffect;
 import java.util.Locale;
-import z1.f_2;
-import z1.g_2;
-import z1.i_2;
-import z1.q_2;
-import z1.z_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 /**
  * Result dialog shown after a stage ends; the mode char picks which buttons appear, which rewards
  * are built in showResult, and how the countdown in u leaves the screen.
  */
-public class ResultScreen2 extends BaseScreen {
+public class ResultScreen2 extends ChatWindowBase {
 
     float glowOffset = 0;
     public int stageNo = 1;
     private boolean hasDefenceUnlock = false;
-    q_2 mainPanel = null, rewardPanel = null, clearRewardPanel = null;
-    i_2 timerLabel = null;
-    i_2 goldLabel = null;
+    Table mainPanel = null, rewardPanel = null, clearRewardPanel = null;
+    Label timerLabel = null;
+    Label goldLabel = null;
     long lastGold = 0;
     long startTime = 0;
     float countdown = 2.5f;      // 자동 종료 타이머
@@ -48,37 +52,37 @@ public class ResultScreen2 extends BaseScreen {
     Game sceneManager;
     private char mode;
     BattleStage stageHandler;
-    b_2 font;
-    public g_2 nextButton;   // 다음 버튼
-    f_2 glowEffect;
+    Color font;
+    public ImageButton nextButton;   // 다음 버튼
+    Image glowEffect;
 
     /**
      * Builds only the fixed layout; rewards and the timer text are filled in later by showResult,
      * so the same instance can be reopened for each stage.
      */
-    public ResultScreen2(String name, z_2.d_2 config, Game sceneManager, char mode, BattleStage stageHandler) {
+    public ResultScreen2(String name, Window.WindowStyle config, Game sceneManager, char mode, BattleStage stageHandler) {
         super(name, config);
         this.sceneManager = sceneManager;
         this.mode = mode;
         this.stageHandler = stageHandler;
 
-        i0(Assets.screenWidth / 2 - 350, Assets.screenHeight / 2 - 200, 700, 650);
-        O1(true);
-        P1(false);
-        Q1(false);
+        setBounds(Assets.screenWidth / 2 - 350, Assets.screenHeight / 2 - 200, 700, 650);
+        setModal(true);
+        setMovable(false);
+        setResizable(false);
         /** 하단 버튼   */
-        q_2 buttonPanel = new q_2();
+        Table buttonPanel = new Table();
         font = GameUtil.createGrayColor();
 
-        g_2.a_2 buttonStyle = new g_2.a_2();
-        buttonStyle.a = new n_2(new o_2(GameUtil.getAtlas("gui").o("TextBTN_Next")));
-        buttonStyle.b = new n_2(new o_2(GameUtil.getAtlas("gui").o("TextBTN_Next_Pressed")));
+        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
+        buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Next")));
+        buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Next_Pressed")));
         // Only mode 'D' gets a Next button; every other mode shows just Quit.
         if (this.mode == 'D') {
-            nextButton = new g_2(buttonStyle);
-            nextButton.o(new d_2() {
+            nextButton = new ImageButton(buttonStyle);
+            nextButton.addListener(new ClickListener() {
                 @Override
-                public void l(x1.f_2 event, float x, float y) {
+                public void clicked(InputEvent event, float x, float y) {
                     // This listener is only attached when mode is 'D', so the else branch never
                     // runs here.
                     if (ResultScreen2.this.mode == 'D') {
@@ -87,56 +91,56 @@ public class ResultScreen2 extends BaseScreen {
                     // Jumps with 'N' to the same stageNo that showResult last stored in the field,
                     // not the one given to the constructor.
                     stageHandler.goToStage('N', stageNo);
-                    end(null);
+                    hide(null);
                 }
             });
 
 
-            buttonPanel.f1(nextButton).C(120).m(60).t(10);
+            buttonPanel.add(nextButton).width(120).height(60).padRight(10);
         }
 
-        g_2.a_2 quitStyle = new g_2.a_2();
-        quitStyle.a = new n_2(new o_2(GameUtil.getAtlas("gui").o("TextBTN_Quit")));
-        quitStyle.b = new n_2(new o_2(GameUtil.getAtlas("gui").o("TextBTN_Quit_Pressed")));
-        final g_2 quitButton = new g_2(quitStyle);
-        quitButton.o(new d_2() {
+        ImageButton.ImageButtonStyle quitStyle = new ImageButton.ImageButtonStyle();
+        quitStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Quit")));
+        quitStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Quit_Pressed")));
+        final ImageButton quitButton = new ImageButton(quitStyle);
+        quitButton.addListener(new ClickListener() {
             @Override
-            public void l(x1.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 sceneManager.changeScreen(new MainScreen(sceneManager, mode));
             }
         });
 
-        buttonPanel.f1(quitButton).C(120).m(60);
-        buttonPanel.q0(350, 40);
-        getUiGroup().G0(buttonPanel);
+        buttonPanel.add(quitButton).width(120).height(60);
+        buttonPanel.setPosition(350, 40);
+        getContentTable().addActor(buttonPanel);
         // ================================
         // [1] 중심 글로우
         // ================================
-        glowEffect = new f_2(GameUtil.getAtlas("gui").o("glow_light_effect"));
-        glowEffect.z0(700);
-        glowEffect.m0(700);
-        glowEffect.o0(1);
-        glowEffect.J0(1);
-        glowEffect.q0(0, -50);
-        getStage().G0(glowEffect);
+        glowEffect = new Image(GameUtil.getAtlas("gui").findRegion("glow_light_effect"));
+        glowEffect.setWidth(700);
+        glowEffect.setHeight(700);
+        glowEffect.setOrigin(1);
+        glowEffect.setAlign(1);
+        glowEffect.setPosition(0, -50);
+        getContentTable().addActor(glowEffect);
 
-        mainPanel = new q_2();
-        mainPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("wave_clear"))));
+        mainPanel = new Table();
+        mainPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("wave_clear"))));
 
-        q_2 profileTable2 = new q_2().j1();
-        profileTable2.i0(0, 205, 550, 60);
-        f_2 deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
-        profileTable2.f1(deco).t(30);
-        f_2 timerIcon = new f_2(GameUtil.getAtlas("icon").o("timer"));
-        timerIcon.q0(262, 238);
-        mainPanel.G0(timerIcon);
-        timerLabel = new i_2("", GameUtil.getSkinStyleB());
-        timerLabel.k0(font);
-        profileTable2.f1(timerLabel).u(32).t(30);
+        Table profileTable2 = new Table().center();
+        profileTable2.setBounds(0, 205, 550, 60);
+        Image deco = new Image(GameUtil.getAtlas("gui").findRegion("decoration_img"));
+        profileTable2.add(deco).padRight(30);
+        Image timerIcon = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
+        timerIcon.setPosition(262, 238);
+        mainPanel.addActor(timerIcon);
+        timerLabel = new Label("", GameUtil.getSkinStyleB());
+        timerLabel.setColor(font);
+        profileTable2.add(timerLabel).padTop(32).padRight(30);
 
-        deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
-        profileTable2.f1(deco);
-        mainPanel.G0(profileTable2);
+        deco = new Image(GameUtil.getAtlas("gui").findRegion("decoration_img"));
+        profileTable2.add(deco);
+        mainPanel.addActor(profileTable2);
 
         // The unlock flag is read once at construction, so a clear saved while this screen is
         // alive does not change the countdown outcome.
@@ -146,34 +150,34 @@ public class ResultScreen2 extends BaseScreen {
             } else hasDefenceUnlock = false;
         }
         /** 왼쪽 리스트 */
-        f_2 divider = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
-        divider.q0(25, 180);
-        mainPanel.G0(divider);
+        Image divider = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
+        divider.setPosition(25, 180);
+        mainPanel.addActor(divider);
 
-        rewardPanel = new q_2();
-        rewardPanel.i0(0, 50, 550, 100);
+        rewardPanel = new Table();
+        rewardPanel.setBounds(0, 50, 550, 100);
         // Mode 'P' gets no gold panel, so goldLabel stays null for it and showResult skips the
         // gold text.
         if (this.mode != 'P') {
-            q_2 goldPanel = new q_2();
-            goldPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
-            i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward.gold1"), GameUtil.getSkinStyleE());
-            titleLabel.z0(150);
-            titleLabel.N0(1);
-            titleLabel.q0(0, 50);
-            goldPanel.G0(titleLabel);
-            f_2 gold = new f_2(GameUtil.getAtlas("icon").o("icon_gold"));
-            gold.q0(8, 6);
-            goldPanel.G0(gold);
-            goldLabel = new i_2("", GameUtil.getSkinStyleB());
-            goldLabel.i0(10, 6, 140, 30);
-            goldLabel.N0(1);
-            goldPanel.G0(goldLabel);
+            Table goldPanel = new Table();
+            goldPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
+            Label titleLabel = new Label(GameUtil.getBundle().get("other.reward.gold1"), GameUtil.getSkinStyleE());
+            titleLabel.setWidth(150);
+            titleLabel.setAlignment(1);
+            titleLabel.setPosition(0, 50);
+            goldPanel.addActor(titleLabel);
+            Image gold = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+            gold.setPosition(8, 6);
+            goldPanel.addActor(gold);
+            goldLabel = new Label("", GameUtil.getSkinStyleB());
+            goldLabel.setBounds(10, 6, 140, 30);
+            goldLabel.setAlignment(1);
+            goldPanel.addActor(goldLabel);
 
-            rewardPanel.f1(goldPanel).C(150).m(90);
+            rewardPanel.add(goldPanel).width(150).height(90);
         }
-        mainPanel.G0(rewardPanel);
-        getStage().f1(mainPanel).C(550).m(500);
+        mainPanel.addActor(rewardPanel);
+        getContentTable().add(mainPanel).width(550).height(500);
     }
 
     /**
@@ -189,7 +193,7 @@ public class ResultScreen2 extends BaseScreen {
      * Called each time the screen opens; resets the animation state, plays the result sound and
      * appends reward panels for the given mode.
      */
-    public void showResult(final boolean result, final int stageNo, s_2 reward) {
+    public void showResult(final boolean result, final int stageNo, JsonValue reward) {
         super.onOpen();
         this.stageNo = stageNo;
         SoundManager.getInstance().stopMusic();
@@ -200,12 +204,12 @@ public class ResultScreen2 extends BaseScreen {
         spawnStep = 0;
         // Random side choice: true spawns stars on odd steps 1, 3 and 5, false on even steps 2, 4
         // and 6, so three stars show either way.
-        alternate = u1.i_2.m();
+        alternate = MathUtils.randomBoolean();
         frameTimer = 0f;
         finished = false;
 
         if (mode != 'P')
-            GameUtil.lastExpGain = t0_2.a();
+            GameUtil.lastExpGain = TimeUtils.millis();
 
         // Only a won 'D' round adds one jewel, bumps the combo count and sends "3" with the stage
         // number; a failure here is printed and the screen still opens.
@@ -249,133 +253,133 @@ public class ResultScreen2 extends BaseScreen {
         labelStringBuffer.append(minuteString);
         labelStringBuffer.append(":");
         labelStringBuffer.append(secondString);
-        timerLabel.T0(labelStringBuffer.toString());
+        timerLabel.setText(labelStringBuffer.toString());
 
         // Shows only the gold earned since the previous open: lastGold holds the prior total, so
         // the label is the delta and then catches up.
         if (goldLabel != null && mode != 'P') {
-            goldLabel.T0(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus - lastGold));
+            goldLabel.setText(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus - lastGold));
             lastGold = GameUtil.pendingBonus;
         }
 
         // 웨이브 클리어 보상
         if (result && clearRewardPanel == null) {
-            clearRewardPanel = new q_2();
-            clearRewardPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
-            i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.clearReward"), GameUtil.getSkinStyleE());
-            titleLabel.z0(150);
-            titleLabel.N0(1);
-            titleLabel.q0(0, 50);
-            clearRewardPanel.G0(titleLabel);
+            clearRewardPanel = new Table();
+            clearRewardPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
+            Label titleLabel = new Label(GameUtil.getBundle().get("other.clearReward"), GameUtil.getSkinStyleE());
+            titleLabel.setWidth(150);
+            titleLabel.setAlignment(1);
+            titleLabel.setPosition(0, 50);
+            clearRewardPanel.addActor(titleLabel);
 
-            f_2 rewardIcon = new f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
-            rewardIcon.q0(8, 6);
-            clearRewardPanel.G0(rewardIcon);
+            Image rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+            rewardIcon.setPosition(8, 6);
+            clearRewardPanel.addActor(rewardIcon);
 
-            i_2 rewardLabel = new i_2("1", GameUtil.getSkinStyleB());
-            rewardLabel.i0(10, 6, 130, 30);
-            rewardLabel.N0(1);
-            clearRewardPanel.G0(rewardLabel);
+            Label rewardLabel = new Label("1", GameUtil.getSkinStyleB());
+            rewardLabel.setBounds(10, 6, 130, 30);
+            rewardLabel.setAlignment(1);
+            clearRewardPanel.addActor(rewardLabel);
 
-            rewardPanel.f1(clearRewardPanel).C(150).m(90).s(20);
+            rewardPanel.add(clearRewardPanel).width(150).height(90).padLeft(20);
         }
         // For modes 'R', 'B' and 'E', reward must be non-null and hold a "reward" list;
         // enterWithStartTime passes null, so it only suits the other modes.
         if (this.mode == 'R' || this.mode == 'B' || this.mode == 'E') {
-            s_2.b_2 itr = reward.w("reward").iterator();
+            JsonValue.JsonIterator itr = reward.get("reward").iterator();
             while (itr.hasNext()) {
-                s_2 data = itr.next();
+                JsonValue data = itr.next();
                 // Each entry's "type" picks the icon and value; applyReward is called per entry
                 // and its result is what gets shown.
-                if (data.z("type") == 'G') {
-                    q_2 panel = new q_2();
-                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
-                    panel.z0(150);
-                    panel.m0(90);
-                    i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
-                    titleLabel.z0(150);
-                    titleLabel.N0(1);
-                    titleLabel.q0(0, 50);
-                    panel.G0(titleLabel);
+                if (data.getChar("type") == 'G') {
+                    Table panel = new Table();
+                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
+                    panel.setWidth(150);
+                    panel.setHeight(90);
+                    Label titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
+                    titleLabel.setWidth(150);
+                    titleLabel.setAlignment(1);
+                    titleLabel.setPosition(0, 50);
+                    panel.addActor(titleLabel);
 
-                    f_2 gold = new f_2(GameUtil.getAtlas("icon").o("icon_gold"));
-                    gold.q0(8, 6);
-                    panel.G0(gold);
+                    Image gold = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+                    gold.setPosition(8, 6);
+                    panel.addActor(gold);
                     int value = (int) GameUtil.applyReward(data, this.mode, stageNo);
-                    i_2 goldLabel;
+                    Label goldLabel;
 
                     // Values of a million or more use a different style and a larger x offset as
                     // the digit count grows, e.g. 12,345,678 starts at x 17.
                     if (value >= 1000000) {
-                        goldLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleC());
+                        goldLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleC());
                         if (value >= 100000000)
-                            goldLabel.q0(21, 9);
+                            goldLabel.setPosition(21, 9);
                         else if (value >= 10000000)
-                            goldLabel.q0(17, 9);
+                            goldLabel.setPosition(17, 9);
                         else
-                            goldLabel.q0(15, 9);
+                            goldLabel.setPosition(15, 9);
                     } else {
-                        goldLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-                        goldLabel.q0(10, 9);
+                        goldLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+                        goldLabel.setPosition(10, 9);
                     }
-                    goldLabel.v0(140, 27);
-                    goldLabel.N0(1);
-                    panel.G0(goldLabel);
-                    rewardPanel.f1(panel).C(150).m(90).s(20);
-                } else if (data.z("type") == 'J') {
-                    q_2 panel = new q_2();
-                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
-                    panel.z0(150);
-                    panel.m0(90);
-                    i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
-                    titleLabel.z0(150);
-                    titleLabel.N0(1);
-                    titleLabel.q0(0, 50);
-                    panel.G0(titleLabel);
-                    f_2 rewardIcon = new f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
-                    rewardIcon.q0(8, 6);
-                    panel.G0(rewardIcon);
+                    goldLabel.setSize(140, 27);
+                    goldLabel.setAlignment(1);
+                    panel.addActor(goldLabel);
+                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
+                } else if (data.getChar("type") == 'J') {
+                    Table panel = new Table();
+                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
+                    panel.setWidth(150);
+                    panel.setHeight(90);
+                    Label titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
+                    titleLabel.setWidth(150);
+                    titleLabel.setAlignment(1);
+                    titleLabel.setPosition(0, 50);
+                    panel.addActor(titleLabel);
+                    Image rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+                    rewardIcon.setPosition(8, 6);
+                    panel.addActor(rewardIcon);
 
                     int value = (int) GameUtil.applyReward(data, this.mode, stageNo);
-                    i_2 rewardLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-                    rewardLabel.z0(140);
-                    rewardLabel.N0(1);
-                    rewardLabel.q0(10, 9);
-                    panel.G0(rewardLabel);
+                    Label rewardLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+                    rewardLabel.setWidth(140);
+                    rewardLabel.setAlignment(1);
+                    rewardLabel.setPosition(10, 9);
+                    panel.addActor(rewardLabel);
 
-                    rewardPanel.f1(panel).C(150).m(90).s(20);
-                } else if (data.z("type") == 'H') {
-                    s_2 hero;
+                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
+                } else if (data.getChar("type") == 'H') {
+                    JsonValue hero;
                     // Mode 'E' draws a hero from pickHero instead of using applyReward.
                     if (this.mode == 'E')
                         hero = SaveManager.getInstance().pickHero('A', 'B');
                     else
-                        hero = (s_2) GameUtil.applyReward(data, this.mode, stageNo);
-                    String heroId2 = hero.j;
-                    char gradeType2 = hero.z("gradeType");
-                    char heroType = hero.z("heroType");
-                    q_2 panel = new q_2();
-                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("heroPanel_" + gradeType2))));
-                    panel.z0(150);
-                    panel.m0(90);
-                    f_2 img = new f_2(GameUtil.getAtlas("icon").o("panel_" + heroId2));
+                        hero = (JsonValue) GameUtil.applyReward(data, this.mode, stageNo);
+                    String heroId2 = hero.name;
+                    char gradeType2 = hero.getChar("gradeType");
+                    char heroType = hero.getChar("heroType");
+                    Table panel = new Table();
+                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("heroPanel_" + gradeType2))));
+                    panel.setWidth(150);
+                    panel.setHeight(90);
+                    Image img = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId2));
                     // Hero type 'H' icons sit 6 px higher than others.
-                    img.i0(27, heroType == 'H' ? 8 : 2, 85, 85);
+                    img.setBounds(27, heroType == 'H' ? 8 : 2, 85, 85);
 
-                    panel.G0(img);
+                    panel.addActor(img);
 
-                    String str = data.L("reward");
+                    String str = data.getString("reward");
                     int value = 0;
                     // A "min-max" text such as "10-20" gives a random value in that range;
                     // otherwise the number is read directly.
                     if (str.indexOf("-") > -1) {
                         String[] s = str.split("-");
-                        value = u1.i_2.l(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
-                    } else value = data.F("reward");
-                    i_2 rewardLabel = new i_2("+" + value, GameUtil.getSkinStyleB());
-                    rewardLabel.q0(100, 50);
-                    panel.G0(rewardLabel);
-                    rewardPanel.f1(panel).C(150).m(90).s(20);
+                        value = MathUtils.random(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
+                    } else value = data.getInt("reward");
+                    Label rewardLabel = new Label("+" + value, GameUtil.getSkinStyleB());
+                    rewardLabel.setPosition(100, 50);
+                    panel.addActor(rewardLabel);
+                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
 
                     // Adds the value to the stored grade exp, which is kept encrypted; a hero with
                     // no row is inserted first and its exp set to the value. Any failure is only
@@ -404,85 +408,85 @@ public class ResultScreen2 extends BaseScreen {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (data.z("type") == 'S') {
-                    q_2 panel = new q_2();
-                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
-                    panel.z0(150);
-                    panel.m0(90);
-                    i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
-                    titleLabel.z0(150);
-                    titleLabel.N0(1);
-                    titleLabel.q0(0, 50);
-                    panel.G0(titleLabel);
-                    f_2 rewardIcon = new f_2(GameUtil.getAtlas("icon").o("stone"));
-                    rewardIcon.q0(8, 6);
-                    panel.G0(rewardIcon);
+                } else if (data.getChar("type") == 'S') {
+                    Table panel = new Table();
+                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
+                    panel.setWidth(150);
+                    panel.setHeight(90);
+                    Label titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
+                    titleLabel.setWidth(150);
+                    titleLabel.setAlignment(1);
+                    titleLabel.setPosition(0, 50);
+                    panel.addActor(titleLabel);
+                    Image rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
+                    rewardIcon.setPosition(8, 6);
+                    panel.addActor(rewardIcon);
                     int value = (int) GameUtil.applyReward(data, this.mode, stageNo);
-                    i_2 rewardLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-                    rewardLabel.z0(140);
-                    rewardLabel.N0(1);
-                    rewardLabel.q0(10, 9);
-                    panel.G0(rewardLabel);
+                    Label rewardLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+                    rewardLabel.setWidth(140);
+                    rewardLabel.setAlignment(1);
+                    rewardLabel.setPosition(10, 9);
+                    panel.addActor(rewardLabel);
 
-                    rewardPanel.f1(panel).C(150).m(90).s(20);
-                } else if (this.mode != 'E' && data.z("type") == 'I') {
-                    s_2 item = (s_2) GameUtil.applyReward(data, this.mode, stageNo);
-                    q_2 panel = new q_2();
-                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("item").o("item" + item.z("itemGrade")))));
-                    f_2 itemImage = new f_2(GameUtil.getAtlas("item").o(item.j));
-                    itemImage.q0(10, 5);
-                    panel.G0(itemImage);
-                    rewardPanel.f1(panel).C(100).m(90).s(20);
-                } else if (this.mode == 'E' && data.z("type") == 'I' || data.z("type") == 'A') {
-                    char grade = data.z("type2");
+                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
+                } else if (this.mode != 'E' && data.getChar("type") == 'I') {
+                    JsonValue item = (JsonValue) GameUtil.applyReward(data, this.mode, stageNo);
+                    Table panel = new Table();
+                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("item").findRegion("item" + item.getChar("itemGrade")))));
+                    Image itemImage = new Image(GameUtil.getAtlas("item").findRegion(item.name));
+                    itemImage.setPosition(10, 5);
+                    panel.addActor(itemImage);
+                    rewardPanel.add(panel).width(100).height(90).padLeft(20);
+                } else if (this.mode == 'E' && data.getChar("type") == 'I' || data.getChar("type") == 'A') {
+                    char grade = data.getChar("type2");
                     String itemId = "";
-                    if (data.z("type") == 'I') {
+                    if (data.getChar("type") == 'I') {
                         // Grades 'L', 'U' and 'R' pick from that grade; anything else falls back
                         // to 'M'.
                         if (grade == 'L')
-                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'L').j;
+                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'L').name;
                         else if (grade == 'U')
-                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'U').j;
+                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'U').name;
                         else if (grade == 'R')
-                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'R').j;
-                        else itemId = SaveManager.getInstance().pickItem(null, 'I', 'M').j;
+                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'R').name;
+                        else itemId = SaveManager.getInstance().pickItem(null, 'I', 'M').name;
                     } else {
                         // Type 'A' picks one of two fixed ids per grade by a coin flip.
                         if (grade == 'L') {
-                            if (u1.i_2.m()) itemId = "itemA_LR";
+                            if (MathUtils.randomBoolean()) itemId = "itemA_LR";
                             else itemId = "itemA_LA";
                         } else if (grade == 'U') {
-                            if (u1.i_2.m()) itemId = "itemA_UR";
+                            if (MathUtils.randomBoolean()) itemId = "itemA_UR";
                             else itemId = "itemA_UA";
                         } else if (grade == 'R') {
-                            if (u1.i_2.m()) itemId = "itemA_RR";
+                            if (MathUtils.randomBoolean()) itemId = "itemA_RR";
                             else itemId = "itemA_RA";
                         } else {
-                            if (u1.i_2.m()) itemId = "itemA_MR";
+                            if (MathUtils.randomBoolean()) itemId = "itemA_MR";
                             else itemId = "itemA_MA";
                         }
                     }
 
                     GameUtil.showItemGradeDialog(null, null, 'I', 'U', itemId, "");
-                    s_2 item = SaveManager.getInstance().getItemTable().w(itemId);
-                    q_2 panel = new q_2();
-                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("item").o("item" + item.z("itemGrade")))));
-                    f_2 itemImage = new f_2(GameUtil.getAtlas("item").o(itemId));
-                    itemImage.q0(10, 5);
-                    panel.G0(itemImage);
-                    rewardPanel.f1(panel).C(100).m(90).s(20);
-                } else if (data.z("type") == 'T') {
+                    JsonValue item = SaveManager.getInstance().getItemTable().get(itemId);
+                    Table panel = new Table();
+                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("item").findRegion("item" + item.getChar("itemGrade")))));
+                    Image itemImage = new Image(GameUtil.getAtlas("item").findRegion(itemId));
+                    itemImage.setPosition(10, 5);
+                    panel.addActor(itemImage);
+                    rewardPanel.add(panel).width(100).height(90).padLeft(20);
+                } else if (data.getChar("type") == 'T') {
                     // A "min-max" text gives a random amount; the result is capped at 500.
-                    String str = data.L("reward");
+                    String str = data.getString("reward");
                     int value = 0;
                     if (str.indexOf("-") > -1) {
-                        String[] s = data.L("reward").split("-");
-                        value = u1.i_2.l(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
+                        String[] s = data.getString("reward").split("-");
+                        value = MathUtils.random(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
                     } else value = Integer.parseInt(str);
                     if (value >= 500) value = 500;
                     // The treasure code is "I0" plus a random number from 1 to 8, and that code
                     // also picks the icon.
-                    String code = "I0" + u1.i_2.l(1, 8);
+                    String code = "I0" + MathUtils.random(1, 8);
                     // The panel is still added if saving the treasure fails.
                     try {
                         QuestManager.getInstance().addTreasure(code, value);
@@ -490,85 +494,85 @@ public class ResultScreen2 extends BaseScreen {
                         e.printStackTrace();
                     }
 
-                    q_2 panel = new q_2();
-                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
-                    panel.z0(150);
-                    panel.m0(90);
-                    i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
-                    titleLabel.z0(150);
-                    titleLabel.N0(1);
-                    titleLabel.q0(0, 50);
-                    panel.G0(titleLabel);
+                    Table panel = new Table();
+                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
+                    panel.setWidth(150);
+                    panel.setHeight(90);
+                    Label titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
+                    titleLabel.setWidth(150);
+                    titleLabel.setAlignment(1);
+                    titleLabel.setPosition(0, 50);
+                    panel.addActor(titleLabel);
 
-                    f_2 gold = new f_2(GameUtil.getAtlas("treasure").o(code));
-                    gold.i0(8, 6, 30, 30);
-                    panel.G0(gold);
+                    Image gold = new Image(GameUtil.getAtlas("treasure").findRegion(code));
+                    gold.setBounds(8, 6, 30, 30);
+                    panel.addActor(gold);
 
-                    i_2 rewardLabel = new i_2(Integer.toString(value), GameUtil.getSkinStyleB());
-                    rewardLabel.z0(140);
-                    rewardLabel.N0(1);
-                    rewardLabel.q0(10, 9);
-                    panel.G0(rewardLabel);
-                    rewardPanel.f1(panel).C(150).m(90).s(20);
+                    Label rewardLabel = new Label(Integer.toString(value), GameUtil.getSkinStyleB());
+                    rewardLabel.setWidth(140);
+                    rewardLabel.setAlignment(1);
+                    rewardLabel.setPosition(10, 9);
+                    panel.addActor(rewardLabel);
+                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
                 }
             }
         } else if (this.mode == 'P') {
-            q_2 panel = new q_2();
-            panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
-            panel.z0(150);
-            panel.m0(90);
-            i_2 titleLabel = new i_2("Score", GameUtil.getSkinStyleE());
-            titleLabel.z0(150);
-            titleLabel.N0(1);
-            titleLabel.q0(0, 50);
-            panel.G0(titleLabel);
+            Table panel = new Table();
+            panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
+            panel.setWidth(150);
+            panel.setHeight(90);
+            Label titleLabel = new Label("Score", GameUtil.getSkinStyleE());
+            titleLabel.setWidth(150);
+            titleLabel.setAlignment(1);
+            titleLabel.setPosition(0, 50);
+            panel.addActor(titleLabel);
 
-            i_2 rewardLabel;
-            int value = reward.F("score");
-            rewardLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-            rewardLabel.z0(150);
-            rewardLabel.N0(1);
-            rewardLabel.q0(0, 9);
-            panel.G0(rewardLabel);
-            rewardPanel.f1(panel).C(150).m(90);
+            Label rewardLabel;
+            int value = reward.getInt("score");
+            rewardLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+            rewardLabel.setWidth(150);
+            rewardLabel.setAlignment(1);
+            rewardLabel.setPosition(0, 9);
+            panel.addActor(rewardLabel);
+            rewardPanel.add(panel).width(150).height(90);
 
-            panel = new q_2();
-            panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
-            panel.z0(150);
-            panel.m0(90);
-            titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
-            titleLabel.z0(150);
-            titleLabel.N0(1);
-            titleLabel.q0(0, 50);
-            panel.G0(titleLabel);
+            panel = new Table();
+            panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
+            panel.setWidth(150);
+            panel.setHeight(90);
+            titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
+            titleLabel.setWidth(150);
+            titleLabel.setAlignment(1);
+            titleLabel.setPosition(0, 50);
+            panel.addActor(titleLabel);
 
-            f_2 gold = new f_2(GameUtil.getAtlas("icon").o("occupyStone"));
-            gold.q0(8, 6);
-            panel.G0(gold);
+            Image gold = new Image(GameUtil.getAtlas("icon").findRegion("occupyStone"));
+            gold.setPosition(8, 6);
+            panel.addActor(gold);
 
-            value = reward.F("reward");
+            value = reward.getInt("reward");
             // The stone grant may fail silently; the label still shows the value.
             try {
                 SaveManager.getInstance().addOccupyStones(true, value);
             } catch (Exception e) {
             }
 
-            rewardLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-            rewardLabel.z0(140);
-            rewardLabel.N0(1);
-            rewardLabel.q0(10, 9);
-            panel.G0(rewardLabel);
-            rewardPanel.f1(panel).C(150).m(90).s(20);
+            rewardLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+            rewardLabel.setWidth(140);
+            rewardLabel.setAlignment(1);
+            rewardLabel.setPosition(10, 9);
+            panel.addActor(rewardLabel);
+            rewardPanel.add(panel).width(150).height(90).padLeft(20);
         }
     }
 
     @Override
-    public void u(f1.b_2 batch, float delta) {
-        super.u(batch, delta);
+    public void draw(Batch batch, float delta) {
+        super.draw(batch, delta);
         // ======================================
         // [타이머] 시간이 다 되면 자동 전환
         // ======================================
-        countdown -= w0.i_2.b.a();
+        countdown -= Gdx.graphics.getDeltaTime();
         // On timeout, 'D' or 'O' with the unlock goes on to the next stage once; otherwise the
         // screen returns to the main screen.
         if (countdown <= 0f) {
@@ -581,7 +585,7 @@ public class ResultScreen2 extends BaseScreen {
                         SoundManager.getInstance().playMusicWithVolume("defence", true, 0.8f);
                     else SoundManager.getInstance().playMusic("main", true);
                     stageHandler.goToStage('N', stageNo);
-                    end(null);
+                    hide(null);
                 } else {
                     // This path has no finished guard, so it may run again on each frame until the
                     // screen is replaced.
@@ -593,7 +597,7 @@ public class ResultScreen2 extends BaseScreen {
             // [스타 생성 애니메이션 처리]
             // 0.11초 간격으로 최대 6단계까지 진행
             // ======================================
-            frameTimer += w0.i_2.b.a();
+            frameTimer += Gdx.graphics.getDeltaTime();
             // Frame time above 0.11 s is dropped when the timer resets, so at most one step runs
             // per frame.
             if (frameTimer >= 0.11f) {
@@ -603,34 +607,34 @@ public class ResultScreen2 extends BaseScreen {
                     frameTimer = 0f;
 
                     // An effect is taken on every step, even when this step spawns nothing.
-                    StarEffect effect = e0_2.e(StarEffect.class);
+                    StarEffect effect = Pools.obtain(StarEffect.class);
                     // Without the UI stage no stars appear, but the steps still advance.
                     if (GameUtil.uiStage != null) {
                         // 교차 생성 패턴
                         if (spawnStep == 1 && alternate) {
                             effect.spawnAt(170, 275);
-                            getStage().G0(effect);
-                            GameUtil.uiStage.f(effect);
+                            getStage().addActor(effect);
+                            GameUtil.uiStage.add(effect);
                         } else if (spawnStep == 2 && !alternate) {
                             effect.spawnAt(203, 275);
-                            getStage().G0(effect);
-                            GameUtil.uiStage.f(effect);
+                            getStage().addActor(effect);
+                            GameUtil.uiStage.add(effect);
                         } else if (spawnStep == 3 && alternate) {
                             effect.spawnAt(238, 275);
-                            getStage().G0(effect);
-                            GameUtil.uiStage.f(effect);
+                            getStage().addActor(effect);
+                            GameUtil.uiStage.add(effect);
                         } else if (spawnStep == 4 && !alternate) {
                             effect.spawnAt(397, 275);
-                            getStage().G0(effect);
-                            GameUtil.uiStage.f(effect);
+                            getStage().addActor(effect);
+                            GameUtil.uiStage.add(effect);
                         } else if (spawnStep == 5 && alternate) {
                             effect.spawnAt(431, 275);
-                            getStage().G0(effect);
-                            GameUtil.uiStage.f(effect);
+                            getStage().addActor(effect);
+                            GameUtil.uiStage.add(effect);
                         } else if (spawnStep == 6 && !alternate) {
                             effect.spawnAt(466, 275);
-                            getStage().G0(effect);
-                            GameUtil.uiStage.f(effect);
+                            getStage().addActor(effect);
+                            GameUtil.uiStage.add(effect);
                         }
                     }
                 }
@@ -640,7 +644,7 @@ public class ResultScreen2 extends BaseScreen {
 
         // Moves the glow 0.5 per frame, so the speed follows the frame rate rather than delta.
         glowOffset -= 0.5f;
-        glowEffect.s0(glowOffset);
+        glowEffect.setRotation(glowOffset);
 
     }
 }

@@ -1,37 +1,37 @@
 package app.reward;
 
-import a2.ClickListener2;
-import a2.TextureDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.game.Assets;
 import app.game.GameUtil;
-import app.monster2.FingerImage;
+import app.monster2.PaddedImage;
 import app.monster2.SaveManager;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.stage.MainScreen;
 import app.stage.TownScreen;
-import b2.DialogMap;
-import b2.Pools;
-import e1.Color;
-import f1.Animation;
-import f1.SpriteBatch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
-import f2.Game;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import app.core.Game;
 import game.ui.CoinEffect;
-import game.ui.TapTarget;
-import w0.Time;
-import x1.Action;
-import x1.Actor;
-import x1.InputEvent;
-import z1.Button;
-import z1.CheckBox;
-import z1.Image;
-import z1.Label;
-import z1.ScrollPane;
-import z1.Table;
-import z1.Window;
+import game.ui.DwarfPanel;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 /**
  * Scripted tutorial overlay. The game sets `stage` with setStage before showStep, and showStep(n)
@@ -39,7 +39,7 @@ import z1.Window;
  * only a tap inside the finger image's bounds counts. When it is true, only a tap inside the
  * message panel counts.
  */
-public class TutorialOverlay extends BaseScreen {
+public class TutorialOverlay extends ChatWindowBase {
 	float idleTime = 0f;
 	
 	float bubbleX = 0f;
@@ -70,9 +70,9 @@ public class TutorialOverlay extends BaseScreen {
 	private Table messagePanel;
 	private Label messageLabel;
 	private Label touchLabel;
-	private FingerImage fingerImage;
+	private PaddedImage fingerImage;
 	
-	DialogMap<String, BaseScreen> dialogs;
+	ObjectMap<String, ChatWindowBase> dialogs;
 	
 	Actor targetActor;
 
@@ -437,9 +437,9 @@ public class TutorialOverlay extends BaseScreen {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		idleTime += Time.deltaClock.getDelta();
+		idleTime += Gdx.graphics.getDeltaTime();
 		
 		TextureRegion frame = idleAnimation.getKeyFrame(idleTime, true);
 		// The negative width mirrors the idle frame horizontally. Shifting x by frameWidth keeps
@@ -451,7 +451,7 @@ public class TutorialOverlay extends BaseScreen {
 			messagePanel.draw(batch, parentAlpha);
 			
 			if (labelPulsing) {
-				labelPulseTime += Time.deltaClock.getDelta();
+				labelPulseTime += Gdx.graphics.getDeltaTime();
 				Color c = touchLabel.getColor();
 				// The alpha rises from 0.1 to 1 with the elapsed time, then drops back to 0.1.
 				// This gives roughly a one-second repeating fade-in of the TOUCH label.
@@ -497,10 +497,10 @@ public class TutorialOverlay extends BaseScreen {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public TutorialOverlay(String id, Window.WindowStyle style, DialogMap<String, BaseScreen> dialogMap) {
+	public TutorialOverlay(String id, Window.WindowStyle style, ObjectMap<String, ChatWindowBase> dialogMap) {
 		super(id, style);
 		
-	    this.O1(true); this.P1(false); this.Q1(false);
+	    this.setModal(true); this.setMovable(false); this.setResizable(false);
 	    this.dialogs = dialogMap;
 	    
 		// 新手說明動畫 （待機）
@@ -534,7 +534,7 @@ public class TutorialOverlay extends BaseScreen {
 
 		// 新手說明面板
 	    messagePanel = new Table();
-	    messagePanel.setBackground(new TextureDrawable( new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_bos_big"))));
+	    messagePanel.setBackground(new TextureRegionDrawable( new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_bos_big"))));
 	    messagePanel.setBounds(Assets.screenWidth/2 + 20, Assets.screenHeight/2 - 140, 580, 160);
 	    
 	    messageLabel = new Label("", GameUtil.getSkinStyleD());
@@ -542,13 +542,13 @@ public class TutorialOverlay extends BaseScreen {
 	    messagePanel.addActor(messageLabel);
 	    
 	    touchLabel = new Label("TOUCH", GameUtil.getSkinStyleF());
-	    touchLabel.setAlignment(8); touchLabel.setColor(Color.q); touchLabel.setBounds(0, 10, 92, 20);
+	    touchLabel.setAlignment(8); touchLabel.setColor(Color.SKY); touchLabel.setBounds(0, 10, 92, 20);
 
-		fingerImage = new FingerImage(GameUtil.getAtlas("icon").findRegion("finger"), 20, 0, 0);
+		fingerImage = new PaddedImage(GameUtil.getAtlas("icon").findRegion("finger"), 20, 0, 0);
 
-	    this.addListener(new ClickListener2() {
+	    this.addListener(new ClickListener() {
 			@Override
-			public void onTouch(InputEvent event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				
 				if (!labelPulsing) {
 					// 指定點擊區域
@@ -581,8 +581,8 @@ public class TutorialOverlay extends BaseScreen {
 							showStep(1);
 						} else if (step==1) {
 							HeroDialog heroDlg = (HeroDialog) dialogs.get("heroDialog");
-							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroGroup!=null) {
-								CheckBox box = heroDlg.heroGroup.findActor("archer_checkbox");
+							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroPanel!=null) {
+								CheckBox box = heroDlg.heroPanel.findActor("archer_checkbox");
 								if (box!=null) {
 									touchEvent.setType(InputEvent.Type.touchDown); box.fire(touchEvent);
 									touchEvent.setType(InputEvent.Type.touchUp); box.fire(touchEvent);
@@ -591,8 +591,8 @@ public class TutorialOverlay extends BaseScreen {
 							showStep(2);
 						} else if (step==2) {
 							HeroDialog heroDlg = (HeroDialog) dialogs.get("heroDialog");
-							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroGroup!=null) {
-								CheckBox box = heroDlg.heroGroup.findActor("wizard_checkbox");
+							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroPanel!=null) {
+								CheckBox box = heroDlg.heroPanel.findActor("wizard_checkbox");
 								if (box!=null) {
 									touchEvent.setType(InputEvent.Type.touchDown); box.fire(touchEvent);
 									touchEvent.setType(InputEvent.Type.touchUp); box.fire(touchEvent);
@@ -601,8 +601,8 @@ public class TutorialOverlay extends BaseScreen {
 							showStep(3);
 						} else if (step==3) {
 							HeroDialog heroDlg = (HeroDialog) dialogs.get("heroDialog");
-							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroGroup!=null) {
-								CheckBox box = heroDlg.heroGroup.findActor("knight_checkbox");
+							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroPanel!=null) {
+								CheckBox box = heroDlg.heroPanel.findActor("knight_checkbox");
 								if (box!=null) {
 									touchEvent.setType(InputEvent.Type.touchDown); box.fire(touchEvent);
 									touchEvent.setType(InputEvent.Type.touchUp); box.fire(touchEvent);
@@ -624,7 +624,7 @@ public class TutorialOverlay extends BaseScreen {
 						} else {
 							// Shows the play dialog, then closes the overlay. This is the last
 							// step of stage 1.
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							hide(null);
 						}
 						break;
@@ -652,8 +652,8 @@ public class TutorialOverlay extends BaseScreen {
 						break;
 						
 					case 3: {
-						Game game = (Game) Time.app.getApplicationListener();
-						game.setScreen(new TownScreen(game, game.mode));
+						Game game = (Game) Gdx.app.getApplicationListener();
+						game.setScreen(new TownScreen(game, game.session));
 						hide(null);
 						break;
 					}
@@ -670,14 +670,14 @@ public class TutorialOverlay extends BaseScreen {
 						} else if (step==5) {
 							showStep(6);
 						} else if (step==6) {
-							if (targetActor!=null && targetActor instanceof TapTarget) {
+							if (targetActor!=null && targetActor instanceof DwarfPanel) {
 								touchEvent.setType(InputEvent.Type.touchDown); targetActor.fire(touchEvent);
 								touchEvent.setType(InputEvent.Type.touchUp); targetActor.fire(touchEvent);
 							}
 							showStep(7);
 						} else if (step==7) {
 							GameUtil.firstLoginTime= null;
-							Game game = (Game) Time.app.getApplicationListener();
+							Game game = (Game) Gdx.app.getApplicationListener();
 							game.setScreen(new MainScreen(game, 'H'));
 							hide(null);
 						}
@@ -858,15 +858,15 @@ public class TutorialOverlay extends BaseScreen {
 
 					case 11:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							// Either way it moves to step 2. The boss tab is checked only when the
 							// play dialog and its tab exist.
-							if (dialogs==null || (PlayDialog)dialogs.get("playDialog")==null || ((PlayDialog)dialogs.get("playDialog")).playBossTab==null) {
+							if (dialogs==null || (StageSelectScreen)dialogs.get("playDialog")==null || ((StageSelectScreen)dialogs.get("playDialog")).playBossTab==null) {
 								showStep(2); return;
 							} else {
-								((PlayDialog)dialogs.get("playDialog")).playBossTab.setChecked(true);
+								((StageSelectScreen)dialogs.get("playDialog")).playBossTab.setChecked(true);
 								showStep(2);
 							}
 						}
@@ -874,13 +874,13 @@ public class TutorialOverlay extends BaseScreen {
 						
 					case 12:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
-							if (dialogs==null || (PlayDialog)dialogs.get("playDialog")==null || ((PlayDialog)dialogs.get("playDialog")).playInfiniteTab==null) {
+							if (dialogs==null || (StageSelectScreen)dialogs.get("playDialog")==null || ((StageSelectScreen)dialogs.get("playDialog")).playInfiniteTab==null) {
 								showStep(2); return;
 							} else {
-								((PlayDialog)dialogs.get("playDialog")).playInfiniteTab.setChecked(true);
+								((StageSelectScreen)dialogs.get("playDialog")).playInfiniteTab.setChecked(true);
 								showStep(2);
 							}
 						}
@@ -937,7 +937,7 @@ public class TutorialOverlay extends BaseScreen {
 								
 								HeroUpgradeDialog dlg = (HeroUpgradeDialog)dialogs.get("heroDetailDialog");
 								// The evolve button gets R1(false) only when M1() is true.
-								if (dlg!=null && dlg.evolveButton!=null && dlg.evolveButton.M1()) dlg.evolveButton.R1(false);
+								if (dlg!=null && dlg.evolveButton!=null && dlg.evolveButton.isDisabled()) dlg.evolveButton.setDisabled(false);
 							} catch (Exception e) { e.printStackTrace(); }
 							showStep(3);
 						}

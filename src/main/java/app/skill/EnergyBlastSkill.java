@@ -1,6 +1,6 @@
 package app.skill;
 
-import app.data.ResultSet;
+import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
@@ -48,7 +48,7 @@ public class EnergyBlastSkill extends Hero2 {
         effectFired=false;
         returning=false;
         loadIdleAnimation(x,y,resUrl);
-        setLevel(1);
+        setOrigin(1);
         animState='I';
         maxHealth=1400;
     }
@@ -145,4 +145,7 @@ public class EnergyBlastSkill extends Hero2 {
 
     }
 
+
+    /** Frame time of the hit animation (set in initAnimations). */
+    float touchFrameTime = 0;
 }

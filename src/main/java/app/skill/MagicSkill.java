@@ -4,14 +4,14 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
 import app.tower.MagicTower;
-import b2.Array;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import f1.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import game.hero.Hero2;
-import u1.Rectangle;
-import v2.ResultSet;
+import com.badlogic.gdx.math.Rectangle;
+import app.db.ResultSet;
 
 public class MagicSkill extends Hero2 {
 	
@@ -57,7 +57,7 @@ public class MagicSkill extends Hero2 {
 		this.ranged = true;
 
 		loadIdleAnimation(x, y, n);
-		setLoops(1);
+		setOrigin(1);
 
 		this.state = 'I';
 		// Range is fixed here, whatever the configuration held.

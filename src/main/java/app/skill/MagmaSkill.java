@@ -1,6 +1,6 @@
 package app.skill;
 
-import app.data.ResultSet;
+import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Skill that lobs pooled MagmaTower projectiles at the first targetable monster.
@@ -42,7 +43,7 @@ public class MagmaSkill extends Hero2 {
         world = targets;
         ranged=true;
         loadIdleAnimation(x,y,resUrl);
-        setLevel(1);
+        setOrigin(1);
         animState='I';
     }
 
@@ -54,8 +55,8 @@ public class MagmaSkill extends Hero2 {
     @Override
     public void initAnimations() {
         super.initAnimations();
-        JsonValue data=skillTable.get("skill1").get("level").get(skill1Key);
-        damage=data.getInt("data");
+        JsonValue data=skillTable.get("skill1").get("level").get(skill1Level);
+        skill1Damage=data.getInt("data");
         radius=data.getFloat("data2");
         // The cache entry marks that the shared pool is registered, so later instances don't
         // replace it.
@@ -71,8 +72,8 @@ public class MagmaSkill extends Hero2 {
         }
         maxHealth=Assets.scale;
         // "0" means skill 5 isn't learned; frameCount stays as it was and no bonus shot comes.
-        if (!skill5Key.equals("0")){
-            data= skillTable.get("skill5").get("level").get(skill5Key);
+        if (!skill5.equals("0")){
+            data= skillTable.get("skill5").get("level").get(skill5);
             frameCount=data.getInt("data");
         }
     }
@@ -92,8 +93,8 @@ public class MagmaSkill extends Hero2 {
         MagmaTower fire = Pools.obtain(MagmaTower.class);
         // The spawn point sits 6 px below the actor's centre.
         fire.fire(getX() + getWidth() / 2, getY() + getHeight() / 2 -6, this,world,walkPoint,radius,roundabout);
-        x1.e_2 stage = GameUtil.battleGroup;
-        if (stage != null) stage.G0(fire);
+        Group stage = GameUtil.battleGroup;
+        if (stage != null) stage.addActor(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }

@@ -1,6 +1,6 @@
 package app.skill;
 
-import app.data.ResultSet;
+import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Mortar skill that launches pooled MortarTower shells at enemies outside its own circle around
@@ -43,7 +44,7 @@ public class MortarSkill extends Hero2 {
         world = targets;
         ranged=true;
         loadIdleAnimation(x,y,resUrl);
-        setLevel(1);
+        setOrigin(1);
         animState='I';
         // targetArea radius comes from maxHealth, which initAnimations sets to 600; the circle is
         // a minimum range, not a reach.
@@ -71,7 +72,7 @@ public class MortarSkill extends Hero2 {
         splashWidth=100;
         maxHealth=600;
         // extraDamage stays 0 unless skill 4 is learned.
-        if (!skill4Key.equals("0")) extraDamage=skillTable.get("skill4").get("level").get(skill4Key).getInt("data");
+        if (!skill4Level.equals("0")) extraDamage=skillTable.get("skill4").get("level").get(skill4Level).getInt("data");
     }
 
     @Override
@@ -81,8 +82,8 @@ public class MortarSkill extends Hero2 {
         MortarTower fire = Pools.obtain(MortarTower.class);
         // splashWidth, set to 100 in initAnimations, goes along as the shell's splash size.
         fire.fire(getX() + getWidth() / 2, getY() + getHeight() /2 , this,world,walkPoint,splashWidth,extraDamage);
-        x1.e_2 stage = GameUtil.battleGroup;
-        if (stage != null) stage.G0(fire);
+        Group stage = GameUtil.battleGroup;
+        if (stage != null) stage.addActor(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }
@@ -128,4 +129,7 @@ public class MortarSkill extends Hero2 {
             }
         }
     }
+
+    /** Blast width handed to each shell (set in initAnimations). */
+    public int splashWidth = 0;
 }

@@ -1,6 +1,6 @@
 package app.skill;
 
-import app.data.ResultSet;
+import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Skill that fires pooled IceTower shots toward the first targetable monster, with a second shot
@@ -55,8 +56,8 @@ public class TeslaOneSkill extends Hero2 {
         super.initAnimations();
         // Fixed here after super.initAnimations, so this frame is the one used.
         attackDelay=5;
-        JsonValue data=skillTable.get("skill1").get("level").get(skill1Key);
-        damage=data.getInt("data");
+        JsonValue data=skillTable.get("skill1").get("level").get(skill1Level);
+        skill1Damage=data.getInt("data");
         radius=data.getFloat("data2");
         if (GameUtil.descriptionCache.get("Tesla1Skill")==null){
             Pools.set(IceTower.class,new Pool<IceTower>(1,5){
@@ -69,8 +70,8 @@ public class TeslaOneSkill extends Hero2 {
             GameUtil.descriptionCache.put("Tesla1Skill","Tesla1Skill");
         }
         maxHealth=Assets.scale;
-        if (!skill5Key.equals("0")){
-            data= skillTable.get("skill5").get("level").get(skill5Key);
+        if (!skill5.equals("0")){
+            data= skillTable.get("skill5").get("level").get(skill5);
             frameCount=data.getInt("data");
         }
     }
@@ -108,8 +109,8 @@ public class TeslaOneSkill extends Hero2 {
             walkPoint.set(x2,y2);
             IceTower fire = Pools.obtain(IceTower.class);
             fire.fire(getX() + getWidth() / 2 -10, getY() + getHeight() -35, this,world,walkPoint,radius);
-            x1.e_2 stage = GameUtil.battleGroup;
-            if (stage != null) stage.G0(fire);
+            Group stage = GameUtil.battleGroup;
+            if (stage != null) stage.addActor(fire);
             if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
             i++;
         }

@@ -1,6 +1,6 @@
 package app.skill;
 
-import app.data.ResultSet;
+import app.db.ResultSet;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Skill that strikes up to frameCount monsters in range at once with pooled laser effects and
@@ -21,9 +22,9 @@ import game.hero.Hero2;
 public class TeslaTwoSkill extends Hero2{
     public Monster[] targets;
     private Circle targetArea =new Circle();
-    x1.e_2 owner;
+    Group owner;
 
-    public TeslaTwoSkill(x1.e_2 owner) {
+    public TeslaTwoSkill(Group owner) {
         hurtState='T';
         ranged=true;
         this.owner=owner;
@@ -58,16 +59,16 @@ public class TeslaTwoSkill extends Hero2{
             });
             GameUtil.descriptionCache.put("Tesla2Skill","Tesla2Skill");
         }
-        JsonValue data=skillTable.get("skill1").get("level").get(skill1Key);
-        damage=data.getInt("data");
+        JsonValue data=skillTable.get("skill1").get("level").get(skill1Level);
+        skill1Damage=data.getInt("data");
         // frameCount sets both the size of the target array and the most targets picked per
         // attack.
         targets=new Monster[frameCount=data.getInt("data2")];
         // Damage becomes a percent of base attackSpeedMs, e.g. 1000 × 150 / 100 = 1500; lifetime
         // keeps it so draw can restore it each attack.
-        lifetime=attackSpeedMs=attackSpeedMs*damage/100;
-        if (!skill5Key.equals("0")){
-            data= skillTable.get("skill5").get("level").get(skill5Key);
+        lifetime=attackSpeedMs=attackSpeedMs*skill1Damage/100;
+        if (!skill5.equals("0")){
+            data= skillTable.get("skill5").get("level").get(skill5);
             maxHealth+=data.getInt("data");
         }
     }
@@ -80,7 +81,7 @@ public class TeslaTwoSkill extends Hero2{
                 TeslaLazerSkill ice = Pools.obtain(TeslaLazerSkill.class);
                 float rx,ry,off;
                 // Bounds with d() at least 450 use a different beam origin and offset.
-                if (enemy.getBounds().d()>=450){
+                if (enemy.getBounds().getX()>=450){
                     rx=getX() + getWidth() / 2  +10;
                     ry=getY() + getHeight();
                     off=35;
@@ -90,7 +91,7 @@ public class TeslaTwoSkill extends Hero2{
                     off=33;
                 }
                 ice.fire(rx,ry - off, enemy);
-                owner.G0(ice);
+                owner.addActor(ice);
                 if (GameUtil.uiStage != null) GameUtil.uiStage.add(ice);
                 long power=attackSpeedMs;
                 // Monsters of type 'B' take bonusDefense percent more.

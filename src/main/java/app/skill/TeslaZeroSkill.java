@@ -1,6 +1,6 @@
 package app.skill;
 
-import app.data.ResultSet;
+import app.db.ResultSet;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Skill that fires pooled FireTower shots at the first targetable monster inside its range circle.
@@ -69,8 +70,8 @@ public class TeslaZeroSkill extends Hero2 {
             });
             GameUtil.descriptionCache.put("Tesla0Skill","Tesla0Skill");
         }
-        if (!skill4Key.equals("0")){
-            JsonValue data = skillTable.get("skill4").get("level").get(skill4Key);
+        if (!skill4Level.equals("0")){
+            JsonValue data = skillTable.get("skill4").get("level").get(skill4Level);
             // Skill 4 adds data to maxHealth, which becomes the range radius.
             maxHealth+=data.getInt("data");
         }
@@ -84,8 +85,8 @@ public class TeslaZeroSkill extends Hero2 {
         FireTower fire = Pools.obtain(FireTower.class);
         // The shot spawns 20 px left of centre and 33 px below the actor's top.
         fire.fire(getX() + getWidth() / 2-20, getY() + getHeight() -33, this,world,walkPoint);
-        x1.e_2 stage = GameUtil.battleGroup;
-        if (stage != null) stage.G0(fire);
+        Group stage = GameUtil.battleGroup;
+        if (stage != null) stage.addActor(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }
@@ -116,7 +117,7 @@ public class TeslaZeroSkill extends Hero2 {
                     float xx=rectangle.x + rectangle.width / 2-25;
                     // Moves the aim 100 px back for near-edge monsters not of tier 'B' and at x
                     // 250 or more.
-                    if (enemy.isNearEdge() && enemy.tier!='B' && enemy.getX()>=250)xx-=100;
+                    if (enemy.isNearEdge() && enemy.monsterType!='B' && enemy.getX()>=250)xx-=100;
                     if (enemy.getName().startsWith("goblin"))xx+=10;
                     setTargetPosition(xx, rectangle.y + rectangle.height / 2-25);
                     break;

@@ -10,14 +10,14 @@ import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 import app.reward.TutorialOverlay;
-import b2.Array;
-import b2.TimeUtils;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
-import x1.Touchable;
-import z1.Image;
-import z1.Label;
-import z1.Window;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 // 일반 게임용 배틀 화면(디펜스)
 public class BattleStage extends BattleScreen {
@@ -71,8 +71,8 @@ public class BattleStage extends BattleScreen {
 
     // 터치 다운 이벤트:
     @Override
-    public boolean touchDown(int x, int y, int pointer, int button) {
-        super.touchDown(x,y, pointer, button);
+    public boolean touchUp(int x, int y, int pointer, int button) {
+        super.touchUp(x,y, pointer, button);
         // While hideEffects is set, touch input is ignored before placement handling. touchDown is
         // the exception, because it still passes through to the base class first.
         if(GameUtil.hideEffects) return false;
@@ -82,7 +82,7 @@ public class BattleStage extends BattleScreen {
 
     // 터치 이벤트:
     @Override
-    public boolean longPress(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         if(GameUtil.hideEffects) return false;
         if(handleRelease())return true;
         return false;
@@ -90,7 +90,7 @@ public class BattleStage extends BattleScreen {
 
     // 터치 이동 이벤트시 반응:
     @Override
-    public boolean touchDragged(int x, int y, int pointer, int button) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         if(GameUtil.hideEffects) return false;
         if(handleTap()) return true;
         return false;
@@ -99,7 +99,7 @@ public class BattleStage extends BattleScreen {
     // 웨이브 재시작: mode 'N' 다음 웨이브, 'B' 지정 웨이브, 그 외 처음부터
     public void resetWave(char mode, int level) {
         toolBar.setTouchable(Touchable.enabled);
-        startTime = TimeUtils.a();
+        startTime = TimeUtils.millis();
         if (mode == 'A' || mode == 'B') {
             Array gameStage = GameUtil.gameStage;
             if (gameStage != null) {
@@ -123,8 +123,8 @@ public class BattleStage extends BattleScreen {
         for (int i = 0; i < towers.size; i++) {
             ((Hero2) towers.get(i)).resetState();
         }
-        if (itemCountLabel != null) {
-            itemCountLabel.setText("X " + GameUtil.getItemCount());
+        if (treasureCountLabel != null) {
+            treasureCountLabel.setText("X " + GameUtil.sumCounters());
         }
         GameUtil.pauseFlag = false;
         if (mode != 'A') {
@@ -166,7 +166,7 @@ public class BattleStage extends BattleScreen {
             if (rewardPopup != null && rewardPopup.getParent() != null) return false;
             if(GameUtil.hideEffects) return false;
             if (hud.getParent() != null) {
-                hud.setParent(null);
+                hud.hide(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;
@@ -245,8 +245,8 @@ public class BattleStage extends BattleScreen {
                 // With hideEffects set, popups go to overlayGroup when it exists, and to the stage
                 // otherwise.
                 if(GameUtil.hideEffects) {
-                    if(overlayGroup!=null){
-                        overlayGroup.addActor(resultPopup);
+                    if(hud.cachedPopup!=null){
+                        hud.cachedPopup.addActor(resultPopup);
                     }else {
                         stage.addActor(resultPopup);
                     }
@@ -290,8 +290,8 @@ public class BattleStage extends BattleScreen {
                         }
                         itemPopup.enterWithStartTime(true, session.getLevel(),startTime);
                         if(GameUtil.hideEffects) {
-                            if(overlayGroup!=null){
-                                overlayGroup.addActor(itemPopup);
+                            if(hud.cachedPopup!=null){
+                                hud.cachedPopup.addActor(itemPopup);
                             }else {
                                 stage.addActor(itemPopup);
                             }
@@ -310,8 +310,8 @@ public class BattleStage extends BattleScreen {
                             }
                             itemPopup.enterWithStartTime(false, session.getLevel(),startTime);
                             if(GameUtil.hideEffects) {
-                                if(overlayGroup!=null){
-                                    overlayGroup.addActor(itemPopup);
+                                if(hud.cachedPopup!=null){
+                                    hud.cachedPopup.addActor(itemPopup);
                                 }else {
                                     stage.addActor(itemPopup);
                                 }
@@ -329,5 +329,10 @@ public class BattleStage extends BattleScreen {
         stage.act(delta);
         stage.draw();
         drawFps();
+    }
+
+    /** Restarts the battle from the result screen ('N' = the next wave). */
+    public void goToStage(char mode, int level) {
+        resetWave(mode, level);
     }
 }

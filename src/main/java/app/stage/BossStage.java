@@ -1,6 +1,6 @@
 package app.stage;
 
-import a2.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import app.core.Game;
 import app.game.Assets;
 import app.game.GameUtil;
@@ -12,18 +12,18 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
-import b2.JsonValue;
-import b2.Pools;
-import e1.Color;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import java.util.Locale;
-import u1.MathUtils;
-import w0.Gdx;
-import x1.Touchable;
-import z1.Label;
-import z1.Table;
-import z1.Window;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 /**
  * Boss battle screen. A single DragonBoss is fought and the score is the total damage dealt to it.
@@ -125,13 +125,13 @@ public class BossStage extends BattleScreen {
         // 최고기록:
         if (boss_score>0) {
             bestScoreLabel = new Label("Best Score : ", GameUtil.getSkinStyleC());
-            bestScoreLabel.setColor(Color.e);
+            bestScoreLabel.setColor(Color.WHITE);
             bestScoreLabel.setAlignment(1);
             bestScoreLabel.setBounds(Assets.screenWidth / 2 - 160, Assets.screenHeight-122+40, 110, 20);
             stage.addActor(bestScoreLabel);    // 스테이지
 
             bestScoreValue = new Label(String.format(Locale.KOREA, "%,d", boss_score), GameUtil.getSkinStyleC());
-            bestScoreValue.setColor(Color.q);
+            bestScoreValue.setColor(Color.SKY);
             bestScoreValue.setAlignment(8); // 8: 왼쪽 정렬
             bestScoreValue.setBounds(Assets.screenWidth / 2 - 160+110, Assets.screenHeight-122+40, 200, 20);
             stage.addActor(bestScoreValue);    // 스테이지
@@ -140,22 +140,22 @@ public class BossStage extends BattleScreen {
 
     // 터치 다운 이벤트:
     @Override
-    public boolean touchDown(int x, int y, int pointer, int button) {
-        super.touchDown(x,y, pointer, button);
+    public boolean touchUp(int x, int y, int pointer, int button) {
+        super.touchUp(x,y, pointer, button);
         if(cancelPlacement()) return true;
         return false;
     }
 
     // 터치 이벤트:
     @Override
-    public boolean longPress(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
         if(handleRelease())return true;
         return false;
     }
 
     // 터치 이동 이벤트시 반응:
     @Override
-    public boolean touchDragged(int x, int y, int pointer, int button) {
+    public boolean touchDown(int x, int y, int pointer, int button) {
         if(handleTap()) return true;
         return false;
     }
@@ -171,7 +171,7 @@ public class BossStage extends BattleScreen {
             if (resultPopup != null && resultPopup.getParent() != null) return false;
             // 기존 Dialog처리
             if (hud.getParent() != null) {
-                hud.setParent(null);
+                hud.hide(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;
@@ -218,16 +218,16 @@ public class BossStage extends BattleScreen {
                     if (hero.hurtState != 'S') {
                         if (cnt == 0) {
                             deckAsc = hero.getName();
-                            typeAsc = hero.typeCode;
-                            gradeAsc = hero.gradeCode;
-                            rankAsc = hero.rankCode;
+                            typeAsc = hero.prestige;
+                            gradeAsc = hero.grade;
+                            rankAsc = hero.reinforce;
                         } else {
                             deckAsc += ("," + hero.getName());
-                            typeAsc += ("," + hero.typeCode);
-                            gradeAsc += ("," + hero.gradeCode);
-                            rankAsc += ("," + hero.rankCode);
+                            typeAsc += ("," + hero.prestige);
+                            gradeAsc += ("," + hero.grade);
+                            rankAsc += ("," + hero.reinforce);
                         }
-                        heroLevelAsc += hero.cost;
+                        heroLevelAsc += hero.level;
                         cnt++;
                     }
                 }
@@ -252,7 +252,7 @@ public class BossStage extends BattleScreen {
     public void layoutEffects() {
         // The product uses long math so that a large maxHp does not overflow before the division.
         // For example, maxHp 6,000,000 gives 4,200,000.
-        int bossHp = (int)(bossUnit.maxHp * (long)70 / (long)100);
+        int bossHp = (int)(bossUnit.skillCooldown * (long)70 / (long)100);
         // The four effects start progressively further right and higher above the screen, each 100
         // px further right and 150 px higher than the previous one. Their targets step down by 100
         // px.
@@ -372,7 +372,7 @@ public class BossStage extends BattleScreen {
                     if (pulseRunning) {
 
                         if (pulseGrowing) {
-                            if (pulseScale <= 1) titleLabel.setColor(Color.t);
+                            if (pulseScale <= 1) titleLabel.setColor(Color.GREEN);
                             pulseScale += Gdx.graphics.getDeltaTime();
                             if (pulseScale >= 1.25f) pulseGrowing = false;
                         } else {
@@ -419,7 +419,7 @@ public class BossStage extends BattleScreen {
             if (!defeatNow) {
                 // spawnDelay <= 0 is used as the boss-finished signal. For 1.5 s the clear banner
                 // shows, then the round advances and the result opens.
-                if((bossUnit.spawnDelay<=0)&&(bossDefeated == false)) {
+                if((bossUnit.wakeCooldown<=0)&&(bossDefeated == false)) {
                     clearTimer += delta;
                     if (!GameUtil.loading) {
                         GameUtil.loading = true;

@@ -29,14 +29,14 @@ import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import app.monster2.CharacterPortrait;
-import core.MenuBar;
+import app.monster2.RemainingTimeWidget;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import core.TimedItem;
+import app.monster2.Finishable;
 
-import db.ResultSet;
+import app.db.ResultSet;
 
 import app.reward.AdsRewardScreen;
 import app.reward.CastleUpgradeScreen;
@@ -47,7 +47,7 @@ import app.reward.EventPackageWindow;
 import app.reward.EventShopDialog;
 import app.reward.ExpeditionScreen;
 import app.reward.HeroBookScreen;
-import dialog.HeroDialog;
+import app.reward.HeroDialog;
 import app.reward.HeroUpgradeDialog;
 import app.reward.ItemSynthesisWindow;
 import app.reward.MenuScene;
@@ -66,14 +66,14 @@ import app.reward.SkillShopPage;
 import app.reward.StageSelectScreen;
 import app.reward.WeeklyRewardDialog;
 
-import game.Game;
+import app.core.Game;
 
 import java.util.Calendar;
 import java.util.HashMap;
 
 import game.hero.Hero2;
 
-import util.Assets;
+import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 
@@ -98,7 +98,7 @@ public class MainScreen extends BattleScreen {
 	ButtonGroup<ImageButton> menuButtons;
 	Window.WindowStyle dialogStyle;
 	Window.WindowStyle heroDialogStyle;
-	private MenuBar menuBar;
+	private RemainingTimeWidget menuBar;
 	private BronzeWoodEffect bossButton;
 	private QuestMarker questButton2;
 
@@ -156,7 +156,7 @@ public class MainScreen extends BattleScreen {
 		// Both flags are copied from saved options on every construction, so option changes take
 		// effect when this screen is rebuilt.
 		GameUtil.adsEnabled = SaveManager.getInstance().isOptionOn("damage");
-		GameUtil.effectEnabled = SaveManager.getInstance().isOptionOn("effect");
+		GameUtil.showTutorial = SaveManager.getInstance().isOptionOn("effect");
 	}
 
 	/**
@@ -218,8 +218,8 @@ public class MainScreen extends BattleScreen {
 					return false;
 				}
 				if (heroDialog.itemDialog != null && heroDialog.itemDialog.getParent() != null) {
-					if (heroDialog.itemDialog.reinforceWindow != null && heroDialog.itemDialog.reinforceWindow.getParent() != null) {
-						ReinforceWindow reinforceWindow2=heroDialog.itemDialog.reinforceWindow;
+					if (heroDialog.itemDialog.reinforceDialog != null && heroDialog.itemDialog.reinforceDialog.getParent() != null) {
+						ReinforceWindow reinforceWindow2=heroDialog.itemDialog.reinforceDialog;
 						// A reinforce in progress blocks Back entirely, so the window cannot be
 						// closed in the middle of an operation.
 						if (reinforceWindow2.busy) {
@@ -229,8 +229,8 @@ public class MainScreen extends BattleScreen {
 						}
 						return false;
 					}
-					if (heroDialog.itemDialog.synthesisWindow != null && heroDialog.itemDialog.synthesisWindow.getParent() != null) {
-						ItemSynthesisWindow itemSynthesisWindow=heroDialog.itemDialog.synthesisWindow;
+					if (heroDialog.itemDialog.synthesisDialog != null && heroDialog.itemDialog.synthesisDialog.getParent() != null) {
+						ItemSynthesisWindow itemSynthesisWindow=heroDialog.itemDialog.synthesisDialog;
 						// A synthesis in progress blocks Back in the same way.
 						if (itemSynthesisWindow.running) {
 							return false;
@@ -239,8 +239,8 @@ public class MainScreen extends BattleScreen {
 						}
 						return false;
 					}
-					if (heroDialog.itemDialog.otherWindow != null && heroDialog.itemDialog.otherWindow.getParent() != null) {
-						heroDialog.itemDialog.otherWindow.hide(null);
+					if (heroDialog.itemDialog.transcendDialog != null && heroDialog.itemDialog.transcendDialog.getParent() != null) {
+						heroDialog.itemDialog.transcendDialog.hide(null);
 						return false;
 					}
 					heroDialog.itemDialog.hide(null);
@@ -381,16 +381,16 @@ public class MainScreen extends BattleScreen {
 				}
 
 				if (menuDialog.infoBoard != null && menuDialog.infoBoard.getParent() != null) {
-					if (menuDialog.infoBoard.languageTable != null && menuDialog.infoBoard.languageTable.getParent() != null) {
-						menuDialog.infoBoard.languageTable.hide(null);
+					if (menuDialog.infoBoard.changeDialog != null && menuDialog.infoBoard.changeDialog.getParent() != null) {
+						menuDialog.infoBoard.changeDialog.hide(null);
 						return false;
 					}
 					menuDialog.infoBoard.hide(null);
 					return false;
 				}
 				if (menuDialog.couponDialog != null && menuDialog.couponDialog.getParent() != null) {
-					if (menuDialog.couponDialog.languageTable != null && menuDialog.couponDialog.languageTable.getParent() != null) {
-						menuDialog.couponDialog.languageTable.hide(null);
+					if (menuDialog.couponDialog.rewardPopup != null && menuDialog.couponDialog.rewardPopup.getParent() != null) {
+						menuDialog.couponDialog.rewardPopup.hide(null);
 						return false;
 					}
 					menuDialog.couponDialog.hide(null);
@@ -469,12 +469,12 @@ public class MainScreen extends BattleScreen {
 				}
 				DragonBattleScreen dragonBattleScreen = (DragonBattleScreen) dialogs.get("dragonBossDialog");
 				if (dragonBattleScreen.rankingPopup != null && dragonBattleScreen.rankingPopup.getParent() != null) {
-					if (dragonBattleScreen.rankingPopup.rankDetail != null && dragonBattleScreen.rankingPopup.rankDetail.getParent() != null) {
-						dragonBattleScreen.rankingPopup.rankDetail.hide(null);
+					if (dragonBattleScreen.rankingPopup.userDetailDialog != null && dragonBattleScreen.rankingPopup.userDetailDialog.getParent() != null) {
+						dragonBattleScreen.rankingPopup.userDetailDialog.hide(null);
 						return false;
 					}
-					if (dragonBattleScreen.rankingPopup.rankList != null && dragonBattleScreen.rankingPopup.rankList.getParent() != null) {
-						dragonBattleScreen.rankingPopup.rankList.hide(null);
+					if (dragonBattleScreen.rankingPopup.heroSummaryDialog != null && dragonBattleScreen.rankingPopup.heroSummaryDialog.getParent() != null) {
+						dragonBattleScreen.rankingPopup.heroSummaryDialog.hide(null);
 						return false;
 					}
 					dragonBattleScreen.rankingPopup.hide(null);
@@ -566,14 +566,14 @@ public class MainScreen extends BattleScreen {
 
 			// The menu bar's active dialog and its sub-dialog sit outside the dialogs map and are
 			// closed here.
-			if (this.menuBar != null && this.menuBar.activeDialog != null
-					&& this.menuBar.activeDialog.getParent() != null) {
-				if (this.menuBar.activeDialog.subDialog != null
-						&& this.menuBar.activeDialog.subDialog.getParent() != null) {
-					this.menuBar.activeDialog.subDialog.hide(null);
+			if (this.menuBar != null && this.menuBar.dialog != null
+					&& this.menuBar.dialog.getParent() != null) {
+				if (this.menuBar.dialog.rewardPopup != null
+						&& this.menuBar.dialog.rewardPopup.getParent() != null) {
+					this.menuBar.dialog.rewardPopup.hide(null);
 					return false;
 				}
-				this.menuBar.activeDialog.hide(null);
+				this.menuBar.dialog.hide(null);
 				return false;
 			}
 
@@ -1002,7 +1002,7 @@ public class MainScreen extends BattleScreen {
 		menuButtons.setMinCheckCount(0);
 		
 		// Menu bar is centered for an 830-wide bar, 58 px below the top edge.
-		menuBar = new MenuBar(dialogs, app.session, menuButtons, (Assets.width / 2) - (830 / 2), Assets.height - 58);
+		menuBar = new RemainingTimeWidget(dialogs, app.session, (ButtonGroup) menuButtons, (Assets.width / 2) - (830 / 2), Assets.height - 58);
 		stage.addActor(menuBar);
 
 		Table b = new Table();
@@ -1055,13 +1055,13 @@ public class MainScreen extends BattleScreen {
 								if (buttonName.equals("heroDialog")) {
 									dialog = new HeroDialog(GameUtil.getBundle().get("other.dispose"), heroDialogStyle, dialogs, heroSlots, heroActors, menuButtons);
 								} else if (buttonName.equals("castleDialog")) {
-									dialog = new CastleUpgradeScreen(GameUtil.getBundle().get("other.research"), dialogStyle, menuButtons, dialogs);
+									dialog = new CastleUpgradeScreen(GameUtil.getBundle().get("other.research"), dialogStyle, (ButtonGroup) menuButtons, dialogs);
 								} else if (buttonName.equals("playStatsDialog")) {
 									dialog = new ResultScreen(GameUtil.getBundle().get("other.battleResult"), dialogStyle, menuButtons);
 								} else if (buttonName.equals("shopDialog")) {
 									dialog = new ShopScreen(GameUtil.getBundle().get("other.shop"), dialogStyle, dialogs, exclamationMark, menuButtons);
 								} else if (buttonName.equals("treasureDialog")) {
-									dialog = new SkillShopPage(GameUtil.getBundle().get("other.treasure"), dialogStyle, app, dialogs, menuButtons);
+									dialog = new SkillShopPage(GameUtil.getBundle().get("other.treasure"), dialogStyle, app, dialogs, (ButtonGroup) menuButtons);
 								}
 								// The map entry is written before onOpen, so the dialog can
 								// already find itself in the map during setup.
@@ -1497,13 +1497,13 @@ public class MainScreen extends BattleScreen {
 					if(i==9) {
 						if(heroId.equals("tesla0")) {
 							a.loadIdleAnimation(-20f,0,heroId);
-							a.setYOffset(-70);
+							a.setY(-70);
 						} else if(heroId.equals("tesla3")) {
 							a.loadIdleAnimation(-10f,0,heroId);
-							a.setYOffset(-70);
+							a.setY(-70);
 						} else {
 							a.loadIdleAnimation(0,0,heroId);
-							a.setYOffset(-25);
+							a.setY(-25);
 						}
 					} else {
 						a.loadIdleAnimation(0,0,heroId);
@@ -1803,7 +1803,7 @@ public class MainScreen extends BattleScreen {
 			}
 		}
 
-		if (eventEnabled) {
+		if (GameUtil.isEventWindowOpen()) {
 			Calendar lt1 = GameUtil.parseDate("2024-03-22", "yyyy-MM-dd");
 			Calendar lt2 = GameUtil.parseDate("2024-03-29", "yyyy-MM-dd");
 			// One day is added to the end so the last day is included; the window is start
@@ -1879,7 +1879,7 @@ public class MainScreen extends BattleScreen {
 		if (GameUtil.uiStage != null) {
 			// Walks backwards so removeIndex does not shift entries that are still to be visited.
 			for (int i = GameUtil.uiStage.size; --i >= 0;) {
-				TimedItem item = (TimedItem) GameUtil.uiStage.get(i);
+				Finishable item = (Finishable) GameUtil.uiStage.get(i);
 				if (item == null) {
 					continue;
 				}

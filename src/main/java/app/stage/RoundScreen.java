@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pools;
 
-import app.core.MainGame;
+import app.core.Game;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.ArrowTowerMonster;
@@ -21,7 +21,7 @@ import app.monster2.MonsterSpawner;
 import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
-import app.time.Time;
+import com.badlogic.gdx.Gdx;
 import game.hero.Hero2;
 
 public class RoundScreen extends BattleScreen{
@@ -45,7 +45,7 @@ public class RoundScreen extends BattleScreen{
 
     private TextureRegion background2;
 
-    public RoundScreen(MainGame app, int goldSlotNum){
+    public RoundScreen(Game app, int goldSlotNum){
         super(app);
         difficulty = "N";
         // Runs before startLevel so the level is set up on freshly released resources.
@@ -69,7 +69,7 @@ public class RoundScreen extends BattleScreen{
     }
 
     @Override
-    public boolean longPress(int stageX, int stageY, int pointer) {
+    public boolean touchDragged(int stageX, int stageY, int pointer) {
         return handleRelease();
     }
 
@@ -78,8 +78,8 @@ public class RoundScreen extends BattleScreen{
         // Back or Delete first clears a selected hero; with nothing selected it pauses and opens
         // the overlay. Ignored while a touch is held.
         if ((keyCode == Input.Keys.BACK || keyCode == Input.Keys.DEL) && !touchHeld) {
-            if (hud.getSelected() != null) {
-                hud.setSelected(null);
+            if (hud.getParent() != null) {
+                hud.hide(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;
@@ -158,7 +158,7 @@ public class RoundScreen extends BattleScreen{
 
                 if(session.hasPendingMonsters()) session.updatePending(delta);
 
-                long allTowerHp = castleHud.hp;
+                long allTowerHp = castleHud.wakeCooldown;
                 //回合结束
                 if(allTowerHp<=0 && roundDone==false){
                     clearElapsed += delta;
@@ -188,7 +188,7 @@ public class RoundScreen extends BattleScreen{
                         if(roundClearLabel.getText()==null){
                             roundClearLabel.setText(session.getLevel()+ " ROUND CLEAR");
                             stage.addActor(roundClearLabel);
-                            GameUtil.battleGroup.play();
+                            GameUtil.battleGroup.clear();
                         }
 
                     }
@@ -260,13 +260,13 @@ public class RoundScreen extends BattleScreen{
                             timerLabel.setText(counter < 10 ? "00:0"+counter : "00:"+counter);
                             // The colour is set once the count reaches ten seconds and is never
                             // reset in this class.
-                            if(counter <= 10) timerLabel.setColor(Color.E);
+                            if(counter <= 10) timerLabel.setColor(Color.FIREBRICK);
                         }
                     }
                     // The countdown advances with Time.delta rather than the render delta, so it
                     // keeps its own clock while this block runs; it does not advance while
                     // pauseFlag is set.
-                    elapsedTime += Time.delta.getDelta();
+                    elapsedTime += Gdx.graphics.getDeltaTime();
 
 
                     //判负，全部场景插入的英雄都死亡或撤退。
@@ -315,13 +315,13 @@ public class RoundScreen extends BattleScreen{
 
 
     @Override
-    public boolean touchDragged(int x,int y,int pointer,int button){
+    public boolean touchDown(int x,int y,int pointer,int button){
         return handleTap();
     }
 
     @Override
-    public boolean touchDown (int x, int y, int pointer, int button) {
-        super.touchDown(x, y, pointer, button);
+    public boolean touchUp (int x, int y, int pointer, int button) {
+        super.touchUp(x, y, pointer, button);
         return cancelPlacement();
     }
 

@@ -1,6 +1,6 @@
 package app.stage;
 
-import app.core.MainGame;
+import app.core.Game;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
@@ -8,11 +8,12 @@ import app.monster2.MonsterSpawner;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
-import b2.t0_2;
-import f1.o_2;
-import x1.e_2;
-import z1.i_2;
-import z1.z_2;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * 무한 라운드 전투 화면 클래스
@@ -23,21 +24,21 @@ public class RoundScreen2 extends BattleScreen {
 	/** 결과 화면 */
 	GameOverScreen resultScreen;
 
-	private i_2 nextRoundLabel;
+	private Label nextRoundLabel;
 	private float roundTimer = 0;
 
 	/** 배경 화면 이미지 */
-	private o_2 backgroundLayer;
+	private TextureRegion backgroundLayer;
 
 	/** 성 이미지 */
-	private o_2 castleLayer;
+	private TextureRegion castleLayer;
 
 	/**
 	 * 생성자
 	 *
 	 * @param game 게임 객체 참조
 	 */
-	public RoundScreen2(MainGame game, String currentLevel, String getMonsterCounter) {
+	public RoundScreen2(Game game, String currentLevel, String getMonsterCounter) {
 		super(game);
 
 		// Resources are released before startLevel('I') and before the spawner is built on the
@@ -53,13 +54,13 @@ public class RoundScreen2 extends BattleScreen {
 		session=new MonsterSpawner(stage,towers,monsterLayer,burstEffects,particles,resourceBar,null,'I');
 		session.loadLevel(Integer.parseInt(currentLevel));
 
-		backgroundLayer = GameUtil.getAtlas("bg").o("bg2");
-		castleLayer = GameUtil.getAtlas("bg").o("castle");
+		backgroundLayer = GameUtil.getAtlas("bg").findRegion("bg2");
+		castleLayer = GameUtil.getAtlas("bg").findRegion("castle");
 	}
 
 	// 터치 입력 처리
 	@Override
-	public boolean C(int screenX, int screenY, int pointer) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		return handleRelease();
 	}
 
@@ -97,7 +98,7 @@ public class RoundScreen2 extends BattleScreen {
 						updateMonsterBuffer.append(monster);
 						updateMonsterBuffer.append("' ");
 						updateMonsterBuffer.append(",clearTime='");
-						updateMonsterBuffer.append(t0_2.a());
+						updateMonsterBuffer.append(TimeUtils.millis());
 						updateMonsterBuffer.append("' ");
 						updateMonsterBuffer.append("where id='");
 						updateMonsterBuffer.append(round);
@@ -112,7 +113,7 @@ public class RoundScreen2 extends BattleScreen {
 						updateMonsterBuffer.append(monster);
 						updateMonsterBuffer.append("'");
 						updateMonsterBuffer.append(",'");
-						updateMonsterBuffer.append(t0_2.a());
+						updateMonsterBuffer.append(TimeUtils.millis());
 						updateMonsterBuffer.append("') ;");
 					}
 				}
@@ -127,18 +128,18 @@ public class RoundScreen2 extends BattleScreen {
 
 	// 키 입력 처리: 4(뒤로 가기) 또는 67(백스페이스)로 일시 정지 창을 열고 닫음
 	@Override
-	public boolean O(int keyCode) {
-		super.O(keyCode);
+	public boolean keyDown(int keyCode) {
+		super.keyDown(keyCode);
 		if (keyCode == 4||keyCode == 67) {
 			// The key acts only while touchHeld is false and sets it to true.
 			if(!touchHeld) {
 				touchHeld = true;
 				// While the result dialog is on stage, the back keys do nothing.
-				if (resultScreen != null && resultScreen.K() != null) {
+				if (resultScreen != null && resultScreen.getStage() != null) {
 
 				} else {
-					if (hud.K() != null) {
-						hud.V1(null);
+					if (hud.getStage() != null) {
+						hud.hide(null);
 						GameUtil.pauseFlag = false;
 					} else {
 
@@ -157,14 +158,14 @@ public class RoundScreen2 extends BattleScreen {
 	 * 각 액터 및 리소스들 생성
 	 */
 	@Override
-	public void c() {
-		super.c();
+	public void show() {
+		super.show();
 
-		nextRoundLabel=new i_2("", GameUtil.getSkinStyleJ());
-		nextRoundLabel.q0(0,Assets.height/2+10);
-		nextRoundLabel.z0(Assets.width);
+		nextRoundLabel=new Label("", GameUtil.getSkinStyleJ());
+		nextRoundLabel.setPosition(0,Assets.height/2+10);
+		nextRoundLabel.setWidth(Assets.width);
 		// 가운데 정렬
-		nextRoundLabel.N0(1);
+		nextRoundLabel.setAlignment(1);
 		buildStage();
 
 		playMusic();
@@ -180,31 +181,31 @@ public class RoundScreen2 extends BattleScreen {
 	 * @param delta 이전 프레임과의 경과된 시간을 말함
 	 */
 	@Override
-	public void e(float delta) {
+	public void render(float delta) {
 
-		super.e(delta);
+		super.render(delta);
 
-		app.batch.H();
+		app.batch.begin();
 
-		app.batch.F(backgroundLayer, -5, -5);
-		app.batch.F(castleLayer, -35, -50);
+		app.batch.draw(backgroundLayer, -5, -5);
+		app.batch.draw(castleLayer, -35, -50);
 
-		app.batch.h();
+		app.batch.end();
 
 
 		if (GameUtil.pauseFlag == false) {
 
 			// A bar value of 0 or less ends the run once, since resultScreen guards against a
 			// second end, and returns before removeExpired and stage updates this frame.
-			if (GameUtil.hudPanel.S0() <= 0 && resultScreen == null) {
+			if (GameUtil.hudPanel.getValue() <= 0 && resultScreen == null) {
 				saveRoundScore(false);
 
-				z_2.d_2 dialogStyle = new z_2.d_2();
-				dialogStyle.b = Assets.font;
-				dialogStyle.d = GameUtil.getBlackOverlay();
+				Window.WindowStyle dialogStyle = new Window.WindowStyle();
+				dialogStyle.titleFont = Assets.font;
+				dialogStyle.stageBackground = GameUtil.getBlackOverlay();
 				resultScreen = new GameOverScreen("", dialogStyle, app, session.getLevel(), startTime, 'I', null, 0, GameUtil.startTimestamp,null);
 
-				stage.Z(resultScreen);
+				stage.addActor(resultScreen);
 				GameUtil.pauseFlag = true;
 				return;
 			}
@@ -213,46 +214,46 @@ public class RoundScreen2 extends BattleScreen {
 
 			if(session.hasPendingMonsters()) {//몬스터가 나와서 전투중
 				session.update(delta);
-			} else if(particles.g==0){//모든 몬스터가 죽은 상태
+			} else if(particles.size==0){//모든 몬스터가 죽은 상태
 				roundTimer+=delta;
 
-				session.infiniteSpawner.J0(0f);
+				session.infinitePanel.setElapsed(0f);
 
 				// GameUtil.loading makes the label, save and treasure update run once per round;
 				// it is cleared only after nextLevel.
 				if(!GameUtil.loading){
 					GameUtil.loading=true;
 					toolBar.dragging=false;
-					toolBar.x0(x1.i_2.disabled);
-					if(nextRoundLabel.K()==null){
-						nextRoundLabel.T0("NEXT ROUND");
-						stage.Z(nextRoundLabel);
-						e_2 bs = GameUtil.battleGroup;
-						if (bs != null) bs.p();
+					toolBar.setTouchable(Touchable.disabled);
+					if(nextRoundLabel.getStage()==null){
+						nextRoundLabel.setText("NEXT ROUND");
+						stage.addActor(nextRoundLabel);
+						Group bs = GameUtil.battleGroup;
+						if (bs != null) bs.clear();
 					}
 					saveRoundScore(true);
 
-					if(treasureLabel!=null) {
-						treasureLabel.T0("X "+ GameUtil.sumCounters());
+					if(treasureCountLabel!=null) {
+						treasureCountLabel.setText("X "+ GameUtil.sumCounters());
 					}
 				}
 
 				// The next round starts 1.5 s after the field is cleared.
 				if(roundTimer>=1.5f){
 					roundTimer=0;
-					nextRoundLabel.b0();
-					toolBar.x0(x1.i_2.enabled);
+					nextRoundLabel.remove();
+					toolBar.setTouchable(Touchable.enabled);
 
 					// Level 25 is the last: after it is cleared the result dialog shows and
 					// loading stays true, so no further round starts.
 					if(session.getLevel()+1 >=26 ){
 						if(resultScreen==null) {
-							z_2.d_2 dialogStyle = new z_2.d_2();
-							dialogStyle.b = Assets.font;
-							dialogStyle.d = GameUtil.getBlackOverlay();
+							Window.WindowStyle dialogStyle = new Window.WindowStyle();
+							dialogStyle.titleFont = Assets.font;
+							dialogStyle.stageBackground = GameUtil.getBlackOverlay();
 							resultScreen = new GameOverScreen("", dialogStyle, app, session.getLevel(), startTime, 'I', null, 0, GameUtil.startTimestamp,null);
 
-							stage.Z(resultScreen);
+							stage.addActor(resultScreen);
 							GameUtil.pauseFlag = true;
 						}
 						return;
@@ -271,22 +272,22 @@ public class RoundScreen2 extends BattleScreen {
 		}
 
 		removeExpired();
-		stage.W(delta);
+		stage.act(delta);
 
-		stage.h0();
+		stage.draw();
 	}
 
 	// 터치 입력 처리
 	@Override
-	public boolean k(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		return handleTap();
 	}
 
 	// 터치 입력 처리
 	@Override
-	public boolean q(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 
-		super.q(screenX, screenY, pointer, button);
+		super.touchUp(screenX, screenY, pointer, button);
 
 		return cancelPlacement();
 	}

@@ -3,13 +3,13 @@ package app.stage;
 import static app.game.Assets.SCREEN_HEIGHT;
 import static app.game.Assets.SCREEN_WIDTH;
 
-import b2.o0_2;
+import com.badlogic.gdx.utils.Sort;
 
-import utils.Array;
-import utils.Pools;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
 
-import graphics.BitmapFont;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import app.core.Game;
 
@@ -26,7 +26,7 @@ import app.reward.TutorialOverlay;
 import game.ui.ConstructionPlantEffect;
 import game.ui.CoinEffect;
 import game.ui.DwarfPanel;
-import game.ui.ErrorToast;
+import game.ui.MessagePanel;
 
 import game.hero.Hero2;
 
@@ -36,7 +36,7 @@ import app.enemy.SceneObject;
 
 import app.monster2.ActorGroup;
 import app.monster2.DungeonScreen;
-import app.monster2.Expirable;
+import app.monster2.Finishable;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 
@@ -45,25 +45,25 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.game.Session;
 
-import sceneutils.ChangeListener;
-import sceneutils.ClickListener;
-import sceneutils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import math.MathUtils;
-import math.Rectangle;
-import math.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
-import scene.Actor;
-import scene.Group;
-import scene.InputEvent;
-import scene.Touchable;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import widgets.Button;
-import widgets.Image;
-import widgets.TextButton;
-import widgets.Window;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 import app.db.ResultSet;
 
@@ -84,44 +84,44 @@ public class TownScreen extends BattleScreen {
       Actor boardDialog = GameUtil.boardDialog;
       // An open board dialog takes priority over every building dialog. It is the only thing
       // hidden on this press.
-      if(boardDialog == null || boardDialog.K() == null) {
+      if(boardDialog == null || boardDialog.getStage() == null) {
         boolean flag = true;
         // While the tutorial overlay is showing, the key is swallowed so the tutorial can't be
         // skipped or the screen left.
-        if(summonDialog != null && summonDialog.K() != null){
+        if(summonDialog != null && summonDialog.getStage() != null){
           return false;
         }
-        if(heroDialog != null && heroDialog.K() != null){
+        if(heroDialog != null && heroDialog.getStage() != null){
           this.heroDialog.hide(null);
           flag = false;
-        } else if(mineDialog != null && mineDialog.K() != null){
+        } else if(mineDialog != null && mineDialog.getStage() != null){
          this.mineDialog.hide(null);
           flag = false;
-        } else if(workshopDialog != null && workshopDialog.K() != null){
+        } else if(workshopDialog != null && workshopDialog.getStage() != null){
           // The workshop keeps its item summon popup in its cache. That popup closes alone first,
           // so the workshop stays open under it.
           RewardBoxPanel rewardBoxDialog = (RewardBoxPanel) workshopDialog.cache.get("itemSummonDialog");
-          if(rewardBoxDialog != null && rewardBoxDialog.K() != null){
+          if(rewardBoxDialog != null && rewardBoxDialog.getStage() != null){
             rewardBoxDialog.hide(null);
             return false;
           } else {
             this.workshopDialog.hide(null);
             flag = false;
           }
-        } else if(heroPanel != null && heroPanel.K() != null){
+        } else if(heroPanel != null && heroPanel.getStage() != null){
           // Nested dialogs of the hero panel close one at a time before the panel itself.
-          if(heroPanel.heroDialogOpen != null && heroPanel.heroDialogOpen.K() != null){
-            heroPanel.heroDialogOpen.hide(null);
+          if(heroPanel.rewardWindow != null && heroPanel.rewardWindow.getStage() != null){
+            heroPanel.rewardWindow.hide(null);
             return false;
-          } else if(heroPanel.heroDialogOpenAlt != null && heroPanel.heroDialogOpenAlt.K() != null){
-            heroPanel.heroDialogOpenAlt.hide(null);
+          } else if(heroPanel.battleWindow != null && heroPanel.battleWindow.getStage() != null){
+            heroPanel.battleWindow.hide(null);
             return false;
           }
           heroPanel.closeWindow();
           heroPanel.resetState();
           flag = false;
-        } else if(altarDialog != null && altarDialog.K() != null){
-          if(altarDialog.popup != null && altarDialog.popup.K() != null){
+        } else if(altarDialog != null && altarDialog.getStage() != null){
+          if(altarDialog.popup != null && altarDialog.popup.getStage() != null){
             // The altar popup only closes once its animation is done. An early press is eaten, and
             // the altar stays open because flag is still cleared.
             if(altarDialog.popup.animDone){
@@ -131,12 +131,12 @@ public class TownScreen extends BattleScreen {
             altarDialog.hide(null);
           }
           flag = false;
-        } else if(sawmillDialog != null && sawmillDialog.K() != null){
+        } else if(sawmillDialog != null && sawmillDialog.getStage() != null){
           // No closing while the sawmill spins, so a running spin is never cut short.
           if(sawmillDialog.spinning){
             return false;
           }
-          if(sawmillDialog.resultPopup != null && sawmillDialog.resultPopup.K() != null) {
+          if(sawmillDialog.resultPopup != null && sawmillDialog.resultPopup.getStage() != null) {
             sawmillDialog.resultPopup.hide(null);
             return false;
           }
@@ -150,7 +150,7 @@ public class TownScreen extends BattleScreen {
 
             @Override
             public void run() {
-              app.setScreen(new WaveStartAction(app, 'H'));
+              app.setScreen(new MainScreen(app, 'H'));
             }
           })));
           return false;
@@ -175,11 +175,11 @@ public class TownScreen extends BattleScreen {
     try {
       // Only the first open time-based dialog is re-synced, checked in this order. The guard keeps
       // a failed time read from stopping resume.
-      if(mineDialog != null && mineDialog.K() != null){
+      if(mineDialog != null && mineDialog.getStage() != null){
         mineDialog.loadExpireTime();
-      } else if(heroPanel != null && heroPanel.K() != null){
+      } else if(heroPanel != null && heroPanel.getStage() != null){
         heroPanel.syncTime();
-      } else if(sawmillDialog != null && sawmillDialog.K() != null) {
+      } else if(sawmillDialog != null && sawmillDialog.getStage() != null) {
         sawmillDialog.checkResetTime();
       }
     } catch (Exception e) {
@@ -239,7 +239,7 @@ public class TownScreen extends BattleScreen {
       @Override
       public void clicked (InputEvent event, float x, float y) {
         SoundManager.getInstance().playUiClick();
-        app.setScreen(new WaveStartAction(app, 'H'));
+        app.setScreen(new MainScreen(app, 'H'));
         
       }
     });
@@ -278,12 +278,12 @@ public class TownScreen extends BattleScreen {
     mineButton.addListener(new ChangeListener() {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){
           //---------- check server time
           if(GameUtil.firstLoginTime == null || !GameUtil.hasServerTime()) {
             //toast msg
-            ErrorToast actor2 = Pools.obtain(ErrorToast.class);
+            MessagePanel actor2 = Pools.obtain(MessagePanel.class);
             actor2.setMessage(GameUtil.getBundle().get("error.connection"));
             GameUtil.battleGroup.addActor(actor2);
             GameUtil.uiStage.add(actor2);
@@ -292,7 +292,7 @@ public class TownScreen extends BattleScreen {
           
           // The castle dialog has no dimmed background, so it is hidden first to keep two windows
           // from showing at once.
-          if(heroDialog != null && heroDialog.K() != null){
+          if(heroDialog != null && heroDialog.getStage() != null){
             heroDialog.hide(null);
           }
           // Dialogs are built lazily on first use and then reused, keeping their state between
@@ -327,20 +327,20 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){
           
           //---------- check server time
           if(GameUtil.firstLoginTime == null || !GameUtil.hasServerTime()) {
             //toast msg
-            ErrorToast actor2 = Pools.obtain(ErrorToast.class);
+            MessagePanel actor2 = Pools.obtain(MessagePanel.class);
             actor2.setMessage(GameUtil.getBundle().get("error.connection"));
             GameUtil.battleGroup.addActor(actor2);
             GameUtil.uiStage.add(actor2);
             return;
           }
           
-          if(heroDialog != null && heroDialog.K() != null){
+          if(heroDialog != null && heroDialog.getStage() != null){
             heroDialog.hide(null);
           }
           if(workshopDialog == null) {
@@ -411,9 +411,9 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){
-          if(mineDialog != null && mineDialog.K() != null){
+          if(mineDialog != null && mineDialog.getStage() != null){
             mineDialog.hide(null);
           }
           if(heroDialog == null) {
@@ -444,9 +444,9 @@ public class TownScreen extends BattleScreen {
     altarButton.addListener(new ChangeListener() {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {  
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){          
-          if(heroDialog != null && heroDialog.K() != null){
+          if(heroDialog != null && heroDialog.getStage() != null){
             heroDialog.hide(null);
           }
           if(altarDialog == null) {
@@ -468,7 +468,7 @@ public class TownScreen extends BattleScreen {
             e.printStackTrace();
             
             //toast msg
-            ErrorToast actor2 = Pools.obtain(ErrorToast.class);
+            MessagePanel actor2 = Pools.obtain(MessagePanel.class);
             actor2.setMessage(GameUtil.getBundle().get("error.again"));
             
             Group battle = GameUtil.battleGroup;
@@ -508,7 +508,7 @@ public class TownScreen extends BattleScreen {
         //---------- check server time
         if(GameUtil.firstLoginTime == null) {
           //toast msg
-          ErrorToast actor2 = Pools.obtain(ErrorToast.class);
+          MessagePanel actor2 = Pools.obtain(MessagePanel.class);
           actor2.setMessage(GameUtil.getBundle().get("error.connection"));
           GameUtil.battleGroup.addActor(actor2);
           GameUtil.uiStage.add(actor2);
@@ -518,14 +518,14 @@ public class TownScreen extends BattleScreen {
         //---------- check server time
         if(!GameUtil.hasServerTime()) {
           //toast msg
-          ErrorToast actor2 = Pools.obtain(ErrorToast.class);
+          MessagePanel actor2 = Pools.obtain(MessagePanel.class);
           actor2.setMessage(GameUtil.getBundle().get("error.connection"));
           GameUtil.battleGroup.addActor(actor2);
           GameUtil.uiStage.add(actor2);
           return;
         }
         
-        Button button = (Button) event.e();          
+        Button button = (Button) event.getTarget();          
         if(sawmillDialog == null) {
           Window.WindowStyle config = new Window.WindowStyle();
           config.titleFont = Assets.DEFAULT_SKIN;
@@ -556,7 +556,7 @@ public class TownScreen extends BattleScreen {
     availablePos.add(new Vector2(MathUtils.random(SCREEN_WIDTH / 2 + 190, SCREEN_WIDTH / 2 + 220), MathUtils.random(170, 210)));
     availablePos.add(new Vector2(MathUtils.random(SCREEN_WIDTH / 2 + 300, SCREEN_WIDTH / 2 + 320), MathUtils.random(100, 120)));
     availablePos.add(new Vector2(MathUtils.random(SCREEN_WIDTH / 2 + 300, SCREEN_WIDTH / 2 + 325), MathUtils.random(170, 230)));
-    availablePos.C();
+    availablePos.shrink();
     
     final ConstructionPlantEffect plant = new ConstructionPlantEffect();
     plant.setPosition(SCREEN_WIDTH / 2 - 400, 130);            
@@ -584,7 +584,7 @@ public class TownScreen extends BattleScreen {
         }
       }
       // The list is shuffled, so which hero takes the fixed first three spots changes each visit.
-      heroList.C();
+      heroList.shrink();
       
       float x;
       float y;
@@ -669,7 +669,7 @@ public class TownScreen extends BattleScreen {
 
     style.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_box")));
     speechBubble = new TextButton("", style);
-    speechBubble.W1().r(10);
+    speechBubble.getLabelCell().padBottom(10);
     speechBubble.setSize(300, 44);
     
     Image image = new Image(GameUtil.getAtlas("gui").findRegion("mine"));
@@ -684,9 +684,9 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){
-          if(heroDialog != null && heroDialog.K() != null){
+          if(heroDialog != null && heroDialog.getStage() != null){
             heroDialog.hide(null);
           }
           if(heroPanel == null) {
@@ -736,7 +736,7 @@ public class TownScreen extends BattleScreen {
     Array<Actor> array = heroGroup.getChildren();
     if(array.size > 0) {
       // The chat timer runs only while no bubble shows, so lines never overlap.
-      o0_2.a().b(array, background);
+      Sort.instance().sort((Array) array, background);
       if(!bubbleShown) {
         messageTimer += delta;
       }
@@ -780,7 +780,7 @@ public class TownScreen extends BattleScreen {
       // uiStage is walked backwards so removeIndex doesn't skip the next item. Each entry must be
       // Expirable, or the cast fails.
       for(int i = GameUtil.uiStage.size; --i >= 0;) {
-        Expirable item = (Expirable) GameUtil.uiStage.get(i);
+        Finishable item = (Finishable) GameUtil.uiStage.get(i);
         if(item.isDone()) {
           // Done items go back to the pool and leave the battle group, so a pooled toast is never
           // drawn twice.
@@ -802,11 +802,22 @@ public class TownScreen extends BattleScreen {
   }
   
   @Override
-  public boolean touchDragged (int screenX, int screenY, int pointer, int button) {
+  public boolean touchDown (int screenX, int screenY, int pointer, int button) {
     if(heroDialog != null){
-      heroDialog.K();
+      heroDialog.getStage();
     }
     return false;
   }
   
+
+  // Names the constructor and addHomeTab call these members by
+
+  public void initScreen() {
+    releaseResources();
+  }
+
+  // The currency bar across the top, built once the home tab is in place
+  public void refreshTabs() {
+    createResourceBar();
+  }
 }

@@ -1,28 +1,28 @@
 package app.stage;
 
-import utils.Array;
-import utils.Clock;
-import utils.MonsterData;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.JsonValue;
 
-import g2d.Animation;
-import g2d.TextureAtlas;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import graphics.Color;
+import com.badlogic.gdx.graphics.Color;
 
 import app.monster.SkillMonster;
 
 import app.reward.OfflineRewardPopup;
 
-import math.Rectangle;
-import math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
-import ui.Image;
-import ui.Label;
-import ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-import uiutils.ClickListener2;
-import uiutils.TextureDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.game.GameUtil;
 import app.game.Assets;
@@ -31,21 +31,21 @@ import app.monster2.ActorGroup;
 import app.monster2.SaveManager;
 import app.monster2.ShakeEffect;
 
-import core.Game;
+import app.core.Game;
 
 import game.hero.ArcherSkill;
 import game.hero.Hero;
 import game.hero.Hero2;
 import game.hero.KnightHero;
 
-import glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 
-import system.Time;
+import com.badlogic.gdx.Gdx;
 
-import scene.InputEvent;
-import scene.Stage2;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.HashMap;
 
@@ -120,7 +120,7 @@ public class TutorialScreen extends BattleScreen {
 
     /** 길게 누르기 처리 */
     @Override
-    public boolean longPress(int x, int y, int pointer) {
+    public boolean touchDragged(int x, int y, int pointer) {
 
         // While loading, a long press releases the frozen tower and hides the active button, and
         // it never starts a drag.
@@ -157,7 +157,7 @@ public class TutorialScreen extends BattleScreen {
 
     public void setupScene(){
         // 게임 기록 초기화
-        GameUtil.sessionStartMillis = Clock.millis();
+        startTime = TimeUtils.millis();
 
         GameUtil.totalExp = 0;
         GameUtil.pendingBonus = 0;
@@ -183,8 +183,8 @@ public class TutorialScreen extends BattleScreen {
         towers = new Array<Hero2>();
 
         // 렌더링 스테이지 생성
-        monsterLayer = new Stage2();
-        towerLayer = new Stage2();
+        monsterLayer = new Group();
+        towerLayer = new Group();
         background = new ActorGroup();
 
         shapes = new ShapeRenderer();
@@ -193,13 +193,13 @@ public class TutorialScreen extends BattleScreen {
         targetImage = new Image();
         targetPanel = new Table();
         targetPanel.setName("targetPanel");
-        targetPanel.setBackground(new TextureDrawable(GameUtil.getAtlas("gui").findRegion("panel3")));
+        targetPanel.setBackground(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("panel3")));
         targetPanel.setBounds(323, 652, 65, 65);
         targetPanel.addActor(targetImage);
         targetImage.setBounds(0, 0, 65, 65);
         targetPanel.setVisible(false);
 
-        targetPanel.addListener(new ClickListener2() {
+        targetPanel.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -307,7 +307,7 @@ public class TutorialScreen extends BattleScreen {
 
         // 대화 패널 생성
         dialogPanel = new Table();
-        dialogPanel.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_bos_big"))));
+        dialogPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_bos_big"))));
         dialogPanel.setBounds(Assets.screenWidth / 2 + 60, Assets.screenHeight / 2 - 140, 550, 160);
 
         dialogLabel = new Label(prologueTexts.get(tutorialStep), GameUtil.getSkinStyleG());
@@ -325,14 +325,14 @@ public class TutorialScreen extends BattleScreen {
 
         // 적 몬스터 생성
         TextureAtlas atlas = GameUtil.getAtlas("monster");
-        MonsterData monsterTable = SaveManager.getInstance().getMonsterTable();
+        JsonValue monsterTable = SaveManager.getInstance().getMonsterTable();
 
         monsterSprite = new SkillMonster();
         monsterSprite.spawn(Assets.screenWidth / 2 - 200, Assets.screenHeight / 2, atlas.findRegion("A03"),
                 monsterTable.get("A03"), 50L, 10, 10, 1, 'D', null, particles, towers);
         monsterSprite.state = 'T';
 
-        MonsterData heroTable = SaveManager.getInstance().getHeroTable();
+        JsonValue heroTable = SaveManager.getInstance().getHeroTable();
 
         // 아처 타워 배치 (슬롯 2)
         archerUnit = new ArcherSkill();
@@ -345,7 +345,7 @@ public class TutorialScreen extends BattleScreen {
         Hero hero = SaveManager.getInstance().buildHeroStats("archer", 1);
         archerUnit.copyStats(hero);
 
-        MonsterData tower = heroTable.get("archer");
+        JsonValue tower = heroTable.get("archer");
         archerUnit.skillTable = tower.get("skill");
 
         archerUnit.initAnimations();
@@ -361,7 +361,7 @@ public class TutorialScreen extends BattleScreen {
         Hero hero2 = SaveManager.getInstance().buildHeroStats("knight", 1);
         knightUnit.copyStats(hero2);
 
-        MonsterData tower2 = heroTable.get("knight");
+        JsonValue tower2 = heroTable.get("knight");
         knightUnit.skillTable = tower2.get("skill");
 
         knightUnit.initAnimations();
@@ -526,7 +526,7 @@ public class TutorialScreen extends BattleScreen {
                         @Override
                         public void run() {
                             SaveManager.getInstance().setTutorial(1);
-                            app.setScreen(new LoadingScreen(app, 'L'));
+                            app.setScreen(new MainScreen(app, 'L'));
                         }
                     })
             ));
@@ -544,8 +544,8 @@ public class TutorialScreen extends BattleScreen {
 
             // Both timers advance only while the dialog is visible, so the animation pauses when
             // it is hidden.
-            bgScroll += Time.clock.getDeltaTime();
-            touchTimer += Time.clock.getDeltaTime();
+            bgScroll += Gdx.graphics.getDeltaTime();
+            touchTimer += Gdx.graphics.getDeltaTime();
 
             app.batch.draw(idleAnim.getKeyFrame(bgScroll, true), Assets.screenWidth - 250, -30);
 
@@ -605,7 +605,7 @@ public class TutorialScreen extends BattleScreen {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 
         GameUtil.log("touchDown=>" + touchEnabled+"=tutorialSub=>"+tutorialStep);
-        stage.screenToStageCoordinates(touch.set(Time.input.getX(), Time.input.getY()));
+        stage.screenToStageCoordinates(touch.set(Gdx.input.getX(), Gdx.input.getY()));
 
         // 대화 진행 단계: 대화 패널을 터치하면 다음 단계로
         if (touchEnabled) {
@@ -682,7 +682,7 @@ public class TutorialScreen extends BattleScreen {
             return false;
         }
 
-        stage.screenToStageCoordinates(touch.set(Time.input.getX(), Time.input.getY()));
+        stage.screenToStageCoordinates(touch.set(Gdx.input.getX(), Gdx.input.getY()));
 
         for (int i = 0; i < towers.size; i++) {
             Hero2 obstructed = towers.get(i);

@@ -2,14 +2,14 @@ package app.tower;
 
 import app.game.GameUtil;
 import app.monster.Monster;
-import b2.Array;
-import f1.Batch;
-import f1.Sprite;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import u1.MathUtils;
-import u1.Polygon;
-import u1.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Straight-flying bolt that damages the first targetable monster it touches and then ends.
@@ -19,31 +19,31 @@ public class BallistaTower extends BaseSkill {
 
     public BallistaTower() {
         super();
-        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("ballista1"));
-        i0(0, 0, weaponSprite.c(), weaponSprite.b());
-        o0(8);
+        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("ballista1"));
+        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
+        setOrigin(8);
         // 设置碰撞区域
-        hitPolygon = new Polygon(new float[]{0, 0, N() - 18, 0, N() - 18, A(), 0, A()});
+        hitPolygon = new Polygon(new float[]{0, 0, getWidth() - 18, 0, getWidth() - 18, getHeight(), 0, getHeight()});
     }
 
     public void fire(float x, float y, Hero2 caster, Array<Monster> monsters, Vector2 target) {
         super.begin(caster, monsters, target);
-        q0(x, y);
+        setPosition(x, y);
         // 计算中心点位置
-        float centerX = O() + D();
-        float centerY = Q() + E();
+        float centerX = getX() + getOriginX();
+        float centerY = getY() + getOriginY();
 
         // 子弹飞行方向
-        point.q(target.f - centerX, target.g - centerY);
+        point.set(target.x - centerX, target.y - centerY);
         // Shifted by a full turn; the direction stays the same.
-        float angle = point.f() - 360;
-        s0(angle);
-        hitPolygon.k(angle);
+        float angle = point.angle() - 360;
+        setRotation(angle);
+        hitPolygon.setRotation(angle);
         // 指向目标位置的角度
-        this.angle = MathUtils.a(target.g - (Q() + A() / 2),
-                target.f - O());
+        this.angle = MathUtils.atan2(target.y - (getY() + getHeight() / 2),
+                target.x - getX());
         // Scale is set after the angle and sets the distance moved per frame through scaleBoost.
-        scale = caster.scale;
+        jumpHeight = caster.jumpHeight;
     }
 
     @Override
@@ -59,29 +59,29 @@ public class BallistaTower extends BaseSkill {
     }
 
     @Override
-    public void update(Batch batch, float delta) {
-        super.update(batch, delta);
+    public void draw(Batch batch, float delta) {
+        super.draw(batch, delta);
         if (finished) {
             return;
         }
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.Q(weaponSprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
+        if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 
         if (!GameUtil.pauseFlag) {
             // 处理运动
-            float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(scale);
-            float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(scale);
-            q0(newX, newY);
+            float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
+            float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
+            setPosition(newX, newY);
 
             // 处理碰撞体
-            hitPolygon.j(newX, newY);
+            hitPolygon.setPosition(newX, newY);
 
             // 飞出界面销毁技能
-            destroyIfOffscreen(O(), Q());
+            destroyIfOffscreen(getX(), getY());
             // 处理碰撞
-            if (monsters != null) {
-                for (int i = 0; i < monsters.g; i++) {
-                    Monster monster = (Monster) monsters.get(i);
+            if (world != null) {
+                for (int i = 0; i < world.size; i++) {
+                    Monster monster = (Monster) world.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         if (monster.collidesWith(hitPolygon)) {
                             dealDamage(monster);

@@ -2,13 +2,13 @@ package app.tower;
 
 import app.game.GameUtil;
 import app.monster.Monster;
-import b2.Array;
-import f1.Batch;
-import f1.Sprite;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import u1.MathUtils;
-import u1.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 import app.monster2.SoundManager;
 
 /**
@@ -30,10 +30,10 @@ public class IceTower extends BaseSkill {
         super();
         frameDuration = 0.25f;
 
-        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("iceArrow"));
-        i0(0, 0, weaponSprite.c(), weaponSprite.b());
-        o0(8);
-        hitArea.g(0, 0, N() - 20, A() - 15);
+        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("iceArrow"));
+        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
+        setOrigin(8);
+        hitArea.set(0, 0, getWidth() - 20, getHeight() - 15);
     }
 
 
@@ -41,25 +41,25 @@ public class IceTower extends BaseSkill {
         super.begin(caster, monsters, target);
         this.power = power;
         // Uses the hero field set by super.begin rather than the caster parameter.
-        this.duration = this.duration * hero.durationPercent / 100L;
+        this.attackSpeedMs = this.attackSpeedMs * caster.skill1Damage / 100L;
 
-        q0(x, y);
+        setPosition(x, y);
 
-        hitArea.h(x, y);
+        hitArea.setPosition(x, y);
 
         // 计算中心点位置
-        float centerX = O();
-        float centerY = Q();
+        float centerX = getX();
+        float centerY = getY();
 
         // 箭头飞行方向
-        point.q(target.f - centerX, target.g - centerY);
-        s0(point.f() - 360);
+        point.set(target.x - centerX, target.y - centerY);
+        setRotation(point.angle() - 360);
 
         // 指向目标位置的角度
-        this.angle = MathUtils.a(target.g - Q(),
-                target.f - O());
+        this.angle = MathUtils.atan2(target.y - getY(),
+                target.x - getX());
 
-        this.scale = caster.scale;
+        this.jumpHeight = caster.jumpHeight;
     }
 
     @Override
@@ -73,34 +73,34 @@ public class IceTower extends BaseSkill {
     }
 
     @Override
-    public void update(Batch batch, float delta) {
-        super.update(batch, delta);
+    public void draw(Batch batch, float delta) {
+        super.draw(batch, delta);
         if (finished) {
             return;
         }
 
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.Q(weaponSprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
+        if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         if (GameUtil.pauseFlag) {
             return;
         }
 
         // 处理运动
-        float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(scale);
-        float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(scale);
-        q0(newX, newY);
+        float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
+        float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
+        setPosition(newX, newY);
 
         // 飞出界面销毁技能
         destroyIfOffscreen(newX, newY);
 
         // 处理碰撞
-        if (monsters != null) {
-            for (int i = 0; i < monsters.g; i++) {
-                Monster monster = (Monster) monsters.get(i);
+        if (world != null) {
+            for (int i = 0; i < world.size; i++) {
+                Monster monster = (Monster) world.get(i);
                 if (GameUtil.isTargetable(monster)) {
                     // 根据箭塔位置设置碰撞区域
-                    hitArea.h(O() + 5, Q() + 20);
-                    if (hitArea.f(monster.getBounds())) {
+                    hitArea.setPosition(getX() + 5, getY() + 20);
+                    if (hitArea.overlaps(monster.getBounds())) {
                         // 处理怪物类型
                         if (monster.monsterType == 'B' && !GameUtil.rollOutOfTen(1f)) {
                             dealDamage(monster);

@@ -3,14 +3,14 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.skill.BaseSkill;
-import u1.MathUtils;
-import u1.Rectangle;
-import x1.Actor;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Laser effect drawn from the caster toward one monster, stretched each frame to reach that
@@ -36,20 +36,20 @@ public class TeslaLazerSkill extends BaseSkill {
         }
 
         animation = new Animation<>(frameDuration, regions);
-        beam.o0(8);
-        beam.m0(46);
-        hitBounds = new Rectangle();
+        beam.setOrigin(8);
+        beam.setHeight(46);
+        hitArea = new Rectangle();
     }
 
     public void aimAtTarget(float cx, float cy, Monster monster) {
         this.target = monster;
         this.finished = false;
-        this.struck = false;
+        this.attacking = false;
 
         beam.setPosition(cx, cy);
         // The hit box sits 30 below the beam start, the same offset subtracted from the aim
         // vector's y.
-        hitBounds.setPosition(cx, cy - 30f);
+        hitArea.setPosition(cx, cy - 30f);
 
         Rectangle monsterBounds = monster.getBounds();
         float targetX = monsterBounds.x + monsterBounds.width / 2;
@@ -99,12 +99,17 @@ public class TeslaLazerSkill extends BaseSkill {
 
         float beamLength = GameUtil.distanceToRect(beam, target.getBounds());
 
-        beam.z0(beamLength);
+        beam.setWidth(beamLength);
 
         // The finished check makes expire run only once per aim.
         if (!finished && animation.isAnimationFinished(elapsed)) {
             finished = true;
             expire();
         }
+    }
+
+    /** Same as {@link #aimAtTarget}; the tesla2 tower calls it for each of its targets. */
+    public void fire(float cx, float cy, Monster monster) {
+        aimAtTarget(cx, cy, monster);
     }
 }

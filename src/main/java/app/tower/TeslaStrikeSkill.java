@@ -3,15 +3,17 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import b2.Array;
-import e1.Texture;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import u1.MathUtils;
-import u1.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Projectile cast toward a point: a plain shot hits one monster and stops, while a charged shot
@@ -56,11 +58,11 @@ public class TeslaStrikeSkill extends BaseSkill {
 
         // The duration is scaled as a percentage of the owner's skill rate, so a rate of 150 turns
         // 2.0 into 3.0.
-        this.duration = this.duration * owner.skillRate / 100l;
+        this.attackSpeedMs = this.attackSpeedMs * caster.skill1Damage / 100l;
 
         this.charged = charged;
         this.damageScale = scale;
-        this.struck = false;
+        this.attacking = false;
 
         // A charged shot clears its hit list and counter so that monsters struck by an earlier
         // cast can be hit again.
@@ -111,7 +113,7 @@ public class TeslaStrikeSkill extends BaseSkill {
         angle = MathUtils.atan2(target.y - getY(), target.x - getX());
 
         // The host's jumpHeight serves as the per-frame step length passed to scaleBoost.
-        this.height = host.jumpHeight;
+        this.jumpHeight = host.jumpHeight;
     }
 
     @Override
@@ -138,15 +140,15 @@ public class TeslaStrikeSkill extends BaseSkill {
         float x = this.getX();
         float y = this.getY();
 
-        float nextX = x + MathUtils.cos(angle) * GameUtil.scaleBoost(height);
-        float nextY = y + MathUtils.sin(angle) * GameUtil.scaleBoost(height);
+        float nextX = x + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
+        float nextY = y + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
 
         this.setPosition(nextX, nextY);
         destroyIfOffscreen(nextX, nextY);
 
         if (charged) {
-            for (int i = 0; i < monsters.size; i++) {
-                Monster monster = monsters.get(i);
+            for (int i = 0; i < world.size; i++) {
+                Monster monster = world.get(i);
 
                 if (!GameUtil.isTargetable(monster)) {
                     continue;
@@ -155,7 +157,7 @@ public class TeslaStrikeSkill extends BaseSkill {
                 // The hit circle sits 30 inside the charged sprite's corner and 5 inside the plain
                 // one's.
                 hitArea.setPosition(getX() + 30f, getY() + 30f);
-                if (hitArea.overlaps(monster.getBounds())) {
+                if (Intersector.overlaps(hitArea, monster.getBounds())) {
                     if (!hitTargets.contains(monster, true)) {
                         hitTargets.add(monster);
 
@@ -170,19 +172,19 @@ public class TeslaStrikeSkill extends BaseSkill {
                     }
                 }
             }
-        } else if (monsters != null && !struck) {
-            for (int i = 0; i < monsters.size; i++) {
-                Monster monster = monsters.get(i);
+        } else if (world != null && !attacking) {
+            for (int i = 0; i < world.size; i++) {
+                Monster monster = world.get(i);
 
                 if (!GameUtil.isTargetable(monster)) {
                     continue;
                 }
 
                 hitArea.setPosition(getX() + 5f, getY() + 5f);
-                if (hitArea.overlaps(monster.getBounds())) {
+                if (Intersector.overlaps(hitArea, monster.getBounds())) {
                     // struck, along with the break and finish, keeps a plain shot to exactly one
                     // hit, even when monsters overlap.
-                    struck = true;
+                    attacking = true;
 
                     if (monster.monsterType == 'B') {
                         dealDamage(monster);
@@ -197,4 +199,7 @@ public class TeslaStrikeSkill extends BaseSkill {
             }
         }
     }
+
+    /** Round hit area of the shot: radius 50, 70 when charged. */
+    Circle hitArea = new Circle();
 }

@@ -1,18 +1,18 @@
 package game.hero;
 
-import b2.Array;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import config.ResultSet;
-import f1.Batch;
-import game.Assets;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import app.db.ResultSet;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import projectile.ArrowActor;
+import app.tower.BowTower;
 import app.monster2.SoundManager;
-import u1.MathUtils;
-import u1.Rectangle;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
 
 public class ArcherHero extends Hero2 {
 
@@ -39,7 +39,7 @@ public class ArcherHero extends Hero2 {
 		this.world = world;
 		ranged = true;
 		loadIdleAnimation(offsetX, offsetY, "bow");
-		setOffsetTier(1);
+		setOrigin(1);
 		animState = 'I';
 	}
 	
@@ -53,27 +53,27 @@ public class ArcherHero extends Hero2 {
 		super.initAnimations();
 		
 		// A skill id of "0" means the skill is not learned, so its table entry is never read.
-		if(!skill1Id.equals("0")) {
-			JsonValue data = skillTable.get("skill1").get("level").get(skill1Id);
-			skill1Data = data.getInt("data");
+		if(!skill1Level.equals("0")) {
+			JsonValue data = skillTable.get("skill1").get("level").get(skill1Level);
+			skill1Damage = data.getInt("data");
 			frameCount = data.getInt("data2");
 		}
 		
 		// Defaults to one arrow per shot when skill2 is not learned, because onDeath fires
 		// skill2Data arrows.
 		skill2Data = 1;
-		if(!skill2Id.equals("0")) {
-			JsonValue data = skillTable.get("skill2").get("level").get(skill2Id);
+		if(!skill2Level.equals("0")) {
+			JsonValue data = skillTable.get("skill2").get("level").get(skill2Level);
 			skill2Data = data.getInt("data");
 		}
 		
 		// The description cache entry marks the ArrowActor pool as already registered, so later
 		// heroes reuse the same pool.
 		if(GameUtil.descriptionCache.get("ArrowActor") == null) {
-			Pools.set(ArrowActor.class, new Pool<ArrowActor>(6, 20) {
-				protected ArrowActor newObject() {
+			Pools.set(BowTower.class, new Pool<BowTower>(6, 20) {
+				protected BowTower newObject() {
 					GameUtil.discard("ArrowActor newObject");
-					return new ArrowActor();
+					return new BowTower();
 				}
 			});
 			GameUtil.descriptionCache.put("ArrowActor", "ArrowActor");
@@ -86,7 +86,7 @@ public class ArcherHero extends Hero2 {
 		// With skill1 learned, every shot after frameCount plain ones is flagged as a normal
 		// attack. With frameCount 3, that is shots 1 to 3 plain, shot 4 flagged, then the count
 		// restarts.
-		if(skill1Data > 0) {
+		if(skill1Damage > 0) {
 			if(frameIndex >= frameCount) {
 				frameIndex = 0;
 				isNormalAttack = true;
@@ -95,7 +95,7 @@ public class ArcherHero extends Hero2 {
 			}
 		} 
 		 
-		ArrowActor arrow;
+		BowTower arrow;
 		// The spread is narrower when firing exactly two arrows (0.02) than for any other count
 		// (0.04).
 		float angleStep = skill2Data == 2 ? 0.02f : 0.04f;
@@ -112,9 +112,9 @@ public class ArcherHero extends Hero2 {
 			// walkPoint is reused as a scratch aim point for each arrow, so it is only valid
 			// during the fire call.
 			walkPoint.set(targetX, targetY);
-			arrow = Pools.obtain(ArrowActor.class);
+			arrow = Pools.obtain(BowTower.class);
 			arrow.fire(bowerX, bowerY, this, world, walkPoint, isNormalAttack);
-			if(GameUtil.battleGroup != null) GameUtil.battleGroup.G0(arrow);
+			if(GameUtil.battleGroup != null) GameUtil.battleGroup.addActor(arrow);
 			if(GameUtil.uiStage != null) GameUtil.uiStage.add(arrow);
 		}
 		
@@ -158,4 +158,7 @@ public class ArcherHero extends Hero2 {
 			}
 		}
 	}
+
+	/** Arrows per shot (skill 2 value). */
+	private int skill2Data = 1;
 }

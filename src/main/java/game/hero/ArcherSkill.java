@@ -3,12 +3,12 @@ package game.hero;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import f1.Batch;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import game.skill.ArcherArrow;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * 弓箭手：抛射 + 召鹰
@@ -46,7 +46,7 @@ public class ArcherSkill extends Hero2 {
 	/**
 	 * Adds nothing to the superclass loader.
 	 */
-	public void loadFromConfig(String heroName, data1.ResultSet heroConfig) {
+	public void loadFromConfig(String heroName, app.db.ResultSet heroConfig) {
 		super.loadFromConfig(heroName, heroConfig);
 	}
 
@@ -54,10 +54,10 @@ public class ArcherSkill extends Hero2 {
 		super.initAnimations();
 		// Skill levels "0" leave the defaults in place, except skill3, which is always read and
 		// must have a level entry.
-		skillCount = 8;
+		attackDelay = 8;
 		if (!skill1Level.equals("0")) {
 			JsonValue skillData = skillTable.get("skill1").get("level").get(skill1Level);
-			skill1Power = skillData.getInt("data") + this.bonusDamage;
+			skill1Damage = skillData.getInt("data") + this.bonusDamage;
 			frameCount = skillData.getInt("data2");
 		}
 		if (!skill2Level.equals("0")) {
@@ -159,7 +159,7 @@ public class ArcherSkill extends Hero2 {
 		// frameCount 2 gives one, one, then three.
 		int fireCount = 1;
 		boolean locked = false;
-		if (skill1Power > 0) {
+		if (skill1Damage > 0) {
 			if (frameIndex >= frameCount) {
 				fireCount = 3;
 				frameIndex = 0;
@@ -233,13 +233,13 @@ public class ArcherSkill extends Hero2 {
 	}
 
 	@Override
-	public void y0(boolean paused) {
-		super.y0(paused);
+	public void setVisible(boolean paused) {
+		super.setVisible(paused);
 		if (eagle != null) {
-			eagle.y0(paused);
+			eagle.setVisible(paused);
 		}
 		if (secondEagle != null) {
-			secondEagle.y0(paused);
+			secondEagle.setVisible(paused);
 		}
 	}
 }

@@ -3,17 +3,17 @@ package game.hero;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import b2.Array;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.skill.AxeKnightLaser;
 import game.skill.AxeShieldThrow;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 public class AxeKnightSkill extends Hero2 {
 
@@ -78,7 +78,7 @@ public class AxeKnightSkill extends Hero2 {
 
 	}
 
-	public void loadFromConfig(String heroName, data1.ResultSet heroConfig) {
+	public void loadFromConfig(String heroName, app.db.ResultSet heroConfig) {
 		super.loadFromConfig(heroName, heroConfig);
 	}
 
@@ -87,11 +87,11 @@ public class AxeKnightSkill extends Hero2 {
 
 		// Levels of "0" keep the field defaults, so unlearned skills leave skill2Damage and
 		// skill3Count at 0.
-		skillCount = 5;
+		attackDelay = 5;
 		if (!skill1Level.equals("0")) {
 			JsonValue skillData = skillTable.get("skill1").get("level").get(skill1Level);
 			frameCount = skillData.getInt("data2");
-			skill1Power = skillData.getInt("data") + this.bonusDamage;
+			skill1Damage = skillData.getInt("data") + this.bonusDamage;
 		}
 		if (!skill2Level.equals("0")) {
 			JsonValue skillData = skillTable.get("skill2").get("level").get(skill2Level);
@@ -166,7 +166,7 @@ public class AxeKnightSkill extends Hero2 {
 		int fireCount = 1;
 		boolean locked = false;
 		float spreadAngle = 0.08f;
-		if (skill1Power > 0) {
+		if (skill1Damage > 0) {
 			// Every frameCount+1 throws, skill1 fires three locked shields.
 			if (frameIndex >= frameCount) {
 				fireCount = 3;

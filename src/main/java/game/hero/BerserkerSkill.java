@@ -2,12 +2,12 @@ package game.hero;
 
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import f1.Batch;
-import game.skill.BerserkerEffect;
-import x1.Group;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.Batch;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class BerserkerSkill extends Hero2 {
 
@@ -26,16 +26,16 @@ public class BerserkerSkill extends Hero2 {
 	}
 
 	@Override
-	public void loadFromConfig(String boss, data1.ResultSet config) {
+	public void loadFromConfig(String boss, app.db.ResultSet config) {
 		super.loadFromConfig(boss, config);
 	}
 
 	public void initAnimations() {
 		super.initAnimations();
-		skillCount = 7;
+		attackDelay = 7;
 		if (!skill1Level.equals("0")) {
 			JsonValue skillData = skillTable.get("skill1").get("level").get(skill1Level);
-			skill1Power = skillData.getInt("data") + this.bonusDamage;
+			skill1Damage = skillData.getInt("data") + this.bonusDamage;
 			frameCount = skillData.getInt("data2");
 		}
 		if (!skill2Level.equals("0")) {
@@ -53,10 +53,10 @@ public class BerserkerSkill extends Hero2 {
 			wakeBonus = skillData.getInt("data") / 10;
 		}
 		if (GameUtil.descriptionCache.get("BerserkerSkill") == null) {
-			Pools.set(BerserkerEffect.class, new Pool<BerserkerEffect>(2, 6) {
-				protected BerserkerEffect newObject() {
+			Pools.set(game.skill.BerserkerSkill.class, new Pool<game.skill.BerserkerSkill>(2, 6) {
+				protected game.skill.BerserkerSkill newObject() {
 					GameUtil.discard("BerserkerSkill newObject()!!");
-					return new BerserkerEffect();
+					return new game.skill.BerserkerSkill();
 				}
 			});
 			GameUtil.descriptionCache.put("BerserkerSkill", "BerserkerSkill");
@@ -65,7 +65,7 @@ public class BerserkerSkill extends Hero2 {
 
 	public void stopAttack() {
 		super.stopAttack();
-		BerserkerEffect skill = Pools.obtain(BerserkerEffect.class);
+		game.skill.BerserkerSkill skill = Pools.obtain(game.skill.BerserkerSkill.class);
 		// The true flag marks the skill cast; onDeath passes false for the empowered hit.
 		skill.activate(this, world, true, berserkDamage, berserkRange, stageLayer, false);
 		if (GameUtil.battleGroup != null) {
@@ -79,7 +79,7 @@ public class BerserkerSkill extends Hero2 {
 		if (wakeUp) {
 			boolean roll = GameUtil.rollOutOfTen(wakeBonus);
 			if (roll) {
-				BerserkerEffect skill2 = Pools.obtain(BerserkerEffect.class);
+				game.skill.BerserkerSkill skill2 = Pools.obtain(game.skill.BerserkerSkill.class);
 				skill2.activate(this, world, true, berserkDamage, berserkRange, stageLayer, true);
 				if (GameUtil.battleGroup != null) {
 					GameUtil.battleGroup.addActor(skill2);
@@ -135,7 +135,7 @@ public class BerserkerSkill extends Hero2 {
 		// either.
 		if (target != null && !target.dead && !target.isSilenced) {
 			boolean shouldUseSkill = false;
-			if (skill1Power > 0) {
+			if (skill1Damage > 0) {
 				if (frameIndex >= frameCount) {
 					shouldUseSkill = true;
 					frameIndex = 0;
@@ -145,7 +145,7 @@ public class BerserkerSkill extends Hero2 {
 			}
 			// The empowered hit replaces the ordinary attack; the two never both happen.
 			if (shouldUseSkill) {
-				BerserkerEffect skill1 = Pools.obtain(BerserkerEffect.class);
+				game.skill.BerserkerSkill skill1 = Pools.obtain(game.skill.BerserkerSkill.class);
 				skill1.activate(this, world, false, berserkDamage, berserkRange, stageLayer, false);
 				if (GameUtil.battleGroup != null) {
 					GameUtil.battleGroup.addActor(skill1);

@@ -1,33 +1,34 @@
 package game.hero;
 
-import b2.Array;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import config.ResultSet;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
-import game.Assets;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import app.db.ResultSet;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import game.skill.DarkKnightEffect;
 import game.skill.DarkKnightSlashEffect;
 import app.monster2.SoundManager;
-import summon.Skeleton;
+import app.enemy.DarkKnightSummon;
 import app.enemy.SkeletonHero;
-import x1.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.Gdx;
 
 public class DarkKnightHero extends Hero2 {
-	private e_2 stage;
+	private Group stage;
 	private Array<Hero2> summonList;
 	
-	private Skeleton skeletonA;
+	private DarkKnightSummon skeletonA;
 	private SkeletonHero skeletonB;
-	private Skeleton skeletonC;
+	private DarkKnightSummon skeletonC;
 	private SkeletonHero wakeSkeletonB;
-	private Skeleton wakeSkeletonC;
+	private DarkKnightSummon wakeSkeletonC;
 	
 	// skill 2
 	public int skeletonCount = 1;
@@ -40,7 +41,7 @@ public class DarkKnightHero extends Hero2 {
 	private float darkSkillTimer = 0;
 	private int wakeSkeletonCount = 1;
 
-	public DarkKnightHero(e_2 stage, Array<Hero2> summonList) {
+	public DarkKnightHero(Group stage, Array<Hero2> summonList) {
 		this.stage = stage;
 		this.summonList = summonList;
 	}
@@ -69,20 +70,20 @@ public class DarkKnightHero extends Hero2 {
 
 			final int WALK_FRAME_COLS = 24;
 			TextureRegion[] walkFrames = new TextureRegion[WALK_FRAME_COLS];
-			TextureAtlas walkAtlas = Assets.Assets.load("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
+			TextureAtlas walkAtlas = Assets.Assets.get("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
 			for (int j = 0; j < WALK_FRAME_COLS; j++) {
 				walkFrames[j] = walkAtlas.findRegion("Walk_", j);
 			}
-			walkAnimation = new Animation<TextureRegion>(evadeRate, walkFrames);
+			walkAnimation = new Animation<TextureRegion>(walkFrameDuration, walkFrames);
 
 			// ATTACK 1
 			final int ATTACK_FRAME_COLS = 15;
 			TextureRegion[] attackFrames = new TextureRegion[ATTACK_FRAME_COLS];
-			TextureAtlas attackAtlas = Assets.Assets.load("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
+			TextureAtlas attackAtlas = Assets.Assets.get("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
 			for (int j = 0; j < ATTACK_FRAME_COLS; j++) {
 				attackFrames[j] = attackAtlas.findRegion("Attack_", j);
 			}
-			attackAnimation = new Animation<TextureRegion>(blockChance, attackFrames);
+			attackAnimation = new Animation<TextureRegion>(attackFrameDuration, attackFrames);
 		}
 	}
 	
@@ -95,11 +96,11 @@ public class DarkKnightHero extends Hero2 {
 	public void initAnimations() {
 		super.initAnimations();
 		
-		if(!skill1Id.equals("0")) {
-			JsonValue data = skillTable.get("skill1").get("level").get(skill1Id);
+		if(!skill1Level.equals("0")) {
+			JsonValue data = skillTable.get("skill1").get("level").get(skill1Level);
 			// data2 sets how many plain hits come before a slash; see onDeath.
 			int combo = data.getInt("data2");
-			skill1Data = data.getInt("data") + bonusDamage;
+			skill1Damage = data.getInt("data") + bonusDamage;
 			frameCount = combo;
 			
 			// The slash effect pool is only registered when skill1 is learned, since the slash is
@@ -115,17 +116,17 @@ public class DarkKnightHero extends Hero2 {
 			}
 		}
 		
-		if(!skill2Id.equals("0")) {
-			final JsonValue data = skillTable.get("skill2").get("level").get(skill2Id);
-			skill2Data = data.getInt("data");
+		if(!skill2Level.equals("0")) {
+			final JsonValue data = skillTable.get("skill2").get("level").get(skill2Level);
+			hitBoxWidth = data.getInt("data");
 			// data2 sets how many base skeletons are summoned, from 1 to 3; values above 3 still
 			// give three.
 			skeletonCount = data.getInt("data2");
 			mpCost = data.getInt("mp");
 		}
 		
-		if(!skill3Id.equals("0")) {
-			final JsonValue data = skillTable.get("skill3").get("level").get(skill3Id);
+		if(!skill3Level.equals("0")) {
+			final JsonValue data = skillTable.get("skill3").get("level").get(skill3Level);
 			darkSkillDamage = data.getInt("data") + bonusDamage;
 			darkSkillDuration = data.getFloat("data2");
 			// Registered only when skill3 is learned; onDeath only uses the pool when
@@ -142,7 +143,7 @@ public class DarkKnightHero extends Hero2 {
 			}
 		}
 		if(wakeUp) {
-			wakeSkeletonCount = skillTable.get("wakeSkill").get("level").get(wakeSkillId).getInt("data");
+			wakeSkeletonCount = skillTable.get("wakeSkill").get("level").get(wakeSkillLevel).getInt("data");
 		}
 	}
 	
@@ -156,7 +157,7 @@ public class DarkKnightHero extends Hero2 {
 		// Each skeleton is built and added to summonList only once, then respawned at the hero on
 		// each cast, so the list never holds duplicates.
 		if(skeletonA == null) {
-			skeletonA = new Skeleton();
+			skeletonA = new DarkKnightSummon();
 			skeletonA.applyStats("skeleton1", this, wake);
 			skeletonA.initAnimations();
 			skeletonA.loadAnimations(getX(), getY(), "skeleton1", world);
@@ -164,7 +165,7 @@ public class DarkKnightHero extends Hero2 {
 
 		}
 		skeletonA.respawn(getX(), getY());
-		stage.G0(skeletonA);
+		stage.addActor(skeletonA);
 
 		if(skeletonCount >= 2) {
 			if(skeletonB == null) {
@@ -176,13 +177,13 @@ public class DarkKnightHero extends Hero2 {
 
 			}
 			skeletonB.respawn(getX(), getY());
-			stage.G0(skeletonB);
+			stage.addActor(skeletonB);
 
 		}
 		
 		if(skeletonCount >= 3) {
 			if(skeletonC == null) {
-				skeletonC = new Skeleton();
+				skeletonC = new DarkKnightSummon();
 				skeletonC.applyStats("skeleton3", this, wake);
 				skeletonC.initAnimations();
 				skeletonC.loadAnimations(getX(), getY(), "skeleton3", world);
@@ -190,7 +191,7 @@ public class DarkKnightHero extends Hero2 {
 
 			}
 			skeletonC.respawn(getX(), getY());
-			stage.G0(skeletonC);
+			stage.addActor(skeletonC);
 
 		}
 		
@@ -204,19 +205,19 @@ public class DarkKnightHero extends Hero2 {
 				summonList.add(wakeSkeletonB);
 			}
 			wakeSkeletonB.respawn(getX(), getY());
-			stage.G0(wakeSkeletonB);
+			stage.addActor(wakeSkeletonB);
 
 			// The second awakened skeleton appears only when the wake skill data is above 1.
 			if(wakeSkeletonCount > 1) {
 				if(wakeSkeletonC == null) {
-					wakeSkeletonC = new Skeleton();
+					wakeSkeletonC = new DarkKnightSummon();
 					wakeSkeletonC.applyStats("skeleton3", this, wake);
 					wakeSkeletonC.initAnimations();
 					wakeSkeletonC.loadAnimations(getX(), getY(), "skeleton3", world);
 					summonList.add(wakeSkeletonC);
 				}
 				wakeSkeletonC.respawn(getX(), getY());
-				stage.G0(wakeSkeletonC);
+				stage.addActor(wakeSkeletonC);
 			}
 		}
 		SoundManager.getInstance().playSound("buff2");
@@ -227,7 +228,7 @@ public class DarkKnightHero extends Hero2 {
 		super.startSkill(screenX, screenY);
 		animState = 'A';
 		stateTime = 0;
-		attack2 = true;
+		attacking2 = true;
 		
 		// Unlocks facing for the skill cast; setTargetPosition locks it again for normal moves.
 		facingLocked = false;
@@ -287,7 +288,7 @@ public class DarkKnightHero extends Hero2 {
 		if(target != null && !target.dead && !target.isSilenced)
 		{
 			boolean isNormalAttack = false;
-			if(skill1Data > 0) {
+			if(skill1Damage > 0) {
 				if(frameIndex >= frameCount) {
 					frameIndex = 0;
 					isNormalAttack = true;
@@ -299,7 +300,7 @@ public class DarkKnightHero extends Hero2 {
 			if(isNormalAttack) {
 				DarkKnightSlashEffect win = Pools.obtain(DarkKnightSlashEffect.class);
 				win.launch(this, world);
-				if(GameUtil.battleGroup != null) GameUtil.battleGroup.G0(win);
+				if(GameUtil.battleGroup != null) GameUtil.battleGroup.addActor(win);
 				if(GameUtil.uiStage != null) GameUtil.uiStage.add(win);
 				
 			} else {
@@ -316,7 +317,7 @@ public class DarkKnightHero extends Hero2 {
 			darkSkillActive = true;
 			DarkKnightEffect win = Pools.obtain(DarkKnightEffect.class);
 			win.launch(this, world, darkSkillDamage);
-			if(stage != null) stage.G0(win);
+			if(stage != null) stage.addActor(win);
 			if(GameUtil.uiStage != null) GameUtil.uiStage.add(win);
 		}
 	}
@@ -326,7 +327,7 @@ public class DarkKnightHero extends Hero2 {
 			super.setTargetPosition(screenX, screenY);
 				// While a skill cast is under way, movement input only updates the target point
 				// and does not interrupt the cast.
-				if (attack2) {
+				if (attacking2) {
 				return;
 		    }
 			facingLocked = true;
@@ -348,12 +349,12 @@ public class DarkKnightHero extends Hero2 {
 	@Override
 	public void draw(Batch batch , float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		drawOverlay(batch);
+		updateAi(batch);
 
 		// The aura timer only advances while not paused; once it reaches darkSkillDuration the
 		// aura is turned off and the timer reset, so the next attack can start it again.
 		if(!GameUtil.pauseFlag && darkSkillActive) {
-			darkSkillTimer += w0.i_2.b.a();
+			darkSkillTimer += Gdx.graphics.getDeltaTime();
 			if(darkSkillTimer >= darkSkillDuration) {
 				darkSkillActive = false;
 				darkSkillTimer = 0;
@@ -361,4 +362,7 @@ public class DarkKnightHero extends Hero2 {
 		}
 
 	}
+
+	/** Skill 2 value: percent of this hero's stats that the summoned skeletons get. */
+	public int hitBoxWidth = 0;
 }

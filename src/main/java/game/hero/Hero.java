@@ -1,10 +1,10 @@
 package game.hero;
 
 import app.monster.Monster;
-import b2.Array;
-import u1.Rectangle;
-import x1.Actor;
-import x1.Group;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Base actor with shared combat and movement state.
@@ -52,7 +52,7 @@ public class Hero extends Actor {
 	public float burnTimer = 0f; // 燃烧计时器
 	public float critChance = 0.1f; // 暴击率
 	public float attackFrameDuration = 0.06f; // 攻击动画每帧时长
-	public float parryRate = 0.07f;
+	public float frameDuration = 0.07f;
 	public float walkFrameDuration = 0.07f; // 行走动画每帧时长
 	public float lifeSteal = 0.0f;
 	public float stateTime = 0;
@@ -96,4 +96,24 @@ public class Hero extends Actor {
 		
 	}
 
+
+	/**
+	 * Scene2d calls draw(Batch); the actors of this hierarchy draw in draw(SpriteBatch), so the
+	 * stage's SpriteBatch is handed on to it.
+	 */
+	@Override
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+		if (batch instanceof com.badlogic.gdx.graphics.g2d.SpriteBatch) {
+			draw((com.badlogic.gdx.graphics.g2d.SpriteBatch) batch, parentAlpha);
+		}
+	}
+
+	/** Draws this actor; subclasses override it. */
+	public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float parentAlpha) {
+	}
+
+	/** Side of the square area a hero keeps to (hero table "attackRange"). */
+	public float attackRange = 0f;
+	/** Hero table "attackAutoCooldownTime", carried over by Hero2.copyStats. */
+	public float regenRate = 0f;
 }

@@ -1,30 +1,30 @@
 package game.hero;
 
-import a2.TextureRegionDrawable;
-import b2.Array;
-import b2.JsonValue;
-import b2.Pools;
-import e1.Texture;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.monster.Monster;
 import game.skill.BaseSkill;
 import battle.effect.HitEffect;
-import s1.ShapeRenderer;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
-import u1.MathUtils;
-import u1.Rectangle;
-import u1.Vector2;
-import v2.ResultSet;
-import w0.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import app.db.ResultSet;
+import com.badlogic.gdx.Gdx;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import x1.Actor;
-import z1.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,8 +55,8 @@ public class Hero2 extends Hero {
 		attacking = true;
 		updateAttackTimer(batch, p);
 		if (!GameUtil.hideEffects) {
-			TextureRegion frame = attackAnimation.c(stateTime, true);
-			batch.Q(frame, facingRight ? O() : O() + N(), Q(), D(), E(), facingRight ? N() : -N(), A(), I(), J(), H());
+			TextureRegion frame = attackAnimation.getKeyFrame(stateTime, true);
+			batch.draw(frame, facingRight ? getX() : getX() + getWidth(), getY(), getOriginX(), getOriginY(), facingRight ? getWidth() : -getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 		}
 	}
 	protected ShapeRenderer shapeRenderer;
@@ -65,7 +65,7 @@ public class Hero2 extends Hero {
 	
 	public void drawIdleAnimation(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			batch.P(idleAnimation.c(stateTime, true), facingRight ? O() : O() + N(), Q(), facingRight ? N() : -N(), A());
+			batch.draw(idleAnimation.getKeyFrame(stateTime, true), facingRight ? getX() : getX() + getWidth(), getY(), facingRight ? getWidth() : -getWidth(), getHeight());
 		}
 	}
 
@@ -74,7 +74,7 @@ public class Hero2 extends Hero {
 	public void drawWalkAnimation(Batch batch, float p) {
 		updateTargetPoint();
 		if (!GameUtil.hideEffects) {
-			batch.P(walkAnimation.c(stateTime, true), facingRight ? O() : O() + N(), Q(), facingRight ? N() : -N(), A());
+			batch.draw(walkAnimation.getKeyFrame(stateTime, true), facingRight ? getX() : getX() + getWidth(), getY(), facingRight ? getWidth() : -getWidth(), getHeight());
 		}
 	}
 
@@ -86,7 +86,7 @@ public class Hero2 extends Hero {
 
 	public float getAttackInterval() {
 		// In fast mode the interval between attacks is cut by 45%, so 1.0 becomes 0.55.
-		return GameUtil.fastMode ? attackRecovery - attackRecovery * 0.45f : attackRecovery;
+		return GameUtil.speedOn ? attackRecovery - attackRecovery * 0.45f : attackRecovery;
 	}
 
 	public float getRange(float speed) {
@@ -94,7 +94,7 @@ public class Hero2 extends Hero {
 		// a distance for this frame. Fast mode then adds a third, so 3 becomes 4.
 		speed = speed * burnTimer;
 
-		if (GameUtil.fastMode)
+		if (GameUtil.speedOn)
 			speed += speed * 0.3333333f;
 		return speed;
 	}
@@ -128,9 +128,9 @@ public class Hero2 extends Hero {
 
 			invincible = false;
 			// The hero faces right when its centre is at or left of the monster's centre.
-			facingRight = O() + N() / 2f <= m.O() + m.N() / 2f ? true : false;
+			facingRight = getX() + getWidth() / 2f <= m.getX() + m.getWidth() / 2f ? true : false;
 			Rectangle r = m.bounds;
-			targetPoint.q(r.d() + r.c() / 2f, r.e() + r.b() / 2f);
+			targetPoint.set(r.getX() + r.getWidth() / 2f, r.getY() + r.getHeight() / 2f);
 			animState = 'A';
 			stateTime = 0;
 			return;
@@ -148,13 +148,13 @@ public class Hero2 extends Hero {
 		// In locked-facing mode the hero walks toward targetPoint each frame. The lock ends when a
 		// clamp hits a screen border or when the point falls inside the bounds.
 		if (facingLocked) {
-			float x = O();
-			float y = Q();
-			float a = MathUtils.a(targetPoint.g - (bounds.e() + bounds.b() / 2),
-					targetPoint.f - (bounds.d() + bounds.c() / 2));
+			float x = getX();
+			float y = getY();
+			float a = MathUtils.atan2(targetPoint.y - (bounds.getY() + bounds.getHeight() / 2),
+					targetPoint.x - (bounds.getX() + bounds.getWidth() / 2));
 
-			x += MathUtils.d(a) * getRange(jumpHeight);
-			y += MathUtils.p(a) * getRange(jumpHeight);
+			x += MathUtils.cos(a) * getRange(jumpHeight);
+			y += MathUtils.sin(a) * getRange(jumpHeight);
 
 			// Type 'E' uses a narrower playfield on the right and top than other types. The left
 			// edge at 187 and the floor at 80 are shared.
@@ -170,7 +170,7 @@ public class Hero2 extends Hero {
 				// Below the floor, the lock is kept when the target point is at height 90 or more.
 				// Otherwise the hero is held at 80 and the lock is released.
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -190,7 +190,7 @@ public class Hero2 extends Hero {
 					x = Assets.screenWidth - 50;
 				}
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -201,14 +201,14 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 			}
-			q0(x, y);
+			setPosition(x, y);
 			updateTargetPoint();
 
 			// Arrival uses half-open bounds, so a point on the right or top edge does not count as
 			// inside.
-			if (targetPoint.f < bounds.f || targetPoint.f >= bounds.f + bounds.h)
+			if (targetPoint.x < bounds.x || targetPoint.x >= bounds.x + bounds.width)
 				return;
-			if (targetPoint.g < bounds.g || targetPoint.g >= bounds.g + bounds.i)
+			if (targetPoint.y < bounds.y || targetPoint.y >= bounds.y + bounds.height)
 				return;
 			// On arrival the hero is made ready for a new target and set to idle.
 			facingLocked = false;
@@ -219,7 +219,7 @@ public class Hero2 extends Hero {
 		}
 		// A windKnight with attacking2 set searches again even while attacking. Every other hero
 		// only searches when it is ready and not attacking.
-		if (invincible && !attacking || C().equals("windKnight") && attacking2) {
+		if (invincible && !attacking || getName().equals("windKnight") && attacking2) {
 			if (world != null && world.size > 0) {
 				target = null;
 				// The starting distance of 80 * 40 = 3200 is the search limit. A monster farther
@@ -228,29 +228,29 @@ public class Hero2 extends Hero {
 				for (int i = 0; i < world.size; i++) {
 					Monster m = world.get(i);
 
-					float x = targetPoint.f;
+					float x = targetPoint.x;
 					float y;
 					// A positive targetPoint is consumed on the first monster visited and reset to
 					// (0, 0). Only that monster is tested against the area around the point. Every
 					// later monster sees (0, 0) and falls back to the nearest-distance search.
-					if ((x > 0) && ((y = targetPoint.g) > 0)) {
-						targetPoint.q(0, 0);
+					if ((x > 0) && ((y = targetPoint.y) > 0)) {
+						targetPoint.set(0, 0);
 
 						// Dead, silenced or off-screen monsters are skipped. The point is already
 						// cleared at this step, so a skipped first monster still uses up the
 						// point.
-						if (m.dead || m.isSilenced || m.getBounds().f > Assets.screenWidth)
+						if (m.dead || m.isSilenced || m.getBounds().x > Assets.screenWidth)
 							continue;
 						
-						attackArea.h(x - 30, y - 30);
+						attackArea.setPosition(x - 30, y - 30);
 
-						if (attackArea.f(m.getBounds())) {
+						if (attackArea.overlaps(m.getBounds())) {
 							target = m;
 							invincible = false;
 							break;
 						}
 					} else {
-						if (m.dead || m.isSilenced || m.getBounds().f > Assets.screenWidth)
+						if (m.dead || m.isSilenced || m.getBounds().x > Assets.screenWidth)
 							continue;
 
 						float d = GameUtil.distanceBetween(this, m);
@@ -266,7 +266,7 @@ public class Hero2 extends Hero {
 		// While attacking, only a windKnight with attacking2 continues into movement. Every other
 		// hero stops here until the attack animation resets.
 		if (attacking) {
-			if (!C().equals("windKnight") || !attacking2) {
+			if (!getName().equals("windKnight") || !attacking2) {
 				return;
 			}
 		}
@@ -274,7 +274,7 @@ public class Hero2 extends Hero {
 		// A missing, dead, silenced or off-screen target, or still being in the ready state,
 		// returns the hero to idle and marks it ready to search again.
 		if (target == null || target.dead || target.isSilenced
-				|| target.O() > Assets.screenWidth - 20 || invincible) {
+				|| target.getX() > Assets.screenWidth - 20 || invincible) {
 			invincible = true;
 			animState = 'I';
 			return;
@@ -282,13 +282,13 @@ public class Hero2 extends Hero {
 		
 		// The attack cooldown in knockback must reach the interval. A windKnight with attacking2
 		// skips this wait.
-		if (!(knockback >= getAttackInterval()) && !(C().equals("windKnight") && attacking2))
+		if (!(knockback >= getAttackInterval()) && !(getName().equals("windKnight") && attacking2))
 			return;
 
 		// On overlap the hero faces the target and restarts the attack animation from frame zero.
 		// Otherwise it walks one step toward the target's centre.
-		if (bounds.f(target.getBounds())) {
-			if (bounds.f + bounds.h / 2 < target.getBounds().f + target.getBounds().h / 2) {
+		if (bounds.overlaps(target.getBounds())) {
+			if (bounds.x + bounds.width / 2 < target.getBounds().x + target.getBounds().width / 2) {
 				facingRight = true;
 			} else {
 				facingRight = false;
@@ -299,15 +299,15 @@ public class Hero2 extends Hero {
 		} else {
 			animState = 'W';
 			updateTargetPoint();
-			float x = O();
-			float y = Q();
+			float x = getX();
+			float y = getY();
 			float a = MathUtils
-					.a(target.getBounds().g + target.getBounds().i / 2 - (bounds.e() + bounds.b() / 2),
-							target.getBounds().d() + target.getBounds().h / 2
-									- (bounds.d() + bounds.c() / 2));
+					.atan2(target.getBounds().y + target.getBounds().height / 2 - (bounds.getY() + bounds.getHeight() / 2),
+							target.getBounds().getX() + target.getBounds().width / 2
+									- (bounds.getX() + bounds.getWidth() / 2));
 
-			x += MathUtils.d(a) * getRange(jumpHeight);
-			y += MathUtils.p(a) * getRange(jumpHeight);
+			x += MathUtils.cos(a) * getRange(jumpHeight);
+			y += MathUtils.sin(a) * getRange(jumpHeight);
 			if (moveState == 'E') {
 				if (x < 187) {
 					facingLocked = false;
@@ -318,7 +318,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -329,11 +329,11 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 			}
-			q0(x, y);
+			setPosition(x, y);
 
 			updateTargetPoint();
 
-			if (bounds.f + bounds.h / 2 < target.getBounds().f + target.getBounds().h / 2) {
+			if (bounds.x + bounds.width / 2 < target.getBounds().x + target.getBounds().width / 2) {
 				facingRight = true;
 			} else {
 				facingRight = false;
@@ -343,15 +343,15 @@ public class Hero2 extends Hero {
 			for (int i = 0; i < world.size; i++) {
 				Monster m = world.get(i);
 
-				if (GameUtil.isTargetable(m) && bounds.f(m.getBounds())) {
+				if (GameUtil.isTargetable(m) && bounds.overlaps(m.getBounds())) {
 					target = m;
 					break;
 				}
 			}
 			// Near the right edge, a target that is itself off screen is dropped and the hero
 			// returns to idle.
-			if (bounds.f >= Assets.screenWidth - 50) {
-				if (target != null && target.getBounds().f >= Assets.screenWidth) {
+			if (bounds.x >= Assets.screenWidth - 50) {
+				if (target != null && target.getBounds().x >= Assets.screenWidth) {
 					target = null;
 					invincible = true;
 					animState = 'I';
@@ -366,12 +366,12 @@ public class Hero2 extends Hero {
 			return;
 
 		if (facingLocked) {
-			float x = O();
-			float y = Q();
-			float a = MathUtils.a(targetPoint.g - (Q() + A() / 2), targetPoint.f - (O() + N() / 2));
+			float x = getX();
+			float y = getY();
+			float a = MathUtils.atan2(targetPoint.y - (getY() + getHeight() / 2), targetPoint.x - (getX() + getWidth() / 2));
 
-			x += MathUtils.d(a) * getRange(jumpHeight);
-			y += MathUtils.p(a) * getRange(jumpHeight);
+			x += MathUtils.cos(a) * getRange(jumpHeight);
+			y += MathUtils.sin(a) * getRange(jumpHeight);
 
 			if (moveState == 'E') {
 				if (x < 187) {
@@ -383,7 +383,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -417,11 +417,11 @@ public class Hero2 extends Hero {
 			// In this variant the hero only moves while in the walk state, but the arrival test
 			// runs in every state.
 			if (animState == 'W') {
-				q0(x, y);
+				setPosition(x, y);
 
 				updateTargetPoint();
 			}
-			if (targetPoint.f < O() || targetPoint.f >= O() + N() || targetPoint.g < Q() || targetPoint.g >= Q() + A())
+			if (targetPoint.x < getX() || targetPoint.x >= getX() + getWidth() || targetPoint.y < getY() || targetPoint.y >= getY() + getHeight())
 				return;
 			facingLocked = false;
 			invincible = true;
@@ -460,9 +460,9 @@ public class Hero2 extends Hero {
 		// An attack or step only happens once the cooldown is ready and there is a live, on-screen
 		// target. Any failure drops through to idle at the end.
 		if (knockback >= getAttackInterval() && target != null && !target.dead && !target.isSilenced
-				&& target.O() <= Assets.screenWidth - 10 && !invincible) {
+				&& target.getX() <= Assets.screenWidth - 10 && !invincible) {
 
-			if (bounds.d() + bounds.c() / 2f <= target.getBounds().d() + target.getBounds().c() / 2f) {
+			if (bounds.getX() + bounds.getWidth() / 2f <= target.getBounds().getX() + target.getBounds().getWidth() / 2f) {
 
 				facingRight = true;
 			} else {
@@ -472,14 +472,14 @@ public class Hero2 extends Hero {
 			Rectangle r = attackArea;
 			// The attack area is rebuilt each frame as a square of side attackRange around the
 			// hero.
-			r.g(O() + N() / 2 - attackRange / 2, Q() + N() / 2 - attackRange / 2, attackRange, attackRange);
+			r.set(getX() + getWidth() / 2 - attackRange / 2, getY() + getWidth() / 2 - attackRange / 2, attackRange, attackRange);
 			if (!(knockback >= getAttackInterval()))
 				return;
 
-			if(attackArea.f(target.getBounds())) {
+			if(attackArea.overlaps(target.getBounds())) {
 				Rectangle r2 = target.bounds;
 				// The walk point is placed 10 units below and left of the target's centre.
-				walkPoint.q(r2.d() + r2.c() / 2f - 10, r2.e() + r2.b() / 2f - 10);
+				walkPoint.set(r2.getX() + r2.getWidth() / 2f - 10, r2.getY() + r2.getHeight() / 2f - 10);
 				
 				stateTime = 0;
 				animState = 'A';
@@ -487,13 +487,13 @@ public class Hero2 extends Hero {
 			}
 			animState = 'W';
 			
-			float x = O();
-			float y = Q();
+			float x = getX();
+			float y = getY();
 			float a = MathUtils
-					.a(target.Q() - Q(), target.O() - O());
+					.atan2(target.getY() - getY(), target.getX() - getX());
 
-			x += MathUtils.d(a) * getRange(jumpHeight);
-			y += MathUtils.p(a) * getRange(jumpHeight);
+			x += MathUtils.cos(a) * getRange(jumpHeight);
+			y += MathUtils.sin(a) * getRange(jumpHeight);
 
 			if (moveState == 'E') {
 				if (x < 187) {
@@ -505,7 +505,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -516,7 +516,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 			}
-			q0(x, y);
+			setPosition(x, y);
 			updateTargetPoint();
 			return;
 		}
@@ -528,9 +528,9 @@ public class Hero2 extends Hero {
 			// With a positive attackDelay the hit fires once, when the frame index reaches the
 			// delay. The returning flag guards against firing again on later frames. Without a
 			// delay the hit fires when the animation ends.
-			if (attackAnimation.f(stateTime)) {
+			if (attackAnimation.isAnimationFinished(stateTime)) {
 				resetAttack();
-			} else if (attackAnimation.d(stateTime) >= attackDelay
+			} else if (attackAnimation.getKeyFrameIndex(stateTime) >= attackDelay
 					&& !returning) {
 				returning = true;
 				// A pending second attack consumes the hit by clearing attacking2 instead of
@@ -542,7 +542,7 @@ public class Hero2 extends Hero {
 					onDeath();
 				}
 			}
-		} else if (attackAnimation.f(stateTime)) {
+		} else if (attackAnimation.isAnimationFinished(stateTime)) {
 			resetAttack();
 			if (attacking2) {
 				stopAttack();
@@ -559,15 +559,15 @@ public class Hero2 extends Hero {
 		// 75. Reaching zero or below triggers die().
 		float degree = (float) (wakeCooldown -= time) / skillCooldown*100f;
 		if(healthBar != null) {
-			healthBar.Z0(degree);
+			healthBar.setValue(degree);
 		}
 		if (!dead && (GameUtil.adsEnabled||GameUtil.showTutorial)) {
-			HitEffect e = Pools.e(HitEffect.class);
+			HitEffect e = Pools.obtain(HitEffect.class);
 			e.showDamage(this, 'R', time, false, false, null);
 			if(GameUtil.battleGroup != null)
-				GameUtil.battleGroup.G0(e);
+				GameUtil.battleGroup.addActor(e);
 			if(GameUtil.uiStage != null)
-				GameUtil.uiStage.f(e);
+				GameUtil.uiStage.add(e);
 		}
 		if (wakeCooldown <= 0) {
 			die();
@@ -575,10 +575,10 @@ public class Hero2 extends Hero {
 	}
 
 	@Override
-	public Actor T(float x, float y, boolean touchable) {
+	public Actor hit(float x, float y, boolean touchable) {
 		if (!touchable) {
 			return null;
-		} else if (x < O() || x >= O() + N() || y < Q() || y >= Q() + A()) {
+		} else if (x < getX() || x >= getX() + getWidth() || y < getY() || y >= getY() + getHeight()) {
 			return null;
 		} else {
 			return this;
@@ -597,7 +597,7 @@ public class Hero2 extends Hero {
 	
 	public void updateMove(Batch batch, float p) {
 		// Movement only begins once the hero's x reaches half the screen width minus 250.
-		if (!(O() >= Assets.screenWidth / 2 - 250)) {
+		if (!(getX() >= Assets.screenWidth / 2 - 250)) {
 			return;
 		}
 
@@ -607,37 +607,37 @@ public class Hero2 extends Hero {
 				return;
 
 			if (returning) {
-				float x = O();
-				float y = Q();
+				float x = getX();
+				float y = getY();
 				float sp = 1;
 				// The heading is read back from jumpHeight, where the end of this method stores
 				// the angle toward targetPoint. The hero steps 1 unit per frame along it.
 				float a = jumpHeight;
-				x += MathUtils.d(a) * sp;
-				y += MathUtils.p(a) * sp;
-				q0(x, y);
-				walkPoint.q(O(), Q());
+				x += MathUtils.cos(a) * sp;
+				y += MathUtils.sin(a) * sp;
+				setPosition(x, y);
+				walkPoint.set(getX(), getY());
 
 				// The hero counts as arrived within 5 units of targetPoint. It then resets the
 				// cooldown and goes idle.
-				if (!walkPoint.k(targetPoint, 5)) {
+				if (!walkPoint.epsilonEquals(targetPoint, 5)) {
 					return;
 				}
 				returning = false;
 				knockback = 0;
 				animState = 'I';
 				return;
-			} else if (attackArea.f(bounds)) {
-				float x = O();
-				float y = Q();
+			} else if (attackArea.overlaps(bounds)) {
+				float x = getX();
+				float y = getY();
 				float sp = 1;
 				float a = jumpHeight;
-				x += MathUtils.d(a) * sp;
-				y += MathUtils.p(a) * sp;
-				q0(x, y);
+				x += MathUtils.cos(a) * sp;
+				y += MathUtils.sin(a) * sp;
+				setPosition(x, y);
 
-				walkPoint.q(O(), Q());
-				if (!walkPoint.k(targetPoint, 5)) {
+				walkPoint.set(getX(), getY());
+				if (!walkPoint.epsilonEquals(targetPoint, 5)) {
 					return;
 				}
 				knockback = 0;
@@ -650,9 +650,9 @@ public class Hero2 extends Hero {
 
 				updateTargetPoint();
 
-				targetPoint.q(attackArea.f + attackArea.h / 2,
-						attackArea.g + attackArea.i / 2);
-				if (bounds.f + bounds.h / 2 > targetPoint.f) {
+				targetPoint.set(attackArea.x + attackArea.width / 2,
+						attackArea.y + attackArea.height / 2);
+				if (bounds.x + bounds.width / 2 > targetPoint.x) {
 					facingRight = false;
 				} else {
 					facingRight = true;
@@ -663,15 +663,15 @@ public class Hero2 extends Hero {
 			facingRight = true;
 			animState = 'W';
 			// A ready hero picks a random point inside the attack area as its next destination.
-			targetPoint.q(MathUtils.j(attackArea.f, attackArea.f + attackArea.h),
-					MathUtils.j(attackArea.g, attackArea.g + attackArea.i));
-			if (bounds.f + bounds.h / 2 > targetPoint.f) {
+			targetPoint.set(MathUtils.random(attackArea.x, attackArea.x + attackArea.width),
+					MathUtils.random(attackArea.y, attackArea.y + attackArea.height));
+			if (bounds.x + bounds.width / 2 > targetPoint.x) {
 				facingRight = false;
 			}
 		}
 
 		float angle = 0;
-		angle = MathUtils.a(targetPoint.g - Q(), targetPoint.f - O());
+		angle = MathUtils.atan2(targetPoint.y - getY(), targetPoint.x - getX());
 		// jumpHeight is overwritten with the heading angle toward targetPoint.
 		jumpHeight = angle;
 	}
@@ -698,29 +698,29 @@ public class Hero2 extends Hero {
 	 * atlas with fewer frames leaves null entries.
 	 */
 	public void loadAnimations(float x, float y, String n, Array<Monster> a) {
-		n0(n);
+		setName(n);
 		frameIndex = 0;
 		world = a;
 		
 		loadIdleAnimation(x, y, n);
 		TextureRegion[] w = new TextureRegion[10];
-		TextureAtlas t = Assets.manager.A(
+		TextureAtlas t = Assets.manager.get(
 				"image/hero/" + n + "/walk.atlas", TextureAtlas.class);
 
 		for (int i = 0; i < w.length; i++) {
-			w[i] = t.o("" + i);
+			w[i] = t.findRegion("" + i);
 		}
-		walkAnimation = new Animation<TextureRegion>(evadeRate, w);
+		walkAnimation = new Animation<TextureRegion>(walkFrameDuration, w);
 
 	
 		TextureRegion[] w2 = new TextureRegion[10];
-		TextureAtlas t2 = Assets.manager.A(
+		TextureAtlas t2 = Assets.manager.get(
 				"image/hero/" + n + "/attack.atlas", TextureAtlas.class);
 
 		for (int i = 0; i < w2.length; i++) {
-			w2[i] = t2.o("" + i);
+			w2[i] = t2.findRegion("" + i);
 		}
-		attackAnimation = new Animation<TextureRegion>(blockChance, w2);
+		attackAnimation = new Animation<TextureRegion>(attackFrameDuration, w2);
 	}
 
 	public void initAnimations() {
@@ -731,26 +731,26 @@ public class Hero2 extends Hero {
 		}
 
 		TextureRegion[] w = new TextureRegion[12];
-		TextureAtlas t = Assets.manager.A(
+		TextureAtlas t = Assets.manager.get(
 				"image/effect/tower/power_effect.atlas", TextureAtlas.class);
 		for (int i = 0; i < w.length; i++) {
-			w[i] = t.q("ef_7", i);
+			w[i] = t.findRegion("ef_7", i);
 		}
 		powerEffect = new Animation<TextureRegion>(0.09f, w);
 		attackArea = new Rectangle();
 		// Fixed sizes: a 60x60 attack area and 40x40 bounds. The movement and arrival checks
 		// depend on both.
-		attackArea.j(60, 60);
-		bounds.j(40, 40);
+		attackArea.setSize(60, 60);
+		bounds.setSize(40, 40);
 
 		// Only type 'E' loads the appear animation that the death state plays.
 		if (moveState == 'E') {
 			TextureRegion[] w3 = new TextureRegion[6];
-			TextureAtlas t3 = Assets.manager.A(
+			TextureAtlas t3 = Assets.manager.get(
 					"image/effect/other/otherEffect.atlas", TextureAtlas.class);
 
 			for (int i = 0; i < w3.length; i++) {
-				w3[i] = t3.q("appear", i + 1);
+				w3[i] = t3.findRegion("appear", i + 1);
 			}
 			appearAnimation = new Animation<TextureRegion>(0.11f, w3);
 		}
@@ -767,18 +767,18 @@ public class Hero2 extends Hero {
 		if (healthBar == null) {
 			healthBarStyle = GameUtil
 					.createHealthBarStyle();
-			healthBarStyle.a.n(width);
-			healthBarStyle.g.n(width);
+			healthBarStyle.background.setMinWidth(width);
+			healthBarStyle.knobAfter.setMinWidth(width);
 
 			// The bar runs from 0 to 100, matching the percentage passed in updateBuffTimer.
 			healthBar = new ProgressBar(0, 100, 1, false, healthBarStyle);
 		}
-		healthBar.Z0(100);
-		healthBar.v0(width, 8);
+		healthBar.setValue(100);
+		healthBar.setSize(width, 8);
 	}
 
 	public void loadIdleAnimation(float x, float y, String n) {
-		n0(n);
+		setName(n);
 
 		// position offsets per hero sprite
 		if (n.equals("archer")) {
@@ -814,13 +814,13 @@ public class Hero2 extends Hero {
 		} else if (n.equals("windKnight")) {
 			x -= 14;
 			y += 10;
-		} else if (C().equals("pirate")) {
+		} else if (getName().equals("pirate")) {
 			x -= 25;
 			y += 12;
-		} else if (C().equals("warlord")) {
+		} else if (getName().equals("warlord")) {
 			x -= 16;
 			y += 14;
-		} else if (C().equals("axeKnight")) {
+		} else if (getName().equals("axeKnight")) {
 			x -= 8;
 			y -= 2;
 		} else if (n.equals("darkKnight")) {
@@ -898,211 +898,211 @@ public class Hero2 extends Hero {
 
 		// The hero table must contain an entry for n. Its duration sets the frame time used by
 		// every animation built below.
-		JsonValue characterData = SaveManager.getInstance().getHeroTable().w(n);
-		frameDuration = characterData.C("duration");
-		attackState = characterData.z("attackType");
-		hurtState = characterData.z("heroType");
+		JsonValue characterData = SaveManager.getInstance().getHeroTable().get(n);
+		frameDuration = characterData.getFloat("duration");
+		attackState = characterData.getChar("attackType");
+		hurtState = characterData.getChar("heroType");
 
 		if (n.equals("darkKnight")) {
 			TextureRegion[] w = new TextureRegion[24];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("Idle_", i);
+				w[i] = t.findRegion("Idle_", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("windKnight")) {
 			TextureRegion[] w = new TextureRegion[10];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("png_idle", i);
+				w[i] = t.findRegion("png_idle", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pirate")) {
 			TextureRegion[] w = new TextureRegion[12];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("Idle", i);
+				w[i] = t.findRegion("Idle", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("warlord")) {
 			TextureRegion[] w = new TextureRegion[7];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/warlord.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/warlord.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("_IDLE", i);
+				w[i] = t.findRegion("_IDLE", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("axeKnight")) {
 			TextureRegion[] w = new TextureRegion[7];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/axeKnight.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/axeKnight.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("_IDLE", i);
+				w[i] = t.findRegion("_IDLE", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("darkMage")) {
 			TextureRegion[] w = new TextureRegion[12];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.o("Idle" + (i + 1));
+				w[i] = t.findRegion("Idle" + (i + 1));
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("swordsman") || n.equals("iceMage") || n.equals("buffMage")) {
 			TextureRegion[] w = new TextureRegion[12];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("Idle", i);
+				w[i] = t.findRegion("Idle", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("hunter")) {
 			TextureRegion[] w = new TextureRegion[12];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("Idle", i);
+				w[i] = t.findRegion("Idle", i);
 				// This sprite is sized 3 units larger than its first frame.
 				if (i == 0)
-					i0(x, y, w[i].c() + 3, w[i].b() + 3);
+					setBounds(x, y, w[i].getRegionWidth() + 3, w[i].getRegionHeight() + 3);
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("fireMage")) {
 			TextureRegion[] w = new TextureRegion[6];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("Idle", i);
+				w[i] = t.findRegion("Idle", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("gladiator")) {
 			TextureRegion[] w = new TextureRegion[24];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("Idle", i);
+				w[i] = t.findRegion("Idle", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("bow")) {
 			TextureRegion[] w = new TextureRegion[9];
-			TextureAtlas t = Assets.manager.A("image/tower/bow/bow.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/bow/bow.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("ballista_lvl1_attack_e", i + 1);
+				w[i] = t.findRegion("ballista_lvl1_attack_e", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("mortar")) {
 			TextureRegion[] w = new TextureRegion[11];
-			TextureAtlas t = Assets.manager.A("image/tower/mortar/mortarTower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/mortar/mortarTower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("mortar_attack_e", i + 1);
+				w[i] = t.findRegion("mortar_attack_e", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("magma")) {
 			TextureRegion[] w = new TextureRegion[7];
-			TextureAtlas t = Assets.manager.A("image/tower/magma/magmaTower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/magma/magmaTower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("magma_tower_lvl3_cannon_e_attack", i + 1);
+				w[i] = t.findRegion("magma_tower_lvl3_cannon_e_attack", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("ballista")) {
 			TextureRegion[] w = new TextureRegion[9];
-			TextureAtlas t = Assets.manager.A("image/tower/ballista/ballistaTower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/ballista/ballistaTower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("ballista_lvl3_attack_e", i + 1);
+				w[i] = t.findRegion("ballista_lvl3_attack_e", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("cannon1") || n.equals("cannon2")) {
 			TextureRegion[] w = new TextureRegion[9];
-			TextureAtlas t = Assets.manager.A("image/tower/cannon/cannonTower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/cannon/cannonTower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("Cannon_attack_e", i + 1);
+				w[i] = t.findRegion("Cannon_attack_e", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("tesla0")) {
 			TextureRegion[] w = new TextureRegion[10];
-			TextureAtlas t = Assets.manager.A("image/tower/tesla0/tesla0Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/tesla0/tesla0Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("magma_tower_lvl1_attack", i + 1);
+				w[i] = t.findRegion("magma_tower_lvl1_attack", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("tesla1")) {
 			TextureRegion[] w = new TextureRegion[11];
-			TextureAtlas t = Assets.manager.A("image/tower/tesla1/tesla1Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/tesla1/tesla1Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("tesla_tower_lvl1_attack", i + 1);
+				w[i] = t.findRegion("tesla_tower_lvl1_attack", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("tesla2")) {
 			TextureRegion[] w = new TextureRegion[11];
-			TextureAtlas t = Assets.manager.A("image/tower/tesla2/tesla2Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/tesla2/tesla2Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("tesla_tower_lvl2_attack", i + 1);
+				w[i] = t.findRegion("tesla_tower_lvl2_attack", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("tesla3")) {
 			TextureRegion[] w = new TextureRegion[10];
-			TextureAtlas t = Assets.manager.A("image/tower/tesla3/tesla3Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/tesla3/tesla3Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("ice_tower_lvl3_attack", i + 1);
+				w[i] = t.findRegion("ice_tower_lvl3_attack", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("magic1")) {
 			TextureRegion[] w = new TextureRegion[16];
-			Texture texture = Assets.manager.A("image/tower/magic1/magic1Tower.png", Texture.class);
+			Texture texture = Assets.manager.get("image/tower/magic1/magic1Tower.png", Texture.class);
 			// The sheet is split into a 4x4 grid and read row by row into 16 frames.
-			TextureRegion[][] tmp = TextureRegion.x(texture, texture.g0() / 4, texture.d0() / 4);
+			TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / 4, texture.getHeight() / 4);
 			int index = 0;
 			for (int row = 0; row < 4; row++) {
 				for (int col = 0; col < 4; col++) {
 					w[index++] = tmp[row][col];
 					if (row == 0 && col == 0)
-						i0(x, y, w[0].c(), w[0].b());
+						setBounds(x, y, w[0].getRegionWidth(), w[0].getRegionHeight());
 				}
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("magic2")) {
 			TextureRegion[] w = new TextureRegion[20];
-			TextureAtlas t = Assets.manager.A("image/tower/magic2/magic2Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/tower/magic2/magic2Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("electricity", i);
+				w[i] = t.findRegion("electricity", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pet1")) {
 			TextureRegion[] w = new TextureRegion[12];
-			Texture texture = Assets.manager.A("image/pet/pet1/flying_monster_2_red_flying.png", Texture.class);
+			Texture texture = Assets.manager.get("image/pet/pet1/flying_monster_2_red_flying.png", Texture.class);
 			// The sheet is a 4x3 grid. The frames play rows 0, 2 and then 1.
-			TextureRegion[][] tmp = TextureRegion.x(texture, texture.g0() / 4, texture.d0() / 3);
+			TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / 4, texture.getHeight() / 3);
 			// frame order: first row, third row, second row
 			w[0] = tmp[0][0];
 			w[1] = tmp[0][1];
@@ -1116,47 +1116,47 @@ public class Hero2 extends Hero {
 			w[9] = tmp[1][1];
 			w[10] = tmp[1][2];
 			w[11] = tmp[1][3];
-			i0(x, y, w[0].c(), w[0].b());
+			setBounds(x, y, w[0].getRegionWidth(), w[0].getRegionHeight());
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pet2")) {
 			TextureRegion[] w = new TextureRegion[32];
-			TextureAtlas t = Assets.manager.A("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("Idle", i);
+				w[i] = t.findRegion("Idle", i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pet3")) {
 			TextureRegion[] w = new TextureRegion[8];
-			TextureAtlas t = Assets.manager.A("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("X-SMALL_01", i + 1);
+				w[i] = t.findRegion("X-SMALL_01", i + 1);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pet4")) {
 			TextureRegion[] w = new TextureRegion[20];
-			TextureAtlas t = Assets.manager.A("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.q("__demon_idle_flames", i);
+				w[i] = t.findRegion("__demon_idle_flames", i);
 				if (i == 0) {
 					// The boss variant uses a fixed size of 183x145 instead of the frame size.
 					if (bossFlag)
-						i0(x, y, 183, 145);
+						setBounds(x, y, 183, 145);
 					else
-						i0(x, y, w[i].c(), w[i].b());
+						setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 				}
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else {
 			TextureRegion[] w = new TextureRegion[10];
-			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.o("" + i);
+				w[i] = t.findRegion("" + i);
 				if (i == 0)
-					i0(x, y, w[i].c(), w[i].b());
+					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		}
@@ -1213,7 +1213,7 @@ public class Hero2 extends Hero {
 		attackRecovery = attackWindup;
 		deathFade = baseDeathFade;
 		if (attackAnimation != null) {
-			attackAnimation.g(blockChance);
+			attackAnimation.setFrameDuration(attackFrameDuration);
 		}
 		jumpHeight = baseJumpHeight;
 		attackSpeedMs = lifetime;
@@ -1236,7 +1236,7 @@ public class Hero2 extends Hero {
 		comboCount = source.comboCount;
 		kills = source.kills;
 		bonusHealth = source.bonusHealth;
-		armor = source.armor;
+		bonusDamage = source.bonusDamage;
 		bonusDefense = source.bonusDefense;
 		long speed = source.attackSpeedMs;
 		// Attack speed is scaled by bonusHealth as a percentage using long arithmetic, so the
@@ -1248,18 +1248,18 @@ public class Hero2 extends Hero {
 		baseAggroCount = aggroCount = source.aggroCount;
 		baseJumpHeight = jumpHeight = source.jumpHeight;
 		frameDuration = source.frameDuration;
-		evadeRate = source.evadeRate;
+		walkFrameDuration = source.walkFrameDuration;
 		float recovery = source.attackRecovery;
 		attackRecovery = recovery;
 		attackWindup = recovery;
 		deathFade = recovery;
 		baseDeathFade = recovery;
-		float duration = source.blockChance;
+		float duration = source.attackFrameDuration;
 		// The attack frame duration is derived from the source's blockChance and attack recovery
 		// as duration - (duration / 2.5 - recovery * duration). For example, duration 1.0 and
 		// recovery 0.5 give 1.0 - (0.4 - 0.5) = 1.1. A larger recovery therefore lengthens the
 		// frames rather than shortening them.
-		blockChance = duration - (duration / 2.5f - recovery * duration);
+		attackFrameDuration = duration - (duration / 2.5f - recovery * duration);
 		attackRange = source.attackRange;
 		regenRate = source.regenRate;
 		manaRegen = source.manaRegen;
@@ -1273,12 +1273,12 @@ public class Hero2 extends Hero {
 	public Animation<TextureRegion> walkAnimation;
 	public Animation<TextureRegion> attackAnimation;
 
-	protected String skill1 = "0";
-	protected String skill2 = "0";
-	protected String skill3 = "0";
-	protected String skill4 = "0";
+	protected String skill1Level = "0";
+	protected String skill2Level = "0";
+	protected String skill3Level = "0";
+	protected String skill4Level = "0";
 	protected String skill5 = "0";
-	protected String skill6 = "0";
+	protected String wakeSkillLevel = "0";
 	public boolean wakeUp = false;
 	public int levelBonus = 0;
 
@@ -1316,40 +1316,40 @@ public class Hero2 extends Hero {
 	 * in initAnimations, the bounds box sits around the lower centre of the sprite.
 	 */
 	public void updateTargetPoint() {
-		float x = O() + N() / 2 - 20;
-		float y = Q() + A() / 2 - 35;
-		bounds.h(x, y);
+		float x = getX() + getWidth() / 2 - 20;
+		float y = getY() + getHeight() / 2 - 35;
+		bounds.setPosition(x, y);
 	}
 	
 	public void drawBuff(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			TextureRegion a = powerEffect.c(effectTimer, true);
-			batch.F(a, O() + 30 + effectOffsetX, Q() + effectOffsetY);
+			TextureRegion a = powerEffect.getKeyFrame(effectTimer, true);
+			batch.draw(a, getX() + 30 + effectOffsetX, getY() + effectOffsetY);
 		}
 
 	}
 
 	public void drawHealthBar(Batch batch, float parentAlpha) {
-		healthBar.u(batch, parentAlpha);
+		healthBar.draw(batch, parentAlpha);
 	}
 
 	public void positionHealthBar() {
 		// The offset of 25 centres the 50-wide bar that loadFromConfig creates. The bar sits 35
 		// units above the bounds.
-		healthBar.q0(bounds.f + bounds.h / 2f - 25, bounds.g + bounds.i + 35);
+		healthBar.setPosition(bounds.x + bounds.width / 2f - 25, bounds.y + bounds.height + 35);
 	}
 
 	public void drawShot(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			TextureRegion a = shotEffect.b(shotElapsed);
-			batch.F(a, bounds.f + bounds.h / 2f - 18, bounds.g - 10);
+			TextureRegion a = shotEffect.getKeyFrame(shotElapsed);
+			batch.draw(a, bounds.x + bounds.width / 2f - 18, bounds.y - 10);
 		}
 	}
 
 	public void drawRetain(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			TextureRegion a = retainAnimation.c(retainTime, true);
-			batch.F(a, bounds.f + bounds.h/2f - 55, bounds.g+bounds.i);
+			TextureRegion a = retainAnimation.getKeyFrame(retainTime, true);
+			batch.draw(a, bounds.x + bounds.width/2f - 55, bounds.y+bounds.height);
 		}
 	}
 
@@ -1370,9 +1370,9 @@ public class Hero2 extends Hero {
 			}
 		}
 		if(this.done) {
-			group.G0(e);
+			group.addActor(e);
 		} else {
-			GameUtil.battleGroup.G0(e);
+			GameUtil.battleGroup.addActor(e);
 		}
 	}
 
@@ -1392,24 +1392,24 @@ public class Hero2 extends Hero {
 				buffAmounts[0] = this.attackWindup * attackIncrease / 100f;
 				if(attackAnimation != null) {
 					if(hurtState == 'S')
-						buffAmounts[1] = this.attackAnimation.a() * (attackIncrease/2) / 100f/2.5f;
+						buffAmounts[1] = this.attackAnimation.getFrameDuration() * (attackIncrease/2) / 100f/2.5f;
 					else
-						buffAmounts[1] = this.attackAnimation.a() * attackIncrease / 100f/2.5f;
+						buffAmounts[1] = this.attackAnimation.getFrameDuration() * attackIncrease / 100f/2.5f;
 				}
 				this.attackRecovery -= this.buffAmounts[0];
 				this.deathFade -= this.buffAmounts[0];
 				if(attackAnimation != null) {
-					float gg = attackAnimation.a() - buffAmounts[1];
+					float gg = attackAnimation.getFrameDuration() - buffAmounts[1];
 					// Frame duration may not drop below a third of blockChance. When the clamp
 					// bites, buffAmounts[1] is reduced by the overshoot so that removing the buff
 					// adds back exactly what was taken. For example, a() = 0.3, blockChance = 0.6
 					// and a cut of 0.15 give gg = 0.15. That is raised to 0.2 and the stored cut
 					// becomes 0.1, so restoring gives 0.2 + 0.1 = 0.3.
-					if(gg <= blockChance/3) {
-						buffAmounts[1] += gg - blockChance/3;
-						gg = blockChance/3;
+					if(gg <= attackFrameDuration/3) {
+						buffAmounts[1] += gg - attackFrameDuration/3;
+						gg = attackFrameDuration/3;
 					}
-					this.attackAnimation.g(gg);
+					this.attackAnimation.setFrameDuration(gg);
 				}
 			}
 
@@ -1421,7 +1421,7 @@ public class Hero2 extends Hero {
 			this.attackRecovery += buffAmounts[0];
 			this.deathFade += buffAmounts[0];
 			if(attackAnimation != null) {
-				this.attackAnimation.g(this.attackAnimation.a() + buffAmounts[1]);
+				this.attackAnimation.setFrameDuration(this.attackAnimation.getFrameDuration() + buffAmounts[1]);
 			}
 			buffTotals[0] = 0;
 			buffAmounts[0] = 0;
@@ -1430,23 +1430,23 @@ public class Hero2 extends Hero {
 	}
 
 	public void setTargetPosition(float x, float y) {
-		targetPoint.q(x, y);
+		targetPoint.set(x, y);
 	}
 
 	public TextureRegionDrawable getPortrait() {
 		if(portrait == null) {
 			// The portrait comes from the "icon" atlas entry named after the hero plus "View". It
 			// is created once and cached.
-			portrait = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o(C()+"View")));
+			portrait = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(getName()+"View")));
 		}
 		return portrait;
 	}
 
 	@Override
-	public void u(Batch batch, float p) {
-		super.u(batch, p);
+	public void draw(Batch batch, float p) {
+		super.draw(batch, p);
 
-		float t = Gdx.b.a();
+		float t = Gdx.graphics.getDeltaTime();
 		burnTimer = t;
 		if (!GameUtil.pauseFlag) {
 			// Shot and retain effects freeze stateTime, so the current pose holds while they play.
@@ -1463,40 +1463,40 @@ public class Hero2 extends Hero {
 		// two cannot draw at once. 3042 is the OpenGL blend flag, enabled so the translucent
 		// circle blends.
 		if(!autoAttack) {
-			shapeRenderer.V(batch.i());
-			batch.h();
-			Gdx.g.e(3042);
-			shapeRenderer.k(ShapeRenderer.ShapeType.Filled);
-			shapeRenderer.I(0.0f, 0.2f, 0.3f, 0.3f);
-			float cx = O() + N() / 2;
-			float cy = Q();
+			shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
+			batch.end();
+			Gdx.gl.glEnable(3042);
+			shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
+			shapeRenderer.setColor(0.0f, 0.2f, 0.3f, 0.3f);
+			float cx = getX() + getWidth() / 2;
+			float cy = getY();
 			// These are per-sprite offsets for the circle under the hero. The names must match the
 			// ones handled in loadIdleAnimation.
-			if(C().equals("archer")) {
+			if(getName().equals("archer")) {
 				cx += 5;
 				cy += 14;
-			} else if(C().equals("wizard")) {
+			} else if(getName().equals("wizard")) {
 				cx -= 0;
 				cy += 6;
-			} else if(C().equals("iceMage")) {
+			} else if(getName().equals("iceMage")) {
 				cx -= 7;
 				cy += 6+4;
-			}  else if(C().equals("buffMage")) {
+			}  else if(getName().equals("buffMage")) {
 				cx -= 5;
 				cy += 10;
-			} else if(C().equals("ninja")) {
+			} else if(getName().equals("ninja")) {
 				cx -= 2;
 				cy += 7;
-			} else if(C().equals("viking")) {
+			} else if(getName().equals("viking")) {
 				cx += 1;
 				cy += 16+1;
-			} else if(C().equals("wizard")) {
+			} else if(getName().equals("wizard")) {
 				cx -= 0;
 				cy += 16+3;
-			}  else if(C().equals("bow")) {
+			}  else if(getName().equals("bow")) {
 				cx += 10;
 				cy += 27+8;
-			}  else if(C().equals("darkKnight")) {
+			}  else if(getName().equals("darkKnight")) {
 				if(facingRight) {
 					cx -= 8;
 					cy += 6;
@@ -1504,26 +1504,26 @@ public class Hero2 extends Hero {
 					cx += 6;
 					cy += 6;
 				}
-			}  else if(C().equals("windKnight")||C().equals("pirate")) {
+			}  else if(getName().equals("windKnight")||getName().equals("pirate")) {
 				cx -= 0;
 				cy += 12;
 			} 
-			else if(C().equals("warlord")) {
+			else if(getName().equals("warlord")) {
 				cx -= 24;
 				cy += 5+2;
 			} 
-			else if(C().equals("axeKnight")) {
+			else if(getName().equals("axeKnight")) {
 				cx -= 22;
 				cy += 16+6;
 			}
-			else if(C().equals("skeleton1")) {
+			else if(getName().equals("skeleton1")) {
 				if(this.facingRight) {
 					cx -= 5;
 				} else {
 					cx += 5;
 				}
 				cy += 10;
-			} else if(C().equals("skeleton2")) {
+			} else if(getName().equals("skeleton2")) {
 				if(this.facingRight) {
 					cx -= 5;
 				} else {
@@ -1531,14 +1531,14 @@ public class Hero2 extends Hero {
 				}
 				cy += 10;
 			}
-			else if(C().equals("samurai")) {
+			else if(getName().equals("samurai")) {
 				if(this.facingRight) {
 					cx += 6;
 				} else {
 					cx -= 6;
 				}
 				cy += 14+3;
-			}else if(C().equals("berserker")) {
+			}else if(getName().equals("berserker")) {
 				if(this.facingRight) {
 					cx += 8;
 				} else {
@@ -1546,25 +1546,25 @@ public class Hero2 extends Hero {
 				}
 				cy += 18;
 			}
-			else if(C().equals("darkMage")) {
+			else if(getName().equals("darkMage")) {
 				cx -= 4;
 				cy += 1+4;
-			}else if(C().equals("swordsman")) {
+			}else if(getName().equals("swordsman")) {
 				cx -= 2;
 				cy += 2+3;
-			}else if(C().equals("hunter")) {
+			}else if(getName().equals("hunter")) {
 				cx -= 7;
 				cy += 13;
 			}
-			else if(C().equals("fireMage")) {
+			else if(getName().equals("fireMage")) {
 				cx -= 12;
 				cy += 4+6;
 			}
-			else if(C().equals("gladiator")) {
+			else if(getName().equals("gladiator")) {
 				cx -= 9;
 				cy += 6+0;
 			}
-			else if(C().equals("knight")) {
+			else if(getName().equals("knight")) {
 				if(this.facingRight) {
 					cx += 3;
 				} else {
@@ -1573,11 +1573,11 @@ public class Hero2 extends Hero {
 				cy += 19+5;
 			}
 			else
-			 if(C().equals("pet1")) {
+			 if(getName().equals("pet1")) {
 					cx -= 3+2;
 					cy += 30;
 				}else
-					 if(C().equals("pet2")) {
+					 if(getName().equals("pet2")) {
 							if(this.facingRight) {
 								cx -= 12;
 							} else {
@@ -1585,21 +1585,21 @@ public class Hero2 extends Hero {
 							}
 							cy += 32;
 						}else
-							 if(C().equals("pet3")) {
+							 if(getName().equals("pet3")) {
 									cx -= 40;
 									cy += 15;
 								}else
-									 if(C().equals("pet4")) {
+									 if(getName().equals("pet4")) {
 											cx -= 28;
 											cy += 20+5;
 										}
 									else
 										cy += 16;
 			// A filled circle of radius 24 is drawn at the adjusted position.
-			shapeRenderer.q(cx, cy, 24f);
-			shapeRenderer.h();
-			Gdx.g.V(3042);
-			batch.H();
+			shapeRenderer.circle(cx, cy, 24f);
+			shapeRenderer.end();
+			Gdx.gl.glDisable(3042);
+			batch.begin();
 		}
 		
 		if(!autoAttack) {
@@ -1662,12 +1662,12 @@ public class Hero2 extends Hero {
 				if (appearAnimation != null) {
 					// Type 'E' plays the appear animation during death and calls b0() once it has
 					// finished.
-					if (appearAnimation.f(deathTimer)) {
-						b0();
+					if (appearAnimation.isAnimationFinished(deathTimer)) {
+						remove();
 					} else {
-						TextureRegion c = appearAnimation.b(deathTimer);
-						batch.F(c, bounds.f + bounds.h / 2 - 120,
-								bounds.g - 50);
+						TextureRegion c = appearAnimation.getKeyFrame(deathTimer);
+						batch.draw(c, bounds.x + bounds.width / 2 - 120,
+								bounds.y - 50);
 					}
 				}
 			}
@@ -1681,15 +1681,15 @@ public class Hero2 extends Hero {
 			if (ranged) {
 				if(idleAnimation != null) {
 					if (!GameUtil.hideEffects) {
-						batch.F(idleAnimation.c(stateTime, true), O(), Q());
+						batch.draw(idleAnimation.getKeyFrame(stateTime, true), getX(), getY());
 					}
 				} else {
 					if (!GameUtil.hideEffects) {
 						// Ranged sprites without an idle animation show the first attack frame as
 						// their idle pose. These are the tower entries in loadIdleAnimation, which
 						// only build attackAnimation.
-						batch.Q(attackAnimation.e()[0], O(), Q(), D(), E(), N(),
-								A(), I(), J(), H());
+						batch.draw(attackAnimation.getKeyFrames()[0], getX(), getY(), getOriginX(), getOriginY(), getWidth(),
+								getHeight(), getScaleX(), getScaleY(), getRotation());
 					}
 				}
 			} else {
@@ -1711,7 +1711,7 @@ public class Hero2 extends Hero {
 			drawWalkAnimation(batch, p);
 			break;
 		default:
-			batch.F(this.idleAnimation.c(stateTime, true), O(), Q());
+			batch.draw(this.idleAnimation.getKeyFrame(stateTime, true), getX(), getY());
 
 		}
 		if (shotActive) {
@@ -1720,11 +1720,11 @@ public class Hero2 extends Hero {
 			// The shot effect frames are loaded lazily on the first shot and kept afterwards.
 			if (shotEffect == null) {
 				TextureRegion[] w2 = new TextureRegion[4];
-				TextureAtlas t2 = Assets.manager.A(
+				TextureAtlas t2 = Assets.manager.get(
 						"image/effect/iceSkill.atlas", TextureAtlas.class);
 
 				for (int i = 0; i < w2.length; i++) {
-					w2[i] = t2.q("shotgun_hit", i + 1);
+					w2[i] = t2.findRegion("shotgun_hit", i + 1);
 				}
 				shotEffect = new Animation<TextureRegion>(0.1f, w2);
 			}
@@ -1736,9 +1736,9 @@ public class Hero2 extends Hero {
 				drawShot(batch, p);
 			} else {
 				if (!GameUtil.hideEffects) {
-					batch.F(shotEffect.e()[0],
-							bounds.f + bounds.h / 2 - 18,
-							bounds.g - 10);
+					batch.draw(shotEffect.getKeyFrames()[0],
+							bounds.x + bounds.width / 2 - 18,
+							bounds.y - 10);
 				}
 			}
 
@@ -1753,11 +1753,11 @@ public class Hero2 extends Hero {
 			// The retain frames are loaded once on first use, at 0.095 seconds per frame.
 			if (retainAnimation == null) {
 				TextureRegion[] w2 = new TextureRegion[5];
-				TextureAtlas t2 = Assets.manager.A(
+				TextureAtlas t2 = Assets.manager.get(
 						"image/weapon/weapon.atlas", TextureAtlas.class);
 
 				for (int i = 0; i < w2.length; i++) {
-					w2[i] = t2.q("retain", i + 1);
+					w2[i] = t2.findRegion("retain", i + 1);
 				}
 				retainAnimation = new Animation<TextureRegion>(0.095f, w2);
 			}
@@ -1777,7 +1777,7 @@ public class Hero2 extends Hero {
 	 * Any exception is only printed, so the hero can be left partly loaded.
 	 */
 	public void loadFromConfig(String heroName, ResultSet row) {
-		n0(heroName);
+		setName(heroName);
 		try {
 			CipherUtil cipher = CipherUtil.getInstance();
 			int level = Integer.parseInt((cipher.decrypt(row.getString("level"))));
@@ -2044,16 +2044,16 @@ public class Hero2 extends Hero {
 
 			// Heroes of type 'M' get no evolution, reinforce or achievement bonuses.
 			if (memberHero.hurtState != 'M') {
-				JsonValue evolveTable = SaveManager.getInstance().getEvolveData().w("evolveTbl");
+				JsonValue evolveTable = SaveManager.getInstance().getOptionData().get("evolveTbl");
 				grade = (cipher.decrypt(row.getString("grade")));
 				int g = Integer.parseInt(grade);
 
 				// Grade 0 or below skips the evolution table. Otherwise power and speed come from
 				// that grade's row.
 				if (g >= 1) {
-					JsonValue gradeTable = evolveTable.w("evolve").w(Integer.toString(g));
-					int b = gradeTable.F("power");
-					float s = gradeTable.C("speed");
+					JsonValue gradeTable = evolveTable.get("evolve").get(Integer.toString(g));
+					int b = gradeTable.getInt("power");
+					float s = gradeTable.getFloat("speed");
 					memberHero.bonusHealth += b;
 					memberHero.attackRecovery -= s;
 					baseStats[0] += b;
@@ -2061,10 +2061,10 @@ public class Hero2 extends Hero {
 
 				reinforce = (cipher.decrypt(row.getString("reinforce")));
 				if (!reinforce.equals("0")) {
-					JsonValue reinforceTable = evolveTable.w("reinforce").w(reinforce);
+					JsonValue reinforceTable = evolveTable.get("reinforce").get(reinforce);
 
-					int b = reinforceTable.F("power");
-					int r = reinforceTable.F("criticalPower");
+					int b = reinforceTable.getInt("power");
+					int r = reinforceTable.getInt("criticalPower");
 					memberHero.bonusHealth += b;
 					memberHero.aggroCount += r;
 					baseStats[0] += b;
@@ -2072,16 +2072,16 @@ public class Hero2 extends Hero {
 				}
 
 				int monsterKill = Integer.parseInt((cipher.decrypt(row.getString("monsterKill"))));
-				JsonValue.JsonIterator it0 = SaveManager.getInstance().getAchievementData().w("achievement").iterator();
+				JsonValue.JsonIterator it0 = SaveManager.getInstance().getQuestTable().get("achievement").iterator();
 
 				while (it0.hasNext()) {
 					JsonValue at0 = it0.next();
-					int need = at0.F("data");
+					int need = at0.getInt("data");
 					if (memberHero.hurtState != 'H')
 						need = need / 2;
 					if (monsterKill >= need) {
-						char hs2 = at0.z("skillType");
-						int hd2 = at0.F("skillData");
+						char hs2 = at0.getChar("skillType");
+						int hd2 = at0.getInt("skillData");
 						if (hs2 == 'A') {
 							memberHero.bonusHealth += hd2;
 							achieveStats[0] += hd2;
@@ -2194,93 +2194,93 @@ public class Hero2 extends Hero {
 				// Each castle id applies its bonus only for the hero types that requested it. Ids
 				// the query returns but no branch names add nothing.
 				if (castleId.startsWith("occupy")) {
-					JsonValue occ = occupyTable.w(castleId).w("levelTbl").w(castleLevel);
+					JsonValue occ = occupyTable.get(castleId).get("levelTbl").get(castleLevel);
 					if (castleId.equals("occupy01") && memberHero.hurtState == 'H') {
-						int d = occ.F("data");
+						int d = occ.getInt("data");
 						memberHero.bonusHealth += d;
 						baseStats[0] += d;
 					} else if (castleId.equals("occupy04") && memberHero.hurtState == 'H') {
-						int d = occ.F("data");
+						int d = occ.getInt("data");
 						memberHero.aggroCount += d;
 						baseStats[2] += d;
 					} else if (castleId.equals("occupy02")
 							&& (memberHero.hurtState == 'B' || memberHero.hurtState == 'T')) {
-						int d = occ.F("data");
+						int d = occ.getInt("data");
 						memberHero.bonusHealth += d;
 						baseStats[0] += d;
 					} else if (castleId.equals("occupy05")
 							&& (memberHero.hurtState == 'B' || memberHero.hurtState == 'T')) {
-						int d = occ.F("data");
+						int d = occ.getInt("data");
 						memberHero.aggroCount += d;
 						baseStats[2] += d;
 					} else if (castleId.equals("occupy03") && memberHero.hurtState == 'P') {
-						int d = occ.F("data");
+						int d = occ.getInt("data");
 						memberHero.bonusHealth += d;
 						baseStats[0] += d;
 					} else if (castleId.equals("occupy06") && memberHero.hurtState == 'P') {
-						int d = occ.F("data");
+						int d = occ.getInt("data");
 						memberHero.aggroCount += d;
 						baseStats[2] += d;
 					}
 				} else if (castleId.startsWith("magic0")) {
-					JsonValue infi = magicTable.w(castleId).w("levelTbl").w(castleLevel);
+					JsonValue infi = magicTable.get(castleId).get("levelTbl").get(castleLevel);
 					if ((castleId.equals("magic01") || castleId.equals("magic02"))
 							&& memberHero.hurtState == 'M') {
-						int hp = infi.F("data");
+						int hp = infi.getInt("data");
 						memberHero.bonusHealth += hp;
 					} else if (castleId.equals("magic03") && memberHero.hurtState == 'M') {
-						float sp = infi.C("data");
+						float sp = infi.getFloat("data");
 						memberHero.offsetX += sp;
 					} else if (castleId.equals("magic04") && memberHero.hurtState == 'M') {
-						int sh = infi.F("data");
+						int sh = infi.getInt("data");
 						memberHero.aggroCount += sh;
 					}
 				} else {
-					JsonValue infi = infiniteTable.w(castleId).w("levelTbl").w(castleLevel);
+					JsonValue infi = infiniteTable.get(castleId).get("levelTbl").get(castleLevel);
 					if (castleId.equals("infinite05") && memberHero.hurtState != 'M') {
-						int hp = infi.F("data");
+						int hp = infi.getInt("data");
 						memberHero.bonusHealth += hp;
 						infiniteStats[0] += hp;
 					} else if ((castleId.equals("infinite06") && (memberHero.hurtState == 'B' || memberHero.hurtState == 'T'))
 							|| (castleId.equals("infinite11") && memberHero.hurtState == 'P')
 							|| (castleId.equals("infinite12") && memberHero.hurtState == 'H')) {
-						float sp = infi.C("data");
+						float sp = infi.getFloat("data");
 						memberHero.offsetX += sp;
 						infiniteStats[1] += sp;
 					} else if ((castleId.equals("infinite07") && memberHero.hurtState != 'M')) {
-						int hp = infi.F("data");
+						int hp = infi.getInt("data");
 						memberHero.aggroCount += hp;
 						infiniteStats[2] += hp;
 					} else if ((castleId.equals("infinite08") && (memberHero.hurtState == 'B' || memberHero.hurtState == 'T'))) {
-						int hp = infi.F("data");
+						int hp = infi.getInt("data");
 						memberHero.bonusHealth += hp;
 						infiniteStats[0] += hp;
 					} else if (castleId.equals("infinite09") && memberHero.hurtState == 'P') {
-						int hp = infi.F("data");
+						int hp = infi.getInt("data");
 						memberHero.bonusHealth += hp;
 						infiniteStats[0] += hp;
 					} else if (castleId.equals("infinite13")
 							&& (memberHero.hurtState == 'B' || memberHero.hurtState == 'T')) {
-						int hp = infi.F("data");
+						int hp = infi.getInt("data");
 						// This bonus replaces bonusDefense instead of adding to it.
 						memberHero.bonusDefense = hp;
 						infiniteStats[3] += hp;
 					} else if (castleId.equals("infinite16") && memberHero.hurtState == 'H'
 							&& memberHero.attackState == 'A') {
-						int sp = infi.F("data");
+						int sp = infi.getInt("data");
 						memberHero.lastTime += sp;
 						memberHero.attackSpeedMs += sp;
 					} else if (castleId.equals("infinite17") && memberHero.hurtState == 'H'
 							&& memberHero.attackState == 'B') {
-						int sp = infi.F("data");
+						int sp = infi.getInt("data");
 						memberHero.lastTime += sp;
 						memberHero.attackSpeedMs += sp;
 					} else if ((castleId.equals("infinite18") && (memberHero.hurtState == 'B' || memberHero.hurtState == 'T' || memberHero.hurtState == 'P'))) {
-						int sp = infi.F("data");
+						int sp = infi.getInt("data");
 						memberHero.lastTime += sp;
 						memberHero.attackSpeedMs += sp;
 					} else if (castleId.equals("infinite19") && memberHero.hurtState == 'M') {
-						int hp = infi.F("data");
+						int hp = infi.getInt("data");
 						memberHero.bonusHealth += hp;
 					}
 				}
@@ -2296,36 +2296,36 @@ public class Hero2 extends Hero {
 				castleStats[0] += qm.getAttackBonus();
 				castleStats[2] += qm.getCritBonus();
 				if (memberHero.hurtState == 'T' || memberHero.hurtState == 'B') {
-					memberHero.bonusHealth += qm.attackBonusT;
-					memberHero.aggroCount += qm.critBonusT;
-					castleStats[0] += qm.attackBonusT;
-					castleStats[2] += qm.critBonusT;
+					memberHero.bonusHealth += qm.attackTotal;
+					memberHero.aggroCount += qm.passTotal;
+					castleStats[0] += qm.attackTotal;
+					castleStats[2] += qm.passTotal;
 				} else if (memberHero.hurtState == 'P') {
-					memberHero.bonusHealth += qm.attackBonusP;
-					memberHero.aggroCount += qm.critBonusP;
-					castleStats[0] += qm.attackBonusP;
-					castleStats[2] += qm.critBonusP;
+					memberHero.bonusHealth += qm.attackPower;
+					memberHero.aggroCount += qm.passPower;
+					castleStats[0] += qm.attackPower;
+					castleStats[2] += qm.passPower;
 				}  else {
-					memberHero.bonusHealth += qm.attackBonusH;
-					memberHero.aggroCount += qm.critBonusH;
-					castleStats[0] += qm.attackBonusH;
-					castleStats[2] += qm.critBonusH;
+					memberHero.bonusHealth += qm.attackHit;
+					memberHero.aggroCount += qm.passHit;
+					castleStats[0] += qm.attackHit;
+					castleStats[2] += qm.passHit;
 				}
 			}
 
 			if (memberHero.hurtState != 'M') {
-				skill1 = (cipher.decrypt(row.getString("skill1")));
-				skill2 = (cipher.decrypt(row.getString("skill2")));
-				skill3 = (cipher.decrypt(row.getString("skill3")));
-				skill4 = (cipher.decrypt(row.getString("skill4")));
+				skill1Level = (cipher.decrypt(row.getString("skill1")));
+				skill2Level = (cipher.decrypt(row.getString("skill2")));
+				skill3Level = (cipher.decrypt(row.getString("skill3")));
+				skill4Level = (cipher.decrypt(row.getString("skill4")));
 				skill5 = (cipher.decrypt(row.getString("skill5")));
-				skill6 = (cipher.decrypt(row.getString("wakeSkill")));
+				wakeSkillLevel = (cipher.decrypt(row.getString("wakeSkill")));
 				// A wake skill of "0" means none. For the two named heroes, levels 1 to 3 add a
 				// fixed 40/60/80 defense and 4/6/8 to offsetX. Other levels only set wakeUp.
-				if (!skill6.equals("0")) {
+				if (!wakeSkillLevel.equals("0")) {
 					wakeUp = true;
 					if (heroName.equals("hunter") || heroName.equals("warlord")) {
-						switch (skill6) {
+						switch (wakeSkillLevel) {
 						case "1":
 							memberHero.bonusDefense += 40;
 							memberHero.offsetX += 4;
@@ -2351,7 +2351,7 @@ public class Hero2 extends Hero {
 				}
 
 				JsonValue hs = SaveManager.getInstance().getHeroTable();
-				hs = hs.w(heroName).w("skill");
+				hs = hs.get(heroName).get("skill");
 
 				skillTable = hs;
 				if (skillTable != null) {
@@ -2360,9 +2360,9 @@ public class Hero2 extends Hero {
 						JsonValue row2 = it.next();
 						// Each skill's key in the hero table is also the name of the row column
 						// holding its encrypted level.
-						String level23 = (cipher.decrypt(row.getString(row2.j)));
+						String level23 = (cipher.decrypt(row.getString(row2.name)));
 
-						char skillType = row2.z("skillType");
+						char skillType = row2.getChar("skillType");
 
 						if (skillType == 'E') {
 
@@ -2372,37 +2372,37 @@ public class Hero2 extends Hero {
 							if (Integer.parseInt(level23) > 0) {
 								if (skillType == 'T') {
 									if (heroName.equals("magic1")||heroName.equals("magic2")) {
-										int po = row2.w("level").w(level23).F("data");
+										int po = row2.get("level").get(level23).getInt("data");
 										memberHero.aggroCount += po;
 										skillStats[2] += po;
 									}
-									int hp = row2.w("level").w(level23).F("data2");
+									int hp = row2.get("level").get(level23).getInt("data2");
 									memberHero.bonusHealth += hp;
 									skillStats[0] += hp;
 								} else if (skillType == 'A') {
-									int hp = row2.w("level").w(level23).F("data");
+									int hp = row2.get("level").get(level23).getInt("data");
 									memberHero.bonusHealth += hp;
 									skillStats[0] += hp;
 								} else if (skillType == 'C') {
-									float sp = row2.w("level").w(level23).C("data");
+									float sp = row2.get("level").get(level23).getFloat("data");
 									memberHero.offsetX += sp;
 									skillStats[1] += sp;
 								} else if (skillType == 'P') {
-									int po = row2.w("level").w(level23).F("data");
+									int po = row2.get("level").get(level23).getInt("data");
 									memberHero.aggroCount += po;
 									skillStats[2] += po;
 								} else if (skillType == 'S') {
-									int sp = row2.w("level").w(level23).F("data");							
+									int sp = row2.get("level").get(level23).getInt("data");							
 									// Type 'S' reduces both timings by a whole-percent share, so
 									// 20 removes a fifth.
 									memberHero.deathFade -= memberHero.deathFade * sp / 100;
 									memberHero.attackRecovery -= memberHero.attackRecovery * sp / 100;
 								} else if (skillType == 'W') {
-									float sp = row2.w("level").w(level23).C("data");
+									float sp = row2.get("level").get(level23).getFloat("data");
 									memberHero.manaRegen -= sp;
 								} else if (skillType == 'G') {
-								if(heroName.equals("axeKnight")&&row2.j.equals("skill3")) {
-									float sp = row2.w("level").w(level23).C("data2");							
+								if(heroName.equals("axeKnight")&&row2.name.equals("skill3")) {
+									float sp = row2.get("level").get(level23).getFloat("data2");							
 									memberHero.offsetX += sp;
 									skillStats[1] += sp;
 								}
@@ -2416,30 +2416,30 @@ public class Hero2 extends Hero {
 				// The four prestige skills are only read when prestige is not "0". A skill at "0"
 				// is skipped.
 				if (prestige != null && (!prestige.equals("0"))) {
-					JsonValue pt = SaveManager.getInstance().getEvolveData().w("evolveTbl");
-					JsonValue prestigeTable = pt.w("prestigeSkill");
+					JsonValue pt = SaveManager.getInstance().getOptionData().get("evolveTbl");
+					JsonValue prestigeTable = pt.get("prestigeSkill");
 					String prestigeSkill1 = (cipher.decrypt(row.getString("prestigeSkill1")));
 					String prestigeSkill2 = (cipher.decrypt(row.getString("prestigeSkill2")));
 					String prestigeSkill3 = (cipher.decrypt(row.getString("prestigeSkill3")));
 					String prestigeSkill4 = (cipher.decrypt(row.getString("prestigeSkill4")));
 
 					if (!prestigeSkill1.equals("0")) {
-						int hp = prestigeTable.w("prestigeSkill1").w("level").w(prestigeSkill1).F("data");
+						int hp = prestigeTable.get("prestigeSkill1").get("level").get(prestigeSkill1).getInt("data");
 						memberHero.bonusHealth += hp;
 						prestigeStats[0] += hp;
 					}
 					if (!prestigeSkill2.equals("0")) {
-						float hp = prestigeTable.w("prestigeSkill2").w("level").w(prestigeSkill2).C("data");
+						float hp = prestigeTable.get("prestigeSkill2").get("level").get(prestigeSkill2).getFloat("data");
 						memberHero.offsetX += hp;
 						prestigeStats[1] += hp;
 					}
 					if (!prestigeSkill3.equals("0")) {
-						int hp = prestigeTable.w("prestigeSkill3").w("level").w(prestigeSkill3).F("data");
+						int hp = prestigeTable.get("prestigeSkill3").get("level").get(prestigeSkill3).getInt("data");
 						memberHero.aggroCount += hp;
 						prestigeStats[2] += hp;
 					}
 					if (!prestigeSkill4.equals("0")) {
-						int hp = prestigeTable.w("prestigeSkill4").w("level").w(prestigeSkill4).F("data");
+						int hp = prestigeTable.get("prestigeSkill4").get("level").get(prestigeSkill4).getInt("data");
 						memberHero.bonusDefense += hp;
 						prestigeStats[3] += hp;
 					}
@@ -2455,10 +2455,10 @@ public class Hero2 extends Hero {
 					// Quest skill bonuses are dataAdd times level. The two-letter type picks the
 					// stat and the hero types it applies to.
 					if (level23 > 0) {
-						JsonValue msSub = ms.w(stageId);
+						JsonValue msSub = ms.get(stageId);
 
-						String skillType = (msSub.L("skillType"));
-						int skillData = msSub.F("dataAdd") * level23;
+						String skillType = (msSub.getString("skillType"));
+						int skillData = msSub.getInt("dataAdd") * level23;
 
 						if (skillType.equals("AA") || (skillType.equals("HA")&&memberHero.hurtState == 'H')
 								|| (skillType.equals("TA")&&(memberHero.hurtState == 'B' || memberHero.hurtState == 'T' || memberHero.hurtState == 'P'))
@@ -2532,4 +2532,50 @@ public class Hero2 extends Hero {
 		}
 	}
 
+
+	/** The hero's unit name ("archer", "magicScroll1", ...); the name that credits its damage. */
+	public String getHeroClass() {
+		return getName();
+	}
+
+	public String getSkillName() {
+		return getName();
+	}
+
+	public void reset() {
+		resetStats();
+	}
+
+	public void resetState() {
+		reset();
+	}
+
+	/** Base values captured in copyStats and restored by resetStats. */
+	private float baseDeathFade = 0f;
+	private float baseJumpHeight = 0f;
+	private float baseOffsetX = 0f;
+	private int baseAggroCount = 0;
+
+	/**
+	 * Skill 1 value: damage percent of the empowered attack that comes every frameCount+1
+	 * attacks. Skill 2 value: damage percent of the cast skill. Both are read by the skills.
+	 */
+	public int skill1Damage = 0;
+	public int skill2Power = 0;
+
+	/** Same as {@link #onTargetSearch()}; the towers call it before they pick a target. */
+	public void onAttackStart() {
+		onTargetSearch();
+	}
+
+	/**
+	 * Pet skill 2 second value ("data2"): pet3 adds it to every hero's stat, pet4 to every hero's
+	 * rate (MonsterSpawner's pet bonuses).
+	 */
+	public float skillTwoExtra = 0f;
+
+	// Name StageScene calls the hero id by (hero rows are keyed by the hero name)
+	public String getHeroId() {
+		return getName();
+	}
 }

@@ -1,6 +1,6 @@
 package game.hero;
 
-import app.config.ResultSet;
+import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
@@ -36,14 +36,14 @@ public class IceMageHero extends Hero2 {
             TextureAtlas atlas = Assets.manager.get("image/hero/" + heroName + "/walk.atlas", TextureAtlas.class);
             for (int i = 0; i < count; i++)
                 keyFrames[i] = atlas.findRegion("Run", i);
-            walkAnimation = new Animation<>(runFrameTime, keyFrames);
+            walkAnimation = new Animation<>(walkFrameDuration, keyFrames);
             //攻击
             count = 8;
             keyFrames = new TextureRegion[count];
             atlas = Assets.manager.get("image/hero/" + heroName + "/attack.atlas", TextureAtlas.class);
             for (int i = 0; i < count; i++)
                 keyFrames[i] = atlas.findRegion("Attack", i);
-            attackAnimation = new Animation<>(attackFrameTime, keyFrames);
+            attackAnimation = new Animation<>(attackFrameDuration, keyFrames);
     }
 
     @Override

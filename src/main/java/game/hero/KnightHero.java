@@ -1,6 +1,6 @@
 package game.hero;
 
-import app.config.ResultSet;
+import app.db.ResultSet;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -165,9 +165,9 @@ public class KnightHero extends Hero2 {
                     // A crit adds aggroCount percent; with damage 200 and aggroCount 50 the result
                     // is 300.
                     damage+=damage*aggroCount/100;
-                    target.dealDamage(getHeroName(),damage,true);
+                    target.dealDamage(getName(),damage,true);
                 }else {
-                    target.dealDamage(getHeroName(),damage,false);
+                    target.dealDamage(getName(),damage,false);
                 }
             }
         }

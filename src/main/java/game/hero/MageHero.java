@@ -1,28 +1,28 @@
 package game.hero;
 
-import b2.Array;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import config.ResultSet;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
-import game.Assets;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import app.db.ResultSet;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import game.skill.BuffMageEffect;
 import game.skill.ProjectileSkill;
-import x1.e_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class MageHero extends Hero2 {
-	e_2 stage;
+	Group stage;
 	int buffPower = 0;
 	float buffDuration2 = 0;
 	private int wakeBuffCount = 3;
 	
-	public MageHero(e_2 stage) {
+	public MageHero(Group stage) {
 		this.stage = stage;
 	}
 	
@@ -33,20 +33,20 @@ public class MageHero extends Hero2 {
 		
 		final int WALK_FRAME_COLS = 8;
 		TextureRegion[] walkFrames = new TextureRegion[WALK_FRAME_COLS];
-		TextureAtlas walkAtlas = Assets.Assets.load("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
+		TextureAtlas walkAtlas = Assets.Assets.get("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
 		for (int j = 0; j < WALK_FRAME_COLS; j++) {
 			walkFrames[j] = walkAtlas.findRegion("Run", j);
 		}
-		walkAnimation = new Animation<TextureRegion>(evadeRate, walkFrames);
+		walkAnimation = new Animation<TextureRegion>(walkFrameDuration, walkFrames);
 		
 		// ATTACK 8
 		final int ATTACK_FRAME_COLS = 8;
 		TextureRegion[] attackFrames = new TextureRegion[ATTACK_FRAME_COLS];
-		TextureAtlas attackAtlas = Assets.Assets.load("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
+		TextureAtlas attackAtlas = Assets.Assets.get("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
 		for (int j = 0; j < ATTACK_FRAME_COLS; j++) {
 			attackFrames[j] = attackAtlas.findRegion("Attack", j);
 		}
-		attackAnimation = new Animation<TextureRegion>(blockChance, attackFrames);
+		attackAnimation = new Animation<TextureRegion>(attackFrameDuration, attackFrames);
 	}
 	
 	@Override
@@ -60,25 +60,25 @@ public class MageHero extends Hero2 {
 		
 		// attackDelay is fixed at 4 here, overriding whatever the parent set before.
 		attackDelay = 4;
-		if(!skill1Id.equals("0")) {
-			JsonValue data = skillTable.get("skill1").get("level").get(skill1Id);
+		if(!skill1Level.equals("0")) {
+			JsonValue data = skillTable.get("skill1").get("level").get(skill1Level);
 			// bonusDamage is added to both skill values and so is stored inside them.
-			skill1Data = data.getInt("data") + bonusDamage;
+			skill1Damage = data.getInt("data") + bonusDamage;
 			frameCount = data.getInt("data2");
 		}
-		if(!skill2Id.equals("0")) {
-			JsonValue data = skillTable.get("skill2").get("level").get(skill2Id);
-			skill2Data = data.getInt("data") + bonusDamage;
+		if(!skill2Level.equals("0")) {
+			JsonValue data = skillTable.get("skill2").get("level").get(skill2Level);
+			skill2Power = data.getInt("data") + bonusDamage;
 			mpCost = data.getInt("mp");
 		}
 		
 		// skill3 is read without the "0" check used for the other skills, so the skill table must
 		// have an entry for skill3Id.
-		JsonValue data = skillTable.get("skill3").get("level").get(skill3Id);
+		JsonValue data = skillTable.get("skill3").get("level").get(skill3Level);
 		buffPower = data.getInt("data");
 		buffDuration2 = data.getFloat("data2");
 		if(wakeUp) {
-			wakeBuffCount = skillTable.get("wakeSkill").get("level").get(wakeSkillId).getInt("data");
+			wakeBuffCount = skillTable.get("wakeSkill").get("level").get(wakeSkillLevel).getInt("data");
 		}
 		
 		// One cache key guards both the BuffMageEffect and ProjectileSkill pools, so they are
@@ -116,7 +116,7 @@ public class MageHero extends Hero2 {
 			// Projectiles launch from the point stored by startSkill in walkPoint; index i is
 			// passed so each can tell which it is.
 			buff.launch(x, y, this, world, buffPower, buffDuration2, i, wakeBuffCount);
-			stage.G0(buff);
+			stage.addActor(buff);
 			if(GameUtil.uiStage != null) GameUtil.uiStage.add(buff);
 		}
 	}
@@ -130,7 +130,7 @@ public class MageHero extends Hero2 {
 		attacking = false;
 		animState = 'A';
 		stateTime = 0;
-		attack2 = true;
+		attacking2 = true;
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class MageHero extends Hero2 {
 		boolean isNormalAttack = false;
 		// Same counting as the archer: every shot after frameCount plain ones is flagged as a
 		// normal attack, and the count then restarts.
-		if(skill1Data > 0) {
+		if(skill1Damage > 0) {
 			if(frameIndex >= frameCount) {
 				frameIndex = 0;
 				isNormalAttack = true;
@@ -169,6 +169,6 @@ public class MageHero extends Hero2 {
 	@Override
 	public void draw(Batch batch , float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		drawAttackAnimation(batch);
+		findTarget(batch);
 	}
 }

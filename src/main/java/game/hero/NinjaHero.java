@@ -1,6 +1,6 @@
 package game.hero;
 
-import app.config.ResultSet;
+import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;

@@ -1,6 +1,6 @@
 package game.hero;
 
-import app.data.ResultSet;
+import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
@@ -78,7 +78,7 @@ public class SamuraiUnit extends Hero2 {
         if (!skill2Level.equals("0")) {
 
             JsonValue monsterData = skillTable.get("skill2").get("level").get(skill2Level);
-            skill2Damage = monsterData.getInt("data") + bonusDamage;
+            skill2Power = monsterData.getInt("data") + bonusDamage;
             mpCost = monsterData.getInt("mp");
         }
 
@@ -103,7 +103,7 @@ public class SamuraiUnit extends Hero2 {
         // true.
         if (skillDamageLevel > 0) {
             TextureRegion[] textureAtlas = new TextureRegion[9];
-            TextureAtlas am = Assets.instance.load("image/effect/samuraiSkill.atlas", TextureAtlas.class);
+            TextureAtlas am = Assets.instance.get("image/effect/samuraiSkill.atlas", TextureAtlas.class);
             for (int i = 0; i < 9; i++) {
                 textureAtlas[i] = am.findRegion("ef_3", i);
                 if (i == 0) {
@@ -199,14 +199,14 @@ public class SamuraiUnit extends Hero2 {
     }
 
     @Override
-    public void updateOverheadPosition() {
+    public void positionHealthBar() {
         float ox;
         if (facingRight) {
             ox = bounds.x + bounds.width / 2 - 20;
         } else {
             ox = bounds.x + bounds.width / 2 - 40;
         }
-        overheadActor.q0(ox, bounds.y + bounds.height + 35f);
+        healthBar.setPosition(ox, bounds.y + bounds.height + 35f);
     }
 
 

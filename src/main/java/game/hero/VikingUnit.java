@@ -1,6 +1,6 @@
 package game.hero;
 
-import app.data.ResultSet;
+import app.db.ResultSet;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -42,7 +42,7 @@ public class VikingUnit extends Hero2 {
 
         if (!skill2Level.equals("0")) {
             JsonValue monsterData = skillTable.get("skill2").get("level").get(skill2Level);
-            skill2Damage = monsterData.getInt("data") + bonusDamage;
+            skill2Power = monsterData.getInt("data") + bonusDamage;
             explosionRadius = monsterData.getInt("data2");
             mpCost = monsterData.getInt("mp");
         }

@@ -4,19 +4,19 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import b2.Array;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.skill.WeaponEffect;
-import u1.Rectangle;
-import v2.ResultSet;
-import w0.Gdx;
-import x1.Actor;
+import com.badlogic.gdx.math.Rectangle;
+import app.db.ResultSet;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class WarlordHero extends Hero2 {
   private boolean skillActive2      = false;
@@ -91,12 +91,12 @@ public class WarlordHero extends Hero2 {
 	    for (int i = 0; i < 7; i++) {
 	        frames[i] = atlas.findRegion("_WALK", i);
 	    }
-	    walkAnimation = new Animation<>(evadeRate, frames);
+	    walkAnimation = new Animation<>(walkFrameDuration, frames);
 			frames = new TextureRegion[8];
 			for (int i = 0; i < 8; i++) {
 					frames[i] = atlas.findRegion("ATTACK", i);
 			}
-			attackAnimation = new Animation<>(blockChance, frames);
+			attackAnimation = new Animation<>(attackFrameDuration, frames);
 			frames = new TextureRegion[5];
 			for (int i = 0; i < 5; i++) {
 				frames[i] = atlas.findRegion("flame_2", i);
@@ -176,7 +176,7 @@ public class WarlordHero extends Hero2 {
     // removed so the end of the effect in draw() can add it back. Example: 0.1s frames at 15% lose
     // 0.015s, giving 0.085s.
     float newBlockDur = attackAnimation.getFrameDuration() - sacrificeDamage;
-    float minBlockDur = blockChance / 3f;
+    float minBlockDur = attackFrameDuration / 3f;
     // Clamp at a third of blockChance. The part of the cut that would go below the floor is taken
     // back out of sacrificeDamage, so restoring it later returns exactly to the earlier duration.
     if (newBlockDur <= minBlockDur) {
@@ -207,7 +207,7 @@ public class WarlordHero extends Hero2 {
 			skillActive2 = false;
 			flameTimer  = 0f;
 			attackRecovery  = hitStun;
-			attackAnimation.setFrameDuration(blockChance);
+			attackAnimation.setFrameDuration(attackFrameDuration);
 		}
 		super.reset();
 	}
@@ -258,7 +258,7 @@ public class WarlordHero extends Hero2 {
 	@Override
 	public void onDeath() {
 		super.onDeath();
-		if(target == null || target.isDead || target.isSilenced)
+		if(target == null || target.dead || target.isSilenced)
 			return;
 		boolean attackSkill = false;
 		if(skill1Damage > 0) {
@@ -295,9 +295,9 @@ public class WarlordHero extends Hero2 {
 			// A precise roll adds aggroCount percent on top of the bonuses already applied.
 			if(GameUtil.rollOutOfTen(offsetX/10f) == true) {
 				value += aggroCount * value / 100;
-      	target.dealDamage(C(), value, true);
+      	target.dealDamage(getName(), value, true);
 			}else {
-				target.dealDamage(C(), value, false);
+				target.dealDamage(getName(), value, false);
 			}
 
 			attackSkill = GameUtil.rollOutOfTen(offsetX/10f);
@@ -313,9 +313,9 @@ public class WarlordHero extends Hero2 {
 			}
       if(attackSkill == true) {
 				value = value + (aggroCount * value / 100);
-      	target.dealDamage(C(), value, true);
+      	target.dealDamage(getName(), value, true);
 			}else {
-      	target.dealDamage(C(), value, false);
+      	target.dealDamage(getName(), value, false);
 			}
 
 		}
@@ -332,7 +332,7 @@ public class WarlordHero extends Hero2 {
 		animState    = 'W';
 		updateTargetPoint();
 		Rectangle bound = bounds;
-		Rectangle lastTargetPoint = targetPoint;
+		com.badlogic.gdx.math.Vector2 lastTargetPoint = targetPoint;
 		if(bound.x + bound.width / 2f < lastTargetPoint.x) {
 			facingRight = true;
 		}else {
@@ -391,7 +391,7 @@ public class WarlordHero extends Hero2 {
                 boolean precise = GameUtil.rollOutOfTen(offsetX/10f);
                 if(precise)
                 	damage += aggroCount * damage / 100;
-	              target.dealDamage(C(), damage, precise);
+	              target.dealDamage(getName(), damage, precise);
 	          }
             flameTargets.removeIndex(j);
         	}
@@ -408,4 +408,7 @@ public class WarlordHero extends Hero2 {
  		super.draw(sb, delta);
  		updateAi(sb);
 	}
+
+	/** Skill 2 value: extra damage percent of the flame stance hits. */
+	private int skill2Damage = 0;
 }

@@ -4,20 +4,20 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import b2.Array;
-import b2.JsonValue;
-import b2.Pool;
-import b2.Pools;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.skill.WindEffect;
 import game.skill.WindTrailEffect;
-import u1.Rectangle;
-import v2.ResultSet;
-import w0.Gdx;
-import x1.Actor;
+import com.badlogic.gdx.math.Rectangle;
+import app.db.ResultSet;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class WindHero extends Hero2 {
 	private float windTimer = 0f;
@@ -100,13 +100,13 @@ public class WindHero extends Hero2 {
     for (int i = 0; i < 8; i++) {
         frames[i] = atlas.findRegion("png_walk", i);
     }
-    walkAnimation = new Animation<>(evadeRate, frames);
+    walkAnimation = new Animation<>(walkFrameDuration, frames);
     frames = new TextureRegion[8];
     atlas  = Assets.manager.get(folder + "attack.atlas", TextureAtlas.class);
     for (int i = 0; i < 8; i++) {
         frames[i] = atlas.findRegion("png_mid air attack", i);
     }
-    attackAnimation = new Animation<>(blockChance, frames);
+    attackAnimation = new Animation<>(attackFrameDuration, frames);
   }
 
   @Override
@@ -242,7 +242,7 @@ public class WindHero extends Hero2 {
 	@Override
 	public void onDeath() {
 		super.onDeath();
-		if(target == null || target.isDead || target.isSilenced)
+		if(target == null || target.dead || target.isSilenced)
 			return;
 		// Skill 3: temporary damage buff, kept in buffValues[2] so it can be taken off again
 		if(this.buffPercent > 0 && !this.buffActive && buffCooldown >= 5) {
@@ -296,9 +296,9 @@ public class WindHero extends Hero2 {
 			}
 			if(precise == true) {
 				value += aggroCount * value / 100;
-      	target.dealDamage(C(), value, true);
+      	target.dealDamage(getName(), value, true);
 			}else {
-				target.dealDamage(C(), value, false);
+				target.dealDamage(getName(), value, false);
 			}
 		}
 	}
@@ -312,7 +312,7 @@ public class WindHero extends Hero2 {
 		animState    = 'W';
 		updateTargetPoint();
 		Rectangle bound = bounds;
-		Rectangle lastTargetPoint = targetPoint;
+		com.badlogic.gdx.math.Vector2 lastTargetPoint = targetPoint;
 		if(bound.x + bound.width / 2f < lastTargetPoint.x) {
 			facingRight = true;
 		}else {
@@ -379,7 +379,7 @@ public class WindHero extends Hero2 {
 	            boolean precise = GameUtil.rollOutOfTen(offsetX/10f);
 	            if(precise)
 	            	damage += aggroCount * damage / 100;
-	            target.dealDamage(C(), damage, precise);
+	            target.dealDamage(getName(), damage, precise);
 	          }
 	          windTargets.removeIndex(j);
 	        }
@@ -390,4 +390,9 @@ public class WindHero extends Hero2 {
   	updateAi(sb);
 	}
 
+
+	/** Skill 2 value: extra damage percent. */
+	private int skill2Damage = 0;
+	/** Buff amounts to take off again; index 2 is the attack added by the wind buff. */
+	private long[] buffValues = new long[] { 0, 0, 0 };
 }

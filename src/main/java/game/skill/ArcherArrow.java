@@ -2,7 +2,7 @@ package game.skill;
 
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
@@ -23,7 +23,7 @@ public class ArcherArrow extends BaseSkill {
 	public Sprite arrowSprite;
 	public ArcherArrow() {
 		arrowSprite = new Sprite( GameUtil.getAtlas("weapon").findRegion("archer1") );
-		setLayer(8);
+		setOrigin(8);
 		setBounds(0, 0, arrowSprite.getWidth(), arrowSprite.getHeight());
 
 		// The hit polygon leaves out the last 40 px of the sprite width.
@@ -48,9 +48,9 @@ public class ArcherArrow extends BaseSkill {
 		// unit slower.
 		distance = caster.jumpHeight;
 		if(bigArrow)
-			damage = damage * hero.attackPower / 100;
+			damage = damage * hero.skill1Damage / 100;
 		else if(enhancedAttack) {
-			damage = damage * hero.skillPower / 100;
+			damage = damage * hero.skill2Power / 100;
 			distance -= 1;
 		}
 		
@@ -77,7 +77,7 @@ public class ArcherArrow extends BaseSkill {
 	@Override
 	public void update(SpriteBatch batch, float deltaTime) {
 		if(waiting) {
-			waitTime += Time.deltaClock.getDelta();
+			waitTime += Gdx.graphics.getDeltaTime();
 			// An auto-attack arrow is held and not drawn for 0.09 s before it starts moving.
 			if(waitTime >= 0.09f) {
 				waiting = false;
@@ -121,4 +121,8 @@ public class ArcherArrow extends BaseSkill {
 
 		
 	}
+
+	/** Travel per frame before scaleBoost, from the caster's move speed. */
+	private float distance;
+	private float speed;
 }

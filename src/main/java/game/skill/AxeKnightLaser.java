@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -43,8 +43,9 @@ public class AxeKnightLaser extends BaseSkill {
 	public void activate(Hero2 hero, Array<Monster> targets, float x, float y,
 			int _level2, int delay, float position) {
 		super.begin(hero, targets, null);
+		triggered = false;
 		level2 = _level2;
-		damage = damage * caster.skillPower / 100;
+		damage = damage * caster.skill2Power / 100;
 		// delay adds to damageBonus and position adds to critChance, on top of the values set by
 		// begin.
 		if(delay > 0) {
@@ -89,7 +90,7 @@ public class AxeKnightLaser extends BaseSkill {
 			return;
 
 		if(!GameUtil.pauseFlag)
-			elapsedTime += Time.deltaClock.getDelta();
+			elapsedTime += Gdx.graphics.getDeltaTime();
 		if(elapsedTime <= delayTime) {
 			// elapsed is held at zero during the delay so the animation starts from its first
 			// frame.
@@ -120,7 +121,10 @@ public class AxeKnightLaser extends BaseSkill {
 		
 		if(animation.isAnimationFinished(elapsed)) {
 			finished = true;
-			release();
+			remove();
 		}
 	}
+
+	/** Set once the laser has hit. */
+	private boolean triggered;
 }

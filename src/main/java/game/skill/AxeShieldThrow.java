@@ -37,7 +37,7 @@ public class AxeShieldThrow extends BaseSkill {
 		setBounds(0, 0, axeRegion.getWidth(), axeRegion.getHeight());
 		hitArea.set(0, 0, getWidth() - 30, getHeight() - 30);
 
-		setMaxHits(1);
+		setOrigin(1);
 	}
 
 	public void prepare(Hero2 caster, Array<Monster> monsters, Vector2 target, boolean isBaseAttack, boolean isSkill, int extraLevel, int tier, float extraDamageRatio) {
@@ -55,7 +55,7 @@ public class AxeShieldThrow extends BaseSkill {
 			critChance += extraDamageRatio;
 
 		if (leftHanded) {
-			damage = (damage * this.caster.skillDamagePercent) / 100;
+			damage = (damage * this.caster.skill2Power) / 100;
 			if (extraLevel > 0)
 				this.bonusDamage += extraLevel;
 			// Shield uses a fixed 60x60 area and travels one unit slower than the axe.
@@ -67,7 +67,7 @@ public class AxeShieldThrow extends BaseSkill {
 			setPosition(x, y);
 		} else {
 			if (isBaseAttack)
-				damage = (damage * this.caster.attackDamagePercent) / 100;
+				damage = (damage * this.caster.skill1Damage) / 100;
 			else
 				damage = damage + (damage * tier) / 100;
 
@@ -267,4 +267,7 @@ public class AxeShieldThrow extends BaseSkill {
 
 	}
 
+
+	/** Travel per frame before scaleBoost. */
+	private float speed;
 }

@@ -3,8 +3,8 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.monster2.Actor;
-import app.util.Time;
+import app.monster2.Finishable;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -23,7 +23,7 @@ import game.hero.Hero2;
  * roll. Subclasses override {@link #draw(SpriteBatch, float)} to move,
  * draw and collide.
  */
-public class BaseSkill extends Hero implements Actor {
+public class BaseSkill extends Hero implements Finishable {
 	/** Flight direction in radians, used with cos/sin to move the skill. */
 	public float angle;
 	/** Per-skill animation reference. Drawn via {@code Animation.getKeyFrame(elapsed)}. */
@@ -80,7 +80,7 @@ public class BaseSkill extends Hero implements Actor {
 		// The world is kept by reference, so monsters added or removed later are seen by the
 		// per-frame collision loops.
 		this.caster = caster;
-		this.world = world;
+		this.targets = world;
 		setRotation(0.0F);
 		finished = false;
 		attacking = false;
@@ -96,7 +96,7 @@ public class BaseSkill extends Hero implements Actor {
 	public void copyCasterStats() {
 		// lifetime keeps the caster's base value even after subclasses rescale attackSpeedMs, so
 		// the boss bonus in dealDamage stays based on the unscaled stat.
-		attackSpeedMs = lifetime = caster.attackSpeedMs;
+		damage = lifetime = caster.attackSpeedMs;
 		offsetX = caster.offsetX;
 		aggroCount = caster.aggroCount;
 		bonusDefense = caster.bonusDefense;
@@ -118,9 +118,9 @@ public class BaseSkill extends Hero implements Actor {
 	 */
 	public void applyCastleEffect(Monster monster, char castle, Color color) {
 		if (castle == 'C') {
-			monster.dealDamageWithEffect("castle", attackSpeedMs, false, color, 'R');
+			monster.dealDamageWithEffect("castle", damage, false, color, 'R');
 		} else {
-			monster.dealDamage("castle", attackSpeedMs, false);
+			monster.dealDamage("castle", damage, false);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class BaseSkill extends Hero implements Actor {
 	public void dealSpellDamage(Monster target, int castLevel) {
 		// Integer maths truncates toward zero; for example 105 with castLevel 30 gives 105 +
 		// 3150/100 = 105 + 31 = 136.
-		long damage = attackSpeedMs + (attackSpeedMs * castLevel) / 100;
+		long damage = this.damage + (this.damage * castLevel) / 100;
 		if (target.monsterType == 'B') {
 			 if (bonusDefense > 0) {
 				// The boss bonus compounds on the already raised damage: 136 with bonusDefense 50
@@ -160,7 +160,7 @@ public class BaseSkill extends Hero implements Actor {
 	 * @param m  target monster.
 	 */
 	public void dealDamage(Monster m) {
-		long dmg = attackSpeedMs;
+		long dmg = damage;
 		if (m.monsterType == 'B') {
 			 if (bonusDefense > 0) {
 				// This bonus is taken from lifetime, not from dmg: with lifetime 100, bonusDefense
@@ -183,7 +183,7 @@ public class BaseSkill extends Hero implements Actor {
 	 * @param c  effect letter forwarded to the monster.
 	 */
 	public void dealDamageWithEffect(Monster m, char c) {
-		long dmg = attackSpeedMs;
+		long dmg = damage;
 		if (m.monsterType == 'B') {
 			 if (bonusDefense > 0) {
 				dmg += (lifetime * bonusDefense / 100);
@@ -229,7 +229,7 @@ public class BaseSkill extends Hero implements Actor {
 	 * @param id         value forwarded to the monster's method.
 	 */
 	public void applyElementDamage(Monster monster, char castLevel, float id) {
-		long dmg = attackSpeedMs;
+		long dmg = damage;
 		if (monster.monsterType == 'B') {
 			 if (bonusDefense > 0) {
 				// Unlike dealDamage, the boss bonus here is a percent of the current dmg rather
@@ -279,11 +279,39 @@ public class BaseSkill extends Hero implements Actor {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		// burnTimer holds this frame's time step; subclasses multiply speeds by it for frame-rate
 		// independent movement.
-		burnTimer = Time.deltaClock.tick();
+		burnTimer = Gdx.graphics.getDeltaTime();
 
 		// Pausing or finishing freezes elapsed, which holds the animation on its current frame.
 		if (!finished && !GameUtil.pauseFlag) {
-			elapsed += Time.deltaClock.tick();
+			elapsed += Gdx.graphics.getDeltaTime();
 		}
 	}
+
+	/** Same as {@link #finish()}; the tower shots call it once their animation has played. */
+	public void complete() {
+		finish();
+	}
+
+	public void expire() {
+		finish();
+	}
+
+	/** Alias of isTargetable used by the monster skills. */
+	public boolean canHit(Hero2 hero) {
+		return isTargetable(hero);
+	}
+
+	/** Alias of destroyIfOffscreen used by the monster skills after each step. */
+	public void onMoved(float x, float y) {
+		destroyIfOffscreen(x, y);
+	}
+
+	/**
+	 * Damage of one hit. copyCasterStats sets it to the caster's attack and the subclasses scale
+	 * it by their percentages before the deal methods use it.
+	 */
+	public long damage;
+
+	/** The live monster list the skill hits, kept by reference from begin. */
+	public Array<Monster> targets;
 }

@@ -4,17 +4,17 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import b2.Array;
-import b2.Pools;
-import f1.Animation;
-import f1.SpriteBatch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import game.ui.BloodFloorEffect;
-import u1.Rectangle;
-import w0.Gdx;
-import x1.Group;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Two-phase melee skill. The enemy path plays one blood animation and hits once; the hero path
@@ -72,6 +72,7 @@ public class BerserkerSkill extends BaseSkill {
 	 */
 	public void activate(Hero2 caster, Array<Monster> targets, boolean isEnemy, int durationPercent, float range, Group hitter, boolean isBehind) {
 		super.begin(caster, targets, null);
+		started = false;
 		this.isEnemy=isEnemy;
 		this.isBehind=isBehind;
 		hasTriggered=false;
@@ -171,7 +172,7 @@ public class BerserkerSkill extends BaseSkill {
 						BloodFloorEffect a = (BloodFloorEffect) Pools.obtain(BloodFloorEffect.class);
 						a.start(caster, targets, 'B', hitArea, damage, 0.5f, range);
 						hitter.addActor(a);
-						GameUtil.uiStage.addActor(a);
+						GameUtil.uiStage.add(a);
 					}
 				}
 				return;
@@ -245,6 +246,9 @@ public class BerserkerSkill extends BaseSkill {
 			}
 		}
 		finished = true;
-		onEnd();
+		remove();
 	}
+
+	/** Set once the current strike has dealt its damage. */
+	private boolean started;
 }

@@ -3,15 +3,15 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import b2.Array;
-import f1.Animation;
-import f1.Batch;
-import f1.Sprite;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
-import u1.MathUtils;
-import u1.Vector2;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class BerserkerSkill2 extends BaseSkill {
 
@@ -32,7 +32,7 @@ public class BerserkerSkill2 extends BaseSkill {
         this.hitArea.set(0.0F, 0.0F, getWidth()-30f, getHeight()-30f);
 
 
-        setPriority(1);
+        setOrigin(1);
     }
 
     public void prepare(Hero2 hero, Array<Monster> targets, Vector2 targetPoint,boolean enhanced,int bonusAttackBuff,float bonusCriticalPercent,int MaxHit) {
@@ -47,7 +47,7 @@ public class BerserkerSkill2 extends BaseSkill {
             this.bloodBoost = (bonusAttackBuff>0);
             // skillBonus plus the extra buff act as one percentage on the damage already scaled by
             // the base class.
-            this.scaledDamage = this.scaledDamage * (this.caster.skillBonus +bonusAttackBuff)/100;
+            this.damage = this.damage * (this.caster.skill1Damage +bonusAttackBuff)/100;
             this.critChance += bonusCriticalPercent;
             hitTargets.clear();
             // Blood frames are built only once, on the first boosted cast, then reused.
@@ -123,7 +123,7 @@ public class BerserkerSkill2 extends BaseSkill {
                 this.getScaleY(),
                 this.getRotation());
 
-        if(GameUtil.isPaused) return;
+        if(GameUtil.pauseFlag) return;
         int i;
 
         this.weapon.setRotation(this.angle2);
@@ -148,7 +148,7 @@ public class BerserkerSkill2 extends BaseSkill {
                 if (GameUtil.isTargetable(mon) && this.hitArea.overlaps(mon.getBounds()) && !this.hitTargets.contains(mon, true)) {
                     this.hitTargets.add(mon);
                     if (this.bloodBoost) {
-                        long skillDmg = this.scaledDamage;
+                        long skillDmg = this.damage;
                         // bonusDamage is a percentage added only against type 'B'.
                         if (mon.monsterType == 'B' && this.bonusDamage > 0) skillDmg += this.bonusDamage * skillDmg / 100L;
                         boolean critical = GameUtil.rollOutOfTen(this.critChance / 10f);
@@ -190,4 +190,7 @@ public class BerserkerSkill2 extends BaseSkill {
 
 
 
+
+	/** Travel per frame before scaleBoost, from the caster's move speed. */
+	private float arcHeight;
 }

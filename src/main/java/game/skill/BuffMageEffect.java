@@ -33,7 +33,7 @@ public class BuffMageEffect extends BaseSkill {
 		spin = 0f;
 		weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion(
 						"buffMagePotion"));
-		setHitLimit(1);
+		setOrigin(1);
 		
 		frameDuration = 0.1f;
 		
@@ -97,7 +97,7 @@ public class BuffMageEffect extends BaseSkill {
 			float projHeight = 150;
 			setSize(projWidth, projHeight);
 			// Integer arithmetic truncates: a base of 99 at 50 percent gives 49.
-			this.baseDamage = baseDamage*hero.speedPct/100;
+			this.damage = damage*hero.skill1Damage/100;
 			setPosition(hero.getX() + hero.getWidth() / 2 - 20, hero.getY()-55);
 			float cx = getX() + getOriginX();
 			float cy = getY() + getOriginY();
@@ -120,7 +120,7 @@ public class BuffMageEffect extends BaseSkill {
 			float projWidth = 28;
 			float projHeight = 56;
 			setSize(projWidth, projHeight);
-			setHitLimit(1);
+			setOrigin(1);
 			setPosition(hero.getX() + hero.getWidth() / 2 + 10, hero.getY());
 			hitArea.set(getX(), getY(), 40f, 40f);
 			float cx = getX() + getOriginX();
@@ -257,4 +257,11 @@ public class BuffMageEffect extends BaseSkill {
 	}
 	
 	}
+
+	/** Travel per frame before scaleBoost. */
+	private float arcHeight;
+	/** Set once the bolt has hit. */
+	private boolean hasHit;
+	/** Set once the splash damage has been dealt. */
+	private boolean damageDone;
 }

@@ -31,7 +31,7 @@ public class DarkKnightSlashEffect extends BaseSkill {
 		}
 			
 		animation = new Animation<TextureRegion>(frameDuration, tex);
-		setHitLimit(1);
+		setOrigin(1);
 		
 		tex = new TextureRegion[6];
 		
@@ -46,7 +46,8 @@ public class DarkKnightSlashEffect extends BaseSkill {
 
 	public void launch(Hero2 hero, Array<Monster> monsters) {
 		super.begin(hero, monsters, null);
-		this.baseDamage = baseDamage*hero.speedPct/100;
+		hasHit = false;
+		this.damage = damage*hero.skill1Damage/100;
 		// Assignment inside the condition: facingRight is stored and then tested.
 		if (facingRight = hero.facingRight) {
 			hitArea.setPosition(hero.getX() + hero.getWidth() / 2, hero.getY()-10f);
@@ -95,11 +96,14 @@ public class DarkKnightSlashEffect extends BaseSkill {
 
 			else {
 				finished = true;
-				destroy();
+				remove();
 			}
 
 		}
 
 	}
 
+
+	/** Set once the slash has hit. */
+	private boolean hasHit;
 }

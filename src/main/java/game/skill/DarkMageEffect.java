@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import game.hero.Hero2;
 
 /**
@@ -63,7 +63,7 @@ public DarkMageEffect() {
 			
 		ringAnim = new Animation<TextureRegion>(0.045f, tex);
 
-		setHitLimit(8);
+		setOrigin(8);
 		// Polygon vertices use getWidth() as set in the loop above, giving a quad from x 80 to
 		// 365.
 		hitPolygon = new Polygon(new float[] { 80, 10, getWidth() - 25,
@@ -76,7 +76,7 @@ public DarkMageEffect() {
 		super.begin(hero, monsters, endPos);
 	
 		// Scaled by the caster's castSpeed rather than speedPct as in other skills.
-		this.baseDamage = this.baseDamage*caster.castSpeed/100;
+		super.damage = super.damage*caster.skill2Power/100;
 		this.damage = damage2;
 		arcHeight = hero.jumpHeight+0.8f;
 		elapsed7 = 0;
@@ -127,7 +127,7 @@ public DarkMageEffect() {
 						if (GameUtil.pauseFlag) return;
 						// The projectile's own clock starts once the ring reaches its sixth frame
 						// and stops while paused.
-						elapsed7 += Time.deltaClock.tick();
+						elapsed7 += Gdx.graphics.getDeltaTime();
 						float newX = getX();
 						float newY = getY();
 
@@ -171,4 +171,7 @@ public DarkMageEffect() {
 	
 	}
 
+
+	/** Travel per frame, from the caster's move speed. */
+	private float arcHeight;
 }

@@ -53,7 +53,7 @@ public class HunterArrowSkill2 extends BaseSkill {
     weaponImage = new Sprite(GameUtil.getAtlas("weapon").findRegion("hunterArrow"));
     setBounds(0, 0, weaponImage.getWidth(), weaponImage.getHeight());
     
-    setHitLimit(8);
+    setOrigin(8);
     
     TextureRegion[] chargeFrames = new TextureRegion[3];
 
@@ -102,6 +102,7 @@ public class HunterArrowSkill2 extends BaseSkill {
    */
   public void startAttack(Hero2 hero, Array<Monster> targetList, Vector2 screenPoint, boolean charged, int power, int level5) {
     super.begin(hero, targetList, screenPoint);
+    hit = false;
 
     height = caster.height;
     
@@ -128,7 +129,7 @@ public class HunterArrowSkill2 extends BaseSkill {
     if (charged) {
       // Only the charged path scales damage by damagePercent before applying power. For example,
       // damage 1000, damagePercent 150 and power 70 give 1500, then a damageValue of 1050.
-      damage = damage * caster.damagePercent / 100;
+      damage = damage * caster.skill1Damage / 100;
 
       damageValue = damage * power / 100;
 
@@ -401,4 +402,7 @@ public class HunterArrowSkill2 extends BaseSkill {
 
     finish();
   }
+
+  /** Set once the shot has landed its hit. */
+  private boolean hit;
 }

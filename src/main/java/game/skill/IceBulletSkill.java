@@ -69,9 +69,9 @@ public class IceBulletSkill extends BaseSkill {
   }
 
   @Override
-  public void restart() {
+  public void reset() {
     finished = false;
-    super.restart();
+    super.reset();
   }
 
 

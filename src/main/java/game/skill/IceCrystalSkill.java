@@ -38,14 +38,14 @@ public class IceCrystalSkill extends BaseSkill {
     
     animation = new Animation<TextureRegion>(frameDuration, frames);
 
-    setHitLimit(1);
+    setOrigin(1);
   }
 
   public void start(Hero2 hero, Array<Monster> monsters, int level, float effectStrength) {
     super.begin(hero, monsters, null);
     
     // This skill scales by skillPercent, not damagePercent.
-    damage = damage * hero.skillPercent / 100;
+    damage = damage * hero.skill2Power / 100;
 
     this.level = level;
 
@@ -129,4 +129,9 @@ public class IceCrystalSkill extends BaseSkill {
       hitTargets.removeIndex(i);
     }
   }
+
+  /** Side of the square the crystal covers; the hit circle is inscribed in it. */
+  private float areaSize;
+  /** Set once the crystal has hit. */
+  private boolean hit;
 }

@@ -4,15 +4,15 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import b2.Array;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
-import u1.Circle;
-import u1.Intersector;
-import w0.Gdx;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Laser skill: a blast animation followed by a beam.
@@ -46,14 +46,14 @@ public class LaserSkill extends BaseSkill {
         // only started later with its own clock.
         this.animation2=this.animation = new Animation(frameDuration,frames);
 
-        setPriority(1);
+        setOrigin(1);
     }
 
     public void prepare(Hero2 hero, Array<Monster> targets) {
         super.begin(hero, targets, null);
         this.monsters = targets;
 
-        this.scaledDamage = this.scaledDamage * hero.attackPower/100;
+        super.damage = super.damage * hero.skill2Power/100;
         this.size = 240;
     }
 
@@ -156,4 +156,9 @@ public class LaserSkill extends BaseSkill {
 
 
 
+
+    /** Side of the square the laser covers; the hit circle is inscribed in it. */
+    private float size;
+    /** Set once the laser has dealt its damage. */
+    private boolean damageDealt;
 }

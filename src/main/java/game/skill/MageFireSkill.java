@@ -1,19 +1,22 @@
 package game.skill;
 
-import b2.Array;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import u1.Intersector;
-import u1.Polygon;
-import u1.Vector2;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * A projectile with two modes: a volley shot that flies to a fixed point and explodes on arrival,
@@ -25,7 +28,7 @@ public class MageFireSkill extends BaseSkill {
    private boolean isVolley = false;
    private float explodeTime = 0.0F;
    private Animation<TextureRegion> explodeAnim;
-   private u1.Circle explodeArea = new u1.Circle();
+   private Circle explodeArea = new Circle();
    Array<Monster> hitTargets = new Array<>();
    private float moveSpeed = 0.0F;
    private long duration = 0L;
@@ -48,7 +51,7 @@ public class MageFireSkill extends BaseSkill {
       }
 
       this.animation = new Animation<>(0.15F, frames);
-      this.o0(8);
+      this.setOrigin(8);
       // The hit box is inset 10 on the left, top and bottom and 20 on the right.
       this.hitPolygon = new Polygon(new float[]{10.0F, 10.0F, this.getWidth() - 20.0F, 10.0F, this.getWidth() - 20.0F, this.getHeight() - 10.0F, 10.0F, this.getHeight() - 10.0F});
       this.frameDuration = 0.04F;
@@ -118,7 +121,7 @@ public class MageFireSkill extends BaseSkill {
       // Subtracting 360 yields an equivalent angle in degrees between -360 and 0.
       float angleDeg = this.direction.angle() - 360.0F;
       this.setRotation(angleDeg);
-      this.angle = u1.MathUtils.atan2(this.targetY - this.getY(), this.targetX - this.getX());
+      this.angle = MathUtils.atan2(this.targetY - this.getY(), this.targetX - this.getX());
       this.hitTargets.clear();
 
       for(int i = 0; i < targets.size; ++i) {
@@ -137,7 +140,7 @@ public class MageFireSkill extends BaseSkill {
       this.level4 = fireLevel;
       if (isBlast) {
          // Only the direct hit is scaled by burstPercent; the area damage keeps using duration.
-         this.damage = this.damage * caster.burstPercent / 100L;
+         this.damage = this.damage * caster.skill1Damage / 100L;
       }
 
       this.isVolley = false;
@@ -151,7 +154,7 @@ public class MageFireSkill extends BaseSkill {
       float angleDeg = this.direction.angle() - 360.0F;
       this.setRotation(angleDeg);
       this.hitPolygon.setRotation(angleDeg);
-      this.angle = u1.MathUtils.atan2(targetPos.y - (this.getY() + this.getHeight() / 2.0F), targetPos.x - this.getX());
+      this.angle = MathUtils.atan2(targetPos.y - (this.getY() + this.getHeight() / 2.0F), targetPos.x - this.getX());
 
       // Clearing backwards leaves the list empty before it is refilled with the current targets.
       for(int i = this.hitTargets.size - 1; i >= 0; --i) {
@@ -217,7 +220,7 @@ public class MageFireSkill extends BaseSkill {
                batch.draw(frame, this.explodeArea.x - 60.0F, this.explodeArea.y - 60.0F);
             }
 
-            this.explodeTime += w0.Gdx.graphics.getDeltaTime();
+            this.explodeTime += Gdx.graphics.getDeltaTime();
             // The camera shakes when the explosion ends; the return for an unfinished animation
             // keeps finish from running early.
             if (this.explodeAnim.isAnimationFinished(this.explodeTime)) {
@@ -243,8 +246,8 @@ public class MageFireSkill extends BaseSkill {
                float currentPosition = this.getX();
                float currentPosY = this.getY();
                // The step uses scaleBoost and not raw speed, unlike the volley branch.
-               float newPosX = currentPosition + u1.MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
-               float newPosY = currentPosY + u1.MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
+               float newPosX = currentPosition + MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
+               float newPosY = currentPosY + MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
                this.setPosition(newPosX, newPosY);
                this.hitPolygon.setPosition(newPosX, newPosY);
                // Moving off screen may end the shot; this is checked before collisions.
@@ -280,7 +283,7 @@ public class MageFireSkill extends BaseSkill {
                   return;
                }
 
-               this.explodeTime += w0.Gdx.graphics.getDeltaTime();
+               this.explodeTime += Gdx.graphics.getDeltaTime();
 
                // The area damage is applied once, on the first unpaused frame after impact,
                // because every entry is removed as it is tested; burn-immune targets are skipped.
@@ -303,4 +306,10 @@ public class MageFireSkill extends BaseSkill {
       }
 
    }
+
+   /** Flight speed. */
+   private float speed;
+   /** Set once the fire has hit. */
+   private boolean hasHit;
+   private int effectValue;
 }

@@ -4,11 +4,11 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import b2.Array;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 
 /**
@@ -52,7 +52,7 @@ public class MineSkill extends BaseSkill {
 		super.begin(hero, list, null);
 		// Scales by a percentage, e.g. baseDamage 200 and cooldownScale 150 give 200 * 150 / 100 =
 		// 300.
-		this.baseDamage = hero.cooldownScale * this.baseDamage / 100L;
+		this.damage = hero.skill1Damage * this.damage / 100L;
 		this.armed = false;
 		this.power = dmgScale;
 		// Empties the list back to front, then refills it with the current targets, so no target
@@ -79,7 +79,7 @@ public class MineSkill extends BaseSkill {
 
 	public void prepareWithFlag(Hero2 hero, Array<Monster> list, boolean dropMine, float dmgScale) {
 		super.begin(hero, list, null);
-		this.baseDamage = hero.retainScale * this.baseDamage / 100L;
+		this.damage = hero.skill2Power * this.damage / 100L;
 		this.armed = dropMine;
 		this.applied = false;
 		this.target = null;
@@ -161,7 +161,7 @@ public class MineSkill extends BaseSkill {
 					}
 				} else {
 					this.finished = true;
-					this.onFinished();
+					this.remove();
 				}
 			} else if (!this.explosionAnim.isAnimationFinished(this.elapsed)) {
 				if (!GameUtil.hideEffects) {
@@ -188,9 +188,14 @@ public class MineSkill extends BaseSkill {
 				}
 			} else {
 				this.finished = true;
-				this.onFinished();
+				this.remove();
 			}
 		}
 
 	}
+
+	/** Side of the mine's blast area, by level band. */
+	private float size;
+	/** Set once the mine has exploded. */
+	private boolean applied;
 }

@@ -3,18 +3,18 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import b2.Array;
-import f1.Animation;
-import f1.Batch;
-import f1.Sprite;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
-import u1.MathUtils;
-import u1.Polygon;
-import u1.Vector2;
-import e1.Texture;
-import w0.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
 
 /**
  * A thrown weapon that flies until it hits a target or leaves the screen. When poisonous, it
@@ -278,4 +278,8 @@ public class NinjaSkill extends BaseSkill {
 
 	}
 
+
+	/** Travel per frame before scaleBoost, from the caster's move speed. */
+	private float boost;
+	private float hitScale;
 }

@@ -37,7 +37,7 @@ public class PirateSkillEffect extends BaseSkill {
 	public void activate(Hero2 hero, Array<Monster> targets, int poisonProb, float poisonRatio) {
 		super.begin(hero, targets, null);
 		// Scales the base damage by attack power as a percentage, so 150 turns 200 into 300.
-		damage = damage * hero.attackPower / 100;
+		damage = damage * hero.skill1Damage / 100;
 		triggered = false;
 		if(poisonProb > 0) {
 			// Poison tick damage is poisonProb percent of the scaled hit, e.g. damage 1000 with
@@ -112,4 +112,7 @@ public class PirateSkillEffect extends BaseSkill {
 			batch.draw(animation.getKeyFrame(elapsed, true), getX(), getY());
 		}
 	}
+
+	/** Set once the poison hit has been applied. */
+	private boolean triggered;
 }

@@ -4,16 +4,16 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import b2.Array;
-import f1.Animation;
-import f1.Batch;
-import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
-import u1.Circle;
-import u1.MathUtils;
-import u1.Rectangle;
-import w0.Gdx;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Projectile skill: travels with a trail until it reaches its stop height,
@@ -74,7 +74,7 @@ public class ProjectileSkill extends BaseSkill {
 
         hitArea2=new Rectangle();
         hitArea2.setSize(70,85);
-        setPriority(1);
+        setOrigin(1);
     }
 
 
@@ -84,7 +84,7 @@ public class ProjectileSkill extends BaseSkill {
 
         // Attack power is a percentage, so 150 turns 200 into 300; integer division drops
         // remainders.
-        this.scaledDamage = this.scaledDamage * hero.attackPower/100;
+        this.damage = this.damage * hero.skill2Power/100;
 
         // Settled strikes use this value, not scaledDamage; a multiplier of 50 on a base of 300
         // gives 150.
@@ -194,7 +194,7 @@ public class ProjectileSkill extends BaseSkill {
         // reaches maxTravel.
         if (this.retreating) {
             // === Settled: strike monsters in range until the time runs out ===
-            if (!GameUtil.isPaused) {
+            if (!GameUtil.pauseFlag) {
                 this.travelTime += Gdx.graphics.getDeltaTime();
             }
             // maxTravel is a lifetime in seconds despite its name, because it is compared with
@@ -225,7 +225,7 @@ public class ProjectileSkill extends BaseSkill {
             switch (this.animState) {
                 case 'I':
                     // Idle before seeking again
-                    if (!GameUtil.isPaused) {
+                    if (!GameUtil.pauseFlag) {
                         this.idleTime += Gdx.graphics.getDeltaTime();
                     }
                     if (!GameUtil.hideEffects) batch.draw(
@@ -303,7 +303,7 @@ public class ProjectileSkill extends BaseSkill {
             }
 
 
-            if (!GameUtil.isPaused) {
+            if (!GameUtil.pauseFlag) {
                 this.elapsedTime += Gdx.graphics.getDeltaTime();
             }
             if (!this.launchAnim.isAnimationFinished(this.elapsedTime)) {
@@ -359,7 +359,7 @@ public class ProjectileSkill extends BaseSkill {
             );
 
             // While paused the trail is still drawn but nothing moves.
-            if(GameUtil.isPaused) return;
+            if(GameUtil.pauseFlag) return;
             float stepX = this.getX();
             float stepY = this.getY()+ (MathUtils.sin(angle)*arcHeight);
             // The hit box follows the projectile 10 px below it while it travels.
@@ -370,4 +370,17 @@ public class ProjectileSkill extends BaseSkill {
     }
 
 
+
+    /** Hit box of the bolt while it flies. */
+    private Rectangle hitArea2;
+    /** Side of the square the explosion covers; the hit circle is inscribed in it. */
+    private float size;
+    /** Vertical step of the falling bolt. */
+    private float arcHeight;
+    /** While seeking, the bolt looks for its next target; damageDealt marks the current hit. */
+    private boolean seeking;
+    private boolean damageDealt;
+    /** Time waited between hits, and how long to wait. */
+    private float idleTime;
+    private float idleDuration;
 }

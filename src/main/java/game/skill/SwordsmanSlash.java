@@ -35,7 +35,7 @@ public class SwordsmanSlash extends BaseSkill {
 
 	public SwordsmanSlash() {
 		weaponRegion = new Sprite(GameUtil.getAtlas("weapon").findRegion("swordsman"));
-		setMaxHits(8);
+		setOrigin(8);
 
 		setBounds(0, 0, weaponRegion.getWidth(), weaponRegion.getHeight());
 
@@ -62,9 +62,9 @@ public class SwordsmanSlash extends BaseSkill {
 		// Skill casts scale by the caster's skill percent, base attacks by the attack percent,
 		// anything else keeps the begin damage; e.g. 200 damage at 150% gives 300.
 		if (isSkill)
-			damage = (damage * caster.skillDamagePercent) / 100;
+			damage = (damage * caster.skill2Power) / 100;
 		else if (isBaseAttack)
-			damage = (damage * caster.attackDamagePercent) / 100;
+			damage = (damage * caster.skill1Damage) / 100;
 
 		// Stored after scaling so every hit in a chain starts from the same value instead of
 		// compounding.
@@ -273,4 +273,7 @@ public class SwordsmanSlash extends BaseSkill {
 		}
 	}
 
+
+	/** Travel per frame before scaleBoost. */
+	private float speed;
 }

@@ -74,7 +74,7 @@ public class TouchSkill extends BaseSkill {
 		active = false;
 
 // 히트 판정용 Area 크기
-		setMaxHits(1);
+		setOrigin(1);
 		hitArea.setSize(80, 80);
 	}
 
@@ -250,7 +250,7 @@ public class TouchSkill extends BaseSkill {
 				// checked.
 				if (flyPos.y >= Assets.screenHeight || flyPos.x >= Assets.screenWidth) {
 					moving = false;// 벽면에 부딪혔으면
-					release();
+					remove();
 				}
 
 			} else {
@@ -272,4 +272,10 @@ public class TouchSkill extends BaseSkill {
 		}
 	}
 
+
+	/** Wandering until tapped (active), then launched. */
+	private boolean active;
+	private boolean launched;
+	/** Wander speed. */
+	private float speed;
 }

@@ -42,9 +42,9 @@ public class WeaponEffect extends BaseSkill {
 		if (critical){
 			// The critical boost is applied before the speed scaling, so both percentages
 			// multiply: 100 with a 50 boost at 80 percent gives 120.
-			baseDamage = baseDamage+dmgBoost*baseDamage/100;
+			damage = damage+dmgBoost*damage/100;
 		}
-		this.baseDamage = baseDamage*hero.speedPct/100;
+		this.damage = damage*hero.skill1Damage/100;
 		hasHit = false;
 		if (hero.facingRight) {
 			hitArea.setPosition(hero.getX() + hero.getWidth() / 2, hero.getY());
@@ -107,8 +107,11 @@ public class WeaponEffect extends BaseSkill {
 			} else {
 				finished = true;
 
-				destroy();
+				remove();
 			}
 		}
 	}
+
+	/** Set once the weapon has hit. */
+	private boolean hasHit;
 }

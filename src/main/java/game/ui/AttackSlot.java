@@ -2,27 +2,43 @@ package game.ui;
 
 import app.game.GameUtil;
 
-import b2.a0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
-import game.Game;
+import app.core.Game;
 
 import java.util.Iterator;
 
 import app.reward.ChatWindowBase;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Attack button with two icons that shake now and then and on tap; taps open the play dialog.
  */
-public class AttackSlot extends z1.q_2 {
-    z1.f_2 leftIcon, rightIcon;
-    a0_2<String, ChatWindowBase> regions;
+public class AttackSlot extends Table {
+    Image leftIcon, rightIcon;
+    ObjectMap<String, ChatWindowBase> regions;
 
     /**
      * Each icon moves out, back across twice as far, then back by the first step, ending where it
      * started.
      */
-    y1.k_2 leftMoveA, leftMoveB, leftMoveC;
-    y1.k_2 rightMoveA, rightMoveB, rightMoveC;
+    RotateByAction leftMoveA, leftMoveB, leftMoveC;
+    RotateByAction rightMoveA, rightMoveB, rightMoveC;
 
     // 움직임 주기
     float nextShakeTime = 5;
@@ -32,73 +48,73 @@ public class AttackSlot extends z1.q_2 {
     boolean leftAnimating = false;
     boolean rightAnimating = false;
 
-    public void init(float x, float y, a0_2<String,ChatWindowBase> regions, Game game, z1.b_2<z1.g_2> group){
+    public void init(float x, float y, ObjectMap<String,ChatWindowBase> regions, Game game, ButtonGroup<ImageButton> group){
         this.regions = regions;
         elapsed = 0;
 
-        i0(x,y,120,120);
-        a2.n_2 r = new a2.n_2((new f1.o_2(GameUtil.getAtlas("gui").o("icon_navy_bg"))));
-        G1(r);
+        setBounds(x,y,120,120);
+        TextureRegionDrawable r = new TextureRegionDrawable((new TextureRegion(GameUtil.getAtlas("gui").findRegion("icon_navy_bg"))));
+        setBackground(r);
 
-        x1.b_2 atBtn = this;
-        atBtn.x0(x1.i_2.enabled);
+        Actor atBtn = this;
+        atBtn.setTouchable(Touchable.enabled);
 
-        leftIcon = new z1.f_2(GameUtil.getAtlas("gui").o("Attack_icon1"));
-        leftIcon.i0(25,25,70,70);
-        leftIcon.o0(16);
+        leftIcon = new Image(GameUtil.getAtlas("gui").findRegion("Attack_icon1"));
+        leftIcon.setBounds(25,25,70,70);
+        leftIcon.setOrigin(16);
 
-        rightIcon = new z1.f_2(GameUtil.getAtlas("gui").o("Attack_icon2"));
-        rightIcon.i0(25,25,70,70);
-        rightIcon.o0(8);
+        rightIcon = new Image(GameUtil.getAtlas("gui").findRegion("Attack_icon2"));
+        rightIcon.setBounds(25,25,70,70);
+        rightIcon.setOrigin(8);
 
-        G0(leftIcon);
-        G0(rightIcon);
+        addActor(leftIcon);
+        addActor(rightIcon);
 
-        leftMoveA = new y1.k_2();
-        leftMoveA.l(0.35f);
-        leftMoveA.p(-7);
+        leftMoveA = new RotateByAction();
+        leftMoveA.setDuration(0.35f);
+        leftMoveA.setAmount(-7);
 
-        leftMoveB = new y1.k_2();
-        leftMoveB.l(0.25f);
-        leftMoveB.p(14);
+        leftMoveB = new RotateByAction();
+        leftMoveB.setDuration(0.25f);
+        leftMoveB.setAmount(14);
 
-        leftMoveC = new y1.k_2();
-        leftMoveC.l(0.2f);
-        leftMoveC.p(-7);
+        leftMoveC = new RotateByAction();
+        leftMoveC.setDuration(0.2f);
+        leftMoveC.setAmount(-7);
 
-        rightMoveA = new y1.k_2();
-        rightMoveA.l(0.45f);
-        rightMoveA.p(7);
+        rightMoveA = new RotateByAction();
+        rightMoveA.setDuration(0.45f);
+        rightMoveA.setAmount(7);
 
-        rightMoveB = new y1.k_2();
-        rightMoveB.l(0.35f);
-        rightMoveB.p(-14);
+        rightMoveB = new RotateByAction();
+        rightMoveB.setDuration(0.35f);
+        rightMoveB.setAmount(-14);
 
-        rightMoveC = new y1.k_2();
-        rightMoveC.l(0.3f);
-        rightMoveC.p(7);
+        rightMoveC = new RotateByAction();
+        rightMoveC.setDuration(0.3f);
+        rightMoveC.setAmount(7);
 
         // The first idle shake comes after 1 to 3 seconds; later ones use 8 to 16 seconds.
-        nextShakeTime = u1.i_2.j(1f,3f);
+        nextShakeTime = MathUtils.random(1f,3f);
 
-        atBtn.o(new a2.d_2(){
+        atBtn.addListener(new ClickListener(){
 
             @Override
-            public void l(x1.f_2 event, float x, float y) {
-                z1.a_2 button = group.e();
+            public void clicked(InputEvent event, float x, float y) {
+                Button button = group.getChecked();
 
                 // Unchecks the button selected in the group, if any, before opening play.
-                if(button != null && button.L1()){
-                    button.P1(false);
+                if(button != null && button.isChecked()){
+                    button.setChecked(false);
                 }
 
                 if (!leftAnimating && !rightAnimating) {
                     leftAnimating = true;
                     rightAnimating = true;
 
-                    leftIcon.m(y1.a_2.q(
+                    leftIcon.addAction(Actions.sequence(
                             leftMoveA, leftMoveB, leftMoveC,
-                            y1.a_2.m(new Runnable() {
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     leftAnimating = false;
@@ -106,9 +122,9 @@ public class AttackSlot extends z1.q_2 {
                             })
                     ));
 
-                    rightIcon.m(y1.a_2.q(
+                    rightIcon.addAction(Actions.sequence(
                             rightMoveA, rightMoveB, rightMoveC,
-                            y1.a_2.m(new Runnable() {
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     rightAnimating = false;
@@ -120,12 +136,12 @@ public class AttackSlot extends z1.q_2 {
                 // Clears K() on every open chat window; errors in this loop are ignored so play
                 // still opens.
                 try{
-                    Iterator it = AttackSlot.this.regions.z();
+                    Iterator it = AttackSlot.this.regions.values();
                     while(it.hasNext()){
                         ChatWindowBase chatDialog = (ChatWindowBase) it.next();
                         if(chatDialog!=null){
-                            if(chatDialog.K()!=null){
-                                chatDialog.V1(null);
+                            if(chatDialog.getStage()!=null){
+                                chatDialog.hide(null);
                             }
                         }
                     }
@@ -133,17 +149,17 @@ public class AttackSlot extends z1.q_2 {
 
                 }
 
-                GameUtil.showPlayDialog(game,AttackSlot.this.K(),AttackSlot.this.regions,0);
+                GameUtil.showPlayDialog(game,AttackSlot.this.getStage(),AttackSlot.this.regions,0);
             }
         });
     }
 
     @Override
-    public void u(f1.b_2 batch, float parentAlpha) {
-        super.u(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
 
         // Idle timer uses frame delta time and runs only while the slot is drawn.
-        elapsed += w0.i_2.b.a();
+        elapsed += Gdx.graphics.getDeltaTime();
 
         if (elapsed >= nextShakeTime && !leftAnimating && !rightAnimating) {
             leftAnimating = true;
@@ -151,19 +167,19 @@ public class AttackSlot extends z1.q_2 {
 
             // Timer resets only when a shake starts, so time during tap shakes still counts.
             elapsed = 0;
-            nextShakeTime = u1.i_2.l(8, 16);
+            nextShakeTime = MathUtils.random(8, 16);
 
-            leftIcon.m(y1.a_2.q(
+            leftIcon.addAction(Actions.sequence(
                     leftMoveA, leftMoveB, leftMoveC,
-                    y1.a_2.m(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() { leftAnimating = false; }
                     })
             ));
 
-            rightIcon.m(y1.a_2.q(
+            rightIcon.addAction(Actions.sequence(
                     rightMoveA, rightMoveB, rightMoveC,
-                    y1.a_2.m(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() { rightAnimating = false; }
                     })

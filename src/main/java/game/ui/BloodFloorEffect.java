@@ -28,6 +28,7 @@ public class BloodFloorEffect extends BaseSkill {
 	public void start(Hero2 actor, Array<Monster>targets, char skillType, Rectangle hitArea2, long dealDamage2, float triggerTime2,
 			float duration2) {
 		begin(actor, targets, null);
+		started = false;
 		
 		triggerInterval = triggerTime2;
         duration = duration2;
@@ -112,7 +113,7 @@ public class BloodFloorEffect extends BaseSkill {
 							// bonusDefense 15 adds 30 for a total of 230.
 							damage+=caster.bonusDefense*baseDamage/100;
 						}
-						p.dealDamageWithEffect(caster.getSkillName(), damage, false,Color.E,'B');
+						p.dealDamageWithEffect(caster.getSkillName(), damage, false,Color.FIREBRICK,'B');
 					}
 				}
 			}
@@ -120,4 +121,7 @@ public class BloodFloorEffect extends BaseSkill {
 	}
 	
 	
+
+	/** Set by the opening hit, which plays the sound; later hits follow triggerInterval. */
+	private boolean started;
 }

@@ -49,4 +49,9 @@ public class BronzeStoneEffect extends Actor {
 
         batch.draw(stoneIcon, this.getX(), this.getY());
     }
+
+    // Name MainScreen calls setArea by
+    public void place(float x, float y, float width, float height) {
+        setArea(x, y, width, height);
+    }
 }

@@ -1,7 +1,7 @@
 package game.ui;
 
-import app.core.MainGame;
-import app.db.QueryResult;
+import app.core.Game;
+import app.db.ResultSet;
 import app.enemy.Dwarf;
 import app.game.Assets;
 import app.game.CipherUtil;
@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
-import game.ui.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
@@ -64,9 +64,9 @@ public class DwarfPanel extends Actor {
      * kept.
      */
     private LinkedHashMap<Vector2, String> slots;
-    MainGame screen;
+    Game screen;
 
-    public DwarfPanel(MainGame screen) {
+    public DwarfPanel(Game screen) {
         this.screen = screen;
         label = new Label("", GameUtil.getSkinStyleB());
         label.setWidth(140); label.setAlignment(Align.center);
@@ -184,7 +184,7 @@ public class DwarfPanel extends Actor {
             while(tbl.hasNext()) {
                 JsonValue monster = tbl.next();
                 String key = monster.name;
-                QueryResult rs = null;
+                ResultSet rs = null;
 
                 // --- 레벨 반영 ---
                 boolean loaded = false;
@@ -262,7 +262,7 @@ public class DwarfPanel extends Actor {
         // --- 저장된 드워프 복원 ---
         CipherUtil cipher = CipherUtil.getInstance();
         try {
-            QueryResult rs = SaveManager.getInstance().queryAll("dwarf", null);
+            ResultSet rs = SaveManager.getInstance().queryAll("dwarf", null);
             while(rs.next()) {
                 String id = cipher.decrypt(rs.getString("id"));
                 String lastTime = rs.getString("lastTime");

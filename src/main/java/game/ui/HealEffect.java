@@ -1,9 +1,15 @@
 package game.ui;
 
-import app.Assets;
+import app.game.Assets;
 import app.game.GameUtil;
 
 import app.monster.Monster;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * One-shot heal animation that shows the healed amount above the target.
@@ -11,25 +17,25 @@ import app.monster.Monster;
 public class HealEffect extends game.skill.BaseSkill{
 
 
-    z1.i_2 label;
+    Label label;
 
     public HealEffect(){
         super();
         frameDuration = 0.065f;
 
-        f1.o_2[] walkFrames = new f1.o_2[23]; // 텍스처 아틀라스에서 특수 부분 잘라냄
+        TextureRegion[] walkFrames = new TextureRegion[23]; // 텍스처 아틀라스에서 특수 부분 잘라냄
 
-        f1.n_2 WalkMan = Assets.Assets.A("image/effect/other/heal.atlas",f1.n_2.class);
+        TextureAtlas WalkMan = Assets.Assets.get("image/effect/other/heal.atlas",TextureAtlas.class);
         for (int i = 0; i < 23; i++) {
             // Frame indices start at 0 here.
-            walkFrames[i] = WalkMan.q("ef_24",i);
+            walkFrames[i] = WalkMan.findRegion("ef_24",i);
         }
-        animation = new f1.a_2<>(frameDuration, walkFrames);
+        animation = new Animation<>(frameDuration, walkFrames);
 
-        label = new z1.i_2("",GameUtil.getSkinStyleA());
-        label.k0(e1.b_2.t);
-        label.z0(130.f);
-        label.N0(1);
+        label = new Label("",GameUtil.getSkinStyleA());
+        label.setColor(Color.GREEN);
+        label.setWidth(130.f);
+        label.setAlignment(1);
     }
 
     public void showAmount(Monster e, long amount){
@@ -37,33 +43,33 @@ public class HealEffect extends game.skill.BaseSkill{
         // Clearing finished lets the same instance be reused for another heal.
         finished = false;
 
-        q0(target.O(), target.Q());
+        setPosition(target.getX(), target.getY());
 
-        label.q0(target.O(), target.Q()+ target.A());
-        label.T0("+ "+amount);
+        label.setPosition(target.getX(), target.getY()+ target.getHeight());
+        label.setText("+ "+amount);
     }
 
     @Override
-    public void u(f1.b_2 batch, float parentAlpha) {
-        super.u(batch, parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         if(!finished && target != null) {
             // Plays until the non-looping animation ends, then removes itself.
-            if(!animation.f(elapsed)){
-                batch.F(animation.b(elapsed), target.O() + target.N()/2 -60, target.Q() + 5);
+            if(!animation.isAnimationFinished(elapsed)){
+                batch.draw(animation.getKeyFrame(elapsed), target.getX() + target.getWidth()/2 -60, target.getY() + 5);
             }
             else {
                 finished = true;
-                b0();
+                remove();
             }
             // Label shows only during the first 11 frames, following the target as it moves.
-            if(animation.d(elapsed) <=10){
-                label.q0(target.O(), target.Q()+ target.A());
-                label.u(batch, parentAlpha);
+            if(animation.getKeyFrameIndex(elapsed) <=10){
+                label.setPosition(target.getX(), target.getY()+ target.getHeight());
+                label.draw(batch, parentAlpha);
             }
         }
         else{
             // Removed at once if the effect has finished or has no target.
-            b0();
+            remove();
         }
     }
 }

@@ -171,7 +171,7 @@ public class ItemSlot extends Actor {
 		}
 		if(showLv) {
 			countLabel=new Label("N",GameUtil.getSkinStyleC());
-			countLabel.setColor(Color.x);
+			countLabel.setColor(Color.OLIVE);
 		}
 			
 		// Restarts the arrow bob at its middle height on every new item.
@@ -187,9 +187,9 @@ public class ItemSlot extends Actor {
 
 			// Levels above 10 get the highlight color.
 			if (levelInt > 10) {
-				statLabel.setColor(Color.E);
+				statLabel.setColor(Color.FIREBRICK);
 			} else {
-				statLabel.setColor(Color.e);
+				statLabel.setColor(Color.WHITE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

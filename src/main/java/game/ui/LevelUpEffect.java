@@ -70,8 +70,8 @@ public class LevelUpEffect extends BaseSkill {
     }
 
     @Override
-    public void release() {
-        super.release(); 
+    public void reset() {
+        super.reset(); 
     }
 
     @Override
@@ -112,5 +112,9 @@ public class LevelUpEffect extends BaseSkill {
         }
         
 
+    }
+
+    public void start(float x, float y, char t) {
+        play(x, y, t);
     }
 }

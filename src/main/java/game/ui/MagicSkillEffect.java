@@ -43,13 +43,14 @@ public class MagicSkillEffect extends BaseSkill {
     
     public MagicSkillEffect() {
     	this.hitRadius = 240;
-        this.setLevel(1);
+        this.setOrigin(1);
         
     }
 
     
     public void start(Hero2 c, Array<Monster> targets, float destX, float destY) {
     	begin(c, targets, null);
+    	started = false;
     	
     	elapsedTime=0;
     	this.setPosition(destX, destY);
@@ -148,7 +149,7 @@ public class MagicSkillEffect extends BaseSkill {
 				
 				if(!GameUtil.pauseFlag) {
 					// elapsedTime advances by a fixed step and stops while paused, unlike elapsed.
-					elapsedTime += timeStep;
+					elapsedTime += burnTimer;
 				}
 				
 				if (!animation.isAnimationFinished(elapsedTime)) {
@@ -214,7 +215,7 @@ public class MagicSkillEffect extends BaseSkill {
     		    				if(critical) {
     		    					// critBonusPercent raises damage by percent, e.g. 100 with 50
     		    					// gives 150.
-    		    					k0+=this.critBonusPercent*k0/100;
+    		    					k0+=this.aggroCount*k0/100;
     		    				}
     		    				p.applyPoison(caster.getSkillName(), k0, this.damage, critical, splashDamage);
     						}
@@ -228,7 +229,7 @@ public class MagicSkillEffect extends BaseSkill {
 				if(focusIndex<5) return;
 				
 				if(!GameUtil.pauseFlag) {
-					elapsedTime += timeStep;
+					elapsedTime += burnTimer;
 				}
 				
 				if(!poisonFrames.isAnimationFinished(elapsedTime)) {
@@ -240,4 +241,14 @@ public class MagicSkillEffect extends BaseSkill {
 			}
 	    }
 	
+
+    /** Same as {@link #start}; the magic scroll unit calls it when it casts. */
+    public void launch(Hero2 c, Array<Monster> targets, float destX, float destY) {
+        start(c, targets, destX, destY);
+    }
+
+    /** Side of the square the strike covers; the hit circle is inscribed in it. */
+    private float hitRadius;
+    /** Set once the damage of this cast has been applied. */
+    private boolean started;
 }

@@ -111,4 +111,31 @@ public class MessagePanel extends Actor implements app.monster2.Finishable {
             }
         }
     }
+
+    // Names used by the app/reward dialogs for showing a message for the default 2 seconds.
+    public void setText(String message) {
+        show(message);
+    }
+
+    public void setMessage(String message) {
+        show(message);
+    }
+
+    public void showMessage(String message) {
+        show(message);
+    }
+
+    public void show(String message, float duration) {
+        showFor(message, duration);
+    }
+
+    /** Ends the message at once: it is marked done and taken off the stage. */
+    public void finish() {
+        done = true;
+        remove();
+    }
+
+    public void showMessageFor(String message, float duration) {
+        showFor(message, duration);
+    }
 }

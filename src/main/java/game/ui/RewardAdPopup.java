@@ -1,11 +1,11 @@
 package game.ui;
 
-import app.Assets;
+import app.game.Assets;
 import app.game.GameUtil;
 import app.game.Session;
 
-import b2.a0_2;
-import b2.t0_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.Locale;
 
@@ -16,72 +16,90 @@ import app.stage.MainScreen;
 
 import app.reward.ChatWindowBase;
 import app.reward.RewardDialog;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Strip offering an ad for a reward; the reward type and amount are fixed when it is built from
  * saved progress.
  */
-public class RewardAdPopup extends z1.q_2 {
+public class RewardAdPopup extends Table {
     MainScreen onClose;
-    private a0_2<String, ChatWindowBase> regions;
-    private x1.h_2 viewport;
+    private ObjectMap<String, ChatWindowBase> regions;
+    private Stage viewport;
     /**
      * Holds the reward type and amount as text; filled in the constructor and read later by the
      * click handler.
      */
     String rewardArgs[] = new String[2];
 
-    public RewardAdPopup(float x, MainScreen onClose, a0_2<String,ChatWindowBase> regions, x1.h_2 viewport, Session session) {
+    public RewardAdPopup(float x, MainScreen onClose, ObjectMap<String,ChatWindowBase> regions, Stage viewport, Session session) {
         this.regions = regions;
         this.viewport = viewport;
         this.onClose = onClose;
         //Background
 
-        a2.n_2 r = new a2.n_2( new f1.o_2(GameUtil.getAtlas("gui").o("STATUS_UI_BOARD")));
+        TextureRegionDrawable r = new TextureRegionDrawable( new TextureRegion(GameUtil.getAtlas("gui").findRegion("STATUS_UI_BOARD")));
 
-        G1(r);
-        i0(x, -95, 350, 95);
+        setBackground(r);
+        setBounds(x, -95, 350, 95);
 
         //Text 배경
-        z1.f_2 textBackground = new z1.f_2(GameUtil.getAtlas("gui").o("textBox"));
-        textBackground.i0(140,15,165,65);
+        Image textBackground = new Image(GameUtil.getAtlas("gui").findRegion("textBox"));
+        textBackground.setBounds(140,15,165,65);
         //버튼
 
-        z1.g_2.a_2 buttonStyle = new z1.g_2.a_2();
+        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
 
-        buttonStyle.a = new a2.n_2((new f1.o_2(GameUtil.getAtlas("gui").o("btn_gray"))));
-        buttonStyle.b = new a2.n_2((new f1.o_2(GameUtil.getAtlas("gui").o("btn_green"))));
+        buttonStyle.up = new TextureRegionDrawable((new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_gray"))));
+        buttonStyle.down = new TextureRegionDrawable((new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_green"))));
 
-        z1.g_2 btnAdView = new z1.g_2(buttonStyle);
+        ImageButton btnAdView = new ImageButton(buttonStyle);
 
-        btnAdView.o(new a2.c_2(){
+        btnAdView.addListener(new ChangeListener(){
             @Override
-            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-                z1.g_2 button = (z1.g_2)actor;
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+                ImageButton button = (ImageButton)actor;
                 // Marks the button so repeated taps do not fire again while this one is handled.
-                button.R1(true);
+                button.setDisabled(true);
                 try {
                     // Buyers of package 22 get the reward directly in a dialog instead of watching
                     // an ad.
                     if (SaveManager.getInstance().isPackage22Bought()) {
 
-                        z1.z_2.d_2 config = new z1.z_2.d_2();
-                        config.b = Assets.Assets.A(Assets.fontPath, f1.c_2.class);
+                        Window.WindowStyle config = new Window.WindowStyle();
+                        config.titleFont = Assets.Assets.get(Assets.fontPath, BitmapFont.class);
                         String str_json = "";
                         // Builds the reward JSON by string joining; the localized name and reward
                         // args go in unescaped, so a quote in them would break parsing.
-                        String name = " { \"name\" : \"" + GameUtil.getBundle().f("other.ads") + "\", \"reward\" : [ {\"type\" : \"" + rewardArgs[0] + "\",\"reward\" : \"" + rewardArgs[1] + "\", \"per\" : 10 } ] }";
+                        String name = " { \"name\" : \"" + GameUtil.getBundle().get("other.ads") + "\", \"reward\" : [ {\"type\" : \"" + rewardArgs[0] + "\",\"reward\" : \"" + rewardArgs[1] + "\", \"per\" : 10 } ] }";
                         str_json += name;
-                        b2.s_2 data = new b2.r_2().q(str_json);
+                        JsonValue data = new JsonReader().parse(str_json);
 
                         RewardDialog dialog = new RewardDialog("",config,regions);
                         dialog.showReward('A',data,0,0,0);
 
-                        dialog.Y1(viewport,null);
-                        dialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
+                        dialog.show(viewport,null);
+                        dialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
                         // Recording the claim and resetting the timer happen only after the dialog
                         // is shown.
-                        SaveManager.getInstance().updateAdsReward(t0_2.a(),"");
+                        SaveManager.getInstance().updateAdsReward(TimeUtils.millis(),"");
                         RewardAdPopup.this.onClose.resetTimer();
                     } else {
                         GameUtil.serverClient.showAd();
@@ -89,7 +107,7 @@ public class RewardAdPopup extends z1.q_2 {
                     }
                     // Removes the popup on both paths; any exception is swallowed, so on failure
                     // the popup stays and the button stays marked.
-                    RewardAdPopup.this.b0();
+                    RewardAdPopup.this.remove();
                 }catch(Exception e){
 
                 }
@@ -97,29 +115,29 @@ public class RewardAdPopup extends z1.q_2 {
         });
 
 
-        A1();
+        left();
 
-        x1.b_2 unityIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_unity"));
-        unityIcon.i0(15,8,40,40);
-        unityIcon.q0(15,15);
-        btnAdView.G0(unityIcon);
+        Actor unityIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_unity"));
+        unityIcon.setBounds(15,8,40,40);
+        unityIcon.setPosition(15,15);
+        btnAdView.addActor(unityIcon);
 
-        z1.i_2 label = new z1.i_2(GameUtil.getBundle().f("other.adsView"),GameUtil.getSkinStyleF());
-        label.i0(55,0,80,70);
-        label.N0(1);
-        btnAdView.G0(label);
+        Label label = new Label(GameUtil.getBundle().get("other.adsView"),GameUtil.getSkinStyleF());
+        label.setBounds(55,0,80,70);
+        label.setAlignment(1);
+        btnAdView.addActor(label);
 
-        f1(btnAdView).C(150).m(70).s(10).t(15);
+        add(btnAdView).width(150).height(70).padLeft(10).padRight(15);
 
         // Reward type code from save data: G, J, S, H or T. Any other code leaves the icon null
         // and the amount 0.
         String reward = SaveManager.getInstance().getAdsRewardType();
         int count = 0;
 
-        z1.f_2 rewardIcon = null;
+        Image rewardIcon = null;
         int tempStageNo = SaveManager.getInstance().getDefenceLastClearWave();
         if(reward.equals("G")){
-            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
             // Integer division truncates before multiplying; e.g. wave 30 gives (600/50)=12, times
             // 1500, plus 100000 = 118000.
             if(tempStageNo <= 50) count = (tempStageNo * 20/50)*1500 + 100000;
@@ -140,7 +158,7 @@ public class RewardAdPopup extends z1.q_2 {
             else if(tempStageNo <= 3000) count =  (tempStageNo * 16/50)*2000 + 850000;
             else count = (tempStageNo * 15/50)*2000 + 900000;
         }else if(reward.equals("J")){
-            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
+            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
             // Every tier gives 30, so the wave has no effect for this type.
             if(tempStageNo <= 50) count = 30;
             else if(tempStageNo <= 100) count = 30;
@@ -161,7 +179,7 @@ public class RewardAdPopup extends z1.q_2 {
             else count = 30;
 
         }else if(reward.equals("S")) {
-            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("stone"));
+            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
             // Rises by 10 per 50 waves up to 1000, then stays at 300.
             if(tempStageNo <= 50) count = 100;
             else if(tempStageNo <= 100) count = 110;
@@ -185,13 +203,13 @@ public class RewardAdPopup extends z1.q_2 {
             else if(tempStageNo <= 1000) count = 290;
             else count = 300;
         }else if(reward.equals("H")) {
-            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("hero_chest"));
+            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("hero_chest"));
             if(tempStageNo <= 100) count = 10;
             else if(tempStageNo <= 200) count = 12;
             else count = 15;
 
         }else if(reward.equals("T")) {
-            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_treasure"));
+            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_treasure"));
             count = 10;
         }
         rewardArgs[0] = reward;
@@ -202,42 +220,42 @@ public class RewardAdPopup extends z1.q_2 {
             session.onReward(rewardArgs);
         }
 
-        f1(rewardIcon).t(10);
+        add(rewardIcon).padRight(10);
 
 
         // Amount shown with thousands separators, using Korean locale grouping.
-        z1.i_2 amountLabel = new z1.i_2(String.format(Locale.KOREA,"%,d",count),GameUtil.getSkinStyleB());
-        amountLabel.N0(8);
-        f1(amountLabel).C(100);
+        Label amountLabel = new Label(String.format(Locale.KOREA,"%,d",count),GameUtil.getSkinStyleB());
+        amountLabel.setAlignment(8);
+        add(amountLabel).width(100);
 
 
-        x1.b_2 closeImg = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
-        closeImg.i0(310,50,50,50);
+        Actor closeImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
+        closeImg.setBounds(310,50,50,50);
         // Closing also records the ad claim and resets the timer, the same as claiming, once the
         // move finishes.
-        closeImg.o(new a2.d_2() {
+        closeImg.addListener(new ClickListener() {
 
             @Override
-            public void l(x1.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
 
-                y1.f_2 floatingText = y1.a_2.a(y1.f_2.class);
+                MoveToAction floatingText = Actions.action(MoveToAction.class);
                 // Slides left by 110 over half a second before the popup is removed.
-                floatingText.o(RewardAdPopup.this.O(), -110);
-                floatingText.l(0.5f);
-                floatingText.m(u1.g_2.a);
+                floatingText.setPosition(RewardAdPopup.this.getX(), -110);
+                floatingText.setDuration(0.5f);
+                floatingText.setInterpolation(Interpolation.linear);
 
-                RewardAdPopup.this.m(y1.a_2.o(floatingText, y1.a_2.m(new Runnable() {
+                RewardAdPopup.this.addAction(Actions.sequence(floatingText, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SaveManager.getInstance().updateAdsReward(t0_2.a(),"");
+                        SaveManager.getInstance().updateAdsReward(TimeUtils.millis(),"");
                         RewardAdPopup.this.onClose.resetTimer();
-                        RewardAdPopup.this.b0();
+                        RewardAdPopup.this.remove();
 
                     }
                 })));
             }
         });
-        G0(closeImg);
+        addActor(closeImg);
     }
 }

@@ -59,4 +59,8 @@ public class StarEffect extends BaseSkill {
             remove();
         }
     }
+
+    public void spawnAt(float x, float y) {
+        start(x, y);
+    }
 }

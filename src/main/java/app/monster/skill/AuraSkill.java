@@ -23,7 +23,7 @@ public class AuraSkill extends BaseSkill {
 			animFrames[i] = atlas.findRegion("power_aura" + (i + 1));
 
 			if (i == 0)
-				setHitArea(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
+				setBounds(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
 		}
 		animation = new Animation<TextureRegion>(0.04f, animFrames);
 		// LOOP mode means isAnimationFinished never reports true here, so the finish branch below
@@ -33,7 +33,7 @@ public class AuraSkill extends BaseSkill {
 
 	public void activate(Monster monster) {
 		this.target = monster;
-		this.power = monster.power;
+		this.power = monster.attackSpeedMs;
 		finished = false;
 		started = false;
 		elapsed = 0f;
@@ -41,8 +41,8 @@ public class AuraSkill extends BaseSkill {
 	}
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		// Keeps the aura centred on the target, 60 left of its bounds' midpoint, as the target
 		// moves.
@@ -75,8 +75,13 @@ public class AuraSkill extends BaseSkill {
 				}
 			} else {
 				finished = true;
-				destroy();
+				remove();
 			}
 		}
 	}
+
+	/** Damage of this aura, taken from the casting monster. */
+	private long power;
+	/** Set once the hit has been dealt. */
+	private boolean started;
 }

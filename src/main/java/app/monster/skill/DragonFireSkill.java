@@ -34,7 +34,7 @@ public class DragonFireSkill extends BaseSkill {
 			fireAnimFrames[i] = atlas.findRegion("power_fireProyectil" + (i + 1));
 
 			if (i == 0)
-				setHitArea(0, 0, fireAnimFrames[i].getRegionWidth(), fireAnimFrames[i].getRegionHeight());
+				setBounds(0, 0, fireAnimFrames[i].getRegionWidth(), fireAnimFrames[i].getRegionHeight());
 		}
 		animation = new Animation<TextureRegion>(0.09f, fireAnimFrames);
 
@@ -117,4 +117,9 @@ public class DragonFireSkill extends BaseSkill {
 			setPosition(offset.x, offset.y);
 		}
 	}
+
+	/** Set once the flight has begun. */
+	private boolean started;
+	/** Flight step per frame before scaling. */
+	private float speed;
 }

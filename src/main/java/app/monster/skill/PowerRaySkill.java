@@ -21,8 +21,8 @@ public class PowerRaySkill extends BaseSkill {
 
     public PowerRaySkill() {
         TextureRegion[] frames = new TextureRegion[17];
-        TextureAtlas atlas = Assets.manager.A("image/effect/monster/monsterSkill06.atlas", TextureAtlas.class);
-        for (int i = 0; i < 17; i++) frames[i] = atlas.o("power_rayo" + (i + 1));
+        TextureAtlas atlas = Assets.manager.get("image/effect/monster/monsterSkill06.atlas", TextureAtlas.class);
+        for (int i = 0; i < 17; i++) frames[i] = atlas.findRegion("power_rayo" + (i + 1));
         animation = new Animation<>(0.035f, frames);
     }
 
@@ -34,7 +34,7 @@ public class PowerRaySkill extends BaseSkill {
         triggered = false;
         finished = false;
         elapsed = 0f;
-        damage = monster.damage;
+        damage = monster.attackSpeedMs;
         speed = 8f;
         if (side == 'E') {
             if (target == null) {
@@ -44,16 +44,16 @@ public class PowerRaySkill extends BaseSkill {
             Rectangle b = target.getBody();
             // Centres the 55-offset ray horizontally over the target body, at the body's base
             // height.
-            q0(b.d() + b.c() / 2f - 55f, b.e());
+            setPosition(b.getX() + b.getWidth() / 2f - 55f, b.getY());
         } else {
-            q0(monster.O() - monster.N() / 2f, monster.Q() + monster.A() / 2f - 60f);
+            setPosition(monster.getX() - monster.getWidth() / 2f, monster.getY() + monster.getHeight() / 2f - 60f);
         }
     }
 
     @Override
-    public void update(float dt) {
-        super.update(dt);
-        Array entries = GameUtil.entries;
+    public void act(float dt) {
+        super.act(dt);
+        Array entries = GameUtil.uiStage;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class PowerRaySkill extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (side == 'E') {
-            int frame = animation.d(elapsed);
+            int frame = animation.getKeyFrameIndex(elapsed);
             // damage is applied once, partway through the animation
             if (!triggered && frame > 8) {
                 triggered = true;
@@ -69,21 +69,31 @@ public class PowerRaySkill extends BaseSkill {
                 if (caster != null) caster.updateBuffTimer(damage);
             }
             // Finishing is checked before drawing, so the last completed frame is not drawn again.
-            if (animation.f(elapsed)) {
+            if (animation.isAnimationFinished(elapsed)) {
                 finish();
             } else if (!GameUtil.hideEffects) {
-                batch.F(animation.b(elapsed), O(), Q());
+                batch.draw(animation.getKeyFrame(elapsed), getX(), getY());
             }
         } else {
-            if (animation.f(elapsed)) {
+            if (animation.isAnimationFinished(elapsed)) {
                 ShakeEffect.getInstance().start(6f, 250f, true);
-                GameUtil.spawnFloatingText(182f, Q() + A() / 2f, (int) damage);
+                GameUtil.spawnFloatingText(182f, getY() + getHeight() / 2f, (int) damage);
                 finished = true;
-                b0();
+                remove();
             } else if (!GameUtil.hideEffects) {
                 // Non-'E' rays draw at a fixed x of 162 regardless of the shot's own x.
-                batch.F(animation.b(elapsed), 162f, Q() - 20f);
+                batch.draw(animation.getKeyFrame(elapsed), 162f, getY() - 20f);
             }
         }
     }
+
+    /** Heroes of the fight. */
+    private Array<Hero2> targets;
+    /** 'E' strikes the target hero; anything else strikes the castle. */
+    private char side;
+    /** Set once the hero has been hit. */
+    private boolean triggered;
+    /** Damage of this ray, taken from the casting monster. */
+    private long damage;
+    private float speed;
 }

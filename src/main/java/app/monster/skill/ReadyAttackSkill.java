@@ -27,14 +27,14 @@ public class ReadyAttackSkill extends BaseSkill {
 			animFrames[i] = atlas.findRegion("ready_attack", i + 1);
 
 			if (i == 0)
-				setHitArea(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
+				setBounds(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
 		}
 		animation = new Animation<TextureRegion>(frameDuration, animFrames);
 	}
 
 	public void activate(Monster monster) {
 		// boost damage
-		power = monster.power;
+		power = monster.attackSpeedMs;
 		// Power 100 becomes 160.
 		power += 60 * power / 100;
 
@@ -44,8 +44,8 @@ public class ReadyAttackSkill extends BaseSkill {
 	}
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
+	public void act(float delta) {
+		super.act(delta);
 
 		if (GameUtil.pauseFlag)
 			return;
@@ -58,7 +58,7 @@ public class ReadyAttackSkill extends BaseSkill {
 			ShakeEffect.getInstance().start(7f, 250f, true);
 			GameUtil.spawnFloatingText(167, getY() + getHeight() / 2f - 25, (int) power);
 			finished = true;
-			destroy();
+			remove();
 		}
 	}
 
@@ -70,4 +70,9 @@ public class ReadyAttackSkill extends BaseSkill {
 		}
 	}
 
+
+	/** Flight step per frame before density scaling. */
+	private float speed;
+	/** Damage of this strike, taken from the casting monster. */
+	private long power;
 }

@@ -40,7 +40,7 @@ public class StoneBulletSkill extends BaseSkill {
 			animFrames[i] = atlas.findRegion("Stone_Bullets_Right-animation", i);
 
 			if (i == 0)
-				setHitArea(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
+				setBounds(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
 		}
 		animation = new Animation<TextureRegion>(frameDuration, animFrames);
 		path = new Bezier<Vector2>();
@@ -51,7 +51,7 @@ public class StoneBulletSkill extends BaseSkill {
 
 	public void activate(Monster mon, Hero2 hero, Array<Hero2> heroes, char mode) {
 		this.target = mon;
-		this.power = mon.power;	
+		this.power = mon.attackSpeedMs;	
 		this.targetHeroes = heroes;
 		this.mode = mode;
 		finished = false;
@@ -171,8 +171,17 @@ public class StoneBulletSkill extends BaseSkill {
 				}
 			} else if (animation.isAnimationFinished(elapsed)) {
 				finished = true;
-				destroy();
+				remove();
 			}
 		}
 	}
+
+	/** Flight speed. */
+	private float speed;
+	/** Damage of this bullet, taken from the firing monster. */
+	private long power;
+	/** 'E' aims at a hero (see the class comment). */
+	private char mode;
+	/** Set while the bullet is in flight. */
+	private boolean started;
 }

@@ -40,7 +40,7 @@ public class WeaponAppearSkill extends BaseSkill {
 	}
 
 	public void activate(Monster monster, int num) {
-		power = monster.power;
+		power = monster.attackSpeedMs;
 		// 40% boost: power 100 becomes 140.
 		power += 40 * power / 100; // give boost on damage
 
@@ -98,7 +98,7 @@ public class WeaponAppearSkill extends BaseSkill {
 						batch.draw(flightAnim.getKeyFrame(elapsed12), startPos.x - 20, startPos.y - 10);
 				} else {
 					finished = true;
-					destroy();
+					remove();
 				}
 			} else {
 				if (!GameUtil.hideEffects)
@@ -118,4 +118,11 @@ public class WeaponAppearSkill extends BaseSkill {
 			}
 		}
 	}
+
+	/** Damage of this weapon, taken from the casting monster. */
+	private long power;
+	/** Set once the hit has been dealt. */
+	private boolean started;
+	/** Flight speed. */
+	private float speed;
 }
