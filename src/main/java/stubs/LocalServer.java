@@ -477,6 +477,8 @@ public class LocalServer implements ServerApi {
 	public void showAd() { adWatched(true); }
 	/** The ad a Session was told about (daily reward, relic treasure, ad buffs). */
 	public void showRewardedAd() { adWatched(false); }
+
+	public void onAdRequested() { System.out.println("[ads] an ad was requested"); }
 	public void b0() { adWatched(false); }
 
 	// ---- Messages to the player go to the console

@@ -29,6 +29,7 @@ public class Game extends com.badlogic.gdx.Game {
 		renderer = new SpriteBatch();
 		session = new Session();
 		GameUtil.serverClient = new LocalServer();
+		GameUtil.adHandler = GameUtil.serverClient;
 		setScreen(new LoadingScene(this));
 	}
 

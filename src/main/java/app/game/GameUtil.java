@@ -1836,4 +1836,7 @@ public class GameUtil {
 
     /** Set while the speed boost ("speedAds" reward) runs: Monster moves 45% farther per step and attacks 35% sooner; MonsterSpawner clears it when the boost ends. */
     public static boolean speedBoost = false;
+
+	/** The ad service (the platform bridge, see serverClient), told when the player asks for an ad. */
+	public static ServerApi adHandler;
 }

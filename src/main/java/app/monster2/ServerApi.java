@@ -157,4 +157,7 @@ public interface ServerApi {
     void openUrl(String url);
     void openSupport();
     void scheduleAlarm(long time, int id);
+
+    /** Tells the ad service that the player asked for an ad. */
+    void onAdRequested();
 }

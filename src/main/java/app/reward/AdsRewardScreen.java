@@ -160,6 +160,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 						// 광고 요청
 						callback.requestAds(buff);
 
+						GameUtil.adHandler.onAdRequested();
 					}
 				}
 			});
