@@ -58,7 +58,7 @@ public class TeslaStrikeSkill extends BaseSkill {
 
         // The duration is scaled as a percentage of the owner's skill rate, so a rate of 150 turns
         // 2.0 into 3.0.
-        this.attackSpeedMs = this.attackSpeedMs * caster.skill1Damage / 100l;
+        this.damage = this.damage * caster.skill1Damage / 100l;
 
         this.charged = charged;
         this.damageScale = scale;

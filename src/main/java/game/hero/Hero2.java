@@ -2553,8 +2553,8 @@ public class Hero2 extends Hero {
 	/** Base values captured in copyStats and restored by resetStats. */
 	private float baseDeathFade = 0f;
 	private float baseJumpHeight = 0f;
-	private float baseOffsetX = 0f;
-	private int baseAggroCount = 0;
+	public float baseOffsetX = 0f;
+	public int baseAggroCount = 0;
 
 	/**
 	 * Skill 1 value: damage percent of the empowered attack that comes every frameCount+1

@@ -274,7 +274,7 @@ public class TouchSkill extends BaseSkill {
 
 
 	/** Wandering until tapped (active), then launched. */
-	private boolean active;
+	public boolean active;
 	private boolean launched;
 	/** Wander speed. */
 	private float speed;
