@@ -1,10 +1,10 @@
 package attribute;
 
-import com.badlogic.gdx.utils.NumberUtils;
+import util.NumberUtils;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.MathUtils;
 
-import com.badlogic.gdx.graphics.g3d.Attribute;
+import material.Attribute;
 
 /**
  * An {@link Attribute} specifying blending parameters.
@@ -46,7 +46,7 @@ public class BlendingAttribute extends Attribute {
 		result = result * prime + (blendingEnabled ? 1 : 0);
 		result = result * prime + sourceFunction;
 		result = result * prime + destFunction;
-		result = result * prime + NumberUtils.floatToRawIntBits(opacity);
+		result = result * prime + NumberUtils.toIntBits(opacity);
 		return result;
 	}
 
@@ -61,7 +61,7 @@ public class BlendingAttribute extends Attribute {
 		if (destFunction != other.destFunction) return destFunction - other.destFunction;
 		// Opacities within the approxEqual tolerance compare as equal, even though hashCode still
 		// hashes their exact bits.
-		if (MathUtils.isEqual(opacity, other.opacity)) return 0;
+		if (MathUtils.approxEqual(opacity, other.opacity)) return 0;
 		// Higher opacity sorts first, the reverse of the ascending order used for the function
 		// fields.
 		return opacity < other.opacity ? 1 : -1;

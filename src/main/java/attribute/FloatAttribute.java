@@ -1,10 +1,10 @@
 package attribute;
 
-import com.badlogic.gdx.utils.NumberUtils;
+import util.NumberUtils;
 
-import com.badlogic.gdx.math.MathUtils;
+import math.MathUtils;
 
-import com.badlogic.gdx.graphics.g3d.Attribute;
+import material.Attribute;
 
 /** An {@link Attribute} to store a single float value. */
 public class FloatAttribute extends Attribute {
@@ -22,7 +22,7 @@ public class FloatAttribute extends Attribute {
 	public int hashCode() {
 		final int prime = 977;
 		int result = super.hashCode();
-		result = result * prime + NumberUtils.floatToRawIntBits(value);
+		result = result * prime + NumberUtils.toIntBits(value);
 		return result;
 	}
 
@@ -33,7 +33,7 @@ public class FloatAttribute extends Attribute {
 		final float otherValue = ((FloatAttribute)o).value;
 		// Values within the approxEqual tolerance count as equal. Otherwise the order is
 		// ascending.
-		return MathUtils.isEqual(value, otherValue) ? 0 : value < otherValue ? -1 : 1;
+		return MathUtils.approxEqual(value, otherValue) ? 0 : value < otherValue ? -1 : 1;
 	}
 
 	@Override

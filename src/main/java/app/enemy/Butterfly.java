@@ -9,7 +9,6 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.Gdx;
 
 /**
  * Decorative actor that drifts between random screen points; it ignores touch input and picks a
@@ -40,13 +39,13 @@ public class Butterfly extends Actor {
 	public Butterfly(String name){
 
 		// split the atlas region into a 4x4 grid of frames
-		float spriteSpeed = MathUtils.random(0.047f, 0.05f);
+		float spriteSpeed = MathUtils.j(0.047f, 0.05f);
 		
-		TextureRegion region = Assets.instance.get("image/objects/butterfly.atlas",TextureAtlas.class).findRegion(name);
+		TextureRegion region = Assets.instance.load("image/objects/butterfly.atlas",TextureAtlas.class).o(name);
 		
 		// Cuts the region into a 4x4 grid, so each frame is a quarter of the region's width and
 		// height; a 128x128 region gives 32x32 frames.
-		TextureRegion[][] regions = region.split(region.getRegionWidth()/4, region.getRegionHeight()/4);
+		TextureRegion[][] regions = region.w(region.c()/4, region.b()/4);
 		TextureRegion[] myFrames = new TextureRegion[16];
 		int index = 0;
 		int index2 = 0;
@@ -56,7 +55,7 @@ public class Butterfly extends Actor {
 				// The actor size is set once from the first frame, so all frames are assumed to
 				// share one size.
 				if(index2 == 0){
-					setBounds(0, 0, myFrames[0].getRegionWidth(), myFrames[0].getRegionHeight());
+					i0(0, 0, myFrames[0].c(), myFrames[0].b());
 				}
 	
 				++index;
@@ -67,13 +66,13 @@ public class Butterfly extends Actor {
 		flapAnimation = new Animation<>(spriteSpeed, myFrames);
 		
 		// Touchable.disabled lets clicks pass through to actors underneath.
-		setTouchable(Touchable.disabled);
+		x0(Touchable.disabled);
 		
 	}
 	
 	public void randomizePosition(){
-		float x = MathUtils.random(100, Assets.screenWidth-150);
-		float y = MathUtils.random(100, Assets.screenHeight-200);
+		float x = MathUtils.l(100, Assets.screenWidth-150);
+		float y = MathUtils.l(100, Assets.screenHeight-200);
 		moveTo(x, y);
 	}
 	
@@ -82,42 +81,42 @@ public class Butterfly extends Actor {
 	 * the old one.
 	 */
 	public void moveTo(float x, float y){
-		setPosition(x, y);
+		q0(x, y);
 		moving = false;
 	}
 	
 	public void wander(){
 		if(moving){
-			position.set(getX(), getY());
+			position.q(O(), Q());
 			// Unit direction from the current position to the target, scaled by speed, gives a
 			// fixed step of 0.75 units per frame whatever the frame time.
-			desired.set(target).sub(position).nor();
-			velocity.set(desired).scl(speed);
-			steering.set(velocity);
+			desired.a(target).s(position).o();
+			velocity.a(desired).b(speed);
+			steering.a(velocity);
 			
 			// Snapping to the target once the remaining distance is within one step stops the
 			// actor from overshooting and oscillating around the target.
-			if (position.dst(target) > steering.len()) {
-				position.add(steering);
+			if (position.i(target) > steering.n()) {
+				position.d(steering);
 			} else {
-				position.set(target);
+				position.a(target);
 				moving = false;
 			}
-			setPosition(position.x, position.y);
+			q0(position.f, position.g);
 		}else{
 			
-			float targetX = MathUtils.random(50, Assets.screenWidth-50);
-			float targetY = MathUtils.random(50, Assets.screenHeight-100);
+			float targetX = MathUtils.l(50, Assets.screenWidth-50);
+			float targetY = MathUtils.l(50, Assets.screenHeight-100);
 			
 			// The facing is chosen only when a new target is picked, from whether the target lies
 			// left of the actor's centre.
-			if(getX() + getWidth()/2 > targetX){
+			if(O() + N()/2 > targetX){
 				flipped = true;
 			}else{
 				flipped = false;
 			}
 			
-			target.set(targetX, targetY);
+			target.q(targetX, targetY);
 			moving = true;
 		}
 	}
@@ -126,7 +125,7 @@ public class Butterfly extends Actor {
 	public void draw(Batch batch,float parentAlpha){
 		super.draw(batch, parentAlpha);
 		
-		stateTime += Gdx.graphics.getDeltaTime();
+		stateTime += w0.i_2.b.a();
 		
 		// Movement runs inside draw, so it advances once per rendered frame and depends on frame
 		// rate.
@@ -134,7 +133,7 @@ public class Butterfly extends Actor {
 		
 		// When flipped, drawing starts at the right edge with a negative width, which mirrors the
 		// sprite in place.
-		batch.draw(flapAnimation.getKeyFrame(stateTime, true), !flipped? getX(): getX()+getWidth(), getY(), !flipped? getWidth(): -getWidth(), getHeight());
+		batch.P(flapAnimation.c(stateTime, true), !flipped? O(): O()+N(), Q(), !flipped? N(): -N(), A());
 		
 	}
 

@@ -192,9 +192,9 @@ public class DarkKnightSummon extends  Hero2 {
             Color whiteish = new Color();
             whiteish.set(0.9f, 0.9f, 0.9f, 1f);
             ProgressBar.ProgressBarStyle barStyle = new ProgressBar.ProgressBarStyle();
-            barStyle.background = GameUtil.buildSolidTexture(0, 7, Color.BLACK);
+            barStyle.background = GameUtil.buildSolidTexture(0, 7, Color.i);
             barStyle.knobBefore = GameUtil.buildSolidTexture(50, 7, whiteish);
-            barStyle.knob = GameUtil.buildSolidTexture(0, 7, Color.BLACK);;
+            barStyle.knob = GameUtil.buildSolidTexture(0, 7, Color.i);;
             // The bar runs from 0 to spawnDuration and draw sets it to the remaining time, so it
             // empties as the summon expires.
             healthBar2 = new ProgressBar(0, spawnDuration, 0.1f, false, barStyle);

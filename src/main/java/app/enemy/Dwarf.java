@@ -20,9 +20,6 @@ import game.hero.Hero;
 import game.ui.DwarfPanel;
 
 import java.util.LinkedHashMap;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
-import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Worker that cycles between a free slot and a drop-off point: it mines in state 'A', walks in
@@ -80,8 +77,8 @@ public class Dwarf extends Hero {
 		
 		// The idle sheet is a 4-column by 3-row grid read row by row into 12 frames.
 		TextureRegion[] myFrames = new TextureRegion[4*3];
-		Texture sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Idle_Pickaxe_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 3);
+		Texture sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Idle_Pickaxe_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 3);
 		int index = 0;
 		for(int i=0;i<3;++i){
 			for(int j=0;j<4;++j){
@@ -94,15 +91,15 @@ public class Dwarf extends Hero {
 		idleAnimation = new Animation<>(0.070f, myFrames);
 		
 
-		setBounds(0, 0, width, height);
+		i0(0, 0, width, height);
     	bounds = new Rectangle(0,0,width,height);
 	}
 	
 	public void loadAnimations(){
 		
 		TextureRegion[] myFrames = new TextureRegion[4*3];
-		Texture sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Walk_Pickaxe_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 3);
+		Texture sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Walk_Pickaxe_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 3);
 		int index2 = 0;
 		for(int i=0;i<3;++i){
 			for(int j=0;j<4;++j){
@@ -113,11 +110,11 @@ public class Dwarf extends Hero {
 		walkAnimation = new Animation<>(0.065f, myFrames);
 		
 		// A slightly random mining frame time keeps several dwarves from swinging in step.
-		float spriteSpeed = MathUtils.random(0.075f, 0.085f);
+		float spriteSpeed = MathUtils.j(0.075f, 0.085f);
 		
 		myFrames = new TextureRegion[4*2];
-		sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Mining_Light_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions2 = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 2);
+		sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Mining_Light_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions2 = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 2);
 		int index4 = 0;
 		for(int i=0;i<2;++i){
 			for(int j=0;j<4;++j){
@@ -127,12 +124,12 @@ public class Dwarf extends Hero {
 		
 		miningAnimation = new Animation<>(spriteSpeed, myFrames);
 		
-		stoneIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
+		stoneIcon = new Image(GameUtil.getAtlas("icon").o("stone"));
 		
 		rockWeapons = new Image[3];
 		
 		for(int i=0;i<rockWeapons.length;++i){
-			rockWeapons[i] = new Image(GameUtil.getAtlas("weapon").findRegion("rock"+(i+1)));
+			rockWeapons[i] = new Image(GameUtil.getAtlas("weapon").o("rock"+(i+1)));
 		}
 			
 	}
@@ -160,7 +157,7 @@ public class Dwarf extends Hero {
 	 */
 	public void init(float x, float y,String name, LinkedHashMap<Vector2, String> slots,DwarfPanel gameState,String lastTime,float threshold){
 		
-		setName(name);
+		setSkillName(name);
 		
 		loadAnimations();
 		
@@ -194,8 +191,8 @@ public class Dwarf extends Hero {
 		    
 			if(this.slots.get(key).equals("")){
 
-				setBounds(key.x, key.y, width, height);
-				this.slots.put(key, getName());
+				i0(key.f, key.g, width, height);
+				this.slots.put(key, C());
 				break;
 			}
 			
@@ -212,7 +209,7 @@ public class Dwarf extends Hero {
 	}
 	
 	public void setTarget(float x, float y){
-		setPosition(x, y);
+		q0(x, y);
 
 		state = 'P';
 	}
@@ -250,20 +247,20 @@ public class Dwarf extends Hero {
 	@Override
 	public void draw(Batch batch,float parentAlpha){
 		super.draw(batch, parentAlpha);
-		timer += Gdx.graphics.getDeltaTime();
-		bounds.setPosition(getX(), getY());
+		timer += w0.i_2.b.a();
+		bounds.h(O(), Q());
 		
 		switch(state){
 		
 		// mining
 		case 'A':
 
-			batch.draw(miningAnimation.getKeyFrame(timer), !flipped? getX(): getX()+getWidth(), getY(), getOriginX(), getOriginY(), !flipped? getWidth(): -getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+			batch.Q(miningAnimation.b(timer), !flipped? O(): O()+N(), Q(), D(), E(), !flipped? N(): -N(), A(), I(), J(), H());
 			
             // The mining timer advances only after a save time exists, so an unsaved dwarf stays
             // mining until the panel is full.
             if(savedTime > 0){
-            	mineTimer += Gdx.graphics.getDeltaTime();
+            	mineTimer += w0.i_2.b.a();
             }
 			
 			// When the panel is at its maximum the dwarf stops mining and idles in place without
@@ -284,12 +281,12 @@ public class Dwarf extends Hero {
 				
 				startX = hitX;
 				startY = hitY;
-				target.set(startX, startY);
+				target.q(startX, startY);
 				
 				// release the occupied slot
 				for (Vector2 key : slots.keySet()) {
 				    
-					if(slots.get(key).equals(getName())){
+					if(slots.get(key).equals(C())){
 						slots.put(key, "");
 						break;
 					}
@@ -302,7 +299,7 @@ public class Dwarf extends Hero {
 			// One mining cycle has finished. The timer resets, and with a 2-in-10 chance a clash
 			// sound plays. Three rock images are thrown up with a random sideways offset of up to
 			// ±30 and removed when the throw ends.
-			if(miningAnimation.isAnimationFinished(timer)){
+			if(miningAnimation.f(timer)){
 				
 				if(GameUtil.rollOutOfTen(2)){
 					SoundManager.getInstance().play("clash01");
@@ -313,20 +310,20 @@ public class Dwarf extends Hero {
 					
 					final Image rock =  rockWeapons[k];
 					
-					rock.setPosition(getX() - 10, getY() + getHeight()/2 - 30);
+					rock.q0(O() - 10, Q() + A()/2 - 30);
 					
-					final MoveByAction action = Actions.moveBy((MathUtils.random.nextFloat()-0.5f)*60, 15, 0.25f);
-					action.setInterpolation(Interpolation.linear);
+					final y1.p_2 action = Actions.h((MathUtils.a.nextFloat()-0.5f)*60, 15, 0.25f);
+					action.m(Interpolation.a);
 					
 					if(GameUtil.battleGroup  != null){
-						GameUtil.battleGroup.addActor(rock);
+						GameUtil.battleGroup.G0(rock);
 					}
 
-					rock.addAction(Actions.sequence( action,Actions.run(new Runnable(){
+					rock.m(Actions.o( action,Actions.m(new Runnable(){
 						
 						@Override
 						public void run(){
-							rock.remove();
+							rock.b0();
 						}
 						
 					})));
@@ -340,24 +337,24 @@ public class Dwarf extends Hero {
 		// walking
 		case 'W':
 			
-			batch.draw(walkAnimation.getKeyFrame(timer, true), !flipped? getX(): getX()+getWidth(), getY(), !flipped? getWidth(): -getWidth(), getHeight());
+			batch.P(walkAnimation.c(timer, true), !flipped? O(): O()+N(), Q(), !flipped? N(): -N(), A());
 			
-			position.set(getX(), getY());
-			desired.set(target).sub(position).nor();
-			velocity.set(desired).scl(attackSpeed);
-			steering.set(velocity);
+			position.q(O(), Q());
+			desired.a(target).s(position).o();
+			velocity.a(desired).b(attackSpeed);
+			steering.a(velocity);
 			
 			// The step is a fixed 1.8 units per frame, and the same snap-to-target rule applies as
 			// in the walk logic.
-			if (position.dst(target) > steering.len()) {
-				position.add(steering);
+			if (position.i(target) > steering.n()) {
+				position.d(steering);
 
 				// Walking back toward a slot still counts toward the mining threshold.
 				if(!flipped){
-					mineTimer += Gdx.graphics.getDeltaTime();
+					mineTimer += w0.i_2.b.a();
 				}
 			} else {
-				position.set(target);
+				position.a(target);
 				
 				if(!flipped){
 					timer = 0;
@@ -369,22 +366,22 @@ public class Dwarf extends Hero {
 				}
 				
 			}
-			setPosition(position.x, position.y);
+			q0(position.f, position.g);
 			break;
 		case 'P':
-			batch.draw(idleAnimation.getKeyFrame(timer, true), getX(), getY(), getWidth(), getHeight());
+			batch.P(idleAnimation.c(timer, true), O(), Q(), N(), A());
 			break;
 			
 		// idle
 		case 'I':
-			idleTimer += Gdx.graphics.getDeltaTime();
+			idleTimer += w0.i_2.b.a();
 			
 			if(gameState.getCurrent() < gameState.getMax()){
 				
 				// A dwarf not at the drop-off returns to mining at a random point in its swing.
 				if(!hitPending && !flipped){
 					state = 'A';
-					timer = MathUtils.random(0, 1f);
+					timer = MathUtils.j(0, 1f);
 				}else{
 
 					// hitPending makes the delivery run once per visit. The elapsed time since
@@ -398,23 +395,23 @@ public class Dwarf extends Hero {
 						try{
 						
 							long lastLoginT = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-							this.savedTime += (TimeUtils.millis() - lastLoginT);
+							this.savedTime += (b2.t0_2.a() - lastLoginT);
 							this.lastTime2 = this.savedTime;
 							
-							if(gameState.progress.getValue() < gameState.progress.getMaxValue()){
+							if(gameState.progress.getAmount() < gameState.progress.getLimit()){
 								
 								mineTimer = 0;
 								
 								if(gameState.tryAdvance(this.playerId,this.lastTime2)){
 									
-									stoneIcon.getColor().a = 1f;
-									stoneIcon.addAction(Actions.alpha(0, 0.8f));
+									stoneIcon.y().d = 1f;
+									stoneIcon.m(Actions.b(0, 0.8f));
 			
-									stoneIcon.setPosition(getX() + getWidth()/2, getY() + getHeight()/2 - 40);
+									stoneIcon.q0(O() + N()/2, Q() + A()/2 - 40);
 			
 									Group battleGroup = GameUtil.battleGroup;
 									if (battleGroup  != null) {
-										battleGroup.addActor(stoneIcon);
+										battleGroup.G0(stoneIcon);
 									}
 
 								}
@@ -431,14 +428,14 @@ public class Dwarf extends Hero {
 							
 					}
 					
-					mineTimer += Gdx.graphics.getDeltaTime();
+					mineTimer += w0.i_2.b.a();
 					
 					// After at least one second at the drop-off, the dwarf hides the icon, claims
 					// the first free slot and walks there. If no slot is free, the walk target
 					// stays at the drop-off.
 					if (idleTimer >= 1 && hitPending) {
 						
-						stoneIcon.remove();
+						stoneIcon.b0();
 						state = 'W';
 						flipped = false;
 						
@@ -450,9 +447,9 @@ public class Dwarf extends Hero {
 						    
 							if(slots.get(key).equals("")){
 								
-								target.set(key.x, key.y);
+								target.q(key.f, key.g);
 								
-								slots.put(key, getName());
+								slots.put(key, C());
 								break;
 							}
 							
@@ -477,8 +474,8 @@ public class Dwarf extends Hero {
 					    
 						if(slots.get(key).equals("")){
 							
-							target.set(key.x, key.y);
-							slots.put(key, getName());
+							target.q(key.f, key.g);
+							slots.put(key, C());
 							break;
 						}
 						
@@ -488,18 +485,18 @@ public class Dwarf extends Hero {
 				
 			}
 			
-			TextureRegion currentFrame = idleAnimation.getKeyFrame(timer, true);
+			TextureRegion currentFrame = idleAnimation.c(timer, true);
 
-			float flipAdjustX = !flipped? getX(): getX()+getWidth();
+			float flipAdjustX = !flipped? O(): O()+N();
 
-			float scaleX = !flipped? getWidth(): -getWidth();
+			float scaleX = !flipped? N(): -N();
 
-			batch.draw(currentFrame, flipAdjustX, getY(), scaleX, getHeight());
+			batch.P(currentFrame, flipAdjustX, Q(), scaleX, A());
 			
 			break;
 			
 		default:
-			batch.draw(idleAnimation.getKeyFrame(timer, true), getX(), getY());
+			batch.F(idleAnimation.c(timer, true), O(), Q());
 			break;
 			
 		}

@@ -16,7 +16,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.ArcherSkill;
 import game.hero.Hero2;
-import com.badlogic.gdx.Gdx;
 
 /**
  * Summoned eagle. In 'I' it hovers near its attack area until the cooldown ends, in 'A' it flies
@@ -48,7 +47,7 @@ public class Eagle extends Hero2 {
 	@Override
 	public void loadAnimations(float x, float y,String name, Array world){
 		
-		setName(name);
+		setSkillName(name);
 		
 		this.world = world;
 		
@@ -62,10 +61,10 @@ public class Eagle extends Hero2 {
 			
             String pathStr = "frame_character_Fly";
             
-            myFrames[i] = atlas1.findRegion(pathStr, i);
+            myFrames[i] = atlas1.q(pathStr, i);
 
 			if(i == 0){
-				setBounds(x, y, myFrames[i].getRegionWidth(), myFrames[i].getRegionHeight());
+				i0(x, y, myFrames[i].c(), myFrames[i].b());
 			}
 			
 		}
@@ -81,7 +80,7 @@ public class Eagle extends Hero2 {
 			
             String pathStr = "frame_character_Dash_Roll";
             
-            myFrames[i] = atlas1.findRegion(pathStr, i);
+            myFrames[i] = atlas1.q(pathStr, i);
 			
 		}
 		
@@ -89,8 +88,8 @@ public class Eagle extends Hero2 {
 		
 		attackArea = new Rectangle();
 		
-        bounds.set(x, y, getWidth()-10, getHeight()-10);
-        attackArea.set(x, y, 20, 20);
+        bounds.g(x, y, N()-10, A()-10);
+        attackArea.g(x, y, 20, 20);
         
         startX = x;
 		startY = y;
@@ -129,17 +128,17 @@ public class Eagle extends Hero2 {
 	public void draw(Batch batch, float parentAlpha) {
 		
 		if(!GameUtil.pauseFlag){
-			this.lifeSteal += Gdx.graphics.getDeltaTime();
-			this.stateTime += Gdx.graphics.getDeltaTime();
+			this.lifeSteal += w0.i_2.b.a();
+			this.stateTime += w0.i_2.b.a();
 		}
 		
 		// A diving eagle uses a fixed 80x60 hit box offset by (10,5) instead of its sprite size.
 		if(this.diving){
-			bounds.setPosition(getX()+10, getY()+5);
-			bounds.setSize(80,60);
+			bounds.h(O()+10, Q()+5);
+			bounds.j(80,60);
 		}else{
-			bounds.setPosition(getX(), getY());
-			bounds.setSize(getWidth()-10, getHeight()-10);
+			bounds.h(O(), Q());
+			bounds.j(N()-10, A()-10);
 		}
 
 		
@@ -147,7 +146,7 @@ public class Eagle extends Hero2 {
 		case 'I':
 
 			if(!GameUtil.pauseFlag){
-				this.knockback += Gdx.graphics.getDeltaTime();
+				this.knockback += w0.i_2.b.a();
 			}
 
 			if(this.knockback >= this.attackRecovery){
@@ -158,12 +157,12 @@ public class Eagle extends Hero2 {
 					
 					// Every targetable monster overwrites targetPoint, so the last one in the
 					// world list is aimed at.
-					for(int i=0;i<this.world.size;++i){
+					for(int i=0;i<this.world.g;++i){
 
 						Monster e = (Monster)this.world.get(i);
 						
 						if(GameUtil.isTargetable(e)){
-							this.targetPoint.set(e.getBounds().x,e.getBounds().y+e.getBounds().height/2);
+							this.targetPoint.q(e.getBounds().f,e.getBounds().g+e.getBounds().i/2);
 							hasTarget = true;
 						}
 						
@@ -189,19 +188,19 @@ public class Eagle extends Hero2 {
 	                     float startX = this.O() + this.N()/2;
 	                     float startY = this.Q() + this.A()/2;
 
-	                     this.angle = MathUtils.atan2(targetPoint.y - startY, targetPoint.x - startX);
+	                     this.angle = MathUtils.a(targetPoint.g - startY, targetPoint.f - startX);
 
 	                     // aim at a point far beyond the target along the same direction
-	                     targetPoint.set(startX + MathUtils.cos(this.angle) * Assets.screenWidth, startY + MathUtils.sin(this.angle) * Assets.screenHeight);
+	                     targetPoint.q(startX + MathUtils.d(this.angle) * Assets.screenWidth, startY + MathUtils.p(this.angle) * Assets.screenHeight);
 	                     
-	                     float dx = getX() + getOriginX();
-	                     float dy = getY() + getOriginY();
+	                     float dx = this.O() + D();
+	                     float dy = this.Q() + E();
 
-	                     this.walkPoint.set(targetPoint.x - dx, targetPoint.y - dy);
+	                     this.walkPoint.q(targetPoint.f - dx, targetPoint.g - dy);
 	                     
 	                     
 	                     // The rotation uses the aim vector's angle minus 360.
-	                     setRotation(this.walkPoint.angle() - 360);
+	                     this.s0(this.walkPoint.f() - 360);
 
 	                     SoundManager.getInstance().playAtVolume("eagle",0.3f);
 		       			
@@ -211,7 +210,7 @@ public class Eagle extends Hero2 {
 			
 			
 			if(!GameUtil.hideEffects){
-				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY());
+				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q());
 			}
 			
 			break;
@@ -219,11 +218,11 @@ public class Eagle extends Hero2 {
 
 			if(!this.diving){
 				if(!GameUtil.hideEffects){
-				  batch.draw(walkAnimation.getKeyFrame(this.stateTime, true), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+				  batch.Q(walkAnimation.c(this.stateTime, true), this.O(), this.Q(), D(), E(), N(), A(), I(), J(), H());
 				}
 			}else{
 				if(!GameUtil.hideEffects){
-				  batch.draw(this.attackAnimation.getKeyFrame(this.stateTime, true), getX(), getY(),90,74);
+				  batch.P(this.attackAnimation.c(this.stateTime, true), this.O(), this.Q(),90,74);
 				}
 			}
 
@@ -232,14 +231,14 @@ public class Eagle extends Hero2 {
 		case 'B':
 			
 			if(!GameUtil.hideEffects){
-				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY()); 
+				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q()); 
 			}
 
 			break;
 		default:
 			
 			if(!GameUtil.hideEffects){
-				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY()); 
+				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q()); 
 			}
 
 			break;
@@ -260,9 +259,9 @@ public class Eagle extends Hero2 {
 			// arrival.
 			if(!stunned){
 				stunned = true;
-				float randomX = MathUtils.random(this.attackArea.x, this.attackArea.x+20);
-				float randomY = MathUtils.random(this.attackArea.y, this.attackArea.y+20);
-				this.targetPoint.set(randomX,randomY);
+				float randomX = MathUtils.j(this.attackArea.f, this.attackArea.f+20);
+				float randomY = MathUtils.j(this.attackArea.g, this.attackArea.g+20);
+				this.targetPoint.q(randomX,randomY);
 			}
 			
 			if(!stunned){
@@ -271,23 +270,23 @@ public class Eagle extends Hero2 {
 			
 			this.walkPoint.q(this.O(),this.Q());
 			
-			this.desiredSteering.set(this.targetPoint).sub(this.walkPoint).nor();
+			this.desiredSteering.a(this.targetPoint).s(this.walkPoint).o();
 
-			this.steering.set(desiredSteering).scl(0.1f);
-			this.maxSteering.set(this.steering);
+			this.steering.a(desiredSteering).b(0.1f);
+			this.maxSteering.a(this.steering);
 
-			if (this.walkPoint.dst(this.targetPoint) > this.maxSteering.len()) {
+			if (this.walkPoint.i(this.targetPoint) > this.maxSteering.n()) {
 				
-				this.walkPoint.add(this.maxSteering);
+				this.walkPoint.d(this.maxSteering);
 				
       		  }else{	
-				this.walkPoint.set(this.targetPoint);
+				this.walkPoint.a(this.targetPoint);
 				stunned = false;
 			}
 			
-			setPosition(this.walkPoint.x, this.walkPoint.y);
+			this.q0(this.walkPoint.f, this.walkPoint.g);
 
-			if(this.attackArea.overlaps(this.bounds)){
+			if(this.attackArea.f(this.bounds)){
 				return;
 			}
 
@@ -298,8 +297,8 @@ public class Eagle extends Hero2 {
 			posX = this.O();
 			posY = this.Q();
 			
-			posX += MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
-			posY += MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
+			posX += MathUtils.d(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
+			posY += MathUtils.p(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
 			
 			this.q0(posX, posY);
 
@@ -307,7 +306,7 @@ public class Eagle extends Hero2 {
 			// leaving the screen switches to the return state.
 			if(this.Q() < Assets.screenHeight && this.Q() > -50 && this.O() < Assets.screenWidth && this.O() > 0){
 
-				for(int i=0;i<this.world.size;++i){
+				for(int i=0;i<this.world.g;++i){
 					
 					Monster e = (Monster)this.world.get(i);
 					
@@ -342,15 +341,15 @@ public class Eagle extends Hero2 {
 			       	// than once per dive.
 			       	if(!this.diving){
 
-						GroundExplosion effect = Pools.obtain(GroundExplosion.class);
-						effect.restartAt(getX(), getY());
+						GroundExplosion effect = Pools.e(GroundExplosion.class);
+						effect.restartAt(O(), Q());
 						
 	       				if(GameUtil.battleGroup  != null){
-	       					GameUtil.battleGroup.addActor(effect);
+	       					GameUtil.battleGroup.G0(effect);
 	       				}
 	       				
 	       				if(GameUtil.uiStage != null){
-	       					GameUtil.uiStage.add(effect);
+	       					GameUtil.uiStage.f(effect);
 	       				}
 	       				
 	       				this.animState = 'B';
@@ -358,7 +357,7 @@ public class Eagle extends Hero2 {
 	       				
 						break;
 					}else{
-						this.hitList.add(e);
+						this.hitList.f(e);
 					}
 
 					
@@ -386,25 +385,25 @@ public class Eagle extends Hero2 {
                 posX = this.startX ;
                 posY = this.startY;
                 
-                this.targetPoint.set(posX,posY);
+                this.targetPoint.q(posX,posY);
                 return;
 			}
 			
 			this.walkPoint.q(this.O(),this.Q());
 			
-			this.desiredSteering.set(this.targetPoint).sub(this.walkPoint).nor();
+			this.desiredSteering.a(this.targetPoint).s(this.walkPoint).o();
 	
-			this.steering.set(desiredSteering).scl(0.5f);
-			this.maxSteering.set(this.steering);
+			this.steering.a(desiredSteering).b(0.5f);
+			this.maxSteering.a(this.steering);
 			
-			if (this.walkPoint.dst(this.targetPoint) > this.maxSteering.len()) {
+			if (this.walkPoint.i(this.targetPoint) > this.maxSteering.n()) {
 				
-				this.walkPoint.add(this.maxSteering);
+				this.walkPoint.d(this.maxSteering);
 				
-				setPosition(this.walkPoint.x, this.walkPoint.y);
+				this.q0(this.walkPoint.f, this.walkPoint.g);
 				
       		  }else{	
-				this.walkPoint.set(this.targetPoint);
+				this.walkPoint.a(this.targetPoint);
 				this.animState = 'I';
 				stunned = false;
 			}
@@ -421,15 +420,15 @@ public class Eagle extends Hero2 {
 		
 		if(hit){
 			
-			if(monster.getBounds().overlaps(this.bounds)
+			if(monster.getBounds().f(this.bounds)
 					  && GameUtil.isTargetable(monster)
-					  && !this.hitList.contains(monster, true)){
+					  && !this.hitList.k(monster, true)){
 				return true;
 			}
 			
 		}else{
 
-			if(monster.getBounds().overlaps(this.bounds)
+			if(monster.getBounds().f(this.bounds)
 					  && GameUtil.isTargetable(monster)){
 				return true;
 			}

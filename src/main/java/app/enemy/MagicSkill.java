@@ -28,7 +28,7 @@ public class MagicSkill extends Hero2 {
 	@Override
 	public void loadAnimations(float x, float y,String name, Array world){
 		
-		setName(name);
+		setSkillName(name);
 		
 		this.world = world;
 		
@@ -48,10 +48,10 @@ public class MagicSkill extends Hero2 {
 		//initialize effect
 		if(GameUtil.descriptionCache.get("Magic01Skill") == null){
 			
-			Pools.set(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
+			Pools.f(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
 
 				@Override
-				protected MagicSkillEffect newObject() {
+				protected MagicSkillEffect d() {
 					GameUtil.discard("Magic01Skill newObject()!!");
 					return new MagicSkillEffect();
 				}
@@ -67,16 +67,16 @@ public class MagicSkill extends Hero2 {
 	public void stopAttack(){
 	   super.stopAttack();
 
-		MagicSkillEffect effect = Pools.obtain(MagicSkillEffect.class);
+		MagicSkillEffect effect = Pools.e(MagicSkillEffect.class);
 		
-		effect.launch(this, this.world,this.walkPoint.x, this.walkPoint.y);
+		effect.launch(this, this.world,this.walkPoint.f, this.walkPoint.g);
 		
 		if(GameUtil.battleGroup  != null){
-			GameUtil.battleGroup.addActor(effect);
+			GameUtil.battleGroup.G0(effect);
 		}
 		
 		if(GameUtil.uiStage != null){
-			GameUtil.uiStage.add(effect);
+			GameUtil.uiStage.f(effect);
 		}
 	   
 	}
@@ -85,7 +85,7 @@ public class MagicSkill extends Hero2 {
 	public void startSkill(float posX,float posY) {
 		super.startSkill(posX, posY);
 		
-		this.walkPoint.set(posX, posY);
+		this.walkPoint.q(posX, posY);
 		this.stateTime = 0;
 		this.attacking2 = true;
 

@@ -135,7 +135,7 @@ public class SkeletonHero extends Hero2 {
             fsk.begin(this, world, walkPoint);
             if (GameUtil.battleGroup != null) {
                 // The bomb is added to the battle group and the UI stage only when each exists.
-                GameUtil.battleGroup.addActor(fsk);
+                GameUtil.battleGroup.G0(fsk);
             }
             if (GameUtil.uiStage != null) {
                 GameUtil.uiStage.add(fsk);
@@ -198,9 +198,9 @@ public class SkeletonHero extends Hero2 {
             Color whiteish = new Color();
             whiteish.set(0.9f, 0.9f, 0.9f, 1f);
             ProgressBar.ProgressBarStyle barStyle = new ProgressBar.ProgressBarStyle();
-            barStyle.background = GameUtil.buildSolidTexture(0, 7, Color.BLACK);
+            barStyle.background = GameUtil.buildSolidTexture(0, 7, Color.i);
             barStyle.knobBefore = GameUtil.buildSolidTexture(50, 7, whiteish);
-            barStyle.knob = GameUtil.buildSolidTexture(0, 7, Color.BLACK);
+            barStyle.knob = GameUtil.buildSolidTexture(0, 7, Color.i);
             ;
             healthBar3 = new ProgressBar(0, spawnDuration, 0.1f, false, barStyle);
             healthBar3.setValue(0);

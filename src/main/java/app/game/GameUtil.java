@@ -28,7 +28,7 @@ import app.reward.TutorialOverlay;
 import app.skill.BallistaSkill;
 import app.skill.CannonSkill;
 import app.skill.EnergyBlastSkill;
-
+import app.skill.MagicOneSkill;
 import app.skill.MagmaSkill;
 import app.skill.MortarSkill;
 import app.skill.TeslaOneSkill;
@@ -65,47 +65,46 @@ import game.hero.WizardHero;
 
 import game.ui.MessagePanel;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import graphics.atlas.AssetType;
+import graphics.atlas.TextureAtlas;
+import graphics.atlas.TextureRegion;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
+import graphics.gl.Color;
+import graphics.gl.Pixmap;
+import graphics.gl.Texture;
 
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import graphics.render.ShapeRenderer;
 
-import com.badlogic.gdx.Gdx;
+import platform.Time;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Event;
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import scene.base.Actor;
+import scene.base.Event;
+import scene.base.Stage2;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
-import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import scene.drawable.BaseDrawable;
+import scene.drawable.ClickListener;
+import scene.drawable.Drawable;
+import scene.drawable.TextureDrawable;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import scene.ui.Image;
+import scene.ui.Label;
+import scene.ui.ProgressBar;
+import scene.ui.ScreenHost;
+import scene.ui.Table;
 
 import app.hud.ProgressSlider;
 import app.hud.VolumeSlider;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.I18NBundle;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
+import util.core.Array;
+import util.core.Clock;
+import util.core.DialogMap;
+import util.core.I18NBundle;
+import util.core.MonsterData;
+import util.core.Pools;
 
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
+import util.math.MathUtils;
+import util.math.Rectangle;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -125,15 +124,15 @@ import java.util.TimeZone;
 
 public class GameUtil {
 
-    public static TextureRegionDrawable dimOverlay;
-    public static TextureRegionDrawable bannerView;
+    public static TextureDrawable dimOverlay;
+    public static TextureDrawable bannerView;
     public static CurrencyPopup boardDialog;
     public static MessagePopup messageDialog;
     public static ServerApi serverClient;
     public static Array uiStage;
     public static Array gameStage;
-    public static Group battleGroup;
-    public static Group uiGroup;
+    public static Stage2 battleGroup;
+    public static Stage2 uiGroup;
     public static HashMap<String, String> textCache;
     public static HashMap<String, String> nameCache;
     public static HashMap<String, String> descriptionCache;
@@ -206,7 +205,7 @@ public class GameUtil {
 	public static Label.LabelStyle getSkinStyleD() {
 		if(skinStyleD == null) {
 			skinStyleD = new Label.LabelStyle();
-			skinStyleD.font = Assets.Assets.get(Assets.skinStyleDPath, BitmapFont.class);
+			skinStyleD.font = Assets.Assets.get(Assets.skinStyleDPath, AssetType.class);
 		}
 		return skinStyleD;
 	}
@@ -220,56 +219,56 @@ public class GameUtil {
 	public static Label.LabelStyle getSkinStyleF() {
 		if(skinStyleF == null) {
 			skinStyleF = new Label.LabelStyle();
-			skinStyleF.font = Assets.Assets.get(Assets.skinStyleFPath, BitmapFont.class);
+			skinStyleF.font = Assets.Assets.get(Assets.skinStyleFPath, AssetType.class);
 		}
 		return skinStyleF;
 	}
 	public static Label.LabelStyle getSkinStyleG() {
 		if(skinStyleG == null) {
 			skinStyleG = new Label.LabelStyle();
-			skinStyleG.font = Assets.Assets.get(Assets.skinStyleGPath, BitmapFont.class);
+			skinStyleG.font = Assets.Assets.get(Assets.skinStyleGPath, AssetType.class);
 		}
 		return skinStyleG;
 	}
 	public static Label.LabelStyle getSkinStyleH() {
 		if(skinStyleH == null) {
 			skinStyleH = new Label.LabelStyle();
-			skinStyleH.font = Assets.Assets.get(Assets.skinStyleHPath, BitmapFont.class);
+			skinStyleH.font = Assets.Assets.get(Assets.skinStyleHPath, AssetType.class);
 		}
 		return skinStyleH;
 	}
 	public static Label.LabelStyle getSkinStyleB() {
 		if(skinStyleB == null) {
 			skinStyleB = new Label.LabelStyle();
-			skinStyleB.font = Assets.Assets.get(Assets.skinStyleBPath, BitmapFont.class);
+			skinStyleB.font = Assets.Assets.get(Assets.skinStyleBPath, AssetType.class);
 		}
 		return skinStyleB;
 	}
 	public static Label.LabelStyle getSkinStyleC() {
 		if(skinStyleC == null) {
 			skinStyleC = new Label.LabelStyle();
-			skinStyleC.font = Assets.Assets.get(Assets.skinStyleCPath, BitmapFont.class);
+			skinStyleC.font = Assets.Assets.get(Assets.skinStyleCPath, AssetType.class);
 		}
 		return skinStyleC;
 	}
 	public static Label.LabelStyle getSkinStyleA() {
 		if(skinStyleA == null) {
 			skinStyleA = new Label.LabelStyle();
-			skinStyleA.font = Assets.Assets.get(Assets.skinStyleAPath, BitmapFont.class);
+			skinStyleA.font = Assets.Assets.get(Assets.skinStyleAPath, AssetType.class);
 		}
 		return skinStyleA;
 	}
 	public static Label.LabelStyle getSkinStyleI() {
 		if(skinStyleI == null) {
 			skinStyleI = new Label.LabelStyle();
-			skinStyleI.font = Assets.Assets.get(Assets.skinStyleIPath, BitmapFont.class);
+			skinStyleI.font = Assets.Assets.get(Assets.skinStyleIPath, AssetType.class);
 		}
 		return skinStyleI;
 	}
 	public static Label.LabelStyle getSkinStyleJ() {
 		if(skinStyleJ == null) {
 			skinStyleJ = new Label.LabelStyle();
-			skinStyleJ.font = Assets.Assets.get(Assets.skinStyleJPath, BitmapFont.class);
+			skinStyleJ.font = Assets.Assets.get(Assets.skinStyleJPath, AssetType.class);
 		}
 		return skinStyleJ;
 	}
@@ -293,7 +292,7 @@ public class GameUtil {
 
 
 	public static float adjustForDensity(float amount) {
-		int density = Gdx.graphics.getFramesPerSecond();
+		int density = Time.deltaClock.getTier();
 		if (density <= 35) {
 			if(difficultyMultiplier < 3.0f) {
 				return amount;
@@ -333,14 +332,14 @@ public class GameUtil {
 		return percentOutOfTenInternal(percent, min, 10.0F);
 	}
 	public static boolean percentOutOfTenInternal(float percent, float min, float max) {
-		float value = MathUtils.random(min, max);
+		float value = MathUtils.randomFloat(min, max);
 		return value <= percent;
 	}
 	public static MessagePopup getMessageDialog() {
 		if(messageDialog == null) {
-			Window.WindowStyle dialogConfig = new Window.WindowStyle();
-			dialogConfig.stageBackground = GameUtil.getBlackOverlay();
-			dialogConfig.titleFont = Assets.font;
+			ScreenHost.DialogConfig dialogConfig = new ScreenHost.DialogConfig();
+			dialogConfig.overlay = GameUtil.getBlackOverlay();
+			dialogConfig.font = Assets.font;
 			messageDialog = new MessagePopup("", dialogConfig);
 		}
 		return messageDialog;
@@ -376,7 +375,7 @@ public class GameUtil {
 				// Estimated server time is the last server reading plus the local time elapsed
 				// since that reading. For example, a first value of 1000000 with Clock.now() 5000
 				// past the last value gives 1005000.
-				return firstLoginTime + (TimeUtils.millis() - lastLoginTime);
+				return firstLoginTime + (Clock.now() - lastLoginTime);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -423,7 +422,7 @@ public class GameUtil {
 								// together. getServerTimeOffset and isEventWindowOpen rely on this
 								// pair being written as one unit.
 								GameUtil.firstLoginTime = CipherUtil.getInstance().encrypt(Long.toString(serverTime));
-								GameUtil.lastLoginTime = CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis()));
+								GameUtil.lastLoginTime = CipherUtil.getInstance().encrypt(Long.toString(Clock.now()));
 							}
 						}
 					} catch (Exception exception) {
@@ -440,7 +439,7 @@ public class GameUtil {
 				// check. It must be a decimal millisecond value, or the later Long.parseLong calls
 				// will fail.
 				GameUtil.firstLoginTime = CipherUtil.getInstance().encrypt(serverTime);
-				GameUtil.lastLoginTime = CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis()));
+				GameUtil.lastLoginTime = CipherUtil.getInstance().encrypt(Long.toString(Clock.now()));
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -470,7 +469,7 @@ public class GameUtil {
 		return eventId;
 	}
 	public static float scaleBoost(float amount) {
-		int density = Gdx.graphics.getFramesPerSecond();
+		int density = Time.deltaClock.getTier();
 		if (density <= 40) {
 			if(difficultyMultiplier < 3.0f) {
 				return amount;
@@ -554,7 +553,7 @@ public class GameUtil {
 				long first = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
 				if (first > 0) {
 					long last = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-					long elapsed = TimeUtils.millis() - last;
+					long elapsed = Clock.now() - last;
 					
 					// Uses the same first + elapsed estimate as getServerTimeOffset, so the event
 					// window follows server time rather than the device clock.
@@ -585,15 +584,15 @@ public class GameUtil {
 
 		String[] skills = new String[4];
 
-		skills[0] = SaveManager.getInstance().getHeroPool('H', 'A').name;
-		skills[1] = SaveManager.getInstance().getHeroPool('H', 'A').name;
-		skills[2] = SaveManager.getInstance().getHeroPool('T', 'A').name;
+		skills[0] = SaveManager.getInstance().getHeroPool('H', 'A').id;
+		skills[1] = SaveManager.getInstance().getHeroPool('H', 'A').id;
+		skills[2] = SaveManager.getInstance().getHeroPool('T', 'A').id;
 
 		// There is about a 60% chance of drawing the fourth entry from pool ('A','B').
 		if(GameUtil.percentOutOfTen(6f)) {
-			skills[3] = SaveManager.getInstance().getHeroPool('A', 'B').name;
+			skills[3] = SaveManager.getInstance().getHeroPool('A', 'B').id;
 		} else {
-			skills[3] = SaveManager.getInstance().getHeroPool('A', 'A').name;
+			skills[3] = SaveManager.getInstance().getHeroPool('A', 'A').id;
 		}
 		return skills;
 	}
@@ -714,16 +713,16 @@ public class GameUtil {
 	static ShapeRenderer shapeRenderer = null;
 
 	
-	static Array<JsonValue> itemList = new Array<JsonValue>();
+	static Array<MonsterData> itemList = new Array<MonsterData>();
 	static String[] itemNames = new String[3];
 	static String[] itemValues = new String[3];
 	
-	public static void showItemGradeDialog(ObjectMap<String, ChatWindowBase> dialogMap, Stage event, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void showItemGradeDialog(DialogMap<String, ChatWindowBase> dialogMap, Event event, char aClass, char aClass2, String forcedItemId, String type) {
 		try {
 
-			JsonValue item = null;
+			MonsterData item = null;
 			if (forcedItemId.length() > 0) {
-				item = SaveManager.getInstance().getItemTable().get(forcedItemId);
+				item = SaveManager.getInstance().getItemTable().find(forcedItemId);
 			} else {
 				item = SaveManager.getInstance().drawItemByGrade(aClass, aClass2);
 			}
@@ -742,10 +741,10 @@ public class GameUtil {
 			if(itemRank != 'N') { //normal has no stat bonus
 
 				itemList.clear();
-				JsonValue.JsonIterator iterator = SaveManager.getInstance().getItemOptionTable()
-										.get(String.valueOf(itemRank)).iterator(); //U, R, L, M
+				MonsterData.DataRecordIterator iterator = SaveManager.getInstance().getItemOptionTable()
+										.find(String.valueOf(itemRank)).iterator(); //U, R, L, M
 				while (iterator.hasNext()) {
-					JsonValue row = iterator.next();
+					MonsterData row = iterator.next();
 					itemList.add(row);
 				}
 				itemList.sort();
@@ -759,19 +758,19 @@ public class GameUtil {
 
 				for(int i = 0; i < repeatCount; i++) { //Assign item values randomly
 
-					JsonValue dataRow = itemList.get(i);
-					itemNames[i] = dataRow.name;
+					MonsterData dataRow = itemList.get(i);
+					itemNames[i] = dataRow.id;
 
 					//C-5-15, W-1-3
-					String[] arr = dataRow.asString().split("-");
+					String[] arr = dataRow.getRange().split("-");
 					
 					if(itemNames[i].equals("C") || itemNames[i].equals("W")) {
-						float value = MathUtils.random(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
+						float value = MathUtils.randomFloat(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
 						// The KOREA locale pins the decimal separator to '.', which keeps the
 						// value parsable by Float.parseFloat in applyStatBonus.
 						itemValues[i] = String.format(Locale.KOREA, "%.1f", value); //one digit after the decimal point
 					} else {
-						itemValues[i] = Integer.toString(MathUtils.random(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])));
+						itemValues[i] = Integer.toString(MathUtils.randomInt(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])));
 					}
 				}
 			}
@@ -791,7 +790,7 @@ public class GameUtil {
 				// insertItem's result must be a decimal integer string, or parseInt throws and the
 				// dialog is never shown.
 				dialog2.showItem(item, Integer.parseInt(result), itemNames, itemValues);
-				dialog2.show(event, null);
+				dialog2.onEnter(event, null);
 				dialog2.setBounds(Assets.screenWidth / 2 - 600/2, 0, 600, 700);
 			}
 
@@ -801,11 +800,11 @@ public class GameUtil {
 	}
 
 
-	public static Window.WindowStyle createDialogParams() {
+	public static ScreenHost.DialogConfig createDialogParams() {
 		
-		Window.WindowStyle g = new Window.WindowStyle();
-		g.titleFont = Assets.font;
-		g.stageBackground = GameUtil.getBlackOverlay();
+		ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
+		g.font = Assets.font;
+		g.overlay = GameUtil.getBlackOverlay();
 		return g;
 	}
 
@@ -835,11 +834,11 @@ public class GameUtil {
 		result = Integer.toString(next);
 		return result;
 	}
-	public static Window.WindowStyle createBoardParams() {
-		Window.WindowStyle g = new Window.WindowStyle();
-		g.titleFont = Assets.font;
-		g.background = new TextureRegionDrawable(new TextureRegion(getAtlas("gui").findRegion("UI_BOARD")));
-		g.stageBackground = GameUtil.getBlackOverlay();
+	public static ScreenHost.DialogConfig createBoardParams() {
+		ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
+		g.font = Assets.font;
+		g.background = new TextureDrawable(new TextureRegion(getAtlas("gui").findRegion("UI_BOARD")));
+		g.overlay = GameUtil.getBlackOverlay();
 		return g;
 	}
 	public static String nullToEmpty(String str) {
@@ -862,7 +861,7 @@ public class GameUtil {
 		double distance = Math.sqrt(Math.pow(centerX2 - centerX1, 2) + Math.pow(centerY2 - centerY1, 2));
 		return (float) distance;
 	}
-	public static void recordRaidClear(String raidStage, long timestamp, int level, boolean levelChanged, JsonValue item) {
+	public static void recordRaidClear(String raidStage, long timestamp, int level, boolean levelChanged, MonsterData item) {
 		QuestManager.getInstance().addQuestProgress('R', 1L);
 
 		try {
@@ -914,9 +913,9 @@ public class GameUtil {
 		return (float) distance;
 	}
 
-	public static Object applyReward(JsonValue item, char rewardType, int aLevel) {
+	public static Object applyReward(MonsterData item, char rewardType, int aLevel) {
 		try {
-			JsonValue row;
+			MonsterData row;
 			if(item.getChar("type") == 'G' || item.getChar("type") == 'J' || item.getChar("type") == 'S' || item.getChar("type") == 'F' || item.getChar("type") == 'P' || item.getChar("type") == 'O') {
 				int gemGold;
 				String reward_s = item.getString("reward");
@@ -925,7 +924,7 @@ public class GameUtil {
 				// 4300.
 				if(reward_s.indexOf("-") > -1) {
 					String rewardList[] = reward_s.split("-"); //4100-4300
-					gemGold = MathUtils.random(Integer.parseInt(rewardList[0].replaceAll(",", "")), Integer.parseInt(rewardList[1].replaceAll(",", "")));
+					gemGold = MathUtils.randomInt(Integer.parseInt(rewardList[0].replaceAll(",", "")), Integer.parseInt(rewardList[1].replaceAll(",", "")));
 				} else {
 					gemGold = Integer.parseInt(reward_s.replaceAll(",", ""));
 				}
@@ -971,22 +970,22 @@ public class GameUtil {
 						row = SaveManager.getInstance().drawItemByRate(aLevel, reward);
 						// The item is already chosen here, so it is passed as forcedItemId, and
 						// the grade chars 'I' and 'N' are not used to draw.
-						showItemGradeDialog(null, null, 'I', 'N', row.name, "");
+						showItemGradeDialog(null, null, 'I', 'N', row.id, "");
 						return row;
 					} else {
 						row = SaveManager.getInstance().drawItemByRate(aLevel, reward);
-						showItemGradeDialog(null, null, 'I', 'N', row.name, "");
+						showItemGradeDialog(null, null, 'I', 'N', row.id, "");
 						return row;
 					}
 				} else {
 					row = SaveManager.getInstance().drawItemPool(aLevel, reward);
-					showItemGradeDialog(null, null, 'I', 'N', row.name, "");
+					showItemGradeDialog(null, null, 'I', 'N', row.id, "");
 					return row;
 				}
 			} else if(item.getChar("type") == 'A') {
 				float reward = item.getFloat("per");
 				row = SaveManager.getInstance().drawItemByRate(1, reward);
-				showItemGradeDialog(null, null, 'I', 'N', row.name, "");
+				showItemGradeDialog(null, null, 'I', 'N', row.id, "");
 				return row;
 			}
 		} catch(Exception ex) {
@@ -1067,15 +1066,15 @@ public class GameUtil {
 		// Any locale other than "ko" loads the English bundle, but still under the requested
 		// Locale.
 		if(locale.equals("ko")) {
-			i18nBundle = I18NBundle.createBundle(Gdx.files.internal("lang/bundle_ko"), new Locale(locale));
+			i18nBundle = I18NBundle.createBundle(Time.files.internal("lang/bundle_ko"), new Locale(locale));
 		} else {
-			i18nBundle = I18NBundle.createBundle(Gdx.files.internal("lang/bundle_en"), new Locale(locale));
+			i18nBundle = I18NBundle.createBundle(Time.files.internal("lang/bundle_en"), new Locale(locale));
 		}
 	}
 
 
     public static float scaleHigher(float amount) {
-		int density = Gdx.graphics.getFramesPerSecond();
+		int density = Time.deltaClock.getTier();
 		if (density <= 40) {
 			// Unlike scaleBoost, this has no difficultyMultiplier gate. For amount 10, tier 30 or
 			// below gives 10 + 21 = 31, and tiers 31–40 give 25.
@@ -1085,18 +1084,18 @@ public class GameUtil {
 		return amount;
 	}
 
-	public static void showAttendanceDialog(Stage event, ObjectMap<String, ChatWindowBase> dialogMap) {
+	public static void showAttendanceDialog(Event event, DialogMap<String, ChatWindowBase> dialogMap) {
 		AttendanceScreen attendance_dialog = (AttendanceScreen) dialogMap.get("attendanceDialog");
 		if (attendance_dialog == null) {
-			Window.WindowStyle g = new Window.WindowStyle();
-			g.titleFont = Assets.font;
-			g.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("STATUS_UI_BOARD")));
-			g.stageBackground = GameUtil.getBlackOverlay();
+			ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
+			g.font = Assets.font;
+			g.background = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("STATUS_UI_BOARD")));
+			g.overlay = GameUtil.getBlackOverlay();
 			attendance_dialog = new AttendanceScreen("", g);
 			attendance_dialog.onOpen();
 			dialogMap.put("attendanceDialog", attendance_dialog);
 		}
-		attendance_dialog.show(event, null);
+		attendance_dialog.onEnter(event, null);
 		attendance_dialog.setBounds(Assets.screenWidth / 2 - 400, Assets.screenHeight / 2 - 250, 800, 500);
 	}
 
@@ -1111,25 +1110,25 @@ public class GameUtil {
 
 
 	public static Drawable buildSolidTexture(int width, int height, Color color) {
-		Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
-		pixmap.setColor(color);
-		pixmap.fill();
+		Pixmap pixmap = new Pixmap(width, height, Pixmap.PixmapFormat.RGBA8888);
+		pixmap.fill(color);
+		pixmap.flush();
 		// The texture holds its own copy of the pixels, so the pixmap can be disposed right after.
-		TextureRegionDrawable drawNPatchable = new TextureRegionDrawable(new TextureRegion(new Texture(pixmap)));
+		TextureDrawable drawNPatchable = new TextureDrawable(new TextureRegion(new Texture(pixmap)));
 		pixmap.dispose();
 		return drawNPatchable;
 	}
 
-	public static void showBoardDialog(Stage event, char char1, ChangeListener clickListener, String title, String des, String buttonTitle) {
+	public static void showBoardDialog(Event event, char char1, ClickListener clickListener, String title, String des, String buttonTitle) {
 		if(boardDialog == null) {
 			
-			Window.WindowStyle g = new Window.WindowStyle();
-			g.titleFont = Assets.font;
-			g.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_BOARD")));
+			ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
+			g.font = Assets.font;
+			g.background = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_BOARD")));
 			boardDialog = new CurrencyPopup("", g);        		
 		}
 		boardDialog.updateState(char1, clickListener, title, des, buttonTitle);
-		boardDialog.show(event, null);
+		boardDialog.onEnter(event, null);
 		boardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight/2 - 150, 500, 300);
 	}
 
@@ -1141,13 +1140,13 @@ public class GameUtil {
 	}
 
 
-	public static void showHeroDetail(String aName, ObjectMap<String, ChatWindowBase> dialogMap, Stage event, String aTemp, char aClass, char aClass2) {
+	public static void showHeroDetail(String aName, DialogMap<String, ChatWindowBase> dialogMap, Event event, String aTemp, char aClass, char aClass2) {
 		HeroUpgradeDialog hero_dialog = (HeroUpgradeDialog) dialogMap.get("heroDetailDialog");
 		if (hero_dialog == null) {
 			
-			Window.WindowStyle g = new Window.WindowStyle();
-			g.titleFont = Assets.Assets.get(Assets.skinStyleGPath, BitmapFont.class);
-			g.stageBackground = GameUtil.getBlackOverlay();
+			ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
+			g.font = Assets.Assets.get(Assets.skinStyleGPath, AssetType.class);
+			g.overlay = GameUtil.getBlackOverlay();
 			hero_dialog = new HeroUpgradeDialog("", g, dialogMap);
 			hero_dialog.onOpen();
 			dialogMap.put("heroDetailDialog", hero_dialog);
@@ -1206,12 +1205,12 @@ public class GameUtil {
 		return (float)stageCount;
 	}
 
-    public static void showOverlayDialog(Stage event, ContinueDialog continue_dialog) {
-		continue_dialog.show(event, null);
+    public static void showOverlayDialog(Event event, ContinueDialog continue_dialog) {
+		continue_dialog.onEnter(event, null);
 		continue_dialog.setBounds(Assets.screenWidth / 2 - 230, Assets.screenHeight/2 - 200, 460, 400);    		
 	}
 
-    public static Hero2 createUnitByName(String unitType, Array<Hero2> enemy, Group group, Group uiStage) {
+    public static Hero2 createUnitByName(String unitType, Array<Hero2> enemy, Stage2 group, Stage2 uiStage) {
 		Hero2 obj = null;
 		
 		if (unitType.equals("bow")) {
@@ -1288,19 +1287,19 @@ public class GameUtil {
 		return obj;
 	}
 
-    public static void showPlayDialog(Game bridge, Stage event, final ObjectMap<String, ChatWindowBase> dialogMap, int i) {
+    public static void showPlayDialog(Game bridge, Event event, final DialogMap<String, ChatWindowBase> dialogMap, int i) {
 		StageSelectScreen dialog2 = (StageSelectScreen)dialogMap.get("playDialog");
 		if(dialog2 == null) {
 			
-			Window.WindowStyle g = new Window.WindowStyle();
-			g.titleFont = Assets.font;
-			g.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood")));
-			g.stageBackground = GameUtil.getBlackOverlay();
+			ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
+			g.font = Assets.font;
+			g.background = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood")));
+			g.overlay = GameUtil.getBlackOverlay();
 			dialog2 = new StageSelectScreen("", g, bridge, dialogMap);
 			dialog2.onOpen();
 			dialogMap.put("playDialog", dialog2);
 		}
-		dialog2.show(event, null);
+		dialog2.onEnter(event, null);
 		dialog2.setWaveProgress(i);
 		dialog2.setBounds(Assets.screenWidth / 2 - (700/2), Assets.screenHeight/2 - 320, 700, 600);
 		SoundManager.getInstance().playSoundIdleDefault("battle");
@@ -1308,8 +1307,8 @@ public class GameUtil {
  	public static ProgressBar.ProgressBarStyle getButtonStyle() {
 		if(buttonStyle == null) {
 			buttonStyle = new ProgressBar.ProgressBarStyle();
-			BaseDrawable background = new TextureRegionDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonBackgroundPath, Texture.class)));
-			BaseDrawable knob = new TextureRegionDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonKnobPath, Texture.class)));
+			BaseDrawable background = new TextureDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonBackgroundPath, Texture.class)));
+			BaseDrawable knob = new TextureDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonKnobPath, Texture.class)));
 			background.setMinWidth(8.0f);
 			knob.setMinWidth(8.0f);
 
@@ -1319,14 +1318,14 @@ public class GameUtil {
 		}
 		return buttonStyle;        	
 	}
-	public static TutorialOverlay showTutorial(int aLevel, int aIndex, Stage event, ObjectMap<String, ChatWindowBase> dialogMap, Actor target) {
+	public static TutorialOverlay showTutorial(int aLevel, int aIndex, Event event, DialogMap<String, ChatWindowBase> dialogMap, Actor target) {
 		TutorialOverlay dialog = null;
 		if(dialogMap != null) {
 			dialog = (TutorialOverlay) dialogMap.get("tutorialDialog");
 		}
 		if (dialog == null) {
-			Window.WindowStyle g = new Window.WindowStyle();
-			g.titleFont = Assets.font;
+			ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
+			g.font = Assets.font;
 			dialog = new TutorialOverlay("", g, dialogMap);
 			if(dialogMap != null) {
 				dialogMap.put("tutorialDialog", dialog);
@@ -1335,7 +1334,7 @@ public class GameUtil {
 		dialog.setTarget(target);
 		dialog.setStage(aIndex);
 		dialog.showStep(aLevel);
-		dialog.show(event, null);
+		dialog.onEnter(event, null);
 		dialog.setBounds(0, 0, Assets.screenWidth, Assets.screenHeight);
 		return dialog;
 	}
@@ -1449,25 +1448,25 @@ public class GameUtil {
 		return start + (3.0f * spacing);
 	}
 
-	public static RewardBoxPanel getItemSummonDialog(ObjectMap<String, ChatWindowBase> dialogMap) {
+	public static RewardBoxPanel getItemSummonDialog(DialogMap<String, ChatWindowBase> dialogMap) {
 		RewardBoxPanel dialog3 = (RewardBoxPanel) dialogMap.get("itemSummonDialog");
 		if (dialog3 == null) {
 			
-			Window.WindowStyle g = new Window.WindowStyle();
-			g.titleFont = Assets.font;
-			g.stageBackground = GameUtil.getBlackOverlay();
+			ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
+			g.font = Assets.font;
+			g.overlay = GameUtil.getBlackOverlay();
 			dialog3 = new RewardBoxPanel("", g);
 			dialogMap.put("itemSummonDialog", dialog3);
 		}
 		return dialog3;
 	}
-	public static HashMap<JsonValue, Long> sortByValueDesc(HashMap<JsonValue, Long> hm) {
+	public static HashMap<MonsterData, Long> sortByValueDesc(HashMap<MonsterData, Long> hm) {
         
-		List<Map.Entry<JsonValue, Long> > list =  new LinkedList<Map.Entry<JsonValue, Long> >(hm.entrySet());
+		List<Map.Entry<MonsterData, Long> > list =  new LinkedList<Map.Entry<MonsterData, Long> >(hm.entrySet());
   
-        Collections.sort(list, new Comparator<Map.Entry<JsonValue, Long> >() {
+        Collections.sort(list, new Comparator<Map.Entry<MonsterData, Long> >() {
             @Override
-			public int compare(Map.Entry<JsonValue, Long> o1, Map.Entry<JsonValue, Long> o2) 
+			public int compare(Map.Entry<MonsterData, Long> o1, Map.Entry<MonsterData, Long> o2) 
             { 
                 return (o1.getValue()).compareTo(o2.getValue()); 
             } 
@@ -1477,8 +1476,8 @@ public class GameUtil {
         // order, which a plain HashMap would lose.
         Collections.reverse(list);
           
-        HashMap<JsonValue, Long> temp = new LinkedHashMap<JsonValue, Long>(); 
-        for (Map.Entry<JsonValue, Long> vo : list) { 
+        HashMap<MonsterData, Long> temp = new LinkedHashMap<MonsterData, Long>(); 
+        for (Map.Entry<MonsterData, Long> vo : list) { 
             temp.put(vo.getKey(), vo.getValue()); 
         } 
         
@@ -1493,10 +1492,10 @@ public class GameUtil {
 	public static Drawable getBlackOverlay() {
 		if(dimOverlay == null) {
 			// Built once as a 1×1 texture at 50% black and shared by every dialog that uses it.
-			Pixmap map = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+			Pixmap map = new Pixmap(1, 1, Pixmap.PixmapFormat.RGBA8888);
 			map.setColor(0f, 0f, 0f, 0.5f);
 			map.drawPixel(0, 0);
-			dimOverlay = new TextureRegionDrawable(new TextureRegion(new Texture(map)));
+			dimOverlay = new TextureDrawable(new TextureRegion(new Texture(map)));
 			map.dispose();
 		}
 		return dimOverlay;

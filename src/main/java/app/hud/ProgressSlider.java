@@ -2,27 +2,26 @@ package app.hud;
 
 import app.db.ResultSet;
 
-import com.badlogic.gdx.Gdx;
+import engine.Time;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import g2d.SpriteBatch;
+import g2d.TextureRegion;
 
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
+import graphics.Color;
+import graphics.Texture;
 
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import ui.Image;
+import ui.Label;
+import ui.ProgressBar;
 
-import com.badlogic.gdx.utils.JsonValue;
+import utils.MonsterData;
 
 /**
  * HUD bar whose maximum, regeneration amount and interval come from the saved castle01/02/03
@@ -45,7 +44,7 @@ public class ProgressSlider extends ProgressBar {
         label.setAlignment(1);
         label.setBounds((float) 5, Assets.screenHeight - 30, 306, 22);
 
-        JsonValue data = SaveManager.getInstance().getData();
+        MonsterData data = SaveManager.getInstance().getData();
         String imgA = "0";
         String imgB = "0";
         String imgC = "0";
@@ -90,10 +89,10 @@ public class ProgressSlider extends ProgressBar {
         flashingIn = true;
         flashTimer = 0f;
 
-        fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.WHITE));
+        fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.HEALTH_FLASH));
         fillBarTint = fillBar.getColor();
 
-        fillBarTint.a = 0f;
+        fillBarTint.alpha = 0f;
         fillBar.setPosition(5, Assets.screenHeight - 30);
     }
 
@@ -126,7 +125,7 @@ public class ProgressSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.a = 0f;
+        fillBarTint.alpha = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -137,15 +136,15 @@ public class ProgressSlider extends ProgressBar {
     private Color fillBarTint = null;
     private boolean flashingIn = true;
     @Override
-    public void draw(Batch batch, float par) {
+    public void draw(SpriteBatch batch, float par) {
         batch.draw(frameRegion, getX() - 2, getY() - 2, getWidth() + 4, getHeight() + 4);
         super.draw(batch, par);
-        batch.draw( (getPercent() < .1) ? iconEmpty : iconFull, getX() + 1, getY() + 1 );
+        batch.drawAt( (getPercent() < .1) ? iconEmpty : iconFull, getX() + 1, getY() + 1 );
         label.draw(batch, par);
         // Regeneration runs inside draw, only below the maximum and while not paused. It adds
         // tickAmount every pulseInterval seconds, capped at the maximum.
         if(getValue() < getMaxValue() && !GameUtil.pauseFlag) {
-            pulseTimer += Gdx.graphics.getDeltaTime();
+            pulseTimer += Time.input.getDeltaTime();
             if(pulseTimer >= pulseInterval) {
                 pulseTimer = 0;
                 int newValue = (int)getValue() + tickAmount;
@@ -156,13 +155,13 @@ public class ProgressSlider extends ProgressBar {
 
         if(animating) {
             if(flashingIn) {
-                flashTimer += Gdx.graphics.getDeltaTime();
+                flashTimer += Time.input.getDeltaTime();
                 // The overlay fades in to alpha 0.4 over 0.4 s, then back to 0 at the same rate.
                 if(flashTimer >= 0.3f+0.1f) {
                     flashingIn = false; flashTimer = 0.4f;
                 }
             } else {
-                flashTimer -= Gdx.graphics.getDeltaTime();
+                flashTimer -= Time.input.getDeltaTime();
                 if(flashTimer <= 0f) {
                     animating = false; flashTimer = 0f;
                 }
@@ -172,7 +171,7 @@ public class ProgressSlider extends ProgressBar {
             // bar's color is then restored.
             batch.end();
             batch.begin();
-            fillBarTint.a = flashTimer;
+            fillBarTint.alpha = flashTimer;
             fillBar.draw(batch, par);
             batch.end();
             batch.begin();

@@ -1,17 +1,16 @@
 package app.hud;
 
-import com.badlogic.gdx.Gdx;
+import engine.Time;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import g2d.SpriteBatch;
+import g2d.TextureRegion;
 
 import app.game.GameUtil;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import ui.Image;
+import ui.ProgressBar;
 
 /**
  * Bar that pulses a glow around itself only while active is set and the value is at the maximum.
@@ -37,15 +36,15 @@ public class PulseGlow extends ProgressBar {
         if (glowBuffer == null) {
             float w = this.getWidth();
             float h = this.getHeight();
-            glowBuffer = new Image(GameUtil.buildSolidTexture((int)w + 6, (int)h + 6, Color.GOLD));
+            glowBuffer = new Image(GameUtil.buildSolidTexture((int)w + 6, (int)h + 6, Color.GLOW));
             glowBuffer.setPosition(getX() - 3, getY() - 3);
             glowColor = glowBuffer.getColor();
-            glowColor.a = 0f;
+            glowColor.alpha = 0f;
         }
     }
 
     @Override
-    public void draw(Batch batch, float par) {
+    public void draw(SpriteBatch batch, float par) {
         batch.draw(glowFrame, getX() - 2.2f, getY() - 2.2f, getWidth() + 4.4f, getHeight() + 4.4f);
         super.draw(batch, par);
 
@@ -54,13 +53,13 @@ public class PulseGlow extends ProgressBar {
             if (pulsingUp) {
                 // Alpha moves between 0 and 0.35 at one fifth of frame time, so each direction
                 // takes about 1.75 s.
-                pulseTimer += Gdx.graphics.getDeltaTime() / 5f;
+                pulseTimer += Time.input.getDeltaTime() / 5f;
                 if (pulseTimer >= 0.35f) { pulsingUp = false; pulseTimer = 0.35f; }
             } else {
-                pulseTimer -= Gdx.graphics.getDeltaTime() / 5f;
+                pulseTimer -= Time.input.getDeltaTime() / 5f;
                 if (pulseTimer <= 0f) { pulsingUp = true; pulseTimer = 0f; }
             }
-            glowColor.a = pulseTimer;
+            glowColor.alpha = pulseTimer;
             // Repositioned every frame so the glow follows the bar if it moves.
             glowBuffer.setPosition(getX() - 3, getY() - 3);
             glowBuffer.draw(batch, par);

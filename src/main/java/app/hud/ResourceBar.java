@@ -1,16 +1,15 @@
 package app.hud;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import g2d.SpriteBatch;
+import g2d.TextureRegion;
 
 import app.game.Assets;
 import app.game.GameUtil;
 
-import com.badlogic.gdx.graphics.Texture;
+import graphics.Texture;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import ui.Label;
+import ui.ProgressBar;
 
 public class ResourceBar extends ProgressBar {
     TextureRegion frameRegion = new TextureRegion(Assets.manager.get(Assets.frameTexture, Texture.class));
@@ -58,7 +57,7 @@ public class ResourceBar extends ProgressBar {
     }
 
     @Override
-    public void draw(Batch batch, float par) {
+    public void draw(SpriteBatch batch, float par) {
         batch.draw(frameRegion, getX()-3, (getY()-3.8f), getWidth() + 6, getHeight() + 7.6f );
         super.draw(batch, par);
         label.draw(batch, par);

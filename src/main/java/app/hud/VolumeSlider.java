@@ -2,27 +2,26 @@ package app.hud;
 
 import app.db.ResultSet;
 
-import com.badlogic.gdx.Gdx;
+import engine.Time;
 
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import g2d.SpriteBatch;
+import g2d.TextureRegion;
 
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
+import graphics.Color;
+import graphics.Texture;
 
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import ui.Image;
+import ui.Label;
+import ui.ProgressBar;
 
-import com.badlogic.gdx.utils.JsonValue;
+import utils.MonsterData;
 
 /**
  * HUD bar driven by the saved castle04/05/06 levels and relic RA06. Unlike ProgressSlider, no
@@ -42,10 +41,10 @@ public class VolumeSlider extends ProgressBar {
     public VolumeSlider(float min, float max, float stepSize, boolean vertical, ProgressBarStyle style)  {
         super(min, max, stepSize, vertical, style);
 
-        fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.WHITE));
+        fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.MANA_FLASH));
         fillBarTint = fillBar.getColor();
 
-        fillBarTint.a = 0f;
+        fillBarTint.alpha = 0f;
         fillBar.setPosition(5, Assets.screenHeight - 60);
 
         setAnimateDuration(0.2f);
@@ -58,7 +57,7 @@ public class VolumeSlider extends ProgressBar {
         label.setAlignment(1);
         label.setBounds(5, Assets.screenHeight - 60, 306, 22);
 
-        JsonValue data = SaveManager.getInstance().getData();
+        MonsterData data = SaveManager.getInstance().getData();
         String imgA = "0";
         String imgB = "0";
         String imgC = "0";
@@ -117,7 +116,7 @@ public class VolumeSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.a = 0f;
+        fillBarTint.alpha = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -129,7 +128,7 @@ public class VolumeSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.a = 0f;
+        fillBarTint.alpha = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -141,16 +140,16 @@ public class VolumeSlider extends ProgressBar {
     }
 
     @Override
-    public void draw(Batch batch, float par) {
+    public void draw(SpriteBatch batch, float par) {
         batch.draw(frameRegion, getX() - 2, getY() - 2, getWidth() + 4, getHeight() + 4);
         super.draw(batch, par);
         // The icon switches to the empty variant below 10% fill.
-        batch.draw( (getPercent() < .1) ? iconEmpty : iconFull, getX()+5, getY() );
+        batch.drawAt( (getPercent() < .1) ? iconEmpty : iconFull, getX()+5, getY() );
         label.draw(batch, par);
         // Regenerates tickAmount every pulseInterval seconds while below the maximum and not
         // paused. It is capped at the maximum and runs only when the bar is drawn.
         if(getValue() < getMaxValue() && !GameUtil.pauseFlag) {
-            pulseTimer += Gdx.graphics.getDeltaTime();
+            pulseTimer += Time.input.getDeltaTime();
             if(pulseTimer >= pulseInterval) {
                 pulseTimer = 0;
                 int newValue = (int)getValue() + tickAmount;
@@ -161,13 +160,13 @@ public class VolumeSlider extends ProgressBar {
 
         if(animating) {
             if(flashingIn) {
-                flashTimer += Gdx.graphics.getDeltaTime();
+                flashTimer += Time.input.getDeltaTime();
                 // The overlay fades in to alpha 0.4 over 0.4 s, then back out at the same rate.
                 if(flashTimer >= 0.3f+0.1f) {
                     flashingIn = false; flashTimer = 0.4f;
                 }
             } else {
-                flashTimer -= Gdx.graphics.getDeltaTime();
+                flashTimer -= Time.input.getDeltaTime();
                 if(flashTimer <= 0f) {
                     animating = false; flashTimer = 0f;
                 }
@@ -177,7 +176,7 @@ public class VolumeSlider extends ProgressBar {
             // color is restored afterwards.
             batch.end();
             batch.begin();
-            fillBarTint.a = flashTimer;
+            fillBarTint.alpha = flashTimer;
             fillBar.draw(batch, par);
             batch.end();
             batch.begin();

@@ -1,12 +1,12 @@
 package app.input;
 
-import com.badlogic.gdx.InputAdapter;
-import com.badlogic.gdx.Gdx;
+import engine.InputAdapter;
+import engine.Time;
 
-import com.badlogic.gdx.math.Vector2;
+import math.Vector2;
 
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.Timer;
+import utils.Clock;
+import utils.Timer;
 
 /**
  * Detects taps, long presses, pans, flings and two-pointer pinch/zoom gestures
@@ -130,17 +130,17 @@ public class GestureHandler extends InputAdapter {
         } else {
             if (pointer == 0) {
                 this.currentPoint.set(x, y);
-                long now = Gdx.input.getCurrentEventTime();
+                long now = Time.keys.getCurrentEventTime();
                 this.lastTouchTime = now;
                 // Velocity restarts at the down position, so no step spans two touches.
                 this.velocity.reset(x, y, now);
 
                 // With button 1 held, start a two-point gesture instead of a tap
-                if (Gdx.input.isButtonPressed(1)) {
+                if (Time.keys.isButtonPressed(1)) {
                     this.pressed = false;
                     this.panning = true;
-                    this.lastPoint.set(this.currentPoint);
-                    this.lastSecondPoint.set(this.secondPoint);
+                    this.lastPoint.setFrom(this.currentPoint);
+                    this.lastSecondPoint.setFrom(this.secondPoint);
                     this.longPressTask.cancel();
                     return this.listener.onTouchDown(x, y, pointer, button);
                 }
@@ -166,8 +166,8 @@ public class GestureHandler extends InputAdapter {
                 // Second pointer starts a two-point gesture
                 this.pressed = false;
                 this.panning = true;
-                this.lastPoint.set(this.currentPoint);
-                this.lastSecondPoint.set(this.secondPoint);
+                this.lastPoint.setFrom(this.currentPoint);
+                this.lastSecondPoint.setFrom(this.secondPoint);
                 this.longPressTask.cancel();
                 return this.listener.onTouchDown(x, y, pointer, button);
             }
@@ -189,14 +189,14 @@ public class GestureHandler extends InputAdapter {
             if (this.panning) {
                 // Pinch/Zoom in panning mode
                 boolean handled = this.listener.onPinch(this.lastPoint, this.lastSecondPoint, this.currentPoint, this.secondPoint);
-                float startDist = this.lastPoint.dst(this.lastSecondPoint);
-                float currentDist = this.currentPoint.dst(this.secondPoint);
+                float startDist = this.lastPoint.distance(this.lastSecondPoint);
+                float currentDist = this.currentPoint.distance(this.secondPoint);
                 // Distances compare the start with now, e.g. 100 px apart at the start and 150 px
                 // now gives onZoom(100, 150).
                 return this.listener.onZoom(startDist, currentDist) || handled;
             } else {
                 // Track velocity
-                this.velocity.addSample(x, y, Gdx.input.getCurrentEventTime());
+                this.velocity.addSample(x, y, Time.keys.getCurrentEventTime());
 
                 // Check if moved outside tolerance - if so, this is a drag not a tap
                 if (this.pressed && !this.isWithinTolerance(x, y, this.downX, this.downY)) {
@@ -241,7 +241,7 @@ public class GestureHandler extends InputAdapter {
             if (this.pressed) {
                 // Regular tap
                 if (this.lastTapButton == button && this.lastTapPointer == pointer && 
-                    TimeUtils.nanoTime() - this.lastTapTime <= this.tapIntervalNs && 
+                    Clock.nanoTime() - this.lastTapTime <= this.tapIntervalNs && 
                     this.isWithinTolerance(x, y, this.lastTapX, this.lastTapY)) {
                     // Continuing tap sequence
                 } else {
@@ -252,7 +252,7 @@ public class GestureHandler extends InputAdapter {
                 }
 
                 this.tapCount++;
-                this.lastTapTime = TimeUtils.nanoTime();
+                this.lastTapTime = Clock.nanoTime();
                 this.lastTapX = x;
                 this.lastTapY = y;
                 this.lastTapButton = button;
@@ -271,7 +271,7 @@ public class GestureHandler extends InputAdapter {
                 this.velocity.reset(
                     pointer == 0 ? this.secondPoint.x : this.currentPoint.x,
                     pointer == 0 ? this.secondPoint.y : this.currentPoint.y,
-                    Gdx.input.getCurrentEventTime()
+                    Time.keys.getCurrentEventTime()
                 );
                 return false;
             } else {
@@ -284,7 +284,7 @@ public class GestureHandler extends InputAdapter {
                     handled = this.listener.onPanStop(x, y, pointer, button);
                 }
 
-                long now = Gdx.input.getCurrentEventTime();
+                long now = Time.keys.getCurrentEventTime();
                 // A fling counts only when the release comes within flingWindowNs of the down.
                 // With 0.15 s (150,000,000 ns), a longer drag ends without onFling.
                 if (now - this.lastTouchTime <= this.flingWindowNs) {
@@ -313,7 +313,7 @@ public class GestureHandler extends InputAdapter {
     public boolean scrolled(float amountX, float amountY) {
         // A scroll aborts any pending long press and the rest of the current touch.
         this.cancelPress();
-        return super.scrolled(amountX, amountY);
+        return super.scrolled(x, y, xAmount, yAmount);
     }
 
     /**

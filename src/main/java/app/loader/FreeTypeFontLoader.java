@@ -1,15 +1,15 @@
 package app.loader;
 
-import com.badlogic.gdx.utils.Array;
+import b2.Array;
 
-import com.badlogic.gdx.files.FileHandle;
+import d1.FileHandle;
 
-import com.badlogic.gdx.assets.AssetDescriptor;
-import com.badlogic.gdx.assets.AssetLoaderParameters;
-import com.badlogic.gdx.assets.AssetManager;
+import x0.AssetDescriptor;
+import x0.AssetLoaderParameters;
+import x0.AssetManager;
 
-import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
-import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import y0.AsynchronousAssetLoader;
+import y0.FileHandleResolver;
 
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 
@@ -34,8 +34,8 @@ public class FreeTypeFontLoader extends AsynchronousAssetLoader<FreeTypeFontGene
 	public FreeTypeFontGenerator loadSync(AssetManager manager, String fileName, FileHandle file, FreeTypeFontParameter parameter) {
 		// A file whose d() is "gen" is not read itself; the generator is built from the file that
 		// u() returns for j().
-		if (file.extension().equals("gen")) { //$NON-NLS-1$
-			return new FreeTypeFontGenerator(file.sibling(file.nameWithoutExtension()));
+		if (file.d().equals("gen")) { //$NON-NLS-1$
+			return new FreeTypeFontGenerator(file.u(file.j()));
 		} else {
 			return new FreeTypeFontGenerator(file);
 		}

@@ -3,18 +3,17 @@ package app.monster;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.OrcSkill;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import util.Array;
+import util.ObjectPool;
+import util.Pools;
+import graphics.SpriteBatch;
+import graphics.TextureAtlas;
+import graphics.TextureRegion;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import math.Intersector;
+import math.Polygon;
+import math.Rectangle;
+import core.Time;
 
 public class ArrowTowerMonster extends Monster {
     TextureRegion[] towerFrames = new TextureRegion[2];
@@ -25,7 +24,7 @@ public class ArrowTowerMonster extends Monster {
         towerFrames[0] = skillAtlas.findRegion("archer_tower_lvl1_default");
         towerFrames[1] = skillAtlas.findRegion("archer_tower_lvl1_attack");
         // Fixed position and size: the tower sits at 880, 380 and is 150 by 257.
-        setBounds(880, 380, 150f, 257f);
+        setRect(880, 380, 150f, 257f);
         setYOffset(-7f);
     }
 
@@ -47,11 +46,11 @@ public class ArrowTowerMonster extends Monster {
     public boolean collidesWith(Polygon other) {
         hitPolygon.setPosition(bounds.getX(), bounds.getY());
         getBounds();
-        return Intersector.overlapConvexPolygons(hitPolygon, other);
+        return Intersector.polygonsOverlap(hitPolygon, other);
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
+    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
 
     }
 
@@ -88,7 +87,7 @@ public class ArrowTowerMonster extends Monster {
                 // done.
                 if (GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
                     // The pool holds 3 objects at the start and at most 100.
-                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.register(OrcSkill.class, new ObjectPool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill newObject() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -114,7 +113,7 @@ public class ArrowTowerMonster extends Monster {
     public void draw(SpriteBatch batch, float delta) {
         // Uses its own clock tick rather than the draw delta, so timing does not depend on the
         // caller.
-        float frameDelta = Gdx.graphics.getDeltaTime();
+        float frameDelta = Time.deltaClock.tick();
         this.delta = frameDelta;
         switch (state) {
             case 'I':

@@ -1,6 +1,6 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.JsonValue;
+import app.data.MonsterData;
 import app.game.Assets;
 import app.game.GameUtil;
 import game.hero.Hero2;
@@ -85,7 +85,7 @@ public class Ballista extends Monster {
 	 * Updates to the selected monster skull. Updating image and positions
 	 */
 
-	public void spawn(float posX, float posY, JsonValue monsterData, long currentTime, int requiredExperience, int experience,
+	public void spawn(float posX, float posY, MonsterData monsterData, long currentTime, int requiredExperience, int experience,
 			int level, char spawnSide, TouchSkill touchSkill, Array<Monster> targets, Array<Hero2> heroes) {
 		this.setPosition(posX, posY);
 		initHeroes(monsterData.name, heroes);

@@ -1,6 +1,6 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.JsonValue;
+import app.data.MonsterData;
 import app.monster2.FrameAnimation;
 import app.game.Assets;
 import app.game.GameUtil;
@@ -72,7 +72,7 @@ public class BatBomb extends Monster {
 
 	/** * Отображает скелета в указанной позиции */
 
-	public void spawn(float posX, float posY, JsonValue monsterData, long currentTime, int requiredExperience, int experience,
+	public void spawn(float posX, float posY, MonsterData monsterData, long currentTime, int requiredExperience, int experience,
 			int level, char spawnSide, TouchSkill touchSkill, Array<Monster> targets, Array<Hero2> heroes) {
 		setName(monsterData.name);
 		setPosition(posX, posY);

@@ -20,7 +20,6 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**
@@ -34,7 +33,7 @@ public class BlueKnightBoss extends Monster {
         // Registers a pool for the summoned weapons, starting at 1 and holding at most 5, one for
         // each weapon the summon spawns. Any newObject() call past the initial one is reported
         // through discard.
-        Pools.set(WeaponAppearSkill.class, new Pool<WeaponAppearSkill>(1, 5) {
+        Pools.f(WeaponAppearSkill.class, new Pool<WeaponAppearSkill>(1, 5) {
             @Override // com.badlogic.gdx.utils.Pool
             protected WeaponAppearSkill newObject() {
                 GameUtil.discard("KnightHeadSkill newObject()!!");
@@ -47,7 +46,7 @@ public class BlueKnightBoss extends Monster {
     public Rectangle getBounds() {
         // Keeps the rectangle at a 50 by 10 offset from the sprite origin, matching the inset used
         // in initBounds.
-        bounds.setPosition(getX() + 50.0f, getY() + 10.0f);
+        bounds.h(O() + 50.0f, Q() + 10.0f);
         return bounds;
     }
 
@@ -55,28 +54,28 @@ public class BlueKnightBoss extends Monster {
     public boolean collidesWith(Polygon rPolygon) {
         // The polygon's vertices are relative to the sprite origin, so it is moved to the current
         // position before each test.
-        hitPolygon.setPosition(getX(), getY());
+        hitPolygon.j(O(), Q());
         getBounds();
-        return Intersector.overlapConvexPolygons(hitPolygon, rPolygon);
+        return Intersector.a(hitPolygon, rPolygon);
     }
 
     @Override // app.monster.Monster
     public void initBounds() {
         // Hit shape is the sprite inset by 50 on each side and at the top and by 20 at the bottom.
         // The rectangle uses the same inset with a width of N() - 100 and a height of A() - 60.
-        hitPolygon = new Polygon(new float[]{50.0f, 20.0f, getWidth() - 50.0f, 20.0f, getWidth() - 50.0f, getHeight() - 50.0f, 50.0f, getHeight() - 50.0f});
-        bounds = new Rectangle(getX() + 50.0f, getY() + 10.0f, getWidth() - 100.0f, getHeight() - 60.0f);
+        hitPolygon = new Polygon(new float[]{50.0f, 20.0f, N() - 50.0f, 20.0f, N() - 50.0f, A() - 50.0f, 50.0f, A() - 50.0f});
+        bounds = new Rectangle(O() + 50.0f, Q() + 10.0f, N() - 100.0f, A() - 60.0f);
     }
 
     @Override // app.monster.Monster
     public void updateHealthBarPosition() {
-        healthBar.setPosition(getX() + 35.0f, getY() + getHeight() + (-25.0f));
+        healthBar.q0(O() + 35.0f, Q() + A() + (-25.0f));
     }
 
     @Override // app.monster.Monster
     public void drawPoisonOverlay(Batch spriteBatch, float deltaSec) {
         if (!GameUtil.renderDisabled) {
-            spriteBatch.F(poisonAnimation.c(poisonElapsed, true), (getX() + (getWidth() / 2.0f)) - 70.0f, getY() - 5.0f);
+            spriteBatch.F(poisonAnimation.c(poisonElapsed, true), (O() + (N() / 2.0f)) - 70.0f, Q() - 5.0f);
         }
     }
 
@@ -84,8 +83,8 @@ public class BlueKnightBoss extends Monster {
     public void drawSwipe(Batch spriteBatch, float deltaSec) {
         if (!GameUtil.renderDisabled) {
             TextureRegion swipeRegion = swipeAnimation.c(stunElapsed, true);
-            float swipeCenterX = bounds.x + (bounds.width / 2.0f);
-            spriteBatch.draw(swipeRegion, swipeCenterX - 60.0f, (bounds.y + bounds.height) - 20.0f);
+            float swipeCenterX = bounds.f + (bounds.h / 2.0f);
+            spriteBatch.F(swipeRegion, swipeCenterX - 60.0f, (bounds.g + bounds.i) - 20.0f);
         }
     }
     private FrameAnimation<TextureRegion> summonAnim;
@@ -109,10 +108,10 @@ public class BlueKnightBoss extends Monster {
     private float effectTime = 0.0f;
     private int attackCounter = 0;
 
-    public void initBoss(float spawnX, float spawnY, JsonValue data, long waveSeed, int stageLevel, int bossPoints, int difficulty, char bossKind, TouchSkill skillData, Array<Monster> dropTable, Array<Hero2> allies) {
-        bossType = data.name;
+    public void initBoss(float spawnX, float spawnY, b2.s_2 data, long waveSeed, int stageLevel, int bossPoints, int difficulty, char bossKind, TouchSkill skillData, Array<Monster> dropTable, Array<Hero2> allies) {
+        bossType = data.j;
         int maxPoint = 0;
-        setPosition(spawnX, spawnY);
+        q0(spawnX, spawnY);
         resetState(bossType, allies);
         loadFromData(data, waveSeed, stageLevel, bossPoints, bossKind);
         dropEffect = skillData;
@@ -123,7 +122,7 @@ public class BlueKnightBoss extends Monster {
         effectTime = 0.0f;
         isShielded = false;
         isPreparing = false;
-        idleTarget = MathUtils.random(2, 3);
+        idleTarget = MathUtils.l(2, 3);
         idleCounter = 0;
         skillStage = 0;
         skillTime = 0.0f;
@@ -133,94 +132,94 @@ public class BlueKnightBoss extends Monster {
         // shapes to the new spawn point.
         if (walkFrames == null) {
             TextureRegion[] idle = new TextureRegion[11];
-            TextureAtlas idleAtlas = Assets.manager.get("image/monster/boss/" + bossType + "/idle.atlas", TextureAtlas.class);
+            TextureAtlas idleAtlas = Assets.manager.A("image/monster/boss/" + bossType + "/idle.atlas", TextureAtlas.class);
             for (int i2 = 0; i2 < 11; i2++) {
-                TextureRegion sprite = idleAtlas.findRegion("BlueKnight_entity_000_Idle", i2);
+                TextureRegion sprite = idleAtlas.q("BlueKnight_entity_000_Idle", i2);
                 idle[i2] = sprite;
                 if (i2 == 0) {
                     // The size of the first idle frame becomes the boss size, so N() and A() are
                     // valid only after this call.
-                    setBounds(spawnX, spawnY, sprite.getRegionWidth(), idle[i2].getRegionHeight());
+                    i0(spawnX, spawnY, sprite.c(), idle[i2].b());
                 }
             }
             walkFrames = new FrameAnimation<>(frameDuration, idle);
             TextureRegion[] walk = new TextureRegion[10];
-            TextureAtlas walkAtlas = Assets.manager.get("image/monster/boss/" + bossType + "/walk.atlas", TextureAtlas.class);
+            TextureAtlas walkAtlas = Assets.manager.A("image/monster/boss/" + bossType + "/walk.atlas", TextureAtlas.class);
             for (int i3 = 0; i3 < 10; i3++) {
-                walk[i3] = walkAtlas.findRegion("BlueKnight_entity_000_walk", i3);
+                walk[i3] = walkAtlas.q("BlueKnight_entity_000_walk", i3);
             }
             attackFrames = new FrameAnimation<>(walkFrameDuration, walk);
             TextureRegion[] hit = new TextureRegion[10];
-            TextureAtlas hitAtlas = Assets.manager.get("image/monster/boss/" + bossType + "/attack.atlas", TextureAtlas.class);
+            TextureAtlas hitAtlas = Assets.manager.A("image/monster/boss/" + bossType + "/attack.atlas", TextureAtlas.class);
             for (int i4 = 0; i4 < 10; i4++) {
-                hit[i4] = hitAtlas.findRegion("BlueKnight_entity_000_basic attack 1", i4);
+                hit[i4] = hitAtlas.q("BlueKnight_entity_000_basic attack 1", i4);
             }
             hurtFrames = new FrameAnimation<>(frameDuration, hit);
             TextureRegion[] die = new TextureRegion[9];
-            TextureAtlas dieAtlas = Assets.manager.get("image/monster/boss/" + bossType + "/die.atlas", TextureAtlas.class);
+            TextureAtlas dieAtlas = Assets.manager.A("image/monster/boss/" + bossType + "/die.atlas", TextureAtlas.class);
             for (int i5 = 0; i5 < 9; i5++) {
-                die[i5] = dieAtlas.findRegion("BlueKnight_entity_000_dead front", i5);
+                die[i5] = dieAtlas.q("BlueKnight_entity_000_dead front", i5);
             }
             skillFrames = new FrameAnimation<>(0.095f, die);
             TextureRegion[] summon = new TextureRegion[9];
-            TextureAtlas summonAtlas = Assets.manager.get("image/monster/boss/" + bossType + "/summon.atlas", TextureAtlas.class);
+            TextureAtlas summonAtlas = Assets.manager.A("image/monster/boss/" + bossType + "/summon.atlas", TextureAtlas.class);
             for (int i6 = 0; i6 < 9; i6++) {
-                summon[i6] = summonAtlas.findRegion("BlueKnight_entity_000_summon_000", i6);
+                summon[i6] = summonAtlas.q("BlueKnight_entity_000_summon_000", i6);
             }
             summonAnim = new FrameAnimation<>(0.34f, summon);
             TextureRegion[] effect = new TextureRegion[10];
-            TextureAtlas effectAtlas = Assets.manager.get("image/effect/monster/KnightHeadSkill1.atlas", TextureAtlas.class);
+            TextureAtlas effectAtlas = Assets.manager.A("image/effect/monster/KnightHeadSkill1.atlas", TextureAtlas.class);
             // the "appear" regions are numbered from 1
             while (maxPoint < 10) {
                 int animIdx = maxPoint + 1;
-                effect[maxPoint] = effectAtlas.findRegion("appear", animIdx);
+                effect[maxPoint] = effectAtlas.q("appear", animIdx);
                 maxPoint = animIdx;
             }
             appearAnim = new FrameAnimation<>(0.13f, effect);
             initBounds();
         } else {
-            hitPolygon.setPosition(spawnX, spawnY);
-            bounds.setPosition(spawnX, spawnY);
+            hitPolygon.j(spawnX, spawnY);
+            bounds.h(spawnX, spawnY);
         }
         // The bar is 85 narrower than the sprite. It starts 35 in from the left and sits just
         // above the top.
-        initHealthBar(getWidth() - 85.0f);
-        healthBar.setBounds(getX() + 35.0f, getY() + getHeight() + 5.0f, getWidth() - 80.0f, 8.0f);
+        initHealthBar(N() - 85.0f);
+        healthBar.i0(O() + 35.0f, Q() + A() + 5.0f, N() - 80.0f, 8.0f);
         if (selectionMarker == null) {
             Color paleBlue = new Color();
             GameUtil.setPaleBlueColor(paleBlue);
             ProgressBar.ProgressBarStyle progStyle = new ProgressBar.ProgressBarStyle();
-            progStyle.background = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
-            progStyle.knobBefore = GameUtil.buildSolidTexture(((int) getWidth()) - 80, 8, paleBlue);
-            progStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
+            progStyle.a = GameUtil.buildSolidTexture(0, 8, Color.i);
+            progStyle.e = GameUtil.buildSolidTexture(((int) N()) - 80, 8, paleBlue);
+            progStyle.c = GameUtil.buildSolidTexture(0, 8, Color.i);
             // Range 0 to 2 in steps of 0.1. The maximum is the prepare duration that draw()
             // compares prepareTimer against.
             selectionMarker = new ProgressBar(0.0f, 2.0f, 0.1f, false, progStyle);
         }
-        selectionMarker.setValue(0.0f);
-        selectionMarker.setBounds(getX() + 35.0f, (getY() + getHeight()) - 5.0f, getWidth() - 80.0f, 8.0f);
+        selectionMarker.Z0(0.0f);
+        selectionMarker.i0(O() + 35.0f, (Q() + A()) - 5.0f, N() - 80.0f, 8.0f);
     }
 
     public void playLaunchEffect(Batch spriteBatch, float deltaSec) {
         int damage = (int) attackSpeedMs;
         SoundManager.getInstance().playSoundIdleDefault("launch2");
-        GameUtil.spawnFloatingText(157.0f, getY() + getHeight() / 2.0f - 90.0f, damage);
+        GameUtil.spawnFloatingText(157.0f, Q() + A() / 2.0f - 90.0f, damage);
     }
 
     public void updateMovement(float dt) {
         if (canAct()) {
             if (isMoving) {
-                position.set(getX(), getY());
-                velocity.set(target).sub(position).nor();
-                desired.set(velocity).scl(scaleBySpeed(jumpHeight));
-                velocityLimit.set(desired);
+                position.q(O(), Q());
+                velocity.a(target).s(position).o();
+                desired.a(velocity).b(scaleBySpeed(jumpHeight));
+                velocityLimit.a(desired);
                 // Steps toward the target by the speed-scaled unit vector. When the remaining
                 // distance is no larger than one step, the boss snaps onto the target and stops,
                 // so it never overshoots.
-                if (position.dst(target) > velocityLimit.len()) {
-                    position.add(velocityLimit);
+                if (position.i(target) > velocityLimit.n()) {
+                    position.d(velocityLimit);
                 } else {
-                    position.set(target);
+                    position.a(target);
                     isMoving = false;
                     // Mode 'M' is the retreat walk. It ends here, on arrival, and skips the edge
                     // checks below.
@@ -232,7 +231,7 @@ public class BlueKnightBoss extends Monster {
                         return;
                     }
                 }
-                setPosition(position.x, position.y);
+                q0(position.f, position.g);
                 // During the summon ('S') the position still follows the target, but the band and
                 // edge checks are skipped, so the summon dash is never cut short by them.
                 if (animState == 'S') {
@@ -240,9 +239,9 @@ public class BlueKnightBoss extends Monster {
                 }
                 // Movement stops once y leaves the band between hitBoxWidth and spawnX, or, in
                 // mode 'W', once x reaches 187 or less. Only that walk case switches to idle here.
-                if (position.y >= this.spawnX || position.y <= this.hitBoxWidth || (position.x <= 187.0f && attackMode == 'W')) {
+                if (position.g >= this.spawnX || position.g <= this.hitBoxWidth || (position.f <= 187.0f && attackMode == 'W')) {
                     isMoving = false;
-                    if (attackMode == 'W' && position.x <= 187.0f) {
+                    if (attackMode == 'W' && position.f <= 187.0f) {
                         stateTime = 0.0f;
                         animState = 'I';
                     }
@@ -257,16 +256,16 @@ public class BlueKnightBoss extends Monster {
             if (attackMode == 'M') {
                 targetX = 187.0f;
             } else {
-                targetX = MathUtils.random(getX() - 350.0f, getX() - 250.0f);
+                targetX = MathUtils.j(O() - 350.0f, O() - 250.0f);
             }
             // Picks the upper or lower half of the band at random: centerOffsetX..spawnX, or
             // hitBoxWidth..centerOffsetX.
-            if (MathUtils.randomBoolean()) {
-                targetY = MathUtils.random(this.centerOffsetX, this.spawnX);
+            if (MathUtils.m()) {
+                targetY = MathUtils.l(this.centerOffsetX, this.spawnX);
             } else {
-                targetY = MathUtils.random(this.hitBoxWidth, this.centerOffsetX);
+                targetY = MathUtils.l(this.hitBoxWidth, this.centerOffsetX);
             }
-            target.set(targetX, targetY);
+            target.q(targetX, targetY);
             isMoving = true;
         }
     }
@@ -279,18 +278,18 @@ public class BlueKnightBoss extends Monster {
         // of the screen's vertical centre less 85, and starts the summon with a 90 percent shield.
         if (canAct() && isPreparing) {
             prepareTimer += deltaTime;
-            selectionMarker.setPosition(getX() + 35.0f, getY() + getHeight() + (-35.0f));
-            selectionMarker.setValue(prepareTimer);
-            if (prepareTimer >= selectionMarker.getMaxValue()) {
+            selectionMarker.q0(O() + 35.0f, Q() + A() + (-35.0f));
+            selectionMarker.Z0(prepareTimer);
+            if (prepareTimer >= selectionMarker.O0()) {
                 isPreparing = false;
-                selectionMarker.setVisible(false);
+                selectionMarker.y0(false);
                 knockback = 0.0f;
                 animState = 'R';
                 stateTime = 0.0f;
-                targetX = getX() + MathUtils.random(330, 370);
+                targetX = O() + MathUtils.l(330, 370);
                 int centerY = (Assets.screenHeight / 2) - 85;
-                targetY = MathUtils.random(centerY - 40, centerY + 40);
-                target.set(targetX, targetY);
+                targetY = MathUtils.l(centerY - 40, centerY + 40);
+                target.q(targetX, targetY);
                 isMoving = true;
                 // The summon moves faster, at groundY + 142. That speed is put back to groundY
                 // when the summon animation ends.
@@ -310,10 +309,10 @@ public class BlueKnightBoss extends Monster {
                 knockback = 0.0f;
                 if (bossType.equals("knightHead1")) {
                     if (!GameUtil.renderDisabled) {
-                        spriteBatch.draw(this.hurtFrames.getKeyFrame(stateTime), getX() - 3.5f, getY() - 4.0f, getWidth() + 7.0f, getHeight() + 8.0f);
+                        spriteBatch.P(this.hurtFrames.getKeyFrame(stateTime), O() - 3.5f, Q() - 4.0f, N() + 7.0f, A() + 8.0f);
                     }
                 } else if (!GameUtil.renderDisabled) {
-                    spriteBatch.draw(this.hurtFrames.getKeyFrame(stateTime), getX() - 2.5f, getY() - 3.5f, getWidth() + 6.0f, getHeight() + 7.0f);
+                    spriteBatch.P(this.hurtFrames.getKeyFrame(stateTime), O() - 2.5f, Q() - 3.5f, N() + 6.0f, A() + 7.0f);
                 }
                 // The launch effect fires once per swing, at key frame 6. The attacking flag keeps
                 // it from repeating on later frames of the same swing, and it is cleared when the
@@ -333,20 +332,20 @@ public class BlueKnightBoss extends Monster {
                     if (idleCounter >= idleTarget) {
                         attackCounter = 0;
                         idleCounter = 0;
-                        idleTarget = MathUtils.random(4, 5);
+                        idleTarget = MathUtils.l(4, 5);
                         isPreparing = true;
-                        if (selectionMarker.getStage() == null) {
-                            Group group = GameUtil.battleGroup;
+                        if (selectionMarker.K() == null) {
+                            x1.e_2 group = GameUtil.battleGroup;
                             if (group != null) {
-                                group.addActor(selectionMarker);
+                                group.G0(selectionMarker);
                             }
                         }
                         // The step is set to 0 before the value is reset and then put back to 0.1.
                         // The order is kept as written.
-                        selectionMarker.setAnimateDuration(0.0f);
-                        selectionMarker.setValue(0.0f);
-                        selectionMarker.setAnimateDuration(0.1f);
-                        selectionMarker.setVisible(true);
+                        selectionMarker.W0(0.0f);
+                        selectionMarker.Z0(0.0f);
+                        selectionMarker.W0(0.1f);
+                        selectionMarker.y0(true);
                         prepareTimer = 0.0f;
                         break;
                     } else {
@@ -370,12 +369,12 @@ public class BlueKnightBoss extends Monster {
                     invulnerable = true;
                     SoundManager.getInstance().playSoundIdleWithVolume("die2", 0.5f);
                 }
-                if (selectionMarker.isVisible()) {
-                    selectionMarker.setVisible(false);
+                if (selectionMarker.W()) {
+                    selectionMarker.y0(false);
                 }
                 if (!skillFrames.isAnimationFinished(stateTime)) {
                     if (!GameUtil.renderDisabled) {
-                        spriteBatch.draw(skillFrames.getKeyFrame(stateTime), getX() - 60.0f, getY() - 20.0f);
+                        spriteBatch.F(skillFrames.getKeyFrame(stateTime), O() - 60.0f, Q() - 20.0f);
                         break;
                     }
                 } else {
@@ -383,7 +382,7 @@ public class BlueKnightBoss extends Monster {
                     // has been drawn.
                     super.onDeath(spriteBatch, deltaSec);
                     active = true;
-                    remove();
+                    release();
                     break;
                 }
                 break;
@@ -392,7 +391,7 @@ public class BlueKnightBoss extends Monster {
                     knockback += deltaTime;
                 }
                 if (!GameUtil.renderDisabled) {
-                    spriteBatch.draw(this.walkFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
+                    spriteBatch.P(this.walkFrames.getKeyFrame(stateTime, true), O(), Q(), N(), A());
                 }
                 // Near an edge the boss walks instead of attacking. Otherwise it attacks once the
                 // accumulated knockback time reaches the attack cooldown.
@@ -417,49 +416,49 @@ public class BlueKnightBoss extends Monster {
                 if (skillTime >= 0.33f && skillStage == 0) {
                     skillTime = 0.0f;
                     skillStage = 1;
-                    WeaponAppearSkill weapon_1 = Pools.obtain(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_1 = Pools.e(WeaponAppearSkill.class);
                     weapon_1.activate(this, 0);
-                    GameUtil.battleGroup.addActor(weapon_1);
-                    GameUtil.uiStage.add(weapon_1);
+                    GameUtil.battleGroup.G0(weapon_1);
+                    GameUtil.uiStage.f(weapon_1);
                 } else if (skillTime >= 0.33f && skillStage == 1) {
                     skillTime = 0.0f;
                     skillStage = 2;
-                    WeaponAppearSkill weapon_2 = Pools.obtain(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_2 = Pools.e(WeaponAppearSkill.class);
                     weapon_2.activate(this, 1);
-                    GameUtil.battleGroup.addActor(weapon_2);
-                    GameUtil.uiStage.add(weapon_2);
+                    GameUtil.battleGroup.G0(weapon_2);
+                    GameUtil.uiStage.f(weapon_2);
                 } else if (skillTime >= 0.33f && skillStage == 2) {
                     skillTime = 0.0f;
                     skillStage = 3;
-                    WeaponAppearSkill weapon_3 = Pools.obtain(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_3 = Pools.e(WeaponAppearSkill.class);
                     weapon_3.activate(this, 2);
-                    GameUtil.battleGroup.addActor(weapon_3);
-                    GameUtil.uiStage.add(weapon_3);
+                    GameUtil.battleGroup.G0(weapon_3);
+                    GameUtil.uiStage.f(weapon_3);
                 } else if (skillTime >= 0.33f && skillStage == 3) {
                     skillTime = 0.0f;
                     skillStage = 4;
-                    WeaponAppearSkill weapon_4 = Pools.obtain(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_4 = Pools.e(WeaponAppearSkill.class);
                     weapon_4.activate(this, 3);
-                    GameUtil.battleGroup.addActor(weapon_4);
-                    GameUtil.uiStage.add(weapon_4);
+                    GameUtil.battleGroup.G0(weapon_4);
+                    GameUtil.uiStage.f(weapon_4);
                 } else if (skillTime >= 0.33f && skillStage == 4) {
                     skillTime = 0.0f;
                     skillStage = 5;
-                    WeaponAppearSkill weapon_5 = Pools.obtain(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_5 = Pools.e(WeaponAppearSkill.class);
                     weapon_5.activate(this, 4);
-                    GameUtil.battleGroup.addActor(weapon_5);
-                    GameUtil.uiStage.add(weapon_5);
+                    GameUtil.battleGroup.G0(weapon_5);
+                    GameUtil.uiStage.f(weapon_5);
                 }
                 updateMovement(lifeSteal);
                 if (!GameUtil.renderDisabled) {
-                    spriteBatch.draw(summonAnim.getKeyFrame(summonTime), getX(), getY(), getWidth(), getHeight());
+                    spriteBatch.P(summonAnim.getKeyFrame(summonTime), O(), Q(), N(), A());
                 }
                 // The appear effect plays once more after the first run: effectCount allows a
                 // single restart.
                 effectTime += deltaTime;
                 if (!appearAnim.isAnimationFinished(effectTime)) {
                     if (!GameUtil.renderDisabled) {
-                        spriteBatch.draw(appearAnim.getKeyFrame(effectTime), getX() + 5.0f, getY());
+                        spriteBatch.F(appearAnim.getKeyFrame(effectTime), O() + 5.0f, Q());
                     }
                 } else if (effectCount <= 0) {
                     effectTime = 0.0f;
@@ -478,18 +477,18 @@ public class BlueKnightBoss extends Monster {
             case 'W':
                 updateMovement(lifeSteal);
                 if (!GameUtil.renderDisabled) {
-                    spriteBatch.draw(attackFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
+                    spriteBatch.P(attackFrames.getKeyFrame(stateTime, true), O(), Q(), N(), A());
                     break;
                 }
                 break;
             default:
                 if (!GameUtil.renderDisabled) {
-                    spriteBatch.draw(this.walkFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
+                    spriteBatch.P(this.walkFrames.getKeyFrame(stateTime, true), O(), Q(), N(), A());
                     break;
                 }
                 break;
         }
-        drawIceOverlay(spriteBatch, deltaSec, getX() + (getWidth() / 2.0f) + (-31.0f), getY() + (getHeight() / 2.0f) + (-57.0f));
+        drawIceOverlay(spriteBatch, deltaSec, O() + (N() / 2.0f) + (-31.0f), Q() + (A() / 2.0f) + (-57.0f));
     }
 
     // Name MonsterSpawner calls initBoss by

@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.FrameAnimation;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import app.stage.Stage2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
@@ -21,7 +21,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
 import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Boss monster that can summon up to two clones of itself. Clones are flagged by isDying = true,
@@ -51,7 +50,7 @@ public class Boss extends Monster {
 	private char cloneState = 'A';
 	MonsterData skinData = null;
 
-	Group stage = null;
+	Stage2 stage = null;
 
 	@Override
 	public Rectangle getBounds() {
@@ -109,7 +108,7 @@ public class Boss extends Monster {
 	}
 
 	@Override
-	public void drawPoisonOverlay(Batch batch, float parentAlpha) {
+	public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
 		if (!GameUtil.hideEffects) batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true), getX() + getWidth() / 2f - 55f, getY() - 10f);
 	}
 
@@ -117,7 +116,7 @@ public class Boss extends Monster {
 	 * Reused for both the boss and its pooled clones. The animations, health bar and clone array
 	 * are built only on first use, so later calls only reset state.
 	 */
-	public void spawnClone(float x, float y, MonsterData data, long skillCooldow, int lifeTime, int goldReward, int experienceReward, char moveState, TouchSkill skill, Array<Monster> monsters, Array<Hero2> targetHeroes, Group stage, boolean isClone, Boss parent) {
+	public void spawnClone(float x, float y, MonsterData data, long skillCooldow, int lifeTime, int goldReward, int experienceReward, char moveState, TouchSkill skill, Array<Monster> monsters, Array<Hero2> targetHeroes, Stage2 stage, boolean isClone, Boss parent) {
 		this.skin = data.skinName;
 		this.setPosition(x, y);
 		this.resetState(this.skin, targetHeroes);
@@ -387,7 +386,7 @@ public class Boss extends Monster {
 					nextActionTime = MathUtils.random(7, 9);  // 设置下一次动作时间
 
 					if (selectionMarker.getParent() == null) {
-						Group battle = GameUtil.battleGroup;
+						Stage2 battle = GameUtil.battleGroup;
 						if (battle != null) battle.addActor(selectionMarker);
 					}
 

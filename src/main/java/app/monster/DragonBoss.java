@@ -7,26 +7,26 @@ import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
 import app.stage.BossStage;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.Pool;
+import b2.Pools;
+import b2.s_2;
+import e1.Color;
+import e1.Texture;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import u1.Intersector;
+import u1.MathUtils;
+import u1.Polygon;
+import u1.Rectangle;
+import u1.Vector2;
+import x1.e_2;
+import z1.Label;
+import z1.ProgressBar;
 
 public class DragonBoss extends Monster {
 
@@ -177,10 +177,10 @@ public class DragonBoss extends Monster {
 		return totalDamage;
 	}
 
-	public void init(float x, float y, JsonValue monster, long healthValue, int levelValue, int attackValue,
+	public void init(float x, float y, s_2 monster, long healthValue, int levelValue, int attackValue,
 			int energyReward, char element, boolean isTimed, TouchSkill touchSkill, Array<Monster> monsters, Array<Hero2> gameHeroes,
 			int handicapValue) {
-		String Name = monster.name;
+		String Name = monster.j;
 		setPosition(x, y);
 		homeX = x;
 		homeY = y;
@@ -245,8 +245,8 @@ public class DragonBoss extends Monster {
 				color = new Color(0.3f, 0.3f, 0.8f, 1);
 			}
 			healthBarStyle = new ProgressBar.ProgressBarStyle();
-			healthBarStyle.knobBefore = GameUtil.buildSolidTexture(300, 35,  color);
-			healthBarStyle.knob = GameUtil.buildSolidTexture(0, 35,  color);
+			healthBarStyle.e = GameUtil.buildSolidTexture(300, 35,  color);
+			healthBarStyle.c = GameUtil.buildSolidTexture(0, 35,  color);
 
 			healthBar = new ProgressBar(0, 100, 1, false, healthBarStyle);
 			healthBar.setBounds(900, Assets.screenHeight - 50, 300, 35);
@@ -456,9 +456,9 @@ public class DragonBoss extends Monster {
 
 						DragonSkill atkEffect = Pools.obtain(DragonSkill.class);
 						atkEffect.setOwner(this);
-						Group battleStage = GameUtil.battleGroup;
+						e_2 battleStage = GameUtil.battleGroup;
 						if (battleStage != null) {
-							battleStage.addActor(atkEffect);
+							battleStage.G0(atkEffect);
 						}
 						Array topGroup = GameUtil.uiStage;
 						if (topGroup != null) topGroup.add(atkEffect);

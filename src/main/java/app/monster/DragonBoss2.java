@@ -1,9 +1,9 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.JsonValue;
+import app.data.MonsterData;
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import app.game.Stage2;
 import app.monster.skill.ReadyAttackSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
@@ -21,8 +21,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import ui.widget.ProgressBar;
 
 public class DragonBoss2 extends Monster {
 	private Animation<TextureRegion> flyEffect;
@@ -76,7 +75,7 @@ public class DragonBoss2 extends Monster {
     }
 
   // init
-    public void spawn(float x, float y, JsonValue data, long spawnTime, int health, int damage,
+    public void spawn(float x, float y, MonsterData data, long spawnTime, int health, int damage,
                       int experience, char spawnType, TouchSkill effect, Array<Monster> summonedUnits, Array<Hero2> opponents) {
         bossName = data.name;
         setPosition(x, y);
@@ -143,9 +142,9 @@ public class DragonBoss2 extends Monster {
             Color whiteColor = new Color();
             GameUtil.setPaleBlueColor(whiteColor);
             ProgressBar.ProgressBarStyle barStyle = new ProgressBar.ProgressBarStyle();
-            barStyle.background = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
+            barStyle.background = GameUtil.buildSolidTexture(0, 8, Color.i);
             barStyle.knobBefore = GameUtil.buildSolidTexture((int) getWidth() - 60, 8, whiteColor);
-            barStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
+            barStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.i);
             // The marker range is 0 to 1.5, filled by prepareTimer while the boss prepares.
             selectionMarker = new ProgressBar(0f, 1.5f, 0.1f, false, barStyle);
         }
@@ -159,7 +158,7 @@ public class DragonBoss2 extends Monster {
         ReadyAttackSkill missile = Pools.obtain(ReadyAttackSkill.class);
         missile.activate(this);
         GameUtil.battleGroup.addActor(missile);
-        GameUtil.uiStage.add(missile);
+        GameUtil.uiStage.addActor(missile);
         SoundManager.getInstance().playSound("launch11");
     }
 
@@ -251,7 +250,7 @@ public class DragonBoss2 extends Monster {
 						}
 						phaseCount = 0;
 						if (selectionMarker.getParent() == null) {
-	                        Group battleStage = GameUtil.battleGroup;
+	                        Stage2 battleStage = GameUtil.battleGroup;
 	                        if (battleStage != null)
 	                            battleStage.addActor(selectionMarker);
 	                    }
@@ -329,8 +328,8 @@ public class DragonBoss2 extends Monster {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float delta) {
-        super.draw(batch, delta);
+    public void render(SpriteBatch batch, float delta) {
+        super.render(batch, delta);
         TextureRegion textureRegion;
 
         switch (animState) {
@@ -411,7 +410,7 @@ public class DragonBoss2 extends Monster {
 				if (skillFrames.isAnimationFinished(stateTime)) {
 					super.onDeath(batch, delta);
 					dead = true;
-					remove();
+					destroy();
 				} else {
 					if (!GameUtil.hideEffects) {
 						textureRegion = skillFrames.getKeyFrame(stateTime);

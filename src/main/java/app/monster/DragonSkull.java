@@ -2,26 +2,25 @@ package app.monster;
 
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import app.graphics.Color;
+import app.math.Intersector;
+import app.math.MathUtils;
+import app.math.Polygon;
+import app.math.Rectangle;
+import app.math.Vector2;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import app.render.Animation;
+import app.render.SpriteBatch;
+import app.render.TextureAtlas;
+import app.render.TextureRegion;
+import app.util.Array;
+import app.util.MonsterData;
+import app.util.Pools;
+import app.widget.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Flying skull that alternates fire-breath attacks with flights across the screen; phase ('W',
@@ -95,7 +94,7 @@ public class DragonSkull extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
+    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
         TextureRegion frame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
         batch.draw(frame, bounds.x + bounds.width / 2f - 65, bounds.y - 25);
 
@@ -106,7 +105,7 @@ public class DragonSkull extends Monster {
      * Prepares a pooled instance for reuse; every per-spawn field is reset here, and the heavy
      * frame loading runs only on first use.
      */
-    public void reset(float startX, float startY, JsonValue data, long baseDamage, int healAmount, int maxHealth, int rewardMultiplier,
+    public void reset(float startX, float startY, MonsterData data, long baseDamage, int healAmount, int maxHealth, int rewardMultiplier,
                       char type, TouchSkill dropper, Array<Monster> targetList, Array<Hero2> heroRaiser) {
         setName(data.name);
         setPosition(startX, startY);
@@ -335,8 +334,8 @@ public class DragonSkull extends Monster {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    public void render(SpriteBatch batch, float parentAlpha) {
+        super.render(batch, parentAlpha);
         TextureRegion keyFrame;
         boolean stopMove;
         float delta = frameDelta;

@@ -1,22 +1,21 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pools;
+import app.data.Array;
+import app.data.Pools;
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.graphics.Texture;
+import app.math.MathUtils;
+import app.math.Polygon;
+import app.math.Rectangle;
+import app.math.Vector2;
+import app.graphics.Texture;
 import app.monster2.FrameAnimation;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import app.render.SpriteBatch;
+import app.render.TextureRegion;
+import app.ui.Image;
 import game.hero.Hero2;
 import game.ui.CoinEffect;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Super simple movement over path
@@ -153,17 +152,17 @@ public class DwarfChestMonster extends Monster {
 		} else if (GameUtil.rollOutOfTen(3.0f)) {
 			type = 'S';
 			if (specialWeight <= 100) {
-			    soulReward = MathUtils.random(2, 8);
+			    soulReward = MathUtils.randomInt(2, 8);
 			} else if (specialWeight <= 300) {
-			    soulReward = MathUtils.random(3, 10);
+			    soulReward = MathUtils.randomInt(3, 10);
 			} else if (specialWeight <= 600) {
-			    soulReward = MathUtils.random(4, 12);
+			    soulReward = MathUtils.randomInt(4, 12);
 			} else if (specialWeight <= 900) { 
-			    soulReward = MathUtils.random(5, 14);
+			    soulReward = MathUtils.randomInt(5, 14);
 			} else if (specialWeight <= 1200) {
-			    soulReward = MathUtils.random(6, 16);
+			    soulReward = MathUtils.randomInt(6, 16);
 			} else {
-			    soulReward = MathUtils.random(7, 18);
+			    soulReward = MathUtils.randomInt(7, 18);
 			}
 		} else {
 			type = 'G';
@@ -180,14 +179,14 @@ public class DwarfChestMonster extends Monster {
 		
 		chaseSpeed = 150f;
 		moveSpeed = 150f;
-		moveInterval = MathUtils.random(2f, 3.5f);
+		moveInterval = MathUtils.randomFloat(2f, 3.5f);
         facingRight = true;
 		dead = false;
 		active = false;
 		rewardGiven = false;
 		isChasing = false;
 		hasSpotted = false;	 
-		maxIdleSteps = MathUtils.random(2, 4);
+		maxIdleSteps = MathUtils.randomInt(2, 4);
 		idleSteps = 0;
 		deathTimer = 0;
 		stateTime = 0;
@@ -207,17 +206,17 @@ public class DwarfChestMonster extends Monster {
 			hasSpotted = true;
 			facingRight = false;
 			isChasing = true;
-			chasePosition.set(Assets.screenWidth + 50, MathUtils.random(hitBoxWidth , spawnX));
+			chasePosition.set(Assets.screenWidth + 50, MathUtils.randomInt(hitBoxWidth , spawnX));
 		}
 		if(isChasing) {
 			movePosition.set(getX(), getY());		    		    
-			velocityPosition.set(chasePosition).sub(movePosition).normalize();
+			velocityPosition.set(chasePosition).subtract(movePosition).normalize();
 			accelPosition.set(velocityPosition).scale(scaleBySpeed(moveSpeed));
 			targetPosition.set(accelPosition);
 
 			// The monster steps by one speed-scaled unit, or snaps onto the target when closer
 			// than a step, so it never overshoots.
-			if (movePosition.dst(chasePosition) > targetPosition.len()) {
+			if (movePosition.distance(chasePosition) > targetPosition.length()) {
 				movePosition.add(targetPosition);
 			} else {
 				movePosition.set(chasePosition);
@@ -226,7 +225,7 @@ public class DwarfChestMonster extends Monster {
 				// the chase.
 				if(hasSpotted) {
 					active = true;
-					remove();
+					removeSelf();
 				}
 			}
 			
@@ -243,9 +242,9 @@ public class DwarfChestMonster extends Monster {
 			// After maxIdleSteps moves (2 to 4), it switches to idle. The return skips isChasing,
 			// so no new move starts until idle ends.
 			if(idleSteps >= maxIdleSteps ) {
-				maxIdleSteps = MathUtils.random(2, 4);
+				maxIdleSteps = MathUtils.randomInt(2, 4);
 				idleSteps = 0;
-				moveInterval = MathUtils.random(2, 3.5f);
+				moveInterval = MathUtils.randomFloat(2, 3.5f);
 				phaseTimer = 0;
 				
 				animState = 'I';
@@ -255,9 +254,9 @@ public class DwarfChestMonster extends Monster {
 			} else {
 				// update patrolTargetX.
 				if(patrolTargetX == 0) {
-					patrolTargetX = MathUtils.random(Assets.screenWidth - 400, Assets.screenWidth - 150);
+					patrolTargetX = MathUtils.randomInt(Assets.screenWidth - 400, Assets.screenWidth - 150);
 				} else {
-					patrolTargetX = MathUtils.random(Assets.screenWidth - 800, Assets.screenWidth - 100);
+					patrolTargetX = MathUtils.randomInt(Assets.screenWidth - 800, Assets.screenWidth - 100);
 				}
 				getChestBounds();
 				// Facing is decided from the chest bounds centre, not from getX.
@@ -267,9 +266,9 @@ public class DwarfChestMonster extends Monster {
 					facingRight = false;
 				}
 				if(MathUtils.randomBoolean()) {
-					patrolTargetY = MathUtils.random(centerOffsetX, spawnX);
+					patrolTargetY = MathUtils.randomInt(centerOffsetX, spawnX);
 				} else {
-					patrolTargetY = MathUtils.random(hitBoxWidth, centerOffsetX);
+					patrolTargetY = MathUtils.randomInt(hitBoxWidth, centerOffsetX);
 				}
 				// set chasePosition.
 				chasePosition.set(patrolTargetX, patrolTargetY);
@@ -328,13 +327,13 @@ public class DwarfChestMonster extends Monster {
 					CoinEffect coinC = Pools.obtain(CoinEffect.class);
 					coinC.startFly(getX() + getWidth() / 2 - 25, getY() + getHeight() / 2 - 35,  rewardType, amountString); 																												
 					GameUtil.battleGroup.addActor(coinC);
-					GameUtil.uiStage.add(coinC);
+					GameUtil.uiStage.addActor(coinC);
 				}
 				
 				// remove the monster two seconds after death.
 				if (deathTimer >= 2.0f) {
 					active = true;
-					remove();
+					removeSelf();
 				}
 			}			
 			return;

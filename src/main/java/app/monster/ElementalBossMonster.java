@@ -1,26 +1,25 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
+import app.data.Array;
+import app.data.MonsterData;
+import app.data.ObjectPool;
+import app.data.Pools;
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import app.graphics.Color;
+import app.graphics.Texture;
+import app.math.MathUtils;
+import app.math.Vector2;
 import app.monster.skill.ElementalSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import app.render.Animation;
+import app.render.SpriteBatch;
+import app.render.TextureAtlas;
+import app.render.TextureRegion;
+import app.ui.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class ElementalBossMonster extends Monster {
     
@@ -64,7 +63,7 @@ public class ElementalBossMonster extends Monster {
     	strikeState = 'W';
 
 		// The skill pool is registered from the constructor, so each new boss registers it again.
-		Pools.set(ElementalSkill.class, new Pool<ElementalSkill>(1, 3) {
+		Pools.register(ElementalSkill.class, new ObjectPool<ElementalSkill>(1, 3) {
 			@Override
 			protected ElementalSkill newObject() {
 				GameUtil.discard("ElementalSkill newObject()!!");	
@@ -92,7 +91,7 @@ public class ElementalBossMonster extends Monster {
     }	
     	
     public void spawn(float x, float y, //
-    		JsonValue curMonster, // 
+    		MonsterData curMonster, // 
 			long health, int specialWeight, int level, int floor, char type, //
 			TouchSkill touch, Array<Monster> monsters, Array<Hero2> heroes) {			
         bossName = curMonster.name;
@@ -101,7 +100,7 @@ public class ElementalBossMonster extends Monster {
 	    
 		loadFromData(curMonster, health, specialWeight, level, type);
 		
-		maxSpellCount = MathUtils.random(1, 3);
+		maxSpellCount = MathUtils.randomInt(1, 3);
 
 		dropEffect = touch;
 		this.monsters = monsters;
@@ -168,7 +167,7 @@ public class ElementalBossMonster extends Monster {
 		selectionMarker.setBounds(getX() + 25, getY() + getHeight(), getWidth() - 70, 8);
 
 		// The first cast comes 7 to 10 s after spawn. Later casts wait 9 to 13 s.
-		nextCastTime = MathUtils.random(7, 10);
+		nextCastTime = MathUtils.randomInt(7, 10);
         // effectOffsetY is read by updateHealthBarPosition and the marker position, not by the bar
         // bounds set above.
         effectOffsetY = bossName.equals("elemental3") ? 20 : 10;
@@ -178,7 +177,7 @@ public class ElementalBossMonster extends Monster {
 		ElementalSkill fireBall = Pools.obtain(ElementalSkill.class);
 		fireBall.activate(this);
 		GameUtil.battleGroup.addActor(fireBall);	
-		GameUtil.uiStage.add(fireBall);
+		GameUtil.uiStage.addActor(fireBall);
     	SoundManager.getInstance().playSound("spell");
 	}
 	
@@ -187,11 +186,11 @@ public class ElementalBossMonster extends Monster {
 		
 		if(isStriking) {
 			bossPosition.set(getX(), getY());
-			strikeVelocity.set(strikeEnd).sub(bossPosition).normalize();
+			strikeVelocity.set(strikeEnd).subtract(bossPosition).normalize();
 			strikeStart.set(strikeVelocity).scale(scaleBySpeed(moveSpeed));
 			strikeTarget.set(strikeStart);
 
-			if (bossPosition.dst(strikeEnd) > strikeTarget.len()) {
+			if (bossPosition.distance(strikeEnd) > strikeTarget.length()) {
 				bossPosition.add(strikeTarget);
 			} else {
 				bossPosition.set(strikeEnd);					
@@ -220,7 +219,7 @@ public class ElementalBossMonster extends Monster {
 			// After maxSpellCount strikes, the boss goes idle. While silenced, the next cycle
 			// allows only 1 or 2 strikes.
 			if(spellCount >= maxSpellCount) {
-				maxSpellCount = isSilenced ? MathUtils.random(1, 2)  : (MathUtils.random(2, 3));
+				maxSpellCount = isSilenced ? MathUtils.randomInt(1, 2)  : (MathUtils.randomInt(2, 3));
 				spellCount = 0;
 				phaseTimer = 0;
 
@@ -233,21 +232,21 @@ public class ElementalBossMonster extends Monster {
 					// strikeX is 0 only before the first strike, so the first target sits near the
 					// right edge.
 					if(strikeX == 0) {
-						strikeX = MathUtils.random(Assets.screenWidth - 400, Assets.screenWidth - 150);
+						strikeX = MathUtils.randomInt(Assets.screenWidth - 400, Assets.screenWidth - 150);
 					} else {
-						strikeX = MathUtils.random(387, Assets.screenWidth - 200);
+						strikeX = MathUtils.randomInt(387, Assets.screenWidth - 200);
 					}
 					
 					if(MathUtils.randomBoolean()) {
-						strikeY = MathUtils.random(centerOffsetX, spawnX);
+						strikeY = MathUtils.randomInt(centerOffsetX, spawnX);
 					} else {
-						strikeY = MathUtils.random(hitBoxWidth, centerOffsetX);
+						strikeY = MathUtils.randomInt(hitBoxWidth, centerOffsetX);
 					}
 					
 					++spellCount;
 				} else if(strikeState == 'B') { // not counted as a spell.
-					strikeX = MathUtils.random(Assets.screenWidth / 2, Assets.screenWidth / 2 + 300);
-					strikeY = MathUtils.random(centerOffsetX - 150, centerOffsetX + 150);
+					strikeX = MathUtils.randomInt(Assets.screenWidth / 2, Assets.screenWidth / 2 + 300);
+					strikeY = MathUtils.randomInt(centerOffsetX - 150, centerOffsetX + 150);
 				}
 				
 				strikeEnd.set(strikeX, strikeY);
@@ -267,7 +266,7 @@ public class ElementalBossMonster extends Monster {
 			// cannot restart mid-fill.
 			if(stateTime >= nextCastTime && !isPreparing && !isSilenced) {    				
 				isPreparing = true;
-				nextCastTime = MathUtils.random(9, 13);
+				nextCastTime = MathUtils.randomInt(9, 13);
 				if(selectionMarker.getParent() == null) {
 					if(GameUtil.battleGroup != null) {
 						GameUtil.battleGroup.addActor(selectionMarker);			
@@ -325,7 +324,7 @@ public class ElementalBossMonster extends Monster {
 				super.onDeath(batch, delta);
 				
 				active = true;
-				remove();
+				removeSelf();
 			} else {
 				if(!GameUtil.hideEffects) {
 					TextureRegion currentFrame = skillFrames.getKeyFrame(animTime);

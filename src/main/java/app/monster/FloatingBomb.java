@@ -1,6 +1,6 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.JsonValue;
+import b2.MonsterData;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -15,7 +15,6 @@ import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * A monster that hangs under a swinging weight and, after its attack timer fills while idle, plays
@@ -73,16 +72,16 @@ public class FloatingBomb extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float deltaTime) {
+    public void drawPoisonOverlay(SpriteBatch batch, float deltaTime) {
         batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true),this.getX() + this.getWidth() / 2.0F - 70.0F,this.getY() - 80.0F);
     }
 
     @Override
-    public void drawSwipe(Batch batch, float deltaTime) {
+    public void drawSwipe(SpriteBatch batch, float deltaTime) {
           TextureRegion swipeFrame= swipeAnimation.getKeyFrame(stunElapsed, true);
           batch.draw(swipeFrame,this.bounds.x + this.bounds.width / 2.0F - 50.0F,this.bounds.y + this.bounds.height);
     }
-    public void setUpBomb(float initialX, float initialY, JsonValue data, long tier, int startingLevel, int partySize, int skillIndex, char eliteTag, TouchSkill targetLost, Array<Monster> contraption, Array<Hero2> gameUtil) {
+    public void setUpBomb(float initialX, float initialY, MonsterData data, long tier, int startingLevel, int partySize, int skillIndex, char eliteTag, TouchSkill targetLost, Array<Monster> contraption, Array<Hero2> gameUtil) {
         skinName=data.skinName;
         this.setPosition(initialX, initialY);
         // resetState runs before loadFromData so the stats loaded from data are not cleared
@@ -116,8 +115,8 @@ public class FloatingBomb extends Monster {
         // Load the bomb images and explosion animations once
         if(bombImage == null)
         {
-            bombImage =new TextureRegion(GameUtil.getAtlas("weapon").findRegion(bombVariant));
-            weightSprite = new Image(GameUtil.getAtlas("weapon").findRegion("weight"));
+            bombImage =new TextureRegion(GameUtil.getAtlas("weapon").o(bombVariant));
+            weightSprite = new Image(GameUtil.getAtlas("weapon").o("weight"));
             TextureRegion[] explodeRegion = new TextureRegion[8];
             TextureAtlas explodeAtlas =  Assets.manager.get("image/effect/monster/contraption2_explode1.atlas", TextureAtlas.class);
             for (int i = 0; i < 8; i++) {
@@ -144,7 +143,7 @@ public class FloatingBomb extends Monster {
             initBounds();
         }else{
             if(!variantKey.equals(bombVariant))
-                bombImage.setRegion(GameUtil.getAtlas("weapon").findRegion(bombVariant));
+                bombImage.setRegion(GameUtil.getAtlas("weapon").o(bombVariant));
         }
         variantKey =bombVariant;
         this.hitPolygon.setPosition(initialX, initialY);
@@ -154,7 +153,7 @@ public class FloatingBomb extends Monster {
         // afterwards on each update.
         this.healthBar.setBounds(this.getX() + 65.0F, this.getY() + this.getHeight() + 75.0F, 60.0F, 8.0F);
         weightSprite.setRotation(0.0f);
-        weightSprite.setOrigin(2);
+        weightSprite.o0(2);
         weightSprite.setSize(30.0f,80.0f);
         if (this.moveState == 'E') {
             this.invincible = true;
@@ -189,8 +188,8 @@ public class FloatingBomb extends Monster {
         }
     }
     @Override
-    public void draw(SpriteBatch batch, float deltaTime) {
-        super.draw(batch,deltaTime);
+    public void render(SpriteBatch batch, float deltaTime) {
+        super.render(batch,deltaTime);
         if(this.state != 'D'){
             if(this.canAct())
             {

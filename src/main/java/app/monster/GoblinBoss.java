@@ -129,8 +129,8 @@ public class GoblinBoss extends Monster {
      * Call setPosition before resetState and loadFromData. The size set while loading frames must
      * exist before initBounds and the health bar use getWidth and getHeight.
      */
-    public void initialize(float x, float y, JsonValue data, long maxHp, int currentHp, int attackPower, int defense, char rank, TouchSkill touchSkill, Array<Monster> monsters, Array<Hero2> heroes) {
-        this.monsterName = data.name;
+    public void initialize(float x, float y, b2.s_2 data, long maxHp, int currentHp, int attackPower, int defense, char rank, TouchSkill touchSkill, Array<Monster> monsters, Array<Hero2> heroes) {
+        this.monsterName = data.j;
         this.setPosition(x, y);
         this.resetState(this.monsterName, heroes);
         this.loadFromData(data, maxHp, currentHp, attackPower, rank);
@@ -215,9 +215,9 @@ public class GoblinBoss extends Monster {
             Color color = new Color();
             GameUtil.setPaleBlueColor(color);
             ProgressBar.ProgressBarStyle healthBarStyle = new ProgressBar.ProgressBarStyle();
-            healthBarStyle.background = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
+            healthBarStyle.background = GameUtil.buildSolidTexture(0, 8, Color.i);
             healthBarStyle.knobBefore = GameUtil.buildSolidTexture((int) this.getWidth() - 50, 8, color);
-            healthBarStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
+            healthBarStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.i);
             // The range runs from 0 to 4 in steps of 0.1. Because update feeds it elapsed seconds,
             // a cast takes 4 seconds.
             Monster.selectionMarker = new ProgressBar(0.0f, 4.0f, 0.1f, false, healthBarStyle);
@@ -310,8 +310,8 @@ public class GoblinBoss extends Monster {
     }
 
     @Override
-    public void draw(Batch batch, float deltaTime) {
-        super.draw(batch, deltaTime);
+    public void update(Batch batch, float deltaTime) {
+        super.update(batch, deltaTime);
         if (this.canAct()) {
             // The cast timer uses this.delta, not the deltaTime argument.
             this.attackCooldown += this.delta;
@@ -351,7 +351,7 @@ public class GoblinBoss extends Monster {
                         // The same effect actor is added to two groups. Because a scene2d actor
                         // has one parent, it ends up in the UI stage.
                         GameUtil.battleGroup.addActor(powerUpEffect);
-                        GameUtil.uiStage.add(powerUpEffect);
+                        GameUtil.uiStage.addActor(powerUpEffect);
                         SoundManager.getInstance().playSound("buff2");
                     } else {
                         // Each heal restores 20% of maxHealth. For example, 1000 restores 200.
@@ -359,7 +359,7 @@ public class GoblinBoss extends Monster {
                         HealEffect healActor = Pools.obtain(HealEffect.class);
                         healActor.showAmount(this, healthToRestore);
                         GameUtil.battleGroup.addActor(healActor);
-                        GameUtil.uiStage.add(healActor);
+                        GameUtil.uiStage.addActor(healActor);
                         SoundManager.getInstance().playSound("buff2");
                         if (!this.healthBar.isVisible()) {
                             this.healthBar.setVisible(true);

@@ -1,13 +1,13 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.JsonValue;
+import app.data.MonsterData;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.GolemSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import app.scene.Stage2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -24,7 +24,6 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class GolemBoss
   extends Monster
@@ -95,7 +94,7 @@ public class GolemBoss
   }
   
   @Override
-  public void drawSwipe(Batch batch, float parentAlpha)
+  public void drawSwipe(SpriteBatch batch, float parentAlpha)
   {
     if (!GameUtil.hideEffects)
     {
@@ -105,7 +104,7 @@ public class GolemBoss
     }
   }
   
-  public void setup(float startX, float spawnRange, JsonValue data, long chance, int damage, int interval, int healthVal, char healthType, TouchSkill skill, Array<Monster> monsters, Array<Hero2> heroes)
+  public void setup(float startX, float spawnRange, MonsterData data, long chance, int damage, int interval, int healthVal, char healthType, TouchSkill skill, Array<Monster> monsters, Array<Hero2> heroes)
   {
     this.skinName = data.skinName;
     setPosition(startX, spawnRange);
@@ -316,9 +315,9 @@ public class GolemBoss
   }
   
   @Override
-  public void draw(SpriteBatch batch, float delta)
+  public void render(SpriteBatch batch, float delta)
   {
-    super.draw(batch, delta);
+    super.render(batch, delta);
     if (canAct())
     {
       this.stateTime += this.deltaTime;
@@ -330,7 +329,7 @@ public class GolemBoss
         this.nextEffectTime = MathUtils.random(6.0F, 7.5F);
         if (this.selectionMarker.getParent() == null)
         {
-          Group items = GameUtil.battleGroup;
+          Stage2 items = GameUtil.battleGroup;
           if (items != null) {
             items.addActor(this.selectionMarker);
           }

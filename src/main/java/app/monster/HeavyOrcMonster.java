@@ -1,27 +1,26 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
+import app.data.Array;
+import app.data.MonsterData;
+import app.data.ObjectPool;
+import app.data.Pools;
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import app.graphics.Color;
+import app.math.Intersector;
+import app.math.MathUtils;
+import app.math.Polygon;
+import app.math.Rectangle;
+import app.math.Vector2;
 import app.monster.skill.OrcSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import app.render.SpriteBatch;
+import app.render.TextureAtlas;
+import app.render.TextureRegion;
+import app.ui.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Heavy orc with four variants ("heavy1" to "heavy4") that share one body and hitbox but differ in
@@ -78,12 +77,12 @@ public class HeavyOrcMonster extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float stateTime) {
+    public void drawPoisonOverlay(SpriteBatch batch, float stateTime) {
         TextureRegion poisonKey = poisonEffect.getFrame(poisonElapsed, true);
         batch.draw(poisonKey, bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
-    public void accept(float x, float y, JsonValue monsterData, long playerDamage, int monsterExp, int chapterLevel, int experienceReward, char worldType, TouchSkill skill, Array<Monster> monsters, Array<Hero2> heroSkills) {
+    public void accept(float x, float y, MonsterData monsterData, long playerDamage, int monsterExp, int chapterLevel, int experienceReward, char worldType, TouchSkill skill, Array<Monster> monsters, Array<Hero2> heroSkills) {
         monsterType2 = monsterData.type;
 
         setPosition(x, y);
@@ -240,7 +239,7 @@ public class HeavyOrcMonster extends Monster {
                 // The shared OrcSkill pool is registered once per run; the cache entry works as a
                 // flag so the pool is not replaced on later casts.
                 if (GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new ObjectPool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill newObject() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -259,7 +258,7 @@ public class HeavyOrcMonster extends Monster {
                     skill.setupOrcTarget(HeavyOrcMonster.this, currentTarget, targetHeroes, moveState);
                 }
                 GameUtil.uiGroup.addActor(skill);
-                GameUtil.uiStage.add(skill);
+                GameUtil.uiStage.free(skill);
                 // heavy4 sends its hit through the OrcSkill actor and returns early, so no
                 // floating damage number is spawned here.
                 return ;

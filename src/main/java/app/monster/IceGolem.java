@@ -22,7 +22,6 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class IceGolem extends Monster {
     private boolean moving;
@@ -109,7 +108,7 @@ public class IceGolem extends Monster {
     }
 
     @Override
-    public void drawSwipe(Batch spriteBatch, float f) {
+    public void drawSwipe(SpriteBatch spriteBatch, float f) {
         if (!GameUtil.hideEffects) {
             TextureRegion frame = this.weaponSwingAnim.getKeyFrame(this.stunElapsed, true);
             spriteBatch.draw(frame, (this.bounds.x + (this.bounds.width / 2.0f)) - 55.0f, this.bounds.y + this.bounds.height - 15.0f);
@@ -117,7 +116,7 @@ public class IceGolem extends Monster {
 
     }
 
-    public void configure(float x, float y, JsonValue data, long attackSpeed, int variant, int skillIndex, int bloodReward, char difficulty, TouchSkill touchSkill, Array<Monster> monsterList, Array<Hero2> heroList) {
+    public void configure(float x, float y, MonsterData data, long attackSpeed, int variant, int skillIndex, int bloodReward, char difficulty, TouchSkill touchSkill, Array<Monster> monsterList, Array<Hero2> heroList) {
         int i;
 
         this.monsterName = data.name;
@@ -344,12 +343,12 @@ public class IceGolem extends Monster {
     }
 
     @Override
-    public void draw(SpriteBatch spriteBatch, float delta) {
+    public void render(SpriteBatch spriteBatch, float delta) {
         float x, y, w;
         FrameAnimation<TextureRegion> anim;
         TextureRegion frame;
 
-        super.draw(spriteBatch, delta);
+        super.render(spriteBatch, delta);
 
         boolean canAct = canAct();
         if (canAct) {

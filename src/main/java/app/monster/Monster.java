@@ -1,6 +1,6 @@
 package app.monster;
 
-import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import action.MoveByAction;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.Actor;
@@ -15,23 +15,23 @@ import game.hero.Hero;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import game.ui.TreasureChest;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.graphics.Color;
+import geom.Intersector;
+import geom.MathUtils;
+import geom.Polygon;
+import geom.Rectangle;
+import graphics.Color;
 import java.util.HashMap;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import render.Animation;
+import render.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import render.TextureAtlas;
+import render.TextureRegion;
+import timing.Time;
+import util.Array;
+import util.MonsterData;
+import util.Pools;
+import widget.ProgressBar;
+import action.Actions;
 
 /**
  * Monster built on Hero. The per-frame step in burnTimer is written only in draw and read by
@@ -109,7 +109,7 @@ public class Monster extends Hero implements Actor {
     public Polygon hitPolygon = null;
 
     @Override public boolean isSelected() { return active; }
-    public void deactivate() { active = false; }
+    @Override public void deactivate() { active = false; }
 
     public boolean active;
 
@@ -150,7 +150,7 @@ public class Monster extends Hero implements Actor {
      */
     public void applyDamage(String hero, long attackPower, boolean playSound) {
         // Skill damage is always shown (forced = true) in the skill colour, with easing 'R'.
-        dealHit(hero, attackPower, playSound, true, Color.ORANGE, 'R');
+        dealHit(hero, attackPower, playSound, true, Color.SKILL, 'R');
     }
 
     // ─────────────────────────────────────────────
@@ -339,7 +339,7 @@ public class Monster extends Hero implements Actor {
      * @param batch SpriteBatch 객체
      * @param deltaTime 프레임 사이의 경과 시간
      */
-    public void onDeath(Batch batch, float deltaTime) {
+    public void onDeath(SpriteBatch batch, float deltaTime) {
         // Any exception is printed and swallowed so one failing reward step does not stop the
         // frame.
         try {
@@ -605,7 +605,7 @@ public class Monster extends Hero implements Actor {
         healthBar.setVisible(false);
     }
 
-    public void loadFromData(JsonValue data, long duration, int auto, int exp, char moveState) {
+    public void loadFromData(MonsterData data, long duration, int auto, int exp, char moveState) {
         // Health and maximum health both start at duration.
         this.skillCooldown = duration;
         this.wakeCooldown = duration;
@@ -740,7 +740,7 @@ public class Monster extends Hero implements Actor {
                                  boolean effectCritical) {
         if ( this.dead ) return;
         if ( effectCritical ) {
-            dealDamageWithEffect(hero, attackPower, playSound, Color.GOLD, 'B');
+            dealDamageWithEffect(hero, attackPower, playSound, Color.SPECIAL, 'B');
         } else {
             dealDamage(hero, attackPower, playSound);
         }
@@ -762,7 +762,7 @@ public class Monster extends Hero implements Actor {
     // ─────────────────────────────────────────────
 
     // 빙결 오버레이 효과
-    public void drawIceOverlay(Batch batch, float elapsedTime, float x, float y) {
+    public void drawIceOverlay(SpriteBatch batch, float elapsedTime, float x, float y) {
         if ( iceTimer > 0 && !dead ) {
             // The freeze clock advances by frame time only while this is drawn, and only when
             // iceHitAnim exists.
@@ -835,7 +835,7 @@ public class Monster extends Hero implements Actor {
     }
 
     /** 피격 바 그리기 + 2초 경과 후 자동 숨김. */
-    public void updateHealthBar(Batch batch, float parentAlpha) {
+    public void updateHealthBar(SpriteBatch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) healthBar.draw(batch, parentAlpha);
         // The bar hides after 2 s without a new hit.
         if ( (hitFlashTimer += burnTimer) > 2.0f ) {
@@ -849,13 +849,13 @@ public class Monster extends Hero implements Actor {
     }
 
     /** 독 오버레이 애니메이션을 몬스터 중앙 기준 오프셋에 그림. */
-    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
+    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) batch.draw(this.poisonHitAnim.getKeyFrame(this.poisonElapsed, true),
                     getX() + getWidth() / 2 - 70, getY());
     }
 
     // 무기계열
-    public void drawSwipe(Batch batch, float parentAlpha) {
+    public void drawSwipe(SpriteBatch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) // 히트박스 중심 위쪽에 그림
         batch.draw(this.weaponSwingAnim.getKeyFrame(stunElapsed, true), bounds.x + bounds.width/2 - 55, bounds.y + bounds.height);
     }
@@ -905,7 +905,7 @@ public class Monster extends Hero implements Actor {
         super.draw(batch, parentAlpha);
 
         // Every frame-time based timer in this class reads this value.
-        burnTimer = Gdx.graphics.getDeltaTime(); // 프레임 경과 시간
+        burnTimer = Time.graphics.getDeltaTime(); // 프레임 경과 시간
 
         // The bar is still drawn while paused, because it comes before the pause return.
         if ( healthBar.isVisible() ) {
@@ -949,11 +949,11 @@ public class Monster extends Hero implements Actor {
             // Ticks come every 0.5 s, plus one final tick at expiry. A 2 s poison deals about 4
             // ticks, depending on frame timing.
             if (poisonElapsed >= poisonDuration) {
-                dealDamageWithEffect(poisonSource, poisonDamage, false, Color.CHARTREUSE, 'R');
+                dealDamageWithEffect(poisonSource, poisonDamage, false, Color.POISON, 'R');
                 poisonDuration = poisonElapsed = poisonTickTime = 0;
             } else if ( poisonTickTime >= 0.5f ) {
                 poisonTickTime = 0;
-                dealDamageWithEffect(poisonSource, poisonDamage, false, Color.CHARTREUSE, 'R');
+                dealDamageWithEffect(poisonSource, poisonDamage, false, Color.POISON, 'R');
             }
         }
 

@@ -1,6 +1,6 @@
 package app.monster;
 
-import com.badlogic.gdx.utils.JsonValue;
+import app.data.MonsterData;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.game.Assets;
@@ -71,7 +71,7 @@ public class Onager extends Monster {
 
 	/** * Отображает указанного Ммшину в указанной позиции */
 
-	public void spawn(float posX, float posY, JsonValue monsterData, long currentTime,
+	public void spawn(float posX, float posY, MonsterData monsterData, long currentTime,
 			int timeReach, int totalTime, int level, char spawnSide,
 			TouchSkill dropSpell, Array<Monster> targets, Array<Hero2> heroes) {
 		setName(monsterData.name);

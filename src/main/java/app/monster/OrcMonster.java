@@ -16,7 +16,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
@@ -103,9 +102,9 @@ public class OrcMonster extends Monster
 		batch.draw(poisonFrame, bounds.x + bounds.width / 2 - 65f, bounds.y - 25f);
 	}
 
-	public void spawn(float startX, float startY, JsonValue data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
+	public void spawn(float startX, float startY, MonsterData data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
 	{
-		type = data.name;
+		type = data.type;
 		setPosition(startX, startY);
 		resetState(type, heroes);
 		loadFromData(data, rand, typeIndex, stage, id);
@@ -448,9 +447,9 @@ public class OrcMonster extends Monster
 	}
 
 	@Override
-	public void draw(Batch batch, float delta)
+	public void render(Batch batch, float delta)
 	{
-		super.draw(batch, delta);
+		super.render(batch, delta);
 		TextureRegion frame;
 		switch (animState)
 		{
@@ -517,7 +516,7 @@ public class OrcMonster extends Monster
 			{
 				super.onDeath(batch, delta);
 				active = true;
-				remove();
+				onDeathComplete();
 			}
 			else
 			{

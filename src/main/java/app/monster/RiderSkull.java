@@ -2,20 +2,19 @@ package app.monster;
 
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
+import app.math.Intersector;
+import app.math.MathUtils;
+import app.math.Polygon;
+import app.math.Rectangle;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import app.render.SpriteBatch;
+import app.render.TextureAtlas;
+import app.render.TextureRegion;
+import app.util.Array;
+import app.util.MonsterData;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Ground skull that runs left to its stopping point, then loops attack and idle there.
@@ -62,12 +61,12 @@ public class RiderSkull extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
+    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
         TextureRegion frame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
         batch.draw(frame, bounds.x + bounds.width / 2f - 65, bounds.y - 25);
     }
 
-    public void reset(float startX, float startY, JsonValue data, long baseDamage, int healAmount, int maxHealth,
+    public void reset(float startX, float startY, MonsterData data, long baseDamage, int healAmount, int maxHealth,
                       int rewardMultiplier, char type, TouchSkill dropper, Array<Monster> targetList,
                       Array<Hero2> heroRaiser) {
 
@@ -159,8 +158,8 @@ public class RiderSkull extends Monster {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    public void render(SpriteBatch batch, float parentAlpha) {
+        super.render(batch, parentAlpha);
         TextureRegion keyFrame;
         switch (animState) {
             case 'W':

@@ -15,11 +15,10 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.s_2;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 //skill monster
 public class SkillMonster extends Monster {
@@ -34,7 +33,7 @@ public class SkillMonster extends Monster {
         }
         // Rolled once per instance, so a pooled monster keeps the same delay across setUp calls;
         // setUp copies it into knockbackRange.
-        initialSkillDelay = MathUtils.random(1.5f, 2.6f);
+        initialSkillDelay = MathUtils.j(1.5f, 2.6f);
     }
 
     TextureRegion[] frontFrames = new TextureRegion[4];
@@ -48,13 +47,13 @@ public class SkillMonster extends Monster {
      * Order matters: applyAnimSet and resetState run before loadFromData, and the boss adjustments
      * below read attackRecovery and attackState after loadFromData has filled them.
      */
-    public void setUp(float x, float y, AtlasRegion region, JsonValue data, long unuse, int wave, int il, int xp,
+    public void setUp(float x, float y, AtlasRegion region, s_2 data, long unuse, int wave, int il, int xp,
                       char bossFlag, TouchSkill dropEffect, Array<Monster> ms, Array<Hero2> heroes) {
-        setName(data.name);
+        applyAnimSet(data.j);
         // The region is a 4x4 sheet, so one cell is a quarter of each side; e.g. a 512x512 region
         // gives a 128x128 box.
-        setBounds(x, y, armorPercent = region.originalWidth / 4, baseSize = region.originalHeight / 4);
-        resetState(data.name, heroes);
+        setBox(x, y, armorPercent = region.n / 4, baseSize = region.o / 4);
+        resetState(data.j, heroes);
         loadFromData(data, unuse, wave, il, bossFlag);
 
         experienceReward = xp;
@@ -77,7 +76,7 @@ public class SkillMonster extends Monster {
         // e.g. 500 to 750 when Assets.b is 800.
         if (attackState == 'B'){
             int cX= Assets.b /2;
-            rangedMinX = MathUtils.random(cX + 100,cX + 350);
+            rangedMinX = MathUtils.l(cX + 100,cX + 350);
         }
 
         // For 'E', a 'B' monster starts idle with half its recovery already counted, so its first
@@ -109,15 +108,15 @@ public class SkillMonster extends Monster {
             initBounds();
         } else {
 
-            hitPolygon.setPosition(x + 25, y + 20);
-            bounds.setPosition(x + 25, y + 20);
+            hitPolygon.j(x + 25, y + 20);
+            bounds.h(x + 25, y + 20);
         }
 
 
         // The bar is narrower than the box, and its y of height minus 10 keeps it near the top
         // edge.
         initHealthBar(armorPercent - 60);
-        healthBar.setBounds(getX() + 33, getY() + getHeight() - 10, armorPercent - 66, 8);
+        healthBar.setBox(getX() + 33, getY() + getHeight() - 10, armorPercent - 66, 8);
     }
 
     /**
@@ -128,8 +127,8 @@ public class SkillMonster extends Monster {
     public void loadAnimations(AtlasRegion rg){
         // An empty lastSkillName means nothing has been loaded yet, so the first call always
         // binds.
-        boolean b = lastSkillName.equals("") || !lastSkillName.equals(getName());
-        lastSkillName = getName();
+        boolean b = lastSkillName.equals("") || !lastSkillName.equals(getAnimKey());
+        lastSkillName = getAnimKey();
         if (b  && GameUtil.itemCache != null) {
             MonsterAnimSet anim =  GameUtil.itemCache.get(lastSkillName);
             if (anim == null) {
@@ -159,20 +158,20 @@ public class SkillMonster extends Monster {
                 // is set up only once per cache. Its factory logs every time a new object is
                 // allocated.
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill04") == null) {
-                    Pools.set(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
+                    Pools.f(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
                         @Override
-                        protected HomingSkillShot newObject() {
+                        protected HomingSkillShot d() {
                             GameUtil.discard("MonsterSkill04 newObject()!!");
                             return new HomingSkillShot();
                         }
                     });
                     GameUtil.descriptionCache.put("MonsterSkill04", "MonsterSkill04");
                 }
-                es = Pools.obtain(HomingSkillShot.class);
+                es = Pools.e(HomingSkillShot.class);
                 HomingSkillShot s = (HomingSkillShot) es;
                 s.reset(this, currentTarget, targetHeroes, moveState);
-                if (GameUtil.uiGroup != null) GameUtil.uiGroup.addActor(es);
-                if (GameUtil.uiStage != null) GameUtil.uiStage.add(es);
+                if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
+                if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
                 // At 'E' only the homing shot fires. Otherwise an aura is also added every 1 to 2
                 // casts, counted with frameIndex and frameCount.
                 if (moveState == 'E') return;
@@ -181,57 +180,57 @@ public class SkillMonster extends Monster {
                     frameIndex = frameIndex + 1;
                     return;
                 }
-                frameCount = MathUtils.random(1, 2);
+                frameCount = MathUtils.l(1, 2);
                 frameIndex = 0;
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill01") == null) {
-                    Pools.set(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
+                    Pools.f(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
                         @Override
-                        protected AuraSkill newObject() {
+                        protected AuraSkill d() {
                             GameUtil.discard("MonsterSkill01 newObject()!!");
                             return new AuraSkill();
                         }
                     });
                     GameUtil.descriptionCache.put("MonsterSkill01", "MonsterSkill01");
                 }
-                es = Pools.obtain(AuraSkill.class);
+                es = Pools.e(AuraSkill.class);
                 AuraSkill a = (AuraSkill) es;
                 a.activate(this);
-                if (GameUtil.uiGroup != null) GameUtil.uiGroup.addActor(es);
-                if (GameUtil.uiStage != null) GameUtil.uiStage.add(es);
+                if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
+                if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("MonsterSkill03")) {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill03") == null) {
-                    Pools.set(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
+                    Pools.f(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
                         @Override
-                        protected StoneBulletSkill newObject() {
+                        protected StoneBulletSkill d() {
                             GameUtil.discard("MonsterSkill03 newObject()!!");
                             return new StoneBulletSkill();
                         }
                     });
                     GameUtil.descriptionCache.put("MonsterSkill03", "MonsterSkill03");
                 }
-                es = Pools.obtain(StoneBulletSkill.class);
+                es = Pools.e(StoneBulletSkill.class);
                 StoneBulletSkill s1 = (StoneBulletSkill) es;
                 s1.activate(this, currentTarget, targetHeroes, moveState);
-                if (GameUtil.uiGroup != null) GameUtil.uiGroup.addActor(es);
-                if (GameUtil.uiStage != null) GameUtil.uiStage.add(es);
+                if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
+                if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("monsterSkillB05")) {
                 // monsterSkillB05 and CommonMonsterSkill both draw OrcSkill objects from the same
                 // pool under one registration key.
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.f(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
-                        protected OrcSkill newObject() {
+                        protected OrcSkill d() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
                             return new OrcSkill();
                         }
                     });
                     GameUtil.descriptionCache.put("CommonMonsterSkill", "CommonMonsterSkill");
                 }
-                es = Pools.obtain(OrcSkill.class);
+                es = Pools.e(OrcSkill.class);
                 OrcSkill b = (OrcSkill) es;
                 b.setupOrcTarget(this, currentTarget, targetHeroes, moveState);
-                if (GameUtil.uiGroup != null) GameUtil.uiGroup.addActor(es);
-                if (GameUtil.uiStage != null) GameUtil.uiStage.add(es);
+                if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
+                if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
 
             } else if (skillName.equals("monsterSkillB07")) {
 
@@ -239,36 +238,36 @@ public class SkillMonster extends Monster {
             } else   if (skillName.equals("MonsterSkill06")) {
 
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill06") == null) {
-                    Pools.set(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
+                    Pools.f(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
                         @Override
-                        protected PowerRaySkill newObject() {
+                        protected PowerRaySkill d() {
                             GameUtil.discard("MonsterSkill06 newObject()!!");
                             return new PowerRaySkill();
                         }
                     });
                     GameUtil.descriptionCache.put("MonsterSkill06", "MonsterSkill06");
                 }
-                es = Pools.obtain(PowerRaySkill.class);
+                es = Pools.e(PowerRaySkill.class);
                 PowerRaySkill b = (PowerRaySkill) es;
                 b.reset(this, currentTarget, targetHeroes, moveState);
-                if (GameUtil.uiGroup != null) GameUtil.uiGroup.addActor(es);
-                if (GameUtil.uiStage != null) GameUtil.uiStage.add(es);
+                if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
+                if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("CommonMonsterSkill")) {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.f(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
-                        protected OrcSkill newObject() {
+                        protected OrcSkill d() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
                             return new OrcSkill();
                         }
                     });
                     GameUtil.descriptionCache.put("CommonMonsterSkill", "CommonMonsterSkill");
                 }
-                es = Pools.obtain(OrcSkill.class);
+                es = Pools.e(OrcSkill.class);
                 OrcSkill b = (OrcSkill) es;
                 b.setupOrcTarget(this, currentTarget, targetHeroes, moveState);
-                if (GameUtil.uiGroup != null) GameUtil.uiGroup.addActor(es);
-                if (GameUtil.uiStage != null) GameUtil.uiStage.add(es);
+                if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
+                if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else {
                 return;
             }
@@ -322,7 +321,7 @@ public class SkillMonster extends Monster {
                         float rx = !facingRight ? getX() : getX() + getWidth();
                         float ry = getY();
                         float rwd = !facingRight ? getWidth() : -getWidth();
-                        batch.draw(tr, rx, ry, rwd, getHeight());
+                        batch.P(tr, rx, ry, rwd, getHeight());
                     }
                 } else {
                     updateIdle();
@@ -331,7 +330,7 @@ public class SkillMonster extends Monster {
                         float rx = getX();
                         float ry = getY();
                         float rwd = getWidth();
-                        batch.draw(tr, rx, ry, rwd, getHeight());
+                        batch.P(tr, rx, ry, rwd, getHeight());
                     }
                 }
 
@@ -346,14 +345,14 @@ public class SkillMonster extends Monster {
                     float rx = !facingRight ? getX() :  getX() + getWidth();
                     float ry =  getY();
                     float rwd = !facingRight ? getWidth() :  -getWidth();
-                    batch.draw(tr, rx, ry, rwd, getHeight());
+                    batch.P(tr, rx, ry, rwd, getHeight());
                 }
                 else  if(!GameUtil.hideEffects) {
                     TextureRegion tr = this.walkFrames.b(stateTime, true);
                     float rx = getX();
                     float ry = getY();
                     float rwd = getWidth();
-                    batch.draw(tr, rx, ry, rwd, getHeight());
+                    batch.P(tr, rx, ry, rwd, getHeight());
                 }
                 float atkCD= getAttackCooldown();
                 if (knockback >=atkCD) {
@@ -369,7 +368,7 @@ public class SkillMonster extends Monster {
                 float rx = getX();
                 float ry = getY();
                 float rwd = getWidth();
-                batch.draw(tr, rx, ry, rwd, getHeight());
+                batch.P(tr, rx, ry, rwd, getHeight());
                 break;
             }
             // Without a death animation the monster finishes at once. Otherwise it finishes after
@@ -379,9 +378,9 @@ public class SkillMonster extends Monster {
                 if (this.skillFrames == null) {
                     super.onDeath(batch, dt);
                     active = true;
-                    remove();
+                    finishDeathAnim();
                 } else {
-                    if (this.skillFrames.isFinished(stateTime)) {
+                    if (this.skillFrames.e(stateTime)) {
                         super.onDeath(batch, dt);
                         if (attackState == 'C') {
                             if (getX() <= 187) {
@@ -390,7 +389,7 @@ public class SkillMonster extends Monster {
                             }
                         }
                         active = true;
-                        remove();
+                        finishDeathAnim();
                     } else {
                         if (attackState != 'C' ){
                             retreat(stateTime);
@@ -400,7 +399,7 @@ public class SkillMonster extends Monster {
                             float rx = getX();
                             float ry = getY();
                             float rwd = getWidth();
-                            batch.draw(tr, rx, ry, rwd, getHeight());
+                            batch.P(tr, rx, ry, rwd, getHeight());
                         }
                     }
                 }
@@ -416,13 +415,13 @@ public class SkillMonster extends Monster {
                         float rx = !facingRight ? getX() : getX() + getWidth();
                         float ry = getY();
                         float rwd = !facingRight ? getWidth() : -getWidth();
-                        batch.draw(tr, rx, ry, rwd, getHeight());
+                        batch.P(tr, rx, ry, rwd, getHeight());
                     } else if(!GameUtil.hideEffects) {
                         TextureRegion tr = this.hurtFrames.getFrame(stateTime);
                         float rx = getX();
                         float ry = getY();
                         float rwd = getWidth();
-                        batch.draw(tr, rx, ry, rwd, getHeight());
+                        batch.P(tr, rx, ry, rwd, getHeight());
                     }
 
                     // attacking guards against casting twice, because frame index 3 can last for
@@ -434,7 +433,7 @@ public class SkillMonster extends Monster {
                         }
                     }
 
-                    if (this.hurtFrames.isFinished(stateTime)) {
+                    if (this.hurtFrames.e(stateTime)) {
                         stateTime = 0;
                         if (moveState == 'E') {
                             animState = 'I';
@@ -453,7 +452,7 @@ public class SkillMonster extends Monster {
                     float rx = getX();
                     float ry = getY();
                     float rwd = getWidth();
-                    batch.draw(tr, rx, ry, rwd, getHeight());
+                    batch.P(tr, rx, ry, rwd, getHeight());
                 }
                 break;
         }

@@ -4,21 +4,21 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.Pools;
+import b2.s_2;
+import e1.Color;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import u1.Intersector;
+import u1.MathUtils;
+import u1.Polygon;
+import u1.Rectangle;
+import z1.ProgressBar;
 
 public class SkullArcher extends Monster {
 
@@ -85,10 +85,10 @@ public class SkullArcher extends Monster {
      * Prepares a pooled or new archer for a spawn. Per-spawn state is reset on every call, but the
      * animations and bounds are built only on the first call for this instance.
      */
-    public void initialize(float startX,float groundY,JsonValue d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
-        this.setName(d.name);
+    public void initialize(float startX,float groundY,s_2 d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
+        this.setName(d.j);
         this.setPosition(startX, groundY);
-        resetState(d.name,heroes);
+        resetState(d.j,heroes);
         loadFromData(d,hp,level,mapLevel,type);
         this.experienceReward = exp;
         this.rangedMinX = 0;
@@ -174,9 +174,9 @@ public class SkullArcher extends Monster {
             GameUtil.setPaleBlueColor(c);
 
             ProgressBar.ProgressBarStyle style = new ProgressBar.ProgressBarStyle();
-            style.background = GameUtil.buildSolidTexture(0,8, Color.BLACK);
+            style.background = GameUtil.buildSolidTexture(0,8, Color.i);
             style.knobBefore = GameUtil.buildSolidTexture(60,8,c);
-            style.knob = GameUtil.buildSolidTexture(0,8, Color.BLACK);
+            style.knob = GameUtil.buildSolidTexture(0,8, Color.i);
 
             selectionMarker = new ProgressBar(0f,4f,0.1f,false,style);
         }
@@ -205,7 +205,7 @@ public class SkullArcher extends Monster {
             skillAnimation.spawnTargeted(this, currentTarget, heroes, type, damage);
 
             if(GameUtil.uiGroup != null) {
-                GameUtil.uiGroup.addActor(skillAnimation);
+                GameUtil.uiGroup.G0(skillAnimation);
             }
             if(GameUtil.uiStage != null) {
                 GameUtil.uiStage.add(skillAnimation);
@@ -216,7 +216,7 @@ public class SkullArcher extends Monster {
             skillAnimation.reset(this, attackDamage);
 
             if(GameUtil.uiGroup != null) {
-                GameUtil.uiGroup.addActor(skillAnimation);
+                GameUtil.uiGroup.G0(skillAnimation);
             }
             if(GameUtil.uiStage != null) {
                 GameUtil.uiStage.add(skillAnimation);
@@ -286,7 +286,7 @@ public class SkullArcher extends Monster {
                 selectionMarker.setValue(prepareTimer);
                 // Preparation ends when prepareTimer reaches selectionMarker.O0(). This starts the
                 // power-up, which doubles the shoot speed for COOLDOWN_DURATION seconds.
-                if(prepareTimer >= selectionMarker.getMaxValue()) {
+                if(prepareTimer >= selectionMarker.O0()) {
                     isPreparing = false;
                     selectionMarker.setVisible(false);
                     inCooldown = true;

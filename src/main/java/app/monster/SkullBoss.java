@@ -11,7 +11,6 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 
@@ -75,11 +74,11 @@ public class SkullBoss extends Monster
 		batch.draw(swipeFrame, bounds.x + bounds.width / 2 - 50f, bounds.y + bounds.height + 10);
 	}
 
-	public void spawn(float startX, float startY, JsonValue data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
+	public void spawn(float startX, float startY, MonsterData data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
 	{
-		setName(data.name);
+		setTypeName(data.type);
 		setPosition(startX, startY);
-		resetState(data.name, heroes);
+		resetState(data.type, heroes);
 		loadFromData(data, rand, typeIndex, stage, id);
 		
 		this.experienceReward = exp;
@@ -173,9 +172,9 @@ public class SkullBoss extends Monster
 	}
 
 	@Override
-	public void draw(Batch batch, float delta)
+	public void render(Batch batch, float delta)
 	{
-		super.draw(batch, delta);
+		super.render(batch, delta);
 		TextureRegion frame;
 		switch (animState)
 		{
@@ -229,7 +228,7 @@ public class SkullBoss extends Monster
 			{
 				super.onDeath(batch, delta);
 				active = true;
-				remove();
+				onDeathComplete();
 			}
 			else
 			{

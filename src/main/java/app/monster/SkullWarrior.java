@@ -4,17 +4,17 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.s_2;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
+import u1.Intersector;
+import u1.MathUtils;
+import u1.Polygon;
+import u1.Rectangle;
 
 /**
  * A melee skull. It walks away from the edge, idles through its cooldown, then slams with a screen
@@ -73,10 +73,10 @@ public class SkullWarrior extends Monster {
      * Prepares a pooled or new warrior for a spawn. Animations and bounds are built only on the
      * first call for this instance.
      */
-    public void initialize(float startX,float groundY,JsonValue d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
-        this.setName(d.name);
+    public void initialize(float startX,float groundY,s_2 d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
+        this.setName(d.j);
         this.setPosition(startX, groundY);
-        resetState(d.name,heroes);
+        resetState(d.j,heroes);
         loadFromData(d,hp,level,mapLevel,type);
         this.experienceReward = exp;
         this.rangedMinX = 0;

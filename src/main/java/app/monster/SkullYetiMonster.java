@@ -4,20 +4,19 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import util.Array;
+import util.MonsterData;
+import gl.Texture;
+import graphics.Sprite;
+import graphics.SpriteBatch;
+import graphics.TextureAtlas;
+import graphics.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import math.Intersector;
+import math.MathUtils;
+import math.Polygon;
+import math.Rectangle;
 
 public class SkullYetiMonster extends Monster {
     private FrameAnimation<TextureRegion> throwAnimation;
@@ -46,7 +45,7 @@ public class SkullYetiMonster extends Monster {
         hitPolygon.setPosition(this.getX(), this.getY());
         // Refreshes the bounds position as well, so health bar and overlays follow the polygon.
         getBounds();
-        return Intersector.overlapConvexPolygons(hitPolygon, other);
+        return Intersector.polygonsOverlap(hitPolygon, other);
     }
 
     @Override
@@ -67,12 +66,12 @@ public class SkullYetiMonster extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
-        TextureRegion frame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
+    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
+        TextureRegion frame = poisonHitAnim.getFrameAt(poisonElapsed, true);
         batch.draw(frame, bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
-    public void init(float startX, float baseY, JsonValue monsterData, long currentTime, int baseDamage, int baseReward, int reward, char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroArray) {
+    public void init(float startX, float baseY, MonsterData monsterData, long currentTime, int baseDamage, int baseReward, int reward, char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroArray) {
         setName(monsterData.name);
         this.setPosition(startX, baseY);
         resetState(monsterData.name, heroArray);
@@ -139,10 +138,10 @@ public class SkullYetiMonster extends Monster {
         int baseX = Assets.screenWidth / 2;
         // The throw trigger point is random within 100 of the screen centre; for example, a width
         // of 800 gives 300 to 500.
-        rangedMinX = MathUtils.random(baseX - 100, baseX + 100);
+        rangedMinX = MathUtils.randomInt(baseX - 100, baseX + 100);
 
         initHealthBar(100.0f);
-        healthBar.setBounds(this.getX(), this.getY() + 120, 60, 8);
+        healthBar.setRect(this.getX(), this.getY() + 120, 60, 8);
 
     }
 
@@ -161,7 +160,7 @@ public class SkullYetiMonster extends Monster {
         // frame zero.
         if (isNearEdge()) {
             float dynamicSpeed = GameUtil.adjustForDensity(moveSpeed * delta);
-            setX(this.getX() - dynamicSpeed);
+            moveToX(this.getX() - dynamicSpeed);
         }
         else {
             // Set state to attack and reset animation timer

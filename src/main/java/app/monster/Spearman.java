@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
-import com.badlogic.gdx.utils.JsonValue;
+import b2.s_2;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -17,7 +17,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Pooled ranged enemy: walks to a random point right of screen centre, plays one shoot animation
@@ -75,14 +74,14 @@ public class Spearman extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float delta) {
+    public void drawPoisonOverlay(SpriteBatch batch, float delta) {
         batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
-    public void reset(float x, float y, JsonValue data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
-        setName(data.name);
+    public void reset(float x, float y, s_2 data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
+        setName(data.j);
         setPosition(x, y);
-        initTargets(data.name, player);
+        initTargets(data.j, player);
         loadFromData(data, time, level, hp, tier);
         this.experienceReward = exp;
         this.rangedMinX = 0f;
@@ -199,8 +198,8 @@ public class Spearman extends Monster {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float delta) {
-        super.draw(batch, delta);
+    public void render(SpriteBatch batch, float delta) {
+        super.render(batch, delta);
         TextureRegion keyFrame;
         switch (animState) {
             case 'A':
@@ -245,7 +244,7 @@ public class Spearman extends Monster {
                 if (skillFrames.isAnimationFinished(stateTime)) {
                     super.onDeath(batch, delta);
                     active = true;
-                    remove();
+                    finishDeath();
                     break;
                 } else {
                     keyFrame = skillFrames.getKeyFrame(stateTime);

@@ -15,10 +15,9 @@ import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.s_2;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Flying skull that moves between random points and throws a stone sprite downward; the hit lands
@@ -38,7 +37,7 @@ public class StoneSkull extends Monster {
 
     @Override
     public Rectangle getBounds() {
-        bounds.setPosition( getX()+20, getY()+10);
+        bounds.h( getX()+20, getY()+10);
         return bounds;
     }
 
@@ -50,9 +49,9 @@ public class StoneSkull extends Monster {
 
     @Override
     public boolean collidesWith(Polygon rect) {
-        hitPolygon.setPosition(getX(), getY());
+        hitPolygon.j(getX(), getY());
         getBounds();
-        return Intersector.overlapConvexPolygons(hitPolygon, rect);
+        return Intersector.a(hitPolygon, rect);
     }
 
     @Override
@@ -64,27 +63,27 @@ public class StoneSkull extends Monster {
 
     @Override
     public void updateHealthBarPosition() {
-        float dx = bounds.x - 10;
-        float dy = bounds.y + bounds.height + 15;
+        float dx = bounds.f - 10;
+        float dy = bounds.g + bounds.i + 15;
         healthBar.setPosition(dx, dy);
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float dt) {
-        TextureRegion frame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
-        float rx = bounds.x + bounds.width/2 - 65;
-        float ry = bounds.y - 25;
-        batch.draw(frame, rx, ry);
+    public void drawPoisonOverlay(SpriteBatch batch, float dt) {
+        TextureRegion frame = poisonHitAnim.c(poisonElapsed, true);
+        float rx = bounds.f + bounds.h/2 - 65;
+        float ry = bounds.g - 25;
+        batch.F(frame, rx, ry);
     }
 
     private Sprite stoneImage = null;
 
     private FrameAnimation<TextureRegion> appearAnimation;
 
-    public void setUp(float x, float y, JsonValue data, long skName, int wave, int tw, int xp, char capt, TouchSkill dropEffect, Array<Monster> ms, Array<Hero2> heroes) {
-        setName(data.name);
+    public void setUp(float x, float y, s_2 data, long skName, int wave, int tw, int xp, char capt, TouchSkill dropEffect, Array<Monster> ms, Array<Hero2> heroes) {
+        applyAnimSet(data.j);
         setPosition(x,  y);
-        resetState(data.name, heroes);
+        resetState(data.j, heroes);
         loadFromData(data, skName, wave, tw, capt);
 
         experienceReward = xp;
@@ -95,54 +94,54 @@ public class StoneSkull extends Monster {
         this.dropEffect = dropEffect;
         this.world = ms;
         frameIndex = 0;
-        frameCount = MathUtils.random(1, 2);
+        frameCount = MathUtils.l(1, 2);
 
         // The animations load only on the first setUp; a reused instance keeps its frames and
         // bounds. The local arrays hide fields that have the same names.
         if (attackFrames == null) {
             TextureRegion[] idleFrames = new TextureRegion[6];
-            TextureAtlas idle  = (TextureAtlas) Assets.a.get("image/monster/skulls/skull9/idle.atlas", TextureAtlas.class);
+            TextureAtlas idle  = (TextureAtlas) Assets.a.A("image/monster/skulls/skull9/idle.atlas", TextureAtlas.class);
             for(int i = 0; i < 6;i++) {
-                idleFrames[i] = idle.findRegion("SkullStone_Idle", i);
+                idleFrames[i] = idle.q("SkullStone_Idle", i);
             }
             walkFrames = new FrameAnimation<TextureRegion>(0.095f, idleFrames);
 
             TextureRegion[] walkFrames = new TextureRegion[12];
-            TextureAtlas walkAtlas  = (TextureAtlas) Assets.a.get("image/monster/skulls/skull9/walk.atlas", TextureAtlas.class);
+            TextureAtlas walkAtlas  = (TextureAtlas) Assets.a.A("image/monster/skulls/skull9/walk.atlas", TextureAtlas.class);
             for(int i = 0; i < 12;i++) {
-                walkFrames[i] = walkAtlas.findRegion("SkullStone_Walk", i);
+                walkFrames[i] = walkAtlas.q("SkullStone_Walk", i);
             }
             attackFrames = new FrameAnimation<TextureRegion>(walkFrameDuration, walkFrames);
 
             TextureRegion[] attackFrames = new TextureRegion[9];
-            TextureAtlas attackAtlas  = (TextureAtlas) Assets.a.get("image/monster/skulls/skull9/attack.atlas", TextureAtlas.class);
+            TextureAtlas attackAtlas  = (TextureAtlas) Assets.a.A("image/monster/skulls/skull9/attack.atlas", TextureAtlas.class);
             for(int i = 0; i < 9;i++) {
-                attackFrames[i] = attackAtlas.findRegion("SkullStone_Throw", i);
+                attackFrames[i] = attackAtlas.q("SkullStone_Throw", i);
             }
             hurtFrames = new FrameAnimation<TextureRegion>(frameDuration, attackFrames);
 
             TextureRegion[] deathFrames = new TextureRegion[9];
-            TextureAtlas double_R_Atlas  = (TextureAtlas) Assets.a.get("image/monster/skulls/skull9/die.atlas", TextureAtlas.class);
+            TextureAtlas double_R_Atlas  = (TextureAtlas) Assets.a.A("image/monster/skulls/skull9/die.atlas", TextureAtlas.class);
             for(int i = 0; i < 9;i++){
-                deathFrames[i] = double_R_Atlas.findRegion("SkullStone_Death", i);
+                deathFrames[i] = double_R_Atlas.q("SkullStone_Death", i);
             }
             skillFrames = new FrameAnimation<TextureRegion>(0.07f, deathFrames);
 
-            stoneImage = new Sprite(Assets.a.get("image/monster/skulls/skull9/Stone.png", Texture.class));
+            stoneImage = new Sprite(Assets.a.A("image/monster/skulls/skull9/Stone.png", Texture.class));
 
             initBounds();
         }
         if (attackState == 'B'){
             int rw = Assets.b /2;
             // 'B' stops at a random x up to 120 left of the screen middle.
-            rangedMinX = MathUtils.random(rw-120, rw);
+            rangedMinX = MathUtils.l(rw-120, rw);
         }
 
         nextAction = 'M';
 
         initHealthBar(90);
 
-        healthBar.setBounds(getX(),  getY() + 150, 90, 8);
+        healthBar.setBox(getX(),  getY() + 150, 90, 8);
     }
 
     /**
@@ -154,15 +153,15 @@ public class StoneSkull extends Monster {
         if (!canAct()) return;
 
         if (isFlying){
-            position.set(getX(), getY());
-            offset.set(patrolTarget).sub(position).nor();
-            velocity.set(offset).scl(jumpHeight * burnTimer);
-            targetPosition.set(velocity);
+            position.q(getX(), getY());
+            offset.a(patrolTarget).s(position).o();
+            velocity.a(offset).b(jumpHeight * burnTimer);
+            targetPosition.a(velocity);
 
-            if (position.dst(patrolTarget) > targetPosition.len()) {
-                position.add(targetPosition);
+            if (position.i(patrolTarget) > targetPosition.n()) {
+                position.d(targetPosition);
             }else {
-                position.set(patrolTarget);
+                position.a(patrolTarget);
                 isFlying = false;
                 // The first arrival after setUp or after an attack cycle starts charging in 'I'.
                 if (nextAction== 'M'){
@@ -173,16 +172,16 @@ public class StoneSkull extends Monster {
                 }
 
             }
-            setPosition(position.x, position.y);
-            if (position.y >= spawnX || position.y <= hitBoxWidth ) {
+            setPosition(position.f, position.g);
+            if (position.g >= spawnX || position.g <= hitBoxWidth ) {
                 isFlying = false;
-                if (position.x <= 187 && nextAction == 'W'){
+                if (position.f <= 187 && nextAction == 'W'){
                     stateTime = 0;
                     animState = 'A';
                 }
                 return;
             }
-            if (position.x <= 187 && nextAction == 'W'){
+            if (position.f <= 187 && nextAction == 'W'){
                 isFlying = false;
                 stateTime = 0;
                 animState = 'A';
@@ -194,13 +193,13 @@ public class StoneSkull extends Monster {
             if (getX() <= Assets.b + 300) {
                 patrolStartX = rangedMinX;
                 int randomRange;
-                if (MathUtils.randomBoolean()) {
-                    randomRange = MathUtils.random(centerOffsetX, spawnX);
+                if (MathUtils.m()) {
+                    randomRange = MathUtils.l(centerOffsetX, spawnX);
                 } else {
-                    randomRange = MathUtils.random(hitBoxWidth, centerOffsetX);
+                    randomRange = MathUtils.l(hitBoxWidth, centerOffsetX);
                 }
                 patrolEndY = randomRange;
-                patrolTarget.set(patrolStartX, patrolEndY);
+                patrolTarget.q(patrolStartX, patrolEndY);
                 isFlying = true;
             }
         }
@@ -215,11 +214,11 @@ public class StoneSkull extends Monster {
                 TextureRegion tr = this.attackFrames.b(stateTime, true);
                 float rx = getX() - 10;
                 float ry = getY();
-                batch.draw(tr,rx,ry);
+                batch.F(tr,rx,ry);
                 break;
             case 'I':
                 if (canAct()) knockback += burnTimer;
-                batch.draw( this.walkFrames.b(stateTime, true),getX() - 5, getY());
+                batch.F( this.walkFrames.b(stateTime, true),getX() - 5, getY());
                 float atkCD = attackRecovery;
                 if (knockback >= atkCD) {
                     stateTime = 0;
@@ -228,15 +227,15 @@ public class StoneSkull extends Monster {
                 }
                 break;
             case 'D':
-                if (this.skillFrames.isFinished(stateTime)) {
+                if (this.skillFrames.e(stateTime)) {
                     super.onDeath(batch, dt);
                     active = true;
-                    remove();
+                    finishDeathAnim();
                 } else {
                     tr = this.skillFrames.getFrame(stateTime);
                     rx = getX();
                     ry = getY() - 10;
-                    batch.draw(tr, rx, ry);
+                    batch.F(tr, rx, ry);
                 }
                 break;
             case 'A':
@@ -247,18 +246,18 @@ public class StoneSkull extends Monster {
                     if (!attacking) {
                         float selfX = getX()  + 0;
                         float selfY = getY()  + 100;
-                        stoneImage.setPosition(selfX, selfY);
+                        stoneImage.P(selfX, selfY);
                         attacking = true;
                     }
                 }
 
-                if (this.hurtFrames.isFinished(stateTime)) {
+                if (this.hurtFrames.e(stateTime)) {
                     stateTime = 0;
                     // After 1 to 2 throws the skull flies to a new point; between throws it
                     // charges again in 'I'.
                     if (frameIndex >= frameCount) {
                         frameIndex = 0;
-                        frameCount = MathUtils.random(1, 2);
+                        frameCount = MathUtils.l(1, 2);
                         animState = 'W';
                         nextAction = 'M';
                         isFlying = false;
@@ -272,33 +271,33 @@ public class StoneSkull extends Monster {
         if (attacking) {
             // The stone falls 13 speed-scaled units each frame unless paused, and the hit fires
             // once it drops below 187.
-            if (stoneImage.getX() >= 187) {
+            if (stoneImage.G() >= 187) {
                 if (!GameUtil.pauseFlag)
-                    stoneImage.setX(stoneImage.getX()  - GameUtil.scaleBoost(13));
+                    stoneImage.T(stoneImage.G()  - GameUtil.scaleBoost(13));
 
-                stoneImage.draw(batch);
+                stoneImage.y(batch);
             }  else {
                 attacking = false;
                 ShakeEffect.getInstance().start(6, 250, true);
-                GameUtil.spawnFloatingText(182, stoneImage.getY(), (int)attackSpeedMs);
+                GameUtil.spawnFloatingText(182, stoneImage.H(), (int)attackSpeedMs);
             }
         }
 
-        drawIceOverlay(batch, dt,  bounds.x + bounds.width/2 - 30, bounds.y + bounds.height/2 - 35);
+        drawIceOverlay(batch, dt,  bounds.f + bounds.h/2 - 30, bounds.g + bounds.i/2 - 35);
 
         updateEffects();
 
         if (isShielded) {
             if(appearAnimation == null){
                 TextureRegion[] effectPlayers = new TextureRegion[10];
-                TextureAtlas atlas  = (TextureAtlas) Assets.a.get("image/effect/monster/KnightHeadSkill1.atlas", TextureAtlas.class);
+                TextureAtlas atlas  = (TextureAtlas) Assets.a.A("image/effect/monster/KnightHeadSkill1.atlas", TextureAtlas.class);
                 for(int i = 0; i < 10;i++) {
-                    effectPlayers[i] = atlas.findRegion("appear", i+1);
+                    effectPlayers[i] = atlas.q("appear", i+1);
                 }
                 appearAnimation = new FrameAnimation<TextureRegion>(0.13f, effectPlayers);
             }
             TextureRegion t = appearAnimation.b(shieldTimer, true);
-            batch.draw(t,bounds.x + bounds.width/2 - 65, bounds.y + bounds.height/2 - 70);
+            batch.F(t,bounds.f + bounds.h/2 - 65, bounds.g + bounds.i/2 - 70);
 
         }
     }

@@ -3,7 +3,7 @@ package app.monster;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.HighArcSkill;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -12,10 +12,9 @@ import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import app.data.MonsterData;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 public class Trebuchet extends Monster {
 
@@ -96,13 +95,13 @@ public class Trebuchet extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float delta) {
+    public void drawPoisonOverlay(SpriteBatch batch, float delta) {
         if (!GameUtil.hideEffects) {
             batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), getX() + getWidth()/2 - 70 , getY() - 30);
         }
     }
 
-    public void reset(float x, float y, JsonValue monsterData, long startTime, int hpMultiplier, int atkMultiplier, int xpBase, char type, TouchSkill dropOverride, Array<Monster> monsters, Array<Hero2> heroes) {
+    public void reset(float x, float y, MonsterData monsterData, long startTime, int hpMultiplier, int atkMultiplier, int xpBase, char type, TouchSkill dropOverride, Array<Monster> monsters, Array<Hero2> heroes) {
         // Set the position of the monster
         setPosition(x, y);
 

@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
-import com.badlogic.gdx.utils.JsonValue;
+import b2.s_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -20,7 +20,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Pooled ranged caster: alternates walking, shooting bursts, and a timed bewitch cast that shields
@@ -76,14 +75,14 @@ public class Witch extends Monster {
     }
 
     @Override
-    public void drawPoisonOverlay(Batch batch, float delta) {
+    public void drawPoisonOverlay(SpriteBatch batch, float delta) {
         batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
-    public void reset(float x, float y, JsonValue data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
-        setName(data.name);
+    public void reset(float x, float y, s_2 data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
+        setName(data.j);
         setPosition(x, y);
-        initTargets(data.name, player);
+        initTargets(data.j, player);
         loadFromData(data, time, level, hp, tier);
         this.experienceReward = exp;
         this.rangedMinX = 0f;
@@ -160,9 +159,9 @@ public class Witch extends Monster {
             Color paleBlue = new Color();
             GameUtil.setPaleBlueColor(paleBlue);
             ProgressBar.ProgressBarStyle pbStyle = new ProgressBar.ProgressBarStyle();
-            pbStyle.background = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
+            pbStyle.background = GameUtil.buildSolidTexture(0, 8, Color.i);
             pbStyle.knobBefore = GameUtil.buildSolidTexture(70, 8, paleBlue);
-            pbStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.BLACK);
+            pbStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.i);
             selectionMarker = new ProgressBar(0F, 4f, 0.1f, false, pbStyle);
         }
         selectionMarker.setValue(0);
@@ -240,8 +239,8 @@ public class Witch extends Monster {
     }
 
     @Override
-    public void draw(SpriteBatch batch, float delta) {
-        super.draw(batch, delta);
+    public void render(SpriteBatch batch, float delta) {
+        super.render(batch, delta);
         TextureRegion keyFrame;
         // The cast timer runs outside the animation switch, so a cast can interrupt any state
         // except while canAct() is false.
@@ -308,7 +307,7 @@ public class Witch extends Monster {
                 } else {
                     super.onDeath(batch, delta);
                     active = true;
-                    remove();
+                    finishDeath();
                 }
                 break;
             case 'S':

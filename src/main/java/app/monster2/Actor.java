@@ -1,7 +1,7 @@
 package app.monster2;
 
-import com.badlogic.gdx.utils.Pool;
+import utils.ObjectPool;
 
-public interface Actor extends Pool.Poolable {
+public interface Actor extends ObjectPool.Poolable {
     boolean isSelected();
 }

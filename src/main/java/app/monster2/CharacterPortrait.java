@@ -39,14 +39,14 @@ public class CharacterPortrait extends Actor {
 				if (unitName.equals("tesla0")) {
 					ox= -20;
 					this.unit.loadIdleAnimation(ox, 0, unitName);
-					this.unit.setY(-70);
+					this.unit.setOffsetY(-70);
 				} else if (unitName.equals("tesla3")) {
 					ox= -10;
 					this.unit.loadIdleAnimation(ox, 0, unitName);
-					this.unit.setY(-70);
+					this.unit.setOffsetY(-70);
 				} else {
 					this.unit.loadIdleAnimation(ox, 0, unitName);
-					this.unit.setY(-25);
+					this.unit.setOffsetY(-25);
 				}
 			} else {
 				this.unit.loadIdleAnimation(0, 0, unitName);
@@ -83,13 +83,13 @@ public class CharacterPortrait extends Actor {
 					// natural size.
 					if (unit.getName().equals("hunter")) {
 						frame= unit.idleAnimation.getKeyFrame(animTime, true);	
-						batch.draw(frame, background.getX() + unit.getX(), background.getY() + unit.getY(), unit.getWidth(), unit.getHeight());
+						batch.draw(frame, background.getX() + unit.getOffsetX(), background.getY() + unit.getOffsetY(), unit.getWidth(), unit.getHeight());
 						return;
 					}
 					frame= unit.idleAnimation.getKeyFrame(animTime, true);
 				}
 				
-				batch.draw(frame, background.getX() + unit.getX(), background.getY() + unit.getY());
+				batch.draw(frame, background.getX() + unit.getOffsetX(), background.getY() + unit.getOffsetY());
 			}
 		}
 	}

@@ -8,40 +8,40 @@ import app.monster.SkillMonster;
 import app.reward.DungeonSelectScreen;
 import app.reward.MessagePopup;
 import app.reward.RewardDialog;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.SnapshotArray;
-import com.badlogic.gdx.utils.Sort;
-import com.badlogic.gdx.utils.TimeUtils;
+import a2.ChangeListener;
+import a2.ChangeListener.ChangeEvent;
+import a2.ClickListener;
+import a2.TextureRegionDrawable;
+import b2.Array;
+import b2.JsonReader;
+import b2.JsonValue;
+import b2.Pools;
+import b2.SnapshotArray;
+import b2.Sort;
+import b2.TimeUtils;
 import app.db.ResultSet;
 import app.db.SqlException;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import e1.Color;
+import f1.Batch;
+import f1.BitmapFont;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import u1.MathUtils;
+import w0.Gdx;
+import x1.Actor;
+import x1.Group;
+import x1.InputEvent;
+import x1.Touchable;
+import z1.Button;
+import z1.Image;
+import z1.Label;
+import z1.ScrollPane;
+import z1.Table;
+import z1.Window;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class DungeonScreen extends Table {
 		Button.ButtonStyle buttonStyle = new Button.ButtonStyle();		
 		buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
 		buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		buttonStyle.e = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 		
 		final Color color = new Color(0.f, 0.f, 0.f, 0.4f);
 		setBackground(GameUtil.getBlackOverlay());
@@ -150,7 +150,7 @@ public class DungeonScreen extends Table {
             	try {
 					resetDungeon();
 					SaveManager.getInstance().setDungeonPlayTime("");					
-					GameUtil.boardDialog.hide(null);
+					GameUtil.boardDialog.refresh(null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -482,10 +482,10 @@ public class DungeonScreen extends Table {
 							buyLabel.setText(String.format(Locale.KOREA, "%,d", l.getInt("buy")));
 							
 							if(battleWindow != null) {
-								battleWindow.addMonsterImage(null, l.name, l.getString("monster"));
+								battleWindow.addMonsterImage(null, l.j, l.getString("monster"));
 							}						
 
-							GameUtil.boardDialog.hide(null);
+							GameUtil.boardDialog.refresh(null);
 							long jewels = Long.parseLong(SaveManager.getInstance().getJewelText(false));
 							// After the purchase the button stays enabled only if the new level's
 							// cost is affordable and another level still exists.
@@ -849,7 +849,7 @@ public class DungeonScreen extends Table {
 	
 	public void closeWindow() {
 		stage.remove();
-		mainPanel.setChecked(false);
+		mainPanel.P1(false);
 	}
 	
 	public void show() {
@@ -1042,9 +1042,9 @@ public class DungeonScreen extends Table {
 				Hero a = (Hero)o1;
 				Hero b = (Hero)o2;
 				if(a.bounds != null && b.bounds != null) {
-					if (a.bounds.y < b.bounds.y) 
+					if (a.bounds.g < b.bounds.g) 
 						return 1;
-					if (a.bounds.y > b.bounds.y) 
+					if (a.bounds.g > b.bounds.g) 
 						return -1;
 				}
 			}

@@ -1,10 +1,10 @@
 package app.monster2;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import a2.d_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
@@ -96,8 +96,8 @@ public class HeroSelectPanel extends Table {
 			
 			TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(iconName)));
 			
-			s.up = drawable;
-			s.disabled = drawable.tint(Color.GRAY);
+			s.a = drawable;
+			s.e = drawable.tint(Color.g);
 			
 			if(name.startsWith("magicScroll") || name.equals("wizard") || name.equals("viking") || name.equals("fireMage") 
 			|| name.equals("iceMage") || name.equals("buffMage") || name.equals("hunter") ) {
@@ -216,7 +216,7 @@ public class HeroSelectPanel extends Table {
 						final Image arrow = new Image(Assets.manager.get("image/objects/rune_arrow.png", Texture.class));
 						arrow.setColor(arrow.getColor().r, arrow.getColor().g, arrow.getColor().b, 0.3f);
 						arrow.setAlign(Align.left);
-						button.addListener(new ClickListener() {
+						button.addListener(new d_2() {
 							@Override
 							public boolean touchDown(InputEvent event, float x, float y, int pointer, int d) {
 								boolean checked = (((ImageButton)event.getTarget()).isChecked());
@@ -263,8 +263,8 @@ public class HeroSelectPanel extends Table {
 										touchPoint.set(Gdx.input.getX(), Gdx.input.getY());
 										getStage().screenToStageCoordinates(touchPoint);
 										
-										float x1 = arrow.getX() + arrow.getOriginX();
-										float y1 = arrow.getY() + arrow.getOriginY();
+										float x1 = arrow.getX() + arrow.D();
+										float y1 = arrow.getY() + arrow.E();
 										hero.setTargetPosition(touchPoint.x, touchPoint.y);
 										
 										// the touch point becomes the aiming direction relative to the arrow
@@ -335,7 +335,7 @@ public class HeroSelectPanel extends Table {
 	}
 	
 	@Override
-	public void draw(Batch batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		
 		if(GameUtil.pauseFlag)

@@ -38,20 +38,20 @@ import game.hero.Hero2;
 import app.hud.VolumeSlider;
 import app.hud.ProgressSlider;
 import app.hud.ResourceBar;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import resource.atlas.SpriteAtlas;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.math.MathUtils;
+import ui.stage.ActorGroup;
+import ui.stage.GameStage;
+import ui.stage.SceneActor;
+import ui.widget.LayoutTable;
+import ui.widget.TextLabel;
+import util.core.Clock;
+import util.core.DataNode;
+import util.core.GameArray;
+import util.core.ObjectPool;
+import util.core.ObjectTable;
+import util.core.PoolRegistry;
+import util.math.MathUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -65,7 +65,7 @@ public class MonsterSpawner {
     // Spawn positions as "x:y" strings, reused between calls
     static String[] positionCache = new String[15];
     private DwarfChestMonster dwarf;
-    private Table buffTable;
+    private LayoutTable buffTable;
     private String[] groupDelays;
     private int bossGroupIndex;
     private int groupIndex;
@@ -76,7 +76,7 @@ public class MonsterSpawner {
     public boolean bossStage;
     public boolean bossAlarmShown;
     private BossAlarm bossAlarm;
-    private ObjectMap<String, Monster> bossCache;
+    private ObjectTable<String, Monster> bossCache;
     private int currentGroupSize;
     private float dwarfChance;
     private float powerReduction;
@@ -106,18 +106,18 @@ public class MonsterSpawner {
     private HashMap<String, String> statOverrides;
     private final String[] bossNames;
     StringBuffer groupBuffer;
-    private Stage stage;
-    private Array heroes;
-    private Group monsterLayer;
+    private GameStage stage;
+    private GameArray heroes;
+    private ActorGroup monsterLayer;
     private Pool<? extends Monster> monsterPool;
-    private Array<Monster> monsters;
+    private GameArray<Monster> monsters;
     private ResourceBar waveBar;
-    private TextureAtlas atlas;
-    private JsonValue stageData;
-    private JsonValue monsterData;
-    private Array<JsonValue> spawnQueue;
-    private Array<Integer> groups;
-    private Array<JsonValue> laneBQueue;
+    private SpriteAtlas atlas;
+    private DataNode stageData;
+    private DataNode monsterData;
+    private GameArray<DataNode> spawnQueue;
+    private GameArray<Integer> groups;
+    private GameArray<DataNode> laneBQueue;
     public SkillTimerPanel infinitePanel;
 
     /**
@@ -127,7 +127,7 @@ public class MonsterSpawner {
      */
     public MonsterSpawner(Stage gameStage, Array heroArray, Group layer, Pool<? extends Monster> pool,
             Array monsterArray, ResourceBar bar, JsonValue levelData, char gameMode) {
-        JsonValue selectedData = levelData;
+        DataNode selectedData = levelData;
         int treasureIndex = 0;
         bossGroupIndex = 0;
         groupIndex = 0;
@@ -138,7 +138,7 @@ public class MonsterSpawner {
         bossStage = false;
         bossAlarmShown = false;
         bossAlarm = null;
-        bossCache = new ObjectMap<>();
+        bossCache = new ObjectTable<>();
         currentGroupSize = 0;
         dwarfChance = 10.0F;
         powerReduction = 0.0F;
@@ -159,7 +159,7 @@ public class MonsterSpawner {
         speedAdActive = false;
         timeLimit = 0;
         extraTime = 0;
-        treasures = new Array<>();
+        treasures = new GameArray<>();
         treasureStage = false;
         treasureSlots = new int[]{0, 0};
         treasureCount = 0;
@@ -183,7 +183,7 @@ public class MonsterSpawner {
         // with no branch here leave stageData null.
         modeSetup: {
             if (gameMode != 'D') {
-                JsonValue modeData;
+                DataNode modeData;
                 if (gameMode == 'I') {
                     modeData = SaveManager.getInstance().getDwarfTable().get("infinite");
                     stageData = modeData;
@@ -209,9 +209,9 @@ public class MonsterSpawner {
                     stageData = selectedData;
                     GameUtil.hudPanel.refill();
                     GameUtil.statusPanel.refill();
-                    bar.setVisible(false);
+                    bar.setShown(false);
                 } else {
-                    modeData = levelData.get("levelTbl");
+                    modeData = levelData.child("levelTbl");
                     stageData = modeData;
                     GameUtil.hudPanel.refill();
                     GameUtil.statusPanel.refill();
@@ -221,12 +221,12 @@ public class MonsterSpawner {
             }
         }
         monsterData = SaveManager.getInstance().getMonsterTable();
-        spawnQueue = new Array<>();
-        groups = new Array<>();
+        spawnQueue = new GameArray<>();
+        groups = new GameArray<>();
         // Only mode 'E' gets a lane B queue, so updateExpedition and loadExpedition must run only
         // in that mode.
         if (gameMode == 'E') {
-            laneBQueue = new Array<>();
+            laneBQueue = new GameArray<>();
         }
         if (gameMode == 'I') {
             gameStage.addActor(infinitePanel = new SkillTimerPanel(heroes, this.monsters));
@@ -288,8 +288,8 @@ public class MonsterSpawner {
                 // "levelTbl". Ids starting with "castle" read the castle table and all other ids
                 // read the skill table.
                 int upgradeLevel = Integer.parseInt(CipherUtil.getInstance().decode(result.getString("level")));
-                JsonValue levelEntry = (id.startsWith("castle") ? castleData.get(id).get("levelTbl")
-                        : skillData.get(id).get("levelTbl")).get(upgradeLevel);
+                DataNode levelEntry = (id.startsWith("castle") ? castleData.child(id).child("levelTbl")
+                        : skillData.child(id).child("levelTbl")).childAt(upgradeLevel);
                 if (id.equals("infinite01")) {
                     goldBonus = levelEntry.getInt("data");
                     continue;
@@ -351,7 +351,7 @@ public class MonsterSpawner {
             int petStat = 0;
             float petRate = 0.0F;
             while (true) {
-                Array list = heroes;
+                GameArray list = heroes;
                 if (heroIndex >= list.size) {
                     break;
                 }
@@ -376,7 +376,7 @@ public class MonsterSpawner {
             goldBonus += petGold;
             int index = 0;
             while (true) {
-                Array list = heroes;
+                GameArray list = heroes;
                 if (index >= list.size) {
                     break;
                 }
@@ -415,7 +415,7 @@ public class MonsterSpawner {
                     // Ad start times are in milliseconds, so elapsed is in seconds. Past 1800 s
                     // (30 minutes) the ad is cleared. A negative elapsed, where the clock is
                     // earlier than the start, is cleared as well.
-                    long elapsed = (TimeUtils.millis() - startTime) / 1000L;
+                    long elapsed = (Clock.millis() - startTime) / 1000L;
                     SaveManager database;
                     if (elapsed > 1800L) {
                         database = SaveManager.getInstance();
@@ -507,50 +507,50 @@ public class MonsterSpawner {
         int middle = height / 2 - 85;
         int index = 0;
         if (count == 1) {
-            positionCache[0] = MathUtils.random(x + 5, x + 10) + ":" + MathUtils.random(80, bottom);
+            positionCache[0] = MathUtil.randomInt(x + 5, x + 10) + ":" + MathUtil.randomInt(80, bottom);
         } else if (count == 2) {
-            int pattern = MathUtils.random(0, 4);
+            int pattern = MathUtil.randomInt(0, 4);
             if (pattern == 0) {
-                positionCache[0] = x + ":" + MathUtils.random(80, middle);
-                positionCache[1] = x + ":" + MathUtils.random(middle, bottom);
+                positionCache[0] = x + ":" + MathUtil.randomInt(80, middle);
+                positionCache[1] = x + ":" + MathUtil.randomInt(middle, bottom);
             } else if (pattern == 1) {
                 int right = x + 60;
-                positionCache[0] = MathUtils.random(x, right) + ":" + MathUtils.random(80, middle);
-                positionCache[1] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
+                positionCache[0] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(80, middle);
+                positionCache[1] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
             } else if (pattern == 2) {
                 int right = x + 60;
-                positionCache[0] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
-                positionCache[1] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
+                positionCache[0] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
+                positionCache[1] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
             } else if (pattern == 3) {
-                positionCache[0] = MathUtils.random(x, x + 60) + ":" + MathUtils.random(80, middle);
-                positionCache[1] = x + ":" + MathUtils.random(80, middle);
+                positionCache[0] = MathUtil.randomInt(x, x + 60) + ":" + MathUtil.randomInt(80, middle);
+                positionCache[1] = x + ":" + MathUtil.randomInt(80, middle);
             } else if (pattern == 4) {
                 positionCache[0] = x + ":" + (middle + 40);
                 middle -= 50;
                 positionCache[1] = x + ":" + middle;
             }
         } else if (count == 3) {
-            int pattern = MathUtils.random(0, 5);
+            int pattern = MathUtil.randomInt(0, 5);
             if (pattern == 0) {
                 int right = x + 40;
-                positionCache[0] = MathUtils.random(x, right) + ":100";
-                positionCache[1] = MathUtils.random(x, right) + ":170";
-                positionCache[2] = MathUtils.random(x, right) + ":240";
+                positionCache[0] = MathUtil.randomInt(x, right) + ":100";
+                positionCache[1] = MathUtil.randomInt(x, right) + ":170";
+                positionCache[2] = MathUtil.randomInt(x, right) + ":240";
             } else if (pattern == 1) {
                 int right = x + 40;
-                positionCache[0] = MathUtils.random(x, right) + ":" + (bottom - 20);
-                positionCache[1] = MathUtils.random(x, right) + ":" + (bottom - 90);
-                int randomX = MathUtils.random(x, right);
+                positionCache[0] = MathUtil.randomInt(x, right) + ":" + (bottom - 20);
+                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (bottom - 90);
+                int randomX = MathUtil.randomInt(x, right);
                 bottom -= 160;
                 positionCache[2] = randomX + ":" + bottom;
             } else if (pattern == 2) {
-                positionCache[0] = x + ":" + MathUtils.random(middle + 30, bottom);
+                positionCache[0] = x + ":" + MathUtil.randomInt(middle + 30, bottom);
                 positionCache[1] = x + ":" + middle;
                 middle -= 30;
-                positionCache[2] = x + ":" + MathUtils.random(80, middle);
+                positionCache[2] = x + ":" + MathUtil.randomInt(80, middle);
             } else if (pattern == 3) {
                 for (; index < count; index++) {
-                    positionCache[index] = x + ":" + MathUtils.random(80, bottom);
+                    positionCache[index] = x + ":" + MathUtil.randomInt(80, bottom);
                 }
             } else if (pattern == 4) {
                 int right = x + 60;
@@ -560,19 +560,19 @@ public class MonsterSpawner {
                 positionCache[2] = right + ":" + middle;
             } else if (pattern == 5) {
                 int right = x + 40;
-                int randomX = MathUtils.random(x, right);
+                int randomX = MathUtil.randomInt(x, right);
                 bottom -= 20;
                 positionCache[0] = randomX + ":" + bottom;
-                positionCache[1] = MathUtils.random(x, right) + ":" + middle;
-                positionCache[2] = MathUtils.random(x, right) + ":90";
+                positionCache[1] = MathUtil.randomInt(x, right) + ":" + middle;
+                positionCache[2] = MathUtil.randomInt(x, right) + ":90";
             }
         } else if (count == 4) {
-            int pattern = MathUtils.random(0, 5);
+            int pattern = MathUtil.randomInt(0, 5);
             if (pattern == 0) {
                 positionCache[0] = x + ":" + (middle + 105);
                 int right = x + 80;
-                positionCache[1] = MathUtils.random(x, right) + ":" + (middle + 40);
-                positionCache[2] = MathUtils.random(x, right) + ":" + (middle - 40);
+                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (middle + 40);
+                positionCache[2] = MathUtil.randomInt(x, right) + ":" + (middle - 40);
                 middle -= 105;
                 positionCache[3] = x + ":" + middle;
             } else if (pattern == 1) {
@@ -589,7 +589,7 @@ public class MonsterSpawner {
                 positionCache[3] = x + ":" + (base - 140.0F);
             } else if (pattern == 3) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtils.random(x, x + 70) + ":" + MathUtils.random(80, bottom);
+                    positionCache[index] = MathUtil.randomInt(x, x + 70) + ":" + MathUtil.randomInt(80, bottom);
                 }
             } else if (pattern == 4) {
                 positionCache[0] = x + ":" + (middle + 60);
@@ -609,7 +609,7 @@ public class MonsterSpawner {
         } else if (count == 5) {
             // This draw picks no pattern. It only advances the random sequence, and count 5 always
             // uses the same layout.
-            MathUtils.random(0, 4);
+            MathUtil.randomInt(0, 4);
             float base = middle;
             positionCache[0] = x + ":" + (120.0F + base);
             int right = x + 55;
@@ -618,11 +618,11 @@ public class MonsterSpawner {
             positionCache[3] = right + ":" + (base - 90.0F);
             positionCache[4] = x + ":" + (base - 160.0F);
         } else if (count == 6) {
-            int pattern = MathUtils.random(0, 5);
+            int pattern = MathUtil.randomInt(0, 5);
             float base = middle;
             if (pattern == 0) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtils.random(x, x + 100) + ":" + MathUtils.random(80, bottom);
+                    positionCache[index] = MathUtil.randomInt(x, x + 100) + ":" + MathUtil.randomInt(80, bottom);
                 }
             } else if (pattern == 1) {
                 positionCache[0] = x + ":" + (base + 120.0F);
@@ -633,13 +633,13 @@ public class MonsterSpawner {
                 positionCache[5] = x + ":" + (base - 180.0F);
             } else if (pattern == 2) {
                 int right = x + 10;
-                int randomX = MathUtils.random(x, right);
+                int randomX = MathUtil.randomInt(x, right);
                 float upper = 90.0F + base;
                 positionCache[0] = randomX + ":" + upper;
-                int randomX2 = MathUtils.random(x, right);
+                int randomX2 = MathUtil.randomInt(x, right);
                 float center = 25.0F + base;
                 positionCache[1] = randomX2 + ":" + center;
-                int randomX3 = MathUtils.random(x, right);
+                int randomX3 = MathUtil.randomInt(x, right);
                 float lower = base - 40.0F;
                 positionCache[2] = randomX3 + ":" + lower;
                 int farX = x + 80;
@@ -648,14 +648,14 @@ public class MonsterSpawner {
                 positionCache[5] = farX + ":" + lower;
             } else if (pattern == 3) {
                 int right = x + 60;
-                positionCache[0] = MathUtils.random(x, right) + ":" + (bottom - 30);
-                positionCache[1] = MathUtils.random(x, right) + ":" + (bottom - 85);
-                int randomX = MathUtils.random(x, right);
+                positionCache[0] = MathUtil.randomInt(x, right) + ":" + (bottom - 30);
+                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (bottom - 85);
+                int randomX = MathUtil.randomInt(x, right);
                 bottom -= 140;
                 positionCache[2] = randomX + ":" + bottom;
-                positionCache[3] = MathUtils.random(x, right) + ":210";
-                positionCache[4] = MathUtils.random(x, right) + ":155";
-                positionCache[5] = MathUtils.random(x, right) + ":100";
+                positionCache[3] = MathUtil.randomInt(x, right) + ":210";
+                positionCache[4] = MathUtil.randomInt(x, right) + ":155";
+                positionCache[5] = MathUtil.randomInt(x, right) + ":100";
             } else if (pattern == 4) {
                 float upper = 10.0F + base;
                 positionCache[0] = x + ":" + upper;
@@ -678,10 +678,10 @@ public class MonsterSpawner {
             }
         } else if (count == 7) {
             float base = middle;
-            int pattern = MathUtils.random(0, 4);
+            int pattern = MathUtil.randomInt(0, 4);
             if (pattern == 0) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtils.random(x, x + 100) + ":" + MathUtils.random(80, bottom);
+                    positionCache[index] = MathUtil.randomInt(x, x + 100) + ":" + MathUtil.randomInt(80, bottom);
                 }
             } else if (pattern == 1) {
                 int farX = x + 150;
@@ -705,34 +705,34 @@ public class MonsterSpawner {
                 positionCache[5] = nearX + ":" + (base - 120.0F);
                 positionCache[6] = x + ":" + (base - 180.0F);
             } else if (pattern == 3) {
-                positionCache[0] = MathUtils.random(x, x + 50) + ":" + (bottom - 20);
-                positionCache[1] = MathUtils.random(x, x + 70) + ":" + (bottom - 80);
+                positionCache[0] = MathUtil.randomInt(x, x + 50) + ":" + (bottom - 20);
+                positionCache[1] = MathUtil.randomInt(x, x + 70) + ":" + (bottom - 80);
                 int farX = x + 80;
-                positionCache[2] = MathUtils.random(x, farX) + ":" + (bottom - 140);
+                positionCache[2] = MathUtil.randomInt(x, farX) + ":" + (bottom - 140);
                 int midX = x + 60;
-                positionCache[3] = MathUtils.random(x, midX) + ":" + (bottom - 200);
-                positionCache[4] = MathUtils.random(x, farX) + ":" + (bottom - 260);
-                positionCache[5] = MathUtils.random(x, midX) + ":" + (bottom - 320);
-                int randomX = MathUtils.random(x, farX);
+                positionCache[3] = MathUtil.randomInt(x, midX) + ":" + (bottom - 200);
+                positionCache[4] = MathUtil.randomInt(x, farX) + ":" + (bottom - 260);
+                positionCache[5] = MathUtil.randomInt(x, midX) + ":" + (bottom - 320);
+                int randomX = MathUtil.randomInt(x, farX);
                 bottom -= 380;
                 positionCache[6] = randomX + ":" + bottom;
             } else if (pattern == 4) {
                 int nearX = x + 10;
-                positionCache[0] = MathUtils.random(x, nearX) + ":" + (bottom - 20);
+                positionCache[0] = MathUtil.randomInt(x, nearX) + ":" + (bottom - 20);
                 int midX = x + 30;
-                positionCache[1] = MathUtils.random(x, midX) + ":" + (bottom - 80);
+                positionCache[1] = MathUtil.randomInt(x, midX) + ":" + (bottom - 80);
                 int farX = x + 50;
-                positionCache[2] = MathUtils.random(x, farX) + ":" + (bottom - 140);
-                positionCache[3] = MathUtils.random(x, x + 80) + ":" + (bottom - 200);
-                positionCache[4] = MathUtils.random(x, farX) + ":" + (bottom - 260);
-                positionCache[5] = MathUtils.random(x, midX) + ":" + (bottom - 320);
-                int randomX = MathUtils.random(x, nearX);
+                positionCache[2] = MathUtil.randomInt(x, farX) + ":" + (bottom - 140);
+                positionCache[3] = MathUtil.randomInt(x, x + 80) + ":" + (bottom - 200);
+                positionCache[4] = MathUtil.randomInt(x, farX) + ":" + (bottom - 260);
+                positionCache[5] = MathUtil.randomInt(x, midX) + ":" + (bottom - 320);
+                int randomX = MathUtil.randomInt(x, nearX);
                 bottom -= 380;
                 positionCache[6] = randomX + ":" + bottom;
             }
         } else if (count == 8) {
             // As with count 5, this draw is discarded and count 8 has a single fixed layout.
-            MathUtils.random(0, 4);
+            MathUtil.randomInt(0, 4);
             int topRow = middle + 130;
             positionCache[0] = x + ":" + topRow;
             int secondRow = middle + 60;
@@ -748,7 +748,7 @@ public class MonsterSpawner {
             positionCache[7] = rightX + ":" + middle;
         } else if (count != 9 && count != 10) {
             for (; index < count; index++) {
-                positionCache[index] = MathUtils.random(x, x + 80) + ":" + MathUtils.random(80, bottom);
+                positionCache[index] = MathUtil.randomInt(x, x + 80) + ":" + MathUtil.randomInt(80, bottom);
             }
         }
         return positionCache;
@@ -852,11 +852,11 @@ public class MonsterSpawner {
         // here, never cleared.
         if (GameUtil.chance(treasureChance / 10.0F)) {
             treasureStage = true;
-            treasureCount = MathUtils.random(1, 2);
+            treasureCount = MathUtil.randomInt(1, 2);
         }
         // A missing stage key leaves the queue, groups and delays from the previous level
         // untouched.
-        JsonValue levelEntry = stageData.get(stageKey);
+        DataNode levelEntry = stageData.child(stageKey);
         if (levelEntry != null) {
             char entryMode = mode;
             float countScale;
@@ -879,7 +879,7 @@ public class MonsterSpawner {
                         timeLimit = levelEntry.getInt("limitTime") + timeLimit;
                         scaledCount = 1;
                     } else if (entryMode == 'P') {
-                        strength = stageData.get("reward").get(Integer.toString(levelNumber))
+                        strength = stageData.child("reward").child(Integer.toString(levelNumber))
                                 .getInt("monsterStrengthen");
                         monsterStrength = strength;
                         countScale = 0.0F;
@@ -900,9 +900,9 @@ public class MonsterSpawner {
                     countScale = 0.0F;
                 }
             }
-            JsonValue.JsonIterator entries = levelEntry.get("monsters").iterator();
+            DataNode.ChildIterator entries = levelEntry.child("monsters").iterator();
             while (entries.hasNext()) {
-                JsonValue entry = entries.next();
+                DataNode entry = entries.next();
                 int amount;
                 // With scaled counts, "per" is a percentage of countScale. Example: per 25 with
                 // scale 40 gives round(10) = 10 copies. A per of 0 or less still gives one copy.
@@ -911,30 +911,30 @@ public class MonsterSpawner {
                     if (percent <= 0.0F) {
                         amount = 1;
                     } else {
-                        amount = MathUtils.round(percent * countScale / 100.0F);
+                        amount = MathUtil.round(percent * countScale / 100.0F);
                     }
                 } else {
                     amount = entry.getInt("cnt");
                 }
                 for (int copy = 0; copy < amount; copy++) {
                     String name = entry.getString("name");
-                    JsonValue info = monsterData.get(name);
+                    DataNode info = monsterData.child(name);
                     char spawnMode = mode;
                     // This test reduces to mode == 'P'. The per-level hp and power strings are
                     // read at index levelNumber-1.
                     if (spawnMode != 'O' && spawnMode == 'P') {
                         HashMap<String, String> map = statOverrides;
                         String hpKey = name + "hp";
-                        JsonValue hpValues = entry.get("hp");
+                        DataNode hpValues = entry.child("hp");
                         int valueIndex = levelNumber - 1;
-                        map.put(hpKey, hpValues.getString(valueIndex));
-                        statOverrides.put(name + "power", entry.get("power").getString(valueIndex));
+                        map.put(hpKey, hpValues.getStringAt(valueIndex));
+                        statOverrides.put(name + "power", entry.child("power").getStringAt(valueIndex));
                     }
                     spawnQueue.add(info);
                 }
             }
             groupIndex = 0;
-            Array<Integer> groupList = this.groups;
+            GameArray<Integer> groupList = this.groups;
             if (groupList.size > 0) {
                 groupList.clear();
             }
@@ -971,17 +971,17 @@ public class MonsterSpawner {
                 }
             }
             if (bossStage || mode != 'D') {
-                JsonValue bosses = levelEntry.get("bossMonsters");
+                DataNode bosses = levelEntry.child("bossMonsters");
                 if (bosses != null) {
                     char bossMode = mode;
                     if (bossMode != 'I' && bossMode != 'O' && bossMode != 'P') {
                         bossStage = true;
                     }
-                    JsonValue.JsonIterator bossEntries = bosses.iterator();
+                    DataNode.ChildIterator bossEntries = bosses.iterator();
                     while (bossEntries.hasNext()) {
-                        JsonValue boss = bossEntries.next();
+                        DataNode boss = bossEntries.next();
                         String bossName = boss.getString("name");
-                        JsonValue bossInfo = monsterData.get(bossName);
+                        DataNode bossInfo = monsterData.child(bossName);
                         if (boss.has("hp")) {
                             HashMap<String, String> map;
                             String key;
@@ -989,7 +989,7 @@ public class MonsterSpawner {
                             if (mode == 'P') {
                                 map = statOverrides;
                                 key = bossName + "hp";
-                                value = boss.get("hp").getString(levelNumber - 1);
+                                value = boss.child("hp").getStringAt(levelNumber - 1);
                             } else {
                                 map = statOverrides;
                                 key = bossName + "hp";
@@ -1004,7 +1004,7 @@ public class MonsterSpawner {
                             if (mode == 'P') {
                                 map = statOverrides;
                                 key = bossName + "power";
-                                value = boss.get("power").getString(levelNumber - 1);
+                                value = boss.child("power").getStringAt(levelNumber - 1);
                             } else {
                                 map = statOverrides;
                                 key = bossName + "power";
@@ -1052,7 +1052,7 @@ public class MonsterSpawner {
                         int group = 0;
                         int insertAt = 0;
                         while (true) {
-                            Array<Integer> currentGroups = this.groups;
+                            GameArray<Integer> currentGroups = this.groups;
                             if (group < currentGroups.size) {
                                 if (group != bossGroup) {
                                     insertAt += currentGroups.get(group).intValue();
@@ -1078,9 +1078,9 @@ public class MonsterSpawner {
                     if (index == 0) {
                         this.groupDelays[index] = "1";
                     } else if (previous >= 7) {
-                        this.groupDelays[index] = Float.toString(MathUtils.random(3.3F, 4.3F));
+                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(3.3F, 4.3F));
                     } else {
-                        this.groupDelays[index] = Float.toString(MathUtils.random(2.8F, 3.8F));
+                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(2.8F, 3.8F));
                     }
                     previous = this.groups.get(index).intValue();
                 }
@@ -1091,11 +1091,11 @@ public class MonsterSpawner {
                     if (index == 0) {
                         this.groupDelays[index] = "1";
                     } else if (mode == 'O') {
-                        this.groupDelays[index] = Float.toString(MathUtils.random(3.0F, 4.0F));
+                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(3.0F, 4.0F));
                     } else if (previous >= 7) {
-                        this.groupDelays[index] = Float.toString(MathUtils.random(2.0F, 3.0F));
+                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(2.0F, 3.0F));
                     } else {
-                        this.groupDelays[index] = Float.toString(MathUtils.random(1.5F, 2.5F));
+                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(1.5F, 2.5F));
                     }
                     previous = this.groups.get(index).intValue();
                 }
@@ -1107,7 +1107,7 @@ public class MonsterSpawner {
                     // Slots are compared against spawnedCount, which counts monsters spawned this
                     // level. The range 1 to size-6 keeps treasures away from the first and last
                     // spawns.
-                    int slot = MathUtils.random(1, spawnQueue.size - 6);
+                    int slot = MathUtil.randomInt(1, spawnQueue.size - 6);
                     treasureSlots[index] = slot;
                 }
             }
@@ -1145,19 +1145,19 @@ public class MonsterSpawner {
     }
 
     public void removeAllQueued() {
-        Array<JsonValue> queue = spawnQueue;
+        GameArray<DataNode> queue = spawnQueue;
         if (queue != null) {
             int size = queue.size;
             if (size > 0) {
                 while (--size >= 0) {
-                    spawnQueue.removeIndex(size);
+                    spawnQueue.removeAt(size);
                 }
             }
         }
     }
 
     public boolean hasQueued() {
-        Array<JsonValue> queue = spawnQueue;
+        GameArray<DataNode> queue = spawnQueue;
         return queue != null && queue.size > 0;
     }
 
@@ -2037,7 +2037,7 @@ public class MonsterSpawner {
         buffer.setLength(0);
         int count = 0;
         while (true) {
-            int size = MathUtils.random(min, max);
+            int size = MathUtil.randomInt(min, max);
             sum += size;
             if (sum > total) {
                 int rest = total - (sum - size);
@@ -2055,7 +2055,7 @@ public class MonsterSpawner {
         }
     }
 
-    public void setTables(Table buffTable, Table table) {
+    public void setTables(LayoutTable buffTable, LayoutTable table) {
         this.buffTable = buffTable;
         SkillTimerPanel panel = infinitePanel;
         if (panel != null) {
@@ -2101,7 +2101,7 @@ public class MonsterSpawner {
         if (GameUtil.speedOn) {
             this.spawnTimer = timer + 0.5F * delta;
         }
-        Array<JsonValue> queue = spawnQueue;
+        GameArray<DataNode> queue = spawnQueue;
         if (queue != null && queue.size > 0) {
             int current = groupIndex;
             String[] delays = this.groupDelays;
@@ -2134,7 +2134,7 @@ public class MonsterSpawner {
                 return;
             }
             int next = groupIndex;
-            Array<Integer> groupList = this.groups;
+            GameArray<Integer> groupList = this.groups;
             int groupSize;
             if (next < groupList.size) {
                 groupSize = currentGroupSize = groupList.get(next).intValue();
@@ -2151,7 +2151,7 @@ public class MonsterSpawner {
             Iterator iterator = spawnQueue.iterator();
             int spawned = 0;
             while (iterator.hasNext()) {
-                JsonValue info = (JsonValue) iterator.next();
+                DataNode info = (DataNode) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp = calcHp(name, type, monsterStrength, info.getLong("hp"));
@@ -2247,8 +2247,8 @@ public class MonsterSpawner {
                 if (position == null) {
                     int x = Assets.width;
                     int bottom = Assets.height - 250;
-                    coords = new String[]{Integer.toString(MathUtils.random(x + 5, x + 10)),
-                            Integer.toString(MathUtils.random(80, bottom))};
+                    coords = new String[]{Integer.toString(MathUtil.randomInt(x + 5, x + 10)),
+                            Integer.toString(MathUtil.randomInt(80, bottom))};
                 } else {
                     coords = position.split(":");
                 }
@@ -2309,27 +2309,27 @@ public class MonsterSpawner {
                             if (lvl == 17) {
                                 min = 1700;
                                 max = 1750;
-                                power = MathUtils.random(min, max);
+                                power = MathUtil.randomInt(min, max);
                             } else if (lvl == 18) {
                                 min = 2000;
                                 max = 2050;
-                                power = MathUtils.random(min, max);
+                                power = MathUtil.randomInt(min, max);
                             } else if (lvl == 19) {
                                 min = 2300;
                                 max = 2350;
-                                power = MathUtils.random(min, max);
+                                power = MathUtil.randomInt(min, max);
                             } else if (lvl == 20) {
                                 min = 2600;
                                 max = 2650;
-                                power = MathUtils.random(min, max);
+                                power = MathUtil.randomInt(min, max);
                             } else if (lvl == 21) {
                                 min = 2900;
                                 max = 2950;
-                                power = MathUtils.random(min, max);
+                                power = MathUtil.randomInt(min, max);
                             } else if (lvl == 22 || lvl == 23) {
                                 min = 3200;
                                 max = 3250;
-                                power = MathUtils.random(min, max);
+                                power = MathUtil.randomInt(min, max);
                             }
                         }
                         if (name.startsWith("dragon")) {
@@ -2575,7 +2575,7 @@ public class MonsterSpawner {
                             // contraption2 is kept below y 120 by moving it to a random y between
                             // 130 and 160.
                             if (posY <= 120.0F) {
-                                posY = MathUtils.random(130, 160);
+                                posY = MathUtil.randomInt(130, 160);
                             }
                             FloatingBomb contraption = Pools.obtain(FloatingBomb.class);
                             contraption.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
@@ -2610,7 +2610,7 @@ public class MonsterSpawner {
                 if (dwarf == null) {
                     dwarf = new DwarfChestMonster();
                 }
-                float dwarfY = MathUtils.random(120, 420);
+                float dwarfY = MathUtil.randomInt(120, 420);
                 long dwarfHp = calcHp("dwarf", 'A', this.level, 100L);
                 dwarf.spawn(Assets.width + 10, dwarfY, dwarfHp, this.level, heroes);
                 this.monsters.add(dwarf);
@@ -2631,7 +2631,7 @@ public class MonsterSpawner {
                 String key = keys[index];
                 long startTime = SaveManager.getInstance().getAdsBuffTime(key);
                 if (startTime > 0L) {
-                    long elapsed = (TimeUtils.millis() - startTime) / 1000L;
+                    long elapsed = (Clock.millis() - startTime) / 1000L;
                     if (elapsed > 1800L) {
                         if (key.equals("goldAds")) {
                             if ((goldBonus -= 100) <= 0) {
@@ -2648,33 +2648,33 @@ public class MonsterSpawner {
                         } else if (key.equals("speedAds") && !passActive) {
                             speedAdActive = false;
                             GameUtil.speedOn = false;
-                            Group table = this.buffTable;
+                            ActorGroup table = this.buffTable;
                             if (table != null) {
-                                Actor buff = table.findActor("speedBuff");
+                                SceneActor buff = table.findActor("speedBuff");
                                 if (buff != null) {
                                     buff.remove();
                                 }
                             }
-                            Stage gameStage = stage;
+                            GameStage gameStage = stage;
                             if (gameStage != null) {
-                                Actor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
+                                SceneActor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
                                 if (button != null) {
                                     button.remove();
                                 }
                             }
                         }
                         SaveManager.getInstance().setAdsBuffTime(key, 0L);
-                        Group table = this.buffTable;
+                        ActorGroup table = this.buffTable;
                         if (table != null) {
-                            Actor label = (Label) table.findActor("b_" + key);
+                            SceneActor label = (TextLabel) table.findActor("b_" + key);
                             if (label != null && label.getParent() != null) {
                                 label.remove();
                             }
                         }
                     } else {
-                        Group table = this.buffTable;
+                        ActorGroup table = this.buffTable;
                         if (table != null) {
-                            Label label = (Label) table.findActor("b_" + key);
+                            TextLabel label = (TextLabel) table.findActor("b_" + key);
                             if (label != null) {
                                 label.setText((int) (1800L - elapsed) / 60 + "m");
                             }
@@ -2697,7 +2697,7 @@ public class MonsterSpawner {
                 if (serverTime > 0L) {
                     long purchaseTime = Long.parseLong(passTime);
                     long syncTime = Long.parseLong(CipherUtil.getInstance().decode(GameUtil.lastLoginTime));
-                    if ((serverTime + (TimeUtils.millis() - syncTime) - purchaseTime) / 1000L > 1296000L) {
+                    if ((serverTime + (Clock.millis() - syncTime) - purchaseTime) / 1000L > 1296000L) {
                         if ((goldBonus -= 100) <= 0) {
                             goldBonus = 0;
                         }
@@ -2709,16 +2709,16 @@ public class MonsterSpawner {
                         passActive = false;
                         if (!speedAdActive) {
                             GameUtil.speedOn = false;
-                            Group table = this.buffTable;
+                            ActorGroup table = this.buffTable;
                             if (table != null) {
-                                Actor buff = table.findActor("speedBuff");
+                                SceneActor buff = table.findActor("speedBuff");
                                 if (buff != null) {
                                     buff.remove();
                                 }
                             }
-                            Stage gameStage = stage;
+                            GameStage gameStage = stage;
                             if (gameStage != null) {
-                                Actor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
+                                SceneActor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
                                 if (button != null) {
                                     button.remove();
                                 }
@@ -2750,7 +2750,7 @@ public class MonsterSpawner {
         if (GameUtil.speedOn) {
             this.spawnTimer = timer + 0.5F * delta;
         }
-        Array<JsonValue> queue = spawnQueue;
+        GameArray<DataNode> queue = spawnQueue;
         if (queue != null && queue.size > 0) {
             int current = groupIndex;
             String[] delays = this.groupDelays;
@@ -2772,7 +2772,7 @@ public class MonsterSpawner {
                 return;
             }
             int next = groupIndex;
-            Array<Integer> groupList = this.groups;
+            GameArray<Integer> groupList = this.groups;
             int groupSize;
             if (next < groupList.size) {
                 groupSize = groupList.get(next).intValue();
@@ -2790,7 +2790,7 @@ public class MonsterSpawner {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                JsonValue info = (JsonValue) iterator.next();
+                DataNode info = (DataNode) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp;
@@ -2964,14 +2964,14 @@ public class MonsterSpawner {
                 spawnedCount++;
             } while (spawned < groupSize);
         }
-        Array<JsonValue> laneQueue = this.laneBQueue;
+        GameArray<DataNode> laneQueue = this.laneBQueue;
         if (laneQueue != null && laneQueue.size > 0) {
             Iterator iterator = laneQueue.iterator();
             // Lane B uses slots 0 to 2 only. A fourth monster would reuse the last positions.
             // Normal monsters get side 'B' only in slot 2.
             int slot = 0;
             while (iterator.hasNext()) {
-                JsonValue info = (JsonValue) iterator.next();
+                DataNode info = (DataNode) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp;
@@ -3050,7 +3050,7 @@ public class MonsterSpawner {
         bossStage = false;
         bossAlarmShown = false;
         String stageKey = Integer.toString(stageNumber);
-        JsonValue entry = stageData.get(table).get(stageKey);
+        DataNode entry = stageData.child(table).child(stageKey);
         if (entry != null) {
             String[] laneANames = entry.getString("monstersA1").split(",");
             String[] hpValues = entry.getString("hpArr").split(",");
@@ -3058,7 +3058,7 @@ public class MonsterSpawner {
             String gold = entry.getString("gold");
             for (int index = 0; index < laneANames.length; index++) {
                 String name = laneANames[index];
-                JsonValue info = monsterData.get(name);
+                DataNode info = monsterData.child(name);
                 char type = info.getChar("monsterType");
                 spawnQueue.add(info);
                 HashMap<String, String> map = statOverrides;
@@ -3072,7 +3072,7 @@ public class MonsterSpawner {
             }
             statOverrides.put("gold", gold);
             groupIndex = 0;
-            Array<Integer> groupList = this.groups;
+            GameArray<Integer> groupList = this.groups;
             if (groupList.size > 0) {
                 groupList.clear();
             }
@@ -3092,7 +3092,7 @@ public class MonsterSpawner {
             String[] laneBNames = entry.getString("monstersB1").split(",");
             for (int index = 0; index < laneBNames.length; index++) {
                 String name = laneBNames[index];
-                JsonValue info = monsterData.get(name);
+                DataNode info = monsterData.child(name);
                 char type = info.getChar("monsterType");
                 laneBQueue.add(info);
                 HashMap<String, String> map;
@@ -3114,7 +3114,7 @@ public class MonsterSpawner {
         }
     }
 
-    public JsonValue getStageData() {
+    public DataNode getStageData() {
         return stageData;
     }
 
@@ -3166,7 +3166,7 @@ public class MonsterSpawner {
         return castle11;
     }
 
-    public JsonValue getMonsterData() {
+    public DataNode getMonsterData() {
         return monsterData;
     }
 

@@ -1,9 +1,9 @@
 package app.monster2;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import scene.Actor;
+import g2d.SpriteBatch;
+import g2d.TextureRegion;
+import widgets.Image;
 
 public class PaddedImage extends Actor {
     Image image = null;
@@ -27,7 +27,7 @@ public class PaddedImage extends Actor {
     }
 
     @Override
-    public void draw(Batch batch, float parentAlpha) {
+    public void draw(SpriteBatch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
 
         image.setPosition(getX() + padding, getY() + padding);

@@ -5,13 +5,12 @@ import java.util.HashMap;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import b2.b_2;
+import b2.s_2;
 import app.db.ResultSet;
 import app.db.SqlException;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.Color;
 
 /**
  * Lazily created singleton holding quest progress, treasure stats and relic grade lists. Progress
@@ -21,24 +20,24 @@ import com.badlogic.gdx.graphics.Color;
 public class QuestManager {
 	static private QuestManager instance;
 
-	private JsonValue mainSheet;
-	private JsonValue currentGroup;
-	private JsonValue currentQuest;
+	private s_2 mainSheet;
+	private s_2 currentGroup;
+	private s_2 currentQuest;
 
-	private JsonValue subSheet;
+	private s_2 subSheet;
 
 	private CipherUtil cipher;
 
-	public JsonValue treasure;
-	public JsonValue treasureItem;
+	public s_2 treasure;
+	public s_2 treasureItem;
 
-	private JsonValue relicSheet;
+	private s_2 relicSheet;
 	private HashMap<String, String> questData = new HashMap<String, String>();
 	private HashMap<String, String> questFinishData = new HashMap<String, String>();
 
 	private HashMap<String, String> monsterKillData = new HashMap<String, String>();
 	private HashMap<String, Integer> growWave = null;
-	private HashMap<String, JsonValue> sheetCache = new HashMap<String, JsonValue>();
+	private HashMap<String, s_2> sheetCache = new HashMap<String, s_2>();
 
 	private HashMap<String, Float> monsterPercent = new HashMap<String, Float>();
 	private HashMap<String, String> monsterGroup = new HashMap<String, String>();
@@ -56,11 +55,11 @@ public class QuestManager {
 	private HashMap<String, Integer> levels = null;
 	private int bonusPercent = 0;
 
-	public Array<String> ssList = new Array<String>();
-	public Array<String> sList = new Array<String>();
-	public Array<String> aList = new Array<String>();
-	public Array<String> bList = new Array<String>();
-	public Array<String> cList = new Array<String>();
+	public b_2<String> ssList = new b_2<String>();
+	public b_2<String> sList = new b_2<String>();
+	public b_2<String> aList = new b_2<String>();
+	public b_2<String> bList = new b_2<String>();
+	public b_2<String> cList = new b_2<String>();
 
 	static public QuestManager getInstance() {
 		if (instance == null) {
@@ -78,18 +77,18 @@ public class QuestManager {
 			// Clearing growWave makes hasNewGrowSub and hasGrowWave report false until
 			// loadGrowWaves runs again.
 			growWave = null;
-			mainSheet = SaveManager.getInstance().getQuestTable().get("main");
+			mainSheet = SaveManager.getInstance().getQuestTable().w("main");
 			String grup = SaveManager.getInstance().getMainQuestGroup();
 			int pos = SaveManager.getInstance().getMainQuest();
-			currentGroup = mainSheet.get(grup);
-			currentQuest = currentGroup.get("quest").get(pos);
+			currentGroup = mainSheet.w(grup);
+			currentQuest = currentGroup.w("quest").v(pos);
 
-			subSheet = SaveManager.getInstance().getQuestTable().get("sub");
-			treasure = SaveManager.getInstance().getQuestTable().get("treasure");
-			treasureItem = SaveManager.getInstance().getQuestTable().get("treasureItem");
+			subSheet = SaveManager.getInstance().getQuestTable().w("sub");
+			treasure = SaveManager.getInstance().getQuestTable().w("treasure");
+			treasureItem = SaveManager.getInstance().getQuestTable().w("treasureItem");
 
 			cipher = CipherUtil.getInstance();
-			relicSheet = SaveManager.getInstance().getOptionData().get("relic");
+			relicSheet = SaveManager.getInstance().getOptionData().w("relic");
 			levels = new HashMap<String, Integer>();
 
 			ResultSet rs = SaveManager.getInstance().queryAll("quest", "questType, data, finishData");
@@ -100,10 +99,10 @@ public class QuestManager {
 
 			// A monster listed in several treasureItem rows keeps the percent and group of the
 			// last row iterated.
-			for (JsonValue ms : treasureItem) {
-				String key = ms.name;
-				String[] monsters = ms.getString("monster").split(",");
-				float per = ms.getFloat("per");
+			for (s_2 ms : treasureItem) {
+				String key = ms.j;
+				String[] monsters = ms.L("monster").split(",");
+				float per = ms.C("per");
 				for (int i = 0; i < monsters.length; i++) {
 					monsterPercent.put(monsters[i], per);
 					monsterGroup.put(monsters[i], key);
@@ -129,9 +128,9 @@ public class QuestManager {
 			while (treasureSet.next()) {
 				String id = cipher.decrypt(treasureSet.getString("id"));
 				int l = Integer.parseInt(cipher.decrypt(treasureSet.getString("level")));
-				JsonValue ms = treasure.get(id);
+				s_2 ms = treasure.w(id);
 
-				setStat(ms.getString("skillType"), ms.get("level").get(Integer.toString(l)).getInt("data"));
+				setStat(ms.L("skillType"), ms.w("level").w(Integer.toString(l)).F("data"));
 
 			}
 
@@ -147,10 +146,10 @@ public class QuestManager {
 	public boolean hasNewGrowSub() {
 		if (growWave != null && growWave.size() < 30) {
 			int wave = SaveManager.getInstance().getDefenceLastClearWave();
-			JsonValue ms = SaveManager.getInstance().getQuestTable().get("growSub");
-			for (JsonValue mms : ms) {
-				String key = mms.name;
-				int id = mms.getInt("wave");
+			s_2 ms = SaveManager.getInstance().getQuestTable().w("growSub");
+			for (s_2 mms : ms) {
+				String key = mms.j;
+				int id = mms.F("wave");
 				if (id <= wave) {
 					if (growWave != null && growWave.get(key) == null) {
 						return true;
@@ -182,9 +181,9 @@ public class QuestManager {
 					return true;
 				}
 			} else {
-				JsonValue ma = subSheet.get(code);
+				s_2 ma = subSheet.w(code);
 				if (ma != null) {
-					int goal = ma.getInt("data");
+					int goal = ma.F("data");
 
 					String saved = questData.get(code);
 
@@ -224,14 +223,14 @@ public class QuestManager {
 		String c = cipher.encrypt("0");
 
 		if (newGroup) {
-			group = currentGroup.getString("nextGrup");
-			currentGroup = mainSheet.get(group);
+			group = currentGroup.L("nextGrup");
+			currentGroup = mainSheet.w(group);
 			pos = 0;
 		}
 		pos = SaveManager.getInstance().updateMainQuest(newGroup, group, c, pos);
 
 		if (currentGroup != null) {
-			currentQuest = currentGroup.get("quest").get(pos);
+			currentQuest = currentGroup.w("quest").v(pos);
 		}
 
 		// Progress for the new quest starts at an encrypted "0", matching what was written to
@@ -257,15 +256,15 @@ public class QuestManager {
 	public void rebuildLevelLists() {
 		try {
 			// Lists are cleared so that rebuilding does not duplicate keys.
-			if (ssList.size > 0)
+			if (ssList.g > 0)
 				ssList.clear();
-			if (sList.size > 0)
+			if (sList.g > 0)
 				sList.clear();
-			if (aList.size > 0)
+			if (aList.g > 0)
 				aList.clear();
-			if (bList.size > 0)
+			if (bList.g > 0)
 				bList.clear();
-			if (cList.size > 0)
+			if (cList.g > 0)
 				cList.clear();
 
 			int lv;
@@ -273,10 +272,10 @@ public class QuestManager {
 
 			StringBuilder sb = new StringBuilder();
 
-			for (JsonValue ms : relicSheet) {
-				String key = ms.name;
-				String grade = ms.getString("grade");
-				maxLevel = ms.getInt("maxlevel");
+			for (s_2 ms : relicSheet) {
+				String key = ms.j;
+				String grade = ms.L("grade");
+				maxLevel = ms.F("maxlevel");
 
 				// Ids are stored encrypted, so the lookup matches on the encrypted key. This only
 				// works if encrypt gives the same output for the same input each time.
@@ -302,15 +301,15 @@ public class QuestManager {
 				// upgradable relics only. Unknown grades are recorded in levels but listed
 				// nowhere.
 				if (grade.equals("SS") && lv < maxLevel) {
-					ssList.add(key);
+					ssList.f(key);
 				} else if (grade.equals("S") && lv < maxLevel) {
-					sList.add(key);
+					sList.f(key);
 				} else if (grade.equals("A") && lv < maxLevel) {
-					aList.add(key);
+					aList.f(key);
 				} else if (grade.equals("B") && lv < maxLevel) {
-					bList.add(key);
+					bList.f(key);
 				} else if (grade.equals("C") && lv < maxLevel) {
-					cList.add(key);
+					cList.f(key);
 				}
 			}
 
@@ -343,7 +342,7 @@ public class QuestManager {
 			if (currentQuest != null) {
 				// Main quest progress advances only when the type matches the current quest. Once
 				// stored progress reaches the goal, it is no longer rewritten.
-				if (currentQuest.getChar("questType") == key) {
+				if (currentQuest.z("questType") == key) {
 					int goal = getQuestGoal();
 					long updated = amount;
 					boolean isDone = true;
@@ -405,37 +404,37 @@ public class QuestManager {
 		if (curLevel >= maxLevel) {
 
 			if (grade.equals("SS")) {
-				for (int i = ssList.size - 1; i >= 0; i--) {
+				for (int i = ssList.g - 1; i >= 0; i--) {
 					if (ssList.get(i).equals(key)) {
-						ssList.removeIndex(i);
+						ssList.w(i);
 						break;
 					}
 				}
 			} else if (grade.equals("S")) {
-				for (int i = sList.size - 1; i >= 0; i--) {
+				for (int i = sList.g - 1; i >= 0; i--) {
 					if (sList.get(i).equals(key)) {
-						sList.removeIndex(i);
+						sList.w(i);
 						break;
 					}
 				}
 			} else if (grade.equals("A")) {
-				for (int i = aList.size - 1; i >= 0; i--) {
+				for (int i = aList.g - 1; i >= 0; i--) {
 					if (aList.get(i).equals(key)) {
-						aList.removeIndex(i);
+						aList.w(i);
 						break;
 					}
 				}
 			} else if (grade.equals("B")) {
-				for (int i = bList.size - 1; i >= 0; i--) {
+				for (int i = bList.g - 1; i >= 0; i--) {
 					if (bList.get(i).equals(key)) {
-						bList.removeIndex(i);
+						bList.w(i);
 						break;
 					}
 				}
 			} else {
-				for (int i = cList.size - 1; i >= 0; i--) {
+				for (int i = cList.g - 1; i >= 0; i--) {
 					if (cList.get(i).equals(key)) {
-						cList.removeIndex(i);
+						cList.w(i);
 						break;
 					}
 				}
@@ -494,32 +493,32 @@ public class QuestManager {
 	public String pickRandomId() {
 		// Rolls B, then A, then S. If all fail, falls back through C, B, A, S, SS in that order.
 		// SS is reachable only when every other list is empty. Returns "" when all are empty.
-		if (bList.size > 0 && GameUtil.rollOutOfTen(2.6f)) {
-			return bList.random();
+		if (bList.g > 0 && GameUtil.rollOutOfTen(2.6f)) {
+			return bList.v();
 		}
 
-		if (aList.size > 0 && GameUtil.rollOutOfTen(1.24f)) {
-			return aList.random();
+		if (aList.g > 0 && GameUtil.rollOutOfTen(1.24f)) {
+			return aList.v();
 		}
 
-		if (sList.size > 0 && GameUtil.rollOutOfTen(0.55f)) {
-			return sList.random();
+		if (sList.g > 0 && GameUtil.rollOutOfTen(0.55f)) {
+			return sList.v();
 		}
 
-		if (cList.size > 0) {
-			return cList.random();
+		if (cList.g > 0) {
+			return cList.v();
 		}
-		if (bList.size > 0) {
-			return bList.random();
+		if (bList.g > 0) {
+			return bList.v();
 		}
-		if (aList.size > 0) {
-			return aList.random();
+		if (aList.g > 0) {
+			return aList.v();
 		}
-		if (sList.size > 0) {
-			return sList.random();
+		if (sList.g > 0) {
+			return sList.v();
 		}
-		if (ssList.size > 0) {
-			return ssList.random();
+		if (ssList.g > 0) {
+			return ssList.v();
 		}
 		return "";
 	}
@@ -538,32 +537,32 @@ public class QuestManager {
 		}
 	}
 
-	public JsonValue getCurrentQuest() {
+	public s_2 getCurrentQuest() {
 		return currentQuest;
 	}
 
-	public JsonValue getCurrentGroup() {
+	public s_2 getCurrentGroup() {
 		return currentGroup;
 	}
 
-	public JsonValue getSubSheet() {
+	public s_2 getSubSheet() {
 		return subSheet;
 	}
 
-	public Color gradeRank(String rank) {
+	public e1.b_2 gradeRank(String rank) {
 		if (rank.equals("SS")) {
-			return Color.YELLOW;
+			return e1.b_2.y;
 		}
 		if (rank.equals("S")) {
-			return Color.GOLD;
+			return e1.b_2.z;
 		}
 		if (rank.equals("A")) {
-			return Color.CORAL;
+			return e1.b_2.H;
 		}
 		if (rank.equals("B")) {
-			return Color.SLATE;
+			return e1.b_2.p;
 		}
-		return Color.LIGHT_GRAY;
+		return e1.b_2.f;
 	}
 
 	/**
@@ -571,14 +570,14 @@ public class QuestManager {
 	 * gives +100, 450 gives +300, and above 2100 gives +2000. For 'R', each tier adds 1, up to +6.
 	 */
 	public int getQuestGoal() {
-		int goal = currentQuest.getInt("data");
+		int goal = currentQuest.F("data");
 
 		if (currentGroup != null) {
 
-			char type = currentQuest.getChar("questType");
+			char type = currentQuest.z("questType");
 
 			if ((type == 'M' || type == 'R')) {
-				if (currentGroup.name.startsWith("R")) {
+				if (currentGroup.j.startsWith("R")) {
 					// in "R" groups the goal grows with the total quest count
 					long amount = getQuestProgress("T");
 					if (type == 'M') {
@@ -676,9 +675,9 @@ public class QuestManager {
 	 * 260 completed adds 30000, and above 1600 the maximum is +310000.
 	 */
 	public int getRewardGold() {
-		JsonValue quest = QuestManager.getInstance().getCurrentQuest();
-		int base = quest.getInt("reward");
-		if (quest.getChar("rewardType") == 'G') {
+		s_2 quest = QuestManager.getInstance().getCurrentQuest();
+		int base = quest.F("reward");
+		if (quest.z("rewardType") == 'G') {
 			long completed = getQuestProgress("T");
 
 			if (completed >= 150) {
@@ -817,47 +816,47 @@ public class QuestManager {
 	 */
 	public int countRemaining(int keyLevel) {
 		int total = 0;
-		JsonValue m = null;
+		s_2 m = null;
 		String key;
-		if (ssList.size > 0 && keyLevel >= 0) {
-			for (int i = 0; i < ssList.size; i++) {
+		if (ssList.g > 0 && keyLevel >= 0) {
+			for (int i = 0; i < ssList.g; i++) {
 				key = ssList.get(i);
-				m = relicSheet.get(key);
-				total += m.getInt("maxlevel") - levels.get(key);
+				m = relicSheet.w(key);
+				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
-		if (sList.size > 0 && keyLevel >= 0) {
-			for (int i = 0; i < sList.size; i++) {
+		if (sList.g > 0 && keyLevel >= 0) {
+			for (int i = 0; i < sList.g; i++) {
 				key = sList.get(i);
-				m = relicSheet.get(key);
-				total += m.getInt("maxlevel") - levels.get(key);
+				m = relicSheet.w(key);
+				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
-		if (aList.size > 0 && keyLevel >= 1) {
-			for (int i = 0; i < aList.size; i++) {
+		if (aList.g > 0 && keyLevel >= 1) {
+			for (int i = 0; i < aList.g; i++) {
 				key = aList.get(i);
-				m = relicSheet.get(key);
-				total += m.getInt("maxlevel") - levels.get(key);
+				m = relicSheet.w(key);
+				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
-		if (bList.size > 0 && keyLevel >= 2) {
-			for (int i = 0; i < bList.size; i++) {
+		if (bList.g > 0 && keyLevel >= 2) {
+			for (int i = 0; i < bList.g; i++) {
 				key = bList.get(i);
-				m = relicSheet.get(key);
-				total += m.getInt("maxlevel") - levels.get(key);
+				m = relicSheet.w(key);
+				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
-		if (cList.size > 0 && keyLevel >= 2) {
-			for (int i = 0; i < cList.size; i++) {
+		if (cList.g > 0 && keyLevel >= 2) {
+			for (int i = 0; i < cList.g; i++) {
 				key = cList.get(i);
-				m = relicSheet.get(key);
-				total += m.getInt("maxlevel") - levels.get(key);
+				m = relicSheet.w(key);
+				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
 		return total;
 	}
 
-	public JsonValue getRelicSheet() {
+	public s_2 getRelicSheet() {
 		return relicSheet;
 	}
 
@@ -866,7 +865,7 @@ public class QuestManager {
 	}
 
 	public int countCastles() {
-		return ssList.size + sList.size + aList.size + bList.size + cList.size;
+		return ssList.g + sList.g + aList.g + bList.g + cList.g;
 	}
 
 	/**
@@ -874,9 +873,9 @@ public class QuestManager {
 	 */
 	public int getRelicBonus(String string) {
 		if (levels != null && levels.get(string) != null) {
-			JsonValue ms = relicSheet.get(string);
+			s_2 ms = relicSheet.w(string);
 			int lv = levels.get(string);
-			return lv * ms.getInt("dataAdd");
+			return lv * ms.F("dataAdd");
 		}
 		return 0;
 	}
@@ -911,12 +910,12 @@ public class QuestManager {
 	public void loadGrowWaves() throws BadPaddingException, IllegalBlockSizeException, SqlException {
 		if (growWave == null) {
 			growWave = new HashMap<String, Integer>();
-			JsonValue ms = SaveManager.getInstance().getQuestTable().get("growSub");
+			s_2 ms = SaveManager.getInstance().getQuestTable().w("growSub");
 			ResultSet rs = SaveManager.getInstance().queryAll("questGrow", "id");
 			String id;
 			while (rs.next()) {
 				id = CipherUtil.getInstance().decrypt(rs.getString("id"));
-				growWave.put(id, ms.get(id).getInt("wave"));
+				growWave.put(id, ms.w(id).F("wave"));
 			}
 		}
 	}

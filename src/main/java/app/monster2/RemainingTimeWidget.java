@@ -1,26 +1,26 @@
 package app.monster2;
 
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import utils.Clock;
+import utils.DialogMap;
+import listeners.ClickListener2;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.game.Session;
 import app.reward.ChatWindowBase;
 import app.reward.DailyRewardDialog;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import graphics.Color;
+import g2d.AssetType;
+import g2d.SpriteBatch;
+import g2d.TextureRegion;
+import scene.Actor;
+import scene.InputEvent;
+import widgets.AbstractButton;
+import widgets.Button;
+import widgets.ButtonGroup;
+import widgets.Group;
+import widgets.Label;
+import widgets.ScreenHost;
 
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
@@ -49,9 +49,9 @@ public class RemainingTimeWidget extends Actor {
     private long lastUpdateTime = 0;
 
     ButtonGroup<Button> screenList;
-    ObjectMap<String, ChatWindowBase> assetMap;
+    DialogMap<String, ChatWindowBase> assetMap;
 
-    public RemainingTimeWidget(ObjectMap<String, ChatWindowBase> params, Session resParam, ButtonGroup<Button> scrList, float x, float y) {
+    public RemainingTimeWidget(DialogMap<String, ChatWindowBase> params, Session resParam, ButtonGroup<Button> scrList, float x, float y) {
         setBounds(x, y, 50, 50);
         posX = x;
         posY = y;
@@ -84,7 +84,7 @@ public class RemainingTimeWidget extends Actor {
                 String lastDay = SaveManager.getInstance().getDailyRewardDate();
                 long latestTime = Long.parseLong(CipherUtil.getInstance().encrypt(GameUtil.lastLoginTime));
                 long firstTime = Long.parseLong(CipherUtil.getInstance().encrypt(GameUtil.firstLoginTime));
-                long now = TimeUtils.millis();
+                long now = Clock.now();
                 dayNow = GameUtil.formatDate(firstTime + now - latestTime, "yyyyMMdd");
 
                 if(lastDay.equals("0") || (!dayNow.equals(lastDay) && dayNow.startsWith("20"))) {
@@ -104,7 +104,7 @@ public class RemainingTimeWidget extends Actor {
         }
 
         // クリック
-        addListener(new ClickListener(){
+        addListener(new ClickListener2(){
             @Override
             public void clicked(InputEvent event, float x, float y){
                 SoundManager.getInstance().playUiClick();
@@ -115,13 +115,13 @@ public class RemainingTimeWidget extends Actor {
                         ChatWindowBase value = assetMap.get(stringKey);
 
                         if(value != null && value.getParent() != null){
-                            Button button = screenList.getChecked();
+                            AbstractButton button = screenList.getChecked();
 
                             if(button != null && button.isChecked()){
                                 button.setChecked(false);
                             }
 
-                            value.hide(null);
+                            value.setContent(null);
 
                             break;
                         }
@@ -129,21 +129,21 @@ public class RemainingTimeWidget extends Actor {
                 }
 
                 if(dialog == null){
-                    Window.WindowStyle params = new Window.WindowStyle();
-                    params.titleFont = Assets.assetManager.get(Assets.dialogSkinPath, BitmapFont.class);
-                    params.stageBackground = GameUtil.getBlackOverlay();
+                    ScreenHost.DialogConfig params = new ScreenHost.DialogConfig();
+                    params.background = Assets.assetManager.get(Assets.dialogSkinPath, AssetType.class);
+                    params.overlay = GameUtil.getBlackOverlay();
                     dialog = new DailyRewardDialog("", params, RemainingTimeWidget.this, resources, assetMap);
                 }
 
                 dialog.onOpen();
-                dialog.show(getStage(), null);
+                dialog.show(getParent(), null);
                 dialog.setBounds(Assets.screenWidth / 2 - 225, Assets.screenHeight / 2 - 200, 450f, 400f);
             }
         });
     }
 
     @Override
-    public void draw(Batch batch, float alpha){
+    public void draw(SpriteBatch batch, float alpha){
         super.draw(batch, alpha);
 
         batch.draw(iconRegion, posX, posY);
@@ -161,7 +161,7 @@ public class RemainingTimeWidget extends Actor {
                 String lastDay = SaveManager.getInstance().getDailyRewardDate();
                 long latestTime = Long.parseLong(CipherUtil.getInstance().encrypt(GameUtil.lastLoginTime));
                 long firstTime = Long.parseLong(CipherUtil.getInstance().encrypt(GameUtil.firstLoginTime));
-                long now = TimeUtils.millis();
+                long now = Clock.now();
                 dayNow = GameUtil.formatDate(firstTime + now - latestTime, "yyyyMMdd");
 
                 boolean dayChanged = (!dayNow.equals(lastDay));

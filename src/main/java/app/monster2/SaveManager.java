@@ -7,13 +7,13 @@ import app.db.ResultSet;
 import app.db.SqlException;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.TimeUtils;
+import b2.b_2;
+import b2.s_2;
+import b2.t0_2;
 import game.hero.Hero;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.Preferences;
+import u1.i_2;
+import w0.q_2;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -22,37 +22,36 @@ import java.util.Map;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
-import com.badlogic.gdx.Gdx;
 
 public class SaveManager {
 
     private static SaveManager instance = new SaveManager();
     private Map<String, String> values; //DB 데이터
-    private Preferences prefs;
+    private q_2 prefs;
     private DbConnection db;
     private CipherUtil cipher;
-    private JsonValue heroTable;
-    private JsonValue heroLevelTable;
-    private JsonValue dwarfTable;
-    private JsonValue monsterTable;
-    private JsonValue optionData;
-    private JsonValue questTable;
-    private JsonValue itemTable;
-    private Array<JsonValue> allHeroPool;
-    private Array<JsonValue> heroAPool;
-    private Array<JsonValue> tankAPool;
-    private Array<JsonValue> aBPool;
-    private Array<JsonValue> otherPool;
+    private s_2 heroTable;
+    private s_2 heroLevelTable;
+    private s_2 dwarfTable;
+    private s_2 monsterTable;
+    private s_2 optionData;
+    private s_2 questTable;
+    private s_2 itemTable;
+    private b_2<s_2> allHeroPool;
+    private b_2<s_2> heroAPool;
+    private b_2<s_2> tankAPool;
+    private b_2<s_2> aBPool;
+    private b_2<s_2> otherPool;
     private int dbVersion = 0;
 
     private final String shopIds = "a.id,a.name,a.level,a.isCall,a.position,a.position2,a.position3,a.isDungeon,a.grade,a.gradeExp,a.reinforce,a.skill1,a.skill2,a.skill3,a.skill4,a.skill5,a.wakeSkill,a.sortData,a.monsterKill,a.achievementReward," +
             "a.prestigeSkill1,a.prestigeSkill2,a.prestigeSkill3,a.prestigeSkill4,a.prestige,a.prestigePoint";
 
-    public Array<JsonValue> normalPool = new Array<JsonValue>(); //일반
-    public Array<JsonValue> magicPool = new Array<JsonValue>(); //마법
-    public Array<JsonValue> rarePool = new Array<JsonValue>(); //희귀
-    public Array<JsonValue> uniquePool = new Array<JsonValue>(); //유니크
-    public Array<JsonValue> legendaryPool = new Array<JsonValue>(); //전설
+    public b_2<s_2> normalPool = new b_2<s_2>(); //일반
+    public b_2<s_2> magicPool = new b_2<s_2>(); //마법
+    public b_2<s_2> rarePool = new b_2<s_2>(); //희귀
+    public b_2<s_2> uniquePool = new b_2<s_2>(); //유니크
+    public b_2<s_2> legendaryPool = new b_2<s_2>(); //전설
 
     StringBuffer sqlBuilder = new StringBuffer();
 
@@ -532,7 +531,7 @@ public class SaveManager {
                 e.printStackTrace();
             }
 
-            String tag = SaveManager.getInstance().getHeroPool('A', 'B').name;
+            String tag = SaveManager.getInstance().getHeroPool('A', 'B').j;
 
             try {
                 ResultSet rs = SaveManager.getInstance().query("hero", "gradeExp", "id='" + GameUtil.textCache.get(tag) + "'");
@@ -736,7 +735,7 @@ public class SaveManager {
                 sb.append("insert into shop (id,buyDate) values('")
                         .append(CipherUtil.getInstance().encrypt(type))
                         .append("','")
-                        .append(CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis())))
+                        .append(CipherUtil.getInstance().encrypt(Long.toString(t0_2.a())))
                         .append("')");
 
                 SaveManager.getInstance().execSql(sb.toString());
@@ -765,8 +764,8 @@ public class SaveManager {
     }
 
 
-    public JsonValue getOccupyData() {
-        return optionData.get("occupy");
+    public s_2 getOccupyData() {
+        return optionData.w("occupy");
     }
 
     public void removeKey(String key) {
@@ -812,7 +811,7 @@ public class SaveManager {
     public String getBuySku() {
         String skuId = "";
         try {
-            skuId = prefs.getString("buySku");
+            skuId = prefs.a("buySku");
         } catch (Exception e) {
         }
         return skuId;
@@ -820,7 +819,7 @@ public class SaveManager {
 
     public void clearBuySku() {
         try {
-            prefs.remove("buySku");
+            prefs.f("buySku");
             prefs.flush();
         } catch (Exception e) {
         }
@@ -828,7 +827,7 @@ public class SaveManager {
 
 
     public void setLanguage(String v) {
-        prefs.putString("language", v);
+        prefs.b("language", v);
         prefs.flush();
     }
 
@@ -858,7 +857,7 @@ public class SaveManager {
     }
 
     public void setAdsBuffTime(String buffType, long time) {
-        prefs.putLong("adsBuffTime" + buffType, time);
+        prefs.e("adsBuffTime" + buffType, time);
         prefs.flush();
     }
 
@@ -885,14 +884,14 @@ public class SaveManager {
 
 
     public void updateAdsReward(long time, String cont) {
-        prefs.putLong("adsTime", time);
+        prefs.e("adsTime", time);
 
         String saveStr = "G";
         if (cont.length() == 0) {
-            saveStr = rewardTypes[MathUtils.random(0, rewardTypes.length - 1)];
+            saveStr = rewardTypes[i_2.l(0, rewardTypes.length - 1)];
         }
 
-        prefs.putString("adsRewardType", saveStr);
+        prefs.b("adsRewardType", saveStr);
         prefs.flush();
 
     }
@@ -945,7 +944,7 @@ public class SaveManager {
     }
 
 
-    public JsonValue getDwarfTable() {
+    public s_2 getDwarfTable() {
         return dwarfTable;
     }
 
@@ -991,13 +990,13 @@ public class SaveManager {
 
 
     public boolean isOptionOn(String key) {
-        if (prefs != null) return prefs.getBoolean("option_" + key, false);
+        if (prefs != null) return prefs.c("option_" + key, false);
         return false;
     }
 
 
     public void setBatch(String tp) {
-        prefs.putString("batch", tp);
+        prefs.b("batch", tp);
         prefs.flush();
     }
 
@@ -1174,7 +1173,7 @@ public class SaveManager {
     }
 
 
-    public JsonValue getOptionData() {
+    public s_2 getOptionData() {
         return optionData;
     }
 
@@ -1200,7 +1199,7 @@ public class SaveManager {
     }
 
 
-    public JsonValue getQuestTable() {
+    public s_2 getQuestTable() {
         return questTable;
     }
 
@@ -1239,7 +1238,7 @@ public class SaveManager {
     }
 
     public int getRaidCount(String type) {
-        int cnt = prefs.getInteger("raid_" + type);
+        int cnt = prefs.j("raid_" + type);
         if (type.equals("occupy")) {
             if (cnt <= 0) cnt = 0;
         } else {
@@ -1291,10 +1290,10 @@ public class SaveManager {
 
     }
 
-    public JsonValue drawItemPool(int mb, float rate) {
+    public s_2 drawItemPool(int mb, float rate) {
         int grade = GameUtil.rollOutOfTen(rate / 10f) ? 'M' : 'N';
 
-        Array<JsonValue> itemPool = normalPool;
+        b_2<s_2> itemPool = normalPool;
         if (grade == 'N') {
             itemPool = normalPool;
         } else if (grade == 'M') {
@@ -1303,7 +1302,7 @@ public class SaveManager {
             itemPool = rarePool;
         }
 
-        int idx = MathUtils.random.nextInt(itemPool.size);
+        int idx = i_2.a.nextInt(itemPool.g);
         return itemPool.get(idx);
 
     }
@@ -1335,41 +1334,41 @@ public class SaveManager {
 
     }
 
-    public JsonValue getHeroPool(char mainType, char subType) {
+    public s_2 getHeroPool(char mainType, char subType) {
         if (this.heroAPool == null || this.tankAPool == null) {
-            this.allHeroPool = new Array<JsonValue>();
-            this.heroAPool = new Array<JsonValue>();
-            this.tankAPool = new Array<JsonValue>();
-            this.aBPool = new Array<JsonValue>();
-            this.otherPool = new Array<JsonValue>();
+            this.allHeroPool = new b_2<s_2>();
+            this.heroAPool = new b_2<s_2>();
+            this.tankAPool = new b_2<s_2>();
+            this.aBPool = new b_2<s_2>();
+            this.otherPool = new b_2<s_2>();
 
-            JsonValue.JsonIterator iterator = heroTable.iterator();
+            s_2.b_2 iterator = heroTable.iterator();
             while (iterator.hasNext()) {
-                JsonValue hr = iterator.next();
-                if (hr.getBoolean("isShow") && hr.getChar("heroType") != 'M') {
-                    char gt = hr.getChar("gradeType");
+                s_2 hr = iterator.next();
+                if (hr.y("isShow") && hr.z("heroType") != 'M') {
+                    char gt = hr.z("gradeType");
 
-                    if (hr.getChar("heroType") == 'H' && gt == 'A') {
-                        this.heroAPool.add(hr);
-                        this.allHeroPool.add(hr);
+                    if (hr.z("heroType") == 'H' && gt == 'A') {
+                        this.heroAPool.f(hr);
+                        this.allHeroPool.f(hr);
 
                     } else if (gt == 'A') {
-                        this.tankAPool.add(hr);
-                        this.allHeroPool.add(hr);
+                        this.tankAPool.f(hr);
+                        this.allHeroPool.f(hr);
 
                     }
 
                     if (gt == 'B') {
-                        this.aBPool.add(hr);
+                        this.aBPool.f(hr);
                     }
 
 
-                    this.otherPool.add(hr);
+                    this.otherPool.f(hr);
                 }
             }
         }
 
-        Array<JsonValue> pool = this.otherPool;
+        b_2<s_2> pool = this.otherPool;
         if (mainType == 'H' && subType == 'A') {
             pool = this.heroAPool;
 
@@ -1384,13 +1383,13 @@ public class SaveManager {
 
         }
 
-        return pool.random();
+        return pool.v();
 
     }
 
 
     public void setPrefInt(String key, int val) {
-        prefs.putInteger(key, val);
+        prefs.d(key, val);
         prefs.flush();
     }
 
@@ -1414,46 +1413,46 @@ public class SaveManager {
         return cnt;
     }
 
-    public JsonValue pickRandomItem(char[] items, char itemType, char itemGrade) {
+    public s_2 pickRandomItem(char[] items, char itemType, char itemGrade) {
         String heroId = "";
 
         if (itemGrade == 'R' && items != null) {
-            char tp = items[MathUtils.random(0, 99)]; //M,R,U,L
+            char tp = items[i_2.l(0, 99)]; //M,R,U,L
             if (itemType == 'I') {
-                String type = heroTypes[MathUtils.random(0, heroTypes.length - 1)];
+                String type = heroTypes[i_2.l(0, heroTypes.length - 1)];
                 heroId = "item" + type + "_" + tp;
 
             } else {
-                String type = gradeTypes[MathUtils.random(0, gradeTypes.length - 1)];
+                String type = gradeTypes[i_2.l(0, gradeTypes.length - 1)];
                 heroId = "itemA_" + tp + type;
             }
 
-            return itemTable.get(heroId);
+            return itemTable.w(heroId);
 
         } else if (itemGrade == 'X' && items != null) {
-            char tp = items[MathUtils.random(0, 99)];  //M,R,U,L
-            String type = heroTypes[MathUtils.random(0, heroTypes.length - 1)];
+            char tp = items[i_2.l(0, 99)];  //M,R,U,L
+            String type = heroTypes[i_2.l(0, heroTypes.length - 1)];
             heroId = "item" + type + "_" + tp;
 
 
-            return itemTable.get(heroId);
+            return itemTable.w(heroId);
 
         } else {
             if (itemGrade == 'N') {
-                return normalPool.get(MathUtils.random.nextInt(normalPool.size));
+                return normalPool.get(i_2.a.nextInt(normalPool.g));
             } else if (itemGrade == 'M') {
-                return magicPool.get(MathUtils.random.nextInt(magicPool.size));
+                return magicPool.get(i_2.a.nextInt(magicPool.g));
             } else if (itemGrade == 'R') {
-                return rarePool.get(MathUtils.random.nextInt(rarePool.size));
+                return rarePool.get(i_2.a.nextInt(rarePool.g));
             } else if (itemGrade == 'U') {
-                return uniquePool.get(MathUtils.random.nextInt(uniquePool.size));
+                return uniquePool.get(i_2.a.nextInt(uniquePool.g));
             } else if (itemGrade == 'L') {
-                return legendaryPool.get(MathUtils.random.nextInt(legendaryPool.size));
+                return legendaryPool.get(i_2.a.nextInt(legendaryPool.g));
             }
 
         }
 
-        return normalPool.get(MathUtils.random.nextInt(normalPool.size));
+        return normalPool.get(i_2.a.nextInt(normalPool.g));
 
 
     }
@@ -1499,7 +1498,7 @@ public class SaveManager {
 
 
     public long getRealDungeonPlayTime() {
-        return prefs.getLong("realDungeonPlayTime");
+        return prefs.g("realDungeonPlayTime");
     }
 
 
@@ -1520,7 +1519,7 @@ public class SaveManager {
 
 
     public void setOption(String key, boolean onoff) {
-        prefs.putBoolean("option_" + key, onoff);
+        prefs.i("option_" + key, onoff);
         prefs.flush();
     }
 
@@ -1544,7 +1543,7 @@ public class SaveManager {
 
 
     public void setChatCnt(int cnt) {
-        prefs.putInteger("chatCnt", cnt);
+        prefs.d("chatCnt", cnt);
         prefs.flush();
     }
 
@@ -1589,18 +1588,18 @@ public class SaveManager {
 
 
     public String getReviewFlag() {
-        String review = prefs.getString("review");
+        String review = prefs.a("review");
         if ("Y".equals(review)) {
             return review;
         } else {
-            prefs.putString("review", "Y");
+            prefs.b("review", "Y");
             prefs.flush();
             return "N";
         }
     }
 
     public void setChatTime(long time) {
-        prefs.putLong("chatTime", time);
+        prefs.e("chatTime", time);
         prefs.flush();
     }
 
@@ -1622,11 +1621,11 @@ public class SaveManager {
     }
 
     public Hero buildHeroStats(String heroType, int level) {
-        JsonValue hr = heroTable.get(heroType);
+        s_2 hr = heroTable.w(heroType);
         Hero ent = new Hero();
         ent.attackSpeedMs = hr.getInt("power");
         ent.jumpHeight = hr.getFloat("speed");
-        ent.offsetX = hr.getFloat("critical");
+        ent.critical = hr.C("critical");
         ent.aggroCount = hr.getInt("criticalPower");
         ent.bonusDamage = 0;
         ent.frameDuration = hr.getFloat("duration");
@@ -1639,7 +1638,7 @@ public class SaveManager {
         ent.heroName = hr.getString("itemType");
         ent.bonusDefense = 0;
         ent.manaRegen = hr.getFloat("masterSkillCooldownTime");
-        ent.attackRange = hr.getInt("attackRange");
+        ent.attackRange = hr.F("attackRange");
 
 
         if (ent.hurtState == 'T' || ent.hurtState == 'P' || ent.hurtState == 'B') {
@@ -1659,7 +1658,7 @@ public class SaveManager {
 
 
     public Long getSaveDataTime() {
-        return prefs.getLong("saveDataTime");
+        return prefs.g("saveDataTime");
     }
 
     public void setChoiceHero(String tag) {
@@ -1676,12 +1675,12 @@ public class SaveManager {
     }
 
 
-    public JsonValue getHeroTable() {
+    public s_2 getHeroTable() {
         return heroTable;
     }
 
 
-    public JsonValue drawItemByGrade(char itemType, char itemGrade) {
+    public s_2 drawItemByGrade(char itemType, char itemGrade) {
 
         if (itemGrade == 'R') {
             char[] tmpItems = new char[100];
@@ -1761,18 +1760,18 @@ public class SaveManager {
     }
 
     public void setRaidCount(String type, int cnt) {
-        prefs.putInteger("raid_" + type, cnt);
+        prefs.d("raid_" + type, cnt);
         prefs.flush();
     }
 
-    public JsonValue getHeroRecord(String heroType) {
-        return heroTable.get(heroType);
+    public s_2 getHeroRecord(String heroType) {
+        return heroTable.w(heroType);
     }
 
 
     public void setBuySku(String v) {
         try {
-            prefs.putString("buySku", v);
+            prefs.b("buySku", v);
             prefs.flush();
         } catch (Exception e) {
         }
@@ -1787,12 +1786,12 @@ public class SaveManager {
     }
 
     public void saveRealDungeonTime() {
-        prefs.putLong("realDungeonPlayTime", TimeUtils.millis());
+        prefs.e("realDungeonPlayTime", t0_2.a());
         prefs.flush();
     }
 
 
-    public JsonValue getHeroLevelTable() {
+    public s_2 getHeroLevelTable() {
         return heroLevelTable;
     }
 
@@ -1845,7 +1844,7 @@ public class SaveManager {
 
 
     public long getStoneAddTime() {
-        return prefs.getLong("stoneAddTime");
+        return prefs.g("stoneAddTime");
     }
 
 
@@ -1859,7 +1858,7 @@ public class SaveManager {
 
 
     public void setSaveDataTime(long value) {
-        prefs.putLong("saveDataTime", value);
+        prefs.e("saveDataTime", value);
         prefs.flush();
     }
 
@@ -1869,7 +1868,7 @@ public class SaveManager {
 
 
     public String getTarget(String mode) {
-        String target = prefs.getString("target_" + mode);
+        String target = prefs.a("target_" + mode);
         if (target == null) return "";
         return target;
 
@@ -1906,7 +1905,7 @@ public class SaveManager {
             builder.append(",'").append("").append("'");
             builder.append(",'").append("").append("'");
             builder.append(",'").append(this.encryptValue(ver)).append("'");
-            builder.append(",'").append(this.encryptValue(TimeUtils.millis())).append("'");
+            builder.append(",'").append(this.encryptValue(t0_2.a())).append("'");
 
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
@@ -1961,7 +1960,7 @@ public class SaveManager {
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(0).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
-            builder.append(",'").append(TimeUtils.millis()).append("'");
+            builder.append(",'").append(t0_2.a()).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("50")).append("'");
@@ -1977,11 +1976,11 @@ public class SaveManager {
             builder.append("); ");
 
 
-            JsonValue ht = null;
-            JsonValue.JsonIterator iterator = heroTable.iterator();
+            s_2 ht = null;
+            s_2.b_2 iterator = heroTable.iterator();
             while (iterator.hasNext()) {
                 ht = iterator.next();
-                if (!ht.getBoolean("isShow")) continue;
+                if (!ht.y("isShow")) continue;
 
                 appendHeroInsert(ht, builder);
             }
@@ -2000,13 +1999,13 @@ public class SaveManager {
                 builder.append("); ");
             }
 
-            JsonValue re = this.questTable.get("treasureItem");
-            JsonValue.JsonIterator it = re.iterator();
+            s_2 re = this.questTable.w("treasureItem");
+            s_2.b_2 it = re.iterator();
 
             while (it.hasNext()) {
-                JsonValue data = it.next();
+                s_2 data = it.next();
                 builder.append("insert into treasureItem (id,cnt) values(");
-                builder.append("'").append(this.encryptValue(data.name)).append("'");
+                builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
                 builder.append("); ");
             }
@@ -2030,24 +2029,24 @@ public class SaveManager {
                 builder.append("); ");
             }
 
-            re = dwarfTable.get("raidTbl");
+            re = dwarfTable.w("raidTbl");
             it = re.iterator();
             while (it.hasNext()) {
-                JsonValue data = it.next();
+                s_2 data = it.next();
                 builder.append("insert into raid (id,clearTime,lastClearLevel) values(");
-                builder.append("'").append(this.encryptValue(data.name)).append("'");
+                builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
                 builder.append(",'").append(0).append("'");
                 builder.append("); ");
 
             }
 
-            re = dwarfTable.get("infinite");
+            re = dwarfTable.w("infinite");
             it = re.iterator();
             while (it.hasNext()) {
-                JsonValue data = it.next();
+                s_2 data = it.next();
                 builder.append("insert into round (id,score) values(");
-                builder.append("'").append(this.encryptValue(data.name)).append("'");
+                builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
                 builder.append("); ");
             }
@@ -2076,7 +2075,7 @@ public class SaveManager {
                     String sql = "SELECT id FROM hero where id ='" + id + "';";
                     ResultSet ex = db.query(sql);
                     if (!ex.next()) {
-                        SaveManager.getInstance().appendHeroInsert(heroTable.get("axeKnight"), builder);
+                        SaveManager.getInstance().appendHeroInsert(heroTable.w("axeKnight"), builder);
                     }
                 }
 
@@ -2091,20 +2090,20 @@ public class SaveManager {
                 }
 
                 if (this.dbVersion <= 67) {
-                    JsonValue re = dwarfTable.get("infinite");
-                    JsonValue data;
-                    JsonValue.JsonIterator it = re.iterator();
+                    s_2 re = dwarfTable.w("infinite");
+                    s_2 data;
+                    s_2.b_2 it = re.iterator();
                     while (it.hasNext()) {
                         data = it.next();
 
-                        String key = data.name;
+                        String key = data.j;
                         String strKey = encryptValue(key);
 
                         String sql = "SELECT id FROM round where id ='" + strKey + "';";
                         ResultSet ex = db.query(sql);
                         if (!ex.next()) { //없으면 추가
                             builder.append("insert into round (id,score) values(");
-                            builder.append("'").append(this.encryptValue(data.name)).append("'");
+                            builder.append("'").append(this.encryptValue(data.j)).append("'");
                             builder.append(",'").append(this.encryptValue(0)).append("');");
                         }
                     }
@@ -2114,7 +2113,7 @@ public class SaveManager {
                 if (this.dbVersion <= 69) {
                     builder.append("update master set eventItemCnt='").append(this.encryptValue("0")).append("'; ");
                     builder.append("delete from shop where id in('WeQ84+el8SeJMgZUGCmjNQ==');");
-                    builder.append("update master set eventShopTime='").append(TimeUtils.millis()).append("';");
+                    builder.append("update master set eventShopTime='").append(t0_2.a()).append("';");
                 }
 
                 if (this.dbVersion <= 70) {
@@ -2167,32 +2166,32 @@ public class SaveManager {
         }
 
 
-        JsonValue hr = null;
-        JsonValue.JsonIterator iterator = heroTable.iterator();
+        s_2 hr = null;
+        s_2.b_2 iterator = heroTable.iterator();
         while (iterator.hasNext()) {
             hr = iterator.next();
-            String strId = encryptValue(hr.name);
+            String strId = encryptValue(hr.j);
 
-            GameUtil.textCache.put(hr.name, strId);
-            GameUtil.nameCache.put(strId, hr.name);
+            GameUtil.textCache.put(hr.j, strId);
+            GameUtil.nameCache.put(strId, hr.j);
         }
 
-        JsonValue item;
-        JsonValue.JsonIterator iterator2 = itemTable.iterator();
+        s_2 item;
+        s_2.b_2 iterator2 = itemTable.iterator();
         while (iterator2.hasNext()) {
             item = iterator2.next();
-            if (item.getChar("itemType") == 'A') continue;
+            if (item.z("itemType") == 'A') continue;
 
-            if (item.getChar("itemGrade") == 'N') {
-                normalPool.add(item);
-            } else if (item.getChar("itemGrade") == 'M') {
-                magicPool.add(item);
-            } else if (item.getChar("itemGrade") == 'R') {
-                rarePool.add(item);
-            } else if (item.getChar("itemGrade") == 'U') {
-                uniquePool.add(item);
-            } else if (item.getChar("itemGrade") == 'L') {
-                legendaryPool.add(item);
+            if (item.z("itemGrade") == 'N') {
+                normalPool.f(item);
+            } else if (item.z("itemGrade") == 'M') {
+                magicPool.f(item);
+            } else if (item.z("itemGrade") == 'R') {
+                rarePool.f(item);
+            } else if (item.z("itemGrade") == 'U') {
+                uniquePool.f(item);
+            } else if (item.z("itemGrade") == 'L') {
+                legendaryPool.f(item);
             }
 
         }
@@ -2210,7 +2209,7 @@ public class SaveManager {
     }
 
     public String getToken() {
-        return prefs.getString("token") == null ? "" : prefs.getString("token");
+        return prefs.a("token") == null ? "" : prefs.a("token");
     }
 
     public void resetDefenceWave() {
@@ -2270,8 +2269,8 @@ public class SaveManager {
         }
     }
 
-    public JsonValue getInfiniteData() {
-        return optionData.get("infinite");
+    public s_2 getInfiniteData() {
+        return optionData.w("infinite");
     }
 
     public int getTutorial() {
@@ -2287,12 +2286,12 @@ public class SaveManager {
                 str = str + "," + heroes[i];
             }
         }
-        prefs.putString("dungeonHero", str);
+        prefs.b("dungeonHero", str);
         prefs.flush();
     }
 
     public void saveStoneAddTime() {
-        prefs.putLong("stoneAddTime", TimeUtils.millis());
+        prefs.e("stoneAddTime", t0_2.a());
         prefs.flush();
     }
 
@@ -2328,8 +2327,8 @@ public class SaveManager {
         db.open();
     }
 
-    public JsonValue getInfiniteRewardData() {
-        return optionData.get("infiniteReward");
+    public s_2 getInfiniteRewardData() {
+        return optionData.w("infiniteReward");
     }
 
     public String getUserId() {
@@ -2348,7 +2347,7 @@ public class SaveManager {
     }
 
     public void setTarget(String mode, String target) {
-        prefs.putString("target_" + mode, target);
+        prefs.b("target_" + mode, target);
         prefs.flush();
     }
 
@@ -2382,7 +2381,7 @@ public class SaveManager {
     }
 
     public void setToken(String token) {
-        prefs.putString("token", token);
+        prefs.b("token", token);
         prefs.flush();
     }
 
@@ -2451,29 +2450,29 @@ public class SaveManager {
     public void init(Game game, String path) throws BadPaddingException, IllegalBlockSizeException, SqlException {
         cipher = CipherUtil.getInstance();
         values = new HashMap<>();
-        heroTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/hr").readString());
-        heroLevelTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/hl").readString());
-        dwarfTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/df").readString());
-        monsterTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/ms").readString());
-        optionData = CipherUtil.getInstance().parseData(Gdx.files.internal("data/ol").readString());
-        questTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/qt").readString());
-        itemTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/it").readString());
+        heroTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/hr").o());
+        heroLevelTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/hl").o());
+        dwarfTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/df").o());
+        monsterTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/ms").o());
+        optionData = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/ol").o());
+        questTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/qt").o());
+        itemTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/it").o());
         openDatabase(game, path);
         initDatabase();
-        if ((prefs = Gdx.app.getPreferences("defenceHeroPreferences")).get().size() == 0) {
-            prefs.putBoolean("option_sound", true);
-            prefs.putBoolean("option_music", true);
-            prefs.putBoolean("option_damage", true);
-            prefs.putBoolean("option_effect", true);
-            prefs.putBoolean("option_defence", false);
-            prefs.putBoolean("option_alarm1", false);
-            prefs.putBoolean("option_alarm2", false);
-            prefs.putBoolean("option_defence1", false);
-            prefs.putBoolean("option_defence2", false);
-            prefs.putLong("adsTime", 0L);
-            prefs.putString("adsRewardType", "G");
-            prefs.putLong("chatTime", 0L);
-            prefs.putInteger("chatCnt", 30);
+        if ((prefs = w0.i_2.a.m("defenceHeroPreferences")).get().size() == 0) {
+            prefs.i("option_sound", true);
+            prefs.i("option_music", true);
+            prefs.i("option_damage", true);
+            prefs.i("option_effect", true);
+            prefs.i("option_defence", false);
+            prefs.i("option_alarm1", false);
+            prefs.i("option_alarm2", false);
+            prefs.i("option_defence1", false);
+            prefs.i("option_defence2", false);
+            prefs.e("adsTime", 0L);
+            prefs.b("adsRewardType", "G");
+            prefs.e("chatTime", 0L);
+            prefs.d("chatCnt", 30);
             prefs.flush();
         }
     }
@@ -2498,10 +2497,10 @@ public class SaveManager {
         values.put("userNm", str2);
     }
 
-    public JsonValue drawAccessory(int type, float rate) {
+    public s_2 drawAccessory(int type, float rate) {
         char grade = GameUtil.rollOutOfTen(rate / 10.0F) ? 'M' : 'N';
-        String id = "itemA_" + grade + gradeTypes[MathUtils.random(0, gradeTypes.length - 1)];
-        return itemTable.get(id);
+        String id = "itemA_" + grade + gradeTypes[i_2.l(0, gradeTypes.length - 1)];
+        return itemTable.w(id);
     }
 
     public void resetHeroLevels() {
@@ -2528,20 +2527,20 @@ public class SaveManager {
     }
 
     public Long getAdsBuffTime(String buffType) {
-        return prefs.getLong("adsBuffTime" + buffType);
+        return prefs.g("adsBuffTime" + buffType);
     }
 
-    public JsonValue getItemTable() {
+    public s_2 getItemTable() {
         return itemTable;
     }
 
-    public StringBuilder appendHeroInsert(JsonValue hero, StringBuilder builder) throws BadPaddingException, IllegalBlockSizeException {
+    public StringBuilder appendHeroInsert(s_2 hero, StringBuilder builder) throws BadPaddingException, IllegalBlockSizeException {
         builder.append("insert into hero (id,name,level,position,position2,position3,sortData,isCall,isDungeon,grade,gradeExp,reinforce,skill1,skill2,skill3,skill4,skill5,wakeSkill,monsterKill,achievementReward,prestigeSkill1,prestigeSkill2,prestigeSkill3,prestigeSkill4,prestige,prestigePoint) values(");
-        builder.append("'").append(encryptValue(hero.name)).append("'");
-        builder.append(",'").append(encryptValue(hero.getString("name"))).append("'");
-        char heroType = hero.getChar("heroType");
+        builder.append("'").append(encryptValue(hero.j)).append("'");
+        builder.append(",'").append(encryptValue(hero.L("name"))).append("'");
+        char heroType = hero.z("heroType");
         builder.append(",'").append(heroType == 'M' ? encryptValue("0") : encryptValue("1")).append("'");
-        if (hero.name.equals("bow")) {
+        if (hero.j.equals("bow")) {
             builder.append(",'").append(0).append("'");
             builder.append(",'").append(0).append("'");
             builder.append(",'").append(0).append("'");
@@ -2550,7 +2549,7 @@ public class SaveManager {
             builder.append(",''");
             builder.append(",''");
         }
-        if (!hero.name.equals("bow") && !hero.name.equals("archer") && !hero.name.equals("knight") && !hero.name.equals("wizard")) {
+        if (!hero.j.equals("bow") && !hero.j.equals("archer") && !hero.j.equals("knight") && !hero.j.equals("wizard")) {
             builder.append(",'").append(1).append("'");
             builder.append(",'").append(encryptValue("N")).append("'");
             builder.append(",'").append("N").append("'");
@@ -2563,7 +2562,7 @@ public class SaveManager {
         }
         builder.append(",'").append(encryptValue("0")).append("'");
         builder.append(",'").append(encryptValue("0")).append("'");
-        if (hero.getChar("heroType") != 'T' && hero.getChar("heroType") != 'B' && hero.getChar("heroType") != 'P' && hero.getChar("heroType") != 'M') {
+        if (hero.z("heroType") != 'T' && hero.z("heroType") != 'B' && hero.z("heroType") != 'P' && hero.z("heroType") != 'M') {
             builder.append(",'").append(encryptValue("0")).append("'");
             builder.append(",'").append(encryptValue("1")).append("'");
         } else {
@@ -2598,7 +2597,7 @@ public class SaveManager {
     }
 
     public String getAdsRewardType() {
-        return prefs.getString("adsRewardType");
+        return prefs.a("adsRewardType");
     }
 
     public int getItemCount() {
@@ -2614,15 +2613,15 @@ public class SaveManager {
         return cnt;
     }
 
-    public String insertItem(JsonValue item, String[] options, String[] optionValues, String extraSql) throws BadPaddingException,
+    public String insertItem(s_2 item, String[] options, String[] optionValues, String extraSql) throws BadPaddingException,
             IllegalBlockSizeException, SqlException {
         StringBuffer sb = new StringBuffer();
         sb.append("insert into item (itemId,level,itemType,powerGrade,powerTot,heroId,op1,op1Data,op2,op2Data,op3,op3Data,isLock,isNew,orderSeq,transcendencePower) values(");
-        sb.append("'").append(CipherUtil.getInstance().encrypt(item.name)).append("'");
+        sb.append("'").append(CipherUtil.getInstance().encrypt(item.j)).append("'");
         sb.append(",'").append(CipherUtil.getInstance().encrypt("0")).append("'");
-        sb.append(",'").append(item.getString("itemType")).append("'");
-        String[] powers = item.getString("power").split(",");
-        int powerGrade = MathUtils.random(0, 3);
+        sb.append(",'").append(item.L("itemType")).append("'");
+        String[] powers = item.L("power").split(",");
+        int powerGrade = i_2.l(0, 3);
         String power = powers[powerGrade];
         sb.append(",'").append(CipherUtil.getInstance().encrypt(Integer.toString(powerGrade))).append("'");
         sb.append(",'").append(power).append("'");
@@ -2647,7 +2646,7 @@ public class SaveManager {
         }
         sb.append(",'").append("N").append("'");
         sb.append(",'").append("Y").append("'");
-        sb.append(",'").append(item.getString("orderSeq")).append("'");
+        sb.append(",'").append(item.L("orderSeq")).append("'");
         sb.append(",''");
         sb.append(");");
         if (extraSql.length() > 0) {
@@ -2668,7 +2667,7 @@ public class SaveManager {
     }
 
     public long getAdsTime() {
-        return prefs.getLong("adsTime");
+        return prefs.g("adsTime");
     }
 
     public int getItemMaxCnt() {
@@ -2705,8 +2704,8 @@ public class SaveManager {
         return "0:0";
     }
 
-    public JsonValue getItemOptionData() {
-        return optionData.get("itemOption");
+    public s_2 getItemOptionData() {
+        return optionData.w("itemOption");
     }
 
     public boolean isPackage4Bought() {
@@ -2742,15 +2741,15 @@ public class SaveManager {
     }
 
     public int getItemPower(String itemId, int level, int grade) {
-        JsonValue item = itemTable.get(itemId);
-        String[] powers = item.getString("power").split(",");
+        s_2 item = itemTable.w(itemId);
+        String[] powers = item.L("power").split(",");
         int powerLevel = level >= 10 ? 10 : level;
-        int powerAdd = item.getInt("powerAdd") * powerLevel;
+        int powerAdd = item.F("powerAdd") * powerLevel;
         return Integer.parseInt(powers[grade]) + powerAdd;
     }
 
     public boolean isDungeonHero(String heroId) {
-        String heroes = prefs.getString("dungeonHero", "");
+        String heroes = prefs.h("dungeonHero", "");
         return !"".equals(heroes) && heroes.indexOf(heroId) > -1;
     }
 
@@ -2768,7 +2767,7 @@ public class SaveManager {
     }
 
     public String getBatch() {
-        String batch = prefs.getString("batch");
+        String batch = prefs.a("batch");
         return batch != null && batch.length() == 0 ? "position" : batch;
     }
 
@@ -2834,7 +2833,7 @@ public class SaveManager {
     }
 
     public String getLanguage() {
-        return prefs.getString("language") == null ? "" : prefs.getString("language");
+        return prefs.a("language") == null ? "" : prefs.a("language");
     }
 
     public boolean isBegin2PackageBought(String id) {
@@ -2915,7 +2914,7 @@ public class SaveManager {
         if (dbVersion <= 3) {
             String id = encryptValue("pet4");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.get("pet4"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.w("pet4"), builder);
             }
         }
         if (dbVersion <= 4) {
@@ -2941,13 +2940,13 @@ public class SaveManager {
         if (dbVersion <= 5) {
             String id = encryptValue("pirate");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.get("pirate"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.w("pirate"), builder);
             }
         }
         if (dbVersion <= 6) {
             String id = encryptValue("tesla3");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.get("tesla3"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.w("tesla3"), builder);
             }
         }
         if (dbVersion <= 7 && !db.query("SELECT sql FROM sqlite_master WHERE name='master' AND sql LIKE '%occupyStone%'; ").next()) {
@@ -2983,7 +2982,7 @@ public class SaveManager {
         if (dbVersion <= 8) {
             String id = encryptValue("hunter");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.get("hunter"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.w("hunter"), builder);
             }
         }
         if (dbVersion <= 9 && !db.query("SELECT sql FROM sqlite_master WHERE name='hero' AND sql LIKE '%prestige%'; ").next()) {
@@ -3055,7 +3054,7 @@ public class SaveManager {
             builder.append(encryptValue("0"));
             builder.append("' ");
             builder.append(",eventShopTime='");
-            builder.append(TimeUtils.millis());
+            builder.append(t0_2.a());
             builder.append("';");
         }
         if (dbVersion <= 17 && !db.query("SELECT sql FROM sqlite_master WHERE name='hero' AND sql LIKE '%wakeSkill%'; ").next()) {
@@ -3101,7 +3100,7 @@ public class SaveManager {
         if (dbVersion <= 26) {
             String id = encryptValue("warlord");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.get("warlord"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.w("warlord"), builder);
             }
             int[] heroTreasure = {0, 50, 150, 300, 510, 780, 1110, 1510, 1980, 2520, 3140};
             int[] tankTreasure = {0, 30, 90, 180, 310, 480, 690, 950, 1260, 1620, 2040};
@@ -3125,7 +3124,7 @@ public class SaveManager {
                     if (prestige < 0) {
                         prestige = 0;
                     }
-                    char heroType = heroTable.get(heroId).getChar("heroType");
+                    char heroType = heroTable.w(heroId).z("heroType");
                     int cnt;
                     if (heroType == 'H') {
                         cnt = heroTreasure[prestige];
@@ -3146,15 +3145,15 @@ public class SaveManager {
                         totalCnt += cnt;
                     }
                     refundGold += prestigeGold[prestige];
-                    JsonValue.JsonIterator levelIterator = heroLevelTable.iterator();
+                    s_2.b_2 levelIterator = heroLevelTable.iterator();
                     while (levelIterator.hasNext()) {
-                        JsonValue levelData = levelIterator.next();
-                        if (Integer.parseInt(levelData.name) >= 1000) {
-                            if (Integer.parseInt(levelData.name) >= level) {
+                        s_2 levelData = levelIterator.next();
+                        if (Integer.parseInt(levelData.j) >= 1000) {
+                            if (Integer.parseInt(levelData.j) >= level) {
                                 break;
                             }
-                            GameUtil.discard("gold=" + levelData.getInt("gold"));
-                            refundGold += (long) levelData.getInt("gold");
+                            GameUtil.discard("gold=" + levelData.F("gold"));
+                            refundGold += (long) levelData.F("gold");
                         }
                     }
                     builder.append("update hero set level='" + cipher.encrypt("1000") + "'");
@@ -3232,26 +3231,26 @@ public class SaveManager {
         if (dbVersion <= 31) {
             String id = encryptValue("magicScroll1");
             if (!db.query("SELECT id FROM hero where id ='" + id + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.get("magicScroll1"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.w("magicScroll1"), builder);
             }
             String id2 = encryptValue("magicScroll2");
             if (!db.query("SELECT id FROM hero where id ='" + id2 + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.get("magicScroll2"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.w("magicScroll2"), builder);
             }
             String id3 = encryptValue("magicScroll3");
             if (!db.query("SELECT id FROM hero where id ='" + id3 + "';").next()) {
-                SaveManager.getInstance().appendHeroInsert(heroTable.get("magicScroll3"), builder);
+                SaveManager.getInstance().appendHeroInsert(heroTable.w("magicScroll3"), builder);
             }
         }
         if (dbVersion <= 39) {
-            JsonValue.JsonIterator it = this.dwarfTable.get("infinite").iterator();
+            s_2.b_2 it = this.dwarfTable.w("infinite").iterator();
             while (it.hasNext()) {
-                JsonValue data = it.next();
-                String key = data.name;
+                s_2 data = it.next();
+                String key = data.j;
                 if (!db.query("SELECT id FROM round where id ='" + encryptValue(key) + "';").next()) {
                     builder.append("insert into round (id,score) values(");
                     builder.append("'");
-                    builder.append(encryptValue(data.name));
+                    builder.append(encryptValue(data.j));
                     builder.append("'");
                     builder.append(",'");
                     builder.append(encryptValue(Integer.valueOf(0)));
@@ -3321,12 +3320,12 @@ public class SaveManager {
     }
 
     public int getPrefInt(String key) {
-        int cnt = prefs.getInteger(key);
+        int cnt = prefs.j(key);
         return cnt <= 0 ? 1 : cnt;
     }
 
-    public JsonValue getMagicData() {
-        return optionData.get("magic");
+    public s_2 getMagicData() {
+        return optionData.w("magic");
     }
 
     public void setInfiniteInitCnt(int cnt) throws BadPaddingException, IllegalBlockSizeException, SqlException {
@@ -3376,8 +3375,8 @@ public class SaveManager {
         values.put("infiniteInitCnt", str3);
     }
 
-    public JsonValue getCastleData() {
-        return optionData.get("castle");
+    public s_2 getCastleData() {
+        return optionData.w("castle");
     }
 
     public String getMainQuestGroup() {
@@ -3411,10 +3410,10 @@ public class SaveManager {
     }
 
     public int getChatCnt() {
-        return prefs.getInteger("chatCnt");
+        return prefs.j("chatCnt");
     }
 
-    public JsonValue getMonsterTable() {
+    public s_2 getMonsterTable() {
         return monsterTable;
     }
 
@@ -3457,7 +3456,7 @@ public class SaveManager {
     }
 
     public long getChatTime() {
-        return prefs.getLong("chatTime");
+        return prefs.g("chatTime");
     }
 
     public int getOccupyClearLevel() {

@@ -1,8 +1,8 @@
 package app.monster2;
 
-import com.badlogic.gdx.graphics.OrthographicCamera;
+import e1.j_2;
 import app.game.GameUtil;
-import com.badlogic.gdx.math.MathUtils;
+import u1.i_2;
 
 /**
  * Screen shake that fades linearly to zero over its duration.
@@ -33,15 +33,15 @@ public class ShakeEffect {
         }
     }
 
-    public void applyShake(float dt, OrthographicCamera s) {
+    public void applyShake(float dt, j_2 s) {
         if (elapsed < duration) {
             // The fade factor runs from 1 down to near 0, e.g. duration 0.5 s with 0.25 s elapsed
             // gives 0.5 of full intensity.
             float pc = (duration - elapsed) / duration;
-            float ix = MathUtils.random.nextFloat() - 0.5f;
-            float iy = MathUtils.random.nextFloat() - 0.5f;
-            float i = intensity * s.zoom;
-            s.translate(-ix * (i * pc), -iy * (i * pc));
+            float ix = i_2.a.nextFloat() - 0.5f;
+            float iy = i_2.a.nextFloat() - 0.5f;
+            float i = intensity * s.o;
+            s.f(-ix * (i * pc), -iy * (i * pc));
 
             elapsed += dt;
         }

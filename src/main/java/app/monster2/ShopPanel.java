@@ -1,16 +1,16 @@
 package app.monster2;
 
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import sceneutils.ChangeListener;
+import sceneutils.TextureRegionDrawable;
+import graphics.TextureRegion;
+import scene.Actor;
+import ui.Button;
+import ui.Button.ButtonStyle;
+import ui.Cell;
+import ui.Image;
+import ui.Label;
+import ui.Table;
 
 /**
  * Five purchasable boxes. Each costs 2 jewels and can be bought once, which is recorded as an int

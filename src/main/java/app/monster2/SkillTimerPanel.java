@@ -106,12 +106,12 @@ public class SkillTimerPanel extends Actor {
 		this.units= units2;
 		
 		totalLabel= new Label("Total Score : ", GameUtil.getSkinStyleC());
-		totalLabel.setColor(Color.WHITE);
+		totalLabel.setColor(Color.e);
 		totalLabel.setAlignment(Align.center);
 		totalLabel.setWidth(120);
 		
 		scoreLabel= new Label("0", GameUtil.getSkinStyleC());
-		scoreLabel.setColor(Color.SKY);
+		scoreLabel.setColor(Color.q);
 		scoreLabel.setAlignment(Align.left);
 		scoreLabel.setWidth(280);
 		
@@ -136,7 +136,7 @@ public class SkillTimerPanel extends Actor {
 		hudGroup.add(slashLabel);
 		
 		limitLabel= new Label("", GameUtil.getSkinStyleB());
-		limitLabel.setColor(Color.FIREBRICK);
+		limitLabel.setColor(Color.E);
 		limitLabel.setAlignment(8);
 		limitLabel.setWidth(195);
 		limitLabel.setHeight(45);
@@ -147,7 +147,7 @@ public class SkillTimerPanel extends Actor {
 		resultLabel.setAlignment(Align.center);
 		resultLabel.setHeight(45);
 		resultLabel.setVisible(false);
-		resultLabel.setColor(Color.GREEN);
+		resultLabel.setColor(Color.t);
 		hudGroup.addActor(resultLabel);
 		
 		// A 1x1 tinted pixel stretched to 90x32 through the region size gives a translucent
@@ -175,7 +175,7 @@ public class SkillTimerPanel extends Actor {
 		scoreLabel.setPosition(getX() + 120, getY() + 40);
 		timerLabel.setPosition(Assets.screenWidth / 2 - 27, getY() - 15);
 		
-		timerLabel.setColor(Color.WHITE);
+		timerLabel.setColor(Color.e);
 		damageLabel.setPosition(getX(), getY());
 		
 		// Both effects play at 0.045s per frame: 8 frames make a 0.36s loop for the projectile and
@@ -219,10 +219,10 @@ public class SkillTimerPanel extends Actor {
 		// Damage is measured as the growth of the global score from this point, so the baseline
 		// must be captured at start.
 		this.startScore = GameUtil.startTimestamp;
-		this.timerLabel.setColor(Color.WHITE);
+		this.timerLabel.setColor(Color.e);
 		this.timeLimit= skillData.getFloat("warningTimeLimit");
 		this.damageLimit= skillData.getLong("limitDamage");
-		this.damageLabel.setColor(Color.WHITE);
+		this.damageLabel.setColor(Color.e);
 		
 		// the skill name must be numeric; throws otherwise
 		Integer.parseInt(skilldata.name);
@@ -274,9 +274,9 @@ public class SkillTimerPanel extends Actor {
 			effectActive= true;
 			
 			MessagePanel messageLabel= Pools.obtain(MessagePanel.class);
-			messageLabel.showMessage(GameUtil.getBundle().get("label.t011"), "", 2.0f, Color.FIREBRICK);
+			messageLabel.showMessage(GameUtil.getBundle().get("label.t011"), "", 2.0f, Color.E);
 			GameUtil.battleGroup.addActor(messageLabel);
-			GameUtil.uiStage.add(messageLabel);
+			GameUtil.uiStage.addActor(messageLabel);
 			
 			SoundManager.getInstance().playSoundIdleDefault("launch6");
 		} else if (skillMode == 'A') {
@@ -460,7 +460,7 @@ public class SkillTimerPanel extends Actor {
 			// skill2Type can then never fire.
 			if (damageDealt >= damageLimit) {
 				if (!limitReached) {
-					damageLabel.setColor(Color.GOLD);
+					damageLabel.setColor(Color.z);
 					
 					limitReached= true;
 					
@@ -468,7 +468,7 @@ public class SkillTimerPanel extends Actor {
 					slashLabel.setVisible(false);
 					limitLabel.setVisible(false);
 					resultLabel.setVisible(true);
-					resultLabel.setColor(Color.GREEN);
+					resultLabel.setColor(Color.t);
 					
 					flashing= true;
 					flashTime= 1.0f;
@@ -510,7 +510,7 @@ public class SkillTimerPanel extends Actor {
 					limitLabel.setVisible(false);
 					slashLabel.setVisible(false);
 					resultLabel.setVisible(true);
-					resultLabel.setColor(Color.WHITE);
+					resultLabel.setColor(Color.e);
 				} else {
 					// Rounds to one decimal place for display, e.g. 12.34s shows as 12.3.
 					double time= MathUtils.round(remaining * 10.0f) / 10.0;

@@ -2,10 +2,10 @@ package app.monster2;
 
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
+import audio.Music;
+import audio.Sound;
+import utils.Array;
+import utils.ObjectMap;
 
 /**
  * Process-wide sound and music player, created lazily on first getInstance(); every asset used

@@ -1,8 +1,8 @@
 package app.monster2;
 
-import com.badlogic.gdx.audio.Sound;
+import audio.Sound;
 import app.game.GameUtil;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 
 /**
  * Polls every 150 ms, or every 1000 ms while sound or effects are off. Clips queued during that

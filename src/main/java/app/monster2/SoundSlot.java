@@ -1,7 +1,7 @@
 package app.monster2;
 
-import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.utils.TimeUtils;
+import audio.Sound;
+import utils.Clock;
 
 /**
  * One queued effect. play() only stores the clip, and the player thread's stop() call is what
@@ -36,9 +36,9 @@ class SoundSlot {
 	 * that gets true and then finds the slot busy has still used up that slot's interval.
 	 */
 	public boolean isIntervalElapsed() {
-		long nowTime = TimeUtils.millis();
+		long nowTime = Clock.now();
 		if(nowTime - this.startTime > interval) {
-			this.startTime = TimeUtils.millis();
+			this.startTime = Clock.now();
 			return true;
 		}
 		

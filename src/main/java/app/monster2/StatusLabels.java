@@ -1,7 +1,7 @@
 package app.monster2;
 
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import ui.Label;
 
 import java.util.Locale;
 

@@ -1,12 +1,11 @@
 package app.monster2;
 
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.JsonValue;
+import sceneutils.TextureRegionDrawable;
+import graphics.TextureRegion;
+import ui.Image;
+import ui.Label;
+import ui.Table;
 
 /**
  * Lists every treasure as an icon and count pair, with a row break after the fourth item so the
@@ -25,7 +24,7 @@ public class TreasureInfoPanel extends Table {
 		String itemName = "";
 		
 		int idx=0;
-		for(JsonValue treasure : QuestManager.getInstance().treasureItem) {
+		for(DataRecord treasure : QuestManager.getInstance().treasureItem) {
 			itemName = treasure.name;
 			add(new Image(GameUtil.getAtlas("treasure").findRegion(itemName))).width(30).height(30).padRight(4).padTop(2);
 			

@@ -2,12 +2,10 @@ package app.reward;
 
 import java.util.concurrent.TimeUnit;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import f1.TextureRegion;
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.utils.TimeUtils;
+import x1.Actor;
+import z1.Table;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -38,7 +36,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 
 	boolean adsReady = false;
 	
-	public AdsRewardScreen(String name, Window.WindowStyle config, app.game.Session cb) {
+	public AdsRewardScreen(String name, z1.Window.WindowStyle config, app.game.Session cb) {
 		super(name, config);
 		
 		callback = cb;
@@ -48,27 +46,27 @@ public class AdsRewardScreen extends ChatWindowBase{
 
 		// 광고 타이틀 박스
 		Actor title_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("Title_bg"));
-		((Actor)title_bg).setBounds(190, -63, 220, 60);
+		((Actor)title_bg).i0(190, -63, 220, 60);
 
 		// 타이틀 명 지정
 		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.adsViewBuff"), GameUtil.titleLabelStyle());
-		((Actor)title).setBounds(190, -63, 220, 45);
-		((Label)title).setAlignment(1);
+		((Actor)title).i0(190, -63, 220, 45);
+		((z1.Label)title).N0(1);
 
 		// 타이틀 및 버튼 그룹핑
-		getTitleTable().addActor(title_bg);
-		getTitleTable().addActor(title);
+		L1().G0(title_bg);
+		L1().G0(title);
 		
 		// 유니티 광고 보기와 쿨타임 시간 보여주는 testbtn5 스타일 시트
 		TextureRegionDrawable testbtn5 = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("Contents_board2")));
-		Button.ButtonStyle adsBtnStyle = new Button.ButtonStyle();
+		z1.Button.ButtonStyle adsBtnStyle = new z1.Button.ButtonStyle();
 		adsBtnStyle.up = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("btn_gray")));
 		adsBtnStyle.down = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("btn_green")));
 		adsBtnStyle.disabled = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("btn_green")));
 
 		// 광고에서 제공될 보상 아이템들을 일자 형식으로 보여줄 테이블
-		Table tableList = new Table();
-		tableList.setBounds(0, 0, 600, 500);
+		z1.Table tableList = new z1.Table();
+		tableList.i0(0, 0, 600, 500);
 
 		String locate = app.monster2.SaveManager.getInstance().getLanguage();
 		
@@ -79,12 +77,12 @@ public class AdsRewardScreen extends ChatWindowBase{
 		for(String itemId : GameUtil.adsIds) {
 			String adsId = itemId;
 			Table tabItem = new Table();
-			tabItem.setBackground(testbtn5);
+			tabItem.G1(testbtn5);
 
 			// 아이템 이미지 배경 추가
 			Actor coloured_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("ICON_colored_bg"));
-			((Actor)coloured_bg).setBounds(20, 15, 80, 80);
-			tabItem.addActor(coloured_bg);
+			((Actor)coloured_bg).i0(20, 15, 80, 80);
+			tabItem.G0(coloured_bg);
 
 			// 아이템 이미지 추가
 			Actor itemImage = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion(iconNames[index]));
@@ -95,47 +93,47 @@ public class AdsRewardScreen extends ChatWindowBase{
 			boolean isSpeedAds = adsId.equals("speedAds");
 
 			if(isGoldAds) {
-				((Actor)itemImage).setBounds(35, 30, 45, 45);
+				((Actor)itemImage).i0(35, 30, 45, 45);
 			}else if(isJewelAds) {
-				((Actor)itemImage).setBounds(35, 25, 45, 45);
+				((Actor)itemImage).i0(35, 25, 45, 45);
 			}else if(isSpeedAds) {
-				((Actor)itemImage).setPosition(42, 24);
+				((Actor)itemImage).q0(42, 24);
 			}else{
-				((Actor)itemImage).setPosition(35, 30);
+				((Actor)itemImage).q0(35, 30);
 			}
-			tabItem.addActor(itemImage);
+			tabItem.G0(itemImage);
 
 			// 아이템명 추가
 
 			Actor lblDesc = new Label(GameUtil.getText("label."+adsId), descStyle);
-			((Actor)lblDesc).setBounds(110, locate.equals("ko")?40:38, 350, 60);
-			tabItem.addActor(lblDesc);
+			((Actor)lblDesc).i0(110, locate.equals("ko")?40:38, 350, 60);
+			tabItem.G0(lblDesc);
 
 			// 타이머 아이콘
 			Actor playTime = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("timer"));
-			((Actor)playTime).setPosition(110,20);
-			tabItem.addActor(playTime);
+			((Actor)playTime).q0(110,20);
+			tabItem.G0(playTime);
 
 			// 타이머 시간을 표시할 텍스트
 			Actor timeText = (Actor)new Label("00:00:00", GameUtil.defaultLabelStyle());
-			((Actor)timeText).setName("timeLabel_"+adsId);
-			((Actor)timeText).setBounds(145, 20, 150, 30);
-			tabItem.addActor(timeText);
+			((Actor)timeText).n0("timeLabel_"+adsId);
+			((Actor)timeText).i0(145, 20, 150, 30);
+			tabItem.G0(timeText);
 
-			Button adsVideoBtn = new Button(adsBtnStyle);
-			adsVideoBtn.setName("playBtn_"+adsId);
-			adsVideoBtn.setBounds(410, 20, 150, 70);
+			z1.Button adsVideoBtn = new z1.Button(adsBtnStyle);
+			adsVideoBtn.n0("playBtn_"+adsId);
+			adsVideoBtn.i0(410, 20, 150, 70);
 
-			adsVideoBtn.addListener(new ChangeListener() {			
+			adsVideoBtn.o(new a2.ChangeListener() {			
 				@Override
-				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-					Button btn = (Button)actor;
+				public void b(a2.ChangeListener.ChangeEvent event, x1.Actor actor) {
+					z1.Button btn = (z1.Button)actor;
 					
 					// On the skip path no ad is requested. The view time is recorded right away
 					// and the "jewelAds" reward of 100 jewels is granted directly.
 					if(app.monster2.SaveManager.getInstance().isPackage22Bought()) {
 
-						long now = TimeUtils.millis();
+						long now = b2.t0_2.a();
 						
 						app.monster2.SaveManager.getInstance().setAdsBuffTime(adsId, now);
 						
@@ -165,33 +163,33 @@ public class AdsRewardScreen extends ChatWindowBase{
 				}
 			});
 			Actor byomb_icon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_unity"));
-			((Actor)byomb_icon).setBounds(15, 8, 40, 40);
-			((Actor)byomb_icon).setPosition(15, 15);
-			adsVideoBtn.addActor(byomb_icon);
+			((Actor)byomb_icon).i0(15, 8, 40, 40);
+			((Actor)byomb_icon).q0(15, 15);
+			adsVideoBtn.G0(byomb_icon);
 
 			// 유니티 광고 호출 버튼 추가
 			Label adsBtnText = new Label(GameUtil.getBundle().get("other.adsView"), GameUtil.smallLabelStyle());
-			((Actor)adsBtnText).setBounds(55, 0, 80, 70);
-			((Label)adsBtnText).setAlignment(1);
-			adsVideoBtn.addActor(adsBtnText);
-			tabItem.addActor(adsVideoBtn);
+			((Actor)adsBtnText).i0(55, 0, 80, 70);
+			((z1.Label)adsBtnText).N0(1);
+			adsVideoBtn.G0(adsBtnText);
+			tabItem.G0(adsVideoBtn);
 
 			// 한 행씩 차곡 차곡 입력해준다. >
-			tableList.add(tabItem).width(580).height(110).padBottom(10).row();
+			tableList.f1(tabItem).C(580).m(110).r(10).w();
 			index++;
 		}
 		//테이블에 담기는 정보들은 스크롤 가능하도록 한다
-    	Actor scroll = new ScrollPane(tableList, new ScrollPane.ScrollPaneStyle());
+    	x1.Actor scroll = new z1.ScrollPane(tableList, new z1.ScrollPane.ScrollPaneStyle());
     	
-		scroll.setBounds(0, 20, 600, 440);
-		getContentTable().addActor(scroll);
+		scroll.i0(0, 20, 600, 440);
+		T1().G0(scroll);
 
 	}
 	
 	@Override
-	public Dialog show(Stage stage, Action action) {
+	public z1.Dialog Y1(x1.Stage stage, x1.Action action) {
 		app.monster2.SoundManager.getInstance().playPopupSound();
-		return super.show(stage, action);
+		return super.Y1(stage, action);
 	}
 
 	@Override
@@ -204,8 +202,8 @@ public class AdsRewardScreen extends ChatWindowBase{
 	}
 
 	@Override
-	public void draw(Batch screen, float dt) {
-		super.draw(screen, dt);
+	public void u(f1.b_2 screen, float dt) {
+		super.u(screen, dt);
 
 		// Timers are recomputed at most once per wall-clock second, not on every frame.
 		if(System.currentTimeMillis() - lastUpdateMillis > TimeUnit.SECONDS.toMillis(1)) {
@@ -215,11 +213,11 @@ public class AdsRewardScreen extends ChatWindowBase{
 
 			for(String itemId : GameUtil.adsIds) {
 				
-				Button adsBtn = (Button )findActor("playBtn_"+itemId);
+				z1.Button adsBtn = (z1.Button )Q0("playBtn_"+itemId);
 
 				if(itemId.equals("speedAds") && adsReady){
 					if(adsBtn != null) {
-						if(adsBtn.isDisabled() == false) adsBtn.setDisabled(true);
+						if(adsBtn.M1() == false) adsBtn.R1(true);
 					}
 					continue;
 				}
@@ -227,19 +225,19 @@ public class AdsRewardScreen extends ChatWindowBase{
 				// 광고보기 버튼을 클릭한 시간으로부터 30분이 경과되었나 체크한다
 				long saveTime = app.monster2.SaveManager.getInstance().getAdsBuffTime(itemId);
 				if(saveTime > 0) {
-					Label timerBlock = (Label)findActor("timeLabel_"+itemId);
+					z1.Label timerBlock = (z1.Label)Q0("timeLabel_"+itemId);
 					
 					if(timerBlock == null) continue;
-					long curTime = TimeUtils.millis();
+					long curTime = b2.t0_2.a();
 					long timeDiff = (curTime - saveTime)/1000;
 					
 					// 현재 시간에서 저장된 시간을 뺀다.
 					if(timeDiff > adCooldownSeconds) {// 30분 보다 큰 경우 , 리셋해준다.
 						
-						if(adsBtn != null) adsBtn.setDisabled(false);
+						if(adsBtn != null) adsBtn.R1(false);
 						
 						buttonText = "00:00:00";
-						timerBlock.setText(buttonText);
+						timerBlock.T0(buttonText);
 
 						// 유효기간 다된것은 삭제해준다.
 						app.monster2.SaveManager.getInstance().setAdsBuffTime(itemId, 0);
@@ -248,8 +246,8 @@ public class AdsRewardScreen extends ChatWindowBase{
 					}
 
 					if(adsBtn != null) {
-						if(!adsBtn.isDisabled())
-							adsBtn.setDisabled(true);
+						if(!adsBtn.M1())
+							adsBtn.R1(true);
 					}
 
 					// For example, 65 s after a view, timeLeft is 1735, shown as "28:55". Below 60
@@ -267,12 +265,12 @@ public class AdsRewardScreen extends ChatWindowBase{
 					}
 
 					// 하나 하나 체크할 때마다 기존 라벨의 텍스트를 설정된 값으로 대체한다.
-					timerBlock.setText(buttonText);
+					timerBlock.T0(buttonText);
 				}else {
 					// 초기값 설정					
 					if(adsBtn != null) {
-						if(adsBtn.isDisabled())
-							adsBtn.setDisabled(false);
+						if(adsBtn.M1())
+							adsBtn.R1(false);
 					}
 				}
 			}

@@ -7,29 +7,28 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import a2.ClickListener;
+import a2.TextureRegionDrawable;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pools;
+import b2.TimeUtils;
+import e1.Color;
+import f1.Batch;
+import f1.BitmapFont;
+import f1.TextureRegion;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.actions.ScaleByAction;
+import w0.Gdx;
+import x1.Action;
+import x1.Actor;
+import x1.InputEvent;
+import x1.Stage;
+import z1.Dialog;
+import z1.Image;
+import z1.Label;
+import z1.Table;
+import z1.TextButton;
+import z1.Window;
 
 public class AttendanceScreen extends ChatWindowBase
 {
@@ -53,33 +52,33 @@ public class AttendanceScreen extends ChatWindowBase
 		claimButton = null;
 		requesting = false;
 
-		Image titleImage = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_RIBBON_yellow"));
-		titleImage.setBounds(275, -37, 250, 57);
+		Image titleImage = new Image(GameUtil.getAtlas("gui").o("TITLE_RIBBON_yellow"));
+		titleImage.i0(275, -37, 250, 57);
 
-		Label titleLbl = new Label(GameUtil.getBundle().get("other.attendanceReward"), GameUtil.getSkinStyleG());
-		titleLbl.setBounds(275, -37, 250, 57);
-		titleLbl.setAlignment(1);
+		Label titleLbl = new Label(GameUtil.getBundle().f("other.attendanceReward"), GameUtil.getSkinStyleG());
+		titleLbl.i0(275, -37, 250, 57);
+		titleLbl.N0(1);
 
-		getTitleTable().addActor(titleImage);
-		getTitleTable().addActor(titleLbl);
+		L1().G0(titleImage);
+		L1().G0(titleLbl);
 		
 		addCloseButton(740, -40);
-		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		O1(true);
+		P1(false);
+		Q1(false);
 		
-		attendanceTable = SaveManager.getInstance().getOptionData().get("attendanceTbl");
+		attendanceTable = SaveManager.getInstance().getOptionData().w("attendanceTbl");
 	}
 
 	@Override
-	public Dialog show (Stage stage, Action action)
+	public Dialog Y1 (Stage stage, Action action)
 	{
 		// The server time is fetched only when no login time is held, and the tick is set to 1 so
 		// the first frame updates at once.
 		if(GameUtil.firstLoginTime==null) GameUtil.fetchServerTime();
 		tickTimer = 1;
 		serverTime = 0;
-		return super.show(stage, action);
+		return super.Y1(stage, action);
 	}
 
 	@Override
@@ -87,7 +86,7 @@ public class AttendanceScreen extends ChatWindowBase
 	{
 		super.onOpen();
 		Table layoutTbl = new Table();	
-		layoutTbl.row().padBottom(5);
+		layoutTbl.F1().r(5);
 		
 		int curDay = 1;
 		try {
@@ -107,113 +106,113 @@ public class AttendanceScreen extends ChatWindowBase
 			itr = attendanceTable.iterator();
 		while(itr.hasNext()) {
 			JsonValue attendInfoTable = itr.next();
-			String dayStr = attendInfoTable.name;
+			String dayStr = attendInfoTable.j;
 			day = Integer.parseInt(dayStr);
 			
 			Table achievTbl= new Table();
-			achievTbl.setName("dayTbl_"+dayStr);					
+			achievTbl.n0("dayTbl_"+dayStr);					
 			
-			achievTbl.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_explanation"))));
+			achievTbl.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Item_explanation"))));
 			
-			Label questNameLbl = new Label(dayStr + GameUtil.getBundle().get("other.day"), GameUtil.getSkinStyleF());
-			questNameLbl.setWidth(140);
-			questNameLbl.setPosition(0, 72);
-			questNameLbl.setAlignment(1);
-			achievTbl.addActor(questNameLbl);
+			Label questNameLbl = new Label(dayStr + GameUtil.getBundle().f("other.day"), GameUtil.getSkinStyleF());
+			questNameLbl.z0(140);
+			questNameLbl.q0(0, 72);
+			questNameLbl.N0(1);
+			achievTbl.G0(questNameLbl);
 
-			Image holder = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
-			holder.setPosition(50, 27);
-			Image holder2 = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
-			holder2.setPosition(20, 28);
-			achievTbl.addActor(holder2);
-			achievTbl.addActor(holder);
-			Image holder3 = new Image(GameUtil.getAtlas("icon").findRegion("Color_ICON_ParchmentA-TextS"));
-			holder3.setBounds(90, 27, 30, 30);
-			achievTbl.addActor(holder3);
+			Image holder = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
+			holder.q0(50, 27);
+			Image holder2 = new Image(GameUtil.getAtlas("icon").o("stone"));
+			holder2.q0(20, 28);
+			achievTbl.G0(holder2);
+			achievTbl.G0(holder);
+			Image holder3 = new Image(GameUtil.getAtlas("icon").o("Color_ICON_ParchmentA-TextS"));
+			holder3.i0(90, 27, 30, 30);
+			achievTbl.G0(holder3);
 						
-			int jewelCnt = attendInfoTable.getInt("jewel");
-			int occupyPassCnt = attendInfoTable.getInt("occupy");
+			int jewelCnt = attendInfoTable.F("jewel");
+			int occupyPassCnt = attendInfoTable.F("occupy");
 			Label jewelLbl = new Label("", GameUtil.getSkinStyleC());
-			jewelLbl.setBounds(20, 7, 50, 20);
-			jewelLbl.setAlignment(1);
-			achievTbl.addActor(jewelLbl);	
+			jewelLbl.i0(20, 7, 50, 20);
+			jewelLbl.N0(1);
+			achievTbl.G0(jewelLbl);	
 			
 			Label occupyLabel = new Label("", GameUtil.getSkinStyleC());
-			occupyLabel.setBounds(70, 7, 70 ,20);
-			occupyLabel.setAlignment(1);
-			achievTbl.addActor(occupyLabel);	
+			occupyLabel.i0(70, 7, 70 ,20);
+			occupyLabel.N0(1);
+			achievTbl.G0(occupyLabel);	
 			
 			if (SaveManager.getInstance().isPackage4Bought()) {
-				jewelLbl.setText(" X " + (jewelCnt*2));
-				jewelLbl.setColor(Color.YELLOW);
-				occupyLabel.setText("X " + (occupyPassCnt*2));
-				occupyLabel.setColor(Color.YELLOW);
+				jewelLbl.T0(" X " + (jewelCnt*2));
+				jewelLbl.k0(Color.y);
+				occupyLabel.T0("X " + (occupyPassCnt*2));
+				occupyLabel.k0(Color.y);
 			}
 			else {
-				jewelLbl.setText(" X " + jewelCnt);
-				jewelLbl.setColor(Color.WHITE);
-				occupyLabel.setText("X " + occupyPassCnt);
-				occupyLabel.setColor(Color.WHITE);
+				jewelLbl.T0(" X " + jewelCnt);
+				jewelLbl.k0(Color.e);
+				occupyLabel.T0("X " + occupyPassCnt);
+				occupyLabel.k0(Color.e);
 			}
 			
 			// if user already receives the reward
 			if(day<=curDay) {
-				Image completeImg = new Image(GameUtil.getAtlas("icon").findRegion("Check_icon_orange"));
-				completeImg.setName("rewardImg_"+dayStr);
-				completeImg.setPosition(57, 25);
-				achievTbl.addActor(completeImg);
+				Image completeImg = new Image(GameUtil.getAtlas("icon").o("Check_icon_orange"));
+				completeImg.n0("rewardImg_"+dayStr);
+				completeImg.q0(57, 25);
+				achievTbl.G0(completeImg);
 			}
-			layoutTbl.add(achievTbl).width(140).height(105).padRight(5);
+			layoutTbl.f1(achievTbl).C(140).m(105).t(5);
 			
 			// add row separator 
-			if(Integer.parseInt(dayStr)%5 == 0) layoutTbl.row().padBottom(5);
+			if(Integer.parseInt(dayStr)%5 == 0) layoutTbl.F1().r(5);
 		}
 					
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
-		btnStyle.font = Assets.Assets.get(Assets.fontFile, BitmapFont.class);
-		btnStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		btnStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		btnStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		btnStyle.p = Assets.Assets.A(Assets.fontFile, BitmapFont.class);
+		btnStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")));
+		btnStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
+		btnStyle.e = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_disabled")));
 		
 		claimButton = new TextButton("", btnStyle);	
 		// The button stays disabled until the per-second tick enables it.
-		claimButton.setDisabled(true); // disabled before fetching time from the server
-		claimButton.setBounds(300, -58, 140, 50);
-		layoutTbl.addActor(claimButton);	
+		claimButton.R1(true); // disabled before fetching time from the server
+		claimButton.i0(300, -58, 140, 50);
+		layoutTbl.G0(claimButton);	
 		
-		claimButton.addListener(new ClickListener() {
+		claimButton.o(new ClickListener() {
 			@Override
-			public void clicked (InputEvent event, float x, float y) {
+			public void l (InputEvent event, float x, float y) {
 				// Clicks are ignored while the button is disabled; when connected, the button is
 				// disabled before the request to prevent a second claim.
-				if (claimButton.isDisabled()) {
+				if (claimButton.M1()) {
 					return;
 				}
 				
 				if(GameUtil.serverClient.U()) {
-					claimButton.setDisabled(true);
+					claimButton.R1(true);
 					claimReward();
 				}
 				else {
-					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
+					MessagePanel messagePanel = Pools.e(MessagePanel.class);
 					if (messagePanel != null) {
-						messagePanel.show(GameUtil.getBundle().get("error.connection"));
-						if (getStage() != null) getStage().addActor(messagePanel);
+						messagePanel.show(GameUtil.getBundle().f("error.connection"));
+						if (K() != null) K().Z(messagePanel);
 						
 						Array uiStage = GameUtil.uiStage;
-						if(uiStage != null) uiStage.add(messagePanel);
+						if(uiStage != null) uiStage.f(messagePanel);
 					}
 				}
 			}		
 		});	
 		
-		getContentTable().add(layoutTbl).width(740).padBottom(25).bottom();		
+		T1().f1(layoutTbl).C(740).r(25).b();		
 	}
 	
 	public void claimReward() {
 		final MessagePopup messageDialog = GameUtil.getMessageDialog();					
 		messageDialog.showMessage(GameUtil.localize("other.wait"));
-		getStage().addActor(messageDialog);
+		K().Z(messageDialog);
 		
 		// The server time request runs off the render thread; all UI and save changes are posted
 		// back through Gdx.a.n so they run on the render thread.
@@ -227,7 +226,7 @@ public class AttendanceScreen extends ChatWindowBase
 					final String serverTimeMs = GameUtil.serverClient.g();						
 					GameUtil.syncServerTime(serverTimeMs);
 					
-					Gdx.app.postRunnable(new Runnable() {
+					Gdx.a.n(new Runnable() {
 						@Override
 						public void run()  {
 							MessagePopup currentDialog = GameUtil.messageDialog;
@@ -268,11 +267,11 @@ public class AttendanceScreen extends ChatWindowBase
 										// key and to find the matching day cell.
 										rewardParts = SaveManager.getInstance().getAttendance().split(":");
 										String curDay = rewardParts[0];										
-										JsonValue attendanceTable = AttendanceScreen.this.attendanceTable.get(curDay);
+										JsonValue attendanceTable = AttendanceScreen.this.attendanceTable.w(curDay);
 										
-										int rewardStone = attendanceTable.getInt("stone");
-										int rewardJewel = attendanceTable.getInt("jewel");
-										int addOccupyPassCnt = attendanceTable.getInt("occupy");
+										int rewardStone = attendanceTable.F("stone");
+										int rewardJewel = attendanceTable.F("jewel");
+										int addOccupyPassCnt = attendanceTable.F("occupy");
 										
 										// Owners of package 4 get double stone, jewel and occupy
 										// pass, matching the doubled amounts shown in the cells.
@@ -301,65 +300,65 @@ public class AttendanceScreen extends ChatWindowBase
 										if (prevDay.equals("15") && curDay.equals("1")) {
 											for (int i = 0; i < 15; i++) {
 												String dayStr = Integer.toString(i+1);
-												Actor imageObj1 = getContentTable().findActor("rewardImg_" + dayStr);
-												if(imageObj1!=null) imageObj1.remove(); // if not deleted yet
+												Actor imageObj1 = T1().Q0("rewardImg_" + dayStr);
+												if(imageObj1!=null) imageObj1.b0(); // if not deleted yet
 											}
 										}
 										
 										// display indicator
-										ScaleByAction scaleAni = new ScaleByAction();
-										scaleAni.setAmount(-0.2f, -0.2f);
-										scaleAni.setDuration(1.2f);
-										Image completeImg = new Image(GameUtil.getAtlas("icon").findRegion("Check_icon_orange"));
-										completeImg.setWidth(45);
-										completeImg.setHeight(45);
-										completeImg.addAction(scaleAni);
-										completeImg.setPosition(57, 25);
-										((Table)getContentTable().findActor("dayTbl_" + curDay)).addActor(completeImg);
+										y1.m_2 scaleAni = new y1.m_2();
+										scaleAni.p(-0.2f, -0.2f);
+										scaleAni.l(1.2f);
+										Image completeImg = new Image(GameUtil.getAtlas("icon").o("Check_icon_orange"));
+										completeImg.z0(45);
+										completeImg.m0(45);
+										completeImg.m(scaleAni);
+										completeImg.q0(57, 25);
+										((Table)T1().Q0("dayTbl_" + curDay)).G0(completeImg);
 										
 									} else {
-										claimButton.setDisabled(false);
+										claimButton.R1(false);
 									}
 									requesting = false;		
 								}
 								else {
 									requesting = false;
-									MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-									messagePanel.show(GameUtil.getBundle().get("error.again"));
-									getStage().addActor(messagePanel);
+									MessagePanel messagePanel = Pools.e(MessagePanel.class);
+									messagePanel.show(GameUtil.getBundle().f("error.again"));
+									K().Z(messagePanel);
 									Array uiStage = GameUtil.uiStage;
-									if(uiStage != null) uiStage.add(messagePanel);
+									if(uiStage != null) uiStage.f(messagePanel);
 								}
 							} catch (Exception e) {
 								requesting = false;
 								e.printStackTrace();
-								MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-								messagePanel.show(GameUtil.getBundle().get("error.again"));
-								getStage().addActor(messagePanel);
-								GameUtil.uiStage.add(messagePanel);
+								MessagePanel messagePanel = Pools.e(MessagePanel.class);
+								messagePanel.show(GameUtil.getBundle().f("error.again"));
+								K().Z(messagePanel);
+								GameUtil.uiStage.f(messagePanel);
 							}										
 						}				
 					});		
 				} catch (Exception e) {
 					requesting = false;
-					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.show(GameUtil.getBundle().get("error.again"));
-					getStage().addActor(messagePanel);
-					GameUtil.uiStage.add(messagePanel);
+					MessagePanel messagePanel = Pools.e(MessagePanel.class);
+					messagePanel.show(GameUtil.getBundle().f("error.again"));
+					K().Z(messagePanel);
+					GameUtil.uiStage.f(messagePanel);
 				}				
 			}
 		}).start();
 	}
 
 	@Override
-	public void draw (Batch batch, float dt)
+	public void u (Batch batch, float dt)
 	{
-		super.draw(batch, dt);
+		super.u(batch, dt);
 
 		// Nothing is updated until a login time exists.
 		if (GameUtil.firstLoginTime == null) return;
 		
-		tickTimer += Gdx.graphics.getDeltaTime();			
+		tickTimer += Gdx.b.a();			
 		if (tickTimer >= 1) { // every 1000 ms -> 1 s
 			tickTimer = 0;
 			
@@ -369,12 +368,12 @@ public class AttendanceScreen extends ChatWindowBase
 					
 					// validate the server time
 					if (!GameUtil.isValidTimestamp(serverTime)) {
-						hide(null);
+						V1(null);
 						return;
 					}
 					
 					long lastLoginTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));					
-					long deviceTime = TimeUtils.millis();
+					long deviceTime = TimeUtils.a();
 					
 					// Date refresh needs few steps: 
 					// first, take server time. 
@@ -385,8 +384,8 @@ public class AttendanceScreen extends ChatWindowBase
 					// A stored claim time of "0" means nothing was ever claimed, so the button is
 					// enabled right away.
 					if(rewardParts!=null && rewardParts[1].equals("0")) {
-						claimButton.setDisabled(false);
-						claimButton.setText(GameUtil.getBundle().get("other.attendanceReward"));
+						claimButton.R1(false);
+						claimButton.Z1(GameUtil.getBundle().f("other.attendanceReward"));
 					}
 					
 				} catch (Exception e) {}				
@@ -408,12 +407,12 @@ public class AttendanceScreen extends ChatWindowBase
 			// Once more than a day has passed since the day start, the button is enabled and the
 			// countdown is no longer shown.
 			if(daySeconds > secondsPerDay && !requesting) {
-				claimButton.setDisabled(false);
-				claimButton.setText( GameUtil.getBundle().get("other.attendanceReward") );
+				claimButton.R1(false);
+				claimButton.Z1( GameUtil.getBundle().f("other.attendanceReward") );
 				return;
 			}
 			
-			if(claimButton.isDisabled()) {
+			if(claimButton.M1()) {
 				String timeStr = "";					
 				if (serverTime > 0 && daySeconds > 0 && dayStartTime > 0) {
 					// Remaining time as HH:MM:SS; for example 3725 seconds left gives 01:02:05.
@@ -438,7 +437,7 @@ public class AttendanceScreen extends ChatWindowBase
 				// A negative remainder would contain a minus sign, and such text is never shown on
 				// the button.
 				if (timeStr.indexOf("-") <= -1) {
-					claimButton.setText(timeStr);
+					claimButton.Z1(timeStr);
 				}			
 			}
 		}		

@@ -6,10 +6,10 @@ import java.util.Locale;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import a2.ChangeListener;
+import a2.ClickListener;
+import a2.Drawable;
+import a2.TextureRegionDrawable;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
@@ -17,30 +17,30 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.ObjectMap;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pools;
+import b2.a0_2;
 import app.db.ResultSet;
 import app.db.SqlException;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import e1.Color;
+import f1.TextureRegion;
 import game.ui.LevelUpEffect;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import x1.Action;
+import x1.Actor;
+import x1.Group;
+import x1.InputEvent;
+import x1.Stage;
+import z1.Button;
+import z1.ButtonGroup;
+import z1.Dialog;
+import z1.Image;
+import z1.Label;
+import z1.ScrollPane;
+import z1.Table;
+import z1.TextButton;
+import z1.Window;
 
 /**
  * Upgrade window with three tabbed scroll lists (castle, magic, relic/infinite). Each row's level
@@ -82,13 +82,13 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 	 * to 0.
 	 */
 	float elapsed = 0f;
-	ObjectMap<String, ChatWindowBase> dialogs;
+	a0_2<String, ChatWindowBase> dialogs;
 	
 	private Array<Button> buttons;
 	
 	TextButton castleTab, magicTab, relicTab;
 	
-	public CastleUpgradeScreen(String name, Window.WindowStyle config, ButtonGroup<Button> buttonGroup, ObjectMap<String, ChatWindowBase> dialogs) {
+	public CastleUpgradeScreen(String name, Window.WindowStyle config, ButtonGroup<Button> buttonGroup, a0_2<String, ChatWindowBase> dialogs) {
 		super(name, config);
 		this.dialogs = dialogs;
 		initLayout();
@@ -107,11 +107,11 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 				Button btn = buttonGroup.getChecked();
 				if ( btn!=null && btn.isChecked() ) btn.setChecked(false);
 				
-				hide(null);
+				close(null);
 			}
 		});
 		
-		getTitleTable().addActor(buttonX);
+		getWindowGroup().addActor(buttonX);
 		
 		// The three config tables are read once here; onOpen and the row builders iterate these
 		// same references.
@@ -156,14 +156,14 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		infiniteStone.setPosition(410, -110);
 		infiniteStone.setVisible(false);
 		
-		getTitleTable().addActor(infiniteStone);
+		getWindowGroup().addActor(infiniteStone);
 		
 		final Label stageLabel = StatusLabels.getInstance().getStageLabel();
 		
 		stageLabel.setVisible(false);
 		stageLabel.setPosition(450,-108);
 		
-		getTitleTable().addActor(stageLabel);
+		getWindowGroup().addActor(stageLabel);
 		
 		ChangeListener tabListener = new ChangeListener() {
 			@Override
@@ -196,9 +196,9 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		magicTab.addListener(tabListener);
 		relicTab.addListener(tabListener);
 		
-		getTitleTable().addActor(castleTab);
-		getTitleTable().addActor(magicTab);
-		getTitleTable().addActor(relicTab);
+		getWindowGroup().addActor(castleTab);
+		getWindowGroup().addActor(magicTab);
+		getWindowGroup().addActor(relicTab);
 	}		
 
 	@Override
@@ -217,7 +217,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		ScrollPane.ScrollPaneStyle sty = new ScrollPane.ScrollPaneStyle();
 		
 		Table table = new Table();
-		table.top();
+		table.I1();
 		
 		castleList = new ScrollPane(table, sty);
 		
@@ -254,7 +254,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		getContentTable().addActor(castleList);
 		
 		table = new Table();
-		table.top();
+		table.I1();
 		
 		infiniteList = new ScrollPane(table, sty);
 		infiniteList.setVisible(false);
@@ -275,14 +275,14 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		getContentTable().addActor(infiniteList);
 		
 		table = new Table();
-		table.top();
+		table.I1();
 		
 		magicList = new ScrollPane(table, sty);
 		magicList.setVisible(false);
 		try {
 			
 			// Header row with three scroll icons and a help text, placed above the magic rows.
-			Table t = new Table().left();
+			Table t = new Table().A1();
 			
 			Image magicIcon = new Image( GameUtil.getAtlas("icon").findRegion("panel_magicScroll1"));
 			Image magicIcon2 = new Image( GameUtil.getAtlas("icon").findRegion("panel_magicScroll2"));
@@ -739,7 +739,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 				// Magic upgrades add fixed amounts to the hero dialog's bonuses; dataCol tells
 				// refreshStatLabel which stat row to redraw. The amounts are added per call, not
 				// multiplied by levelCount.
-				HeroDialog dialog = (HeroDialog)dialogs.get("heroDialog");
+				HeroDialog dialog = (HeroDialog)dialogs.j("heroDialog");
 				if ( dialog != null ) {
 					int dataCol = 1;
 					
@@ -953,7 +953,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		
 		row.setName("tbl_"+castleId);
 		row.setBackground(rowBackground);
-		row.left();
+		row.A1();
 	
 		Image bg = new Image( GameUtil.getAtlas("gui").findRegion("figure_of_putting_on") );
 		row.add(bg).width(100).height(100).padLeft(20);
@@ -1008,7 +1008,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		if( offlineFlag != 0 ) {
 			Label lbl = new Label("Offline", GameUtil.getSkinStyleC());
 			lbl.setAlignment(1);
-			lbl.setColor(Color.LIGHT_GRAY);
+			lbl.setColor(Color.f);
 			lbl.setBounds(20, 80, 100, 20);
 			row.addActor(lbl);
 		}
@@ -1042,7 +1042,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		
 		Label myLabel = new Label(currentText+unit,GameUtil.getSkinStyleC());
 		myLabel.setName("currentDes_"+castleId);
-		myLabel.setColor(Color.GOLD);
+		myLabel.setColor(Color.z);
 		myLabel.setWidth(90);
 		myLabel.setAlignment(1);		
 		myLabel.setPosition(140, 30);		
@@ -1053,7 +1053,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 				
 		Label nextLabel =  new Label(nextText+unit,GameUtil.getSkinStyleC());
 		nextLabel.setName("afterDes_"+castleId);
-		nextLabel.setColor(Color.YELLOW);
+		nextLabel.setColor(Color.y);
 		nextLabel.setWidth(90);
 		nextLabel.setPosition(260, 30);		
 		nextLabel.setAlignment(1);
@@ -1066,7 +1066,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 			label = new Label(GameUtil.localize("label.castle08.des"), GameUtil.getSkinStyleH());			
 			label.setBounds(130, 50, 230, 20);
 			label.setAlignment(1);
-			label.setColor(Color.LIGHT_GRAY);
+			label.setColor(Color.f);
 			row.addActor(label);
 			
 			myLabel.setPosition(140, 22);		
@@ -1205,7 +1205,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 					castle16Text.setName("des_castle16");
 					castle16Text.setBounds(130, 30, 240, 25);
 					castle16Text.setAlignment(1);					
-					castle16Text.setColor(Color.LIGHT_GRAY);
+					castle16Text.setColor(Color.f);
 					row.addActor(castle16Text);
 					
 					// Hides the arrow image built above so the locked castle16 row shows only its
@@ -1293,7 +1293,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		
 		row.setName("tbl_"+castleId);
 		row.setBackground(rowBackground);
-		row.left();
+		row.A1();
 	
 		Image bg = new Image( GameUtil.getAtlas("gui").findRegion("ICON_colored_bg") );
 		row.add(bg).width(100).height(100).padLeft(20);
@@ -1328,12 +1328,12 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		label = new Label(desText, GameUtil.getSkinStyleH());
 		label.setBounds(130, 50, 240, 30);
 		label.setAlignment(1);
-		label.setColor(Color.LIGHT_GRAY);
+		label.setColor(Color.f);
 		row.addActor(label);
 		
 		Label myLabel = new Label(currentText+unit, GameUtil.getSkinStyleC());
 		myLabel.setBounds(140, 22, 90, 20);
-		myLabel.setColor(Color.GOLD);
+		myLabel.setColor(Color.z);
 		myLabel.setAlignment(1);	
 		
 		Image image = new Image( GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
@@ -1341,7 +1341,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 				
 		Label nextLabel = new Label(nextText+unit, GameUtil.getSkinStyleC());
 		nextLabel.setBounds(260, 22, 90, 20);
-		nextLabel.setColor(Color.YELLOW);
+		nextLabel.setColor(Color.y);
 		nextLabel.setAlignment(1);
 		
 		row.addActor(myLabel);
@@ -1542,8 +1542,8 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 						
 						//dialog 새로 적용
 						if ( dialogs != null ) {
-							if ( dialogs.get("heroDialog") != null ) {
-								dialogs.remove("heroDialog");
+							if ( dialogs.j("heroDialog") != null ) {
+								dialogs.v("heroDialog");
 							}
 						}
 					}

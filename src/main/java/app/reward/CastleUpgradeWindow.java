@@ -6,29 +6,27 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import a2.ClickListener;
+import a2.TextureDrawable;
+import b2.Array;
+import b2.MonsterData;
+import b2.Pools;
+import e1.Color;
+import f1.TextureRegion;
 import game.ui.DwarfPanel;
 import game.ui.MessagePanel;
 import java.util.HashMap;
 import java.util.Locale;
 import app.db.ResultSet;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Event;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import x1.Actor;
+import x1.Event;
+import x1.Stage;
+import z1.Button;
+import z1.Group;
+import z1.Image;
+import z1.Label;
+import z1.ScrollPane;
+import z1.Table;
 
 /**
  * Upgrade window with one row per record of the "dwarfTbl" option data. Each row shows the current
@@ -39,7 +37,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
 
     private Button castleButton;
     private DwarfPanel listener;
-    private JsonValue dwarfTable = null;
+    private MonsterData dwarfTable = null;
     /**
      * Last known level per record id, filled by onOpen and updated after each purchase. onClose
      * reads it to decide each button's state without querying the save again.
@@ -51,11 +49,11 @@ public class CastleUpgradeWindow extends ChatWindowBase {
      */
     private Array<Button> buttons;
 
-    public CastleUpgradeWindow(String title, WindowStyle config, Button castleButton, DwarfPanel listener) {
+    public CastleUpgradeWindow(String title, DialogConfig config, Button castleButton, DwarfPanel listener) {
         super(title, config);
 
-        getTitleTable().padTop(89);
-        getTitleLabel().setAlignment(1);
+        L1().D1(89);
+        K1().N0(1);
 
         this.castleButton = castleButton;
         this.listener = listener;
@@ -65,21 +63,21 @@ public class CastleUpgradeWindow extends ChatWindowBase {
         this.dwarfTable = SaveManager.getInstance().getOptionData().getChild("dwarfTbl");
 
         addCloseButton(550, -55);
-        setModal(false);
-        setMovable(false);
-        setResizable(false);
+        O1(false);
+        P1(false);
+        Q1(false);
     }
 
     @Override
-    public void hide(Action stage) {
-        super.hide(stage);
-        castleButton.setChecked(false);
+    public void V1(Stage stage) {
+        super.V1(stage);
+        castleButton.P1(false);
     }
 
     @Override
-    public Dialog show(Stage event, Action stage) {
+    public Group Y1(Event event, Stage stage) {
         SoundManager.getInstance().playUiClick();
-        return super.show(event, stage);
+        return super.Y1(event, stage);
     }
 
     /**
@@ -90,18 +88,18 @@ public class CastleUpgradeWindow extends ChatWindowBase {
     public void onOpen() {
         super.onOpen();
 
-        TextureRegionDrawable backgroundRegion = new TextureRegionDrawable(new TextureRegion(
-                GameUtil.getAtlas("gui").findRegion("Contents_board2")));
+        TextureDrawable backgroundRegion = new TextureDrawable(new TextureRegion(
+                GameUtil.getAtlas("gui").o("Contents_board2")));
 
         Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
-        buttonStyle.up = new TextureRegionDrawable(new TextureRegion(
-                GameUtil.getAtlas("gui").findRegion("textBtn")));
+        buttonStyle.a = new TextureDrawable(new TextureRegion(
+                GameUtil.getAtlas("gui").o("textBtn")));
 
-        buttonStyle.down = new TextureRegionDrawable(new TextureRegion(
-                GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+        buttonStyle.b = new TextureDrawable(new TextureRegion(
+                GameUtil.getAtlas("gui").o("textBtn_down")));
 
-        buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(
-                GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+        buttonStyle.e = new TextureDrawable(new TextureRegion(
+                GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
         Table contentTable = new Table();
         ScrollPane sp = new ScrollPane(contentTable, new ScrollPane.ScrollPaneStyle());
@@ -115,14 +113,14 @@ public class CastleUpgradeWindow extends ChatWindowBase {
             String name;
             String dataString;
             String nextLevelDataString;
-            JsonValue dataRecord;
-            JsonValue dataList;
+            MonsterData dataRecord;
+            MonsterData dataList;
 
             // Rows appear in the table's iteration order, one per record.
-            JsonValue.JsonIterator iterator = dwarfTable.iterator();
+            MonsterData.DataRecordIterator iterator = dwarfTable.iterator();
             while (iterator.hasNext()) {
                 dataRecord = iterator.next();
-                name = dataRecord.name;
+                name = dataRecord.id;
                 dataList = dataRecord.getChild("levelTbl");
                 maxlevel = dataRecord.getInt("maxlevel");
                 // The id is encrypted before the lookup because saved ids are stored encrypted.
@@ -160,109 +158,109 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 // instead of the shared loop variables.
                 final int fmaxlevel = maxlevel;
                 Table listTable = new Table();
-                listTable.setName("tbl_" + name);
-                listTable.setBackground(backgroundRegion);
-                listTable.left();
+                listTable.n0("tbl_" + name);
+                listTable.G1(backgroundRegion);
+                listTable.A1();
 
-                Actor imageBack = new Image(GameUtil.getAtlas("gui").findRegion("figure_of_putting_on"));
-                listTable.add(imageBack).width(100).height(100).padLeft(15);
+                Actor imageBack = new Image(GameUtil.getAtlas("gui").o("figure_of_putting_on"));
+                listTable.f1(imageBack).C(100).m(100).s(15);
 
                 // dwarf02 and dwarf03 are drawn with a Dwarf actor rather than an icon, and
                 // dwarf03 also gets a timer icon. Every other record needs an "img" icon name.
                 if (name.equals("dwarf02") || name.equals("dwarf03")) {
                     Dwarf image = new Dwarf();
-                    image.setTarget(15, 30);
-                    listTable.addActor(image);
+                    image.J0(15, 30);
+                    listTable.G0(image);
                     if (name.equals("dwarf03")) {
-                        imageBack = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-                        imageBack.setPosition(82, 75);
-                        listTable.addActor(imageBack);
+                        imageBack = new Image(GameUtil.getAtlas("icon").o("timer"));
+                        imageBack.q0(82, 75);
+                        listTable.G0(imageBack);
                     }
                 } else {
-                    Actor image = new Image(GameUtil.getAtlas("icon").findRegion(dataRecord.getString("img")));
-                    image.setPosition(25, 20);
-                    listTable.addActor(image);
+                    Actor image = new Image(GameUtil.getAtlas("icon").o(dataRecord.getString("img")));
+                    image.q0(25, 20);
+                    listTable.G0(image);
                 }
 
                 levelLabel = new Label("Lv " + level, GameUtil.getSkinStyleG());
                 if (!hasSaveData)
-                    levelLabel.setText("");
-                levelLabel.setWidth(100);
-                levelLabel.setAlignment(1);
-                levelLabel.setPosition(15, 20);
-                listTable.addActor(levelLabel);
+                    levelLabel.T0("");
+                levelLabel.z0(100);
+                levelLabel.N0(1);
+                levelLabel.q0(15, 20);
+                listTable.G0(levelLabel);
 
-                imageBack = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
-                imageBack.setWidth(210);
-                imageBack.setHeight(34);
-                imageBack.setPosition(140, 75);
-                listTable.addActor(imageBack);
+                imageBack = new Image(GameUtil.getAtlas("gui").o("Coupon_window"));
+                imageBack.z0(210);
+                imageBack.m0(34);
+                imageBack.q0(140, 75);
+                listTable.G0(imageBack);
 
                 Label nameLabel = new Label(GameUtil.getBundle().get(dataRecord.getString("name")), GameUtil.getSkinStyleE());
-                nameLabel.setWidth(210);
-                nameLabel.setAlignment(1);
-                nameLabel.setPosition(140, 81);
-                listTable.addActor(nameLabel);
+                nameLabel.z0(210);
+                nameLabel.N0(1);
+                nameLabel.q0(140, 81);
+                listTable.G0(nameLabel);
 
                 Label label = new Label(dataString, GameUtil.getSkinStyleG());
-                label.setColor(Color.GOLD);
-                label.setWidth(90);
-                label.setAlignment(1);
-                label.setPosition(140, 30);
+                label.k0(Color.z);
+                label.z0(90);
+                label.N0(1);
+                label.q0(140, 30);
 
-                imageBack = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
-                imageBack.setBounds(235, 30, 20, 20);
+                imageBack = new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
+                imageBack.i0(235, 30, 20, 20);
 
                 Label label2 = new Label(nextLevelDataString, GameUtil.getSkinStyleG());
-                label2.setColor(Color.YELLOW);
-                label2.setWidth(90);
-                label2.setPosition(260, 30);
-                label2.setAlignment(1);
+                label2.k0(Color.y);
+                label2.z0(90);
+                label2.q0(260, 30);
+                label2.N0(1);
 
-                listTable.addActor(label);
-                listTable.addActor(imageBack);
-                listTable.addActor(label2);
+                listTable.G0(label);
+                listTable.G0(imageBack);
+                listTable.G0(label2);
 
                 Button button = new Button(buttonStyle);
                 final String fname = name;
-                final JsonValue fdataList = dataList;
-                final JsonValue fdataRecord = dataRecord;
-                button.setName("btn_" + fname);
+                final MonsterData fdataList = dataList;
+                final MonsterData fdataRecord = dataRecord;
+                button.n0("btn_" + fname);
                 // Records the level the row was built with; onClose uses it to enable or disable
                 // this button.
                 levels.put(fname, level);
-                button.setBounds(380, 10, 160, 110);
+                button.i0(380, 10, 160, 110);
                 buttons.add(button);
-                listTable.addActor(button);
+                listTable.G0(button);
 
                 Label buttonLabel2 = new Label(GameUtil.getBundle().get("other.levelup"), GameUtil.getSkinStyleB());
-                buttonLabel2.setPosition(0, 70);
-                buttonLabel2.setWidth(160);
-                buttonLabel2.setAlignment(1);
-                button.addActor(buttonLabel2);
+                buttonLabel2.q0(0, 70);
+                buttonLabel2.z0(160);
+                buttonLabel2.N0(1);
+                button.G0(buttonLabel2);
 
                 Label buttonLabel = new Label("", GameUtil.getSkinStyleF());
-                buttonLabel.setBounds(30, 23, 130, 30);
-                buttonLabel.setAlignment(1);
-                button.addActor(buttonLabel);
+                buttonLabel.i0(30, 23, 130, 30);
+                buttonLabel.N0(1);
+                button.G0(buttonLabel);
 
                 Actor icon;
                 // Only 'G' means gold here; every other buyType is shown with the jewel icon.
                 if (buyType == 'G') {
-                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+                    icon = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
                 } else {
-                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+                    icon = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
                 }
-                icon.setPosition(7, 23);
-                button.addActor(icon);
+                icon.q0(7, 23);
+                button.G0(icon);
 
                 // At max level the price label shows "MAX" and the level-up caption is cleared.
                 if (level >= dataRecord.getInt("maxlevel")) {
-                    buttonLabel.setText("MAX");
-                    buttonLabel2.setText("");
+                    buttonLabel.T0("MAX");
+                    buttonLabel2.T0("");
                 } else {
                     // Korean-locale grouping, so 1234567 is shown as "1,234,567".
-                    buttonLabel.setText(String.format(Locale.KOREA, "%,d", buyPrice));
+                    buttonLabel.T0(String.format(Locale.KOREA, "%,d", buyPrice));
                 }
 
                 final Label flevelLabel = levelLabel;
@@ -270,9 +268,9 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 final Label fnextLabel = label2;
                 final Label fbuttonLabel = buttonLabel;
 
-                button.addListener(new ChangeListener() {
+                button.o(new ClickListener() {
                     @Override
-                    public void changed(ChangeEvent event, Actor actor) {
+                    public void b(ClickEvent event, Actor actor) {
                         // The purchase re-reads the saved level instead of trusting the level the
                         // row was built with. Repeated clicks therefore always charge and advance
                         // from the current saved level.
@@ -299,9 +297,9 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 // or saved.
                                 if (nextLevel > fmaxlevel) {
                                     MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                    messageWindow.show(GameUtil.getBundle().get("error.error01"));
-                                    getStage().addActor(messageWindow);
-                                    GameUtil.uiStage.add(messageWindow);
+                                    messageWindow.G0(GameUtil.getBundle().get("error.error01"));
+                                    K().Z(messageWindow);
+                                    GameUtil.uiStage.free(messageWindow);
                                     return;
                                 }
 
@@ -309,9 +307,9 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 if (buyType == 'G') {
                                     if (REQUIREDGOLD > numberGold) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.show(GameUtil.getBundle().get("error.gold"));
-                                        getStage().addActor(messageWindow);
-                                        GameUtil.uiStage.add(messageWindow);
+                                        messageWindow.G0(GameUtil.getBundle().get("error.gold"));
+                                        K().Z(messageWindow);
+                                        GameUtil.uiStage.free(messageWindow);
                                         return;
                                     }
                                     // The charge happens before the castle row is written. A
@@ -323,9 +321,9 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 } else {
                                     if (REQUIREDGOLD > numberJewel) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.show(GameUtil.getBundle().get("error.jewel"));
-                                        getStage().addActor(messageWindow);
-                                        GameUtil.uiStage.add(messageWindow);
+                                        messageWindow.G0(GameUtil.getBundle().get("error.jewel"));
+                                        K().Z(messageWindow);
+                                        GameUtil.uiStage.free(messageWindow);
                                         return;
                                     }
                                     SaveManager.getInstance().addJewel(
@@ -367,9 +365,9 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 if (buyType == 'G') {
                                     if (REQUIREDGOLD > numberGold) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.show(GameUtil.getBundle().get("error.gold"));
-                                        getStage().addActor(messageWindow);
-                                        GameUtil.uiStage.add(messageWindow);
+                                        messageWindow.G0(GameUtil.getBundle().get("error.gold"));
+                                        K().Z(messageWindow);
+                                        GameUtil.uiStage.free(messageWindow);
                                         return;
                                     }
                                     SaveManager.getInstance().addGold(
@@ -378,9 +376,9 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 } else {
                                     if (REQUIREDGOLD > numberJewel) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.show(GameUtil.getBundle().get("error.jewel"));
-                                        getStage().addActor(messageWindow);
-                                        GameUtil.uiStage.add(messageWindow);
+                                        messageWindow.G0(GameUtil.getBundle().get("error.jewel"));
+                                        K().Z(messageWindow);
+                                        GameUtil.uiStage.free(messageWindow);
                                         return;
                                     }
                                     SaveManager.getInstance().addJewel(
@@ -416,7 +414,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                             // Keeps the map in step with the save, so the onClose call below sees
                             // the new level.
                             levels.put(fname, nextLevel);
-                            flevelLabel.setText("Lv " + nextLevel);
+                            flevelLabel.T0("Lv " + nextLevel);
 
                             String curLabel = fdataList.getChild(Integer.toString(nextLevel)).getString("data");
                             String next;
@@ -432,12 +430,12 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 price = 0;
                             }
 
-                            fcurLabel.setText(curLabel);
-                            fnextLabel.setText(next);
+                            fcurLabel.T0(curLabel);
+                            fnextLabel.T0(next);
 
-                            fbuttonLabel.setText(String.format(Locale.KOREA, "%,d", price));
+                            fbuttonLabel.T0(String.format(Locale.KOREA, "%,d", price));
                             if (nextLevel >= fmaxlevel) {
-                                fbuttonLabel.setText("MAX");
+                                fbuttonLabel.T0("MAX");
                             }
 
                             SoundManager.getInstance().playSoundDirect("click1");
@@ -451,15 +449,15 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                     }
                 });
 
-                contentTable.add(listTable).width(565).height(130).padBottom(2).row();
+                contentTable.f1(listTable).C(565).m(130).r(2).w();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        getContentTable().add(sp).width(570).height(430).padTop(60);
-        getContentTable().align(2);
+        T1().f1(sp).C(570).m(430).u(60);
+        T1().i1(2);
 
     }
 
@@ -479,9 +477,9 @@ public class CastleUpgradeWindow extends ChatWindowBase {
             for (int i = 0; i < buttons.size; i++) {
                 Button button = buttons.get(i);
                 // Restores the record id from the button name set in onOpen.
-                String name = button.getName().replace("btn_", "");
-                JsonValue dataRecord = dwarfTable.getChild(name);
-                JsonValue dataList = dataRecord.getChild("levelTbl");
+                String name = button.C().replace("btn_", "");
+                MonsterData dataRecord = dwarfTable.getChild(name);
+                MonsterData dataList = dataRecord.getChild("levelTbl");
                 // Throws for a name missing from levels; the catch then stops the remaining
                 // buttons.
                 int level = levels.get(name);
@@ -504,14 +502,14 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                             isEnabled = true;
                     }
                     if (isEnabled) {
-                        button.setDisabled(false);
+                        button.R1(false);
                     } else {
-                        button.setDisabled(true);
+                        button.R1(true);
                     }
                 } else {
                     // Rows already at max get R1(true) only when M1() reports false.
-                    if (!button.isDisabled()) {
-                        button.setDisabled(true);
+                    if (!button.M1()) {
+                        button.R1(true);
                     }
                 }
             }

@@ -2,37 +2,34 @@ package app.reward;
 
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import app.graphics.Color;
+import app.graphics.SpriteBatch;
+import app.graphics.TextureRegion;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Event;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
+import app.system.InputDialog;
+import app.system.Time;
+import app.ui.core.Actor;
+import app.ui.core.Event;
+import app.ui.core.InputEvent;
+import app.ui.core.Stage;
+import app.ui.listener.ClickListener;
+import app.ui.listener.ClickListener2;
+import app.ui.listener.TextureDrawable;
+import app.ui.widget.Button;
+import app.ui.widget.Cell;
+import app.ui.widget.Group;
+import app.ui.widget.Image;
+import app.ui.widget.Label;
+import app.ui.widget.ScrollPane;
+import app.ui.widget.Table;
+import app.ui.widget.Window;
+import app.util.Clock;
+import app.util.JsonParser;
+import app.util.MonsterData;
+import app.util.Pools;
 import game.ui.MessagePanel;
 import java.util.concurrent.TimeUnit;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.graphics.g2d.Batch;
 
 /**
  * Chat panel with two channels, Korea and World, each with its own list, scroll view, last message
@@ -50,7 +47,7 @@ public class ChatWindow extends ChatWindowBase {
      * fetch runs on a separate thread and every later fetch runs inline on the caller.
      */
     boolean canStartFetch = true;
-	TextureRegionDrawable bubbleSkin = null;
+	TextureDrawable bubbleSkin = null;
 
     Table koChatList = null;
     Table worldChatList = null;
@@ -76,99 +73,99 @@ public class ChatWindow extends ChatWindowBase {
 
     boolean helpPending = false;
     String myNickname = "";
-    JsonReader chatService;
+    JsonParser chatService;
 	
-	public ChatWindow(String name, Window.WindowStyle cfg, Button parent) {
+	public ChatWindow(String name, Window.DialogConfig cfg, Button parent) {
 		super(name, cfg);
 
         this.parentWindow = parent;
 
         // -- Background
-        Image bg = new Image(GameUtil.getAtlas("gui").findRegion("Item_List_Board"));
-        bg.setBounds(50, 0, 550, 600);
-        addActor(bg);
+        Image bg = new Image(GameUtil.getAtlas("gui").o("Item_List_Board"));
+        bg.i0(50, 0, 550, 600);
+        G0(bg);
 
         // Top
-        Image topImage = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-        topImage.setBounds(590, 545, 50, 50);
-        topImage.addListener(new ClickListener() { public void clicked(InputEvent event, float x, float y) {
+        Image topImage = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+        topImage.i0(590, 545, 50, 50);
+        topImage.o(new ClickListener2() { public void l(InputEvent event, float x, float y) {
             SoundManager.getInstance().playUiClick();
-            ChatWindow.this.hide(null);
+            ChatWindow.this.V1(null);
         }});
-        addActor(topImage);
+        G0(topImage);
         Button.ButtonStyle stl = new Button.ButtonStyle();
-        stl.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-        stl.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-        stl.checked = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+        stl.a = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")));
+        stl.b = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
+        stl.f = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
         langToggle = new Button(stl);
-        langToggle.setBounds(80,515,145,60);
-        addActor(langToggle);
-        refreshIcon = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Refresh_Yellow"));
-        refreshIcon.setBounds(8, 21, 25, 25);
-        langToggle.addActor(refreshIcon);
+        langToggle.i0(80,515,145,60);
+        G0(langToggle);
+        refreshIcon = new Image(GameUtil.getAtlas("icon").o("Simple_ICON_Refresh_Yellow"));
+        refreshIcon.i0(8, 21, 25, 25);
+        langToggle.G0(refreshIcon);
         langLabel = new Label("", GameUtil.getSkinStyleC());
-        langLabel.setBounds(37, 22, 60, 20);
-        langLabel.setAlignment(1);
-        langToggle.addActor(langLabel);
-        Image bubbleIcon = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Text-Balloon_Gray"));
-        bubbleIcon.setBounds(105, 22, 28, 26);
-        langToggle.addActor(bubbleIcon);
+        langLabel.i0(37, 22, 60, 20);
+        langLabel.N0(1);
+        langToggle.G0(langLabel);
+        Image bubbleIcon = new Image(GameUtil.getAtlas("icon").o("Simple_ICON_Text-Balloon_Gray"));
+        bubbleIcon.i0(105, 22, 28, 26);
+        langToggle.G0(bubbleIcon);
         countLabel = new Label("", GameUtil.getSkinStyleC());
-        countLabel.setBounds(105, 12, 30, 20);
-        countLabel.setAlignment(1);
-        langToggle.addActor(countLabel);
+        countLabel.i0(105, 12, 30, 20);
+        countLabel.N0(1);
+        langToggle.G0(countLabel);
         // Non-"ko" players start with the toggle checked, which means World, and the refresh icon
         // hidden.
         if (SaveManager.getInstance().getLanguage().equals("ko")) {
-            langToggle.setChecked(false);
-            refreshIcon.setVisible(true);
+            langToggle.P1(false);
+            refreshIcon.y0(true);
         } else {
-            langToggle.setChecked(true);
-            refreshIcon.setVisible(false);
+            langToggle.P1(true);
+            refreshIcon.y0(false);
         }
-        langToggle.addListener(new ChangeListener() {
-            public void changed(ChangeListener.ChangeEvent event, Actor button) {
+        langToggle.o(new ClickListener() {
+            public void b(ClickListener.ClickEvent event, Actor button) {
                 // A checked toggle means World. Switching to a channel fetches only if that
                 // channel has never loaded.
-                if (((Button)button).isChecked()) {
-                    langLabel.setText("World");
-                    koChatView.setVisible(false);
-                    worldChatView.setVisible(true);
+                if (((Button)button).L1()) {
+                    langLabel.T0("World");
+                    koChatView.y0(false);
+                    worldChatView.y0(true);
                     if (worldHistoryLoaded) return;
                     worldHistoryLoaded = true;
                 } else {
-                    langLabel.setText("Korea");
-                    koChatView.setVisible(true);
-                    worldChatView.setVisible(false);
+                    langLabel.T0("Korea");
+                    koChatView.y0(true);
+                    worldChatView.y0(false);
                     if (koHistoryLoaded) return;
                     koHistoryLoaded = true;
                 }
                 fetchMessages();
             }
         });
-        chatService = new JsonReader();
+        chatService = new JsonParser();
         // Top
-        Button textBase = new Button(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Coupon_window"))));
-        textBase.setBounds(230, 515, 340, 60);
+        Button textBase = new Button(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Coupon_window"))));
+        textBase.i0(230, 515, 340, 60);
         Label titleText2 = new Label(GameUtil.localize("other.input.message"), GameUtil.getSkinStyleF());
-        titleText2.setBounds(10, 0, 310, 60);
-        textBase.addActor(titleText2);
-        Input.TextInputListener callback = new Input.TextInputListener() {
-            public void input(String text) {
+        titleText2.i0(10, 0, 310, 60);
+        textBase.G0(titleText2);
+        InputDialog.InputCallback callback = new InputDialog.InputCallback() {
+            public void a(String text) {
                 MessagePanel messageDialog;
                 if(!GameUtil.serverClient.isConnected()) {
-                    messageDialog = Pools.obtain(MessagePanel.class);
-                    messageDialog.show(GameUtil.getBundle().get("error.connection"));
-                    getStage().addActor(messageDialog);
+                    messageDialog = Pools.e(MessagePanel.class);
+                    messageDialog.show(GameUtil.getBundle().f("error.connection"));
+                    K().Z(messageDialog);
                     if (GameUtil.uiStage != null)
-                         GameUtil.uiStage.add(messageDialog);
+                         GameUtil.uiStage.f(messageDialog);
                 }
                 if(!SaveManager.getInstance().hasUserId()) {
-                     messageDialog = Pools.obtain(MessagePanel.class);
-                     messageDialog.showFor(GameUtil.getBundle().get("error.userError"), 6.0f);
-                     getStage().addActor(messageDialog);
+                     messageDialog = Pools.e(MessagePanel.class);
+                     messageDialog.showFor(GameUtil.getBundle().f("error.userError"), 6.0f);
+                     K().Z(messageDialog);
                      if(GameUtil.uiStage != null)
-                          GameUtil.uiStage.add(messageDialog);
+                          GameUtil.uiStage.f(messageDialog);
                     return;
                 }
                 // Whitespace-only text is dropped without sending.
@@ -184,7 +181,7 @@ public class ChatWindow extends ChatWindowBase {
                 try {
                     // The length cap depends on the channel: 105 characters for World, 65 for
                     // Korea. For example, a 120-character World message keeps its first 105.
-                    if(langLabel.getText().toString().equals("World")) {
+                    if(langLabel.L0().toString().equals("World")) {
                           if(text.length() >= 105)
                                text = text.substring(0, 105);
                     } else if(text.length() >= 65)
@@ -194,11 +191,11 @@ public class ChatWindow extends ChatWindowBase {
                     text = text.replaceAll("\\\\n", " ").replaceAll("\\\'", "\'\'").replaceAll("\\\\n", " ");
                     final String sanitized = text;
                     MessagePopup msg = GameUtil.getMessageDialog();
-                    msg.setMessage(GameUtil.getBundle().get("other.send"));
-                    msg.show(getStage(), null);
-                    Gdx.app.postRunnable(new Runnable() { public void run() {
+                    msg.setMessage(GameUtil.getBundle().f("other.send"));
+                    msg.Y1(K(), null);
+                    Time.a.n(new Runnable() { public void run() {
                        try {
-                            String langStr = langLabel.getText().toString();
+                            String langStr = langLabel.L0().toString();
                             // The channel is read again when the request runs, not taken from when
                             // the text was entered.
                             String r = GameUtil.serverClient.sendChat(sanitized, langStr.equals("World") ? "en" : "ko", langStr.equals("World") ? lastWorldMsgId : lastKoMsgId);
@@ -220,8 +217,8 @@ public class ChatWindow extends ChatWindowBase {
                                       int i = SaveManager.getInstance().getChatCnt();
                                       if((--i) <= 0) i = 0;
                                       SaveManager.getInstance().setChatCnt(i);
-                                      countLabel.setText(i);
-                                      JsonValue cuDb = chatService.parse(r);
+                                      countLabel.U0(i);
+                                      MonsterData cuDb = chatService.q(r);
                                       if(cuDb != null)
                                             showMessages(cuDb);
                                  }
@@ -234,77 +231,77 @@ public class ChatWindow extends ChatWindowBase {
                     e.printStackTrace();
                 }
              }
-            public void canceled() {}
+            public void b() {}
        };
-       textBase.addListener(new ClickListener() { public void clicked(InputEvent event, float x, float y) {
+       textBase.o(new ClickListener2() { public void l(InputEvent event, float x, float y) {
            MessagePanel p;
            if(!GameUtil.serverClient.isConnected()) {
-              p = Pools.obtain(MessagePanel.class);
-              p.show(GameUtil.getBundle().get("error.connection"));
-              getStage().addActor(p);
+              p = Pools.e(MessagePanel.class);
+              p.show(GameUtil.getBundle().f("error.connection"));
+              K().Z(p);
               if(GameUtil.uiStage !=null)
-                    GameUtil.uiStage.add(p);
+                    GameUtil.uiStage.f(p);
               return;
            }
            if(!SaveManager.getInstance().hasUserId()) {
-                p = Pools.obtain(MessagePanel.class);
-                p.showFor(GameUtil.getBundle().get("error.userError"), 6.0f);
-                getStage().addActor(p);
+                p = Pools.e(MessagePanel.class);
+                p.showFor(GameUtil.getBundle().f("error.userError"), 6.0f);
+                K().Z(p);
                 if(GameUtil.uiStage !=null)
-                     GameUtil.uiStage.add(p);
+                     GameUtil.uiStage.f(p);
                 return;
            }
            // Sending is blocked while the allowance is 0 or less.
            if(SaveManager.getInstance().getChatCnt() <= 0) {
-               p = Pools.obtain(MessagePanel.class);
-               p.showFor(GameUtil.getBundle().get("error.useErro"), 5.0f);
-               getStage().addActor(p);
+               p = Pools.e(MessagePanel.class);
+               p.showFor(GameUtil.getBundle().f("error.useErro"), 5.0f);
+               K().Z(p);
                if(GameUtil.uiStage !=null)
-                    GameUtil.uiStage.add(p);
+                    GameUtil.uiStage.f(p);
                return;
            } 
-           Gdx.input.getTextInput(callback, "", "", "");
+           Time.d.q(callback, "", "", "");
          }});
-        addActor(textBase);
-        bubbleSkin = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("dropbox_C-board")));
-        koChatList = new Table().top();        
+        G0(textBase);
+        bubbleSkin = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("dropbox_C-board")));
+        koChatList = new Table().I1();        
         ScrollPane.ScrollPaneStyle sPan = new ScrollPane.ScrollPaneStyle();
         koChatView = new ScrollPane(koChatList, sPan);
-        koChatView.setBounds(60, 25, 530, 485);
-        addActor(koChatView);
-        worldChatList = new Table().top();
+        koChatView.i0(60, 25, 530, 485);
+        G0(koChatView);
+        worldChatList = new Table().I1();
         worldChatView = new ScrollPane(worldChatList, sPan);
-        worldChatView.setBounds(60, 25, 530, 485);
-        addActor(worldChatView);
+        worldChatView.i0(60, 25, 530, 485);
+        G0(worldChatView);
         myNickname = SaveManager.getInstance().getUserNm();
 	}
 
 
     @Override
-    public void hide(Action stage) {
+    public void V1(Stage stage) {
         // Closing the window also unchecks the button that opened it.
         if(parentWindow != null)
-              parentWindow.setChecked(false);
-        super.hide(stage);
+              parentWindow.P1(false);
+        super.V1(stage);
      }
 
     @Override
-    public Dialog show(Stage event, Action stage) {
-        Dialog d = super.show(event, stage);
+    public Group Y1(Event event, Stage stage) {
+        Group d = super.Y1(event, stage);
         // Each time the window opens, the toggle and visible list are re-synced with the saved
         // language. Non-"ko" languages always show World.
         if (SaveManager.getInstance().getLanguage().equals("ko")) {
-            if (!refreshIcon.isVisible())
-                refreshIcon.setVisible(true);
-            langToggle.setDisabled(false);
-            if (langToggle.isChecked()) {
-                langLabel.setText("World");
-                koChatView.setVisible(false);
-                worldChatView.setVisible(true);
+            if (!refreshIcon.W())
+                refreshIcon.y0(true);
+            langToggle.R1(false);
+            if (langToggle.L1()) {
+                langLabel.T0("World");
+                koChatView.y0(false);
+                worldChatView.y0(true);
             } else {
-                langLabel.setText("Korea");
-                koChatView.setVisible(true);
-                worldChatView.setVisible(false);
+                langLabel.T0("Korea");
+                koChatView.y0(true);
+                worldChatView.y0(false);
                 // On the very first open, lastRefreshTime is still 0 and the fetch further below
                 // covers it, which avoids a double request.
                 if (!koHistoryLoaded && lastRefreshTime > 0) {
@@ -313,12 +310,12 @@ public class ChatWindow extends ChatWindowBase {
                 }
             }
         } else {
-            if (refreshIcon.isVisible())
-                refreshIcon.setVisible(false);
-            langToggle.setDisabled(true);
-            langLabel.setText("World");
-            koChatView.setVisible(false);
-            worldChatView.setVisible(true);
+            if (refreshIcon.W())
+                refreshIcon.y0(false);
+            langToggle.R1(true);
+            langLabel.T0("World");
+            koChatView.y0(false);
+            worldChatView.y0(true);
             if (!worldHistoryLoaded && lastRefreshTime > 0) {
                 worldHistoryLoaded = true;
                 fetchMessages();
@@ -333,7 +330,7 @@ public class ChatWindow extends ChatWindowBase {
                 if (max > 0) {
                     // Adds the time elapsed since the stored last-login value to the first-login
                     // value, giving the "now" that is compared with the saved refill time.
-                    max += (TimeUtils.millis() - Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime)));
+                    max += (Clock.a() - Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime)));
                     long loginT = SaveManager.getInstance().getChatTime();
                     // No refill time has been saved yet, so the first check fills the allowance
                     // straight away.
@@ -366,7 +363,7 @@ public class ChatWindow extends ChatWindowBase {
                 e.printStackTrace();
             }
         }
-        countLabel.setText(i);
+        countLabel.U0(i);
         // The first open fetches at once and starts the 30-second poll clock from this point.
         if (lastRefreshTime == 0) {
             fetchMessages();
@@ -379,64 +376,64 @@ public class ChatWindow extends ChatWindowBase {
      * Adds parsed messages to their channel lists. It skips ids that are already shown, keeps each
      * list near 50 rows, and scrolls the visible channel.
      */
-    public void showMessages(JsonValue cuDb) {
-        JsonValue.JsonIterator it = cuDb.iterator();
+    public void showMessages(MonsterData cuDb) {
+        MonsterData.DataRecordIterator it = cuDb.iterator();
         while(it.hasNext()) {
              Table messageTable;
-             JsonValue cudata = it.next();
-             String id = cudata.getString("msgId");
-             String locale = cudata.getString("chatType");
-             String username = cudata.getString("userNm");
+             MonsterData cudata = it.next();
+             String id = cudata.L("msgId");
+             String locale = cudata.L("chatType");
+             String username = cudata.L("userNm");
              // A message whose "tbl_" + id table already exists is skipped, so overlapping replies
              // never show twice.
-             if(findActor("tbl_" + id) != null) continue;
+             if(Q0("tbl_" + id) != null) continue;
 
              // At most one row is removed per new message. The Korea list is checked first, so the
              // World list is trimmed only when Korea is at 50 or fewer.
              if (koMsgCount > 50) {
-                 ((Cell) koChatList.getCells().removeIndex(0)).clearActor();
+                 ((Cell) koChatList.u1().w(0)).d();
                  koMsgCount--;
              } else if (worldMsgCount > 50) {
-                 ((Cell) worldChatList.getCells().removeIndex(0)).clearActor();
+                 ((Cell) worldChatList.u1().w(0)).d();
                  worldMsgCount--;
              }
 
              messageTable = new Table();
-             messageTable.setName("tbl_" + id);
-             messageTable.setBackground(bubbleSkin);
+             messageTable.n0("tbl_" + id);
+             messageTable.G1(bubbleSkin);
              Label infoLabel = new Label(username, GameUtil.getSkinStyleF());
              // Name colours: the player's own nickname, the "Final Castle" sender, and everyone
              // else each get a different colour.
-             infoLabel.setColor(username.equals(myNickname)?Color.GREEN:username.equals("Final Castle")?Color.OLIVE:Color.GRAY);
-             infoLabel.setBounds(15, 60, 200, 20);
-             infoLabel.setAlignment(8);
-             messageTable.addActor(infoLabel);
-             final String message = cudata.getString("chatMsg");
+             infoLabel.k0(username.equals(myNickname)?Color.t:username.equals("Final Castle")?Color.x:Color.g);
+             infoLabel.i0(15, 60, 200, 20);
+             infoLabel.N0(8);
+             messageTable.G0(infoLabel);
+             final String message = cudata.L("chatMsg");
              Label msgLabel;
              if (message.matches(".*[ㄱ-ㅎㅏ-ㅣ가-힣]+.*")) {
                 msgLabel = new Label(message, GameUtil.getSkinStyleF());
              } else {
                 msgLabel = new Label(message, GameUtil.getSkinStyleI());
              }
-             msgLabel.setBounds(15, 8, 470, 45);
-             msgLabel.setAlignment(8);
-             msgLabel.setWrap(true);
+             msgLabel.i0(15, 8, 470, 45);
+             msgLabel.N0(8);
+             msgLabel.V0(true);
              if(username.equals("Final Castle"))
-                 msgLabel.setColor(Color.OLIVE);
-             messageTable.addActor(msgLabel);
+                 msgLabel.k0(Color.x);
+             messageTable.G0(msgLabel);
              Cell<Table> cCell;
              // A chatType of "ko" goes to the Korea list. Every other value goes to World. The id
              // becomes that channel's last id, so the final record in a batch sets it.
              if(locale.equals("ko")) {
                  lastKoMsgId = id;
                  koMsgCount += 1;
-                 cCell = koChatList.add(messageTable).width(500.0f).height(90.0f);
+                 cCell = koChatList.f1(messageTable).C(500.0f).m(90.0f);
              } else {
                  lastWorldMsgId = id;
                  worldMsgCount += 1;
-                 cCell = worldChatList.add(messageTable).width(500.0f).height(90.0f);
+                 cCell = worldChatList.f1(messageTable).C(500.0f).m(90.0f);
              }
-             cCell.padBottom(5f).row();
+             cCell.r(5f).w();
         }
         // The help row is added once after a refill, to whichever channel is showing. It has no
         // "tbl_" name, so it is never matched as a duplicate.
@@ -444,28 +441,28 @@ public class ChatWindow extends ChatWindowBase {
             helpPending = false;
                 String guideMessage = GameUtil.localize("error.chat.help");
                 Table helpRow = new Table();
-                helpRow.setBackground(bubbleSkin);
+                helpRow.G1(bubbleSkin);
                 Label helpLabel = new Label(guideMessage, GameUtil.getSkinStyleF());
-                helpLabel.setBounds(15, 10, 470, 65);
-                helpLabel.setAlignment(8);
-                helpLabel.setColor(Color.OLIVE);
-                helpRow.addActor(helpLabel);
+                helpLabel.i0(15, 10, 470, 65);
+                helpLabel.N0(8);
+                helpLabel.k0(Color.x);
+                helpRow.G0(helpLabel);
                 Cell<Table> cCell;
-                if (!langLabel.getText().toString().equals("World")) {
-                    cCell = koChatList.add(helpRow).width(500.0f).height(90.0f);
+                if (!langLabel.L0().toString().equals("World")) {
+                    cCell = koChatList.f1(helpRow).C(500.0f).m(90.0f);
                 } else {
-                    cCell = worldChatList.add(helpRow).width(500.0f).height(90.0f);
+                    cCell = worldChatList.f1(helpRow).C(500.0f).m(90.0f);
                 }
-                cCell.padBottom(5f).row();
+                cCell.r(5f).w();
         }
         // Only the visible channel is scrolled and marked as loaded.
-        if (langLabel.getText().toString().equals("World")) {
-            worldChatView.layout();
-            worldChatView.scrollTo(0, 0, 0, 0);
+        if (langLabel.L0().toString().equals("World")) {
+            worldChatView.c1();
+            worldChatView.w1(0, 0, 0, 0);
             worldHistoryLoaded = true;
         } else {
-            koChatView.layout();
-            koChatView.scrollTo(0, 0, 0, 0);
+            koChatView.c1();
+            koChatView.w1(0, 0, 0, 0);
             koHistoryLoaded = true;
         }
     }
@@ -477,17 +474,17 @@ public class ChatWindow extends ChatWindowBase {
     public void fetchMessages() {
         MessagePopup msg = GameUtil.getMessageDialog();
         msg.setMessage(GameUtil.localize("other.wait"));
-        msg.show(getStage(), null);
+        msg.Y1(K(), null);
         if (canStartFetch) {
             canStartFetch = false;
             new Thread(new Runnable() { public void run() {
                 String langStr = SaveManager.getInstance().getLanguage();
                 String language = "ko";
-                if (!langStr.equals("ko") || langToggle.isChecked())
+                if (!langStr.equals("ko") || langToggle.L1())
                     language = "en";
                 String result = GameUtil.serverClient.fetchChat(language, language.equals("en")?lastWorldMsgId:lastKoMsgId);
                 if(result != null && !result.equals("")) {
-                    Gdx.app.postRunnable(new Runnable() { public void run() {
+                    Time.a.n(new Runnable() { public void run() {
                             // Status replies leave the wait popup up behind the error. Only a data
                             // reply dismisses it.
                             if (result.equals("restriction")) {
@@ -500,7 +497,7 @@ public class ChatWindow extends ChatWindowBase {
                                 MessagePopup msg = GameUtil.messageDialog;
                                 if(msg != null) msg.dismiss();
                                 try {
-                                    JsonValue cuDb = chatService.parse(result);
+                                    MonsterData cuDb = chatService.q(result);
                                     if(cuDb != null)
                                         showMessages(cuDb);
                                 } catch(Exception e) {
@@ -515,7 +512,7 @@ public class ChatWindow extends ChatWindowBase {
             // loop when called from u.
             String langStr = SaveManager.getInstance().getLanguage();
             String language = "ko";
-            if (!langStr.equals("ko") || langToggle.isChecked())
+            if (!langStr.equals("ko") || langToggle.L1())
                 language = "en";
             String result = GameUtil.serverClient.fetchChat(language, language.equals("en")?lastWorldMsgId:lastKoMsgId);
                 if(result != null && !result.equals("")) {
@@ -529,7 +526,7 @@ public class ChatWindow extends ChatWindowBase {
                         MessagePopup msg2 = GameUtil.messageDialog;
                         if(msg2 != null) msg2.dismiss();
                         try {
-                            JsonValue cuDb = chatService.parse(result);
+                            MonsterData cuDb = chatService.q(result);
                             if(cuDb != null)
                                 showMessages(cuDb);
                         } catch(Exception e) {
@@ -546,8 +543,8 @@ public class ChatWindow extends ChatWindowBase {
     long lastRefreshTime = 0;
 
     @Override
-    public void draw(Batch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    public void u(SpriteBatch batch, float parentAlpha) {
+        super.u(batch, parentAlpha);
         // Polls every 30 s while the window is drawn. For example, if the last refresh was at
         // 10,000 ms, the next one fires once the clock passes 40,000 ms.
         if (System.currentTimeMillis() - lastRefreshTime > TimeUnit.SECONDS.toMillis(30)) { //30sec

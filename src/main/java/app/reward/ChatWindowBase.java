@@ -2,25 +2,25 @@ package app.reward;
 
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import app.ui.core.Event;
+import app.ui.core.InputEvent;
+import app.ui.core.Stage;
+import app.ui.listener.ClickListener2;
+import app.ui.widget.Group;
+import app.ui.widget.Image;
+import app.ui.widget.Window;
 
 /**
  * Base for chat-style panels. It offers a close button helper and empty open and close hooks.
  */
-public class ChatWindowBase extends Dialog {
+public class ChatWindowBase extends Group {
 	
-	public ChatWindowBase(String id, Window.WindowStyle dialogCfg) {
+	public ChatWindowBase(String id, Window.DialogConfig dialogCfg) {
 		super(id, dialogCfg);
 	}
 
 	@Override
-	public Dialog show(Stage stage, Action action) {
+	public Group Y1(Event event, Stage stage) {
 		// An exception while opening is printed and null is returned instead of propagating, so
 		// callers must handle a null group.
 		try {
@@ -34,27 +34,27 @@ public class ChatWindowBase extends Dialog {
 	public void onOpen() {}
 
 	public void addCloseButton(float x, float y) {
-        Image cBtn = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-        cBtn.setBounds(x, y, 50, 50);
-		cBtn.addListener(new ClickListener() {
-            public void clicked(InputEvent event, float x, float y) {
+        Image cBtn = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+        cBtn.i0(x, y, 50, 50);
+		cBtn.o(new ClickListener2() {
+            public void l(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
                 // The listener's x and y parameters shadow the method's; this closes the window
                 // regardless of them.
-                ChatWindowBase.this.hide(null);
+                ChatWindowBase.this.V1(null);
             }
         });
-        getTitleTable().addActor(cBtn);
+        L1().G0(cBtn);
 	}
 
 	public void onClose() {}
 	
 	public void initLayout() {
-		getTitleTable().padTop(89f);
-		getTitleLabel().setAlignment(1);
-		setModal(false);
-		setMovable(false);
-		setResizable(false);
+		L1().D1(89f);
+		K1().N0(1);
+		O1(false);
+		P1(false);
+		Q1(false);
 	}
 	
 

@@ -30,20 +30,20 @@ import com.badlogic.gdx.utils.TimeUtils;
  */
 public class ContinueDialog extends ChatWindowBase {
 
-    Game screens;
+    MainGame screens;
     Stage parentStage;
 
     public WaveDialog cachedPopup = null;
     MonsterSpawner dataSource = null;
 
-    public ContinueDialog(String tag, WindowStyle config, Game screens, Stage stage, char mode) {
+    public ContinueDialog(String tag, WindowStyle config, MainGame screens, Stage stage, char mode) {
         super(tag, config);
 
         this.screens = screens;
         this.parentStage = stage;
         setModal(true);
-        setMovable(false);
-        setResizable(false);
+        setShowCloseButton(false);
+        setAutoDismiss(false);
 
         // background panel
         Color overlay = GameUtil.createGrayColor();
@@ -69,7 +69,7 @@ public class ContinueDialog extends ChatWindowBase {
         lab.setAlignment(Align.center);
         root.addActor(lab);
 
-        getContentTable().addActor(root);
+        getRootGroup().addActor(root);
 
         Actor roof = new Image(gui.findRegion("dotted_line"));
         roof.setBounds(70f, 110f, 320f, 10f);
@@ -118,7 +118,7 @@ public class ContinueDialog extends ChatWindowBase {
         if ( mode=='D' ) {
             Button bt = new TextButton(GameUtil.localize("label.t024"), tbs);
             bt.setBounds(165, 0, 130, 50);
-            getContentTable().addActor(bt);
+            getRootGroup().addActor(bt);
             bt.addListener(new ChangeListener() {
                 public void changed(ChangeEvent event, Actor actor) {
                 	GameUtil.pauseFlag=false;

@@ -3,16 +3,6 @@ package app.reward;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
 
 /**
  * Popup that shows a message, a currency icon with a price, and Cancel/Done buttons. The same
@@ -20,84 +10,84 @@ import com.badlogic.gdx.utils.Array;
  * swapped only when it changes.
  */
 public class CurrencyPopup extends ChatWindowBase {
-    Label label;
-    Image icon;
-    Label subLabel;
-    ImageButton cancelButton;
-    ImageButton doneButton;
+    z1.i_2 label;
+    z1.f_2 icon;
+    z1.i_2 subLabel;
+    z1.g_2 cancelButton;
+    z1.g_2 doneButton;
     char iconType = 'J';
 
-    public CurrencyPopup(String title, Window.WindowStyle config) {
+    public CurrencyPopup(String title, z1.z_2.d_2 config) {
         super(title, config);
         addCloseButton(450, -38f);
 
-        setModal(true);
-        setMovable(false);
-        setResizable(false);
+        O1(true);
+        P1(false);
+        Q1(false);
 
-        Table table = new Table();
+        z1.q_2 table = new z1.q_2();
 
-        label = new Label("", GameUtil.getMessageLabelStyle());
-        table.add(label).colspan(2).bottom().padBottom(30).padTop(40);
-        table.row();
+        label = new z1.i_2("", GameUtil.getMessageLabelStyle());
+        table.f1(label).e(2).b().r(30).u(40);
+        table.F1();
 
-        icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
-        subLabel = new Label("", GameUtil.getPriceLabelStyle());
-        table.add(icon).width(30).height(30).padRight(10).right();
-        table.add(subLabel).left();
+        icon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
+        subLabel = new z1.i_2("", GameUtil.getPriceLabelStyle());
+        table.f1(icon).C(30).m(30).t(10).v();
+        table.f1(subLabel).o();
 
-        getContentTable().add(table).width(450).height(250);
+        T1().f1(table).C(450).m(250);
 
         GameUtil.createGrayColor();
 
         // 취소
-        ImageButton.ImageButtonStyle bs = new ImageButton.ImageButtonStyle();
-        bs.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Cancel")));
-        bs.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Cancel_Pressed")));
-        cancelButton = new ImageButton(bs);
-        cancelButton.addListener(new ChangeListener(){
+        z1.g_2.a_2 bs = new z1.g_2.a_2();
+        bs.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("TextBTN_Cancel")));
+        bs.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("TextBTN_Cancel_Pressed")));
+        cancelButton = new z1.g_2(bs);
+        cancelButton.o(new a2.c_2(){
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                 SoundManager.getInstance().playUiClick();
-                hide(null);
+                V1(null);
             }
         });
 
-        ImageButton.ImageButtonStyle dbs = new ImageButton.ImageButtonStyle();
-        dbs.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Done")));
-        dbs.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Done_Pressed")));
-        dbs.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Done_disable")));
-        doneButton = new ImageButton(dbs);
+        z1.g_2.a_2 dbs = new z1.g_2.a_2();
+        dbs.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("TextBTN_Done")));
+        dbs.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("TextBTN_Done_Pressed")));
+        dbs.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("TextBTN_Done_disable")));
+        doneButton = new z1.g_2(dbs);
 
-        Table bottomButton = new Table();
-        bottomButton.add(cancelButton).width(130).height(60).padRight(10);
-        bottomButton.add(doneButton).width(130).height(60);
+        z1.q_2 bottomButton = new z1.q_2();
+        bottomButton.f1(cancelButton).C(130).m(60).t(10);
+        bottomButton.f1(doneButton).C(130).m(60);
 
-        getButtonTable().add(bottomButton).bottom();
+        S1().f1(bottomButton).b();
     }
 
     /**
      * type selects the layout. For Q, B, I, T and A, b is "J" or anything else (treated as gold),
      * and pay must parse as an int. A null clickListener hides both buttons.
      */
-    public void updateState(char type, ChangeListener clickListener, String b, String pay, String msg) {
+    public void updateState(char type, a2.c_2 clickListener, String b, String pay, String msg) {
         // 기존 리스너 제거
-        Array array = doneButton.getListeners();
+        b2.b_2 array = doneButton.B();
         // Removing at i shifts the next listener down to i, which is then not checked. With two
         // listeners in a row, only the first is removed.
-        for (int i=0; i < array.size;i++){
-            if(array.get(i) instanceof ChangeListener){
+        for (int i=0; i < array.g;i++){
+            if(array.get(i) instanceof a2.c_2){
                 GameUtil.discard("ok!!!!!");
-                array.removeIndex(i);
+                array.w(i);
             }
         }
         if (clickListener != null) {
-            cancelButton.setVisible(true);
-            doneButton.setVisible(true);
-            doneButton.addListener(clickListener);
+            cancelButton.y0(true);
+            doneButton.y0(true);
+            doneButton.o(clickListener);
         } else {
-            doneButton.setVisible(false);
-            cancelButton.setVisible(false);
+            doneButton.y0(false);
+            cancelButton.y0(false);
         }
 
         // Both balances are parsed even for types that never compare against them, so the save
@@ -108,73 +98,73 @@ public class CurrencyPopup extends ChatWindowBase {
         if (type == 'Q' || type == 'B'
                 || type == 'I' || type == 'T'
                 || type == 'A') {
-            label.setText(msg);
+            label.T0(msg);
             // Any b other than "J" gets the gold icon here. A later check only compares against
             // "G", so for another value of b the Done button stays enabled.
             if (b.equals("J")) {
                 if (iconType != 'J') {
-                    icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("icon_jewel"))));
+                    icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("icon_jewel"))));
                 }
                 iconType = 'J';
             } else {
                 if (iconType != 'G'){
-                    icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("icon_gold"))));
+                    icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("icon_gold"))));
                 }
                 iconType = 'G';
             }
 
-            icon.setVisible(true);
-            subLabel.setVisible(true);
-            subLabel.setText(pay);
+            icon.y0(true);
+            subLabel.y0(true);
+            subLabel.T0(pay);
             // Done is disabled when the balance is below the price, for example 40 jewels against
             // a pay of 50.
             if((b.equals("J") && cur_jewel < Integer.parseInt(pay))
                     || (b.equals("G") && cur_gold < Integer.parseInt(pay))){
-                doneButton.setDisabled(true);
+                doneButton.R1(true);
             }else{
-                doneButton.setDisabled(false);
+                doneButton.R1(false);
                 // For type T, Done is also disabled when getInfiniteInitCnt is zero or less, even
                 // if the balance covers the price.
                 if (type == 'T') {
                     if (SaveManager.getInstance().getInfiniteInitCnt() <= 0) {
-                        doneButton.setDisabled(true);
+                        doneButton.R1(true);
                     }
                 }
             }
         } else if (type == 'S') {
-            label.setText(msg);
+            label.T0(msg);
             if(iconType != 'S') {
-                icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("stone"))));
+                icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("stone"))));
                 iconType = 'S';
             }
 
-            icon.setVisible(true);
-            subLabel.setVisible(true);
-            subLabel.setText(pay);
-            doneButton.setDisabled(false);
+            icon.y0(true);
+            subLabel.y0(true);
+            subLabel.T0(pay);
+            doneButton.R1(false);
         } else if (type == 'R') {
             // The leading blank lines push the message down, since the icon and price are hidden
             // in this layout.
-            label.setText("\n\n\n" + msg);
-            icon.setVisible(false);
-            subLabel.setVisible(false);
-            doneButton.setDisabled(false);
+            label.T0("\n\n\n" + msg);
+            icon.y0(false);
+            subLabel.y0(false);
+            doneButton.R1(false);
         } else if (type == 'C') {
-            label.setText(msg);
+            label.T0(msg);
             if (b.equals("J")) {
                 if(iconType != 'J') {
-                    icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("icon_jewel"))));
+                    icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("icon_jewel"))));
                 }
                 iconType = 'J';
             } else if (b.equals("G")) {
                 // Unlike the other branches, this swaps the gold texture on every call without
                 // checking iconType first.
-                icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("icon_gold"))));
+                icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("icon_gold"))));
                 iconType = 'G';
             }
-            icon.setVisible(true);
-            subLabel.setVisible(true);
-            subLabel.setText(pay);
+            icon.y0(true);
+            subLabel.y0(true);
+            subLabel.T0(pay);
         }
     }
 }

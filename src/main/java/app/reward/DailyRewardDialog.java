@@ -8,27 +8,13 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 
 public class DailyRewardDialog extends ChatWindowBase {
-    Image rewardIcon = null;
-    Label countLabel = null;
-    ImageButton doubleButton, rewardButton;
+    z1.f_2 rewardIcon = null;
+    z1.i_2 countLabel = null;
+    z1.g_2 doubleButton, rewardButton;
     public RewardDialog rewardPopup;
     String[] rewardInfo = new String[2];
     Session listener;
@@ -36,8 +22,8 @@ public class DailyRewardDialog extends ChatWindowBase {
 
     RemainingTimeWidget session;
     long lastUpdateMillis = 0;
-    ObjectMap<String, ChatWindowBase> screenCache;
-    public Label timeLabel;
+    b2.a0_2<String, ChatWindowBase> screenCache;
+    public z1.i_2 timeLabel;
 
     public DailyRewardDialog(String windowTitle, Window.WindowStyle windowStyle, RemainingTimeWidget session, Session listener, ObjectMap<String, ChatWindowBase> screenCache) {
         super(windowTitle, windowStyle);
@@ -45,121 +31,121 @@ public class DailyRewardDialog extends ChatWindowBase {
         this.screenCache = screenCache;
         this.listener = listener;
         setModal(true);
-        this.setMovable(false);
+        this.setClosable(false);
         this.setMovable(false);
 
-        Image closeBtn = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-        closeBtn.setBounds(400, 330, 50, 50);
-        closeBtn.addListener(new ClickListener() {
+        z1.f_2 closeBtn = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
+        closeBtn.i0(400, 330, 50, 50);
+        closeBtn.o(new a2.d_2() {
 
             @Override
-            public void clicked(InputEvent event, float x, float y) {
+            public void l(x1.f_2 event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
-                hide(null);
+                V1(null);
 
             }
         });
 
-        Image boardWood = new Image(GameUtil.getAtlas("gui").findRegion("UI_board_wood"));
-        boardWood.setBounds(0, 30, 450, 340);
-        getContentTable().addActor(boardWood);
+        z1.f_2 boardWood = new z1.f_2(GameUtil.getAtlas("gui").o("UI_board_wood"));
+        boardWood.i0(0, 30, 450, 340);
+        T1().G0(boardWood);
 
-        Table contentTable = new Table();
-        contentTable.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"))));
-        contentTable.setBounds(20, 90, 410, 240);
-        getContentTable().addActor(contentTable);
+        z1.q_2 contentTable = new z1.q_2();
+        contentTable.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_Medium_board"))));
+        contentTable.i0(20, 90, 410, 240);
+        T1().G0(contentTable);
 
-        getContentTable().addActor(closeBtn);
+        T1().G0(closeBtn);
 
 
         //--BOTTOM
 
-        Image b_bg = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_C-board"));
-        b_bg.setBounds(25, 43, 400, 50);
-        getContentTable().addActor(b_bg);
-        Label tempLabel = session.timerLabel;
+        z1.f_2 b_bg = new z1.f_2(GameUtil.getAtlas("gui").o("dropbox_C-board"));
+        b_bg.i0(25, 43, 400, 50);
+        T1().G0(b_bg);
+        z1.i_2 tempLabel = session.timerLabel;
         String currentTimeString = "00:00";
         // The session timer text is copied only when that label exists and passes the check.
         // Otherwise "00:00" is shown.
         if (tempLabel != null) {
-            if (tempLabel.getText().length > 0) {
-                currentTimeString = session.timerLabel.getText().toString();
+            if (tempLabel.L0().g > 0) {
+                currentTimeString = session.timerLabel.L0().toString();
             }
         }
-        timeLabel = new Label(GameUtil.localize("other.time.remaining") + " " + currentTimeString, GameUtil.getSkinStyleF());
-        timeLabel.setBounds(25, 43, 400, 50);
-        timeLabel.setAlignment(1);
-        getContentTable().addActor(timeLabel);
+        timeLabel = new z1.i_2(GameUtil.localize("other.time.remaining") + " " + currentTimeString, GameUtil.getSkinStyleF());
+        timeLabel.i0(25, 43, 400, 50);
+        timeLabel.N0(1);
+        T1().G0(timeLabel);
 
 
-        Image title = new Image(GameUtil.getAtlas("gui").findRegion("TTL_ribbon_black"));
-        title.setBounds(100, 335, 250, 60);
-        Label titleTextLabel = new Label(GameUtil.getBundle().get("other.dailyReward"), GameUtil.getSkinStyleE());
-        titleTextLabel.setBounds(100, 335, 250, 55);
-        titleTextLabel.setAlignment(1);
-        getContentTable().addActor(title);
-        getContentTable().addActor(titleTextLabel);
+        z1.f_2 title = new z1.f_2(GameUtil.getAtlas("gui").o("TTL_ribbon_black"));
+        title.i0(100, 335, 250, 60);
+        z1.i_2 titleTextLabel = new z1.i_2(GameUtil.getBundle().f("other.dailyReward"), GameUtil.getSkinStyleE());
+        titleTextLabel.i0(100, 335, 250, 55);
+        titleTextLabel.N0(1);
+        T1().G0(title);
+        T1().G0(titleTextLabel);
 
         //---MIDDLE
-        Image explanation = new Image(GameUtil.getAtlas("gui").findRegion("Item_explanation"));
-        explanation.setBounds(140, 200, 170, 100);
-        getContentTable().addActor(explanation);
+        z1.f_2 explanation = new z1.f_2(GameUtil.getAtlas("gui").o("Item_explanation"));
+        explanation.i0(140, 200, 170, 100);
+        T1().G0(explanation);
 
 
-        rewardIcon = new Image();
-        rewardIcon.setBounds(210, 265, 30, 30);
-        getContentTable().addActor(rewardIcon);
-        countLabel = new Label("", GameUtil.getSkinStyleB());
+        rewardIcon = new z1.f_2();
+        rewardIcon.i0(210, 265, 30, 30);
+        T1().G0(rewardIcon);
+        countLabel = new z1.i_2("", GameUtil.getSkinStyleB());
 
 
-        countLabel.setBounds(150, 220, 150, 30);
-        countLabel.setAlignment(1);
-        getContentTable().addActor(countLabel);
+        countLabel.i0(150, 220, 150, 30);
+        countLabel.N0(1);
+        T1().G0(countLabel);
 
         //---BOTTOM
 
-        ImageButton.ImageButtonStyle s = new ImageButton.ImageButtonStyle();
-        s.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-        s.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-        s.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
-        doubleButton = new ImageButton(s);
-        doubleButton.setDisabled(true);
+        z1.g_2.a_2 s = new z1.g_2.a_2();
+        s.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+        s.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+        s.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
+        doubleButton = new z1.g_2(s);
+        doubleButton.R1(true);
 
-        doubleButton.setBounds(80, 110, 140, 70);
-        Image icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_unity"));
-        icon.setBounds(10, 16, 45, 40);
-        doubleButton.addActor(icon);
-        Label label = new Label("X 2", GameUtil.getSkinStyleA());
-        label.setBounds(55, 0, 60, 70);
-        label.setAlignment(1);
-        doubleButton.addActor(label);
-        getContentTable().addActor(doubleButton);
+        doubleButton.i0(80, 110, 140, 70);
+        z1.f_2 icon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_unity"));
+        icon.i0(10, 16, 45, 40);
+        doubleButton.G0(icon);
+        z1.i_2 label = new z1.i_2("X 2", GameUtil.getSkinStyleA());
+        label.i0(55, 0, 60, 70);
+        label.N0(1);
+        doubleButton.G0(label);
+        T1().G0(doubleButton);
 
-        rewardButton = new ImageButton(s);
-        rewardButton.setDisabled(true);
+        rewardButton = new z1.g_2(s);
+        rewardButton.R1(true);
 
-        rewardButton.setBounds(230, 110, 140, 70);
-        Label label2 = new Label(GameUtil.localize("other.reward"), GameUtil.getSkinStyleE());
-        label2.setBounds(0, 0, 140, 70);
-        label2.setAlignment(1);
-        rewardButton.addActor(label2);
-        getContentTable().addActor(rewardButton);
+        rewardButton.i0(230, 110, 140, 70);
+        z1.i_2 label2 = new z1.i_2(GameUtil.localize("other.reward"), GameUtil.getSkinStyleE());
+        label2.i0(0, 0, 140, 70);
+        label2.N0(1);
+        rewardButton.G0(label2);
+        T1().G0(rewardButton);
         // Placeholder reward until onOpen runs. lastState starts empty, so the first onOpen always
         // overwrites it.
         rewardInfo[0] = "G";
         rewardInfo[1] = "10000";
-        rewardButton.addListener(new ChangeListener() {
+        rewardButton.o(new a2.c_2() {
 
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                 giveReward('B');
             }
         });
 
-        doubleButton.addListener(new ChangeListener() {
+        doubleButton.o(new a2.c_2() {
 
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                 // Owners of package 22 get the doubled reward at once. Everyone else must pass the
                 // claim gate and watch an ad. The listener remembers this dialog and mode 'D' so
                 // the ad result can call back.
@@ -193,11 +179,11 @@ public class DailyRewardDialog extends ChatWindowBase {
         // Same claim gate as giveReward. Index strings that are not numbers throw from parseInt
         // here.
         if (currentStageInt < session.presetDurations.length && (int) (GameUtil.waveCounter - GameUtil.scaleRatio) <= 0) {
-            doubleButton.setDisabled(false);
-            rewardButton.setDisabled(false);
+            doubleButton.R1(false);
+            rewardButton.R1(false);
         } else {
-            doubleButton.setDisabled(true);
-            rewardButton.setDisabled(true);
+            doubleButton.R1(true);
+            rewardButton.R1(true);
 
         }
 
@@ -212,7 +198,7 @@ public class DailyRewardDialog extends ChatWindowBase {
 
         if (currentStage.equals("0")) {
             //gold
-            rewardIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("icon_gold"))));
+            rewardIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("icon_gold"))));
             rewardCount = SaveManager.getInstance().getStage();
             // The count grows with the saved stage. Integer division runs before the multiply. For
             // stage 30: 20*30/50 = 12, 12*1600 + 100000 = 119200. For stage 51: 1020/50 = 20,
@@ -244,7 +230,7 @@ public class DailyRewardDialog extends ChatWindowBase {
             rewardType = "G";
         } else if (currentStage.equals("1")) {
             //stone
-            rewardIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("stone"))));
+            rewardIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("stone"))));
             int stage = SaveManager.getInstance().getStage();
             // Stones step by 10 for every 50 stages, capped at 100 beyond stage 250.
             if (stage <= 50) {
@@ -264,41 +250,41 @@ public class DailyRewardDialog extends ChatWindowBase {
             rewardType = "S";
         } else if (currentStage.equals("2")) {
             //jewel
-            rewardIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("icon_jewel"))));
+            rewardIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("icon_jewel"))));
             rewardCount = 50;
             rewardType = "J";
 
         } else if (currentStage.equals("3")) {
             //treasure
-            rewardIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("icon_treasure"))));
+            rewardIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("icon_treasure"))));
             rewardType = "T";
 
 
         } else if (currentStage.equals("4")) {
             //infinite stone
-            rewardIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"))));
+            rewardIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("icon_infiniteStone"))));
             rewardType = "F";
         } else if (currentStage.equals("5")) {
             //occupy stone
-            rewardIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("occupyStone"))));
+            rewardIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("occupyStone"))));
             rewardType = "P";
         } else {
             //all rewards claimed
 
-            rewardIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("crown"))));
+            rewardIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o("crown"))));
             rewardType = "G";
             rewardCount = 10;
             isFinished = true;
-            doubleButton.setDisabled(true);
-            rewardButton.setDisabled(true);
+            doubleButton.R1(true);
+            rewardButton.R1(true);
         }
 
         // The treasure icon is placed larger. Other stages restore the constructor's 30x30
         // placement.
         if (currentStage.equals("3")) {
-            rewardIcon.setBounds(202.5f, 260, 45, 40);
-        } else if (rewardIcon.getWidth() >= 31) {
-            rewardIcon.setBounds(210, 265, 30, 30);
+            rewardIcon.i0(202.5f, 260, 45, 40);
+        } else if (rewardIcon.N() >= 31) {
+            rewardIcon.i0(210, 265, 30, 30);
 
         }
 
@@ -308,13 +294,13 @@ public class DailyRewardDialog extends ChatWindowBase {
             rewardInfo[1] = Integer.toString(rewardCount);
 
 
-            countLabel.setText("Finish");
+            countLabel.T0("Finish");
         } else {
             rewardInfo[0] = rewardType;
             rewardInfo[1] = Integer.toString(rewardCount);
 
             // "%,d" groups digits in thousands, e.g. 119200 becomes "119,200".
-            countLabel.setText(String.format(Locale.KOREA, "%,d", rewardCount));
+            countLabel.T0(String.format(Locale.KOREA, "%,d", rewardCount));
         }
     }
 
@@ -328,7 +314,7 @@ public class DailyRewardDialog extends ChatWindowBase {
     public void giveReward(char vipLevel) {
         int currentStage = Integer.parseInt(SaveManager.getInstance().getDailyRewardIndex());
         if (currentStage < session.presetDurations.length && (int) (GameUtil.waveCounter - GameUtil.scaleRatio) <= 0) {
-            String title = GameUtil.getBundle().get("other.reward");
+            String title = GameUtil.getBundle().f("other.reward");
             String rewardType = rewardInfo[0];
             String rewardCount = rewardInfo[1];
 
@@ -343,8 +329,8 @@ public class DailyRewardDialog extends ChatWindowBase {
                 // index is advanced. onOpen then reloads rewardInfo for the next stage, so the
                 // popup still shows the reward that was just claimed.
                 int nextStage = currentStage + 1;
-                doubleButton.setDisabled(true);
-                rewardButton.setDisabled(true);
+                doubleButton.R1(true);
+                rewardButton.R1(true);
                 SaveManager.getInstance().setDailyRewardIndex(Integer.toString(nextStage));
                 // The index has just changed, so the lastState check in onOpen passes and the icon
                 // and label are rebuilt for the next stage.
@@ -353,7 +339,7 @@ public class DailyRewardDialog extends ChatWindowBase {
                     // After the last stage the countdown is cleared and stopped. Otherwise
                     // waveCounter restarts from that stage's delay.
                     GameUtil.waveCounter = 0;
-                    session.timerLabel.setText("");
+                    session.timerLabel.T0("");
                     session.isTimerActive = false;
                 } else {
                     GameUtil.waveCounter = session.presetDurations[nextStage];
@@ -366,12 +352,12 @@ public class DailyRewardDialog extends ChatWindowBase {
                 GameUtil.scaleRatio = 0;
                 String json = " { \"name\" : \"" + title + "\", \"reward\" : [ {\"type\" : \"" + rewardType + "\",\"reward\" : \"" + rewardCount + "\", \"per\" : 10 } ] }";
 
-                JsonReader parser = new JsonReader();
-                JsonValue data = parser.parse(json);
+                b2.r_2 parser = new b2.r_2();
+                b2.s_2 data = parser.q(json);
                 // The popup is built once and reused on later claims.
                 if (rewardPopup == null) {
-                    Window.WindowStyle rewardDialogConfig = new Window.WindowStyle();
-                    rewardDialogConfig.titleFont = Assets.assetManager.get(Assets.fontPath, BitmapFont.class);
+                    z1.z_2.d_2 rewardDialogConfig = new z1.z_2.d_2();
+                    rewardDialogConfig.b = Assets.assetManager.A(Assets.fontPath, f1.c_2.class);
                     rewardPopup = new RewardDialog("", rewardDialogConfig, screenCache);
 
                 }
@@ -380,9 +366,9 @@ public class DailyRewardDialog extends ChatWindowBase {
                 char finalRewardType = 'A';
                 if (rewardType.equals("T")) finalRewardType = 'O';
                 rewardPopup.setReward(finalRewardType, data, 0, 0, 0);
-                rewardPopup.show(getStage(), null);
+                rewardPopup.Y1(K(), null);
                 // The 500x340 popup is centered on the screen.
-                rewardPopup.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
+                rewardPopup.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 
 
             } catch (Exception e) {
@@ -392,8 +378,8 @@ public class DailyRewardDialog extends ChatWindowBase {
     }
 
     @Override
-    public void draw(Batch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    public void u(f1.b_2 batch, float parentAlpha) {
+        super.u(batch, parentAlpha);
         // Button state is re-checked at most once per second rather than every frame. It follows
         // session.rewardReady: ready sets both buttons with false, not ready with true. The check
         // on doubleButton alone decides both, so the two buttons are always switched as a pair.
@@ -402,9 +388,9 @@ public class DailyRewardDialog extends ChatWindowBase {
             if (session.isWarning) {
 
                 if (doubleButton != null && rewardButton != null) {
-                    if (doubleButton.isDisabled()) {
-                        doubleButton.setDisabled(false);
-                        rewardButton.setDisabled(false);
+                    if (doubleButton.M1()) {
+                        doubleButton.R1(false);
+                        rewardButton.R1(false);
 
                     }
                 }
@@ -412,9 +398,9 @@ public class DailyRewardDialog extends ChatWindowBase {
             } else {
 
                 if (doubleButton != null && rewardButton != null) {
-                    if (!doubleButton.isDisabled()) {
-                        doubleButton.setDisabled(true);
-                        rewardButton.setDisabled(true);
+                    if (!doubleButton.M1()) {
+                        doubleButton.R1(true);
+                        rewardButton.R1(true);
                     }
                 }
             }

@@ -89,9 +89,9 @@ public class DragonBattleScreen extends ChatWindowBase {
         this.screenMap = screenMap;
 
         this.addCloseButton(775, -75);
-        this.setModal(true);
-        this.setMovable(false);
-        this.setResizable(false);
+        this.O1(true);
+        this.P1(false);
+        this.Q1(false);
 
         // The idle animation expects frames dragonIdle1 to dragonIdle33 in the atlas. The actor is
         // sized to the first frame.
@@ -117,7 +117,7 @@ public class DragonBattleScreen extends ChatWindowBase {
             MessagePanel confirmPanel = Pools.obtain(MessagePanel.class);
             confirmPanel.show(GameUtil.getBundle().get("error.connection"));
             GameUtil.battleGroup.addActor(confirmPanel);
-            GameUtil.uiStage.add(confirmPanel);
+            GameUtil.uiStage.f(confirmPanel);
             return null;
         }
         if (gauge != null) {
@@ -133,7 +133,7 @@ public class DragonBattleScreen extends ChatWindowBase {
             MessagePanel confirmPanel = Pools.obtain(MessagePanel.class);
             confirmPanel.show(GameUtil.getBundle().get("error.error01"));
             stage.addActor(confirmPanel);
-            GameUtil.uiStage.add(confirmPanel);
+            GameUtil.uiStage.f(confirmPanel);
         }
         // Setting lastTickTime to 0 makes the first draw after opening tick the countdown at once.
         lastTickTime = 0;
@@ -182,7 +182,7 @@ public class DragonBattleScreen extends ChatWindowBase {
         rankPanel.setBounds(30, 90, 320, 50);
 
         Label bestScoreLabel1 = new Label("Best Score : ", GameUtil.getSkinStyleG());
-        bestScoreLabel1.setColor(Color.YELLOW);
+        bestScoreLabel1.setColor(Color.y);
         bestScoreLabel = new Label(String.format(Locale.KOREA, "%,d", SaveManager.getInstance().getBossScore()), GameUtil.getSkinStyleG());
         rankPanel.add(bestScoreLabel1).padLeft(20).padTop(5);
         rankPanel.add(bestScoreLabel);
@@ -211,7 +211,7 @@ public class DragonBattleScreen extends ChatWindowBase {
                             MessagePanel connectionError = Pools.obtain(MessagePanel.class);
                             connectionError.show(GameUtil.getBundle().get("error.connection"));
                             getStage().addActor(connectionError);
-                            GameUtil.uiStage.add(connectionError);
+                            GameUtil.uiStage.f(connectionError);
                             return;
                         }
                         // While a reward is pending, a tap on the tab claims the reward instead of
@@ -287,7 +287,7 @@ public class DragonBattleScreen extends ChatWindowBase {
         playButton.setBounds(335, 0, 160, 70);
 
         playCountLabel = new Label("( " + SaveManager.getInstance().getBossCnt() + " / 10 )", GameUtil.getSkinStyleG());
-        playCountLabel.setColor(Color.YELLOW);
+        playCountLabel.setColor(Color.y);
         playCountLabel.setBounds(0, 40, 160, 20);
         playCountLabel.setAlignment(Align.center);
         playButton.addActor(playCountLabel);
@@ -306,7 +306,7 @@ public class DragonBattleScreen extends ChatWindowBase {
                         MessagePanel confirmPanel = Pools.obtain(MessagePanel.class);
                         confirmPanel.show(GameUtil.getBundle().get("error.connection"));
                         getStage().addActor(confirmPanel);
-                        GameUtil.uiStage.add(confirmPanel);
+                        GameUtil.uiStage.f(confirmPanel);
                         return;
                     }
                     // Without a user id, the coupon/input dialog opens in mode 'R' instead of
@@ -340,7 +340,7 @@ public class DragonBattleScreen extends ChatWindowBase {
                     MessagePanel confirmPanel = Pools.obtain(MessagePanel.class);
                     confirmPanel.showFor(GameUtil.getBundle().get("error.infiniteCnt"), 3.0f);
                     getStage().addActor(confirmPanel);
-                    GameUtil.uiStage.add(confirmPanel);
+                    GameUtil.uiStage.f(confirmPanel);
                     return;
                 }
 
@@ -359,7 +359,7 @@ public class DragonBattleScreen extends ChatWindowBase {
                         confirmPanel.showFor(GameUtil.getBundle().get("error.itemMax"), 3.0f);
                         getStage().addActor(confirmPanel);
                         if (GameUtil.uiStage != null) {
-                            GameUtil.uiStage.add(confirmPanel);
+                            GameUtil.uiStage.f(confirmPanel);
                         }
                         return;
                     }
@@ -369,7 +369,7 @@ public class DragonBattleScreen extends ChatWindowBase {
                 confirmPanel.showFor(GameUtil.getBundle().get("other.timeCheck"), 10.0f);
                 getStage().addActor(confirmPanel);
                 if (GameUtil.uiStage != null) {
-                    GameUtil.uiStage.add(confirmPanel);
+                    GameUtil.uiStage.f(confirmPanel);
                 }
 
                 // The start request runs in a postRunnable, so it executes on the render thread
@@ -655,7 +655,7 @@ public class DragonBattleScreen extends ChatWindowBase {
                     final MessagePanel confirmPanel = Pools.obtain(MessagePanel.class);
                     confirmPanel.show(GameUtil.getBundle().get("error.connection"));
                     getStage().addActor(confirmPanel);
-                    GameUtil.uiStage.add(confirmPanel);
+                    GameUtil.uiStage.f(confirmPanel);
                 }
             }
         }).start();
@@ -877,12 +877,12 @@ public class DragonBattleScreen extends ChatWindowBase {
                     ratePanel.setVisible(false);
 
                     Label labelN = new Label(GameUtil.getBundle().get("item.gradeN") + " " + (100 - per) + "%", GameUtil.getSkinStyleC());
-                    labelN.setColor(Color.WHITE);
+                    labelN.setColor(Color.e);
 
                     Label label1 = new Label("", GameUtil.getSkinStyleC());
 
                     if (type == 'H') {
-                        label1.setColor(Color.YELLOW);
+                        label1.setColor(Color.y);
                         label1.setText(GameUtil.getBundle().get("hero.gradeR") + " " + per + "%");
                     } else {
                         label1.setColor(0.2f, 0.35f, 1, 1.0f);

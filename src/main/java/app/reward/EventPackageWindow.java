@@ -3,22 +3,21 @@ package app.reward;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import a2.ClickListener;
+import a2.TextureDrawable;
+import b2.Clock;
+import b2.DialogMap;
+import b2.MonsterData;
+import b2.Pools;
+import f1.SpriteBatch;
+import f1.TextureRegion;
 import game.ui.MessagePanel;
 import java.util.concurrent.TimeUnit;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import x1.Actor;
+import z1.Button;
+import z1.Image;
+import z1.Label;
+import z1.Table;
 
 /**
  * Timed package offer window. It lists the fixed package contents, counts down the 48-hour offer
@@ -26,7 +25,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
  */
 public class EventPackageWindow extends ChatWindowBase {
 
-    private ObjectMap<String, ChatWindowBase> screens;
+    private DialogMap<String, ChatWindowBase> screens;
 
     /**
      * Parallel to priceTexts: entry i of each array forms one line, so both arrays must keep the
@@ -49,14 +48,14 @@ public class EventPackageWindow extends ChatWindowBase {
      */
     private boolean timerRunning = false;
 
-    public EventPackageWindow(String title, WindowStyle config, ObjectMap<String, ChatWindowBase> screens) {
+    public EventPackageWindow(String title, DialogConfig config, DialogMap<String, ChatWindowBase> screens) {
         super(title, config);
         this.screens = screens;
 
 
-        setModal(true);
-        setMovable(false);
-        setResizable(false);
+        O1(true);
+        P1(false);
+        Q1(false);
         addCloseButton(418, -110);
     }
 
@@ -65,52 +64,52 @@ public class EventPackageWindow extends ChatWindowBase {
         super.onOpen();
 
         Button.ButtonStyle buttonStyle = new Button.ButtonStyle();
-        buttonStyle.up = new TextureRegionDrawable(new TextureRegion(
-                GameUtil.getAtlas("gui").findRegion("textBtn")));
-        buttonStyle.down = new TextureRegionDrawable(new TextureRegion(
-                GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-        buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(
-                GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+        buttonStyle.a = new TextureDrawable(new TextureRegion(
+                GameUtil.getAtlas("gui").o("textBtn")));
+        buttonStyle.b = new TextureDrawable(new TextureRegion(
+                GameUtil.getAtlas("gui").o("textBtn_down")));
+        buttonStyle.e = new TextureDrawable(new TextureRegion(
+                GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-        Table table = new Table().top().padTop(55);
-        table.setBackground(new TextureRegionDrawable(new TextureRegion(
-                GameUtil.getAtlas("gui").findRegion("UI_board_wood"))));
-        table.setBounds(80, 0, 340, 400);
+        Table table = new Table().I1().D1(55);
+        table.G1(new TextureDrawable(new TextureRegion(
+                GameUtil.getAtlas("gui").o("UI_board_wood"))));
+        table.i0(80, 0, 340, 400);
 
-        getContentTable().addActor(table);
+        T1().G0(table);
 
         // background
-        Actor background = new Image(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"));
-        background.setBounds(table.getWidth() / 2 - 120, 140, 240, 225);
-        table.addActor(background);
+        Actor background = new Image(GameUtil.getAtlas("gui").o("UI_board_Medium_board"));
+        background.i0(table.N() / 2 - 120, 140, 240, 225);
+        table.G0(background);
 
         // resources
         int i = 0;
         while (i < iconNames.length) {
             String iconName = iconNames[i];
             String priceText = priceTexts[i];
-            Image image = new Image(GameUtil.getAtlas("icon").findRegion(iconName));
+            Image image = new Image(GameUtil.getAtlas("icon").o(iconName));
             Label priceLabel = new Label(" X " + priceText, GameUtil.getSkinStyleF());
-            table.add(image).width(30).height(30).padLeft(50).padRight(10).padBottom(10);
-            table.add(priceLabel).width(200).height(30).padBottom(10).row();
+            table.f1(image).C(30).m(30).s(50).t(10).r(10);
+            table.f1(priceLabel).C(200).m(30).r(10).w();
             i++;
         }
 
         // timer
-        Actor image = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-        image.setPosition(103, 105);
+        Actor image = new Image(GameUtil.getAtlas("icon").o("timer"));
+        image.q0(103, 105);
         timerLabel = new Label("00:00:00", GameUtil.getSkinStyleF());
-        timerLabel.setBounds(143, 105, 100, 28);
+        timerLabel.i0(143, 105, 100, 28);
 
-        table.addActor(image);
-        table.addActor(timerLabel);
+        table.G0(image);
+        table.G0(timerLabel);
 
         // buy button
         buyButton = new Button(buttonStyle);
-        buyButton.setBounds(table.getWidth() / 2 - 70, 28, 140, 70);
-        image = new Image(GameUtil.getAtlas("icon").findRegion("icon_money"));
-        image.setPosition(8, 22.5f);
-        buyButton.addActor(image);
+        buyButton.i0(table.N() / 2 - 70, 28, 140, 70);
+        image = new Image(GameUtil.getAtlas("icon").o("icon_money"));
+        image.q0(8, 22.5f);
+        buyButton.G0(image);
         Label.LabelStyle style;
         if (SaveManager.getInstance().getLanguage().equals("ko")) {
             style = GameUtil.getSkinStyleC();
@@ -118,20 +117,20 @@ public class EventPackageWindow extends ChatWindowBase {
             style = GameUtil.getSkinStyleF();
         }
         Label buyLabel = new Label(GameUtil.localize("other.shop.buy3"), style);
-        buyLabel.setBounds(30, 23, 110, 25);
-        buyLabel.setAlignment(1);
-        buyButton.addActor(buyLabel);
+        buyLabel.i0(30, 23, 110, 25);
+        buyLabel.N0(1);
+        buyButton.G0(buyLabel);
 
-        buyButton.addListener(new ChangeListener() {
+        buyButton.o(new ClickListener() {
             @Override
-            public void changed(ChangeEvent event, Actor actor) {
+            public void b(ClickEvent event, Actor actor) {
                 final Button button = (Button) actor;
                 // A package that was already bought only shows a message; no purchase is started.
                 if (SaveManager.getInstance().isPackage27Bought()) {
                     MessagePanel window = Pools.obtain(MessagePanel.class);
-                    window.show(GameUtil.getBundle().get("error.nobuy"));
-                    getStage().addActor(window);
-                    GameUtil.uiStage.add(window);
+                    window.G0(GameUtil.getBundle().get("error.nobuy"));
+                    K().Z(window);
+                    GameUtil.uiStage.free(window);
                     return;
                 }
                 // Without a connection an error is shown. When connected but not logged in, the
@@ -148,10 +147,10 @@ public class EventPackageWindow extends ChatWindowBase {
 
                             @Override
                             public void onCancel(String text) {
-                                button.setDisabled(true);
+                                button.R1(true);
                             }
                         };
-                        window.show(getStage(), null);
+                        window.Y1(K(), null);
                         // The result comes back later through GameUtil.pendingTag, which u reads.
                         GameUtil.serverClient.purchase("package27");
                     } else {
@@ -159,22 +158,22 @@ public class EventPackageWindow extends ChatWindowBase {
                     }
                 } else {
                     MessagePanel window = Pools.obtain(MessagePanel.class);
-                    window.show(GameUtil.getBundle().get("error.connection"));
-                    getStage().addActor(window);
-                    GameUtil.uiStage.add(window);
+                    window.G0(GameUtil.getBundle().get("error.connection"));
+                    K().Z(window);
+                    GameUtil.uiStage.free(window);
                 }
             }
         });
-        table.addActor(buyButton);
+        table.G0(buyButton);
 
         // title
-        Actor titleImage = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_RIBBON_yellow"));
-        titleImage.setBounds(105, 375, 290, 70);
+        Actor titleImage = new Image(GameUtil.getAtlas("gui").o("TITLE_RIBBON_yellow"));
+        titleImage.i0(105, 375, 290, 70);
         Label titleLabel = new Label(GameUtil.localize("other.event.package"), GameUtil.getSkinStyleB());
-        titleLabel.setBounds(105, 375, 290, 65);
-        titleLabel.setAlignment(1);
-        getContentTable().addActor(titleImage);
-        getContentTable().addActor(titleLabel);
+        titleLabel.i0(105, 375, 290, 65);
+        titleLabel.N0(1);
+        T1().G0(titleImage);
+        T1().G0(titleLabel);
     }
 
     @Override
@@ -183,8 +182,8 @@ public class EventPackageWindow extends ChatWindowBase {
         // reopened.
         GameUtil.pendingTag = null;
         if (SaveManager.getInstance().isPackage27Bought()) {
-            timerLabel.setText("00:00:00");
-            buyButton.setDisabled(true);
+            timerLabel.T0("00:00:00");
+            buyButton.R1(true);
             timerRunning = false;
         } else {
             startTimeMillis = SaveManager.getInstance().getPackage27Time();
@@ -192,7 +191,7 @@ public class EventPackageWindow extends ChatWindowBase {
             // A start time of 0 or below means no offer window was recorded, and the timer stays
             // stopped.
             if (startTimeMillis > 0) {
-                long now = TimeUtils.millis();
+                long now = Clock.now();
                 long elapsedSeconds = (now - startTimeMillis) / 1000;
                 // The offer stays open while less than DURATION_SECONDS have passed since the
                 // saved start time.
@@ -201,33 +200,33 @@ public class EventPackageWindow extends ChatWindowBase {
                 }
             }
             if (!timerRunning) {
-                timerLabel.setText("00:00:00");
-                buyButton.setDisabled(true);
+                timerLabel.T0("00:00:00");
+                buyButton.R1(true);
             } else {
-                buyButton.setDisabled(false);
+                buyButton.R1(false);
             }
         }
     }
 
     @Override
-    public void draw(Batch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    public void u(SpriteBatch batch, float parentAlpha) {
+        super.u(batch, parentAlpha);
 
         // A non-null pendingTag is a purchase result. It is cleared before it is handled so it
         // runs only once. An empty tag gets no further handling; any other tag is a hero record to
         // show and refresh.
         if (GameUtil.pendingTag != null) {
-            buyButton.setDisabled(true);
+            buyButton.R1(true);
             String tag = GameUtil.pendingTag;
             GameUtil.pendingTag = null;
             if (!tag.equals("")) {
                 GameUtil.notifyEnabled = true;
                 if (screens != null) {
-                    JsonValue info = SaveManager.getInstance().getHeroRecord(tag);
+                    MonsterData info = SaveManager.getInstance().getHeroRecord(tag);
                     RewardBoxPanel window = GameUtil.getItemSummonDialog(screens);
                     window.showHero(info, 50, "");
-                    window.show(getStage(), null);
-                    window.setBounds(Assets.width / 2 - 300, 0, 600, 700);
+                    window.Y1(K(), null);
+                    window.i0(Assets.width / 2 - 300, 0, 600, 700);
                 }
 
                 HeroBookScreen heroBookScreen = screens != null ? (HeroBookScreen) screens
@@ -245,7 +244,7 @@ public class EventPackageWindow extends ChatWindowBase {
                 // time itself comes from Clock.now.
                 if (curTickMillis - lastTickMillis > TimeUnit.SECONDS.toMillis(1)) {
                     lastTickMillis = curTickMillis;
-                    long now = TimeUtils.millis();
+                    long now = Clock.now();
                     long elapsedSeconds = (now - startTimeMillis) / 1000;
                     // Once the full duration has passed, the timer stops and buyButton gets
                     // R1(true).
@@ -272,9 +271,9 @@ public class EventPackageWindow extends ChatWindowBase {
                         }
 
                         String text = h + ":" + m + ":" + s;
-                        timerLabel.setText(text);
+                        timerLabel.T0(text);
                     } else {
-                        buyButton.setDisabled(true);
+                        buyButton.R1(true);
                         timerRunning = false;
                     }
                 }

@@ -12,18 +12,8 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
 
 /**
  * Event shop screen where each entry trades the event currency for a reward. The three arrays are
@@ -44,9 +34,9 @@ public class EventShopDialog extends ChatWindowBase {
      * so each entry must stay a plain integer string.
      */
     final String[] boxCosts = {"40", "80", "60", "20", "100"};
-    Label treasureCountLabel;
-    ImageButton moveButton;
-    Label moveWaveLabel;
+    z1.i_2 treasureCountLabel;
+    z1.g_2 moveButton;
+    z1.i_2 moveWaveLabel;
     Game parentContext;
     private ObjectMap<String, ChatWindowBase> dialogMap;
 
@@ -54,47 +44,47 @@ public class EventShopDialog extends ChatWindowBase {
         super(name, config);
         this.parentContext = game;
         this.dialogMap = screens;
-        setModal(true);
-        setMovable(false);
-        setResizable(false);
+        O1(true);
+        P1(false);
+        Q1(false);
         addCloseButton(710.0f, -55.0f);
     }
 
     @Override
     public void onOpen() {
         super.onOpen();
-        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
-        buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-        buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-        buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+        z1.g_2.a_2 buttonStyle = new z1.g_2.a_2();
+        buttonStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+        buttonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+        buttonStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-        Image titleBg = new Image(GameUtil.getAtlas("gui").findRegion("Title_bg"));
-        titleBg.setBounds(270, 350, 220, 60);
-        Label titleLabel = new Label(GameUtil.getText("other.event.shop"), GameUtil.getTitleLabelStyle());
-        titleLabel.setBounds(270, 350, 220, 45);
-        titleLabel.setAlignment(1);
-        getContentTable().addActor(titleBg);
-        getContentTable().addActor(titleLabel);
+        z1.f_2 titleBg = new z1.f_2(GameUtil.getAtlas("gui").o("Title_bg"));
+        titleBg.i0(270, 350, 220, 60);
+        z1.i_2 titleLabel = new z1.i_2(GameUtil.getText("other.event.shop"), GameUtil.getTitleLabelStyle());
+        titleLabel.i0(270, 350, 220, 45);
+        titleLabel.N0(1);
+        T1().G0(titleBg);
+        T1().G0(titleLabel);
 
-        Image rewardTitle = new Image(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade"));
-        rewardTitle.setBounds(55, 295, 120, 45);
-        getContentTable().addActor(rewardTitle);
+        z1.f_2 rewardTitle = new z1.f_2(GameUtil.getAtlas("gui").o("TITLE4th_grade"));
+        rewardTitle.i0(55, 295, 120, 45);
+        T1().G0(rewardTitle);
 
-        Actor itemImage = new Image(GameUtil.getAtlas("icon").findRegion("eventItem"));
-        itemImage.setBounds(60, 302, 30, 30);
-        treasureCountLabel = new Label("", GameUtil.getInfoLabelStyle());
-        treasureCountLabel.setBounds(90, 302, 50, 30);
-        treasureCountLabel.setAlignment(1);
-        getContentTable().addActor(itemImage);
-        getContentTable().addActor(treasureCountLabel);
+        x1.b_2 itemImage = new z1.f_2(GameUtil.getAtlas("icon").o("eventItem"));
+        itemImage.i0(60, 302, 30, 30);
+        treasureCountLabel = new z1.i_2("", GameUtil.getInfoLabelStyle());
+        treasureCountLabel.i0(90, 302, 50, 30);
+        treasureCountLabel.N0(1);
+        T1().G0(itemImage);
+        T1().G0(treasureCountLabel);
 
-        Label periodLabel = new Label("2024-03-22~2024-03-28", GameUtil.getInfoLabelStyle());
-        periodLabel.setBounds(230, 310, 300, 20);
-        periodLabel.setAlignment(1);
-        getContentTable().addActor(periodLabel);
+        z1.i_2 periodLabel = new z1.i_2("2024-03-22~2024-03-28", GameUtil.getInfoLabelStyle());
+        periodLabel.i0(230, 310, 300, 20);
+        periodLabel.N0(1);
+        T1().G0(periodLabel);
 
-        Table rewardTable = new Table();
-        rewardTable.setBounds(10, 80, 740, 240);
+        z1.q_2 rewardTable = new z1.q_2();
+        rewardTable.i0(10, 80, 740, 240);
 
         // Each boxId doubles as the icon region name and as the purchase button's actor name,
         // which the gold and jewel branches look up with Q0.
@@ -102,46 +92,46 @@ public class EventShopDialog extends ChatWindowBase {
             String boxId = boxIds[i];
             String cost = boxCosts[i];
             String count = boxCounts[i];
-            Table entryTable = new Table();
-            entryTable.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_List_Board"))));
-            Image iconFrame = new Image(GameUtil.getAtlas("gui").findRegion("ICON_colored_bg"));
-            iconFrame.setBounds(5, 65, 110, 110);
-            entryTable.addActor(iconFrame);
+            z1.q_2 entryTable = new z1.q_2();
+            entryTable.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Item_List_Board"))));
+            z1.f_2 iconFrame = new z1.f_2(GameUtil.getAtlas("gui").o("ICON_colored_bg"));
+            iconFrame.i0(5, 65, 110, 110);
+            entryTable.G0(iconFrame);
 
-            Image boxImage = new Image(GameUtil.getAtlas("icon").findRegion(boxId));
+            z1.f_2 boxImage = new z1.f_2(GameUtil.getAtlas("icon").o(boxId));
             // The jewel icon gets its own offset; every other box shares the same position.
             if (boxId.equals("shopJewel1")) {
-                boxImage.setPosition(22, 85);
+                boxImage.q0(22, 85);
             } else {
-                boxImage.setPosition(20, 75);
+                boxImage.q0(20, 75);
             }
-            entryTable.addActor(boxImage);
+            entryTable.G0(boxImage);
 
             // A count of "5000000" is shown as "X 5,000,000" because Locale.KOREA groups thousands
             // with commas.
-            Label quantityLabel = new Label("X " + String.format(Locale.KOREA, "%,d", Integer.parseInt(count)), GameUtil.getSmallLabelStyle());
-            quantityLabel.setBounds(5, 48, 110, 20);
-            quantityLabel.setAlignment(1);
-            entryTable.addActor(quantityLabel);
+            z1.i_2 quantityLabel = new z1.i_2("X " + String.format(Locale.KOREA, "%,d", Integer.parseInt(count)), GameUtil.getSmallLabelStyle());
+            quantityLabel.i0(5, 48, 110, 20);
+            quantityLabel.N0(1);
+            entryTable.G0(quantityLabel);
 
-            ImageButton purchaseButton = new ImageButton(buttonStyle);
+            z1.g_2 purchaseButton = new z1.g_2(buttonStyle);
             // The actor name must match the string passed to Q0 in the reward branches; renaming
             // one without the other leaves Q0 returning null there.
-            purchaseButton.setName(boxId);
-            purchaseButton.setBounds(5, 0, 110, 50);
-            Actor costIcon = new Image(GameUtil.getAtlas("icon").findRegion("eventItem"));
-            costIcon.setBounds(5, 12, 30, 30);
-            Label costLabel = new Label(cost, GameUtil.getSmallLabelStyle());
-            costLabel.setBounds(40, 10, 55, 30);
-            costLabel.setAlignment(1);
-            purchaseButton.addActor(costIcon);
-            purchaseButton.addActor(costLabel);
-            entryTable.addActor(purchaseButton);
+            purchaseButton.n0(boxId);
+            purchaseButton.i0(5, 0, 110, 50);
+            x1.b_2 costIcon = new z1.f_2(GameUtil.getAtlas("icon").o("eventItem"));
+            costIcon.i0(5, 12, 30, 30);
+            z1.i_2 costLabel = new z1.i_2(cost, GameUtil.getSmallLabelStyle());
+            costLabel.i0(40, 10, 55, 30);
+            costLabel.N0(1);
+            purchaseButton.G0(costIcon);
+            purchaseButton.G0(costLabel);
+            entryTable.G0(purchaseButton);
 
-            rewardTable.add(entryTable).width(120).height(180).padRight(10);
-            purchaseButton.addListener(new ChangeListener() {
+            rewardTable.f1(entryTable).C(120).m(180).t(10);
+            purchaseButton.o(new a2.c_2() {
                 @Override
-                public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+                public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                     // Any exception from the purchase is caught and printed, so the click ends
                     // quietly. Currency already spent is not refunded if a later step throws.
                     try {
@@ -150,18 +140,18 @@ public class EventShopDialog extends ChatWindowBase {
                         // A price equal to the balance is allowed. For example, 40 against 40
                         // passes and leaves 0.
                         if (costValue > currentTreasure) {
-                            MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-                            msgPanel.show(GameUtil.getBundle().get("error.treasureCnt"), 3.0f);
-                            getStage().addActor(msgPanel);
+                            MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
+                            msgPanel.show(GameUtil.getBundle().f("error.treasureCnt"), 3.0f);
+                            K().Z(msgPanel);
                             if (GameUtil.uiStage != null) GameUtil.uiStage.add(msgPanel);
                             return;
                         }
                         // The item box is refused when the inventory is full, before any currency
                         // is deducted, so a full inventory costs nothing.
                         if (boxId.equals("boxItem1") && SaveManager.getInstance().getItemCount() >= SaveManager.getInstance().getItemLimit()) {
-                            MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-                            msgPanel.show(GameUtil.getBundle().get("error.itemMax"), 3.0f);
-                            getStage().addActor(msgPanel);
+                            MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
+                            msgPanel.show(GameUtil.getBundle().f("error.itemMax"), 3.0f);
+                            K().Z(msgPanel);
                             if (GameUtil.uiStage != null) GameUtil.uiStage.add(msgPanel);
                             return;
                         }
@@ -170,14 +160,14 @@ public class EventShopDialog extends ChatWindowBase {
                         currentTreasure -= costValue;
                         if (currentTreasure <= 0) currentTreasure = 0;
                         SaveManager.getInstance().setTreasureCount(currentTreasure);
-                        treasureCountLabel.setText(SaveManager.getInstance().getTreasureCount());
+                        treasureCountLabel.U0(SaveManager.getInstance().getTreasureCount());
 
                         if (boxId.equals("boxHero1") || boxId.equals("boxHero2")) {
                             // boxHero2 asks pickHero for grade 'B' and boxHero1 for 'A'; 66 and 65
                             // are the char codes of those letters.
                             char heroChar = (char) (boxId.equals("boxHero2") ? 66 : 65);
-                            JsonValue heroData = SaveManager.getInstance().pickHero('A', heroChar);
-                            String heroId = heroData.name;
+                            b2.s_2 heroData = SaveManager.getInstance().pickHero('A', heroChar);
+                            String heroId = heroData.j;
                             ResultSet rs = SaveManager.getInstance().select("hero", "grade,gradeExp", "id='" + GameUtil.textCache.get(heroId) + "'");
                             if (rs.next()) {
                                 // The grade is decrypted and the result thrown away. Only gradeExp
@@ -193,25 +183,25 @@ public class EventShopDialog extends ChatWindowBase {
                                 if (dialogMap != null) {
                                     RewardBoxPanel rewardPanel = GameUtil.getRewardBoardPanel(dialogMap);
                                     rewardPanel.showHero(heroData, 5, boxId);
-                                    rewardPanel.show(getStage(), null);
-                                    rewardPanel.setBounds(Assets.screenWidth / 2 - 300, 0, 600, 700);
+                                    rewardPanel.Y1(K(), null);
+                                    rewardPanel.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
                                 }
 
                                 // dialogMap is dereferenced here without the null check used just
                                 // above, so a null map reaches the outer catch after the exp has
                                 // already been saved.
-                                HeroBookScreen heroBookDialog = (HeroBookScreen) dialogMap.get("heroBookDialog");
+                                HeroBookScreen heroBookDialog = (HeroBookScreen) dialogMap.j("heroBookDialog");
                                 if (heroBookDialog != null) {
                                     heroBookDialog.refreshHero(heroId);
                                 }
                             }
                         } else if (boxId.equals("boxItem1")) {
-                            JsonValue itemData = SaveManager.getInstance().pickItem('I', 'M');
-                            GameUtil.handleItemAcquired(dialogMap, getStage(), 'I', 'N', itemData.name, "");
+                            b2.s_2 itemData = SaveManager.getInstance().pickItem('I', 'M');
+                            GameUtil.handleItemAcquired(dialogMap, K(), 'I', 'N', itemData.j, "");
                             // The return exits the click handler; the item has already been
                             // granted by this point.
-                            if (dialogMap.get("heroDetailDialog") == null) return;
-                            HeroUpgradeDialog heroDetailDialog = (HeroUpgradeDialog) dialogMap.get("heroDetailDialog");
+                            if (dialogMap.j("heroDetailDialog") == null) return;
+                            HeroUpgradeDialog heroDetailDialog = (HeroUpgradeDialog) dialogMap.j("heroDetailDialog");
                             if (heroDetailDialog.selectedHero == null) return;
                             try {
                                 // Failures while refreshing the hero list are swallowed so they
@@ -225,21 +215,21 @@ public class EventShopDialog extends ChatWindowBase {
                             SaveManager.getInstance().addGold(true, 1000000);
                             StatusLabels.getInstance().refreshGold();
                             SoundManager.getInstance().play("click3");
-                            LevelUpEffect levelUpEffect = Pools.obtain(LevelUpEffect.class);
+                            LevelUpEffect levelUpEffect = b2.e0_2.e(LevelUpEffect.class);
                             levelUpEffect.start(-12.0f, 10.0f, '2');
                             // Finds the button named "boxGold", cast to a table, and attaches the
                             // effect to it.
-                            Table goldTable = (Table) findActor("boxGold");
-                            goldTable.addActor(levelUpEffect);
+                            z1.q_2 goldTable = (z1.q_2) Q0("boxGold");
+                            goldTable.G0(levelUpEffect);
                             GameUtil.uiStage.add(levelUpEffect);
                         } else if (boxId.equals("shopJewel1")) {
                             SaveManager.getInstance().addJewel(true, 100);
                             StatusLabels.getInstance().refreshJewel();
                             SoundManager.getInstance().play("click3");
-                            LevelUpEffect levelUpEffect = Pools.obtain(LevelUpEffect.class);
+                            LevelUpEffect levelUpEffect = b2.e0_2.e(LevelUpEffect.class);
                             levelUpEffect.start(-12.0f, 10.0f, '2');
-                            Table jewelTable = (Table) findActor("shopJewel1");
-                            jewelTable.addActor(levelUpEffect);
+                            z1.q_2 jewelTable = (z1.q_2) Q0("shopJewel1");
+                            jewelTable.G0(levelUpEffect);
                             GameUtil.uiStage.add(levelUpEffect);
                         }
                     } catch (Exception ex) {
@@ -248,30 +238,30 @@ public class EventShopDialog extends ChatWindowBase {
                 }
             });
         }
-        getContentTable().addActor(rewardTable);
+        T1().G0(rewardTable);
 
-        moveButton = new ImageButton(buttonStyle);
-        moveButton.setBounds(310, 30, 140, 60);
-        moveButton.addListener(new ChangeListener() {
+        moveButton = new z1.g_2(buttonStyle);
+        moveButton.i0(310, 30, 140, 60);
+        moveButton.o(new a2.c_2() {
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                GameUtil.moveToWave(parentContext, getStage(), dialogMap, 0);
-                hide(null);
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+                GameUtil.moveToWave(parentContext, K(), dialogMap, 0);
+                V1(null);
             }
         });
-        moveWaveLabel = new Label(GameUtil.getText("other.moveWave"), GameUtil.getButtonLabelStyle());
-        moveWaveLabel.setBounds(0, 0, 140, 60);
-        moveWaveLabel.setAlignment(1);
-        moveButton.addActor(moveWaveLabel);
-        getContentTable().addActor(moveButton);
+        moveWaveLabel = new z1.i_2(GameUtil.getText("other.moveWave"), GameUtil.getButtonLabelStyle());
+        moveWaveLabel.i0(0, 0, 140, 60);
+        moveWaveLabel.N0(1);
+        moveButton.G0(moveWaveLabel);
+        T1().G0(moveButton);
     }
 
     @Override
     public void onClose() {
         super.onClose();
         // The move button is disabled whenever canMoveWave reports false.
-        moveButton.setDisabled(GameUtil.canMoveWave() != true);
+        moveButton.R1(GameUtil.canMoveWave() != true);
         // Re-reads the saved balance so the label matches the store after any purchases.
-        treasureCountLabel.setText(SaveManager.getInstance().getTreasureCount());
+        treasureCountLabel.U0(SaveManager.getInstance().getTreasureCount());
     }
 }

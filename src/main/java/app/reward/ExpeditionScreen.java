@@ -29,7 +29,7 @@ import com.badlogic.gdx.utils.ObjectMap;
  * Expedition map; the atlas loads asynchronously, so draw() calls onOpen() once loading finishes.
  */
 public class ExpeditionScreen extends ChatWindowBase {
-	Game screenManager;
+	MainGame screenManager;
 	JsonValue expeditionTable = null;
 	ObjectMap<String, ChatWindowBase> screenRegistry;
 
@@ -44,8 +44,8 @@ public class ExpeditionScreen extends ChatWindowBase {
 		screenManager = main;
 		this.screenRegistry = map;
 		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		setShowCloseButton(false);
+		setAutoDismiss(false);
 		JsonValue dwarfTable = SaveManager.getInstance().getDwarfTable();
 		expeditionTable = dwarfTable.get("expeditionTbl");
 		// Only queues the load; the atlas cannot be fetched with get() until update() reports it
@@ -79,7 +79,7 @@ public class ExpeditionScreen extends ChatWindowBase {
 		Label info = new Label(GameUtil.localize("other.expedition.help"), GameUtil.getSkinStyleF());
 		info.setBounds(50, 10, 200, 30);
 		info.setAlignment(Align.left);
-		info.setColor(Color.WHITE);
+		info.setColor(Color.e);
 		root.addActor(info);
 		ChangeListener mapClick = new ChangeListener() {
 		 	public void changed( ChangeEvent ev, Actor x){
@@ -244,16 +244,16 @@ public class ExpeditionScreen extends ChatWindowBase {
 		ScrollPane scrollPane = new ScrollPane(root, new ScrollPaneStyle());
 		scrollPane.setBounds(0, 0, 1240, 700);
 		
-		getContentTable().addActor(scrollPane);
+		getRootGroup().addActor(scrollPane);
 		if ( wave <=300 ){
 			Actor fade  = new Image(GameUtil.getBlackOverlay());
 				fade.setBounds(0,300,1240,100);
-				getContentTable().addActor(fade);
+				getRootGroup().addActor(fade);
 	            Label congrats = new Label("WAVE 300 CLEAR", GameUtil.getSkinStyleA());
 	            congrats.setBounds(0, 300, 1240, 100);
 
 	            congrats.setAlignment(Align.center);
-	            getContentTable().addActor(congrats);
+	            getRootGroup().addActor(congrats);
 	            
 		}
 		Actor close = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
@@ -269,7 +269,7 @@ public class ExpeditionScreen extends ChatWindowBase {
 
 		});
 
-		getContentTable().addActor(close);
+		getRootGroup().addActor(close);
 	}
 
 	@Override

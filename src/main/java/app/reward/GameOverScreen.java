@@ -11,24 +11,6 @@ import app.stage.BossStageScreen;
 import app.stage.MainScreen;
 import app.stage.StageScreen;
 import java.util.Locale;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Result panel shown on defeat. The mode char selects the restart target and the reward layout:
@@ -42,14 +24,14 @@ public class GameOverScreen extends ChatWindowBase {
     private int stage;
     private BattleStage battle;
 
-    MoveToAction titleAnimation;
-    Image skullImage;
-    Label timeLabel;
-    Label goldLabel;
+    y1.f_2 titleAnimation;
+    z1.f_2 skullImage;
+    z1.i_2 timeLabel;
+    z1.i_2 goldLabel;
 
     private long recordTime = 0L;
 
-    public GameOverScreen(String name, Window.WindowStyle config, Game game, int stage, long startTime, char mode, JsonValue rewardTable, int round, long score, BattleStage battle) {
+    public GameOverScreen(String name, z1.z_2.d_2 config, Game game, int stage, long startTime, char mode, b2.s_2 rewardTable, int round, long score, BattleStage battle) {
         super(name, config);
 
         screenManager = game;
@@ -58,30 +40,30 @@ public class GameOverScreen extends ChatWindowBase {
         this.stage = stage;
         this.battle = battle;
 
-        setBounds(Assets.screenWidth / 2 - 250, -100, 500, 650);
+        i0(Assets.screenWidth / 2 - 250, -100, 500, 650);
 
         setModal(true);
-        setMovable(false);
-        setResizable(false);
+        setDimmed(false);
+        setCloseOnTouch(false);
 
-        Color gray = GameUtil.createGrayColor();
+        e1.b_2 gray = GameUtil.createGrayColor();
 
-        titleAnimation = Actions.action(MoveToAction.class);
-        titleAnimation.setPosition(0, Assets.screenHeight / 2 - 280);
-        titleAnimation.setDuration(0.8f);
-        titleAnimation.setInterpolation(Interpolation.bounceOut);
+        titleAnimation = y1.a_2.a(y1.f_2.class);
+        titleAnimation.o(0, Assets.screenHeight / 2 - 280);
+        titleAnimation.l(0.8f);
+        titleAnimation.m(u1.g_2.R);
 
-        Table infoTable = new Table();
-        infoTable.add( new Image(GameUtil.getAtlas("gui").findRegion("game_over")) );
-        skullImage = new Image(GameUtil.getAtlas("gui").findRegion("skull"));
-        skullImage.setPosition(220, 365);
-        infoTable.addActor(skullImage);
+        z1.q_2 infoTable = new z1.q_2();
+        infoTable.f1( new z1.f_2(GameUtil.getAtlas("gui").o("game_over")) );
+        skullImage = new z1.f_2(GameUtil.getAtlas("gui").o("skull"));
+        skullImage.q0(220, 365);
+        infoTable.G0(skullImage);
 
-        ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
-        style.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("BTN_set_Restart")));
-        style.down =  new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("BTN_set_Restart_Pressed")));
+        z1.g_2.a_2 style = new z1.g_2.a_2();
+        style.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("BTN_set_Restart")));
+        style.b =  new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("BTN_set_Restart_Pressed")));
 
-        Table btnTable = new Table();
+        z1.q_2 btnTable = new z1.q_2();
 
         if (mode == 'D' || mode == 'R' || mode == 'O') {
             boolean canRestart = true;
@@ -90,17 +72,17 @@ public class GameOverScreen extends ChatWindowBase {
                 canRestart = false;
             }
             if (canRestart) {
-                ImageButton btn = new ImageButton(style);
-                btn.addListener(new ClickListener() {
+                z1.g_2 btn = new z1.g_2(style);
+                btn.o(new a2.d_2() {
                     @Override
-                    public void clicked(InputEvent event, float x, float y) {
-                        GameUtil.battleGroup.clear();
+                    public void l(x1.f_2 event, float x, float y) {
+                        GameUtil.battleGroup.p();
                         // With a live battle, mode 'D' rewinds the wave in place with 'A' and
                         // closes this popup. Only without one does it build a new BattleStage.
                         if (mode == 'D') {
                             if (battle != null) {
                                 battle.resetWave('A', GameOverScreen.this.stage);
-                                hide(null);
+                                dismissScreen(null);
                                 return;
                             } else {
                                 screenManager.setScreen(new BattleStage(screenManager, GameOverScreen.this.stage));
@@ -113,43 +95,43 @@ public class GameOverScreen extends ChatWindowBase {
                     }
                 });
 
-                btnTable.add(btn).width(145).height(60).padRight(10);
+                btnTable.f1(btn).C(145).m(60).t(10);
             }
         }
-        ImageButton btn2 = new ImageButton(new ImageButton.ImageButtonStyle (){{
-            up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Quit")));
-            down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Quit_Pressed")));
+        z1.g_2 btn2 = new z1.g_2(new z1.g_2.a_2 (){{
+            a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("TextBTN_Quit")));
+            b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("TextBTN_Quit_Pressed")));
         }});
-        btn2.addListener(new ClickListener() {
+        btn2.o(new a2.d_2() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
+            public void l(x1.f_2 event, float x, float y) {
                 SoundManager.getInstance().stopSound("gameOver");
                 screenManager.setScreen(new MainScreen(screenManager, mode));
             }
         });
 
-        btnTable.add(btn2).width(145).height(60);
-        btnTable.setPosition(250, 40);
-        getContentTable().addActor(btnTable);
+        btnTable.f1(btn2).C(145).m(60);
+        btnTable.q0(250, 40);
+        getRoot().G0(btnTable);
 
         // Stored as the end time of the run; the elapsed-time text is measured against it.
-        GameUtil.lastExpGain = TimeUtils.millis();
+        GameUtil.lastExpGain = b2.t0_2.a();
 
         if (mode == 'I' || mode == 'B') {
-            Image scoreImg = new Image(GameUtil.getAtlas("gui").findRegion("TEXT_total_score"));
-            scoreImg.setPosition(180, 190);
-            infoTable.addActor(scoreImg);
+            z1.f_2 scoreImg = new z1.f_2(GameUtil.getAtlas("gui").o("TEXT_total_score"));
+            scoreImg.q0(180, 190);
+            infoTable.G0(scoreImg);
 
-            final Label scoreLabel = new Label(String.format(Locale.KOREA, "%,d", score),  GameUtil.getSkinStyleB());
-            scoreLabel.setWidth(150);
-            scoreLabel.setAlignment(1);
-            scoreLabel.setPosition(180, 157);
-            scoreLabel.setColor(gray);
-            infoTable.addActor(scoreLabel);
+            final z1.i_2 scoreLabel = new z1.i_2(String.format(Locale.KOREA, "%,d", score),  GameUtil.getSkinStyleB());
+            scoreLabel.z0(150);
+            scoreLabel.N0(1);
+            scoreLabel.q0(180, 157);
+            scoreLabel.k0(gray);
+            infoTable.G0(scoreLabel);
         } else {
-            Image timer = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-            timer.setPosition(170, 170);
-            infoTable.addActor(timer);
+            z1.f_2 timer = new z1.f_2(GameUtil.getAtlas("icon").o("timer"));
+            timer.q0(170, 170);
+            infoTable.G0(timer);
 
             StringBuffer timeBuffer = new StringBuffer();
             // Time text: e.g. a 3,725,000 ms gap becomes 3725 s, shown as 01:02:05. A startTime of
@@ -172,51 +154,51 @@ public class GameOverScreen extends ChatWindowBase {
                 timeBuffer.append("00:00:00");
             }
 
-            timeLabel = new Label(timeBuffer.toString(), GameUtil.getSkinStyleB());
-            timeLabel.setPosition(215, 175);
-            timeLabel.setColor(gray);
-            infoTable.addActor(timeLabel);
+            timeLabel = new z1.i_2(timeBuffer.toString(), GameUtil.getSkinStyleB());
+            timeLabel.q0(215, 175);
+            timeLabel.k0(gray);
+            infoTable.G0(timeLabel);
         }
 
-        Image line = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
-        line.setPosition(15, mode == 'I' ? 130: 145);
-        infoTable.addActor(line);
+        z1.f_2 line = new z1.f_2(GameUtil.getAtlas("gui").o("dotted_line"));
+        line.q0(15, mode == 'I' ? 130: 145);
+        infoTable.G0(line);
 
-        Table rewardPanel = new Table();
+        z1.q_2 rewardPanel = new z1.q_2();
         if (mode == 'I') {
-            rewardPanel.setPosition(0, 20);
+            rewardPanel.q0(0, 20);
         } else {
-            rewardPanel.setPosition(0, 30);
+            rewardPanel.q0(0, 30);
         }
-        rewardPanel.setWidth(500);
-        rewardPanel.setHeight(100);
+        rewardPanel.z0(500);
+        rewardPanel.m0(100);
 
-        Table item = new Table();
-        item.setBackground((new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty")))));
-        Label title = new Label(GameUtil.getBundle().get("other.reward.gold1"), GameUtil.getSkinStyleE());
-        title.setWidth(150);
-        title.setAlignment(1);
-        title.setPosition(0, 50);
-        item.addActor(title);
-        Image imgGold = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-        imgGold.setPosition(8, 6);
-        item.addActor(imgGold);
-        goldLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus),  GameUtil.getSkinStyleB());
-        goldLabel.setWidth(140);
-        goldLabel.setAlignment(1);
-        goldLabel.setPosition(10, 9);
-        item.addActor(goldLabel);
-        rewardPanel.add(item).width(150).height(90);
+        z1.q_2 item = new z1.q_2();
+        item.G1((new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Menu_3_empty")))));
+        z1.i_2 title = new z1.i_2(GameUtil.getBundle().f("other.reward.gold1"), GameUtil.getSkinStyleE());
+        title.z0(150);
+        title.N0(1);
+        title.q0(0, 50);
+        item.G0(title);
+        z1.f_2 imgGold = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+        imgGold.q0(8, 6);
+        item.G0(imgGold);
+        goldLabel = new z1.i_2(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus),  GameUtil.getSkinStyleB());
+        goldLabel.z0(140);
+        goldLabel.N0(1);
+        goldLabel.q0(10, 9);
+        item.G0(goldLabel);
+        rewardPanel.f1(item).C(150).m(90);
 
         if (mode == 'I') {
             long inftSt = 0;
             int inftStCnt = 0;
             int bonus = 0;
             // first tier whose score is not below the final score; otherwise the last tier
-            for(JsonValue v : SaveManager.getInstance().getInfiniteRewardTable()) {
-                inftSt = v.getLong("score");
-                inftStCnt = v.getInt("reward");
-                bonus = v.getInt("rewardGold");
+            for(b2.s_2 v : SaveManager.getInstance().getInfiniteRewardTable()) {
+                inftSt = v.H("score");
+                inftStCnt = v.F("reward");
+                bonus = v.F("rewardGold");
                 if (score <= inftSt) {
                     break;
                 }
@@ -234,38 +216,38 @@ public class GameOverScreen extends ChatWindowBase {
             StatusLabels.getInstance().refreshGoldLabel();
 
             // Shows the pending bonus plus the tier gold just granted.
-            goldLabel.setText(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus+bonus));
+            goldLabel.T0(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus+bonus));
 
-            Table inftRwdTbl = new Table();
-            inftRwdTbl.setBackground((new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty")))));
+            z1.q_2 inftRwdTbl = new z1.q_2();
+            inftRwdTbl.G1((new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Menu_3_empty")))));
 
-            title = new Label(GameUtil.getBundle().get("other.reward.infinite"), GameUtil.getSkinStyleE());
-            title.setWidth(150);
-            title.setAlignment(1);
-            title.setPosition(0, 50);
-            inftRwdTbl.addActor(title);
-            imgGold = new Image(GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
-            imgGold.setPosition(8, 6);
-            inftRwdTbl.addActor(imgGold);
-            Label tlabel = new Label(Integer.toString(inftStCnt),  GameUtil.getSkinStyleB());
-            tlabel.setWidth(140);
-            tlabel.setAlignment(1);
-            tlabel.setPosition(10, 9);
-            inftRwdTbl.addActor(tlabel);
+            title = new z1.i_2(GameUtil.getBundle().f("other.reward.infinite"), GameUtil.getSkinStyleE());
+            title.z0(150);
+            title.N0(1);
+            title.q0(0, 50);
+            inftRwdTbl.G0(title);
+            imgGold = new z1.f_2(GameUtil.getAtlas("icon").o("icon_infiniteStone"));
+            imgGold.q0(8, 6);
+            inftRwdTbl.G0(imgGold);
+            z1.i_2 tlabel = new z1.i_2(Integer.toString(inftStCnt),  GameUtil.getSkinStyleB());
+            tlabel.z0(140);
+            tlabel.N0(1);
+            tlabel.q0(10, 9);
+            inftRwdTbl.G0(tlabel);
 
-            rewardPanel.add(inftRwdTbl).width(150).height(90).padLeft(20);
+            rewardPanel.f1(inftRwdTbl).C(150).m(90).s(20);
         }
 
-        infoTable.addActor(rewardPanel);
-        getContentTable().add(infoTable);
+        infoTable.G0(rewardPanel);
+        getRoot().f1(infoTable);
 
-        getContentTable().addAction(Actions.sequence(titleAnimation, Actions.run(new Runnable() {
+        getRoot().m(y1.a_2.o(titleAnimation, y1.a_2.m(new Runnable() {
             @Override
             public void run() {
-                RotateByAction ss = Actions.action(RotateByAction.class);
-                ss.setDuration(0.6f);
-                ss.setAmount(-10);
-                skullImage.addAction(ss);
+                y1.k_2 ss = y1.a_2.a(y1.k_2.class);
+                ss.l(0.6f);
+                ss.p(-10);
+                skullImage.m(ss);
             }
         })));
 
@@ -281,14 +263,14 @@ public class GameOverScreen extends ChatWindowBase {
      * are rebuilt, so timeLabel must exist: this is a non-'I'/'B' mode instead.
      */
     public void resetWith(int stage, long startTime) {
-        getContentTable().setY(0);
-        skullImage.setRotation(0);
+        getRoot().B0(0);
+        skullImage.s0(0);
         this.stage = stage;
         elapsed = 0f;
 
         StringBuffer timeBuffer = new StringBuffer();
         // Measures against the current time instead of lastExpGain.
-        long gap = TimeUtils.millis() - startTime;
+        long gap = b2.t0_2.a() - startTime;
 
         if (startTime > 0 ) {
             gap = gap / 1000;
@@ -306,16 +288,16 @@ public class GameOverScreen extends ChatWindowBase {
             timeBuffer.append("00:00:00");
         }
 
-        timeLabel.setText(timeBuffer.toString());
-        goldLabel.setText(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus));
+        timeLabel.T0(timeBuffer.toString());
+        goldLabel.T0(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus));
 
-        getContentTable().addAction(Actions.sequence(titleAnimation, Actions.run(new Runnable() {
+        getRoot().m(y1.a_2.o(titleAnimation, y1.a_2.m(new Runnable() {
             @Override
             public void run() {
-                RotateByAction ss = Actions.action(RotateByAction.class);
-                ss.setDuration(0.6f);
-                ss.setAmount(-10);
-                skullImage.addAction(ss);
+                y1.k_2 ss = y1.a_2.a(y1.k_2.class);
+                ss.l(0.6f);
+                ss.p(-10);
+                skullImage.m(ss);
             }
         })));
 
@@ -329,10 +311,10 @@ public class GameOverScreen extends ChatWindowBase {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void u(f1.b_2 batch, float delta) {
+        super.u(batch, delta);
 
-        elapsed += Gdx.graphics.getDeltaTime();
+        elapsed += w0.i_2.b.a();
         // After 3.5 seconds the screen leaves on its own, whether or not a button was pressed.
         if (elapsed >= 3.5f) {
             SoundManager.getInstance().stopSound("gameOver");
@@ -343,7 +325,7 @@ public class GameOverScreen extends ChatWindowBase {
                     int rollbackStage = (stage*99/100) <= 1 ? 1:(stage*99/100);
                     if (battle != null) {
                         battle.resetWave('B', rollbackStage);
-                        hide(null);
+                        dismissScreen(null);
                     } else {
                         screenManager.setScreen(new BattleStage(screenManager, rollbackStage));
                     }

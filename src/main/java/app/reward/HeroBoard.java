@@ -2,13 +2,6 @@ package app.reward;
 
 import app.game.GameUtil;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Board of 14 fixed hero slots in two rows of 7. Slot widgets are found by name, and setHeroes
@@ -16,56 +9,56 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class HeroBoard extends ChatWindowBase {
 
-    Table heroPanels;
+    z1.q_2 heroPanels;
 
-    public HeroBoard(String name, Window.WindowStyle config) {
+    public HeroBoard(String name, z1.z_2.d_2 config) {
         super(name, config);
 
-        Table table = new Table();
-        table.setBackground((new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board1")))));
-        table.setBounds(50, 0, 650, 200);
+        z1.q_2 table = new z1.q_2();
+        table.G1((new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Contents_board1")))));
+        table.i0(50, 0, 650, 200);
 
-        getContentTable().addActor( table );
+        getRoot().G0( table );
 
-        heroPanels = new Table();
+        heroPanels = new z1.q_2();
 
         //모든 영웅은 최대 14개 이내
         for (int i=0;i< 14;i++) {
-            Table heroSlot = new Table();
-            heroSlot.setBackground((new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("heroPanel"+'A')))));
-            heroPanels.add( heroSlot).width(80).height(80).padRight(5).padLeft(2);
+            z1.q_2 heroSlot = new z1.q_2();
+            heroSlot.G1((new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("heroPanel"+'A')))));
+            heroPanels.f1( heroSlot).C(80).m(80).t(5).s(2);
 
-            Image heroImage = new Image( );
+            z1.f_2 heroImage = new z1.f_2( );
             // Names carry the slot index; setHeroes looks the widgets up by these exact names.
-            heroImage.setName("heroImg_"+i);
-            heroImage.setBounds(5,5,70, 70);
-            heroSlot.addActor( heroImage);
+            heroImage.n0("heroImg_"+i);
+            heroImage.i0(5,5,70, 70);
+            heroSlot.G0( heroImage);
 
-            Label label = new Label("", GameUtil.getSkinStyleG());
-            label.setBounds(50, 50, 20, 20);
-            label.setAlignment(1);
-            label.setName("reinforceTxt_"+i);
-            label.setColor(Color.YELLOW);
-            heroSlot.addActor(label);
+            z1.i_2 label = new z1.i_2("", GameUtil.getSkinStyleG());
+            label.i0(50, 50, 20, 20);
+            label.N0(1);
+            label.n0("reinforceTxt_"+i);
+            label.k0(e1.b_2.y);
+            heroSlot.G0(label);
 
-            Image imageStar = new Image( GameUtil.getAtlas("icon").findRegion("star") );
-            imageStar.setBounds(20, 5,20, 20);
-            imageStar.setName("starImg_"+i);
-            heroSlot.addActor(imageStar);
+            z1.f_2 imageStar = new z1.f_2( GameUtil.getAtlas("icon").o("star") );
+            imageStar.i0(20, 5,20, 20);
+            imageStar.n0("starImg_"+i);
+            heroSlot.G0(imageStar);
 
-            Label starLabel = new Label("", GameUtil.getSkinStyleH());
-            starLabel.setBounds(40, 3, 20, 20);
-            starLabel.setAlignment(1);
-            starLabel.setName("starTxt_"+i);
-            heroSlot.addActor(starLabel);
+            z1.i_2 starLabel = new z1.i_2("", GameUtil.getSkinStyleH());
+            starLabel.i0(40, 3, 20, 20);
+            starLabel.N0(1);
+            starLabel.n0("starTxt_"+i);
+            heroSlot.G0(starLabel);
 
             // Starts a new row after the seventh slot, index 6.
             if (i==6) {
-                heroPanels.row();	//라인 정렬
+                heroPanels.F1();	//라인 정렬
             }
         }
-        heroPanels.setBounds(0,0,650,200);
-        table.addActor(heroPanels);
+        heroPanels.i0(0,0,650,200);
+        table.G0(heroPanels);
 
         addCloseButton(692, -50);
     }
@@ -82,40 +75,40 @@ public class HeroBoard extends ChatWindowBase {
             String[] arrReinfc = setReinforce.split(",");
             int limit = arrHero.length;
             for (int i=0;i< 14;i++) {
-                Image heroImage = (Image) heroPanels.findActor("heroImg_"+i);
-                Label reinforceTxt = (Label) heroPanels.findActor("reinforceTxt_"+i);
-                Label starLabel = (Label) heroPanels.findActor("starTxt_"+i);
-                Image star = (Image) heroPanels.findActor("starImg_"+i);
+                z1.f_2 heroImage = (z1.f_2) heroPanels.Q0("heroImg_"+i);
+                z1.i_2 reinforceTxt = (z1.i_2) heroPanels.Q0("reinforceTxt_"+i);
+                z1.i_2 starLabel = (z1.i_2) heroPanels.Q0("starTxt_"+i);
+                z1.f_2 star = (z1.f_2) heroPanels.Q0("starImg_"+i);
 
                 // Heroes beyond 14 are ignored; slots past the list are cleared.
                 if (i < limit) {
-                    char type = SaveManager.getInstance().getHeroTable().get(arrHero[i]).getChar("heroType");
+                    char type = SaveManager.getInstance().getHeroTable().w(arrHero[i]).z("heroType");
                     String texName = "panel_"+arrHero[i];
-                    heroImage.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(texName) )) );
+                    heroImage.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("icon").o(texName) )) );
                     // Type 'T' and 'B' fill the 80x80 slot. Type 'M' is drawn 50x50 and centred,
                     // with its star and text hidden.
                     if (type == 'T' || type == 'B') {	//탱커, 보스는 크게 표시.
-                        heroImage.setBounds(0, 0, 80,80);
+                        heroImage.i0(0, 0, 80,80);
                     } else if (type == 'M') {
-                        heroImage.setBounds(15,12.5f,50,50);
+                        heroImage.i0(15,12.5f,50,50);
                     } else {
-                        heroImage.setBounds(5,5,70,70);
+                        heroImage.i0(5,5,70,70);
                     }
                     boolean visible = true;
                     if (type == 'M') {
                         visible = false;
-                        reinforceTxt.setText("");
-                        starLabel.setText("");
+                        reinforceTxt.T0("");
+                        starLabel.T0("");
                     } else {
-                        reinforceTxt.setText("+"+ arrReinfc[i]);
-                        starLabel.setText("X"+ arrPs[i]);
+                        reinforceTxt.T0("+"+ arrReinfc[i]);
+                        starLabel.T0("X"+ arrPs[i]);
                     }
-                    star.setVisible(visible);
+                    star.y0(visible);
                 } else {
-                    heroImage.setDrawable(null);
-                    reinforceTxt.setText("");
-                    starLabel.setText("");
-                    star.setVisible(false);
+                    heroImage.K0(null);
+                    reinforceTxt.T0("");
+                    starLabel.T0("");
+                    star.y0(false);
                 }
             }
         }

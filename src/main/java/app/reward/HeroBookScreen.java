@@ -4,7 +4,7 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.ObjectMap;
+import b2.a0_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -26,7 +26,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import app.db.ResultSet;
 import java.util.HashMap;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import widget.ProgressBar2;
 import app.hud.PulseGlow;
 
 /**
@@ -40,7 +40,7 @@ public class HeroBookScreen extends ChatWindowBase {
 	 * Sibling windows by key; refreshHero uses it to drop this window's entry when it can no
 	 * longer update in place.
 	 */
-	private ObjectMap<String, ChatWindowBase> dialogs;
+	private a0_2<String, ChatWindowBase> dialogs;
 	private JsonValue heroes;
 	private JsonValue evolveTable;
 	private Array<Button> heroButtons;
@@ -53,7 +53,7 @@ public class HeroBookScreen extends ChatWindowBase {
 	 * Builds only the fixed frame and the shared styles. The hero grid is built in onOpen, so it
 	 * reflects the saved data at the time it opens.
 	 */
-	public HeroBookScreen(String id, Window.WindowStyle config, ObjectMap<String, ChatWindowBase> dlgs) {
+	public HeroBookScreen(String id, Window.WindowStyle config, a0_2<String, ChatWindowBase> dlgs) {
 		super(id, config);
 		dialogs = dlgs;
 
@@ -81,8 +81,8 @@ public class HeroBookScreen extends ChatWindowBase {
 		Color progress = new Color(0.1f, 0.85f, 0.1f, 0.75f);
 		progressBarStyle = new ProgressBar.ProgressBarStyle();
 		progressBarStyle.knobBefore = GameUtil.buildSolidTexture(120, 18, progress);
-		progressBarStyle.knobBefore.setMinHeight(18);
-		progressBarStyle.knobBefore.setMinWidth(0);
+		progressBarStyle.knobBefore.c(18);
+		progressBarStyle.knobBefore.n(0);
 
 		heroButtonStyle = new Button.ButtonStyle();
 		heroButtonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
@@ -172,7 +172,7 @@ public class HeroBookScreen extends ChatWindowBase {
 				title.setPosition(10, 167);
 				title.setWidth(130);
 				title.setAlignment(Align.center);
-				title.setColor(gradeType == 'A' ? Color.WHITE : Color.SLATE);
+				title.setColor(gradeType == 'A' ? Color.e : Color.p);
 				panel2.addActor(title);
 
 				Button illust = new Button(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel" + gradeType)));
@@ -215,7 +215,7 @@ public class HeroBookScreen extends ChatWindowBase {
 				PulseGlow prog = new PulseGlow(0, maxExp, 1, false, progressBarStyle);
 				prog.setName("bar_" + heroId);
 				prog.setBounds(15, 10, 120, 20);
-				prog.active = false;
+				prog.animate = false;
 				prog.setValue(exp);
 
 				panel2.addActor(prog);
@@ -265,7 +265,7 @@ public class HeroBookScreen extends ChatWindowBase {
 		Table tbl = (Table) findActor("tbl_" + heroId);
 		if (tbl != null) {
 			try {
-				ProgressBar bar = (ProgressBar) tbl.findActor("bar_" + heroId);
+				ProgressBar2 bar = (ProgressBar2) tbl.findActor("bar_" + heroId);
 				Label barTxt = (Label) tbl.findActor("barTxt_" + heroId);
 				Table starTbl = (Table) tbl.findActor("starTbl_" + heroId);
 				Image gpanel = (Image) tbl.findActor("img_" + heroId);
@@ -296,6 +296,6 @@ public class HeroBookScreen extends ChatWindowBase {
 			}
 		}
 		hide(null);
-		dialogs.put("heroBookDialog", null);
+		dialogs.t("heroBookDialog", null);
 	}
 }

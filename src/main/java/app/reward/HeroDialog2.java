@@ -1,28 +1,25 @@
 package app.reward;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import uiutils.ClickListener;
+import uiutils.TextureDrawable;
+import graphics.Color;
+import graphics2d.SpriteBatch;
+import graphics2d.TextureRegion;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.math.Interpolation;
+import math.Interpolation;
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Event;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import scene.Actor;
+import scene.Event;
+import scene.Stage;
+import actions.Actions;
+import actions.ScaleToAction;
+import widgets.Button2;
+import widgets.Group;
+import widgets.Image;
+import widgets.Label;
+import widgets.Table;
+import widgets.ScreenHost;
 
 /**
  * Reward popup showing one hero on a 280x360 panel, with a spinning glow, a title ribbon, name,
@@ -40,7 +37,7 @@ public class HeroDialog2 extends ChatWindowBase {
     Label amountLabel;
     Table starRow;
 
-    public HeroDialog2(String title, Window.WindowStyle config) {
+    public HeroDialog2(String title, ScreenHost.DialogConfig config) {
         super(title, config);
         this.glowOffset = 0.0f;
         this.setModal(true);
@@ -87,7 +84,7 @@ public class HeroDialog2 extends ChatWindowBase {
         this.nameLabel.setWidth(280.0f);
         this.nameLabel.setAlignment(1);
         this.nameLabel.setPosition(0.0f, 264.0f);
-        this.nameLabel.setColor(Color.GOLD);
+        this.nameLabel.setColor(Color.TITLE_COLOR);
         this.panel.add(this.nameLabel);
 
         this.statusLabel = new Label("", GameUtil.getSkinStyleA());
@@ -100,7 +97,7 @@ public class HeroDialog2 extends ChatWindowBase {
         this.amountLabel.setPosition(172.0f, 230.0f);
         this.amountLabel.setWidth(30.0f);
         this.amountLabel.setAlignment(1);
-        this.amountLabel.setColor(Color.GREEN);
+        this.amountLabel.setColor(Color.SUBTITLE_COLOR);
         this.panel.add(this.amountLabel);
 
         this.starRow.setWidth(280.0f);
@@ -109,17 +106,17 @@ public class HeroDialog2 extends ChatWindowBase {
         this.starRow.setPosition(0.0f, 70.0f);
         this.panel.add(this.starRow);
 
-        TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
+        Button2.ButtonStyle style = new Button2.ButtonStyle();
         style.font = Assets.font;
-        style.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-        style.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+        style.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
+        style.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
         // Confirm just hides the dialog; it has no other side effect.
-        Actor closeBtn = new TextButton(GameUtil.getBundle().get("other.confirm"), style);
+        Actor closeBtn = new Button2(GameUtil.getBundle().get("other.confirm"), style);
         closeBtn.setBounds(80.0f, 20.0f, 120.0f, 45.0f);
         this.panel.add(closeBtn);
-        closeBtn.addListener(new ChangeListener() {
+        closeBtn.addListener(new ClickListener() {
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+            public void onClick(ClickListener.ClickEvent event, Actor actor) {
                 HeroDialog2.this.hide(null);
             }
         });
@@ -132,21 +129,21 @@ public class HeroDialog2 extends ChatWindowBase {
     }
 
     @Override
-    public void hide(Action stage) {
+    public void hide(Stage stage) {
         super.hide(stage);
     }
 
     @Override
-    public Dialog show(Stage event, Action stage) {
+    public Group handleEvent(Event event, Stage stage) {
         SoundManager.getInstance().playSoundDirect("click3");
         // Starts at 0.6 scale and, after a 0.5 s delay, eases to 1.0 over 0.3 s, giving a pop-in.
         this.getScaleState().scaleTarget = 0.6f;
-        this.setScale(0.3f);
+        this.delay(0.3f);
         ScaleToAction scaleAction = (ScaleToAction) Actions.action(ScaleToAction.class);
         scaleAction.setDuration(0.3f);
         scaleAction.setScale(1.0f);
         scaleAction.setInterpolation(Interpolation.smooth);
-        return super.show(event, Actions.sequence(Actions.delay(0.5f), scaleAction));
+        return super.handleEvent(event, Actions.sequence(Actions.delay(0.5f), scaleAction));
     }
 
     /**
@@ -156,8 +153,8 @@ public class HeroDialog2 extends ChatWindowBase {
         this.statusLabel.setVisible(false);
         this.titleLabel.setText(GameUtil.getBundle().get("other.prestige"));
         // The grade char is appended to the region name, so grade 'A' looks up "heroPanelA".
-        this.heroFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel" + grade)));
-        this.heroIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("panel_" + heroId)));
+        this.heroFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel" + grade)));
+        this.heroIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("panel_" + heroId)));
         this.nameLabel.setText(GameUtil.getBundle().get("hero." + heroId));
     }
 
@@ -180,8 +177,8 @@ public class HeroDialog2 extends ChatWindowBase {
         } else {
             this.titleLabel.setText(GameUtil.getBundle().get("other.heroEvolve"));
         }
-        this.heroFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel" + iconGrade)));
-        this.heroIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("panel_" + heroId)));
+        this.heroFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel" + iconGrade)));
+        this.heroIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("panel_" + heroId)));
         this.amountLabel.setText("+" + power);
         this.nameLabel.setText(GameUtil.getBundle().get("hero." + heroId));
         // Cleared before adding so stars from an earlier call don't pile up.
@@ -190,7 +187,7 @@ public class HeroDialog2 extends ChatWindowBase {
     }
 
     @Override
-    public void draw(Batch batch, float alpha) {
+    public void draw(SpriteBatch batch, float alpha) {
         super.draw(batch, alpha);
         // Spin the glow a little further each frame
         float offset = this.glowOffset - 0.5f;

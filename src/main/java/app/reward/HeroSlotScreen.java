@@ -10,37 +10,15 @@ import app.db.ResultSet;
 import game.hero.Hero2;
 import game.ui.LevelUpEffect;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import widget.Slider;
 
 import java.util.Locale;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.TimeUtils;
 
 public class HeroSlotScreen extends ChatWindowBase {
-    private Table contentPanel = new Table();
+    private z1.q_2 contentPanel = new z1.q_2();
     /**
      * Six entries because buyCnt runs from 0 to 5. A purchase at buyCnt 4 still reads index 5 for
      * the next price, so the last entry must exist even though it is never charged.
@@ -58,50 +36,50 @@ public class HeroSlotScreen extends ChatWindowBase {
      * rerolled.
      */
     private final int resetIntervalSeconds = 21600;
-    private ImageButton parentScreen;
-    private Array<ImageButton> upgradeButtons;
-    TextureRegionDrawable itemListBoard;
-    ProgressBar.ProgressBarStyle barStyle;
-    ImageButton.ImageButtonStyle buttonStyle;
-    private Label timerLabel;
+    private z1.g_2 parentScreen;
+    private b2.b_2<z1.g_2> upgradeButtons;
+    a2.n_2 itemListBoard;
+    z1.k_2.a_2 barStyle;
+    z1.g_2.a_2 buttonStyle;
+    private z1.i_2 timerLabel;
 
-    public HeroSlotScreen(String title, Window.WindowStyle style, ImageButton btn) {
+    public HeroSlotScreen(String title, z1.z_2.d_2 style, z1.g_2 btn) {
         super(title, style);
-        Actor actor = new Image(GameUtil.getAtlas("gui").findRegion("Title_bg"));
-        actor.setBounds(240, -63, 220, 60);
-        Label titleLabel = new Label(GameUtil.getBundle().get("other.bar"), GameUtil.getTitleStyle());
-        titleLabel.setBounds(240, -63, 220, 45);
-        titleLabel.setAlignment(1);
-        getTitleTable().addActor(actor);
-        getTitleTable().addActor(titleLabel);
+        x1.b_2 actor = new z1.f_2(GameUtil.getAtlas("gui").o("Title_bg"));
+        actor.i0(240, -63, 220, 60);
+        z1.i_2 titleLabel = new z1.i_2(GameUtil.getBundle().f("other.bar"), GameUtil.getTitleStyle());
+        titleLabel.i0(240, -63, 220, 45);
+        titleLabel.N0(1);
+        L1().G0(actor);
+        L1().G0(titleLabel);
         addCloseButton(650, -50);
-        setModal(true);
-        setMovable(false);
-        setResizable(false);
+        O1(true);
+        P1(false);
+        Q1(false);
         parentScreen = btn;
 
-        upgradeButtons = new Array<>();
-        itemListBoard = new TextureRegionDrawable(new TextureRegion(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_List_Board"))));
-        Color barColor = new Color(0.1f, 0.85f, 0.1f, 0.75f);
-        barStyle = new ProgressBar.ProgressBarStyle();
-        barStyle.knobBefore = GameUtil.createColorDrawable(110, 18, barColor);
-        barStyle.knobBefore.setMinHeight(18);
-        barStyle.knobBefore.setMinWidth(0);
-        buttonStyle = new ImageButton.ImageButtonStyle();
-        buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-        buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-        buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+        upgradeButtons = new b2.b_2<>();
+        itemListBoard = new a2.n_2(new f1.o_2(new f1.o_2(GameUtil.getAtlas("gui").o("Item_List_Board"))));
+        e1.b_2 barColor = new e1.b_2(0.1f, 0.85f, 0.1f, 0.75f);
+        barStyle = new z1.k_2.a_2();
+        barStyle.e = GameUtil.createColorDrawable(110, 18, barColor);
+        barStyle.e.c(18);
+        barStyle.e.n(0);
+        buttonStyle = new z1.g_2.a_2();
+        buttonStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+        buttonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+        buttonStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-        actor = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-        actor.setPosition(40, -65);
-        getTitleTable().addActor(actor);
-        timerLabel = new Label("", GameUtil.getTextStyle());
-        timerLabel.setPosition(75, -50);
-        getTitleTable().addActor(timerLabel);
+        actor = new z1.f_2(GameUtil.getAtlas("icon").o("timer"));
+        actor.q0(40, -65);
+        L1().G0(actor);
+        timerLabel = new z1.i_2("", GameUtil.getTextStyle());
+        timerLabel.q0(75, -50);
+        L1().G0(timerLabel);
 
-        ChangeListener yes = new ChangeListener() {
+        a2.c_2 yes = new a2.c_2() {
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                 try {
                     // A manual refresh costs 150 jewels. The forced reroll runs only after the
                     // spend succeeds, since an exception skips the rest of this block.
@@ -116,33 +94,33 @@ public class HeroSlotScreen extends ChatWindowBase {
             }
         };
 
-        actor = new Image(GameUtil.getAtlas("icon").findRegion("ROUND_BTN_Refresh"));
-        actor.setPosition(156, -65);
-        actor.addListener(new ClickListener() {
+        actor = new z1.f_2(GameUtil.getAtlas("icon").o("ROUND_BTN_Refresh"));
+        actor.q0(156, -65);
+        actor.o(new a2.d_2() {
             @Override
-            public void clicked(InputEvent evt, float x, float y) {
+            public void l(x1.f_2 evt, float x, float y) {
                 SoundManager.getInstance().playClick();
-                GameUtil.showConfirm(HeroSlotScreen.this.getStage(), 'B', yes, "J", "150", GameUtil.getBundle().get("confirm.msg04"));
+                GameUtil.showConfirm(HeroSlotScreen.this.K(), 'B', yes, "J", "150", GameUtil.getBundle().f("confirm.msg04"));
             }
         });
-        getTitleTable().addActor(actor);
+        L1().G0(actor);
     }
 
     @Override
-    public void hide(Action action) {
-        super.hide(action);
-        parentScreen.setChecked(false);
+    public void V1(x1.a_2 action) {
+        super.V1(action);
+        parentScreen.P1(false);
     }
 
     @Override
-    public Dialog show(Stage stage, Action action) {
+    public z1.e_2 Y1(x1.h_2 stage, x1.a_2 action) {
         SoundManager.getInstance().playClick();
         // Without a synced server time the window is not opened; only the connection error panel
         // is shown.
         if (GameUtil.firstLoginTime == null) {
             GameUtil.hideLoading();
-            MessagePanel error = Pools.obtain(MessagePanel.class);
-            error.setMessage(GameUtil.getBundle().get("error.connection"));
+            MessagePanel error = b2.e0_2.e(MessagePanel.class);
+            error.setMessage(GameUtil.getBundle().f("error.connection"));
             stage.addActor(error);
             GameUtil.uiStage.add(error);
             return null;
@@ -152,13 +130,13 @@ public class HeroSlotScreen extends ChatWindowBase {
         // label immediately.
         tickAccumulator = 1;
 
-        return super.show(stage, action);
+        return super.Y1(stage, action);
     }
 
     @Override
     public void onOpen() {
         super.onOpen();
-        Table table = new Table();
+        z1.q_2 table = new z1.q_2();
         CipherUtil cipher = CipherUtil.getInstance();
         try {
             StringBuffer sb = new StringBuffer();
@@ -181,47 +159,47 @@ public class HeroSlotScreen extends ChatWindowBase {
                 // buyCnt is used directly as an index into the cost tables below, so a stored
                 // value outside 0 to 5 would throw here or at the cost lookup.
                 int cnt = Integer.parseInt(rs.getString("buyCnt"));
-                JsonValue t = SaveManager.getInstance().getHeroData(name);
-                char grade = t.getChar("gradeType");
-                char type = t.getChar("heroType");
-                Table table2 = new Table();
-                Table panel = new Table();
-                panel.setName("panel_" + cntStr);
-                panel.setBackground(itemListBoard);
-                Actor label = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
-                label.setWidth(130);
-                label.setHeight(34);
-                label.setPosition(10, 160);
-                panel.addActor(label);
-                Label nameLabel = new Label(GameUtil.getBundle().get("hero." + name), GameUtil.getNameStyle());
-                nameLabel.setPosition(10, 167);
-                nameLabel.setWidth(130);
-                nameLabel.setAlignment(1);
-                panel.addActor(nameLabel);
-                Actor heroPanel = new Image(GameUtil.getAtlas("gui").findRegion("heroPanel" + grade));
-                heroPanel.setBounds(15, 40, 120, 120);
-                panel.addActor(heroPanel);
+                b2.s_2 t = SaveManager.getInstance().getHeroData(name);
+                char grade = t.z("gradeType");
+                char type = t.z("heroType");
+                z1.q_2 table2 = new z1.q_2();
+                z1.q_2 panel = new z1.q_2();
+                panel.n0("panel_" + cntStr);
+                panel.G1(itemListBoard);
+                x1.b_2 label = new z1.f_2(GameUtil.getAtlas("gui").o("Coupon_window"));
+                label.z0(130);
+                label.m0(34);
+                label.q0(10, 160);
+                panel.G0(label);
+                z1.i_2 nameLabel = new z1.i_2(GameUtil.getBundle().f("hero." + name), GameUtil.getNameStyle());
+                nameLabel.q0(10, 167);
+                nameLabel.z0(130);
+                nameLabel.N0(1);
+                panel.G0(nameLabel);
+                x1.b_2 heroPanel = new z1.f_2(GameUtil.getAtlas("gui").o("heroPanel" + grade));
+                heroPanel.i0(15, 40, 120, 120);
+                panel.G0(heroPanel);
                 Hero2 hero = new Hero2();
                 if (type == 'B') {
                     hero.loadIdleAnimation(60, 63, name);
-                    hero.setWidth(106);
-                    hero.setHeight(102);
+                    hero.z0(106);
+                    hero.m0(102);
                 } else {
                     if (type == 'T') {
                         if(name.equals("ballista")) hero.loadIdleAnimation(55, 50, name);
                         else if(name.startsWith("tesla")) {
                             if(name.equals("tesla0")) {
                                 hero.loadIdleAnimation(42, 50, name);
-                                hero.setWidth(60);
-                                hero.setHeight(90);
+                                hero.z0(60);
+                                hero.m0(90);
                             }else if(name.equals("tesla3")) {
                                 hero.loadIdleAnimation(45, 45, name);
-                                hero.setWidth(60);
-                                hero.setHeight(100);
+                                hero.z0(60);
+                                hero.m0(100);
                             }else {
                                 hero.loadIdleAnimation(58, 50, name);
-                                hero.setWidth(35);
-                                hero.setHeight(85);
+                                hero.z0(35);
+                                hero.m0(85);
                             }
                         }else if(name.equals("magic1")) hero.loadIdleAnimation(51, 40, name);
                         else if(name.equals("magic2")) hero.loadIdleAnimation(49, 55, name);
@@ -232,43 +210,43 @@ public class HeroSlotScreen extends ChatWindowBase {
                     }else hero.loadIdleAnimation(45, 40, name);
                 }
 
-                panel.addActor(hero);
+                panel.G0(hero);
                 // The slider's range of 0 to 5 in steps of 1 mirrors the possible buyCnt values
                 // and serves only as a progress bar.
-                final ProgressBar slider = new ProgressBar(0, 5, 1, false, barStyle);
-                slider.setBounds(15, 10, 120, 20);
-                slider.setValue(cnt);
-                panel.addActor(slider);
-                Label label2 = new Label((int) slider.getValue() + " / " + (int) slider.getMaxValue(), GameUtil.getTextStyle());
-                label2.setAlignment(1);
-                label2.setBounds(15, 10, 120, 20);
-                panel.addActor(label2);
-                table2.add(panel).width(150).height(200).padBottom(2);
-                table2.row();
+                final Slider slider = new Slider(0, 5, 1, false, barStyle);
+                slider.i0(15, 10, 120, 20);
+                slider.Z0(cnt);
+                panel.G0(slider);
+                z1.i_2 label2 = new z1.i_2((int) slider.S0() + " / " + (int) slider.O0(), GameUtil.getTextStyle());
+                label2.N0(1);
+                label2.i0(15, 10, 120, 20);
+                panel.G0(label2);
+                table2.f1(panel).C(150).m(200).r(2);
+                table2.F1();
 
-                ImageButton btn = new ImageButton(buttonStyle);
-                btn.setName("btn_" + slotId);
-                upgradeButtons.add(btn);
-                Actor icon;
+                z1.g_2 btn = new z1.g_2(buttonStyle);
+                btn.n0("btn_" + slotId);
+                upgradeButtons.f(btn);
+                x1.b_2 icon;
                 if (grade == 'A') {
-                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+                    icon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
                 } else {
-                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+                    icon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
                 }
-                icon.setPosition(7, 16);
-                btn.addActor(icon);
+                icon.q0(7, 16);
+                btn.G0(icon);
                 // This shows the price of the next purchase at the current count. For example,
                 // buyCnt 2 on a grade 'A' hero shows 30,000 gold.
                 int cost = grade == 'A' ? goldCosts[cnt] : jewelCosts[cnt];
-                final Label label3 = new Label(String.format(Locale.KOREA, "%,d", cost), GameUtil.getPriceStyle());
-                label3.setBounds(40, 16, 80, 30);
-                label3.setAlignment(1);
-                btn.addActor(label3);
-                table2.add(btn).width(140).height(60);
-                btn.addListener(new ChangeListener() {
+                final z1.i_2 label3 = new z1.i_2(String.format(Locale.KOREA, "%,d", cost), GameUtil.getPriceStyle());
+                label3.i0(40, 16, 80, 30);
+                label3.N0(1);
+                btn.G0(label3);
+                table2.f1(btn).C(140).m(60);
+                btn.o(new a2.c_2() {
                     @Override
-                    public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                        ImageButton b = ((ImageButton) actor);
+                    public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+                        z1.g_2 b = ((z1.g_2) actor);
                         try {
                             long jc = Long.parseLong(SaveManager.getInstance().getJewels(false));
                             long gc = Long.parseLong(SaveManager.getInstance().getGold(false));
@@ -284,7 +262,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     // The cap is checked before nextIndex is computed, so
                                     // nextIndex never goes above 5 and the cost tables are never
                                     // read past their end.
-                                    if(cnt>=5){ b.setDisabled(true); return;}
+                                    if(cnt>=5){ b.R1(true); return;}
                                     int gradeExp = Integer.parseInt(CipherUtil.getInstance().decrypt(rs2.getString("gradeExp")));
                                     String sql2 = "";
                                     int cost = 0;
@@ -303,10 +281,10 @@ public class HeroSlotScreen extends ChatWindowBase {
                                         // error without touching storage, quests or the displayed
                                         // count.
                                         if(cost > gc){
-                                            b.setDisabled(true);
-                                            MessagePanel error = Pools.obtain(MessagePanel.class);
-                                            error.setMessage(GameUtil.getBundle().get("error.gold"));
-                                            HeroSlotScreen.this.getStage().addActor(error);
+                                            b.R1(true);
+                                            MessagePanel error = b2.e0_2.e(MessagePanel.class);
+                                            error.setMessage(GameUtil.getBundle().f("error.gold"));
+                                            HeroSlotScreen.this.K().Z(error);
                                             GameUtil.uiStage.add(error);
                                             return;
                                         }else{
@@ -315,10 +293,10 @@ public class HeroSlotScreen extends ChatWindowBase {
                                         }
                                     }else {
                                         if(cost > jc){
-                                            b.setDisabled(true);
-                                            MessagePanel error = Pools.obtain(MessagePanel.class);
-                                            error.setMessage(GameUtil.getBundle().get("error.jewel"));
-                                            HeroSlotScreen.this.getStage().addActor(error);
+                                            b.R1(true);
+                                            MessagePanel error = b2.e0_2.e(MessagePanel.class);
+                                            error.setMessage(GameUtil.getBundle().f("error.jewel"));
+                                            HeroSlotScreen.this.K().Z(error);
                                             GameUtil.uiStage.add(error);
                                             return;
                                         }else{
@@ -330,9 +308,9 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     // currency has been spent.
                                     QuestManager.getInstance().addProgress( 'B', 1);
                                     SoundManager.getInstance().play("click3");
-                                    LevelUpEffect levelUp = Pools.obtain(LevelUpEffect.class);
+                                    LevelUpEffect levelUp = b2.e0_2.e(LevelUpEffect.class);
                                     levelUp.play(8, 10, '2');
-                                    ((Table) HeroSlotScreen.this.findActor("panel_" + cntStr)).addActor(levelUp);
+                                    ((z1.q_2) HeroSlotScreen.this.Q0("panel_" + cntStr)).G0(levelUp);
                                     GameUtil.uiStage.add(levelUp);
                                     // Each purchase adds exactly one gradeExp to the hero. The new
                                     // value and the slot's buyCnt are written together through one
@@ -340,12 +318,12 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     String exp = CipherUtil.getInstance().encrypt(Integer.toString(gradeExp+1));
                                     sql2 = ";update barSlot set buyCnt='"+nextIndex+"' where id='"+slotId+"'";
                                     SaveManager.getInstance().updateHero("gradeExp",exp,heroId,sql2);
-                                    slider.setValue(nextIndex);
-                                    label2.setText((int) slider.getValue() + " / " + (int) slider.getMaxValue());
+                                    slider.Z0(nextIndex);
+                                    label2.T0((int) slider.S0() + " / " + (int) slider.O0());
                                     // After this update the label shows the price of the following
                                     // purchase, which is nextCost.
-                                    label3.setText(String.format(Locale.KOREA, "%,d", nextCost));
-                                    if(cnt>=5) b.setDisabled(true);
+                                    label3.T0(String.format(Locale.KOREA, "%,d", nextCost));
+                                    if(cnt>=5) b.R1(true);
                                     // onClose is reused here to recheck every button against the
                                     // balance after the spend. The currency may now be short for
                                     // other slots too.
@@ -360,15 +338,15 @@ public class HeroSlotScreen extends ChatWindowBase {
                 // Only the first three slot tables get the extra t(10) setting; the fourth is
                 // added without it.
                 if (index < 3) {
-                    table.add(table2).padRight(10);
-                } else table.add(table2);
+                    table.f1(table2).t(10);
+                } else table.f1(table2);
                 index++;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        contentPanel.add(table).width(650).height(320);
-        getContentTable().add(contentPanel).width(650).height(380).padTop(50);
+        contentPanel.f1(table).C(650).m(320);
+        T1().f1(contentPanel).C(650).m(380).u(50);
     }
 
     @Override
@@ -379,22 +357,22 @@ public class HeroSlotScreen extends ChatWindowBase {
         long jc = Long.parseLong(SaveManager.getInstance().getJewels(false));
         CipherUtil.getInstance();
         try {
-            for(int i=0; i<upgradeButtons.size; i++){
-                ImageButton btn = upgradeButtons.get(i);
+            for(int i=0; i<upgradeButtons.g; i++){
+                z1.g_2 btn = upgradeButtons.get(i);
                 // The slot id is recovered from the button name "btn_" plus slotId that was set in
                 // onOpen.
-                String slotId = btn.getName().replace("btn_","");
+                String slotId = btn.C().replace("btn_","");
                 ResultSet rs = SaveManager.getInstance().select("barSlot", "buyCnt,heroId", "id='" + slotId + "'");
                 if (rs.next()) {
                     String name = GameUtil.nameCache.get(rs.getString("heroId"));
-                    char grade = SaveManager.getInstance().getHeroData(name).getChar("gradeType");
+                    char grade = SaveManager.getInstance().getHeroData(name).z("gradeType");
                     int cnt = Integer.parseInt(rs.getString("buyCnt"));
-                    if(cnt >= 5){ btn.setDisabled(true); continue;}
+                    if(cnt >= 5){ btn.R1(true); continue;}
                     int cost = 0;
                     if(grade == 'A') cost = goldCosts[cnt];
                     else cost = jewelCosts[cnt];
-                    if(grade=='A') {if(cost>gc)btn.setDisabled(true); else btn.setDisabled(false);}
-                    else {if(cost>jc)btn.setDisabled(true); else btn.setDisabled(false);}
+                    if(grade=='A') {if(cost>gc)btn.R1(true); else btn.R1(false);}
+                    else {if(cost>jc)btn.R1(true); else btn.R1(false);}
                 }
             }
         }catch(Exception e) {
@@ -447,7 +425,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                     if (o3 < 10) o3_str = "0" + o3_str;
                     StringBuffer sb = new StringBuffer();
                     sb.append(o_str).append(":").append(o2_str).append(":").append(o3_str);
-                    timerLabel.setText(sb.toString());
+                    timerLabel.T0(sb.toString());
                     sb = null;
                 }
             }
@@ -469,14 +447,14 @@ public class HeroSlotScreen extends ChatWindowBase {
                     sb.append(";");
                 }
                 SaveManager.getInstance().executeBatch(sb.toString());
-                contentPanel.clear();
-                getContentTable().clear();
+                contentPanel.p();
+                T1().p();
             	upgradeButtons.clear();
                 onOpen();
             }else {
             	// Without a reroll, the content is built only the first time, when contentPanel is
             	// still empty.
-            	if(contentPanel.getChildren().size==0) onOpen();
+            	if(contentPanel.R0().g==0) onOpen();
             }
             onClose();
         } catch (Exception e) {
@@ -493,17 +471,17 @@ public class HeroSlotScreen extends ChatWindowBase {
         if (expireTime > 0) {
             // Local time elapsed since the last sync is added to the synced server time. For
             // example, a server time of 1000000 with a sync 5000 ms ago gives 1005000.
-            expireTime = expireTime + (TimeUtils.millis() - nt);
+            expireTime = expireTime + (b2.t0_2.a() - nt);
         }
     }
 
     @Override
-    public void draw(Batch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    public void u(f1.b_2 batch, float parentAlpha) {
+        super.u(batch, parentAlpha);
         // The countdown stays idle until the server time is known and valid.
         if (GameUtil.firstLoginTime == null || expireTime <= 0) return;
         // Advances the countdown to the next slot reset once per second.
-        tickAccumulator += Gdx.graphics.getDeltaTime();
+        tickAccumulator += w0.i_2.b.a();
         // Frame deltas are accumulated and the timer advances by a whole 1000 ms once at least a
         // second has gathered. Any remainder above one second is dropped.
         if (tickAccumulator >= 1.0f) {
@@ -514,7 +492,7 @@ public class HeroSlotScreen extends ChatWindowBase {
             // negative countdown. The reroll happens on the next open, through
             // refreshHeroes(false).
             if (diff > resetIntervalSeconds) {
-                hide(null);
+                V1(null);
                 return;
             }
             diff = resetIntervalSeconds - diff;
@@ -530,7 +508,7 @@ public class HeroSlotScreen extends ChatWindowBase {
             if (o3 < 10) o3_str = "0" + o3_str;
             StringBuffer sb = new StringBuffer();
             sb.append(o_str).append(":").append(o2_str).append(":").append(o3_str);
-            timerLabel.setText(sb.toString());
+            timerLabel.T0(sb.toString());
             sb = null;
         }
     }

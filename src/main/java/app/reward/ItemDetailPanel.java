@@ -71,7 +71,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 	Image transcendButton;
 	Label option1Label, option2Label, option3Label;
 	Button refresh1Button, refresh2Button, refresh3Button;
-	TextButton sellButton;
+	private TextButton sellButton;
 	public TextButton reinforceButton, synthesisButton;
 	private TextButton equipButton;
 
@@ -290,7 +290,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 		refresh1Button.addListener(rerollSelectListener);
 		refresh2Button.addListener(rerollSelectListener);
 		refresh3Button.addListener(rerollSelectListener);
-		mainLayout.add(infoSection).width(450).height(400).bottom();
+		mainLayout.add(infoSection).width(450).height(400).b();
 
 		mainLayout.row().padBottom(10);
 		Table buttonBar = new Table();
@@ -409,17 +409,17 @@ public class ItemDetailPanel extends ChatWindowBase {
 		// Korean labels use 100-wide buttons, other languages 130. The sell button sits 20 lower
 		// than the other two.
 		if (SaveManager.getInstance().getLanguage().equals("ko")) {
-			buttonBar.add(synthesisButton).width(100).height(60).padTop(5).bottom();
-			buttonBar.add(reinforceButton).width(100).height(60).padTop(5).bottom();
-			buttonBar.add(sellButton).width(100).height(60).padTop(25).bottom();
+			buttonBar.add(synthesisButton).width(100).height(60).padTop(5).b();
+			buttonBar.add(reinforceButton).width(100).height(60).padTop(5).b();
+			buttonBar.add(sellButton).width(100).height(60).padTop(25).b();
 		} else {
-			buttonBar.add(synthesisButton).width(130).height(60).padTop(5).bottom();
-			buttonBar.add(reinforceButton).width(130).height(60).padTop(5).bottom();
-			buttonBar.add(sellButton).width(130).height(60).padTop(25).bottom();
+			buttonBar.add(synthesisButton).width(130).height(60).padTop(5).b();
+			buttonBar.add(reinforceButton).width(130).height(60).padTop(5).b();
+			buttonBar.add(sellButton).width(130).height(60).padTop(25).b();
 		}
 
-		mainLayout.add(buttonBar).width(450).height(80).bottom();
-		getContentTable().add(mainLayout).width(450).height(500).bottom();
+		mainLayout.add(buttonBar).width(450).height(80).b();
+		getContentTable().add(mainLayout).width(450).height(500).b();
 
 		getContentTable().row().padBottom(10);
 		equipButton = new TextButton("", btnStyle);
@@ -537,7 +537,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 		});
 
 
-		getContentTable().add(equipButton).width(180).height(70).bottom();
+		getContentTable().add(equipButton).width(180).height(70).b();
 
 		Actor closeButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
 		closeButton.setBounds(520, 510, 50, 50);
@@ -574,7 +574,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 
 	public void refreshHeroDialog() {
 		if (childWindows != null) {
-			HeroDialog heroDialog = (HeroDialog) childWindows.get("heroDialog");
+			HeroDialog heroDialog = (HeroDialog) childWindows.j("heroDialog");
 			if (heroDialog != null) {
 				heroDialog.onClose();
 			}
@@ -648,22 +648,22 @@ public class ItemDetailPanel extends ChatWindowBase {
 		}
 
 		levelLabel.setText("+" + level);
-		levelLabel.setColor(level > 10 ? Color.FIREBRICK : Color.WHITE);
+		levelLabel.setColor(level > 10 ? Color.E : Color.e);
 
 		synthesisButton.setText(GameUtil.localize("other.synthesis"));
 		synthesisButton.setDisabled(false);
 		// Grade letters map to label colours. Only 'L' renames the synthesis button to
 		// transcendence, and it disables it from level 25.
 		if (selectedItem.grade == 'N') {
-			gradeColor.set(Color.WHITE);
+			gradeColor.set(Color.e);
 		} else if (selectedItem.grade == 'M') {
 			gradeColor.set(0.2f, 0.35f, 1.0f, 1);
 		} else if (selectedItem.grade == 'R') {
-			gradeColor.set(Color.MAGENTA);
+			gradeColor.set(Color.K);
 		} else if (selectedItem.grade == 'U') {
-			gradeColor.set(Color.GOLD);
+			gradeColor.set(Color.z);
 		} else if (selectedItem.grade == 'L') {
-			gradeColor.set(Color.SCARLET);
+			gradeColor.set(Color.G);
 			synthesisButton.setText(GameUtil.localize("other.transcendence"));
 			if (level >= 25) {
 				synthesisButton.setDisabled(true);
@@ -676,13 +676,13 @@ public class ItemDetailPanel extends ChatWindowBase {
 
 		priceLabel.setText(String.format(Locale.KOREA, "%,d", selectedItem.getTotalStat()));
 		if (selectedItem.quantity == 0) {
-			priceLabel.setColor(Color.WHITE);
+			priceLabel.setColor(Color.e);
 		} else if (selectedItem.quantity == 1) {
-			priceLabel.setColor(Color.GREEN);
+			priceLabel.setColor(Color.t);
 		} else if (selectedItem.quantity == 2) {
-			priceLabel.setColor(Color.SKY);
+			priceLabel.setColor(Color.q);
 		} else if (selectedItem.quantity == 3) {
-			priceLabel.setColor(Color.RED);
+			priceLabel.setColor(Color.F);
 		}
 		GameUtil.setQuantityFrame(selectedItem.quantity);
 

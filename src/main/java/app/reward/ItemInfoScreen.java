@@ -11,23 +11,8 @@ import app.monster2.StatusLabels;
 import game.ui.MessagePanel;
 import java.util.HashMap;
 import java.util.Locale;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
 
 public class ItemInfoScreen extends ChatWindowBase {
 	final int slotCount=3;
@@ -47,24 +32,24 @@ public class ItemInfoScreen extends ChatWindowBase {
 	int totalCost=0;
 	long goldAmount=0;
 
-	public Table itemInfoPanel;
-	public Table treasurePanel=null;
+	public z1.q_2 itemInfoPanel;
+	public z1.q_2 treasurePanel=null;
 
-	private ObjectMap<String, ChatWindowBase> dialogs;
-	private JsonValue monsterData;
+	private b2.a0_2<String, ChatWindowBase> dialogs;
+	private b2.s_2 monsterData;
 
 	public PaddedImage arrowLeftButton;
 	public PaddedImage arrowRightButton;
 
-	Image itemIcon,slot1Icon,slot2Icon,slot3Icon;
-	Image selectedItemIcon=null;
-	Label itemNameLabel;
+	z1.f_2 itemIcon,slot1Icon,slot2Icon,slot3Icon;
+	z1.f_2 selectedItemIcon=null;
+	z1.i_2 itemNameLabel;
 
 	// 재료:추가용 정보
 	private HashMap<String, Integer> ownedCounts;
 	private HashMap<String, Integer> pendingCounts;
-	Label countLabel=null;
-	Label goldLabel;
+	z1.i_2 countLabel=null;
+	z1.i_2 goldLabel;
 
 	public ItemInfoScreen(String id, Window.WindowStyle windowStyle, app.core.Game game, ObjectMap<String, ChatWindowBase> dialogs, String treasureIds){
 		super(id, windowStyle);
@@ -73,62 +58,62 @@ public class ItemInfoScreen extends ChatWindowBase {
 		this.treasureIds=treasureIds.split(",");
 
 		//아이템 정보 판넬
-		itemInfoPanel = new Table();
-		TextureRegionDrawable bgItemTable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_info_board")));
-		itemInfoPanel.setBackground(bgItemTable);
-		itemInfoPanel.setBounds(50,150,400,240);
+		itemInfoPanel = new z1.q_2();
+		a2.n_2 bgItemTable = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Item_info_board")));
+		itemInfoPanel.G1(bgItemTable);
+		itemInfoPanel.i0(50,150,400,240);
 
-		itemNameLabel = new Label("", GameUtil.getSkinStyleE());
-		itemNameLabel.setBounds(25,201,200,25);
-		itemInfoPanel.addActor(itemNameLabel);
+		itemNameLabel = new z1.i_2("", GameUtil.getSkinStyleE());
+		itemNameLabel.i0(25,201,200,25);
+		itemInfoPanel.G0(itemNameLabel);
 
-		Image figureImage = new Image(GameUtil.getAtlas("gui").findRegion("figure_of_putting_on"));
-		figureImage.setBounds(30, 35, 140, 140);
-		itemInfoPanel.addActor(figureImage);
+		z1.f_2 figureImage = new z1.f_2(GameUtil.getAtlas("gui").o("figure_of_putting_on"));
+		figureImage.i0(30, 35, 140, 140);
+		itemInfoPanel.G0(figureImage);
 
-		itemIcon = new Image();
-		itemIcon.setName("");
-		itemIcon.setBounds(60, 60, 80, 80);
-		itemInfoPanel.addActor(itemIcon);
+		itemIcon = new z1.f_2();
+		itemIcon.n0("");
+		itemIcon.i0(60, 60, 80, 80);
+		itemInfoPanel.G0(itemIcon);
 
-		Label title2Label = new Label(GameUtil.getBundle().get("other.acquisition.method1"), GameUtil.getSkinStyleE());
-		title2Label.setColor(Color.SKY);
-		title2Label.setAlignment(1);
-		title2Label.setBounds(180, 150, 200, 20);
-		itemInfoPanel.addActor(title2Label);
+		z1.i_2 title2Label = new z1.i_2(GameUtil.getBundle().f("other.acquisition.method1"), GameUtil.getSkinStyleE());
+		title2Label.k0(e1.b_2.q);
+		title2Label.N0(1);
+		title2Label.i0(180, 150, 200, 20);
+		itemInfoPanel.G0(title2Label);
 
-		slot1Icon = new Image();
-		slot1Icon.setName("item1");
-		slot1Icon.setBounds(180, 70, 60, 60);
-		itemInfoPanel.addActor(slot1Icon);
+		slot1Icon = new z1.f_2();
+		slot1Icon.n0("item1");
+		slot1Icon.i0(180, 70, 60, 60);
+		itemInfoPanel.G0(slot1Icon);
 
-		slot2Icon = new Image();
-		slot2Icon.setName("item2");
-		slot2Icon.setBounds(250, 70, 60, 60);
-		itemInfoPanel.addActor(slot2Icon);
+		slot2Icon = new z1.f_2();
+		slot2Icon.n0("item2");
+		slot2Icon.i0(250, 70, 60, 60);
+		itemInfoPanel.G0(slot2Icon);
 
-		slot3Icon = new Image();
-		slot3Icon.setName("item3");
-		slot3Icon.setBounds(320, 70, 60, 60);
-		itemInfoPanel.addActor(slot3Icon);
+		slot3Icon = new z1.f_2();
+		slot3Icon.n0("item3");
+		slot3Icon.i0(320, 70, 60, 60);
+		itemInfoPanel.G0(slot3Icon);
 
 		monsterData=SaveManager.getInstance().getDwarfTable();
-		getContentTable().addActor(itemInfoPanel);
+		T1().G0(itemInfoPanel);
 
-		TextButton.TextButtonStyle buttonTextStyle=new TextButton.TextButtonStyle();
-		buttonTextStyle.up=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		buttonTextStyle.down=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		buttonTextStyle.font=Assets.manager.get(Assets.infoButtonFont,BitmapFont.class);
+		z1.h_2.a_2 buttonTextStyle=new z1.h_2.a_2();
+		buttonTextStyle.a=new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+		buttonTextStyle.b=new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+		buttonTextStyle.p=Assets.manager.A(Assets.infoButtonFont,f1.c_2.class);
 
 		// 이동웨이브 버튼
-		TextButton moveButton = new TextButton(GameUtil.localize("other.moveWave"), buttonTextStyle);
-		moveButton.setBounds(185,15,100,50);
-		itemInfoPanel.addActor(moveButton);
-		moveButton.addListener(new ChangeListener() {
+		z1.h_2 moveButton = new z1.h_2(GameUtil.localize("other.moveWave"), buttonTextStyle);
+		moveButton.i0(185,15,100,50);
+		itemInfoPanel.G0(moveButton);
+		moveButton.o(new a2.c_2() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				if(actor!=null){
-					String bossId= QuestManager.getInstance().treasureItem.get(currentItem).getString("bossId");
+					String bossId= QuestManager.getInstance().treasureItem.w(currentItem).L("bossId");
 					int lastWave=SaveManager.getInstance().getDefenceLastClearWave();
 					int nextWave;
 
@@ -188,47 +173,47 @@ public class ItemInfoScreen extends ChatWindowBase {
 					// instead of moving.
 					if (nextWave>0){
 
-						GameUtil.showPlayDialog(game, getStage(), dialogs, nextWave);
-						hide(null);
+						GameUtil.showPlayDialog(game, K(), dialogs, nextWave);
+						V1(null);
 					}else{
-						MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-						messagePanel.show(GameUtil.getBundle().get("error.moveWave"));
-						getStage().addActor(messagePanel);
-						GameUtil.uiStage.add(messagePanel);
+						MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+						messagePanel.show(GameUtil.getBundle().f("error.moveWave"));
+						K().Z(messagePanel);
+						GameUtil.uiStage.f(messagePanel);
 					}
 				}
 			}
 		});
 
 		//아이템 공유 버튼
-		TextButton treasureShareButton = new TextButton(GameUtil.localize("other.shared"), buttonTextStyle);
-		treasureShareButton.setBounds(290,15,90,50);
-		treasureShareButton.addListener(new ChangeListener() {
+		z1.h_2 treasureShareButton = new z1.h_2(GameUtil.localize("other.shared"), buttonTextStyle);
+		treasureShareButton.i0(290,15,90,50);
+		treasureShareButton.o(new a2.c_2() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				openTreasurePanel();
-				itemInfoPanel.setVisible(false);
+				itemInfoPanel.y0(false);
 
-				arrowLeftButton.setVisible(false);
-				arrowRightButton.setVisible(false);
+				arrowLeftButton.y0(false);
+				arrowRightButton.y0(false);
 			}
 		});
-		itemInfoPanel.addActor(treasureShareButton);
+		itemInfoPanel.G0(treasureShareButton);
 
 		// 좌우 아이템 변경 버튼
 
 		arrowLeftButton = new PaddedImage(GameUtil.getAtlas("icon").findRegion("arrowL"), 20, 5, 250, 40, 51);
-		arrowLeftButton.setName("arrowL");
-		getContentTable().addActor(arrowLeftButton);
+		arrowLeftButton.n0("arrowL");
+		T1().G0(arrowLeftButton);
 
 		arrowRightButton = new PaddedImage(GameUtil.getAtlas("icon").findRegion("arrowR"), 20, 455, 250, 40, 51);
-		arrowRightButton.setName("arrowR");
-		getContentTable().addActor(arrowRightButton);
+		arrowRightButton.n0("arrowR");
+		T1().G0(arrowRightButton);
 
-		ClickListener arrowListener=new ClickListener(){
+		a2.d_2 arrowListener=new a2.d_2(){
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				String val=event.getTarget().getName(); //arrowR :오른화살표, arrowL : 왼화살표
+			public void l(x1.f_2 event, float x, float y) {
+				String val=event.e().C(); //arrowR :오른화살표, arrowL : 왼화살표
 				SoundManager.getInstance().playArrowClick();
 				int maxIdx=ItemInfoScreen.this.treasureIds.length-1;
 				int curIdx=0;
@@ -257,21 +242,21 @@ public class ItemInfoScreen extends ChatWindowBase {
 
 			}
 		};
-		arrowLeftButton.addListener(arrowListener);
-		arrowRightButton.addListener(arrowListener);
+		arrowLeftButton.o(arrowListener);
+		arrowRightButton.o(arrowListener);
 
 		// 닫기 버튼
 
-		Actor boardCloseButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-		boardCloseButton.setBounds(395, 340, 50, 50);
-		boardCloseButton.addListener(new ClickListener(){
+		x1.b_2 boardCloseButton = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
+		boardCloseButton.i0(395, 340, 50, 50);
+		boardCloseButton.o(new a2.d_2(){
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void l(x1.f_2 event, float x, float y) {
 				SoundManager.getInstance().playUiClick();
-				hide(null);
+				V1(null);
 			}
 		});
-		getContentTable().addActor(boardCloseButton);
+		T1().G0(boardCloseButton);
 
 
 	}
@@ -279,30 +264,30 @@ public class ItemInfoScreen extends ChatWindowBase {
 		currentItem=itemId;
 		ownedCounts=currentOwnedCounts;
 
-		String[] monsterIds=QuestManager.getInstance().treasureItem.get(itemId).getString("monster").split(",");
-		itemNameLabel.setText(GameUtil.localize("item.treasure."+itemId));
+		String[] monsterIds=QuestManager.getInstance().treasureItem.w(itemId).L("monster").split(",");
+		itemNameLabel.T0(GameUtil.localize("item.treasure."+itemId));
 		// Reloads the icon only when the item changes.
-		if (!itemIcon.getName().equals(itemId)){
-			itemIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(itemId))));
+		if (!itemIcon.C().equals(itemId)){
+			itemIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("treasure").o(itemId))));
 		}
-		itemIcon.setName(itemId);
-		slot1Icon.setVisible(false);
-		slot2Icon.setVisible(false);
-		slot3Icon.setVisible(false);
+		itemIcon.n0(itemId);
+		slot1Icon.y0(false);
+		slot2Icon.y0(false);
+		slot3Icon.y0(false);
 
 		// 몬스터 아이템 갯수 대로 슬롯 재배열
 		switch (monsterIds.length){
 			case 1:
-				slot1Icon.setX(250);
+				slot1Icon.A0(250);
 				break;
 			case 2:
-				slot1Icon.setX(215);
-				slot2Icon.setX(285);
+				slot1Icon.A0(215);
+				slot2Icon.A0(285);
 				break;
 			default:
-				slot1Icon.setX(180);
-				slot2Icon.setX(250);
-				slot3Icon.setX(320);
+				slot1Icon.A0(180);
+				slot2Icon.A0(250);
+				slot3Icon.A0(320);
 				break;
 		}
 
@@ -312,29 +297,29 @@ public class ItemInfoScreen extends ChatWindowBase {
 			if (i==0){
 				// Slot names start as "item1".."item3", never empty, so the image is always
 				// replaced.
-				if (!slot1Icon.getName().equals("")){
-					slot1Icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(monsterId))));
+				if (!slot1Icon.C().equals("")){
+					slot1Icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("treasure").o(monsterId))));
 				}
-				slot1Icon.setVisible(true);
-				slot1Icon.setName(monsterId);
+				slot1Icon.y0(true);
+				slot1Icon.n0(monsterId);
 			}else if(i==1){
-				if (!slot2Icon.getName().equals("")){
-					slot2Icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(monsterId))));
+				if (!slot2Icon.C().equals("")){
+					slot2Icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("treasure").o(monsterId))));
 				}
-				slot2Icon.setVisible(true);
-				slot2Icon.setName(monsterId);
+				slot2Icon.y0(true);
+				slot2Icon.n0(monsterId);
 			}else if(i==2){
-				if (!slot3Icon.getName().equals("")){
-					slot3Icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(monsterId))));
+				if (!slot3Icon.C().equals("")){
+					slot3Icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("treasure").o(monsterId))));
 				}
-				slot3Icon.setVisible(true);
-				slot3Icon.setName(monsterId);
+				slot3Icon.y0(true);
+				slot3Icon.n0(monsterId);
 			}
 		}
 
-		itemInfoPanel.setVisible(true);
-		arrowLeftButton.setVisible(true);
-		arrowRightButton.setVisible(true);
+		itemInfoPanel.y0(true);
+		arrowLeftButton.y0(true);
+		arrowRightButton.y0(true);
 	}
 	public int findBossWave(int defaultWave,String bossId){
 		String defaultWaveStr= Integer.toString(defaultWave);
@@ -373,15 +358,15 @@ public class ItemInfoScreen extends ChatWindowBase {
 			for (int i=0;i<monsterNames.length && returnWave<=0;i++){
 
 				String picWaveStr=waveLowNo+"-"+waveHighNo;
-				JsonValue currentWave=monsterData.get(picWaveStr);
+				b2.s_2 currentWave=monsterData.w(picWaveStr);
 
 				rootLoop:
 				if (currentWave!=null){
-					JsonValue bossList=currentWave.get("bossMonsters");
+					b2.s_2 bossList=currentWave.w("bossMonsters");
 					if (bossList!=null){
-						for (JsonValue.JsonIterator it = bossList.iterator(); it.hasNext();) {
-							JsonValue node = it.next();
-							String monsterName=node.getString("name");
+						for (b2.s_2.b_2 it = bossList.iterator(); it.hasNext();) {
+							b2.s_2 node = it.next();
+							String monsterName=node.L("name");
 							if (monsterName.startsWith(bossId)){
 								returnWave=waveLowNo;
 								// Leaves only the labeled if; the for loop ends through its
@@ -412,71 +397,71 @@ public class ItemInfoScreen extends ChatWindowBase {
 		// counts.
 		if (treasurePanel==null){
 			pendingCounts=new HashMap<>();
-			TextButton.TextButtonStyle treasureBtnStyle=new TextButton.TextButtonStyle();
-			treasureBtnStyle.up=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-			treasureBtnStyle.down=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-			treasureBtnStyle.disabled=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
-			treasureBtnStyle.font=Assets.manager.get(Assets.treasureButtonFont,BitmapFont.class);
+			z1.h_2.a_2 treasureBtnStyle=new z1.h_2.a_2();
+			treasureBtnStyle.a=new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+			treasureBtnStyle.b=new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+			treasureBtnStyle.e=new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
+			treasureBtnStyle.p=Assets.manager.A(Assets.treasureButtonFont,f1.c_2.class);
 
-			treasurePanel = new Table();
-			TextureRegionDrawable bgColor = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_stone")));
-			treasurePanel.setBackground(bgColor);
-			treasurePanel.setBounds(0,10, 500, 520);
+			treasurePanel = new z1.q_2();
+			a2.n_2 bgColor = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_Medium_stone")));
+			treasurePanel.G1(bgColor);
+			treasurePanel.i0(0,10, 500, 520);
 
 			//재료아이템 액션
-			Image figureImage = new Image(GameUtil.getAtlas("gui").findRegion("figure_of_putting_on"));
-			figureImage.setBounds(190, 340, 120, 120);
-			treasurePanel.addActor(figureImage);
+			z1.f_2 figureImage = new z1.f_2(GameUtil.getAtlas("gui").o("figure_of_putting_on"));
+			figureImage.i0(190, 340, 120, 120);
+			treasurePanel.G0(figureImage);
 
-			selectedItemIcon=new Image();
-			selectedItemIcon.setBounds(210, 360, 80, 80);
-			treasurePanel.addActor(selectedItemIcon);
+			selectedItemIcon=new z1.f_2();
+			selectedItemIcon.i0(210, 360, 80, 80);
+			treasurePanel.G0(selectedItemIcon);
 
-			countLabel = new Label("0", GameUtil.getSkinStyleA());
-			countLabel.setBounds(190,340,120,20);
-			countLabel.setAlignment(1);
-			treasurePanel.addActor(countLabel);
+			countLabel = new z1.i_2("0", GameUtil.getSkinStyleA());
+			countLabel.i0(190,340,120,20);
+			countLabel.N0(1);
+			treasurePanel.G0(countLabel);
 
-			TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
-			buttonStyle.up=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_gray")));
-			buttonStyle.checked=buttonStyle.down=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_green")));
-			buttonStyle.font= Assets.manager.get(Assets.plusButtonFont,BitmapFont.class);
+			z1.h_2.a_2 buttonStyle = new z1.h_2.a_2();
+			buttonStyle.a=new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("btn_gray")));
+			buttonStyle.f=buttonStyle.b=new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("btn_green")));
+			buttonStyle.p= Assets.manager.A(Assets.plusButtonFont,f1.c_2.class);
 
-			TextButton plus1 = new TextButton("+1", buttonStyle);
-			TextButton plus5 = new TextButton("+5", buttonStyle);
+			z1.h_2 plus1 = new z1.h_2("+1", buttonStyle);
+			z1.h_2 plus5 = new z1.h_2("+5", buttonStyle);
 
-			ButtonGroup plusGroup = new ButtonGroup<>();
-			plusGroup.setMinCheckCount(1);
-			plusGroup.setMaxCheckCount(1);
-			plusGroup.add(plus1);
-			plusGroup.add(plus5);
+			z1.b_2 plusGroup = new z1.b_2<>();
+			plusGroup.h(1);
+			plusGroup.g(1);
+			plusGroup.a(plus1);
+			plusGroup.a(plus5);
 
-			plus1.setBounds(45,415,52,40);
-			treasurePanel.addActor(plus1);
+			plus1.i0(45,415,52,40);
+			treasurePanel.G0(plus1);
 
-			plus5.setBounds(100,415,52,40);
-			treasurePanel.addActor(plus5);
+			plus5.i0(100,415,52,40);
+			treasurePanel.G0(plus5);
 
-			TextButton addTreasureButton = new TextButton("", treasureBtnStyle);
-			addTreasureButton.setBounds(175,272,150,60);
+			z1.h_2 addTreasureButton = new z1.h_2("", treasureBtnStyle);
+			addTreasureButton.i0(175,272,150,60);
 
-			Image goldImage = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-			goldImage.setPosition(5,15);
-			addTreasureButton.addActor(goldImage);
+			z1.f_2 goldImage = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+			goldImage.q0(5,15);
+			addTreasureButton.G0(goldImage);
 
-			goldLabel = new Label("0", GameUtil.getSkinStyleC());
-			goldLabel.setBounds(35,13,105,30);
-			goldLabel.setAlignment(1);
-			addTreasureButton.addActor(goldLabel);
+			goldLabel = new z1.i_2("0", GameUtil.getSkinStyleC());
+			goldLabel.i0(35,13,105,30);
+			goldLabel.N0(1);
+			addTreasureButton.G0(goldLabel);
 
-			treasurePanel.addActor(addTreasureButton);
+			treasurePanel.G0(addTreasureButton);
 
-			ChangeListener  boardConfirmListener=new ChangeListener(){
+			a2.c_2  boardConfirmListener=new a2.c_2(){
 				@Override
-				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 					// 1단계 - 선택하지 않고 적용을 누를경우
 
-					GameUtil.boardDialog.hide(null);
+					GameUtil.boardDialog.V1(null);
 					if (pendingCounts != null) {
 						int frontTotalCount = 0;
 						int backTotalCount = 0;
@@ -488,22 +473,22 @@ public class ItemInfoScreen extends ChatWindowBase {
 						}
 						// Equal totals mean nothing was picked since the panel opened.
 						if (frontTotalCount==backTotalCount){
-							MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-							messagePanel.show(GameUtil.getBundle().get("error.no.select"));
-							getStage().addActor(messagePanel);
-							GameUtil.uiStage.add(messagePanel);
+							MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+							messagePanel.show(GameUtil.getBundle().f("error.no.select"));
+							K().Z(messagePanel);
+							GameUtil.uiStage.f(messagePanel);
 						}else{
 							// Every +1 step moves 3 ingredients out and 1 result in, a net loss of
 							// 2 per unit, so pending and owned totals must differ by exactly
 							// 2*selectedCount before anything is saved.
 							if (frontTotalCount + (2 * selectedCount) == backTotalCount) {
 								// 2단계 -> 최종적으로 변경된 재료를 소모 및 보상
-								SkillShopPage skillShopPage= (SkillShopPage) dialogs.get("treasureDialog");
+								SkillShopPage skillShopPage= (SkillShopPage) dialogs.j("treasureDialog");
 								if (skillShopPage==null){
-									MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-									messagePanel.show(GameUtil.getBundle().get("error.again"));
-									getStage().addActor(messagePanel);
-									GameUtil.uiStage.add(messagePanel);
+									MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+									messagePanel.show(GameUtil.getBundle().f("error.again"));
+									K().Z(messagePanel);
+									GameUtil.uiStage.f(messagePanel);
 								}else{
 									try {
 										SoundManager.getInstance().playSoundDirect("coin");
@@ -527,10 +512,10 @@ public class ItemInfoScreen extends ChatWindowBase {
 										// SaveManager.
 										SaveManager.getInstance().addGold(false, totalCost);
 										StatusLabels.getInstance().refreshGold();
-										treasurePanel.remove();
-										itemInfoPanel.setVisible(true);
-										arrowLeftButton.setVisible(true);
-										arrowRightButton.setVisible(true);
+										treasurePanel.b0();
+										itemInfoPanel.y0(true);
+										arrowLeftButton.y0(true);
+										arrowRightButton.y0(true);
 									} catch (Exception e) {
 										// On failure the panel stays open and the gold step is
 										// skipped.
@@ -541,104 +526,104 @@ public class ItemInfoScreen extends ChatWindowBase {
 								}
 
 							} else {
-								MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-								messagePanel.show(GameUtil.getBundle().get("error.again"));
-								getStage().addActor(messagePanel);
-								GameUtil.uiStage.add(messagePanel);
+								MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+								messagePanel.show(GameUtil.getBundle().f("error.again"));
+								K().Z(messagePanel);
+								GameUtil.uiStage.f(messagePanel);
 							}
 						}
 					}else{
 
-						treasurePanel.remove();
-						itemInfoPanel.setVisible(true);
-						arrowLeftButton.setVisible(true);
-						arrowRightButton.setVisible(true);
+						treasurePanel.b0();
+						itemInfoPanel.y0(true);
+						arrowLeftButton.y0(true);
+						arrowRightButton.y0(true);
 					}
 				}
 			};
 
 			//재료 추가 버튼
-			addTreasureButton.addListener(new ChangeListener() {
+			addTreasureButton.o(new a2.c_2() {
 				@Override
-				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 					if (selectedCount>0){
 						if (totalCost>goldAmount){
-							MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-							messagePanel.show(GameUtil.getBundle().get("error.gold"));
-							getStage().addActor(messagePanel);
-							GameUtil.uiStage.add(messagePanel);
+							MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+							messagePanel.show(GameUtil.getBundle().f("error.gold"));
+							K().Z(messagePanel);
+							GameUtil.uiStage.f(messagePanel);
 						}else{
-							GameUtil.showBoardDialog(getStage(), 'A', boardConfirmListener, "G", Integer.toString(totalCost), GameUtil.getBundle().get("confirm.msg14") );
+							GameUtil.showBoardDialog(K(), 'A', boardConfirmListener, "G", Integer.toString(totalCost), GameUtil.getBundle().f("confirm.msg14") );
 						}
 
 					}else{
-						MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-						messagePanel.show(GameUtil.getBundle().get("error.no.select"));
-						getStage().addActor(messagePanel);
-						GameUtil.uiStage.add(messagePanel);
+						MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+						messagePanel.show(GameUtil.getBundle().f("error.no.select"));
+						K().Z(messagePanel);
+						GameUtil.uiStage.f(messagePanel);
 					}
 				}
 			});
 
 			//닫기 버튼
-			Image boardCloseButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-			boardCloseButton.setBounds(430, 440, 50, 50);
-			boardCloseButton.addListener(new ClickListener(){
+			z1.f_2 boardCloseButton = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
+			boardCloseButton.i0(430, 440, 50, 50);
+			boardCloseButton.o(new a2.d_2(){
 				@Override
-				public void clicked(InputEvent event, float x, float y) {
+				public void l(x1.f_2 event, float x, float y) {
 					SoundManager.getInstance().playUiClick();
-					treasurePanel.remove();
-					itemInfoPanel.setVisible(true);
-					arrowLeftButton.setVisible(true);
-					arrowRightButton.setVisible(true);
+					treasurePanel.b0();
+					itemInfoPanel.y0(true);
+					arrowLeftButton.y0(true);
+					arrowRightButton.y0(true);
 				}
 			});
-			treasurePanel.addActor(boardCloseButton);
+			treasurePanel.G0(boardCloseButton);
 
 			//재료아이템 그룹화
-			Table treasureTable = new Table().center();
-			treasureTable.setBounds(0,40,500,230);
+			z1.q_2 treasureTable = new z1.q_2().j1();
+			treasureTable.i0(0,40,500,230);
 
 			int rowCount=0;
 
 			for(int i=0;i<treasureIds.length;i++){
 				String treasureId=treasureIds[i];
-				Table treasureChild = new Table();
+				z1.q_2 treasureChild = new z1.q_2();
 
-				Image treasureImage = new Image(GameUtil.getAtlas("treasure").findRegion(treasureId));
-				treasureImage.setBounds(25, 54, 45, 45);
-				treasureImage.setName("itemImg_"+treasureId);
-				treasureChild.addActor(treasureImage);
+				z1.f_2 treasureImage = new z1.f_2(GameUtil.getAtlas("treasure").o(treasureId));
+				treasureImage.i0(25, 54, 45, 45);
+				treasureImage.n0("itemImg_"+treasureId);
+				treasureChild.G0(treasureImage);
 
-				TextButton treasureGetButton = new TextButton("0", treasureBtnStyle);
-				treasureGetButton.setBounds(5,0,80,52);
-				treasureGetButton.setName("itemBtn_"+treasureId);
-				treasureChild.addActor(treasureGetButton);
+				z1.h_2 treasureGetButton = new z1.h_2("0", treasureBtnStyle);
+				treasureGetButton.i0(5,0,80,52);
+				treasureGetButton.n0("itemBtn_"+treasureId);
+				treasureChild.G0(treasureGetButton);
 
-				treasureTable.add(treasureChild).width(90).height(100).padRight(8).padBottom(10);
+				treasureTable.f1(treasureChild).C(90).m(100).t(8).r(10);
 				// Breaks the row after the fourth child, since rowCount is checked before its
 				// increment; only the first break is made.
 				if (rowCount==3){
-					treasureTable.row();
+					treasureTable.F1();
 				}
 
-				treasureGetButton.addListener(new ChangeListener() {
+				treasureGetButton.o(new a2.c_2() {
 					@Override
-					public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-						TextButton targetButton=(TextButton) actor;
-						String selectedTreasureId=targetButton.getName().replace("itemBtn_","");
+					public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+						z1.h_2 targetButton=(z1.h_2) actor;
+						String selectedTreasureId=targetButton.C().replace("itemBtn_","");
 
 						int remainCount=pendingCounts.get(selectedTreasureId);
 						// 두 번째 버튼(+5)이 선택되어 있으면 5개씩 올린다
-						int stepCount=plusGroup.getCheckedIndex()==1?5:1;
+						int stepCount=plusGroup.f()==1?5:1;
 
 						// One step of stepCount results costs 3*stepCount of the chosen
 						// ingredient; e.g. +5 needs at least 15.
 						if (remainCount<3*stepCount){
-							MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-							messagePanel.show(GameUtil.getBundle().get("error.treasureCnt"));
-							getStage().addActor(messagePanel);
-							GameUtil.uiStage.add(messagePanel);
+							MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+							messagePanel.show(GameUtil.getBundle().f("error.treasureCnt"));
+							K().Z(messagePanel);
+							GameUtil.uiStage.f(messagePanel);
 						}else{
 							SoundManager.getInstance().playSoundDirect("click3");
 							remainCount=remainCount-(3*stepCount);
@@ -650,13 +635,13 @@ public class ItemInfoScreen extends ChatWindowBase {
 							pendingCounts.put(currentItem,selectedTreasureCnt);
 
 
-							targetButton.setText(Integer.toString(remainCount));
-							countLabel.setText(selectedTreasureCnt);
+							targetButton.Z1(Integer.toString(remainCount));
+							countLabel.U0(selectedTreasureCnt);
 
 							selectedCount=selectedCount+stepCount;
 							// Cost is 100000 gold per selected unit, e.g. 7 units cost 700000.
 							totalCost=selectedCount*100000;
-							goldLabel.setText(String.format(Locale.KOREA, "%,d" ,totalCost));
+							goldLabel.T0(String.format(Locale.KOREA, "%,d" ,totalCost));
 						}
 					}
 				});
@@ -664,12 +649,12 @@ public class ItemInfoScreen extends ChatWindowBase {
 
 				rowCount++;
 			}
-			treasurePanel.addActor(treasureTable);
+			treasurePanel.G0(treasureTable);
 
 		}
-		goldLabel.setText("0");
-		selectedItemIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(currentItem))));
-		countLabel.setText(ownedCounts.get(currentItem)!=null?ownedCounts.get(currentItem):0);
+		goldLabel.T0("0");
+		selectedItemIcon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("treasure").o(currentItem))));
+		countLabel.U0(ownedCounts.get(currentItem)!=null?ownedCounts.get(currentItem):0);
 
 		for (int i=0;i<treasureIds.length;i++){
 
@@ -679,22 +664,22 @@ public class ItemInfoScreen extends ChatWindowBase {
 
 			pendingCounts.put(treasureId,saveCnt);
 
-			TextButton treasureBtn = (TextButton)treasurePanel.findActor("itemBtn_"+treasureId);
+			z1.h_2 treasureBtn = (z1.h_2)treasurePanel.Q0("itemBtn_"+treasureId);
 			if (treasureBtn!=null){
-				treasureBtn.setText(Integer.toString(saveCnt));
+				treasureBtn.Z1(Integer.toString(saveCnt));
 
 				// The current item's own button is disabled so it can't be used as its own
 				// ingredient; other buttons are re-enabled.
 				if (currentItem.equals(treasureId)){
-					treasureBtn.setDisabled(true);
+					treasureBtn.R1(true);
 				}else{
-					if (treasureBtn.isDisabled()){
-						treasureBtn.setDisabled(false);
+					if (treasureBtn.M1()){
+						treasureBtn.R1(false);
 					}
 				}
 			}
 		}
-		getContentTable().addActor(treasurePanel);
+		T1().G0(treasurePanel);
 
 		SoundManager.getInstance().playUiClick();
 	}

@@ -5,15 +5,12 @@ import java.util.Locale;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import f1.TextureRegion;
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import x1.Actor;
+import z1.Image;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -26,10 +23,10 @@ import com.badlogic.gdx.utils.JsonValue;
 public class ItemSlotScreen extends ChatWindowBase{
 
 	public ObjectMap<String, ChatWindowBase> cache;
-	Button.ButtonStyle buttonStyle;
-	Table itemList;
-	TextureRegionDrawable listBoard;
-	private Button owner;
+	z1.Button.ButtonStyle buttonStyle;
+	z1.Table itemList;
+	a2.TextureRegionDrawable listBoard;
+	private z1.Button owner;
 	/**
 	 * Length of one slot cycle in seconds: 3600 * 6 = 21600, which is six hours.
 	 */
@@ -41,57 +38,57 @@ public class ItemSlotScreen extends ChatWindowBase{
 	private long currentTime = 0;
 	private long resetTime = 0;
 	private float tickAccumulator = 0;
-	private Label timerLabel;
+	private z1.Label timerLabel;
 
 
-	public ItemSlotScreen(String name, Window.WindowStyle config, Button owner) {
+	public ItemSlotScreen(String name, z1.Window.WindowStyle config, z1.Button owner) {
 		super(name, config);
 
 		this.cache = new ObjectMap<String, ChatWindowBase>();
 
 		this.owner = owner;
 		
-		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		O1(true);
+		P1(false);
+		Q1(false);
 		
 		addCloseButton(550, -50);
 		
 		// 타이틀
 		Actor title_bg = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("Title_bg"));
-		((Actor)title_bg).setBounds(186, -63, 232, 60);
+		((Actor)title_bg).i0(186, -63, 232, 60);
 		
 		// 타이틀 명 지정
 		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.smithy"), GameUtil.titleLabelStyle());
-		((Actor)title).setBounds(186, -63, 232, 45);
-		((Label)title).setAlignment(1);
+		((Actor)title).i0(186, -63, 232, 45);
+		((z1.Label)title).N0(1);
 		
-		getTitleTable().addActor(title_bg);
-		getTitleTable().addActor(title);
+		L1().G0(title_bg);
+		L1().G0(title);
 		
 		listBoard = new TextureRegionDrawable(new TextureRegion(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("Item_List_Board"))));
 		
-		buttonStyle = new Button.ButtonStyle();
+		buttonStyle = new z1.Button.ButtonStyle();
 		buttonStyle.up = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn")));
 		buttonStyle.down = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn_down")));
 		buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 		
 		// 아이템을 중앙에 표시할 테이블
-		itemList = new Table();
+		itemList = new z1.Table();
 		itemList.setBackground(new TextureRegionDrawable(new TextureRegion(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("smithy")))));
-		itemList.setBounds(30, 20, 540, 360);
-		getContentTable().addActor(itemList);
+		itemList.i0(30, 20, 540, 360);
+		T1().G0(itemList);
 		
 		// 타이머 아이콘 추가
 		Actor timer_icon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("timer"));
-		((Actor)timer_icon).setPosition(40, 350);
-		getContentTable().addActor(timer_icon);
+		((Actor)timer_icon).q0(40, 350);
+		T1().G0(timer_icon);
 		
 		// 타이머 Label 추가
 		timerLabel = new Label("", GameUtil.defaultLabelStyle());
-		((Actor)timerLabel).setBounds(40, 350, 150, 27);
-		((Label)timerLabel).setAlignment(1);
-		getContentTable().addActor(timerLabel);
+		((Actor)timerLabel).i0(40, 350, 150, 27);
+		((z1.Label)timerLabel).N0(1);
+		T1().G0(timerLabel);
 	}
 	
 	/**
@@ -103,8 +100,8 @@ public class ItemSlotScreen extends ChatWindowBase{
 		String[] itemSlotIds = new String[2];
 		
 		// 확률 적용		
-		JsonValue itemData1;
-		JsonValue itemData2;
+		b2.JsonValue itemData1;
+		b2.JsonValue itemData2;
 		
 		// 첫번째 아이템 뽑기
 		if(GameUtil.rollOutOfTen(0.5f)) {
@@ -134,8 +131,8 @@ public class ItemSlotScreen extends ChatWindowBase{
 			GameUtil.discard(itemData2.name);
 			
 			// 선정된 아이템의 ID를 배열에 저장
-			itemSlotIds[0] = itemData1.name;
-			itemSlotIds[1] = itemData2.name;
+			itemSlotIds[0] = itemData1.j;
+			itemSlotIds[1] = itemData2.j;
 		}
 			
 		return itemSlotIds;
@@ -143,17 +140,17 @@ public class ItemSlotScreen extends ChatWindowBase{
 	
 	
 	@Override
-	public void hide(Action action) {
-		super.hide(action);
+	public void V1(x1.Action action) {
+		super.V1(action);
 		
-		owner.setChecked(false);
+		owner.P1(false);
 	}
 
 	@Override
 	public void onOpen() {
 		
 		// 탭 리스트 생성
-		Table tabTable = new Table();
+		z1.Table tabTable = new z1.Table();
 		
 		try {
 			
@@ -189,35 +186,35 @@ public class ItemSlotScreen extends ChatWindowBase{
 				JsonValue item = app.monster2.SaveManager.getInstance().getItemTable().get(itemId);
 				// The grade character is used both as the price key in getItemPrice and in the
 				// atlas key "item" + grade.
-				char itemGrade = item.getChar("itemGrade");
+				char itemGrade = item.z("itemGrade");
 				
 				String buyBtnString = null;
 				
 				// 아이템 보드 생성
-				Table itemboard = new Table();
-				itemboard.setBackground(listBoard);
+				z1.Table itemboard = new z1.Table();
+				itemboard.G1(listBoard);
 
 				// 아이템 이름 배경
 				Actor coupon_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("Coupon_window"));
-				((Actor)coupon_bg).setBounds(10, 195, 190, 32);
-				itemboard.addActor(coupon_bg);
+				((Actor)coupon_bg).i0(10, 195, 190, 32);
+				itemboard.G0(coupon_bg);
 				
 				// 보드 중앙에 있는 아이템 이름 출력하는 라벨
 				Actor itemName = (Actor)new Label(GameUtil.getText("item."+item.name), GameUtil.itemLabelStyle());
-				((Actor)itemName).setBounds(10, 195, 190, 32);
-				((Label)itemName).setAlignment(1);
-				itemboard.addActor(itemName);
+				((Actor)itemName).i0(10, 195, 190, 32);
+				((z1.Label)itemName).N0(1);
+				itemboard.G0(itemName);
 				
 				// 아이템 보드에 등급 명시하는 아이콘
 				Actor itemRating = (Actor)new Image((TextureRegion)GameUtil.getAtlas("item").findRegion("item"+itemGrade));
-				((Actor)itemRating).setBounds(55, 80, 100, 100);
-				itemboard.addActor(itemRating);
+				((Actor)itemRating).i0(55, 80, 100, 100);
+				itemboard.G0(itemRating);
 				
 				// 아이템 보드 중앙에 표시될 아이템 이미지
 				Actor itemIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("item").findRegion(itemId));
-				((Actor)itemIcon).setName("");
-				((Actor)itemIcon).setBounds(65, 90, 80, 80);
-				itemboard.addActor(itemIcon);
+				((Actor)itemIcon).n0("");
+				((Actor)itemIcon).i0(65, 90, 80, 80);
+				itemboard.G0(itemIcon);
 				
 				// 구매에 필요한 재화 아이콘 및 버튼 생성, 초기화
 				Actor buyIcon;	
@@ -228,37 +225,37 @@ public class ItemSlotScreen extends ChatWindowBase{
 					buyBtnString = "S";
 					// 첫 번째 아이템을 구매할 때 사용되는 스톤 이미지 및 가격을 표시합니다.	
 					buyIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("stone"));
-					buyIcon.setName("stone");
+					buyIcon.n0("stone");
 
 				}else{
 					
 					buyBtnString = "J";
 					// 두 번째 아이템을 구매할 때 사용되는 보석 이미지 및 가격을 표시합니다.
 					buyIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_jewel"));
-					buyIcon.setName("jewel");
+					buyIcon.n0("jewel");
 				}
-				buyIcon.setPosition(7, 16);
+				buyIcon.q0(7, 16);
 				// The price is shown with Korean digit grouping, so 2000 is displayed as "2,000".
 				Label curPrice = new Label(String.format(Locale.KOREA, "%,d", getItemPrice(buyBtnString, itemGrade))+"", GameUtil.priceLabelStyle());
-				((Actor)curPrice).setBounds(42, 20, 80, 20);
-				((Label)curPrice).setAlignment(1);
+				((Actor)curPrice).i0(42, 20, 80, 20);
+				((z1.Label)curPrice).N0(1);
 
 				// 구매 버튼을 생성하고 구매 이벤트 리스너 설정
-				Button buyBtn = new Button(buttonStyle);
+				z1.Button buyBtn = new z1.Button(buttonStyle);
 				// buyCnt is written as '0' by a new roll and as '1' after a purchase.
-				if(buyCount <= 0) buyBtn.setDisabled(false);
-				else buyBtn.setDisabled(true);
-				buyBtn.setName("buyBtn_"+buyBtnString);
-				buyBtn.setBounds(30, 10, 150, 60);
-				buyBtn.addActor(curPrice);
-				buyBtn.addActor(buyIcon);
-				itemboard.addActor(buyBtn);
+				if(buyCount <= 0) buyBtn.R1(false);
+				else buyBtn.R1(true);
+				buyBtn.n0("buyBtn_"+buyBtnString);
+				buyBtn.i0(30, 10, 150, 60);
+				buyBtn.G0(curPrice);
+				buyBtn.G0(buyIcon);
+				itemboard.G0(buyBtn);
 					
-				buyBtn.addListener(new ChangeListener() {
+				buyBtn.o(new a2.ChangeListener() {
 					@Override
-					public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+					public void b(a2.ChangeListener.ChangeEvent event, x1.Actor actor) {
 
-						Button btn = (Button)actor;
+						z1.Button btn = (z1.Button)actor;
 						
 						try {
 							// 슬롯의 아이템 정보 가져오기
@@ -279,10 +276,10 @@ public class ItemSlotScreen extends ChatWindowBase{
 									JsonValue itemData = app.monster2.SaveManager.getInstance().getItemTable().get(itemId);
 									
 									// 아이템 구매 버튼에서 재화 부분만 떼온다.
-									String purchaseMethod = btn.getName().replaceAll("buyBtn_", "");	
+									String purchaseMethod = btn.C().replaceAll("buyBtn_", "");	
 									
 									// 아이템 등급에 따라 구매에 필요한 금액 계산
-									int price = getItemPrice(purchaseMethod, itemData.getChar("itemGrade"));
+									int price = getItemPrice(purchaseMethod, itemData.z("itemGrade"));
 									
 									// 보석으로 구매
 									if(purchaseMethod.equals("J")) {
@@ -293,7 +290,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 											// 보석이 부족 하면 알림
 											game.ui.MessagePanel sm2 = Pools.obtain(game.ui.MessagePanel.class);
 											sm2.show(GameUtil.getBundle().get("error.jewel"));
-											getStage().addActor(sm2);
+											K().Z(sm2);
 
 											GameUtil.uiStage.add(sm2);
 
@@ -312,7 +309,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 											game.ui.MessagePanel sm2 = Pools.obtain(game.ui.MessagePanel.class);
 											sm2.show(GameUtil.getBundle().get("error.stone"));
 												
-											getStage().addActor(sm2);
+											K().Z(sm2);
 											
 											GameUtil.uiStage.add(sm2);
 											
@@ -332,7 +329,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 
 								}
 
-								btn.setDisabled(true);
+								btn.R1(true);
 							}
 							
 						}catch(Exception e) {
@@ -341,11 +338,11 @@ public class ItemSlotScreen extends ChatWindowBase{
 					}
 				});
 					
-				tabTable.add(itemboard).width(210).height(240).padRight(10);
+				tabTable.f1(itemboard).C(210).m(240).t(10);
 				index++;
 			}
 			
-			itemList.add(tabTable).padTop(20);
+			itemList.f1(tabTable).u(20);
 			
 		}catch(Exception e) {
 			e.printStackTrace();
@@ -413,12 +410,12 @@ public class ItemSlotScreen extends ChatWindowBase{
 				app.monster2.SaveManager.getInstance().execBatchSql(sb.toString());
 				// The old boards are cleared before onOpen adds new ones, so rows from the old
 				// roll do not stay next to the new ones.
-				itemList.clear();
+				itemList.p();
 				
 			}else {
 				// Without a roll, boards are only built when the table is empty, which keeps
 				// onOpen from adding the same rows twice.
-				if(itemList.getChildren().size != 0) return; // 테이블이 이미 채워져 있으면 갱신하지 않는다 >
+				if(itemList.R0().g != 0) return; // 테이블이 이미 채워져 있으면 갱신하지 않는다 >
 			}
 
 			// 아이템 슬롯 화면 갱신
@@ -486,7 +483,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 
 		// 기준 시간에 시작 이후 경과된 시간을 더한다
 		if(saveTime > 0) {
-			currentTime += TimeUtils.millis() - openTime;
+			currentTime += b2.t0_2.a() - openTime;
 		}
 
 		// Setting the accumulator to 1 makes the first frame after loading refresh the label
@@ -495,14 +492,14 @@ public class ItemSlotScreen extends ChatWindowBase{
 	}
 
 	@Override
-	public void draw(Batch screen, float dt) {
-		super.draw(screen, dt);
+	public void u(f1.b_2 screen, float dt) {
+		super.u(screen, dt);
 
 		// 남은 시간 계산			
 		if(resetTime > 0 && currentTime > 0) {
 
 			// 타이머 라벨 업데이트
-			tickAccumulator += Gdx.graphics.getDeltaTime();
+			tickAccumulator += w0.i_2.b.a();
 			// Each second of accumulated frame time advances currentTime by exactly 1000 ms. The
 			// estimate can therefore drift from the clock between calls to loadTimeState.
 			if(tickAccumulator >= 1) {
@@ -516,7 +513,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 				// seconds this still shows 00:00:00 instead of closing.
 				if(timeDiff > this.cycleSeconds) {
 					// 시간이 지나면 자동으로 닫아준다.
-					hide(null);
+					V1(null);
 					
 				}else {
 					long timeLeft = this.cycleSeconds - timeDiff;
@@ -536,7 +533,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 					
 					String timeText = h + ":" + m + ":" + s;
 
-					timerLabel.setText(timeText);
+					timerLabel.T0(timeText);
 				}
 			}
 		}

@@ -7,36 +7,34 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.Gdx;
+import app.timer.Time;
 import game.ui.ItemSlot;
 import game.ui.LevelUpEffect;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import graphics.Color;
+import graphics.Texture;
+import graphics.g2d.Animation;
+import graphics.g2d.AssetType;
+import graphics.g2d.SpriteBatch;
+import graphics.g2d.TextureRegion;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.Action;
+import scene2d.Actor;
+import scene2d.InputEvent;
+import scene2d.Stage;
+import scene2d.ui.Button2;
+import scene2d.ui.Image;
+import scene2d.ui.Label;
+import scene2d.ui.ScreenHost;
+import scene2d.ui.ScrollPane;
+import scene2d.utils.ClickListener2;
+import scene2d.utils.ClickListener;
+import scene2d.utils.TextureDrawable;
+import utils.Array;
+import scene2d.ui.Table;
+import utils.MonsterData;
+import utils.Pools;
 
 /**
  * Dialog for two item operations chosen by mode: 'T' upgrades one item by consuming a second item
@@ -49,7 +47,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 	private Label successRateLabel;
 	private Image arrowIcon;
 	private LinkedHashMap<String, ItemSlot> itemMap;
-	private JsonValue itemData;
+	private MonsterData itemData;
 	private ItemSlot selectedItem;
 	Label resultLabel;
 	Image jewelIcon;
@@ -98,18 +96,18 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 	Image slotFInner;
 	private Label errorLabel;
 	Table itemListPanel;
-	private TextButton cancelButton;
-	private TextButton confirmButton;
+	private Button2 cancelButton;
+	private Button2 confirmButton;
 	Animation<TextureRegion> effectAnimation;
 
-	public ItemSynthesisWindow(String title, Window.WindowStyle dialogConfig, ItemDetailPanel pParentScreen) {
+	public ItemSynthesisWindow(String title, ScreenHost.DialogConfig dialogConfig, ItemDetailPanel pParentScreen) {
 		super(title, dialogConfig);
 		this.parentScreen = pParentScreen;
 		Table dset = new Table();
 		leftPanel = new Table();
-		leftPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_board"))));
+		leftPanel.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_board"))));
 		Table rightPanel = new Table();
-		rightPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_board2"))));
+		rightPanel.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_board2"))));
 		outerFrame = new Image();
 		// Empty names mark slots as empty. The confirm checks call getName().length(), so every
 		// slot image needs a non-null name from the start.
@@ -217,15 +215,15 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 		scrollPane = new ScrollPane(itemListPanel);
 		scrollPane.setBounds(20.0F, 80.0F, 415.0F, 330.0F);
 		rightPanel.addActor(scrollPane);
-		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
-		buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		Button2.ButtonStyle buttonStyle = new Button2.ButtonStyle();
+		buttonStyle.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
+		buttonStyle.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+		buttonStyle.disabled = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 		// Korean text uses a separate font, and the button widths and positions below change with
 		// the language in the same way.
 		buttonStyle.font = SaveManager.getInstance().getLanguage().equals("ko") ? Assets.koreanFont : Assets.Assets.get(Assets.fontPath,
-				BitmapFont.class);
-		cancelButton = new TextButton(GameUtil.getBundle().get("other.cancel"), buttonStyle);
+				AssetType.class);
+		cancelButton = new Button2(GameUtil.getBundle().get("other.cancel"), buttonStyle);
 		cancelButton.getLabel().setAlignment(1);
 
 		if (SaveManager.getInstance().getLanguage().equals("ko")) {
@@ -234,23 +232,23 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 			cancelButton.setBounds(190.0F, 20.0F, 120.0F, 60.0F);
 		}
 
-		cancelButton.addListener(new ChangeListener() {
+		cancelButton.addListener(new ClickListener() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void onClick(ClickListener.ClickEvent event, Actor actor) {
 				hide(null);
 			}
 		});
 		rightPanel.addActor(cancelButton);
-		confirmButton = new TextButton("", buttonStyle);
+		confirmButton = new Button2("", buttonStyle);
 		confirmButton.getLabel().setAlignment(1);
 		if (SaveManager.getInstance().getLanguage().equals("ko")) {
 			confirmButton.setBounds(333.0F, 20.0F, 100.0F, 60.0F);
 		} else {
 			confirmButton.setBounds(313.0F, 20.0F, 120.0F, 60.0F);
 		}
-		confirmButton.addListener(new ChangeListener() {
+		confirmButton.addListener(new ClickListener() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void onClick(ClickListener.ClickEvent event, Actor actor) {
 				if (mode == 'T') {
 					// The upgrade needs the main item in slot A and one ingredient in slot C, and
 					// the main item's grade must be 'L'. selectedItem is read here, so showItem
@@ -260,7 +258,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 						MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 						messagePanel.show(GameUtil.getBundle().get("error.transcendenceSelect"));
 						getStage().addActor(messagePanel);
-						GameUtil.uiStage.add(messagePanel);
+						GameUtil.uiStage.addActor(messagePanel);
 						return;
 					} else {
 						int level = 0;
@@ -339,8 +337,8 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 									ItemSynthesisWindow.this.parentScreen.refreshHeroDialog();
 									// Loads the result frames for the effect in draw(). They start
 									// at the centre and slide upward.
-									ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
-									ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
+									ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
+									ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
 									SoundManager.getInstance().playSoundDirect("itemEffect");
 									return;
 								}
@@ -403,8 +401,8 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 						// Quest progress is counted even if the block above threw, because this
 						// line sits outside the try.
 						QuestManager.getInstance().addQuestProgress('J', 1L);
-						ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
-						ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
+						ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
+						ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
 						SoundManager.getInstance().playSoundDirect("itemEffect");
 						return;
 					}
@@ -412,7 +410,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					messagePanel.show(GameUtil.getBundle().get("error.itemSelect"));
 					getStage().addActor(messagePanel);
-					GameUtil.uiStage.add(messagePanel);
+					GameUtil.uiStage.addActor(messagePanel);
 					return;
 				}
 			}
@@ -420,7 +418,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 		rightPanel.addActor(confirmButton);
 		dset.add(leftPanel).width(455.0F).height(500.0F);
 		dset.add(rightPanel).width(455.0F).height(500.0F);
-		getContentTable().add(dset).width(900.0F).height(500.0F).fill();
+		getRootTable().add(dset).width(900.0F).height(500.0F).fill();
 		// The 12 frames are read row by row, left to right, from the 4x3 sheet. Each frame lasts
 		// 0.08 s, so the whole animation takes 0.96 s.
 		TextureRegion texture[] = new TextureRegion[12];
@@ -440,7 +438,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 	}
 
 	@Override
-	public void hide(Action stage) {
+	public void hide(Stage stage) {
 		super.hide(stage);
 		this.slotCInner.setName("");
 		this.slotDInner.setName("");
@@ -637,10 +635,10 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 				}
 				plus10Label.setText("+" + val);
 				if (val > 10) {
-					plus10Label.setColor(Color.FIREBRICK);
+					plus10Label.setColor(Color.COLOR_HIGHLIGHT);
 				}
 				plus0Label.setText("+" + (val + 1));
-				plus0Label.setColor(Color.FIREBRICK);
+				plus0Label.setColor(Color.COLOR_HIGHLIGHT);
 				// The upgrade-only widgets are created the first time upgrade mode opens and are
 				// reused after that. Combine mode hides them only when they exist.
 				if (priceLabel == null) {
@@ -672,13 +670,13 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 				// Quantity 0 through 3 picks the tier color for the power label. Any other value
 				// keeps the previous color.
 				if (this.selectedItem.quantity == 0) {
-					priceLabel.setColor(Color.WHITE);
+					priceLabel.setColor(Color.COLOR_DEFAULT);
 				} else if (this.selectedItem.quantity == 1) {
-					priceLabel.setColor(Color.GREEN);
+					priceLabel.setColor(Color.COLOR_TIER1);
 				} else if (this.selectedItem.quantity == 2) {
-					priceLabel.setColor(Color.SKY);
+					priceLabel.setColor(Color.COLOR_TIER2);
 				} else if (this.selectedItem.quantity == 3) {
-					priceLabel.setColor(Color.RED);
+					priceLabel.setColor(Color.COLOR_TIER3);
 				}
 				arrowIcon.setVisible(true);
 				successRateLabel.setVisible(true);
@@ -703,9 +701,9 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 		} else {
 			this.confirmButton.setText(GameUtil.getBundle().get("other.synthesis"));
 			this.errorLabel.setText(GameUtil.localize("error.itemSelect"));
-			plus10Label.setColor(Color.WHITE);
+			plus10Label.setColor(Color.COLOR_DEFAULT);
 			plus0Label.setText("+0");
-			plus0Label.setColor(Color.WHITE);
+			plus0Label.setColor(Color.COLOR_DEFAULT);
 			this.goldPanel.setPosition(20.0F, 225.0F);
 			this.plusButtonIcon.setVisible(true);
 			this.plusButtonIcon2.setVisible(true);
@@ -739,7 +737,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 			// For non-'A' items, the result is the first entry in the next-grade pool whose
 			// itemType matches. If the grade is not N/M/R/U, table stays null and the loop throws.
 			if (islot.type != 'A') {
-				Array<JsonValue> table = null;
+				Array<MonsterData> table = null;
 				if (islot.grade == 'N') {
 					table = SaveManager.getInstance().magicPool;
 				} else if (islot.grade == 'M') {
@@ -750,9 +748,9 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 					table = SaveManager.getInstance().legendaryPool;
 				}
 				for (int i = 0; i < table.size; i++) {
-					JsonValue item2 = (JsonValue) table.get(i);
+					MonsterData item2 = (MonsterData) table.get(i);
 					if (item2.getInt("itemType") == islot.type) {
-						id = item2.name;
+						id = item2.id;
 						break;
 					}
 				}
@@ -779,7 +777,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 			this.itemId = id;
 		}
 
-		this.itemData = SaveManager.getInstance().getItemTable().get(this.itemId);
+		this.itemData = SaveManager.getInstance().getItemTable().getRow(this.itemId);
 		this.titleLabel.setText(GameUtil.localize("item." + this.itemId));
 		this.titleLabel.setPosition(Assets.screenWidth / 2 - 50, Assets.screenHeight / 2 - 48);
 		this.outerFrame.setBounds(Assets.screenWidth / 2 - 50, Assets.screenHeight / 2 - 50, 100.0F, 100.0F);
@@ -787,34 +785,34 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 		// This compares a String with a char, which is never equal, so the drawable is always
 		// replaced.
 		if (!this.slotB.getName().equals(islot.grade)) {
-			this.slotA.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
+			this.slotA.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
 		}
 
 		this.slotA.setName(String.valueOf(islot.grade));
 		if (!this.slotA.getName().equals(islot.grade)) {
-			this.slotA.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
-			this.slotB.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + this.itemData.getInt("itemGrade"))));
+			this.slotA.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
+			this.slotB.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + this.itemData.getInt("itemGrade"))));
 		}
 
 		this.slotA.setName(String.valueOf(islot.grade));
 		this.slotB.setName(this.slotA.getName());
 		// The main slot's icon is reloaded only when a different item uid is shown.
 		if (!this.slotAInner.getName().equals(islot.uid)) {
-			this.slotAInner.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(islot.itemId)));
+			this.slotAInner.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(islot.itemId)));
 		}
 
 		this.slotAInner.setName(islot.uid);
 		if (!this.slotBInner.getName().equals(this.itemId)) {
-			this.slotBInner.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(this.itemId)));
+			this.slotBInner.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(this.itemId)));
 		}
 
 		this.slotBInner.setName(this.itemId);
 		this.itemListPanel.clearChildren();
 		// Clicking a list entry toggles it into or out of the first free ingredient slot. Upgrade
 		// mode has only slot C, so a second pick shows the "error.select" message.
-		ClickListener listener2 = new ClickListener() {
+		ClickListener2 listener2 = new ClickListener2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void onTouch(InputEvent event, float x, float y) {
 				SoundManager.getInstance().playUiClick();
 				ItemSlot targetSlot = (ItemSlot) event.getTarget();
 				boolean success = false;
@@ -823,7 +821,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 
 						if (ItemSynthesisWindow.this.slotCInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotCInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						}
 
@@ -834,19 +832,19 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 					} else {
 						if (ItemSynthesisWindow.this.slotCInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotCInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotDInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotDInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotDInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotDInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotEInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotEInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotEInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotEInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotFInner.getName().equals("")) {
 							ItemSynthesisWindow.this.slotFInner.setName(targetSlot.uid);
-							ItemSynthesisWindow.this.slotFInner.setDrawable(new TextureRegionDrawable(targetSlot.iconFrame));
+							ItemSynthesisWindow.this.slotFInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						}
 
@@ -859,7 +857,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					messagePanel.show(GameUtil.getBundle().get("error.select"));
 					ItemSynthesisWindow.this.getStage().addActor(messagePanel);
-					GameUtil.uiStage.add(messagePanel);
+					GameUtil.uiStage.addActor(messagePanel);
 				} else {
 					if (ItemSynthesisWindow.this.slotCInner.getName().equals(targetSlot.uid)) {
 						ItemSynthesisWindow.this.slotCInner.setName("");
@@ -911,12 +909,12 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 	}
 
 	@Override
-	public void draw(Batch batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
 		if (this.running) {
-			this.elapsedTime += Gdx.graphics.getDeltaTime();
-			getContentTable().setVisible(false);
+			this.elapsedTime += Time.deltaClock.getDelta();
+			getRootTable().setVisible(false);
 			// After the 0.96 s animation, the frames rise 1 unit per drawn frame until they are 40
 			// units above their starting point. The dialog then closes 1.5 s after the animation
 			// ends.
@@ -931,9 +929,9 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 					LevelUpEffect pop = Pools.obtain(LevelUpEffect.class);
 					pop.play(Assets.screenWidth / 2 -65, Assets.screenHeight / 2 - 70, '2');
 					this.getStage().addActor(pop);
-					GameUtil.uiStage.add(pop);
+					GameUtil.uiStage.addActor(pop);
 				}
-				this.effectTime += Gdx.graphics.getDeltaTime();
+				this.effectTime += Time.deltaClock.getDelta();
 
 				this.outerFrame.draw(batch, parentAlpha);
 				this.innerFrame.draw(batch, parentAlpha);
@@ -987,7 +985,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 				batch.draw(this.effectAnimation.getKeyFrame(this.elapsedTime), xPos, yPos, 400.0F, 400.0F);
 			}
 		}else {
-			getContentTable().setVisible(true);
+			getRootTable().setVisible(true);
 		}
 
 	}

@@ -22,30 +22,28 @@ import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.db.SqlException;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import graphics.AssetType;
+import graphics.Color;
+import graphics.SpriteBatch;
+import graphics.TextureRegion;
 import java.util.Locale;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import scene.Actor;
+import scene.Stage;
+import scene.event.ClickListener;
+import scene.event.TextureDrawable;
+import scene.ui.Button;
+import scene.ui.Button.ButtonStyle;
+import scene.ui.Image;
+import scene.ui.Label;
+import scene.ui.Table;
+import util.Time;
+import util.JsonParser;
+import util.MathUtils;
+import util.MonsterData;
+import util.Pools;
+import util.Clock;
 
 public class LuckyShopScreen extends ChatWindowBase {
 
@@ -76,7 +74,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 	public boolean stopping = false;
 	public float spinElapsed = 0;
 	StringBuffer jsonBuffer = new StringBuffer();
-	JsonReader rewardHolder = new JsonReader();
+	JsonParser rewardHolder = new JsonParser();
 	private String rewardType = "";
 	private int rewardAmount = 0;
 	private int currentTier = 0;
@@ -94,7 +92,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 	private Button lobbyButton;
 
 
-	public LuckyShopScreen(String text, WindowStyle config, Button lobbyButton) {
+	public LuckyShopScreen(String text, DialogConfig config, Button lobbyButton) {
 		super(text, config);
 		this.lobbyButton = lobbyButton;
 
@@ -107,15 +105,15 @@ public class LuckyShopScreen extends ChatWindowBase {
 		titleLabelActor.setBounds(190, 380, 228, 45);
 		((Label) titleLabelActor).setAlignment(1);
 
-		getContentTable().addActor(TitleBg);
-		getContentTable().addActor(titleLabelActor);
+		getRoot().addActor(TitleBg);
+		getRoot().addActor(titleLabelActor);
 		addCloseButton(550, -55);
 	}
 
 	@Override
-	public void hide(Action stage) {
-		super.hide(stage);
-		lobbyButton.setChecked(false);
+	public void onEnter(Stage stage) {
+		super.onEnter(stage);
+		lobbyButton.setEnabled(false);
 	}
 
 	@Override
@@ -143,7 +141,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 			Table table = new Table();
 			TextureRegion trBg = new TextureRegion(getAtlas("gui").findRegion("Item_explanation"));
 
-			table.setBackground(new TextureRegionDrawable(trBg));
+			table.setBackground(new TextureDrawable(trBg));
 
 			Actor icon = null;
 			if (id.equals("item_chest")) {
@@ -200,7 +198,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 				column = 0;
 			}
 		}
-		getContentTable().addActor(itemTable);
+		getRoot().addActor(itemTable);
 
 		Actor timerIcon = new Image(getAtlas("icon").findRegion("timer"));
 		timerIcon.setSize(230, 115);
@@ -213,18 +211,18 @@ public class LuckyShopScreen extends ChatWindowBase {
 
 		ButtonStyle btns = new ButtonStyle();
 		TextureRegion trRegionUp = new TextureRegion(getAtlas("gui").findRegion("textBtn"));
-		btns.up = new TextureRegionDrawable(trRegionUp);
+		btns.up = new TextureDrawable(trRegionUp);
 
 		TextureRegion trRegionDown = new TextureRegion(getAtlas("gui").findRegion("textBtn_down"));
-		btns.down = new TextureRegionDrawable(trRegionDown);
+		btns.down = new TextureDrawable(trRegionDown);
 
 		TextureRegion trRegionDis = new TextureRegion(getAtlas("gui").findRegion("textBtn_disabled"));
-		btns.disabled = new TextureRegionDrawable(trRegionDis);
+		btns.disabled = new TextureDrawable(trRegionDis);
 
 		// 좌측 구매버튼
 		buyButton = new Button(btns);
 		buyButton.setBounds(125, 25, 170, 75);
-		getContentTable().addActor(buyButton);
+		getRoot().addActor(buyButton);
 
 		// Shows the purchases left today, for example a counter of 3 shows "( 5 / 8 )".
 		String st = "( " + Integer.toString(8 - luckyCnt) + " / 8 )";
@@ -243,10 +241,10 @@ public class LuckyShopScreen extends ChatWindowBase {
 		priceLabel.setAlignment(1);
 		buyButton.addActor(priceLabel);
 		buyButton.setDisabled(true);
-		buyButton.addListener(new ChangeListener() {
+		buyButton.addListener(new ClickListener() {
 
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void clicked(ClickEvent event, Actor actor) {
 				if (spinning == false && stopping == false) {
 					buyButton.setDisabled(true);
 					int tier = SaveManager.getInstance().getLuckyCnt();
@@ -298,7 +296,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 		});
 		resetButton = new Button(btns);
 		resetButton.setBounds(305, 25, 170, 75);
-		getContentTable().addActor(resetButton);
+		getRoot().addActor(resetButton);
 
 		Label resetLabel = new Label(localize("other.reset"), SkinStyleB());
 		resetLabel.setBounds(0, 13.5f, 170, 30);
@@ -316,9 +314,9 @@ public class LuckyShopScreen extends ChatWindowBase {
 			resetButton.setDisabled(true);
 		}
 
-		ChangeListener reset = new ChangeListener() {
+		ClickListener reset = new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void clicked(ClickEvent event, Actor actor) {
 				try {
 					int count = SaveManager.getInstance().getLuckyInitCnt();
 					// The count is raised first, so resetCosts[count - 1] is the cost of this
@@ -337,7 +335,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 						resetButton.setDisabled(false);
 					}
 					refreshItems();
-					boardDialog.hide(null);
+					boardDialog.onEnter(null);
 					String countString = "( " + Integer.toString(remain) + " / " + resetLimit + " )";
 
 					resetCountLabel.setText(countString);
@@ -348,9 +346,9 @@ public class LuckyShopScreen extends ChatWindowBase {
 			}
 		};
 
-		resetButton.addListener(new ChangeListener() {
+		resetButton.addListener(new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void clicked(ClickEvent event, Actor actor) {
 
 				SoundManager.getInstance().playUiClick();
 				int count = SaveManager.getInstance().getLuckyInitCnt();
@@ -359,12 +357,12 @@ public class LuckyShopScreen extends ChatWindowBase {
 				if (count >= resetLimit) {
 					MessagePanel p = Pools.obtain(MessagePanel.class);
 					p.showFor(getBundle().get("error.nobuy"), 2.0f);
-					getStage().addActor(p);
-					uiStage.add(p);
+					getHost().show(p);
+					uiStage.show(p);
 					return;
 				}
 				String msg = getBundle().format("confirm.msg21", SaveManager.getInstance().getInfiniteInitCnt(), resetLimit);
-				showBoardDialog(getStage(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
+				showBoardDialog(getHost(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
 			}
 		});
 	}
@@ -420,9 +418,9 @@ public class LuckyShopScreen extends ChatWindowBase {
 				Image itemChest = (Image) findActor("item_chest");
 				if (itemChest != null) {
 					if (tier >= 4) {
-						itemChest.setDrawable(new TextureRegionDrawable(new TextureRegion(getAtlas("icon").findRegion("item_chestA"))));
+						itemChest.setDrawable(new TextureDrawable(new TextureRegion(getAtlas("icon").findRegion("item_chestA"))));
 					} else {
-						itemChest.setDrawable(new TextureRegionDrawable(new TextureRegion(getAtlas("icon").findRegion("item_chest"))));
+						itemChest.setDrawable(new TextureDrawable(new TextureRegion(getAtlas("icon").findRegion("item_chest"))));
 					}
 				}
 			}
@@ -444,7 +442,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 		// has passed since the last login, all in milliseconds.
 		serverTime = firstServerTime;
 		if (serverTime > 0) {
-			serverTime = serverTime + TimeUtils.millis() - saveLastTime;
+			serverTime = serverTime + Clock.now() - saveLastTime;
 			long luckyTime = SaveManager.getInstance().getLuckyTime();
 			// The gap is in seconds so it can be compared with resetPeriod, which is 86400.
 			long gap = (serverTime - luckyTime) / 1000;
@@ -483,10 +481,10 @@ public class LuckyShopScreen extends ChatWindowBase {
 	}
 
 	@Override
-	public void draw(Batch batch, float t) {
-		super.draw(batch, t);
+	public void act(SpriteBatch batch, float t) {
+		super.act(batch, t);
 		if (spinning) {
-			spinElapsed += Gdx.graphics.getDeltaTime();
+			spinElapsed += Time.deltaClock.getDelta();
 			if (!stopping) {
 				// The loop runs spinTarget + 1 steps. Each step lights selectedIndex and hides the
 				// cell before it, wrapping from 0 back to 7.
@@ -545,18 +543,18 @@ public class LuckyShopScreen extends ChatWindowBase {
 						rewardCode = "O";
 					} else if (rewardType.equals("hero_chest") || rewardType.equals("boxHero2")) {
 						heroId = (rewardType.equals("boxHero2") ? SaveManager.getInstance().getHeroPool('A', 'B')
-								: SaveManager.getInstance().getHeroPool('A', 'A')).name;
+								: SaveManager.getInstance().getHeroPool('A', 'A')).id;
 						rewardCode = "H";
 					} else if (rewardType.equals("item_chest")) {
-						JsonValue itemPool = null;
+						MonsterData itemPool = null;
 						if (currentTier >= 4) {
 							itemPool = SaveManager.getInstance().drawItemByRate(1, rewardAmount);
 
 						} else {
 							itemPool = SaveManager.getInstance().drawItemPool(1, rewardAmount);
 						}
-						itemId = itemPool.name;
-						GameUtil.showItemGradeDialog(null, getStage(), 'I', 'M', itemPool.name, "");
+						itemId = itemPool.id;
+						GameUtil.showItemGradeDialog(null, getHost(), 'I', 'M', itemPool.id, "");
 						rewardCode = "I";
 					}
 					// Amounts above 500 are shown as 10. No value in itemCounts is that large.
@@ -565,9 +563,9 @@ public class LuckyShopScreen extends ChatWindowBase {
 					}
 
 					if (resultPopup == null) {
-						WindowStyle config = new WindowStyle();
-						config.titleFont = Assets.manager.get(Assets.texturePath, BitmapFont.class);
-						config.stageBackground = GameUtil.getBlackOverlay();
+						DialogConfig config = new DialogConfig();
+						config.texture = Assets.manager.get(Assets.texturePath, AssetType.class);
+						config.overlay = GameUtil.getBlackOverlay();
 
 						resultPopup = new RewardDialog("", config, null);
 					}
@@ -590,10 +588,10 @@ public class LuckyShopScreen extends ChatWindowBase {
 					}
 					jsonBuffer.append(" } ] }");
 
-					JsonValue dataJson = rewardHolder.parse(jsonBuffer.toString());
+					MonsterData dataJson = rewardHolder.parse(jsonBuffer.toString());
 					resultPopup.showReward('O', dataJson, 0, 0, 0);
 
-					resultPopup.show(getStage(), null);
+					resultPopup.showOn(getHost(), null);
 
 					resultPopup.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 
@@ -611,7 +609,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 			return;
 		}
 		if (serverTime > 0 && resetTime > 0) {
-			clockTimer += Gdx.graphics.getDeltaTime();
+			clockTimer += Time.deltaClock.getDelta();
 			if (clockTimer >= 1) {
 				clockTimer = 0;
 				// Between checks the clock is advanced locally by 1000 ms for each second of frame
@@ -620,7 +618,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 				long gap = (serverTime - resetTime) / 1000;
 				// Once a full period has passed, onEnter is called again to handle the new day.
 				if (gap > resetPeriod) {
-					hide(null);
+					onEnter(null);
 				} else {
 					// Remaining time is split into h:m:s. For example, gap 3725 leaves 82675 s,
 					// which shows as 22:57:55.

@@ -1,34 +1,34 @@
 package app.reward;
 
 import java.util.Iterator;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import a2.ChangeListener;
+import a2.ChangeListener.ChangeEvent;
+import a2.ClickListener;
+import a2.TextureRegionDrawable;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import b2.ObjectMap;
+import b2.Pools;
+import b2.t0_2;
+import f1.BitmapFont;
+import f1.TextureRegion;
+import f1.b_2;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import w0.Gdx;
+import x1.Action;
+import x1.Actor;
+import x1.InputEvent;
+import x1.Stage;
+import z1.CheckBox;
+import z1.Dialog;
+import z1.Image;
+import z1.Label;
+import z1.Table;
+import z1.TextButton;
+import z1.Window;
+import z1.g_2;
 
 public class MenuScene extends ChatWindowBase
 {
@@ -45,8 +45,8 @@ public class MenuScene extends ChatWindowBase
 	{
 		super(name, config);
 
-		getTitleTable().padTop(105.5f);
-		getTitleLabel().setAlignment(1);
+		getTitleBar().D1(105.5f);
+		getContentArea().N0(1);
 		addCloseButton(450, -60);
 		setMovable(true);
 		setResizable(false);
@@ -94,25 +94,25 @@ public class MenuScene extends ChatWindowBase
 		Table table = new Table();
 
 		CheckBox.CheckBoxStyle boxBtnStyle = new CheckBox.CheckBoxStyle();
-        boxBtnStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Check_box")));
-        boxBtnStyle.down = boxBtnStyle.checked  = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Check_box_down")));
-        boxBtnStyle.font = Assets.font;
+        boxBtnStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Check_box")));
+        boxBtnStyle.b = boxBtnStyle.f  = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Check_box_down")));
+        boxBtnStyle.p = Assets.font;
         
         buttonStyle = new TextButton.TextButtonStyle();
-		buttonStyle.font = Assets.font;
-		buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+		buttonStyle.p = Assets.font;
+		buttonStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")));
+		buttonStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
 
-		ImageButton.ImageButtonStyle backStyle = new ImageButton.ImageButtonStyle();
-		backStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("BTN_LongArrow_EXIT")));
-		backStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("BTN_LongArrow_EXIT_Pressed")));
+		g_2.a_2 backStyle = new g_2.a_2();
+		backStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("BTN_LongArrow_EXIT")));
+		backStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("BTN_LongArrow_EXIT_Pressed")));
 
-		ImageButton backBtn = new ImageButton(backStyle);
-		backBtn.setBounds(360, 472.5f, 100, 72);
-		table.addActor(backBtn);
-		backBtn.addListener(new ChangeListener() 
+		g_2 backBtn = new g_2(backStyle);
+		backBtn.i0(360, 472.5f, 100, 72);
+		table.G0(backBtn);
+		backBtn.o(new ChangeListener() 
 		{
-			public void changed(ChangeEvent event, Actor actor) 
+			public void b(ChangeEvent event, Actor actor) 
 			{
 				// The exit popup is created once, then cached in the shared screens map and
 				// reused. The language change sets every entry back to null, which makes this
@@ -127,7 +127,7 @@ public class MenuScene extends ChatWindowBase
                 dialog.show(getStage(), null);
         		// Position and size are set after show() so they override whatever placement show
         		// applies. The popup is 460x380 and centred on the screen.
-        		dialog.setBounds((int)Assets.screenWidth/2-230, (int)Assets.screenHeight/2-190, 460, 380);
+        		dialog.i0((int)Assets.screenWidth/2-230, (int)Assets.screenHeight/2-190, 460, 380);
         		// The menu hides itself once the exit popup is showing.
         		hide(null);
 			}
@@ -137,16 +137,16 @@ public class MenuScene extends ChatWindowBase
 		// not add or remove it until onOpen runs again.
 		if(SaveManager.getInstance().getLanguage().equals("ko"))
 		{
-			TextButton helpBtn = new TextButton(GameUtil.getBundle().get("other.playHlep"), buttonStyle);
-			helpBtn.getLabel().setFontScale(0.9f);
-			helpBtn.setBounds(30, 482, 110, 50);
-			helpBtn.addListener(new ClickListener() {
-	 			public void clicked(InputEvent event, float x, float y) 
+			TextButton helpBtn = new TextButton(GameUtil.getBundle().f("other.playHlep"), buttonStyle);
+			helpBtn.V1().Q0(0.9f);
+			helpBtn.i0(30, 482, 110, 50);
+			helpBtn.o(new ClickListener() {
+	 			public void l(InputEvent event, float x, float y) 
 	 			{
 	 				if(GameUtil.serverClient != null) GameUtil.serverClient.openUrl("https://support.example/play-help");
 	 			}
 	 		});
-			table.addActor(helpBtn);
+			table.G0(helpBtn);
 		}
 		
 		
@@ -155,23 +155,23 @@ public class MenuScene extends ChatWindowBase
 		CheckBox sound = new CheckBox("", boxBtnStyle);
 		// Each checkbox starts from its saved option and writes its new state back under the same
 		// key on every change.
-		sound.setChecked( SaveManager.getInstance().isOptionOn("sound"));
-		sound.addListener(new ChangeListener() {
-			public void changed(ChangeEvent event, Actor actor) {
+		sound.P1( SaveManager.getInstance().isOptionOn("sound"));
+		sound.o(new ChangeListener() {
+			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
-				GameUtil.showDamageText = ((CheckBox) actor).isChecked();
+				GameUtil.showDamageText = ((CheckBox) actor).L1();
 				SaveManager.getInstance().setOption("sound", GameUtil.showDamageText);
 			}
 		});
 		
 		Label musicLabel = new Label("BGM", GameUtil.getSkinStyleE());
 		CheckBox music = new CheckBox("", boxBtnStyle);
-		music.setChecked( SaveManager.getInstance().isOptionOn("music"));
-		music.addListener(new ChangeListener() {
-			public void changed(ChangeEvent event, Actor actor) {
+		music.P1( SaveManager.getInstance().isOptionOn("music"));
+		music.o(new ChangeListener() {
+			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				// Turning this on starts the "main" track. Turning it off stops all music.
-				if(((CheckBox) actor).isChecked())
+				if(((CheckBox) actor).L1())
 				{
 					GameUtil.showHealthBars = true;
 					SoundManager.getInstance().playMusic("main", GameUtil.showHealthBars);
@@ -184,50 +184,50 @@ public class MenuScene extends ChatWindowBase
 			}
 		});
 		
-		Label damageLabel = new Label(GameUtil.getBundle().get("label.t013"), GameUtil.getSkinStyleE());
+		Label damageLabel = new Label(GameUtil.getBundle().f("label.t013"), GameUtil.getSkinStyleE());
 		CheckBox showDamage = new CheckBox("", boxBtnStyle);
-		showDamage.setChecked( SaveManager.getInstance().isOptionOn("damage"));
-		showDamage.addListener(new ChangeListener() {
-			public void changed(ChangeEvent event, Actor actor) {
+		showDamage.P1( SaveManager.getInstance().isOptionOn("damage"));
+		showDamage.o(new ChangeListener() {
+			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				CheckBox paidBox = (CheckBox) actor;
-				GameUtil.adsEnabled = paidBox.isChecked();
-				SaveManager.getInstance().setOption("damage", paidBox.isChecked());
+				GameUtil.adsEnabled = paidBox.L1();
+				SaveManager.getInstance().setOption("damage", paidBox.L1());
 			}
 		});
 		
-		Label effectLabel = new Label(GameUtil.getBundle().get("label.t014"), GameUtil.getSkinStyleE());
+		Label effectLabel = new Label(GameUtil.getBundle().f("label.t014"), GameUtil.getSkinStyleE());
 		CheckBox showShadow = new CheckBox("", boxBtnStyle);
-		showShadow.setChecked( SaveManager.getInstance().isOptionOn("effect"));
-		showShadow.addListener(new ChangeListener() {
-			public void changed(ChangeEvent event, Actor actor) {
+		showShadow.P1( SaveManager.getInstance().isOptionOn("effect"));
+		showShadow.o(new ChangeListener() {
+			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				CheckBox showDamageBox = (CheckBox) actor;
-				GameUtil.showTutorial = showDamageBox.isChecked();
-				SaveManager.getInstance().setOption("effect", showDamageBox.isChecked());
+				GameUtil.showTutorial = showDamageBox.L1();
+				SaveManager.getInstance().setOption("effect", showDamageBox.L1());
 			}
 		});
 		
 		Label alarm1Label = new Label(GameUtil.localize("label.t018"), GameUtil.getSkinStyleE());
 		CheckBox alarm1Checked = new CheckBox("", boxBtnStyle);
-		alarm1Checked.setChecked( SaveManager.getInstance().isOptionOn("alarm1"));
-		alarm1Checked.addListener(new ChangeListener() {
-			public void changed(ChangeEvent event, Actor actor) {
+		alarm1Checked.P1( SaveManager.getInstance().isOptionOn("alarm1"));
+		alarm1Checked.o(new ChangeListener() {
+			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				CheckBox alarm = (CheckBox) actor;
-				SaveManager.getInstance().setOption("alarm1", alarm.isChecked());
+				SaveManager.getInstance().setOption("alarm1", alarm.L1());
 				
 			}
 		});
 		
 		Label alarm2Label = new Label(GameUtil.localize("label.t020"), GameUtil.getSkinStyleE());
 		CheckBox alarm2Checked = new CheckBox("", boxBtnStyle);
-		alarm2Checked.setChecked( SaveManager.getInstance().isOptionOn("alarm2"));
-		alarm2Checked.addListener(new ChangeListener() {
-			public void changed(ChangeEvent event, Actor actor) {
+		alarm2Checked.P1( SaveManager.getInstance().isOptionOn("alarm2"));
+		alarm2Checked.o(new ChangeListener() {
+			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				CheckBox alarm = (CheckBox) actor;
-				SaveManager.getInstance().setOption("alarm2", alarm.isChecked());
+				SaveManager.getInstance().setOption("alarm2", alarm.L1());
 				
 			}
 		});
@@ -235,25 +235,25 @@ public class MenuScene extends ChatWindowBase
 		
 		Table cloudTable = new Table();
 		
-		TextButton languageBtn = new TextButton(GameUtil.getBundle().get("other.language"), buttonStyle);
-		languageBtn.addListener(new ChangeListener() 
+		TextButton languageBtn = new TextButton(GameUtil.getBundle().f("other.language"), buttonStyle);
+		languageBtn.o(new ChangeListener() 
 		{
-			public void changed(ChangeEvent event, Actor actor) 
+			public void b(ChangeEvent event, Actor actor) 
 			{
 				showLanguageMenu();
 			}
 		});
-		languageIcon = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Text-Balloon_Gray"));
-		languageIcon.setBounds(10, 20, 25, 23);
-		languageBtn.addActor(languageIcon);
+		languageIcon = new Image(GameUtil.getAtlas("icon").o("Simple_ICON_Text-Balloon_Gray"));
+		languageIcon.i0(10, 20, 25, 23);
+		languageBtn.G0(languageIcon);
 		// The balloon icon is visible only when the language is "ko". The language listener
 		// updates it the same way.
-		languageIcon.setVisible(SaveManager.getInstance().getLanguage().equals("ko") ? true:false);
+		languageIcon.y0(SaveManager.getInstance().getLanguage().equals("ko") ? true:false);
 		
-		TextButton couponBtn = new TextButton(GameUtil.getBundle().get("other.coupon"), buttonStyle);
-		couponBtn.addListener(new ChangeListener() 
+		TextButton couponBtn = new TextButton(GameUtil.getBundle().f("other.coupon"), buttonStyle);
+		couponBtn.o(new ChangeListener() 
 		{
-			public void changed(ChangeEvent event, Actor actor) 
+			public void b(ChangeEvent event, Actor actor) 
 			{
 				// The coupon dialog and the info board are created on first use and kept in
 				// fields. They are not in the screens map, so the language reset does not rebuild
@@ -261,58 +261,58 @@ public class MenuScene extends ChatWindowBase
 				if (couponDialog == null) 
 				{
 					Window.WindowStyle config = new Window.WindowStyle();
-					config.titleFont = Assets.Assets.get(Assets.atlasPath, BitmapFont.class);
-					config.stageBackground = GameUtil.getBlackOverlay();
+					config.b = Assets.Assets.get(Assets.atlasPath, BitmapFont.class);
+					config.d = GameUtil.getBlackOverlay();
 					couponDialog = new CouponScreen("", config, screens);
 				}
 				// The input mode is set every time before show, because the dialog instance is
 				// reused.
 				couponDialog.setInputMode('C');
 				couponDialog.show(getStage(), null);
-				couponDialog.setBounds((int)Assets.screenWidth/2-250, (int)Assets.screenHeight/2-130, 500, 260);
+				couponDialog.i0((int)Assets.screenWidth/2-250, (int)Assets.screenHeight/2-130, 500, 260);
 			}
 		});
-		Image couponIcon = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Search_Gray"));
-		couponIcon.setPosition(10, 20);
-		couponBtn.addActor(couponIcon);
+		Image couponIcon = new Image(GameUtil.getAtlas("icon").o("Simple_ICON_Search_Gray"));
+		couponIcon.q0(10, 20);
+		couponBtn.G0(couponIcon);
 		
-		TextButton helpDeskBtn = new TextButton(GameUtil.getBundle().get("other.contact"), buttonStyle);
-		helpDeskBtn.addListener(new ClickListener() {
- 			public void clicked(InputEvent event, float x, float y) 
+		TextButton helpDeskBtn = new TextButton(GameUtil.getBundle().f("other.contact"), buttonStyle);
+		helpDeskBtn.o(new ClickListener() {
+ 			public void l(InputEvent event, float x, float y) 
  			{
  				GameUtil.serverClient.openSupport();
  			}
  		});
-		Image helpIcon = new Image(GameUtil.getAtlas("icon").findRegion("star"));
-		helpIcon.setPosition(8, 20);
-		helpDeskBtn.addActor(helpIcon);
+		Image helpIcon = new Image(GameUtil.getAtlas("icon").o("star"));
+		helpIcon.q0(8, 20);
+		helpDeskBtn.G0(helpIcon);
 		
-		TextButton attendanceBtn = new TextButton(GameUtil.getBundle().get("other.attendance"), buttonStyle);
-		Image attendanceIcon = new Image(GameUtil.getAtlas("icon").findRegion("calendar"));
-		attendanceIcon.setPosition(12, 22);
-		attendanceBtn.addActor(attendanceIcon);
-		attendanceBtn.addListener(new ClickListener() {
-			public void clicked(InputEvent event, float x, float y) {
-				super.clicked(event, x, y);
+		TextButton attendanceBtn = new TextButton(GameUtil.getBundle().f("other.attendance"), buttonStyle);
+		Image attendanceIcon = new Image(GameUtil.getAtlas("icon").o("calendar"));
+		attendanceIcon.q0(12, 22);
+		attendanceBtn.G0(attendanceIcon);
+		attendanceBtn.o(new ClickListener() {
+			public void l(InputEvent event, float x, float y) {
+				super.l(event, x, y);
 				
 				GameUtil.showAttendanceDialog(getStage(), screens);
 			}
 		});
 		
-		cloudTable.row().padBottom(15);
-		cloudTable.add(languageBtn).width(130).height(60).padRight(35);
-		cloudTable.add(couponBtn).width(130).height(60);
-		cloudTable.row().padBottom(10);
-		cloudTable.add(helpDeskBtn).width(130).height(60).padRight(35);
-		cloudTable.add(attendanceBtn).width(130).height(60);
-		cloudTable.row().padBottom(10);
+		cloudTable.F1().r(15);
+		cloudTable.f1(languageBtn).C(130).m(60).t(35);
+		cloudTable.f1(couponBtn).C(130).m(60);
+		cloudTable.F1().r(10);
+		cloudTable.f1(helpDeskBtn).C(130).m(60).t(35);
+		cloudTable.f1(attendanceBtn).C(130).m(60);
+		cloudTable.F1().r(10);
 		
 		// This runs when the save-overwrite confirmation is accepted. It follows the same order as
 		// the load path: hide the board, show the wait message, then post the server-time fetch
 		// and the save.
 		ChangeListener saveDataListener = new ChangeListener() 
 		{
-			public void changed(ChangeEvent event, Actor actor)
+			public void b(ChangeEvent event, Actor actor)
 			{
 				// 저장 확인 받으면 실행 
 				GameUtil.boardDialog.hide(null);
@@ -328,7 +328,7 @@ public class MenuScene extends ChatWindowBase
 						try
 						{
 							long gmtTime = GameUtil.serverClient.getServerTime();
-				    		GameUtil.serverClient.saveData(gmtTime, TimeUtils.millis());
+				    		GameUtil.serverClient.saveData(gmtTime, t0_2.a());
 						}catch(Exception e){ e.printStackTrace();}
 			        }
 				});
@@ -336,13 +336,13 @@ public class MenuScene extends ChatWindowBase
 		};
 		
 		
-		TextButton saveDataBtn = new TextButton(GameUtil.getBundle().get("other.save"), buttonStyle);
-		Image syncIcon = new Image(GameUtil.getAtlas("icon").findRegion("cloud1"));
-		syncIcon.setBounds(5, 16, 30, 30);
-		saveDataBtn.addActor(syncIcon);
-		saveDataBtn.addListener(new ChangeListener() 
+		TextButton saveDataBtn = new TextButton(GameUtil.getBundle().f("other.save"), buttonStyle);
+		Image syncIcon = new Image(GameUtil.getAtlas("icon").o("cloud1"));
+		syncIcon.i0(5, 16, 30, 30);
+		saveDataBtn.G0(syncIcon);
+		saveDataBtn.o(new ChangeListener() 
 		{
-			public void changed(ChangeEvent event, Actor actor) 
+			public void b(ChangeEvent event, Actor actor) 
 			{
 				SoundManager.getInstance().playUiClick();
 				
@@ -359,14 +359,14 @@ public class MenuScene extends ChatWindowBase
 					}else  // 로컬과 서버 데이터가 다른 경우  
 					{
 						// 저장 확인 받기 --------------------------------------------------------
-						GameUtil.showBoardDialog(getStage(), 'R', saveDataListener, "", "",  GameUtil.getBundle().get("confirm.msg10") );
+						GameUtil.showBoardDialog(getStage(), 'R', saveDataListener, "", "",  GameUtil.getBundle().f("confirm.msg10") );
 					}					
 				}else
 				{
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.show(GameUtil.getBundle().get("error.connection"));
-					getStage().addActor(messagePanel);
-					GameUtil.uiStage.add(messagePanel);
+					messagePanel.G0(GameUtil.getBundle().f("error.connection"));
+					getStage().Z(messagePanel);
+					GameUtil.uiStage.f(messagePanel);
 				}
 			}
 		});
@@ -378,7 +378,7 @@ public class MenuScene extends ChatWindowBase
 		// hidden here.
 		ChangeListener loadDataListener = new ChangeListener() 
 		{
-			public void changed(ChangeEvent event, Actor actor)
+			public void b(ChangeEvent event, Actor actor)
 			{
 				GameUtil.boardDialog.hide(null);
 				
@@ -401,13 +401,13 @@ public class MenuScene extends ChatWindowBase
 			}
 		};
 		
-		TextButton loadDataBtn = new TextButton(GameUtil.getBundle().get("other.load"), buttonStyle);
-		Image loadIcon = new Image(GameUtil.getAtlas("icon").findRegion("cloud2"));
-		loadIcon.setBounds(5, 16, 30, 30);
-		loadDataBtn.addActor(loadIcon);
-		loadDataBtn.addListener(new ChangeListener() 
+		TextButton loadDataBtn = new TextButton(GameUtil.getBundle().f("other.load"), buttonStyle);
+		Image loadIcon = new Image(GameUtil.getAtlas("icon").o("cloud2"));
+		loadIcon.i0(5, 16, 30, 30);
+		loadDataBtn.G0(loadIcon);
+		loadDataBtn.o(new ChangeListener() 
 		{
-			public void changed(ChangeEvent event, Actor actor) 
+			public void b(ChangeEvent event, Actor actor) 
 			{
 				SoundManager.getInstance().playUiClick();
 				
@@ -465,21 +465,21 @@ public class MenuScene extends ChatWindowBase
 											if(min < 10) smin = "0"+min;
 											if(sec < 10) ssec = "0"+sec;
 											
-											String restTime = GameUtil.getBundle().get("other.time.remaining") + " " + shour+":"+smin+":"+ssec;
+											String restTime = GameUtil.getBundle().f("other.time.remaining") + " " + shour+":"+smin+":"+ssec;
 											
 											MessagePanel messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
 											messagePanel.showWithSub(GameUtil.getBundle().get("error.saveDataTime"), 
 													restTime,
 											        4);
-											getStage().addActor(messagePanel);
-											GameUtil.uiStage.add(messagePanel);
+											getStage().Z(messagePanel);
+											GameUtil.uiStage.f(messagePanel);
 											
 											return;
 										}
 									}
 									// save time 이 유효한 경우만 실행 될수 있다. ----------------------------------------------------
 									// 불러오기 확인 ------------------------------------------------------------------------------------
-									GameUtil.showBoardDialog(getStage(), 'R', loadDataListener, "", "", GameUtil.getBundle().get("confirm.msg09") );
+									GameUtil.showBoardDialog(getStage(), 'R', loadDataListener, "", "", GameUtil.getBundle().f("confirm.msg09") );
 								}
 					    		catch(Exception e){e.printStackTrace();}
 					        }
@@ -488,43 +488,43 @@ public class MenuScene extends ChatWindowBase
 				}else
 				{
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.show(GameUtil.getBundle().get("error.connection"));
-					getStage().addActor(messagePanel);
-					GameUtil.uiStage.add(messagePanel);
+					messagePanel.G0(GameUtil.getBundle().f("error.connection"));
+					getStage().Z(messagePanel);
+					GameUtil.uiStage.f(messagePanel);
 				}
 			}
 		});
 
 		
 		
-		cloudTable.add(saveDataBtn).width(130).height(60).padRight(35);
-		cloudTable.add(loadDataBtn).width(130).height(60);
-		cloudTable.row();
+		cloudTable.f1(saveDataBtn).C(130).m(60).t(35);
+		cloudTable.f1(loadDataBtn).C(130).m(60);
+		cloudTable.F1();
 		
-		statusLabel = new Label(GameUtil.getBundle().get("label.t015")+" : " ,  GameUtil.getSkinStyleH());
-		cloudTable.add(statusLabel).colspan(2).left();
+		statusLabel = new Label(GameUtil.getBundle().f("label.t015")+" : " ,  GameUtil.getSkinStyleH());
+		cloudTable.f1(statusLabel).e(2).o();
 
-		ImageButton.ImageButtonStyle popupStyle = new ImageButton.ImageButtonStyle();
-		popupStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("BUTTON_tab")));
-		popupStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("BUTTON_tab_down")));
+		g_2.a_2 popupStyle = new g_2.a_2();
+		popupStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("BUTTON_tab")));
+		popupStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("BUTTON_tab_down")));
 		
-		ImageButton popupBtn = new ImageButton(popupStyle);
-		Image infoIcon = new Image(GameUtil.getAtlas("icon").findRegion("Color_ICON_Book-Brown"));
-		infoIcon.setPosition(12, 11);
-		popupBtn.addActor(infoIcon);
+		g_2 popupBtn = new g_2(popupStyle);
+		Image infoIcon = new Image(GameUtil.getAtlas("icon").o("Color_ICON_Book-Brown"));
+		infoIcon.q0(12, 11);
+		popupBtn.G0(infoIcon);
 		Label infoLabel = new Label("MY INFO", GameUtil.getSkinStyleC());
-		infoLabel.setBounds(50, 10, 90, 30);
-		popupBtn.addActor(infoLabel);
-		popupBtn.addListener(new ChangeListener() 
+		infoLabel.i0(50, 10, 90, 30);
+		popupBtn.G0(infoLabel);
+		popupBtn.o(new ChangeListener() 
 		{
-			public void changed(ChangeEvent event, Actor actor) 
+			public void b(ChangeEvent event, Actor actor) 
 			{
 				if (infoBoard == null) 
 				{
 					Window.WindowStyle config = new Window.WindowStyle();
-					config.titleFont = Assets.Assets.get(Assets.atlasPath, BitmapFont.class);
-					config.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood")));
-					config.stageBackground = GameUtil.getBlackOverlay();
+					config.b = Assets.Assets.get(Assets.atlasPath, BitmapFont.class);
+					config.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_wood")));
+					config.d = GameUtil.getBlackOverlay();
 					
 					infoBoard = new InfoScreen("", config, screens);
 				}
@@ -532,35 +532,35 @@ public class MenuScene extends ChatWindowBase
 				// board's content is rebuilt each time it opens.
 				infoBoard.onOpen();
 				infoBoard.show(getStage(), null);
-				infoBoard.setBounds((int)Assets.screenWidth/2-225, (int)Assets.screenHeight/2-250, 450, 500);
+				infoBoard.i0((int)Assets.screenWidth/2-225, (int)Assets.screenHeight/2-250, 450, 500);
 			}
 		});
-		table.add(popupBtn).width(150).height(50).colspan(4).bottom();
-		table.row().padTop(18);
+		table.f1(popupBtn).C(150).m(50).e(4).b();
+		table.F1().u(18);
 		
-		table.add(soundLabel).width(100).padRight(25);
-		table.add(sound).padRight(20);
-		table.add(musicLabel).width(135).padRight(10);
-		table.add(music);
-		table.row().padTop(18);
+		table.f1(soundLabel).C(100).t(25);
+		table.f1(sound).t(20);
+		table.f1(musicLabel).C(135).t(10);
+		table.f1(music);
+		table.F1().u(18);
 		
-		table.add(damageLabel).width(100).padRight(25);
-		table.add(showDamage).padRight(20);
-		table.add(effectLabel).width(135).padRight(10);
-		table.add(showShadow);
-		table.row().padTop(18);
+		table.f1(damageLabel).C(100).t(25);
+		table.f1(showDamage).t(20);
+		table.f1(effectLabel).C(135).t(10);
+		table.f1(showShadow);
+		table.F1().u(18);
 		
-		table.add(alarm1Label).width(100).padRight(25);
-		table.add(alarm1Checked).padRight(20);
-		table.add(alarm2Label).width(135).padRight(10);
-		table.add(alarm2Checked);
-		table.row().padTop(18);
+		table.f1(alarm1Label).C(100).t(25);
+		table.f1(alarm1Checked).t(20);
+		table.f1(alarm2Label).C(135).t(10);
+		table.f1(alarm2Checked);
+		table.F1().u(18);
 		
-		table.add(cloudTable).colspan(4);
-		table.row().padTop(18);
+		table.f1(cloudTable).e(4);
+		table.F1().u(18);
 		
 		// The whole menu layout sits in a 500x600 cell in the content table.
-		getContentTable().add(table).width(500).height(600).padTop(55);
+		getContentTable().f1(table).C(500).m(600).u(55);
 		
 	}
 	
@@ -571,30 +571,30 @@ public class MenuScene extends ChatWindowBase
 		if (languageTable == null)
 		{
 			languageTable = new Table();
-			languageTable.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"))));
-			languageTable.setBounds(150, 230, 200, 200);
+			languageTable.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_Medium_board"))));
+			languageTable.i0(150, 230, 200, 200);
 
 			TextButton koBtn = new TextButton("한국어", buttonStyle);
-			koBtn.setName("ko");
-			languageTable.add(koBtn).width(130).height(60).padBottom(10).row();
+			koBtn.n0("ko");
+			languageTable.f1(koBtn).C(130).m(60).r(10).w();
 
 			TextButton enBtn = new TextButton("English", buttonStyle);
-			enBtn.setName("en");
-			languageTable.add(enBtn).width(130).height(60);
+			enBtn.n0("en");
+			languageTable.f1(enBtn).C(130).m(60);
 
 			ChangeListener changeLanguage = new ChangeListener()
 			{
-				public  void changed(ChangeEvent event, Actor actor)
+				public  void b(ChangeEvent event, Actor actor)
 				{
 					// The language code comes from the name given to each button, "ko" or "en". If
 					// an actor has no name, nothing happens.
-					String lang = actor.getName();
+					String lang = actor.C();
 					if(lang != null)
 					{
 						SaveManager.getInstance().setLanguage(lang);
 						// update localize text ------------------------------------------
 		                GameUtil.loadBundle(lang);
-		                languageIcon.setVisible(lang.equals("ko")?true:false );
+		                languageIcon.y0(lang.equals("ko")?true:false );
 		                
 		                // Each entry is set to null, not removed. The keys stay, so the lazy
 		                // lookups find null and create screens again with the newly loaded bundle.
@@ -613,35 +613,35 @@ public class MenuScene extends ChatWindowBase
 					}
 				}
 			};
-			koBtn.addListener(changeLanguage);
-			enBtn.addListener(changeLanguage);
+			koBtn.o(changeLanguage);
+			enBtn.o(changeLanguage);
 
-			Image closeButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-			closeButton.setBounds(198, 150, 50, 50);
-			closeButton.addListener(new ClickListener() {
-		         public void clicked(InputEvent event, float x, float y)
+			Image closeButton = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+			closeButton.i0(198, 150, 50, 50);
+			closeButton.o(new ClickListener() {
+		         public void l(InputEvent event, float x, float y)
 		         {
 		        	 // Closing removes the panel from its parent but keeps the instance, so the
 		        	 // next showLanguageMenu adds it back.
-		        	 languageTable.remove();
+		        	 languageTable.b0();
 		         }
 		      });
-			languageTable.addActor(closeButton);
+			languageTable.G0(closeButton);
 		}
-		this.getContentTable().addActor(languageTable);
+		this.getContentTable().G0(languageTable);
 	}
 	
 	@Override
-	public void draw (Batch batch, float delta) 
+	public void update (b_2 batch, float delta) 
 	{
-		super.draw(batch, delta);
+		super.update(batch, delta);
 		// isReset limits the label write to once per show() call.
 		if(GameUtil.speedBonus != null && !GameUtil.isReset)
 		{
 			GameUtil.isReset = true;
 			// statusLabel is created in onOpen(), so onOpen must run before the first update()
 			// reaches this line.
-			statusLabel.setText(GameUtil.getBundle().get("label.t015") + " : " + GameUtil.speedBonus);
+			statusLabel.T0(GameUtil.getBundle().f("label.t015") + " : " + GameUtil.speedBonus);
 		}
 	}
 

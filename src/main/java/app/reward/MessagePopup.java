@@ -2,11 +2,6 @@ package app.reward;
 
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 /**
  * Modal message panel centred on screen; it closes itself after a timeout measured in the draw
@@ -22,27 +17,27 @@ public class MessagePopup extends ChatWindowBase {
     /**
      * Message text; it is sized to the same 800x100 box as the panel so it sits over it.
      */
-    private Label messageLabel;
+    private z1.i_2 messageLabel;
 
     public ResultListener listener;
 
-    Image panelImage;
-    public MessagePopup(String name, Window.WindowStyle config) {
+    z1.f_2 panelImage;
+    public MessagePopup(String name, z1.z_2.d_2 config) {
         super(name, config);
 
         panelImage = null;
 
         setModal(true);
-        setMovable(false);
-        setResizable(false);
+        setDimmed(false);
+        setCloseOnTouch(false);
 
-        panelImage = new Image( GameUtil.getAtlas("gui").findRegion("panelMsg") );
-        panelImage.setBounds(Assets.screenWidth/2-400,Assets.screenHeight/2-50,800.f,100.f);
+        panelImage = new z1.f_2( GameUtil.getAtlas("gui").o("panelMsg") );
+        panelImage.i0(Assets.screenWidth/2-400,Assets.screenHeight/2-50,800.f,100.f);
 
-        messageLabel = new Label("", GameUtil.getMessageLabelStyle());
-        messageLabel.setBounds(Assets.screenWidth/2-400,Assets.screenHeight/2-50,800.f,100.f);
+        messageLabel = new z1.i_2("", GameUtil.getMessageLabelStyle());
+        messageLabel.i0(Assets.screenWidth/2-400,Assets.screenHeight/2-50,800.f,100.f);
         // Alignment 1 on the label, so the text is centred in the panel box.
-        messageLabel.setAlignment(1);
+        messageLabel.N0(1);
     }
 
     private boolean useCustomTimeout = false;
@@ -61,7 +56,7 @@ public class MessagePopup extends ChatWindowBase {
         active = false;
         elapsedTime = 0;
         defaultElapsedTime = 0;
-        messageLabel.setText(message);
+        messageLabel.T0(message);
     }
 
     public void dismiss() {
@@ -70,7 +65,7 @@ public class MessagePopup extends ChatWindowBase {
         active = false;
         elapsedTime = 0;
         displayDuration = 1.5f;
-        hide(null);
+        dismissScreen(null);
     }
 
     /**
@@ -82,7 +77,7 @@ public class MessagePopup extends ChatWindowBase {
         useCustomTimeout = true;
         active = false;
         elapsedTime = 0;
-        messageLabel.setText(message);
+        messageLabel.T0(message);
         displayDuration = 1.5f;
         if (listener != null) {
             listener = null;
@@ -94,7 +89,7 @@ public class MessagePopup extends ChatWindowBase {
         useCustomTimeout = true;
         active = false;
         elapsedTime = 0;
-        messageLabel.setText(message);
+        messageLabel.T0(message);
         displayDuration = duration;
         if (listener != null) {
             listener = null;
@@ -110,7 +105,7 @@ public class MessagePopup extends ChatWindowBase {
         useCustomTimeout = true;
         active = false;
         elapsedTime = 0;
-        messageLabel.setText(message);
+        messageLabel.T0(message);
         displayDuration = duration;
         if (listener != null) {
             if (isSuccess) {
@@ -123,28 +118,28 @@ public class MessagePopup extends ChatWindowBase {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void u(f1.b_2 batch, float delta) {
+        super.u(batch, delta);
 
         // While active is true nothing is drawn and no timer advances; every show and dismiss
         // method resets it to false.
         if (!active) {
-            panelImage.draw(batch, delta);
-            messageLabel.draw(batch, delta);
+            panelImage.u(batch, delta);
+            messageLabel.u(batch, delta);
 
             // without a custom timeout the message closes after 6 seconds
             if (useCustomTimeout) {
                 // Timers add the frame delta from w0.i_2.b rather than the delta argument.
-                elapsedTime += Gdx.graphics.getDeltaTime();
+                elapsedTime += w0.i_2.b.a();
                 if (elapsedTime >= displayDuration) {
                     showing = false;
-                    hide(null);
+                    dismissScreen(null);
                 }
             } else {
-                defaultElapsedTime += Gdx.graphics.getDeltaTime();
+                defaultElapsedTime += w0.i_2.b.a();
                 if (defaultElapsedTime >= 6f) {
                     showing = false;
-                    hide(null);
+                    dismissScreen(null);
                 }
             }
         }

@@ -1,84 +1,82 @@
 package app.reward;
 
 import java.util.Locale;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import a2.c_2;
+import a2.d_2;
+import a2.n_2;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Pools;
+import b2.a0_2;
+import b2.s_2;
+import b2.t0_2;
+import f1.TextureRegion;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import w0.i_2;
+import x1.Actor;
+import x1.InputEvent;
+import z1.Image;
+import z1.Label;
+import z1.ScrollPane;
+import z1.Table;
+import z1.g_2;
 
 public class OccupyHeroDialog extends ChatWindowBase {
 	private Table heroList = null;
-    private JsonValue heroes = null;
+    private s_2 heroes = null;
     
     char currentGrade = 'I';
-    private ImageButton occupyButton;
+    private g_2 occupyButton;
     private Image checkIcon;
     private ShopScreen shopDialog;
     private String occupyTarget = "";
     private Label occupyCostLabel;
     private Label titleLabel;
     
-    public OccupyHeroDialog(String name, Window.WindowStyle config, ObjectMap<String, ChatWindowBase> dialogs) {
+    public OccupyHeroDialog(String name, z1.z_2.d_2 config, a0_2<String, ChatWindowBase> dialogs) {
         super(name, config);        
 
-        Image titleBack = new Image(GameUtil.getAtlas("gui").findRegion("TTL_ribbon_black"));
-        titleBack.setBounds(255, -95, 240, 60);
+        Image titleBack = new Image(GameUtil.getAtlas("gui").o("TTL_ribbon_black"));
+        titleBack.i0(255, -95, 240, 60);
         
-        titleLabel = new Label(GameUtil.getBundle().get("shop.occupy1"), GameUtil.getSkinStyleG());
-        titleLabel.setAlignment(1);
-        titleLabel.setBounds(255, -95, 240, 60);
-        getTitleTable().addActor(titleBack);
-        getTitleTable().addActor(titleLabel);
+        titleLabel = new Label(GameUtil.getBundle().f("shop.occupy1"), GameUtil.getSkinStyleG());
+        titleLabel.N0(1);
+        titleLabel.i0(255, -95, 240, 60);
+        getTitleBar().G0(titleBack);
+        getTitleBar().G0(titleLabel);
         
         Table infoBack = new Table();
-        TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("STATUS_UI_BOARD")));
-        infoBack.setBackground(drawable);
-        infoBack.setBounds(60, 100, 630, 300);
-        getContentTable().addActor(infoBack);
+        n_2 drawable = new n_2(new TextureRegion(GameUtil.getAtlas("gui").o("STATUS_UI_BOARD")));
+        infoBack.G1(drawable);
+        infoBack.i0(60, 100, 630, 300);
+        getContentArea().G0(infoBack);
         
         heroes = SaveManager.getInstance().getHeroTable();
         heroList = new Table();
         ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
         ScrollPane scrollPane = new ScrollPane(heroList, style);
-        scrollPane.setBounds(15, 20, 600, 260);
-        infoBack.addActor(scrollPane);
+        scrollPane.i0(15, 20, 600, 260);
+        infoBack.G0(scrollPane);
         
-        this.checkIcon = new Image(GameUtil.getAtlas("icon").findRegion("Check_icon_mint"));
-        this.checkIcon.setName("");
+        this.checkIcon = new Image(GameUtil.getAtlas("icon").o("Check_icon_mint"));
+        this.checkIcon.n0("");
         
-        ImageButton.ImageButtonStyle occupyBtnStyle = new ImageButton.ImageButtonStyle();
-        occupyBtnStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-        occupyBtnStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-        this.occupyButton = new ImageButton(occupyBtnStyle);
-        this.occupyButton.setBounds(305, 45, 140, 50);
-        getContentTable().addActor(this.occupyButton);
-        this.occupyButton.addListener(new ChangeListener(){
+        g_2.a_2 occupyBtnStyle = new g_2.a_2();
+        occupyBtnStyle.a = new n_2(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")));
+        occupyBtnStyle.b = new n_2(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
+        this.occupyButton = new g_2(occupyBtnStyle);
+        this.occupyButton.i0(305, 45, 140, 50);
+        getContentArea().G0(this.occupyButton);
+        this.occupyButton.o(new c_2(){
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                ImageButton button = (ImageButton)actor;
+            public void b(c_2.a_2 event, Actor actor) {
+                g_2 button = (g_2)actor;
                 
-                if (OccupyHeroDialog.this.checkIcon.getName().equals("") == false) {
+                if (OccupyHeroDialog.this.checkIcon.C().equals("") == false) {
                     if (OccupyHeroDialog.this.occupyTarget.equals("") == true) {
-                    	SaveManager.getInstance().setChoiceHero(OccupyHeroDialog.this.checkIcon.getName());
+                    	SaveManager.getInstance().setChoiceHero(OccupyHeroDialog.this.checkIcon.C());
                     	
                         Runnable serverRequest = new Runnable() {
                         	@Override
@@ -86,10 +84,10 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                  try {
                                      long now = GameUtil.serverClient.getServerTime();
                                      GameUtil.firstLoginTime = CipherUtil.getInstance().digest(Long.toString(now));
-                                     GameUtil.lastLoginTime = CipherUtil.getInstance().digest(Long.toString(TimeUtils.millis()));
+                                     GameUtil.lastLoginTime = CipherUtil.getInstance().digest(Long.toString(t0_2.a()));
                                      
                                      // only buy once the chosen hero has been stored
-                                 	if (OccupyHeroDialog.this.checkIcon.getName().equals(SaveManager.getInstance().getChoiceHero())) {
+                                 	if (OccupyHeroDialog.this.checkIcon.C().equals(SaveManager.getInstance().getChoiceHero())) {
                                         MessagePopup popup = GameUtil.getMessageDialog();
                                         popup.active = true;
                                         popup.listener = new MessagePopup.ResultListener() {
@@ -99,18 +97,18 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                             
                                             @Override
                                             public void onCancel(String input) {
-                                                button.setDisabled(true);
+                                                button.R1(true);
                                                 if (OccupyHeroDialog.this.shopDialog != null) {
-                                                	OccupyHeroDialog.this.shopDialog.purchasedPackages.put("package23", "" + TimeUtils.millis());
+                                                	OccupyHeroDialog.this.shopDialog.purchasedPackages.put("package23", "" + t0_2.a());
                                                 	
-                                                    Button pack = (ImageButton)OccupyHeroDialog.this.shopDialog.findActor("btn_package23");
-                                                    if (pack != null) pack.setDisabled(true);
+                                                    z1.a_2 pack = (g_2)OccupyHeroDialog.this.shopDialog.findActor("btn_package23");
+                                                    if (pack != null) pack.R1(true);
                                                 }
                                                 
                                                 OccupyHeroDialog.this.hide(null);
                                             }
                                         };
-                                        popup.show(OccupyHeroDialog.this.getStage(), null);
+                                        popup.Y1(OccupyHeroDialog.this.K(), null);
                                         
                                         GameUtil.serverClient.purchase("package23");
                                  	}
@@ -119,20 +117,20 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                  }
                         	}
                         };
-                        Gdx.app.postRunnable(serverRequest);
+                        i_2.a.n(serverRequest);
                     } else if (dialogs != null) {
-                    	OccupyScreen occupyDialog = (OccupyScreen)dialogs.get("occupyDialog");
+                    	OccupyScreen occupyDialog = (OccupyScreen)dialogs.j("occupyDialog");
                         if (occupyDialog != null) {
                         	OccupyHeroDialog.this.hide(null);
-                        	occupyDialog.buyHero(OccupyHeroDialog.this.occupyTarget, OccupyHeroDialog.this.checkIcon.getName());
+                        	occupyDialog.buyHero(OccupyHeroDialog.this.occupyTarget, OccupyHeroDialog.this.checkIcon.C());
                         }
                     }
                 } else {
-                    MessagePanel errorPopup = Pools.obtain(MessagePanel.class);
-                    final String message = GameUtil.getBundle().get("error.unit");
+                    MessagePanel errorPopup = Pools.e(MessagePanel.class);
+                    final String message = GameUtil.getBundle().f("error.unit");
                     errorPopup.setMessage(message);
-                    OccupyHeroDialog.this.getStage().addActor(errorPopup);
-                    GameUtil.uiStage.add(errorPopup);
+                    OccupyHeroDialog.this.K().Z(errorPopup);
+                    GameUtil.uiStage.f(errorPopup);
                 }
             }
         });
@@ -141,67 +139,67 @@ public class OccupyHeroDialog extends ChatWindowBase {
     }
     
     public void updateSelection(String heroId, boolean selected) {
-        ImageButton selectedHero = (ImageButton)findActor("heroBtn_" + heroId);
+        g_2 selectedHero = (g_2)findActor("heroBtn_" + heroId);
         if (selected == true) {
-            if (this.checkIcon.getName().equals(heroId) == false) {
-                this.checkIcon.setName(heroId);
-                this.checkIcon.setPosition(20, 15);
-                selectedHero.addActor(this.checkIcon);
+            if (this.checkIcon.C().equals(heroId) == false) {
+                this.checkIcon.n0(heroId);
+                this.checkIcon.q0(20, 15);
+                selectedHero.G0(this.checkIcon);
             }
         } else {
-            this.checkIcon.remove();
-            this.checkIcon.setName("");
+            this.checkIcon.b0();
+            this.checkIcon.n0("");
         }
     }
     
     public void showOccupyTarget(String targetId, char heroGrade, int stone) {
         if (this.occupyCostLabel == null) {
             this.occupyCostLabel = new Label("", GameUtil.getSkinStyleB());
-            this.occupyCostLabel.setBounds(30, 15, 100, 20);
-            this.occupyCostLabel.setAlignment(1);
-            this.occupyButton.addActor(this.occupyCostLabel);
+            this.occupyCostLabel.i0(30, 15, 100, 20);
+            this.occupyCostLabel.N0(1);
+            this.occupyButton.G0(this.occupyCostLabel);
             
-            Image _costIcon = new Image(GameUtil.getAtlas("icon").findRegion("occupyStone"));
-            _costIcon.setPosition(7, 12);
-            this.occupyButton.addActor(_costIcon);
+            Image _costIcon = new Image(GameUtil.getAtlas("icon").o("occupyStone"));
+            _costIcon.q0(7, 12);
+            this.occupyButton.G0(_costIcon);
         }
         
-        checkIcon.setName("");
+        checkIcon.n0("");
         occupyTarget = targetId;
-        occupyCostLabel.setText(String.format(Locale.KOREA, "%,d", stone));
+        occupyCostLabel.T0(String.format(Locale.KOREA, "%,d", stone));
         
         if (currentGrade != heroGrade) {
-            heroList.clear();    
-            JsonValue.JsonIterator iter = this.heroes.iterator();
+            heroList.p();    
+            s_2.b_2 iter = this.heroes.iterator();
             
             int count = 0;
             while (iter.hasNext() == true) {
-                JsonValue hero = iter.next();
-                String heroId = hero.name;
-                if (hero.getChar("gradeType") == heroGrade && hero.getBoolean("isShow") == true) {
-                    ImageButton heroPanel = new ImageButton(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel" + heroGrade)));
-                    heroPanel.setName("heroBtn_" + heroId);
+                s_2 hero = iter.next();
+                String heroId = hero.j;
+                if (hero.z("gradeType") == heroGrade && hero.y("isShow") == true) {
+                    g_2 heroPanel = new g_2(new n_2(GameUtil.getAtlas("gui").o("heroPanel" + heroGrade)));
+                    heroPanel.n0("heroBtn_" + heroId);
                     
-                    Image heroIcon = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
-                    if (hero.getChar("heroType") == 'T' || hero.getChar("heroType") == 'B') {
-                    	heroIcon.setBounds(5, 5, 80, 80);
+                    Image heroIcon = new Image(GameUtil.getAtlas("icon").o("panel_" + heroId));
+                    if (hero.z("heroType") == 'T' || hero.z("heroType") == 'B') {
+                    	heroIcon.i0(5, 5, 80, 80);
                     } else {
-                    	heroIcon.setBounds(0, 5, 90, 90);
+                    	heroIcon.i0(0, 5, 90, 90);
                     }
-                    heroPanel.addActor(heroIcon);
-                    heroList.add(heroPanel).width(90).height(90).padRight(5).padBottom(5);
+                    heroPanel.G0(heroIcon);
+                    heroList.f1(heroPanel).C(90).m(90).t(5).r(5);
                     
-                    heroPanel.addListener(new ClickListener(){
+                    heroPanel.o(new d_2(){
                         @Override
-                        public void clicked(InputEvent event, float x, float y) {
+                        public void l(InputEvent event, float x, float y) {
                             SoundManager.getInstance().playUiClick2();
-                            updateSelection(heroId, !checkIcon.getName().equals(heroId));
+                            updateSelection(heroId, !checkIcon.C().equals(heroId));
                         }
                     });
                     
                     // new row after the 6th and 12th panel
                     if (count == 5 || count == 11) {
-                    	heroList.row();
+                    	heroList.F1();
                     }
                     count += 1;
                 }
@@ -212,52 +210,52 @@ public class OccupyHeroDialog extends ChatWindowBase {
     public void openFromShop(ShopScreen shopDialog) {
     	this.shopDialog = shopDialog;
     	this.occupyTarget = "";
-    	this.checkIcon.setName("");
+    	this.checkIcon.n0("");
     	
         if (this.occupyCostLabel == null) {
-        	titleLabel.setText(GameUtil.localize("shop.rareHeroSelect"));
+        	titleLabel.T0(GameUtil.localize("shop.rareHeroSelect"));
         	
         	occupyCostLabel = new Label(GameUtil.localize("other.buy"), GameUtil.getSkinStyleE());
-        	occupyCostLabel.setBounds(0, 15, 140, 20);
-        	occupyCostLabel.setAlignment(1);
-            occupyButton.addActor(occupyCostLabel);
+        	occupyCostLabel.i0(0, 15, 140, 20);
+        	occupyCostLabel.N0(1);
+            occupyButton.G0(occupyCostLabel);
         } else {
         	return;
         }
         
-        JsonValue.JsonIterator iter = heroes.iterator();
+        s_2.b_2 iter = heroes.iterator();
         int count = 0;
         
         while (iter.hasNext() == true) {
-            JsonValue hero = iter.next();
+            s_2 hero = iter.next();
             
-            String heroId = hero.name;
+            String heroId = hero.j;
             
-            if (hero.getChar("gradeType") == 'B' && hero.getBoolean("isShow") == true) {
-                ImageButton heroPanel = new ImageButton(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel" + 'B')));
-                heroPanel.setName("heroBtn_" + heroId);
+            if (hero.z("gradeType") == 'B' && hero.y("isShow") == true) {
+                g_2 heroPanel = new g_2(new n_2(GameUtil.getAtlas("gui").o("heroPanel" + 'B')));
+                heroPanel.n0("heroBtn_" + heroId);
                 
-                Image heroIcon = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
+                Image heroIcon = new Image(GameUtil.getAtlas("icon").o("panel_" + heroId));
                 
-                if (hero.getChar("heroType") == 'T' || hero.getChar("heroType") == 'B') {
-                	heroIcon.setBounds(5, 5, 80, 80);
+                if (hero.z("heroType") == 'T' || hero.z("heroType") == 'B') {
+                	heroIcon.i0(5, 5, 80, 80);
                 } else {
-                	heroIcon.setBounds(0, 5, 90, 90);
+                	heroIcon.i0(0, 5, 90, 90);
                 }
-                heroPanel.addActor(heroIcon);
+                heroPanel.G0(heroIcon);
                 
-                heroList.add(heroPanel).width(90).height(90).padRight(5).padBottom(5);
-                heroPanel.addListener(new ClickListener(){
+                heroList.f1(heroPanel).C(90).m(90).t(5).r(5);
+                heroPanel.o(new d_2(){
                     @Override
-                    public void clicked(InputEvent event, float x, float y) {
+                    public void l(InputEvent event, float x, float y) {
                         SoundManager.getInstance().playUiClick2();
-                        updateSelection(heroId, !checkIcon.getName().equals(heroId));
+                        updateSelection(heroId, !checkIcon.C().equals(heroId));
                     }
                 });
                     
                 // new row after the 6th and 12th panel
                 if (count == 5 || count == 11) {
-                	heroList.row();
+                	heroList.F1();
                 }
                 count += 1;
                 

@@ -54,7 +54,7 @@ import app.monster2.StatusLabels;
 import app.stage.StageLoadingScreen;
 import game.ui.LevelUpEffect;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import app.widget.LevelSlider;
 
 /**
  * Screen for the weekly occupy mode: castle upgrades, the stone shop, entry counts that recharge
@@ -84,7 +84,7 @@ public class OccupyScreen extends ChatWindowBase
     private ScrollPane castleList;
     private ScrollPane sp3;
 	public OccupyHeroDialog passDialog;
-    ProgressBar levelSlider;
+    LevelSlider levelSlider;
     private JsonValue castleTable = null;
     private JsonValue shopTable = null;
     JsonValue occupyTable = null;
@@ -157,7 +157,7 @@ public class OccupyScreen extends ChatWindowBase
 		this.screenFactory = factory;
 		this.dialogMap = dialogMap;
         addCloseButton(946, -120);
-		this.setModal(true);
+		this.setKeepWithinStage(true);
 		this.setMovable(false);
 		this.setResizable(false);
 		
@@ -336,7 +336,7 @@ public class OccupyScreen extends ChatWindowBase
 		{
 	        final MessagePanel mp = Pools.obtain(MessagePanel.class);
 	        mp.show(GameUtil.getBundle().get("error.connection"));
-	        if (GameUtil.gameStage != null) GameUtil.gameStage.add(mp);
+	        if (GameUtil.gameStage != null) GameUtil.gameStage.addActor(mp);
 	        if (GameUtil.uiStage != null) GameUtil.uiStage.add(mp);
 			GameUtil.fetchServerTime();
 			return null;
@@ -447,7 +447,7 @@ public class OccupyScreen extends ChatWindowBase
 		st.knobBefore.setMinHeight(20);
 		st.knobBefore.setMinWidth(0);
 		// The slider range is 0..38, the same as maxLevel.
-		levelSlider = new ProgressBar(0, 38, 1, false, st);
+		levelSlider = new LevelSlider(0, 38, 1, false, st);
 		levelSlider.setBounds(80, 160, 220, 26);
 		// Start from the last level played, unless it is higher than the next uncleared level.
 		int castleLevel = SaveManager.getInstance().getRaidCount("occupy"); 

@@ -6,21 +6,16 @@ import app.game.GameUtil;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.JsonValue;
+import a2.d_2;
+import a2.n_2;
+import b2.a0_2;
+import b2.s_2;
 import app.db.ResultSet;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import f1.o_2;
+import z1.f_2;
+import z1.i_2;
+import z1.q_2;
 import java.util.Locale;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 /**
  * Dialog shown after the game was closed: displays the time away, grants gold and jewels for it
@@ -28,66 +23,66 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
  */
 public class OfflineRewardDialog extends ChatWindowBase{
 	/** 배경 */
-	Table board = null;
+	q_2 board = null;
 	private float elapsedTime = 0f;
 	boolean intervalReached = false;
 	float glowRotation = 0f;
 
-	Image glowEffect, titleRibbon; 
-	Label rewardTitle;
+	f_2 glowEffect, titleRibbon; 
+	i_2 rewardTitle;
 
 	private ObjectMap<String, ChatWindowBase> dialogs;
 
-	public OfflineRewardDialog(String dialogId, Window.WindowStyle dc,
+	public OfflineRewardDialog(String dialogId, z1.z_2.d_2 dc,
 			long prevTime, long now, ObjectMap<String, ChatWindowBase> dialogs) {
 		super(dialogId, dc);
 		this.dialogs = dialogs;
 
-		glowEffect = new Image(GameUtil.getAtlas("gui").findRegion("glow_light_effect"));
-		glowEffect.setBounds(Assets.width/2-275, Assets.height/2-275, 550, 550);
-		glowEffect.setOrigin(1);
+		glowEffect = new f_2(GameUtil.getAtlas("gui").o("glow_light_effect"));
+		glowEffect.i0(Assets.width/2-275, Assets.height/2-275, 550, 550);
+		glowEffect.o0(1);
 
-		board = new Table(); 
-		board.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"))));
-		board.setBounds(Assets.width/2-175, Assets.height/2-200,  350, 400);
+		board = new q_2(); 
+		board.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("UI_board_Medium_board"))));
+		board.i0(Assets.width/2-175, Assets.height/2-200,  350, 400);
 
-		titleRibbon = new Image(GameUtil.getAtlas("gui").findRegion("TTL_ribbon_black"));
-		titleRibbon.setBounds(Assets.width/2-125, Assets.height/2+200-40, 250, 60);
+		titleRibbon = new f_2(GameUtil.getAtlas("gui").o("TTL_ribbon_black"));
+		titleRibbon.i0(Assets.width/2-125, Assets.height/2+200-40, 250, 60);
 
-		rewardTitle = new Label(GameUtil.getBundle().get("other.offlineReward"), GameUtil.getSkinStyleE());
-		rewardTitle.setBounds(Assets.width/2-125, Assets.height/2+200-40, 250, 55);
-		rewardTitle.setAlignment(1);
+		rewardTitle = new i_2(GameUtil.getBundle().f("other.offlineReward"), GameUtil.getSkinStyleE());
+		rewardTitle.i0(Assets.width/2-125, Assets.height/2+200-40, 250, 55);
+		rewardTitle.N0(1);
 
-		Image subtitleImage = new Image(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade"));
-		subtitleImage.setBounds(20, 300, 310, 50);
-		board.addActor(subtitleImage);
+		f_2 subtitleImage = new f_2(GameUtil.getAtlas("gui").o("TITLE4th_grade"));
+		subtitleImage.i0(20, 300, 310, 50);
+		board.G0(subtitleImage);
 
-		Label subtitle = new Label(GameUtil.localize("other.offlineTime"), GameUtil.getSkinStyleF());
-		subtitle.setBounds(35, 300,100, 50);
-		subtitle.setAlignment(8);
-		board.addActor(subtitle);
+		i_2 subtitle = new i_2(GameUtil.localize("other.offlineTime"), GameUtil.getSkinStyleF());
+		subtitle.i0(35, 300,100, 50);
+		subtitle.N0(8);
+		board.G0(subtitle);
 
-		Label offlineTime = new Label("", GameUtil.getSkinStyleC());
-		offlineTime.setBounds(160, 300, 150, 50);
-		offlineTime.setAlignment(16);
-		board.addActor(offlineTime);
+		i_2 offlineTime = new i_2("", GameUtil.getSkinStyleC());
+		offlineTime.i0(160, 300, 150, 50);
+		offlineTime.N0(16);
+		board.G0(offlineTime);
 
-		subtitleImage = new Image(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade"));
-		subtitleImage.setBounds(20, 245, 310, 50);
-		board.addActor(subtitleImage);
-		subtitle = new Label(GameUtil.localize("other.offlineRewardTime"), GameUtil.getSkinStyleF());
-		subtitle.setBounds(35, 245, 100, 50);
-		subtitle.setAlignment(8);
-		board.addActor(subtitle);
+		subtitleImage = new f_2(GameUtil.getAtlas("gui").o("TITLE4th_grade"));
+		subtitleImage.i0(20, 245, 310, 50);
+		board.G0(subtitleImage);
+		subtitle = new i_2(GameUtil.localize("other.offlineRewardTime"), GameUtil.getSkinStyleF());
+		subtitle.i0(35, 245, 100, 50);
+		subtitle.N0(8);
+		board.G0(subtitle);
 
-		Label rewardTime = new Label("", GameUtil.getSkinStyleC());
-		rewardTime.setBounds(160, 245, 150, 50);
-		rewardTime.setAlignment(16);
-		board.addActor(rewardTime);
+		i_2 rewardTime = new i_2("", GameUtil.getSkinStyleC());
+		rewardTime.i0(160, 245, 150, 50);
+		rewardTime.N0(16);
+		board.G0(rewardTime);
 
-		subtitleImage = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
-		subtitleImage.setBounds(20, 220, 310, 10);
-		board.addActor(subtitleImage);
+		subtitleImage = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
+		subtitleImage.i0(20, 220, 310, 10);
+		board.G0(subtitleImage);
 
 		// Both times are in milliseconds; wt is whole seconds away. A negative gap gives negative
 		// hours and minutes.
@@ -112,12 +107,12 @@ public class OfflineRewardDialog extends ChatWindowBase{
 			leftS = (wt%3600L)%60;
 		}
 		sb.append(leftH).append("h ").append(leftM).append("m");
-		offlineTime.setText(sb.toString());
+		offlineTime.T0(sb.toString());
 
 		String kind = "icon_treasure";
-		Label gold = new Label("X  0", GameUtil.getSkinStyleB());
-		Label jewel = new Label("X  0", GameUtil.getSkinStyleB());
-		Label treasure = new Label("X  0", GameUtil.getSkinStyleB());
+		i_2 gold = new i_2("X  0", GameUtil.getSkinStyleB());
+		i_2 jewel = new i_2("X  0", GameUtil.getSkinStyleB());
+		i_2 treasure = new i_2("X  0", GameUtil.getSkinStyleB());
 		try {
 			// Defaults used unless castle13, castle14 or castle15 overrides them from its level
 			// row.
@@ -126,13 +121,13 @@ public class OfflineRewardDialog extends ChatWindowBase{
 			float treasureValue = 20;
 
 			// 성 레벨에 따라 보상 수치를 정함
-			JsonValue.JsonIterator ci = SaveManager.getInstance().getCastleTable().iterator();
+			s_2.b_2 ci = SaveManager.getInstance().getCastleTable().iterator();
 			while(ci.hasNext()) {
-				JsonValue r = ci.next();
-				String castleId = r.name;
+				s_2 r = ci.next();
+				String castleId = r.j;
 				if (castleId.equals("castle12") || castleId.equals("castle13") || 
 						castleId.equals("castle14") || castleId.equals("castle15")) {
-					r.getChar("dataType");
+					r.z("dataType");
 					// The castle id is stored encrypted, so the lookup compares against the
 					// encrypted form and the level read back is decrypted before parsing.
 					ResultSet rs = SaveManager.getInstance().query("castle", "level", "id='"+CipherUtil.getInstance().encrypt(castleId)+"'");
@@ -141,10 +136,10 @@ public class OfflineRewardDialog extends ChatWindowBase{
 						castleLevel = Integer.parseInt(CipherUtil.getInstance().decrypt(rs.getString("level")));
 					}
 					// The level must exist as a key in levelTbl; with no saved row the level is 0.
-					JsonValue d = r.get("levelTbl").get(Integer.toString(castleLevel));
-					if (castleId.equals("castle13"))goldValue = d.getInt("data");
-					else if (castleId.equals("castle14"))jewelValue = d.getFloat("data");
-					else if (castleId.equals("castle15"))treasureValue = d.getFloat("data");
+					s_2 d = r.w("levelTbl").w(Integer.toString(castleLevel));
+					if (castleId.equals("castle13"))goldValue = d.F("data");
+					else if (castleId.equals("castle14"))jewelValue = d.C("data");
+					else if (castleId.equals("castle15"))treasureValue = d.C("data");
 				}
 			}
 
@@ -153,7 +148,7 @@ public class OfflineRewardDialog extends ChatWindowBase{
 			leftH = (wt/3600L);
 			leftM = (wt%3600L)/60L;
 			leftS = (wt%3600L)%60L;
-			rewardTime.setText(new StringBuffer().append(leftH).append("h ").append(leftM).append("m").toString());
+			rewardTime.T0(new StringBuffer().append(leftH).append("h ").append(leftM).append("m").toString());
 			// 5분마다 한 번씩 보상을 계산
 			int loopCount = (int)(wt/300L);
 			GameUtil.discard("rewardCalc=>" + loopCount);
@@ -175,10 +170,10 @@ public class OfflineRewardDialog extends ChatWindowBase{
 
 				// Any treasure win switches the icon to a random treasure id from the treasure
 				// atlas; all won treasure goes to that one kind.
-				if (treasureSum > 0)kind = "I0" + MathUtils.random(1, 8);
-				gold.setText("X  " + String.format(Locale.KOREA, "%,d", goldSum));
-				jewel.setText("X  " + jewelSum);
-				treasure.setText("X  " + treasureSum);
+				if (treasureSum > 0)kind = "I0" + u1.i_2.l(1, 8);
+				gold.T0("X  " + String.format(Locale.KOREA, "%,d", goldSum));
+				jewel.T0("X  " + jewelSum);
+				treasure.T0("X  " + treasureSum);
 
 				// Gold and jewels are saved here, during construction, so building this dialog
 				// twice grants the reward twice.
@@ -189,8 +184,8 @@ public class OfflineRewardDialog extends ChatWindowBase{
 				if (treasureSum > 0) {
 					QuestManager.getInstance().addTreasureItem(kind, treasureSum);
 					// An open treasure dialog is closed so it does not show stale counts.
-					if (dialogs != null && (SkillShopPage) dialogs.get("treasureDialog") != null)
-						dialogs.remove("treasureDialog");
+					if (dialogs != null && (SkillShopPage) dialogs.j("treasureDialog") != null)
+						dialogs.v("treasureDialog");
 				}
 			}
 		}
@@ -198,48 +193,48 @@ public class OfflineRewardDialog extends ChatWindowBase{
 			e.printStackTrace();
 		}
 
-		Table rewardTable = new Table(); 
-		rewardTable.setBounds(25, 50, 250, 160);
+		q_2 rewardTable = new q_2(); 
+		rewardTable.i0(25, 50, 250, 160);
 		
-		Image goldIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-		Image jewelIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+		f_2 goldIcon = new f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+		f_2 jewelIcon = new f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
 		// The default treasure icon is in the icon atlas; a won kind is looked up in the treasure
 		// atlas.
-		Image treasureIcon = new Image(GameUtil.getAtlas(kind.equals("icon_treasure")?"icon":"treasure").findRegion(kind));
+		f_2 treasureIcon = new f_2(GameUtil.getAtlas(kind.equals("icon_treasure")?"icon":"treasure").o(kind));
 		
-		rewardTable.add(goldIcon).width(30f).height(30f).padRight(10f).padBottom(15);
-		rewardTable.add(gold).width(180f).padBottom(15);
-		rewardTable.row();
-		rewardTable.add(jewelIcon).width(30f).height(30f).padRight(10f).padBottom(15);
-		rewardTable.add(jewel).width(180f).padBottom(15);
-		rewardTable.row();
-		rewardTable.add(treasureIcon).width(30f).height(30f).padRight(10f);
-		rewardTable.add(treasure).width(180f);
+		rewardTable.f1(goldIcon).C(30f).m(30f).t(10f).r(15);
+		rewardTable.f1(gold).C(180f).r(15);
+		rewardTable.F1();
+		rewardTable.f1(jewelIcon).C(30f).m(30f).t(10f).r(15);
+		rewardTable.f1(jewel).C(180f).r(15);
+		rewardTable.F1();
+		rewardTable.f1(treasureIcon).C(30f).m(30f).t(10f);
+		rewardTable.f1(treasure).C(180f);
 
-		board.addActor(rewardTable);
+		board.G0(rewardTable);
 
-		addListener(new ClickListener() {
+		o(new d_2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void l(x1.f_2 event, float x, float y) {
 				// Taps in the first half second are ignored so the dialog is not closed by the tap
 				// that opened it.
-				if (intervalReached)hide(null);
+				if (intervalReached)V1(null);
 			}
 		});
 	}
 
 	@Override
-	public void draw(Batch batch, float delta) {
-		super.draw(batch, delta);
-		elapsedTime += Gdx.graphics.getDeltaTime();
+	public void u(f1.b_2 batch, float delta) {
+		super.u(batch, delta);
+		elapsedTime += w0.i_2.b.a();
 		// The timer uses the global frame time rather than the delta argument.
 		if (elapsedTime >= 0.5f && !intervalReached)intervalReached = true;
 		// Spins the glow half a degree per frame, so its speed depends on frame rate.
 		glowRotation -= 0.5f;
-		glowEffect.setRotation(glowRotation);
-		glowEffect.draw(batch, delta);
-		board.draw(batch, delta);
-		titleRibbon.draw(batch, delta);
-		rewardTitle.draw(batch, delta);
+		glowEffect.s0(glowRotation);
+		glowEffect.u(batch, delta);
+		board.u(batch, delta);
+		titleRibbon.u(batch, delta);
+		rewardTitle.u(batch, delta);
 	}
 }

@@ -46,8 +46,8 @@ public class OfflineRewardPopup extends ChatWindowBase {
 	public OfflineRewardPopup(String message, WindowStyle config) {
 		super(message, config);
 		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		setShowCloseButton(false);
+		setAutoDismiss(false);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class OfflineRewardPopup extends ChatWindowBase {
 					MessagePanel af = Pools.obtain(MessagePanel.class);
 					af.show(GameUtil.getBundle().get("error.connection"));
 					getStage().addActor(af);
-					GameUtil.uiStage.add(af);
+					GameUtil.uiStage.f(af);
 				}
 			}
 
@@ -113,7 +113,7 @@ public class OfflineRewardPopup extends ChatWindowBase {
 		lab.setBounds(0, 160, 460, 30);
 		lab.setAlignment(Align.center);
 		root.addActor(lab);
-		getContentTable().addActor(root);
+		getRootGroup().addActor(root);
 		Actor roof = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
 		roof.setBounds(70f, 125f, 320f, 10f);
 		root.addActor(roof);
@@ -272,7 +272,7 @@ public class OfflineRewardPopup extends ChatWindowBase {
 						getStage().addActor(af);
 					}
 					if(null!=GameUtil.uiStage){
-						GameUtil.uiStage.add(af);
+						GameUtil.uiStage.f(af);
 					}
 				}
 			}

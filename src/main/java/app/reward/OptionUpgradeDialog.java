@@ -6,27 +6,15 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import game.ui.ItemSlot;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.I18NBundle;
-import com.badlogic.gdx.utils.Pools;
+import widget.OptionProgressBar;
 
 /**
  * Dialog for spending an item's upgrade points on its three options, each capped at level 5;
  * pointsLabel shows what is left after refreshOptions runs.
  */
 public class OptionUpgradeDialog extends ChatWindowBase{
-	Label pointsLabel;
-	Table optionList;
+	z1.i_2 pointsLabel;
+	z1.q_2 optionList;
 	private ItemSlot selectedItem;
 	private int remainingPoints=0;
 	ItemDetailPanel parent;
@@ -35,41 +23,41 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 	 * The panel may be null; the click handler checks it before refreshing the parent's option
 	 * labels.
 	 */
-	public OptionUpgradeDialog(String title, Window.WindowStyle style, ItemDetailPanel panel) {
+	public OptionUpgradeDialog(String title, z1.z_2.d_2 style, ItemDetailPanel panel) {
 		super(title, style);
 		this.parent=panel;
-		ProgressBar.ProgressBarStyle barStyle=new ProgressBar.ProgressBarStyle();
-		barStyle.knobBefore=GameUtil.buildSolidTexture(200, 32, Color.GRAY);
-		barStyle.knobBefore.setMinHeight(29.5f);
-		barStyle.knobBefore.setMinWidth(0);
+		z1.k_2.a_2 barStyle=new z1.k_2.a_2();
+		barStyle.e=GameUtil.buildSolidTexture(200, 32, e1.b_2.g);
+		barStyle.e.c(29.5f);
+		barStyle.e.n(0);
 		addCloseButton(330, -50);
-		Image numberPlate = new Image(GameUtil.getAtlas("gui").findRegion("Title_bg"));
-		numberPlate.setBounds(80, 350, 220, 75);
-		getContentTable().addActor(numberPlate);
-		Label pTitle = new Label(GameUtil.localize("other.optionUp"), GameUtil.getTextStyle());
-		pTitle.setBounds(numberPlate.getX(), numberPlate.getY(), 220, numberPlate.getHeight()-20);
-		pTitle.setAlignment(1);
-		getContentTable().addActor(pTitle);
+		z1.f_2 numberPlate = new z1.f_2(GameUtil.getAtlas("gui").o("Title_bg"));
+		numberPlate.i0(80, 350, 220, 75);
+		T1().G0(numberPlate);
+		z1.i_2 pTitle = new z1.i_2(GameUtil.localize("other.optionUp"), GameUtil.getTextStyle());
+		pTitle.i0(numberPlate.O(), numberPlate.Q(), 220, numberPlate.A()-20);
+		pTitle.N0(1);
+		T1().G0(pTitle);
 		
-		Image remainBar = new Image(GameUtil.getAtlas("gui").findRegion("STATUS_BAR-mini_bg"));
-		remainBar.setBounds(260, 290+5, 100, 40);
-		getContentTable().addActor(remainBar);
-		Image axeIcon = new Image(GameUtil.getAtlas("icon").findRegion("Color_ICON_Axe"));
-		axeIcon.setBounds(remainBar.getX()+10, remainBar.getY()+5, 30, 30);
-		getContentTable().addActor(axeIcon);
-		pointsLabel = new Label("0", GameUtil.getNumberStyle());
-		pointsLabel.setBounds(axeIcon.getX()+50, axeIcon.getY(), 50, 30);
-		pointsLabel.setAlignment(8);
-		getContentTable().addActor(pointsLabel);
-		optionList = new Table();
+		z1.f_2 remainBar = new z1.f_2(GameUtil.getAtlas("gui").o("STATUS_BAR-mini_bg"));
+		remainBar.i0(260, 290+5, 100, 40);
+		T1().G0(remainBar);
+		z1.f_2 axeIcon = new z1.f_2(GameUtil.getAtlas("icon").o("Color_ICON_Axe"));
+		axeIcon.i0(remainBar.O()+10, remainBar.Q()+5, 30, 30);
+		T1().G0(axeIcon);
+		pointsLabel = new z1.i_2("0", GameUtil.getNumberStyle());
+		pointsLabel.i0(axeIcon.O()+50, axeIcon.Q(), 50, 30);
+		pointsLabel.N0(8);
+		T1().G0(pointsLabel);
+		optionList = new z1.q_2();
 		
-		optionList.setBounds(10, 5, 360, 320);
+		optionList.i0(10, 5, 360, 320);
 		
 		// Confirmed-upgrade handler, passed to the board dialog as its confirm listener;
 		// selectedButtonId must already hold the clicked button's name.
-		ChangeListener onAddClick = new ChangeListener() { // Button add
+		a2.c_2 onAddClick = new a2.c_2() { // Button add
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				try {
 					String type = "";
 					String lvl = "";
@@ -122,14 +110,14 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 							} else if (selectedButtonId.equals("addBtn_3")) {
 								selectedItem.option3Level = Integer.toString(current);
 							}
-							if (parent != null && parent.getStage() != null) {
+							if (parent != null && parent.K() != null) {
 								String upLevel = GameUtil.nameCache.get(selectedItem.itemCode);
 								parent.refreshOptionLabels(upLevel);
 							}
 							// Re-reads the levels to redraw bars and recompute remainingPoints
 							// before the confirm dialog is hidden.
 							refreshOptions(selectedItem);
-							GameUtil.boardDialog.hide(null);
+							GameUtil.boardDialog.V1(null);
 						}
 					}
 				} catch (Exception e) {
@@ -140,39 +128,39 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 		// Builds three rows; actor names with suffixes 1 to 3 are how refreshOptions and both
 		// handlers find them again.
 		for (int i = 0; i < 3; i++) {
-			Group tableItem = new Table();
-			Label statTitle = new Label("", GameUtil.getTextStyle());
-			statTitle.setName("opTitle_" + (i + 1));
-			statTitle.setBounds(25, 55, 260, 20);
-			statTitle.setAlignment(8);
-			tableItem.addActor(statTitle);
+			x1.e_2 tableItem = new z1.q_2();
+			z1.i_2 statTitle = new z1.i_2("", GameUtil.getTextStyle());
+			statTitle.n0("opTitle_" + (i + 1));
+			statTitle.i0(25, 55, 260, 20);
+			statTitle.N0(8);
+			tableItem.G0(statTitle);
 
 			// The bar range 0 to 5 matches the level cap used by the handlers.
-			Actor statBar = new ProgressBar(0, 5, 1f, false, barStyle);
-			statBar.setName("commonBar_" + (i + 1));
-			statBar.setBounds(25, 10.5f, 260, 36);
-			tableItem.addActor(statBar);
+			x1.b_2 statBar = new OptionProgressBar(0, 5, 1f, false, barStyle);
+			statBar.n0("commonBar_" + (i + 1));
+			statBar.i0(25, 10.5f, 260, 36);
+			tableItem.G0(statBar);
 
-			Label barLabel = new Label("0 / 5", GameUtil.getBarTextStyle());
-			barLabel.setName("opbarText_" + (i + 1));
-			barLabel.setAlignment(1);
-			barLabel.setBounds(25, 10.5f, 260, 34);
-			tableItem.addActor(barLabel);
+			z1.i_2 barLabel = new z1.i_2("0 / 5", GameUtil.getBarTextStyle());
+			barLabel.n0("opbarText_" + (i + 1));
+			barLabel.N0(1);
+			barLabel.i0(25, 10.5f, 260, 34);
+			tableItem.G0(barLabel);
 
-			Actor addButton = new Image(GameUtil.getAtlas("icon").findRegion("PLUS_BTN_beige"));
-			addButton.setName("addBtn_" + (i + 1));
+			x1.b_2 addButton = new z1.f_2(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
+			addButton.n0("addBtn_" + (i + 1));
 			// Places the plus button 10 px to the right of the bar's right edge.
-			addButton.setPosition(statBar.getX() + statBar.getWidth() + 10, 10);
-			tableItem.addActor(addButton);
-			final ChangeListener lis=onAddClick;
+			addButton.q0(statBar.O() + statBar.N() + 10, 10);
+			tableItem.G0(addButton);
+			final a2.c_2 lis=onAddClick;
 			// Pressing plus only asks for confirmation; the level changes in onAddClick once the
 			// user confirms.
-			addButton.addListener(new ClickListener() { // Button add
+			addButton.o(new a2.d_2() { // Button add
 
 				@Override
-				public void clicked(InputEvent event, float x, float y) {
-					Actor button = event.getTarget();
-					selectedButtonId = button.getName();
+				public void l(x1.f_2 event, float x, float y) {
+					x1.b_2 button = event.e();
+					selectedButtonId = button.C();
 
 					String type = "";
 					String lvl = "";
@@ -193,14 +181,14 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 						// This allows a level of exactly 5 through, but onAddClick then does
 						// nothing, so a full option still shows the confirmation with no effect.
 						if (current <= 5 && remainingPoints > 0) {
-							I18NBundle bundle = GameUtil.getBundle();
-							GameUtil.showBoardDialog(OptionUpgradeDialog.this.getStage(), 'R', lis, "", "", bundle.get("confirm.msg18"));
+							b2.m_2 bundle = GameUtil.getBundle();
+							GameUtil.showBoardDialog(OptionUpgradeDialog.this.K(), 'R', lis, "", "", bundle.f("confirm.msg18"));
 						} else {
-							MessagePanel msgPanel=Pools.obtain(MessagePanel.class);
-							msgPanel.showFor(GameUtil.getBundle().get("error.opPoiont"), 2.5f);
-							OptionUpgradeDialog.this.getStage().addActor(msgPanel);
+							MessagePanel msgPanel=b2.e0_2.e(MessagePanel.class);
+							msgPanel.showFor(GameUtil.getBundle().f("error.opPoiont"), 2.5f);
+							OptionUpgradeDialog.this.K().Z(msgPanel);
 							if (GameUtil.uiStage != null)
-								GameUtil.uiStage.add(msgPanel);
+								GameUtil.uiStage.f(msgPanel);
 						}
 					}
 				}
@@ -208,9 +196,9 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 			
 			final float nodeHeight = 90;
 			// Each row is 360 wide and 90 high, with 4 px padding, and starts a new table row.
-			optionList.add(tableItem).width(360).height(nodeHeight).padBottom(4).row();
+			optionList.f1(tableItem).C(360).m(nodeHeight).r(4).w();
 		}
-		getContentTable().addActor(optionList);
+		T1().G0(optionList);
 	}
 	/**
 	 * Must be called before any plus button is used, because the handlers read selectedItem and
@@ -223,22 +211,22 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 		String text2 = "";
 		String text3 = "";
 		try {
-			Label title1=(Label)optionList.findActor("opTitle_1");
-			Label title2=(Label)optionList.findActor("opTitle_2");
-			Label title3=(Label)optionList.findActor("opTitle_3");
-			I18NBundle bundle=GameUtil.getBundle();
+			z1.i_2 title1=(z1.i_2)optionList.Q0("opTitle_1");
+			z1.i_2 title2=(z1.i_2)optionList.Q0("opTitle_2");
+			z1.i_2 title3=(z1.i_2)optionList.Q0("opTitle_3");
+			b2.m_2 bundle=GameUtil.getBundle();
 			title1.T0(bundle.e("item.option"+selectedItem.option1Type, selectedItem.option1Value));
 			title2.T0(bundle.e("item.option"+selectedItem.option2Type, selectedItem.option2Value));
 			title3.T0(bundle.e("item.option"+selectedItem.option3Type, selectedItem.option3Value));
 			
 			// The bars are looked up by name and cast to OptionProgressBar, so the names must
 			// match those set in the constructor.
-			ProgressBar bar1=(ProgressBar)optionList.findActor("commonBar_1");
-			ProgressBar bar2=(ProgressBar)optionList.findActor("commonBar_2");
-			ProgressBar bar3=(ProgressBar)optionList.findActor("commonBar_3");
-			Label barText1=(Label)optionList.findActor("opbarText_1");
-			Label barText2=(Label)optionList.findActor("opbarText_2");
-			Label barText3=(Label)optionList.findActor("opbarText_3");
+			z1.k_2 bar1=(OptionProgressBar)optionList.Q0("commonBar_1");
+			z1.k_2 bar2=(OptionProgressBar)optionList.Q0("commonBar_2");
+			z1.k_2 bar3=(OptionProgressBar)optionList.Q0("commonBar_3");
+			z1.i_2 barText1=(z1.i_2)optionList.Q0("opbarText_1");
+			z1.i_2 barText2=(z1.i_2)optionList.Q0("opbarText_2");
+			z1.i_2 barText3=(z1.i_2)optionList.Q0("opbarText_3");
 			
 			int value1=0;
 			if (selectedItem.option1Level.length() > 0)
@@ -251,9 +239,9 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 			if (selectedItem.option3Level.length() > 0)
 				value3 = Integer.parseInt(selectedItem.option3Level);
 			
-			bar1.setValue(value1);
-			bar2.setValue(value2);
-			bar3.setValue(value3);
+			bar1.Z0(value1);
+			bar2.Z0(value2);
+			bar3.Z0(value3);
 			
 			// Below 5 the text shows the current and next value; at 5 it shows only the final
 			// value. Type "W" is shown in seconds and every other type in percent.
@@ -282,7 +270,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 					text1 = GameUtil.formatStatValue(selectedItem.option1Type, value1) + "%";
 				}
 			}
-			barText1.setText(text1);
+			barText1.T0(text1);
 			if (value2 < 5) {
 				if (value2 == 0) {
 					if (selectedItem.option2Type.equals("W")) {
@@ -306,7 +294,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 					text2 = GameUtil.formatStatValue(selectedItem.option2Type, value2) + "%";
 				}
 			}
-			barText2.setText(text2);
+			barText2.T0(text2);
 			if (value3 < 5) {
 				if (value3 == 0) {
 					if (selectedItem.option3Type.equals("W")) {
@@ -330,7 +318,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 					text3 = GameUtil.formatStatValue(selectedItem.option3Type, value3) + "%";
 				}
 			}
-			barText3.setText(text3);
+			barText3.T0(text3);
 			
 			// remaining points
 			int totalPoints = 10;
@@ -338,7 +326,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 			// with levels 2, 1 and 0 gives 18−10−3 = 5.
 			remainingPoints = Integer.parseInt(CipherUtil.getInstance().decrypt(selectedItem.level)) - totalPoints - (value1 + value2 + value3);
 
-			pointsLabel.setText(remainingPoints);
+			pointsLabel.U0(remainingPoints);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

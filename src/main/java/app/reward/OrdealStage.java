@@ -18,29 +18,8 @@ import app.stage.BattleScreen;
 import app.stage.StageLoadingScreen;
 import app.stage.StageScreen;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Screen for the ordeal mode. It lists one reward row per round, holds the play and clear-all
@@ -49,23 +28,23 @@ import com.badlogic.gdx.utils.TimeUtils;
 public class OrdealStage extends ChatWindowBase {
 	private Game stage;
 	private ObjectMap<String, ChatWindowBase> screenMap;
-	private JsonValue ordealTable;
-	TextButton.TextButtonStyle rankButtonStyle;
+	private b2.s_2 ordealTable;
+	z1.h_2.a_2 rankButtonStyle;
 	public RewardDialog rewardDialog;
 	public RaidRewardDialog roundDialog;
-	private ScrollPane rewardList;
+	private z1.l_2 rewardList;
 	private int rankSlotCount = 40;
 	private final int roundLimit = 10;
-	private ImageButton playButton;
-	private ImageButton clearButton;
-	private Label playCountLabel;
+	private z1.g_2 playButton;
+	private z1.g_2 clearButton;
+	private z1.i_2 playCountLabel;
 	StringBuffer jsonBuffer = new StringBuffer();
-	JsonReader rewardParser = new JsonReader();
+	b2.r_2 rewardParser = new b2.r_2();
 	private long lastTickMillis = 0;
 	private long currentTime = 0;
 	private long startTime = 0;
 	private final int SECONDS_PER_DAY = (24 * 3600);
-	private Label timerLabel;
+	private z1.i_2 timerLabel;
 	private boolean dirty = false;
 
 	public OrdealStage(String name, Window.WindowStyle style, Game stage, ObjectMap<String, ChatWindowBase> screenMap) {
@@ -73,40 +52,40 @@ public class OrdealStage extends ChatWindowBase {
 		this.stage = stage;
 		this.screenMap = screenMap;
 		addCloseButton(600, -110);
-		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		O1(true);
+		P1(false);
+		Q1(false);
 		
-		ordealTable = SaveManager.getInstance().getDwarfTable().get("ordealTbl");
+		ordealTable = SaveManager.getInstance().getDwarfTable().w("ordealTbl");
 		//UI
-		Image title = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
-		title.setBounds(190, 530, 280, 70);
-		addActor(title);
+		z1.f_2 title = new z1.f_2(GameUtil.getAtlas("gui").o("TITLE_board_short"));
+		title.i0(190, 530, 280, 70);
+		G0(title);
 		
-		Label l = new Label(GameUtil.localize("other.playOrdeal"), GameUtil.getSkinStyleB());
-		l.setBounds(190, 530, 280, 70);
-		l.setAlignment(1);
-		addActor(l);
+		z1.i_2 l = new z1.i_2(GameUtil.localize("other.playOrdeal"), GameUtil.getSkinStyleB());
+		l.i0(190, 530, 280, 70);
+		l.N0(1);
+		G0(l);
 		
-		Image bronzeIcon = new Image(GameUtil.getAtlas("icon").findRegion("bronzeS"));
-		bronzeIcon.setBounds(210, 542, 50, 50);
-		addActor(bronzeIcon);
+		z1.f_2 bronzeIcon = new z1.f_2(GameUtil.getAtlas("icon").o("bronzeS"));
+		bronzeIcon.i0(210, 542, 50, 50);
+		G0(bronzeIcon);
 	}
 
 	@Override
-	public Dialog show(Stage targetStage, Action action) {
+	public z1.e_2 Y1(x1.h_2 targetStage, x1.a_2 action) {
 		SoundManager.getInstance().playSoundDirect("battle");
 		// Without a server login time the daily reset cannot be computed. The screen shows a
 		// connection error, asks for the server time again, and returns null without opening.
 		if(GameUtil.firstLoginTime == null) {
-			MessagePanel m = Pools.obtain(MessagePanel.class);
-			m.show(GameUtil.getBundle().get("error.connection"));
-			GameUtil.battleGroup.addActor(m);
-			GameUtil.uiStage.add(m);
+			MessagePanel m = b2.e0_2.e(MessagePanel.class);
+			m.show(GameUtil.getBundle().f("error.connection"));
+			GameUtil.battleGroup.G0(m);
+			GameUtil.uiStage.f(m);
 			GameUtil.fetchServerTime();
 			return null;
 		}
-		Dialog result = super.show(targetStage, action);
+		z1.e_2 result = super.Y1(targetStage, action);
 		try {
 			// Decryption, number parsing or DB errors here only show an error popup. The screen
 			// stays open, and the timer stays idle because startTime and currentTime are not both
@@ -114,10 +93,10 @@ public class OrdealStage extends ChatWindowBase {
 			checkDailyReset();
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessagePanel m = Pools.obtain(MessagePanel.class);
-			m.show(GameUtil.getBundle().get("error.error01"));
-			targetStage.addActor(m);
-			GameUtil.uiStage.add(m);
+			MessagePanel m = b2.e0_2.e(MessagePanel.class);
+			m.show(GameUtil.getBundle().f("error.error01"));
+			targetStage.Z(m);
+			GameUtil.uiStage.f(m);
 		}
 		
 		// Zeroing the tick reference makes the first draw advance the clock at once instead of
@@ -128,31 +107,31 @@ public class OrdealStage extends ChatWindowBase {
 
 	@Override
 	public void onOpen() {
-		Table contentTable = new Table();
-		TextureRegionDrawable windowBg = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood2")));
-		contentTable.setBackground(windowBg);
-		contentTable.setBounds(50, 95, 550, 435);
+		z1.q_2 contentTable = new z1.q_2();
+		a2.n_2 windowBg = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_wood2")));
+		contentTable.G1(windowBg);
+		contentTable.i0(50, 95, 550, 435);
 
-		TextureRegionDrawable rewardBg = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board2")));
-		TextureRegionDrawable rewardBgS = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_explanation")));
+		a2.n_2 rewardBg = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Contents_board2")));
+		a2.n_2 rewardBgS = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Item_explanation")));
 
-		rankButtonStyle = new TextButton.TextButtonStyle();
-		rankButtonStyle.font = Assets.manager.get(Assets.defaultFontPath, BitmapFont.class);
+		rankButtonStyle = new z1.h_2.a_2();
+		rankButtonStyle.p = Assets.manager.A(Assets.defaultFontPath, f1.c_2.class);
 		
-		rankButtonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		rankButtonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		rankButtonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		rankButtonStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+		rankButtonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+		rankButtonStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-		Table rewardListParent = new Table();
-		rewardListParent.top().padTop(10);
-		rewardList = new ScrollPane(rewardListParent, new ScrollPane.ScrollPaneStyle());
-		rewardList.setBounds(15,25,520, 380);
+		z1.q_2 rewardListParent = new z1.q_2();
+		rewardListParent.I1().D1(10);
+		rewardList = new z1.l_2(rewardListParent, new z1.l_2.d_2());
+		rewardList.i0(15,25,520, 380);
 		
-		JsonValue rewardTable = ordealTable.get("reward");
+		b2.s_2 rewardTable = ordealTable.w("reward");
 
-		JsonValue reward;
-		JsonValue.JsonIterator iter = rewardTable.iterator();
-		Table rowLayout;
+		b2.s_2 reward;
+		b2.s_2.b_2 iter = rewardTable.iterator();
+		z1.q_2 rowLayout;
 		
 
 		int prgRound = SaveManager.getInstance().getOrdealRound();
@@ -162,94 +141,94 @@ public class OrdealStage extends ChatWindowBase {
 			// The row name is the round key. It becomes the suffix of "tbl_" and "rankBtn_", which
 			// the reset and scroll loops look up as 1..rankSlotCount. It is also parsed with
 			// Integer.parseInt, so row names must be integers.
-			final String round = reward.name;
-			rowLayout = new Table();
-			rowLayout.setName("tbl_" + round);
-			rowLayout.setBackground(rewardBg);
+			final String round = reward.j;
+			rowLayout = new z1.q_2();
+			rowLayout.n0("tbl_" + round);
+			rowLayout.G1(rewardBg);
 			//round
-			Image no = new Image(GameUtil.getAtlas("gui").findRegion("COIN_UI_board"));
-			no.setBounds(15, 67, 110, 34);
-			Label roundLabel = new Label(round + " Round", GameUtil.getSkinStyleC());
-			roundLabel.setAlignment(1);
-			roundLabel.setBounds(15, 67, 110, 34);
-			rowLayout.addActor(no);
-			rowLayout.addActor(roundLabel);
+			z1.f_2 no = new z1.f_2(GameUtil.getAtlas("gui").o("COIN_UI_board"));
+			no.i0(15, 67, 110, 34);
+			z1.i_2 roundLabel = new z1.i_2(round + " Round", GameUtil.getSkinStyleC());
+			roundLabel.N0(1);
+			roundLabel.i0(15, 67, 110, 34);
+			rowLayout.G0(no);
+			rowLayout.G0(roundLabel);
 
 			//grade
-			Table itemLayout = new Table();
-			itemLayout.setBounds(30, 10, 320, 50);
-			Image item = null;
+			z1.q_2 itemLayout = new z1.q_2();
+			itemLayout.i0(30, 10, 320, 50);
+			z1.f_2 item = null;
 			// Unknown type letters get an empty image, so the row still lays out.
-			char type = reward.getChar("type");
+			char type = reward.z("type");
 			if(type == 'G') {
-				item = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
 			}else if(type == 'S'){
-				item = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("stone"));
 			}else if(type == 'J'){
-				item = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
 			}else if(type == 'H') {
-				item = new Image(GameUtil.getAtlas("icon").findRegion("boxHero2"));
-				item.setSize(40, 37);
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("boxHero2"));
+				item.v0(40, 37);
 			}else if(type == 'I') {
-				item = new Image(GameUtil.getAtlas("icon").findRegion("item_chest"));
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("item_chest"));
 			}else if(type == 'A') {
-				item = new Image(GameUtil.getAtlas("icon").findRegion("item_chestA"));
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("item_chestA"));
 			}else if(type == 'F') {
-				item = new Image(GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("icon_infiniteStone"));
 			}else if(type == 'T') {
-				item = new Image(GameUtil.getAtlas("icon").findRegion("icon_treasure"));
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("icon_treasure"));
 			}else if(type == 'P') {
-				item = new Image(GameUtil.getAtlas("icon").findRegion("occupyStone"));
+				item = new z1.f_2(GameUtil.getAtlas("icon").o("occupyStone"));
 			}else {
-				item = new Image();
+				item = new z1.f_2();
 			}
 			
 			// Chest and hero icons are drawn at a different offset from the rest, and the treasure
 			// icon has its own.
 			if(type == 'I' || type == 'A' || type == 'H')
-				item.setPosition(10, 10);
+				item.q0(10, 10);
 			else if(type == 'T')
-				item.setPosition(5, 8);
+				item.q0(5, 8);
 			else
-				item.setPosition(15, 10);
+				item.q0(15, 10);
 
-			Image multiple = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Close_Gray"));
-			multiple.setPosition(68, 10);
+			z1.f_2 multiple = new z1.f_2(GameUtil.getAtlas("icon").o("Simple_ICON_Close_Gray"));
+			multiple.q0(68, 10);
 
-			Label reward2 = new Label(String.format(Locale.KOREA, "%,d", reward.getInt("reward")), GameUtil.getSkinStyleF());
-			reward2.setBounds(120, 10, 150, 30);
-			reward2.setAlignment(8);
+			z1.i_2 reward2 = new z1.i_2(String.format(Locale.KOREA, "%,d", reward.F("reward")), GameUtil.getSkinStyleF());
+			reward2.i0(120, 10, 150, 30);
+			reward2.N0(8);
 			
 			
 			// An optional "per" splits the reward between two grades. For example, per = 30 shows
 			// gradeN 70% and gradeM 30%.
-			if(reward.has("per")) {
-				int per = reward.getInt("per");
-				Table attendance = new Table().center();
-				attendance.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Attendance_Counting_bg"))));
-				attendance.setBounds(200, 3, 115, 65);
-				Label gradeN = new Label(GameUtil.localize("item.gradeN") + " " + (100-per) + "%", GameUtil.getSkinStyleH());
-				itemLayout.addActor(gradeN);
-				Label gradeM = new Label(GameUtil.localize("item.gradeM") + " " + per + "%", GameUtil.getSkinStyleH());
-				gradeM.setColor(0.2f,0.35f,1,1);
-				itemLayout.addActor(gradeM);
-				attendance.add(gradeN).padBottom(4).row();
-				attendance.add(gradeM);
-				itemLayout.addActor(attendance);
+			if(reward.N("per")) {
+				int per = reward.F("per");
+				z1.q_2 attendance = new z1.q_2().j1();
+				attendance.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Attendance_Counting_bg"))));
+				attendance.i0(200, 3, 115, 65);
+				z1.i_2 gradeN = new z1.i_2(GameUtil.localize("item.gradeN") + " " + (100-per) + "%", GameUtil.getSkinStyleH());
+				itemLayout.G0(gradeN);
+				z1.i_2 gradeM = new z1.i_2(GameUtil.localize("item.gradeM") + " " + per + "%", GameUtil.getSkinStyleH());
+				gradeM.j0(0.2f,0.35f,1,1);
+				itemLayout.G0(gradeM);
+				attendance.f1(gradeN).r(4).w();
+				attendance.f1(gradeM);
+				itemLayout.G0(attendance);
 			}
 
-			itemLayout.addActor(item);
-			itemLayout.addActor(multiple);
-			itemLayout.addActor(reward2);
-			rowLayout.addActor(itemLayout);
+			itemLayout.G0(item);
+			itemLayout.G0(multiple);
+			itemLayout.G0(reward2);
+			rowLayout.G0(itemLayout);
 			//rank
-			TextButton claimBtn = new TextButton(GameUtil.localize("other.no.acquire"), rankButtonStyle);
-			claimBtn.setName("rankBtn_" + round);
+			z1.h_2 claimBtn = new z1.h_2(GameUtil.localize("other.no.acquire"), rankButtonStyle);
+			claimBtn.n0("rankBtn_" + round);
 			// Every button starts with R1(true). Only a round already passed whose claim record is
 			// unclaimed is switched to R1(false).
-			claimBtn.setDisabled(true);
-			claimBtn.setBounds(350, 10, 140, 70);
-			rowLayout.addActor(claimBtn);
+			claimBtn.R1(true);
+			claimBtn.i0(350, 10, 140, 70);
+			rowLayout.G0(claimBtn);
 			
 			// Before wave 200 is cleared, the buttons keep their initial state.
 			if(isWave200Cleared()) {
@@ -259,24 +238,24 @@ public class OrdealStage extends ChatWindowBase {
 						// A stored clearTime that is not empty means the reward for that round was
 						// already claimed.
 						if(rs.next() && !rs.getString("clearTime").equals("")) {
-							claimBtn.setDisabled(true);
-							claimBtn.setText(GameUtil.localize("other.acquire"));
+							claimBtn.R1(true);
+							claimBtn.Z1(GameUtil.localize("other.acquire"));
 						}else {
-							claimBtn.setDisabled(false);
+							claimBtn.R1(false);
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
 					}
 				}else {
-					claimBtn.setDisabled(true);
+					claimBtn.R1(true);
 				}
 			}
 			 
-			claimBtn.addListener(new ChangeListener() {
+			claimBtn.o(new a2.c_2() {
 				@Override
-				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-					TextButton btn = (TextButton) actor;
-					String name = btn.getName();
+				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+					z1.h_2 btn = (z1.h_2) actor;
+					String name = btn.C();
 					if(name == null)
 						return;
 					
@@ -289,10 +268,10 @@ public class OrdealStage extends ChatWindowBase {
 						name = name.replaceAll("rankBtn_", "");
 						// The button is set first, so a second tap during processing does not come
 						// back through this path.
-						btn.setDisabled(true);
+						btn.R1(true);
 
 						
-						JsonValue row = rewardTable.get(name);
+						b2.s_2 row = rewardTable.w(name);
 						if(row == null)
 							return;
 						
@@ -309,20 +288,20 @@ public class OrdealStage extends ChatWindowBase {
 							}
 							
 							//보상 수령
-							btn.setText(GameUtil.localize("other.acquire"));
+							btn.Z1(GameUtil.localize("other.acquire"));
 							
 							//보상 수령 여부 저장
 							SaveManager.getInstance().updateRaid("raid", "clearTime", "Y", key);
 							
-							char type = row.getChar("type");
+							char type = row.z("type");
 							if(type != 'I' && type != 'A') {
 								if(type == 'H') {
 									// A hero reward adds the row's "reward" value to the grade
 									// experience of the hero returned by selectHero.
-									JsonValue heroData = SaveManager.getInstance().selectHero('A', 'B');
-									String heroId = heroData.name;
+									b2.s_2 heroData = SaveManager.getInstance().selectHero('A', 'B');
+									String heroId = heroData.j;
 									
-									int gradeExp = row.getInt("reward");
+									int gradeExp = row.F("reward");
 									rs = SaveManager.getInstance().select("hero", "grade,gradeExp", "id='" + GameUtil.textCache.get(heroId) + "'");
 									if(rs.next()) {
 										String grade = CipherUtil.getInstance().decrypt(rs.getString("grade"));
@@ -336,8 +315,8 @@ public class OrdealStage extends ChatWindowBase {
 									if(screenMap != null) {
 										RewardBoxPanel p = GameUtil.getHeroGetDialog(screenMap);
 										p.setHero(heroData, gradeExp, "");
-										p.show(getStage(), null);
-										p.setBounds(Assets.screenWidth / 2 - 300, 0, 600, 700);
+										p.Y1(K(), null);
+										p.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
 									}
 									
 									HeroBookScreen heroBookDialog = (HeroBookScreen) screenMap.get("heroBookDialog");
@@ -350,9 +329,9 @@ public class OrdealStage extends ChatWindowBase {
 
 								//보석 || 골드 || 마력석
 								if(rewardDialog == null) {
-									Window.WindowStyle style3 = new Window.WindowStyle();
-									style3.titleFont = Assets.manager.get(Assets.dialogBackgroundPath, BitmapFont.class);
-									style3.stageBackground = GameUtil.getBlackOverlay();
+									z1.z_2.d_2 style3 = new z1.z_2.d_2();
+									style3.b = Assets.manager.A(Assets.dialogBackgroundPath, f1.c_2.class);
+									style3.d = GameUtil.getBlackOverlay();
 									rewardDialog = new RewardDialog("", style3, screenMap);
 								}
 								// The buffer is reused across claims, so it is emptied first. It
@@ -360,35 +339,35 @@ public class OrdealStage extends ChatWindowBase {
 								// for the result popup.
 								jsonBuffer.setLength(0);
 								jsonBuffer.append("{ \"name\" : ").append("\"").append(GameUtil.localize("other.heroReward")).append("\", \"reward\" : [ ");
-								jsonBuffer.append("{\"type\" : \"").append(type).append("\", \"reward\" : \"").append(row.getString("reward")).append("\" } ");
+								jsonBuffer.append("{\"type\" : \"").append(type).append("\", \"reward\" : \"").append(row.L("reward")).append("\" } ");
 								jsonBuffer.append(" ] }");
-								JsonValue n = rewardParser.parse(jsonBuffer.toString());
+								b2.s_2 n = rewardParser.q(jsonBuffer.toString());
 								rewardDialog.setReward('O', n, 0, 0, 0);
-								rewardDialog.show(getStage(), null);
-								rewardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
+								rewardDialog.Y1(K(), null);
+								rewardDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 								
 								return;
 							}else {
 								//아이템 및 장비 보상
-								JsonValue reward = null;
+								b2.s_2 reward = null;
 								if(type == 'I') {
 									// For chest types the "per" column is passed to the item grant
 									// instead of a percentage. A null result means nothing was
 									// obtained, and no popup is shown.
-									reward = SaveManager.getInstance().obtainItem(1, row.getFloat("per"));
+									reward = SaveManager.getInstance().obtainItem(1, row.C("per"));
 								}else if(type == 'A') {
-									reward = SaveManager.getInstance().obtainSpecialItem(1, row.getFloat("per"));
+									reward = SaveManager.getInstance().obtainSpecialItem(1, row.C("per"));
 								}
 								
 								if(reward == null)
 									return;
 								
-								String id = reward.name;
-								GameUtil.showItemInfo(screenMap, getStage(), 'I', 'M', id, "");
+								String id = reward.j;
+								GameUtil.showItemInfo(screenMap, K(), 'I', 'M', id, "");
 
-								if(screenMap.get("heroDetailDialog") == null)
+								if(screenMap.j("heroDetailDialog") == null)
 									return;
-								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.get("heroDetailDialog");
+								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.j("heroDetailDialog");
 								if(hd.selectedHero == null)
 									return;
 								
@@ -405,71 +384,71 @@ public class OrdealStage extends ChatWindowBase {
 				}
 			});
 			// Each row is 520 wide and 90 high, with spacing below it.
-			rewardListParent.add(rowLayout).width(520).height(90).padBottom(2).bottom().padBottom(10).row();
+			rewardListParent.f1(rowLayout).C(520).m(90).r(2).b().r(10).w();
 		}
-		contentTable.addActor(rewardList);
+		contentTable.G0(rewardList);
 		
-		Image timer = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-		timer.setPosition(260, 68);
-		timerLabel = new Label("00:00:00", GameUtil.getSkinStyleC());
-		timerLabel.setAlignment(1);
-		timerLabel.setBounds(285, 68, 100, 30);
+		z1.f_2 timer = new z1.f_2(GameUtil.getAtlas("icon").o("timer"));
+		timer.q0(260, 68);
+		timerLabel = new z1.i_2("00:00:00", GameUtil.getSkinStyleC());
+		timerLabel.N0(1);
+		timerLabel.i0(285, 68, 100, 30);
 		
-		addActor(timer);
-		addActor(timerLabel);
+		G0(timer);
+		G0(timerLabel);
 		
 		
-		ImageButton.ImageButtonStyle bs = new ImageButton.ImageButtonStyle();
-		bs.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		bs.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		bs.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		z1.g_2.a_2 bs = new z1.g_2.a_2();
+		bs.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+		bs.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+		bs.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
 		
 		//도전하기
-		playButton = new ImageButton(bs);
-		playButton.setBounds(160, 0, 160, 70);
-		playCountLabel = new Label("( " + SaveManager.getInstance().getOrdealPlayCount() + " / 10 )", GameUtil.getSkinStyleC());
-		playCountLabel.setColor(Color.YELLOW);
-		playCountLabel.setBounds(0, 40, 160, 20);
-		playCountLabel.setAlignment(1);
-		playButton.addActor(playCountLabel);
+		playButton = new z1.g_2(bs);
+		playButton.i0(160, 0, 160, 70);
+		playCountLabel = new z1.i_2("( " + SaveManager.getInstance().getOrdealPlayCount() + " / 10 )", GameUtil.getSkinStyleC());
+		playCountLabel.k0(e1.b_2.y);
+		playCountLabel.i0(0, 40, 160, 20);
+		playCountLabel.N0(1);
+		playButton.G0(playCountLabel);
 		
-		Label l2 = new Label(GameUtil.getBundle().get("other.play"), GameUtil.getSkinStyleB());
-		l2.setBounds(0, 18, 160, 20);
+		z1.i_2 l2 = new z1.i_2(GameUtil.getBundle().f("other.play"), GameUtil.getSkinStyleB());
+		l2.i0(0, 18, 160, 20);
 		l2.setAlignment(1);
-		playButton.addActor(l2);
-		addActor(playButton);
+		playButton.G0(l2);
+		G0(playButton);
 		
 		// Playing is blocked once no daily attempts remain.
-		playButton.setDisabled((SaveManager.getInstance().getOrdealPlayCount() <= 0 ? true : false));
-		playButton.addListener(new ChangeListener() {
+		playButton.R1((SaveManager.getInstance().getOrdealPlayCount() <= 0 ? true : false));
+		playButton.o(new a2.c_2() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				int prgRound = SaveManager.getInstance().getOrdealRound();
 				// Progress past the last reward slot (40) or zero remaining attempts both show the
 				// same limit message.
 				if(prgRound > rankSlotCount || SaveManager.getInstance().getOrdealPlayCount() <= 0) {	
-					MessagePanel m = Pools.obtain(MessagePanel.class);
-					m.showFor(GameUtil.getBundle().get("error.infiniteCnt"), 2);
-					getStage().addActor(m);
-					GameUtil.uiStage.add(m);
+					MessagePanel m = b2.e0_2.e(MessagePanel.class);
+					m.showFor(GameUtil.getBundle().f("error.infiniteCnt"), 2);
+					K().Z(m);
+					GameUtil.uiStage.f(m);
 				}else {
 					BattleScreen sc = null;
 					// If the monster atlas is not loaded yet, the battle goes through a loading
 					// screen first.
-					if(!Assets.manager.isLoaded("image/monster/orcs/heavy4/die.atlas"))
+					if(!Assets.manager.f0("image/monster/orcs/heavy4/die.atlas"))
 						sc = new StageLoadingScreen(stage, 'O', ordealTable, prgRound);
 					else
 						sc = new StageScreen(stage, ordealTable, prgRound);
 
-					stage.setScreen(sc);
+					stage.g(sc);
 				}
 			}
 		});
 		
 		//클리어
-		ChangeListener clearClick = new ChangeListener() {
+		a2.c_2 clearClick = new a2.c_2() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				try {
 					int clearRound = SaveManager.getInstance().getOrdealClearRound();
 					int progressRound = SaveManager.getInstance().getOrdealRound();
@@ -485,20 +464,20 @@ public class OrdealStage extends ChatWindowBase {
 						SaveManager.getInstance().clearOrdealRound(i);
 					}
 					SaveManager.getInstance().setOrdealPlayCount(0);
-					playCountLabel.setText("( 0 / 10 )");
-					clearButton.setDisabled(true);
-					playButton.setDisabled(true);
+					playCountLabel.T0("( 0 / 10 )");
+					clearButton.R1(true);
+					playButton.R1(true);
 					
-					GameUtil.boardDialog.hide(null);
+					GameUtil.boardDialog.V1(null);
 					if(roundDialog == null) {
-						Window.WindowStyle style3 = new Window.WindowStyle();
-						style3.titleFont = Assets.manager.get(Assets.dialogBackgroundPath, BitmapFont.class);
-						style3.stageBackground = GameUtil.getBlackOverlay();
+						z1.z_2.d_2 style3 = new z1.z_2.d_2();
+						style3.b = Assets.manager.A(Assets.dialogBackgroundPath, f1.c_2.class);
+						style3.d = GameUtil.getBlackOverlay();
 						roundDialog = new RaidRewardDialog("", style3, screenMap, ordealTable, rewardList);
 					}
 					roundDialog.onOpen();
-					roundDialog.show(getStage(), null);
-					roundDialog.setBounds(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 250, 550, 500);
+					roundDialog.Y1(K(), null);
+					roundDialog.i0(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 250, 550, 500);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -506,72 +485,72 @@ public class OrdealStage extends ChatWindowBase {
 		};
 		
 		//한번에 클리어
-		clearButton = new ImageButton(bs);
-		clearButton.setBounds(330, 0, 160, 70);
+		clearButton = new z1.g_2(bs);
+		clearButton.i0(330, 0, 160, 70);
 		int clearRound = SaveManager.getInstance().getOrdealClearRound();
-		Label clearLabel = new Label("Clear Round " + clearRound, GameUtil.getSkinStyleC());
-		clearLabel.setColor(Color.YELLOW);
-		clearLabel.setBounds(0, 40, 160, 20);
-		clearLabel.setAlignment(1);
-		clearButton.addActor(clearLabel);
+		z1.i_2 clearLabel = new z1.i_2("Clear Round " + clearRound, GameUtil.getSkinStyleC());
+		clearLabel.k0(e1.b_2.y);
+		clearLabel.i0(0, 40, 160, 20);
+		clearLabel.N0(1);
+		clearButton.G0(clearLabel);
 		
-		Label l3 = new Label(GameUtil.getBundle().get("other.nowFinish"), GameUtil.getSkinStyleB());
-		l3.setBounds(0, 18, 160, 20);
-		l3.setAlignment(1);
-		clearButton.addActor(l3);
-		addActor(clearButton);
+		z1.i_2 l3 = new z1.i_2(GameUtil.getBundle().f("other.nowFinish"), GameUtil.getSkinStyleB());
+		l3.i0(0, 18, 160, 20);
+		l3.N0(1);
+		clearButton.G0(l3);
+		G0(clearButton);
 		
 		// Clear-all starts blocked when no attempts remain, no round has ever been cleared, or
 		// progress is already past the recorded clear round.
 		if(SaveManager.getInstance().getOrdealPlayCount() <= 0 || clearRound <= 0 || prgRound > clearRound)
-			clearButton.setDisabled(true);
+			clearButton.R1(true);
 		
-		clearButton.addListener(new ChangeListener() {
+		clearButton.o(new a2.c_2() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				int prgRound = SaveManager.getInstance().getOrdealRound();
 				if(prgRound > rankSlotCount) {	
-					MessagePanel m = Pools.obtain(MessagePanel.class);
-					m.showFor(GameUtil.getBundle().get("error.infiniteCnt"), 2);
-					getStage().addActor(m);
-					GameUtil.uiStage.add(m);
+					MessagePanel m = b2.e0_2.e(MessagePanel.class);
+					m.showFor(GameUtil.getBundle().f("error.infiniteCnt"), 2);
+					K().Z(m);
+					GameUtil.uiStage.f(m);
 				}else {
 					int clearRound = SaveManager.getInstance().getOrdealClearRound();
 					// Clear-all needs an attempt left and a recorded clear round at or above the
 					// current progress. Otherwise a usage error is shown and no confirmation is
 					// asked.
 					if(SaveManager.getInstance().getOrdealPlayCount() <= 0 || clearRound < prgRound) {
-						MessagePanel m = Pools.obtain(MessagePanel.class);
-						m.showFor(GameUtil.getBundle().get("error.useError"), 2);
-						getStage().addActor(m);
-						GameUtil.uiStage.add(m);
+						MessagePanel m = b2.e0_2.e(MessagePanel.class);
+						m.showFor(GameUtil.getBundle().f("error.useError"), 2);
+						K().Z(m);
+						GameUtil.uiStage.f(m);
 					}else {
 						SoundManager.getInstance().playUiClick();
-						String message = GameUtil.getBundle().format("confirm.msg19", clearRound);
-						GameUtil.showBoardDialog(getStage(), 'R', clearClick, "", "", message);
+						String message = GameUtil.getBundle().e("confirm.msg19", clearRound);
+						GameUtil.showBoardDialog(K(), 'R', clearClick, "", "", message);
 					}
 				}
 			}
 		});
 		
 		
-		getContentTable().addActor(contentTable);
+		T1().G0(contentTable);
 		
 		//웨이브 200 미만 시 입장 불가
 		if(!isWave200Cleared()) {
-			playButton.setVisible(false);
-			clearButton.setVisible(false);
-			timerLabel.setVisible(false);
-			timer.setVisible(false);
+			playButton.y0(false);
+			clearButton.y0(false);
+			timerLabel.y0(false);
+			timer.y0(false);
 			
-			Image bg = new Image(GameUtil.getBlackOverlay());
-			bg.setBounds(55, 0, 540, 90);
-			getContentTable().addActor(bg);
+			z1.f_2 bg = new z1.f_2(GameUtil.getBlackOverlay());
+			bg.i0(55, 0, 540, 90);
+			T1().G0(bg);
 			
-			Label l4 = new Label("WAVE 200 CLEAR", GameUtil.getSkinStyleF());
-			l4.setBounds(55, 0, 540, 90);
-			l4.setAlignment(1);
-			addActor(l4);
+			z1.i_2 l4 = new z1.i_2("WAVE 200 CLEAR", GameUtil.getSkinStyleF());
+			l4.i0(55, 0, 540, 90);
+			l4.N0(1);
+			G0(l4);
 		}
 	}
 	public boolean isWave200Cleared() {
@@ -582,7 +561,7 @@ public class OrdealStage extends ChatWindowBase {
 		//접속한 시간
 		long firstTimeVal = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
 		//서버 시간
-		long nowTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (TimeUtils.millis() - firstTimeVal);
+		long nowTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (b2.t0_2.a() - firstTimeVal);
 		
 		startTime = SaveManager.getInstance().getOrdealResetTime();
 		// On first use, the reset start is the current day truncated to its date and is stored for
@@ -599,7 +578,7 @@ public class OrdealStage extends ChatWindowBase {
 			
 			MessagePopup m = GameUtil.getMessageDialog();
 			m.setMessage(GameUtil.localize("other.wait"));
-			getStage().addActor(m);
+			K().Z(m);
 			
 			// The server time request runs off the UI thread. Widget updates are posted back in
 			// the inner Runnable.
@@ -609,7 +588,7 @@ public class OrdealStage extends ChatWindowBase {
 					try {
 						final String serverTime = GameUtil.serverClient.requestTime();
 						GameUtil.syncServerTime(serverTime);
-						Gdx.app.postRunnable(new Runnable() {
+						w0.i_2.a.n(new Runnable() {
 							@Override
 							public void run() {
 								if(GameUtil.messageDialog != null)
@@ -627,20 +606,20 @@ public class OrdealStage extends ChatWindowBase {
 											
 											//초기화
 											for(int i=0; i < rankSlotCount; i++) {
-												TextButton rankBtn = (TextButton) findActor("rankBtn_" + (i+1));
+												z1.h_2 rankBtn = (z1.h_2) Q0("rankBtn_" + (i+1));
 												if(rankBtn != null) {
-													rankBtn.setDisabled(true);
-													rankBtn.setText(GameUtil.localize("other.no.acquire"));
+													rankBtn.R1(true);
+													rankBtn.Z1(GameUtil.localize("other.no.acquire"));
 												}
 											}
 											
 											//도전 횟수 초기화
 											if(playCountLabel != null)
-												playCountLabel.setText("( " + SaveManager.getInstance().getOrdealPlayCount() + " / 10 )");
+												playCountLabel.T0("( " + SaveManager.getInstance().getOrdealPlayCount() + " / 10 )");
 											if(playButton != null)
-												playButton.setDisabled(false);
+												playButton.R1(false);
 											if(SaveManager.getInstance().getOrdealClearRound() > 0 && clearButton != null)
-												clearButton.setDisabled(false);
+												clearButton.R1(false);
 										}
 										currentTime = serverTimeVal;
 									} catch(Exception e) {
@@ -660,13 +639,13 @@ public class OrdealStage extends ChatWindowBase {
 				boolean unclaimed = false;
 				// The list scrolls to the first row whose button reports M1() as false.
 				for(int i=0; i < rankSlotCount; i++) {
-					TextButton rankBtn = (TextButton) findActor("rankBtn_" + (i+1));
+					z1.h_2 rankBtn = (z1.h_2) Q0("rankBtn_" + (i+1));
 					if(rankBtn != null) {
-						if(rankBtn.isDisabled() == false) {
+						if(rankBtn.M1() == false) {
 							unclaimed = true;
-							Actor rankRow = rewardList.findActor("tbl_" + (i+1));
+							x1.b_2 rankRow = rewardList.Q0("tbl_" + (i+1));
 							if(rankRow != null)
-								rewardList.scrollTo(0, rankRow.getY(), 520, 340);
+								rewardList.w1(0, rankRow.Q(), 520, 340);
 							
 							break;
 						}
@@ -679,17 +658,17 @@ public class OrdealStage extends ChatWindowBase {
 					if(rank >= rankSlotCount)
 						rank = rankSlotCount;
 					
-					Actor rankRow = rewardList.findActor("tbl_" + rank);
+					x1.b_2 rankRow = rewardList.Q0("tbl_" + rank);
 					if(rankRow != null)
-						rewardList.scrollTo(0, rankRow.getY(), 520, 340);
+						rewardList.w1(0, rankRow.Q(), 520, 340);
 				}
 			}
 		}
 	}
 	
 	@Override
-	public void draw(Batch batch, float parentAlpha) {
-		super.draw(batch, parentAlpha);
+	public void u(f1.b_2 batch, float parentAlpha) {
+		super.u(batch, parentAlpha);
 		if(GameUtil.firstLoginTime != null && currentTime > 0 && startTime > 0) {
 			// The clock advances by at most 1000 ms per frame once a second has passed, so slow
 			// frames can make it lag behind real time.
@@ -701,7 +680,7 @@ public class OrdealStage extends ChatWindowBase {
 			// Once more than a day has elapsed, the clock is stopped and V1(null) is called.
 			if(((currentTime - startTime) / 1000) > SECONDS_PER_DAY) {
 				currentTime = 0;
-				hide(null);
+				V1(null);
 				return;
 			}
 			
@@ -724,7 +703,7 @@ public class OrdealStage extends ChatWindowBase {
 			if(sec < 10)
 				timeVal3 = "0" + timeVal3;
 			
-			timerLabel.setText(timeVal + ":" + timeVal2 + ":" + timeVal3);
+			timerLabel.T0(timeVal + ":" + timeVal2 + ":" + timeVal3);
 		}
 	}
 }

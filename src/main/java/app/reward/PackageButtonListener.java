@@ -1,17 +1,15 @@
 package app.reward;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import a2.c_2;
 import app.game.Assets;
 import app.game.GameUtil;
-import com.badlogic.gdx.utils.Pools;
+import b2.Pools;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import w0.i_2;
+import x1.Actor;
+import z1.g_2;
 
-class PackageButtonListener extends ChangeListener {
+class PackageButtonListener extends c_2 {
     final String packageId;
     final char grade;
     final ShopScreen shop;
@@ -23,16 +21,16 @@ class PackageButtonListener extends ChangeListener {
     }
     
     @Override
-    public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-        ImageButton button = (ImageButton)actor;
+    public void b(c_2.a_2 event, Actor actor) {
+        g_2 button = (g_2)actor;
         if (grade != 'A') {
     		try {
     			if (shop.purchasedPackages.get(packageId) != null) {
-                    MessagePanel errorPopup = Pools.obtain(MessagePanel.class);
-                    final String message = GameUtil.getBundle().get("error.nobuy");
+                    MessagePanel errorPopup = Pools.e(MessagePanel.class);
+                    final String message = GameUtil.getBundle().f("error.nobuy");
                     errorPopup.setMessage(message);
-                    shop.getStage().addActor(errorPopup);
-                    GameUtil.uiStage.add(errorPopup);
+                    shop.K().Z(errorPopup);
+                    GameUtil.uiStage.f(errorPopup);
                     return;
     			}
     		} catch (Exception e) {
@@ -43,25 +41,25 @@ class PackageButtonListener extends ChangeListener {
             if (GameUtil.serverClient.isSignedIn() == true) {
                 if (packageId.equals("package23")) {
                     if (shop.heroDialog == null) {
-                        Window.WindowStyle config = new Window.WindowStyle();
-                        config.titleFont = Assets.manager.get(Assets.styleAssetPath, BitmapFont.class);
-                        config.stageBackground = GameUtil.getBlackOverlay();
+                        z1.z_2.d_2 config = new z1.z_2.d_2();
+                        config.b = Assets.manager.A(Assets.styleAssetPath, f1.c_2.class);
+                        config.d = GameUtil.getBlackOverlay();
                         
                         shop.heroDialog = new OccupyHeroDialog("", config, shop.dialogs);
                     }
                     
                     shop.heroDialog.openFromShop(shop);
-                    shop.heroDialog.show(shop.getStage(), null);
-                    shop.heroDialog.setBounds(Assets.screenWidth / 2 - 375, Assets.screenHeight / 2 - 250, 750, 500);
+                    shop.heroDialog.Y1(shop.K(), null);
+                    shop.heroDialog.i0(Assets.screenWidth / 2 - 375, Assets.screenHeight / 2 - 250, 750, 500);
                 } else {
                     MessagePopup popup = GameUtil.getMessageDialog();
                     popup.active = true;
                     popup.listener = new PackageDialogCallback(this, button);
-                    popup.show(shop.getStage(), null);
+                    popup.Y1(shop.K(), null);
                     
                     if (packageId.equals("package9") || packageId.equals("package17")) {
                     	popup.showMessage("Check..");
-                        Gdx.app.postRunnable(new PackageCheckTask(this));
+                        i_2.a.n(new PackageCheckTask(this));
                     } else {
                         GameUtil.serverClient.purchase(packageId);
                     }
@@ -70,10 +68,10 @@ class PackageButtonListener extends ChangeListener {
                 GameUtil.serverClient.signIn();
             }
         } else {
-            MessagePanel errorPopup = Pools.obtain(MessagePanel.class);
-            errorPopup.setMessage(GameUtil.getBundle().get("error.connection"));
-            shop.getStage().addActor(errorPopup);
-            GameUtil.uiStage.add(errorPopup);
+            MessagePanel errorPopup = Pools.e(MessagePanel.class);
+            errorPopup.setMessage(GameUtil.getBundle().f("error.connection"));
+            shop.K().Z(errorPopup);
+            GameUtil.uiStage.f(errorPopup);
         }
     }
 }

@@ -1,14 +1,14 @@
 package app.reward;
 
 import app.game.GameUtil;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import b2.t0_2;
+import z1.g_2;
 
 class PackageDialogCallback implements MessagePopup.ResultListener {
 	final PackageButtonListener outer;
-	final ImageButton button;
+	final g_2 button;
 	
-	PackageDialogCallback(PackageButtonListener outer, ImageButton button) {
+	PackageDialogCallback(PackageButtonListener outer, g_2 button) {
 		this.outer = outer;
 		this.button = button;
 	}
@@ -20,27 +20,27 @@ class PackageDialogCallback implements MessagePopup.ResultListener {
     @Override
     public void onCancel(String input) {
         if (outer.packageId.equals("package1")) {
-        	button.setDisabled(false);
+        	button.R1(false);
         } else {
-        	button.setDisabled(true);
+        	button.R1(true);
         }
         
-        outer.shop.purchasedPackages.put(outer.packageId, "" + TimeUtils.millis());
+        outer.shop.purchasedPackages.put(outer.packageId, "" + t0_2.a());
         if (outer.packageId.equals("package4")) {
         	if (outer.shop.dialogs == null) return;
         	
-        	if (outer.shop.dialogs.get("attendanceDialog") == null) return;
-        	outer.shop.dialogs.remove("attendanceDialog");
+        	if (outer.shop.dialogs.j("attendanceDialog") == null) return;
+        	outer.shop.dialogs.v("attendanceDialog");
         } else if (outer.packageId.equals("package17") || outer.packageId.equals("package18") || outer.packageId.equals("package19")) {
         	if (outer.shop.dialogs == null) return;
         	
-        	if (outer.shop.dialogs.get("treasureDialog") == null) return;
-        	outer.shop.dialogs.remove("treasureDialog");
+        	if (outer.shop.dialogs.j("treasureDialog") == null) return;
+        	outer.shop.dialogs.v("treasureDialog");
         } else if (outer.packageId.equals("package20") || outer.packageId.equals("package24")) {
         	if (outer.shop.dialogs == null) return;
         	
-        	if (outer.shop.dialogs.get("heroBookDialog") == null) return;
-        	outer.shop.dialogs.remove("heroBookDialog");
+        	if (outer.shop.dialogs.j("heroBookDialog") == null) return;
+        	outer.shop.dialogs.v("heroBookDialog");
             GameUtil.notifyEnabled = true;
         }
     }

@@ -4,24 +4,21 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.QuestManager;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import a2.c_2;
+import a2.d_2;
+import a2.n_2;
+import b2.a0_2;
+import b2.e0_2;
+import b2.s_2;
+import b2.t0_2;
+import f1.o_2;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import x1.b_2;
+import z1.f_2;
+import z1.g_2;
+import z1.i_2;
+import z1.l_2;
+import z1.q_2;
 
 /**
  * Shop dialog for the selectable packages: package33 needs five heroes, package32 needs six items,
@@ -31,55 +28,55 @@ public class PackageShopDialog extends ChatWindowBase{
 	private ShopScreen parentScreen;
     private ObjectMap<String, ChatWindowBase> dialogs;
 	
-	private Label titleLabel;
+	private i_2 titleLabel;
 	private String packageId = "";
-	Table heroBoard = null, itemBoard = null, packageBoard = null;
+	q_2 heroBoard = null, itemBoard = null, packageBoard = null;
 	String selectedIds = "";
-	JsonValue heroes = null;
-	Table heroGrid, itemGrid;
-	private ImageButton buyButton;
-	Label buyLabel;
+	s_2 heroes = null;
+	q_2 heroGrid, itemGrid;
+	private g_2 buyButton;
+	i_2 buyLabel;
 
-	public PackageShopDialog(String dialogId, Window.WindowStyle dc, 
+	public PackageShopDialog(String dialogId, z1.z_2.d_2 dc, 
 			final ShopScreen parentScreen, ObjectMap<String, ChatWindowBase> dialogs){
 		super(dialogId, dc);
 
 		this.parentScreen = parentScreen;
 		this.dialogs = dialogs;
-		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		O1(true);
+		P1(false);
+		Q1(false);
 
-    	Actor box = new Image(GameUtil.getAtlas("gui").findRegion("TTL_ribbon_black"));
-    	box.setBounds(170, -100, 360, 60);
-    	titleLabel = new Label(GameUtil.getBundle().get("shop.occupy1"), GameUtil.getSkinStyleG());
-    	titleLabel.setAlignment(1);
-    	titleLabel.setBounds(170, -100, 360, 60);
-    	getTitleTable().addActor(box);
-    	getTitleTable().addActor(titleLabel);
+    	b_2 box = new f_2(GameUtil.getAtlas("gui").o("TTL_ribbon_black"));
+    	box.i0(170, -100, 360, 60);
+    	titleLabel = new i_2(GameUtil.getBundle().f("shop.occupy1"), GameUtil.getSkinStyleG());
+    	titleLabel.N0(1);
+    	titleLabel.i0(170, -100, 360, 60);
+    	L1().G0(box);
+    	L1().G0(titleLabel);
 
-    	ImageButton.ImageButtonStyle style = new ImageButton.ImageButtonStyle();
-    	style.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-    	style.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-    	buyButton = new ImageButton(style);
-    	buyButton.setBounds(280, 20, 140, 60);
+    	g_2.a_2 style = new g_2.a_2();
+    	style.a = new n_2(new o_2(GameUtil.getAtlas("gui").o("textBtn")));
+    	style.b = new n_2(new o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+    	buyButton = new g_2(style);
+    	buyButton.i0(280, 20, 140, 60);
 
-		buyLabel = new Label(GameUtil.localize("other.buy"), GameUtil.getSkinStyleE());
-		buyLabel.setBounds(0, 0, 140, 60);
-		buyLabel.setAlignment(1);
-		buyButton.addActor(buyLabel);
-		buyButton.addListener(new ChangeListener(){
+		buyLabel = new i_2(GameUtil.localize("other.buy"), GameUtil.getSkinStyleE());
+		buyLabel.i0(0, 0, 140, 60);
+		buyLabel.N0(1);
+		buyButton.G0(buyLabel);
+		buyButton.o(new c_2(){
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-				ImageButton button = (ImageButton)actor;
+			public void b(c_2.a_2 event, b_2 actor) {
+				g_2 button = (g_2)actor;
 				// The selection is copied to a shared static before purchase, where it can be read
 				// while the server request is handled.
 				GameUtil.pendingValue = selectedIds;
 				if (GameUtil.pendingValue.length() == 0) {
-					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.show(GameUtil.getBundle().get("error.select.no"));
-					getStage().addActor(messagePanel);
-					GameUtil.uiStage.add(messagePanel);	
+					MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+					messagePanel.show(GameUtil.getBundle().f("error.select.no"));
+					K().Z(messagePanel);
+					GameUtil.uiStage.f(messagePanel);	
 					return;
 				}
 
@@ -89,18 +86,18 @@ public class PackageShopDialog extends ChatWindowBase{
 				// An exact count is required so a partial choice cannot be bought; the select
 				// methods stop adding at that count.
 				if (packageId.equals("package33") && count != 5) {
-					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.show(GameUtil.getBundle().get("error.select.no"));
-					getStage().addActor(messagePanel);
-					GameUtil.uiStage.add(messagePanel);	
+					MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+					messagePanel.show(GameUtil.getBundle().f("error.select.no"));
+					K().Z(messagePanel);
+					GameUtil.uiStage.f(messagePanel);	
 					return;
 				}
 
 				if (packageId.equals("package32") && count != 6) {
-					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.show(GameUtil.getBundle().get("error.select.no"));
-					getStage().addActor(messagePanel);
-					GameUtil.uiStage.add(messagePanel);	
+					MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+					messagePanel.show(GameUtil.getBundle().f("error.select.no"));
+					K().Z(messagePanel);
+					GameUtil.uiStage.f(messagePanel);	
 					return;
 				}
 
@@ -112,33 +109,33 @@ public class PackageShopDialog extends ChatWindowBase{
 					}
 					@Override
 					public void onCancel(String results) {
-						button.setDisabled(true);
+						button.R1(true);
 						if (parentScreen != null) {
 							// Records when the package was bought and disables its shop button so
 							// it cannot be bought again.
-							parentScreen.purchasedPackages.put(packageId, ""+TimeUtils.millis());
-							Button b = (ImageButton)parentScreen.findActor("btn_" + packageId);
-							if (b != null)b.setDisabled(true);
+							parentScreen.purchasedPackages.put(packageId, ""+t0_2.a());
+							z1.a_2 b = (g_2)parentScreen.Q0("btn_" + packageId);
+							if (b != null)b.R1(true);
 						}
 
-						if (PackageShopDialog.this.dialogs != null && PackageShopDialog.this.dialogs.get("heroBookDialog") != null)
-							PackageShopDialog.this.dialogs.remove("heroBookDialog");
+						if (PackageShopDialog.this.dialogs != null && PackageShopDialog.this.dialogs.j("heroBookDialog") != null)
+							PackageShopDialog.this.dialogs.v("heroBookDialog");
 
-						if (PackageShopDialog.this.dialogs != null && PackageShopDialog.this.dialogs.get("heroDetailDialog") != null)
-							PackageShopDialog.this.dialogs.remove("heroDetailDialog");
+						if (PackageShopDialog.this.dialogs != null && PackageShopDialog.this.dialogs.j("heroDetailDialog") != null)
+							PackageShopDialog.this.dialogs.v("heroDetailDialog");
 
 						if (packageId.equals("package33"))GameUtil.notifyEnabled = true;
 						if (parentScreen != null)parentScreen.closeHeroPopup();
-						else hide(null);
+						else V1(null);
 					}
 				};
-				popup.show(getStage(), null);
+				popup.Y1(K(), null);
 				// The popup opens first and the purchase request is then sent to the server for
 				// this package id.
 				GameUtil.serverClient.E(packageId);
 			}
 		});
-        getContentTable().addActor(buyButton);
+        T1().G0(buyButton);
 
         addCloseButton(645, -160);
 	}	
@@ -150,67 +147,67 @@ public class PackageShopDialog extends ChatWindowBase{
 	public void buildHeroBoard() {
 		if (heroBoard == null) {
 			heroes = SaveManager.getInstance().getHeroTable();
-			heroBoard = new Table(); 
-			heroBoard.setBounds(50, 90, 600, 400);
-			heroBoard.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("STATUS_UI_BOARD"))));
+			heroBoard = new q_2(); 
+			heroBoard.i0(50, 90, 600, 400);
+			heroBoard.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("STATUS_UI_BOARD"))));
 
-			Table table = new Table();
-			ScrollPane.ScrollPaneStyle paneStyle = new ScrollPane.ScrollPaneStyle();
-			Actor pane = new ScrollPane(table, paneStyle);
-			pane.setBounds(0, 165, 600, 190);
-			heroBoard.addActor(pane);
+			q_2 table = new q_2();
+			l_2.d_2 paneStyle = new l_2.d_2();
+			b_2 pane = new l_2(table, paneStyle);
+			pane.i0(0, 165, 600, 190);
+			heroBoard.G0(pane);
 
-			JsonValue.JsonIterator i = heroes.iterator();
+			s_2.b_2 i = heroes.iterator();
 
 			int index = 0;
 			while (i.hasNext()) { 
-				JsonValue r = i.next();
+				s_2 r = i.next();
 
 				// Only visible heroes of grade B can be chosen.
-				if (r.getBoolean("isShow") && r.getChar("gradeType") == 'B') {
-					final String heroId = r.name;
-					final char heroType = r.getChar("heroType");
-					ImageButton panel = new ImageButton(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("heroPanelB")));
-					panel.setName("heroBtn_" + heroId);
-					Actor heroIcon = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
+				if (r.y("isShow") && r.z("gradeType") == 'B') {
+					final String heroId = r.j;
+					final char heroType = r.z("heroType");
+					g_2 panel = new g_2(new n_2(GameUtil.getAtlas("gui").o("heroPanelB")));
+					panel.n0("heroBtn_" + heroId);
+					b_2 heroIcon = new f_2(GameUtil.getAtlas("icon").o("panel_" + heroId));
 
 					// Types T and B use a smaller, inset icon; other types fill the 90-pixel
 					// panel.
 					if (heroType == 'T' || heroType == 'B')
-						heroIcon.setBounds(5, 10, 80, 80);
+						heroIcon.i0(5, 10, 80, 80);
 					else 
-						heroIcon.setBounds(0, 10, 90, 90);
+						heroIcon.i0(0, 10, 90, 90);
 
-					panel.addActor(heroIcon);
+					panel.G0(heroIcon);
 
-					table.add(panel).width(90f).height(90f).padRight(5f).padBottom(7f);
+					table.f1(panel).C(90f).m(90f).t(5f).r(7f);
 
-					panel.addListener(new ClickListener() {
+					panel.o(new d_2() {
 						@Override
-						public void clicked(InputEvent event, float x, float y) {
+						public void l(x1.f_2 event, float x, float y) {
 							SoundManager.getInstance().playClick();
 							selectHero(heroId, heroType);
 						}
 					});
 
 					// Rows break after the 6th and 12th heroes, so six per row.
-					if (index == 5 || index == 11)table.row();
+					if (index == 5 || index == 11)table.F1();
 					index++;
 				}
 			}
 
-			Actor lineIcon = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
-			lineIcon.setBounds(40, 150, 520, 8);
-			heroBoard.addActor(lineIcon);
+			b_2 lineIcon = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
+			lineIcon.i0(40, 150, 520, 8);
+			heroBoard.G0(lineIcon);
 
-			heroGrid = new Table();
-			heroGrid.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade"))));
-			heroGrid.setBounds(20, 35, 560, 110);
+			heroGrid = new q_2();
+			heroGrid.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("TITLE4th_grade"))));
+			heroGrid.i0(20, 35, 560, 110);
 
-			heroBoard.addActor(heroGrid);
-			getContentTable().addActor(heroBoard);
+			heroBoard.G0(heroGrid);
+			T1().G0(heroBoard);
 		}
-		heroGrid.clear();
+		heroGrid.p();
 	}
 	
 	/**
@@ -221,89 +218,89 @@ public class PackageShopDialog extends ChatWindowBase{
 		selectedIds = "";
 		this.packageId = packageId;
 		
-		Actor actor = null;
+		b_2 actor = null;
     	if (packageId.equals("package33")) {
-    		if (itemBoard != null)itemBoard.setVisible(false);
-    		if (packageBoard != null)packageBoard.setVisible(false);
+    		if (itemBoard != null)itemBoard.y0(false);
+    		if (packageBoard != null)packageBoard.y0(false);
     		
     		buildHeroBoard();
     		actor = heroBoard;
-    		actor.setVisible(true);
-    		buyButton.setVisible(true);
+    		actor.y0(true);
+    		buyButton.y0(true);
     	}
     	else if (packageId.equals("package32")) {
-    		if (heroBoard != null)heroBoard.setVisible(false);
-    		if (packageBoard != null)packageBoard.setVisible(false);
+    		if (heroBoard != null)heroBoard.y0(false);
+    		if (packageBoard != null)packageBoard.y0(false);
     		
     		buildItemBoard();
     		actor = itemBoard;
-    		actor.setVisible(true);
-    		buyButton.setVisible(true);
+    		actor.y0(true);
+    		buyButton.y0(true);
     	}
     	else if (packageId.equals("package31")) {
-    		if (itemBoard != null)itemBoard.setVisible(false);
-    		if (heroBoard != null)heroBoard.setVisible(false);
+    		if (itemBoard != null)itemBoard.y0(false);
+    		if (heroBoard != null)heroBoard.y0(false);
     		
     		showPackageHeroes(values);
     		actor = packageBoard;
-    		actor.setVisible(true);
-    		buyButton.setVisible(false);
+    		actor.y0(true);
+    		buyButton.y0(false);
     	}
     	
-    	titleLabel.setText(GameUtil.localize("shop." + packageId));
+    	titleLabel.T0(GameUtil.localize("shop." + packageId));
 	}
 
 	public void buildItemBoard() {
 		if (itemBoard == null) {
-			itemBoard = new Table(); 
-			itemBoard.setBounds(50, 90, 600, 400);
-			itemBoard.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("STATUS_UI_BOARD"))));
+			itemBoard = new q_2(); 
+			itemBoard.i0(50, 90, 600, 400);
+			itemBoard.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("STATUS_UI_BOARD"))));
 
 			// Seven choosable items, four on the first row and three on the second; the same item
 			// may be picked more than once.
 			final String[] items = {"itemB_L", "itemM_L", "itemS_L", "itemD_L", "itemE_L", "itemP_L", "itemK_L"};
-			Table table = new Table();
-			table.setBounds(0, 165, 600, 190);
+			q_2 table = new q_2();
+			table.i0(0, 165, 600, 190);
 			
 			for (int i=0; i<items.length; i++) {
 				final String itemId = items[i];
 
-				ImageButton panel = new ImageButton(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("itemL")));
-				panel.setName("itemBtn" + itemId);
-				Actor itemIcon = new Image(GameUtil.getAtlas("item").findRegion(itemId));
-				itemIcon.setBounds(10, 10, 80, 80);			
+				g_2 panel = new g_2(new n_2(GameUtil.getAtlas("item").o("itemL")));
+				panel.n0("itemBtn" + itemId);
+				b_2 itemIcon = new f_2(GameUtil.getAtlas("item").o(itemId));
+				itemIcon.i0(10, 10, 80, 80);			
 				
-				panel.addActor(itemIcon);
+				panel.G0(itemIcon);
 				
-				table.add(panel).width(100f).height(100f).padRight(5f).padBottom(5f);
+				table.f1(panel).C(100f).m(100f).t(5f).r(5f);
 
-				panel.addListener(new ClickListener() {
+				panel.o(new d_2() {
 					@Override
-					public void clicked(InputEvent event, float x, float y) {
+					public void l(x1.f_2 event, float x, float y) {
 						SoundManager.getInstance().playClick();
 						selectItem(itemId);
 					}
 				});
 				
-				if (i == 3)table.row();
+				if (i == 3)table.F1();
 			}
 			
-			itemBoard.addActor(table);
+			itemBoard.G0(table);
 			
-			Actor lineIcon = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
-			lineIcon.setBounds(40, 148, 520, 8);
-			itemBoard.addActor(lineIcon);
+			b_2 lineIcon = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
+			lineIcon.i0(40, 148, 520, 8);
+			itemBoard.G0(lineIcon);
 			
-			itemGrid = new Table();
-			itemGrid.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade"))));
-			itemGrid.setBounds(20, 35, 560, 110);
+			itemGrid = new q_2();
+			itemGrid.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("TITLE4th_grade"))));
+			itemGrid.i0(20, 35, 560, 110);
 			
-			itemBoard.addActor(itemGrid);
+			itemBoard.G0(itemGrid);
 			
-			getContentTable().addActor(itemBoard);
+			T1().G0(itemBoard);
 			
 		}
-		itemGrid.clear();
+		itemGrid.p();
 	}
 
     /**
@@ -312,49 +309,49 @@ public class PackageShopDialog extends ChatWindowBase{
      */
     public void showPackageHeroes(String values) {
     	SoundManager.getInstance().playSoundDirect("orchestra");
-		JsonValue relicSheet = QuestManager.getInstance().getRelicSheet();
+		s_2 relicSheet = QuestManager.getInstance().getRelicSheet();
 
     	if (packageBoard == null) {
-        	packageBoard = new Table();
-        	packageBoard.setBounds(50, 90, 600, 400);
-        	packageBoard.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("STATUS_UI_BOARD"))));
+        	packageBoard = new q_2();
+        	packageBoard.i0(50, 90, 600, 400);
+        	packageBoard.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("STATUS_UI_BOARD"))));
 
-    		getContentTable().addActor(packageBoard);
+    		T1().G0(packageBoard);
     	}
     	else {
-    		packageBoard.clear();
+    		packageBoard.p();
     	}
     	
 		String[] heroIds = values.split(",");
-		Table table = new Table();
-		ScrollPane.ScrollPaneStyle paneStyle = new ScrollPane.ScrollPaneStyle();
+		q_2 table = new q_2();
+		l_2.d_2 paneStyle = new l_2.d_2();
 
-		Actor pane = new ScrollPane(table, paneStyle);
-		pane.setBounds(0, 25, 600, 350);
-		packageBoard.addActor(pane);
+		b_2 pane = new l_2(table, paneStyle);
+		pane.i0(0, 25, 600, 350);
+		packageBoard.G0(pane);
 
     	for (int i=0; i<heroIds.length; i++) {
 			String charId = heroIds[i];
-			String charGrade = relicSheet.get(charId).getString("grade");
+			String charGrade = relicSheet.w(charId).L("grade");
 
-			final Table charCard = new Table();
-			charCard.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion(
+			final q_2 charCard = new q_2();
+			charCard.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o(
 					"heroPanel_A"))));
 
-			Actor charImg = new Image(GameUtil.getAtlas("treasure").findRegion(charId));
-			charImg.setBounds(15, 15, 80, 80);
+			b_2 charImg = new f_2(GameUtil.getAtlas("treasure").o(charId));
+			charImg.i0(15, 15, 80, 80);
 
-			final Label grade = new Label(charGrade, GameUtil.getSkinStyleH());
-			grade.setColor(QuestManager.getInstance().gradeRank(charGrade));
-			grade.setBounds(15, 5, 80, 20);
-			grade.setAlignment(1);
+			final i_2 grade = new i_2(charGrade, GameUtil.getSkinStyleH());
+			grade.k0(QuestManager.getInstance().gradeRank(charGrade));
+			grade.i0(15, 5, 80, 20);
+			grade.N0(1);
 			
-			charCard.addActor(charImg);
-			charCard.addActor(grade);
+			charCard.G0(charImg);
+			charCard.G0(grade);
 
 			// Every fifth card ends its row.
-			if ((i+1)%5 == 0)table.add(charCard).width(110).height(110).padBottom(5).row();
-			else table.add(charCard).width(110).height(110).padRight(5).padBottom(5);
+			if ((i+1)%5 == 0)table.f1(charCard).C(110).m(110).r(5).w();
+			else table.f1(charCard).C(110).m(110).t(5).r(5);
 		}
     	
     }	
@@ -364,32 +361,32 @@ public class PackageShopDialog extends ChatWindowBase{
 			String[] pr = selectedIds.split(",");
 			// Four ids already chosen means this is the fifth, so a sixth is refused.
 			if (pr.length > 4) {
-				MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-				messagePanel.show(GameUtil.getBundle().get("error.select"));
-				getStage().addActor(messagePanel);
-				GameUtil.uiStage.add(messagePanel);	
+				MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+				messagePanel.show(GameUtil.getBundle().f("error.select"));
+				K().Z(messagePanel);
+				GameUtil.uiStage.f(messagePanel);	
 				return;				
 			}
 			selectedIds += "," +heroId;
 		}
 		else selectedIds = heroId;
 
-		Table table = new Table();
-		Actor stone = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
+		q_2 table = new q_2();
+		b_2 stone = new f_2(GameUtil.getAtlas("icon").o("panel_" + heroId));
 		if (heroType == 'T' || heroType == 'B')
-			stone.setBounds(5, 5, 80, 80);
+			stone.i0(5, 5, 80, 80);
 		else 
-			stone.setBounds(0, 5, 90, 90);
+			stone.i0(0, 5, 90, 90);
 
-		table.addActor(stone);
+		table.G0(stone);
 		
 		// The price text is always 120, whichever hero is chosen.
-		Label price = new Label("120", GameUtil.getSkinStyleB());
-		price.setAlignment(1);			
-		price.setBounds(0, 5, 90, 20);
-		table.addActor(price);
+		i_2 price = new i_2("120", GameUtil.getSkinStyleB());
+		price.N0(1);			
+		price.i0(0, 5, 90, 20);
+		table.G0(price);
 		
-		heroGrid.add(table).width(90f).height(90f);
+		heroGrid.f1(table).C(90f).m(90f);
 	}
 
 	public void selectItem(final String itemId) {
@@ -397,18 +394,18 @@ public class PackageShopDialog extends ChatWindowBase{
 			String[] pr = selectedIds.split(",");
 			// Six items is the most allowed, matching the package32 count.
 			if (pr.length > 5) {
-				MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-				messagePanel.show(GameUtil.getBundle().get("error.select"));
-				getStage().addActor(messagePanel);
-				GameUtil.uiStage.add(messagePanel);	
+				MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+				messagePanel.show(GameUtil.getBundle().f("error.select"));
+				K().Z(messagePanel);
+				GameUtil.uiStage.f(messagePanel);	
 				return;				
 			}
 			selectedIds += "," +itemId;
 		}
 		else selectedIds = itemId;
 
-		Image stone = new Image(GameUtil.getAtlas("item").findRegion(itemId));
-		itemGrid.add(stone).width(60f).height(60f).padRight(15f);
+		f_2 stone = new f_2(GameUtil.getAtlas("item").o(itemId));
+		itemGrid.f1(stone).C(60f).m(60f).t(15f);
 	}
 
 }

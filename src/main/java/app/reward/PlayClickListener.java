@@ -1,20 +1,20 @@
 package app.reward;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
+import a2.ChangeListener;
+import a2.ChangeListener.ChangeEvent;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.core.Game;
 import app.monster2.SaveManager;
 import app.stage.BossStageScreen;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.TimeUtils;
+import app.unit.UnitData;
+import b2.JsonValue;
+import b2.Pools;
+import b2.TimeUtils;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import w0.Gdx;
+import x1.Actor;
+import z1.Button;
 
 class PlayClickListener extends ChangeListener {
 
@@ -23,11 +23,11 @@ class PlayClickListener extends ChangeListener {
 	final Button otherButton;
 	final JsonValue stageData;
 	final String raidKey;
-	final ProgressBar unit;
+	final UnitData unit;
 	final int baseLevel;
 
 
-	PlayClickListener(StageSelectScreen screen, Button stageButton, Button bossButton, JsonValue stageData, String raidKey, ProgressBar unit,
+	PlayClickListener(StageSelectScreen screen, Button stageButton, Button bossButton, JsonValue stageData, String raidKey, UnitData unit,
 			int baseLevel) {
 		this.screen = screen;
 		this.button = stageButton;
@@ -39,33 +39,33 @@ class PlayClickListener extends ChangeListener {
 	}
 
 	@Override
-	public void changed(ChangeEvent event, Actor actor) {
+	public void b(ChangeEvent event, Actor actor) {
 		final Button target = (Button) actor;
-		this.button.setDisabled(true);
-		this.otherButton.setDisabled(true);
-		String stageName = this.stageData.name;
+		this.button.R1(true);
+		this.otherButton.R1(true);
+		String stageName = this.stageData.j;
 		// The item-capacity check applies only to the "golem" stage; any other stage skips
 		// straight to the connection check.
 		if (!(stageName.equals("golem")) || SaveManager.getInstance().countItems() < SaveManager.getInstance().getItemMaxCnt()) {
 			// Offline is tolerated once a server time has been fetched (raidStartMillis above
 			// zero), since the elapsed-time estimate below can stand in for it.
 			if (!GameUtil.serverClient.isConnected() && this.screen.raidStartMillis <= 0L) {
-				this.button.setDisabled(false);
-				this.otherButton.setDisabled(false);
-				MessagePanel connectionPanel = Pools.obtain(MessagePanel.class);
-				String connectionText = GameUtil.getBundle().get("error.connection");
+				this.button.R1(false);
+				this.otherButton.R1(false);
+				MessagePanel connectionPanel = Pools.e(MessagePanel.class);
+				String connectionText = GameUtil.getBundle().f("error.connection");
 				connectionPanel.show(connectionText);
-				if (this.screen.getStage() != null)
-					this.screen.getStage().addActor(connectionPanel);
+				if (this.screen.K() != null)
+					this.screen.K().Z(connectionPanel);
 				if (GameUtil.uiStage != null) {
-					GameUtil.uiStage.add(connectionPanel);
+					GameUtil.uiStage.f(connectionPanel);
 				}
 			} else if (!this.screen.refreshing) {
 				// No server time yet: fetch it on a worker thread while a wait message is shown.
 				MessagePopup waitPopup = GameUtil.getMessageDialog();
 				String waitText = GameUtil.localize("other.wait");
 				waitPopup.showMessage(waitText);
-				this.screen.getStage().addActor(waitPopup);
+				this.screen.K().Z(waitPopup);
 				new Thread(new RequestTask(this, target)).start();
 			} else {
 				try {
@@ -73,46 +73,46 @@ class PlayClickListener extends ChangeListener {
 					// parse or decrypt failure drops to the catch below and the click does nothing
 					// further.
 					long loginTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-					long elapsedSinceLogin = TimeUtils.millis() - loginTime;
+					long elapsedSinceLogin = TimeUtils.a() - loginTime;
 					// Current time is estimated from the server time fetched earlier plus local
 					// time elapsed since login, so no network call is needed on this path.
 					long now = this.screen.raidStartMillis + elapsedSinceLogin;
 					// Buttons named "nowPlayBtn" grant the reward directly instead of opening the boss stage.
-					boolean playNow = target.getName().startsWith("nowPlayBtn");
+					boolean playNow = target.C().startsWith("nowPlayBtn");
 					int cooldownSeconds = this.screen.raidButtonTimers.get(this.button);
 					long sinceLastClear = now - this.screen.raidClearTimes.get(this.raidKey);
 					// The cooldown check uses whole seconds: with a 60-second timer, 60999 ms
 					// elapsed gives 60 and is still refused; 61000 ms passes.
 					if ((sinceLastClear / 1000L > cooldownSeconds)) {
-						int level = (int) this.unit.getValue();
-						SaveManager.getInstance().setRaidCount(this.stageData.name, level);
+						int level = (int) this.unit.getLevel();
+						SaveManager.getInstance().setRaidCount(this.stageData.j, level);
 						if (playNow) {
 							boolean aboveBase = level > this.baseLevel;
-							JsonValue levelTable = this.stageData.get("levelTbl");
-							JsonValue levelData = levelTable.get(Integer.toString(level));
+							JsonValue levelTable = this.stageData.w("levelTbl");
+							JsonValue levelData = levelTable.w(Integer.toString(level));
 							GameUtil.recordRaidClear(this.raidKey, this.screen.serverTime, level, aboveBase, levelData);
 							// Recording the clear time here starts the cooldown again, so a second
 							// click before it expires is refused.
 							this.screen.raidClearTimes.put(this.raidKey, now);
-							this.button.setDisabled(true);
-							this.otherButton.setDisabled(true);
+							this.button.R1(true);
+							this.otherButton.R1(true);
 							this.screen.showRewardDialog('R', levelData, 0, 0, level);
 						} else {
-							final Game dispatcher = this.screen.screenManager;
+							final MainGame dispatcher = this.screen.screenManager;
 							// The boss screen receives the estimated current time so it works from
 							// the same clock as the cooldown check.
 							BossStageScreen bossScreen = new BossStageScreen(dispatcher, this.stageData, level, this.baseLevel, now);
-							dispatcher.setScreen(bossScreen);
+							dispatcher.g(bossScreen);
 						}
 					} else {
-						this.button.setDisabled(true);
-						this.otherButton.setDisabled(true);
-						MessagePanel timePanel = Pools.obtain(MessagePanel.class);
-						String timeText = GameUtil.getBundle().get("error.time");
+						this.button.R1(true);
+						this.otherButton.R1(true);
+						MessagePanel timePanel = Pools.e(MessagePanel.class);
+						String timeText = GameUtil.getBundle().f("error.time");
 						timePanel.show(timeText);
-						this.screen.getStage().addActor(timePanel);
+						this.screen.K().Z(timePanel);
 						if (GameUtil.uiStage != null) {
-							GameUtil.uiStage.add(timePanel);
+							GameUtil.uiStage.f(timePanel);
 						}
 					}
 				} catch (Exception e) {
@@ -120,14 +120,14 @@ class PlayClickListener extends ChangeListener {
 				}
 			}
 		} else {
-			this.button.setDisabled(false);
-			this.otherButton.setDisabled(false);
-			MessagePanel itemMaxPanel = Pools.obtain(MessagePanel.class);
-			String itemMaxText = GameUtil.getBundle().get("error.itemMax");
+			this.button.R1(false);
+			this.otherButton.R1(false);
+			MessagePanel itemMaxPanel = Pools.e(MessagePanel.class);
+			String itemMaxText = GameUtil.getBundle().f("error.itemMax");
 			itemMaxPanel.showFor(itemMaxText, 3.0f);
-			this.screen.getStage().addActor(itemMaxPanel);
+			this.screen.K().Z(itemMaxPanel);
 			if (GameUtil.uiStage != null) {
-				GameUtil.uiStage.add(itemMaxPanel);
+				GameUtil.uiStage.f(itemMaxPanel);
 			}
 		}
 	}
@@ -153,7 +153,7 @@ class PlayClickListener extends ChangeListener {
 				String response = Long.toString(GameUtil.serverClient.fetchServerTime());
 				GameUtil.syncServerTime(response);
 				// UI work is posted back to the application thread rather than done here.
-				Gdx.app.postRunnable(new RequestTask.ResponseTask(this, response));
+				Gdx.a.n(new RequestTask.ResponseTask(this, response));
 			} catch (Exception exception) {
 				// On failure the wait dialog is not dismissed here; it is reused to show a timed
 				// retry message.
@@ -190,33 +190,33 @@ class PlayClickListener extends ChangeListener {
 					requestTask.playClickListener.screen.refreshing = true;
 					// The fetched server time becomes the base for later elapsed-time estimates.
 					requestTask.playClickListener.screen.raidStartMillis = now;
-					boolean playNow = requestTask.target.getName().startsWith("nowPlayBtn");
+					boolean playNow = requestTask.target.C().startsWith("nowPlayBtn");
 					int cooldownSeconds = requestTask.playClickListener.screen.raidButtonTimers.get(requestTask.playClickListener.button);
 					long sinceLastClear = now - requestTask.playClickListener.screen.raidClearTimes.get(requestTask.playClickListener.raidKey);
 					if (sinceLastClear / 1000L > cooldownSeconds) {
-						int level = (int) requestTask.playClickListener.unit.getValue();
-						SaveManager.getInstance().setRaidCount(requestTask.playClickListener.stageData.name, level);
+						int level = (int) requestTask.playClickListener.unit.getLevel();
+						SaveManager.getInstance().setRaidCount(requestTask.playClickListener.stageData.j, level);
 						if (playNow) {
 							boolean aboveBase = level > requestTask.playClickListener.baseLevel;
-							JsonValue levelTable = requestTask.playClickListener.stageData.get("levelTbl");
-							JsonValue levelData = levelTable.get(Integer.toString(level));
+							JsonValue levelTable = requestTask.playClickListener.stageData.w("levelTbl");
+							JsonValue levelData = levelTable.w(Integer.toString(level));
 							GameUtil.recordRaidClear(requestTask.playClickListener.raidKey, requestTask.playClickListener.screen.serverTime, level, aboveBase, levelData);
 							requestTask.playClickListener.screen.raidClearTimes.put(requestTask.playClickListener.raidKey, now);
-							requestTask.playClickListener.button.setDisabled(true);
-							requestTask.playClickListener.otherButton.setDisabled(true);
+							requestTask.playClickListener.button.R1(true);
+							requestTask.playClickListener.otherButton.R1(true);
 							requestTask.playClickListener.screen.showRewardDialog('R', levelData, 0, 0, level);
 						} else {
-							Game dispatcher = requestTask.playClickListener.screen.screenManager;
+							MainGame dispatcher = requestTask.playClickListener.screen.screenManager;
 							BossStageScreen bossStageScreen = new BossStageScreen(dispatcher, requestTask.playClickListener.stageData, level, requestTask.playClickListener.baseLevel, now);
-							dispatcher.setScreen(bossStageScreen);
+							dispatcher.g(bossStageScreen);
 						}
 					} else {
-						requestTask.playClickListener.button.setDisabled(true);
-						requestTask.playClickListener.otherButton.setDisabled(true);
-						MessagePanel timePanel = Pools.obtain(MessagePanel.class);
-						timePanel.show(GameUtil.getBundle().get("error.time"));
-						requestTask.playClickListener.screen.getStage().addActor(timePanel);
-						GameUtil.uiStage.add(timePanel);
+						requestTask.playClickListener.button.R1(true);
+						requestTask.playClickListener.otherButton.R1(true);
+						MessagePanel timePanel = Pools.e(MessagePanel.class);
+						timePanel.show(GameUtil.getBundle().f("error.time"));
+						requestTask.playClickListener.screen.K().Z(timePanel);
+						GameUtil.uiStage.f(timePanel);
 					}
 				}
 			}

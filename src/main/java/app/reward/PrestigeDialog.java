@@ -2,37 +2,26 @@ package app.reward;
 
 import java.util.Locale;
 
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.JsonValue;
+import data.DialogMap;
+import data.MonsterData;
 import app.db.ResultSet;
 import app.monster2.SaveManager;
 import app.monster2.StatusLabels;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class PrestigeDialog extends ChatWindowBase {
-	Image item1Icon = null;
-	Image item2Icon = null;
-	Image item3Icon = null;
-	Label item1Count = null;
-	Label item2Count = null;
-	Label item3Count = null;
-	Label goldCostLabel = null;
-	Label skillPointLabel = null;
-	ImageButton confirmButton = null;
-	JsonValue prestigeRow = null;
-	ImageButton parentGroup = null;
+	z1.f_2 item1Icon = null;
+	z1.f_2 item2Icon = null;
+	z1.f_2 item3Icon = null;
+	z1.i_2 item1Count = null;
+	z1.i_2 item2Count = null;
+	z1.i_2 item3Count = null;
+	z1.i_2 goldCostLabel = null;
+	z1.i_2 skillPointLabel = null;
+	z1.g_2 confirmButton = null;
+	MonsterData prestigeRow = null;
+	z1.g_2 parentGroup = null;
 	char grade = 'A';
 	private String heroId = "";
 	private int newPrestige = 0;
@@ -43,150 +32,150 @@ public class PrestigeDialog extends ChatWindowBase {
 	String itemId1 = "";
 	String itemId2 = "";
 	String itemId3 = "";
-	private ObjectMap<String, ChatWindowBase> closeListener;
+	private DialogMap<String, ChatWindowBase> closeListener;
 	HeroDialog owner = null;
-	Label maxLevelLabel = null;
-	Label nextMaxLevelLabel = null;
+	z1.i_2 maxLevelLabel = null;
+	z1.i_2 nextMaxLevelLabel = null;
 
-	public PrestigeDialog(String theme, Window.WindowStyle config, ObjectMap<String, ChatWindowBase> closeListener, HeroDialog owner) {
+	public PrestigeDialog(String theme, z1.z_2.d_2 config, DialogMap<String, ChatWindowBase> closeListener, HeroDialog owner) {
 		super(theme, config);
 		this.closeListener = closeListener;
 		this.owner = owner;
 		addCloseButton(450, -48);
 
-		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		O1(true);
+		P1(false);
+		Q1(false);
 
-		Label text = new Label(GameUtil.localize("other.prestige"), GameUtil.getSkinStyleE());
-		text.setBounds(175, 450 + 88, 150, 20);
+		z1.i_2 text = new z1.i_2(GameUtil.localize("other.prestige"), GameUtil.getSkinStyleE());
+		text.i0(175, 450 + 88, 150, 20);
 
-		text.setAlignment(1);
+		text.N0(1);
 
-		addActor(text);
+		G0(text);
 
-		Table maxLevelTable = new Table();
-		maxLevelTable.setBackground(GameUtil.getBlackOverlay());
-		maxLevelTable.setBounds(50, 450, 400, 50);
+		z1.q_2 maxLevelTable = new z1.q_2();
+		maxLevelTable.G1(GameUtil.getBlackOverlay());
+		maxLevelTable.i0(50, 450, 400, 50);
 
-		maxLevelLabel = new Label("", GameUtil.getSkinStyleB());
-		maxLevelLabel.setAlignment(1);
+		maxLevelLabel = new z1.i_2("", GameUtil.getSkinStyleB());
+		maxLevelLabel.N0(1);
 
-		Image arrow = new Image(GameUtil.getAtlas("icon").findRegion("arrow"));
+		z1.f_2 arrow = new z1.f_2(GameUtil.getAtlas("icon").o("arrow"));
 
-		nextMaxLevelLabel = new Label("", GameUtil.getSkinStyleB());
-		nextMaxLevelLabel.setAlignment(1);
+		nextMaxLevelLabel = new z1.i_2("", GameUtil.getSkinStyleB());
+		nextMaxLevelLabel.N0(1);
 
-		maxLevelTable.add(maxLevelLabel).width(170);
-		maxLevelTable.add(arrow);
-		maxLevelTable.add(nextMaxLevelLabel).width(170);
+		maxLevelTable.f1(maxLevelLabel).C(170);
+		maxLevelTable.f1(arrow);
+		maxLevelTable.f1(nextMaxLevelLabel).C(170);
 
-		getContentTable().addActor(maxLevelTable);
+		T1().G0(maxLevelTable);
 
-		Image board = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_C-board"));
-		board.setBounds(50 + 100, 330 + 60, 200, 45);
+		z1.f_2 board = new z1.f_2(GameUtil.getAtlas("gui").o("dropbox_C-board"));
+		board.i0(50 + 100, 330 + 60, 200, 45);
 
-		getContentTable().addActor(board);
+		T1().G0(board);
 
-		Label prestigeLabel = new Label(GameUtil.localize("other.prestigeItem"), GameUtil.getSkinStyleE());
-		prestigeLabel.setBounds(50 + 100, 330+60, 200, 45);
-		prestigeLabel.setAlignment(1);
+		z1.i_2 prestigeLabel = new z1.i_2(GameUtil.localize("other.prestigeItem"), GameUtil.getSkinStyleE());
+		prestigeLabel.i0(50 + 100, 330+60, 200, 45);
+		prestigeLabel.N0(1);
 
-		getContentTable().addActor(prestigeLabel);
+		T1().G0(prestigeLabel);
 
-        Table governmentBuffDescTable = new Table();
-        governmentBuffDescTable.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board1"))));
-        governmentBuffDescTable.setBounds(50, 240, 400, 140);
-        governmentBuffDescTable.padTop(45);
+        z1.q_2 governmentBuffDescTable = new z1.q_2();
+        governmentBuffDescTable.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Contents_board1"))));
+        governmentBuffDescTable.i0(50, 240, 400, 140);
+        governmentBuffDescTable.D1(45);
         
-        Image coinIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-        Image multiplyImage = new Image(GameUtil.getAtlas("icon").findRegion("multiply"));        
-        goldCostLabel = new Label("", GameUtil.getSkinStyleB());
+        z1.f_2 coinIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+        z1.f_2 multiplyImage = new z1.f_2(GameUtil.getAtlas("icon").o("multiply"));        
+        goldCostLabel = new z1.i_2("", GameUtil.getSkinStyleB());
         
-        coinIcon.setPosition(105, 75);
-        multiplyImage.setBounds(140, 78.5f, 20, 20);
-        goldCostLabel.setBounds(165, 75, 150, 30);
+        coinIcon.q0(105, 75);
+        multiplyImage.i0(140, 78.5f, 20, 20);
+        goldCostLabel.i0(165, 75, 150, 30);
         
-        governmentBuffDescTable.addActor(coinIcon);
-        governmentBuffDescTable.addActor(multiplyImage);
-        governmentBuffDescTable.addActor(goldCostLabel);
+        governmentBuffDescTable.G0(coinIcon);
+        governmentBuffDescTable.G0(multiplyImage);
+        governmentBuffDescTable.G0(goldCostLabel);
         
-        item1Icon = new Image();
-    	item1Icon.setName("item1");
-    	item2Icon = new Image();
-    	item2Icon.setName("item2");
-    	item3Icon = new Image();
-    	item3Icon.setName("item3");
+        item1Icon = new z1.f_2();
+    	item1Icon.n0("item1");
+    	item2Icon = new z1.f_2();
+    	item2Icon.n0("item2");
+    	item3Icon = new z1.f_2();
+    	item3Icon.n0("item3");
     
-    	Image sep1 = new Image(GameUtil.getAtlas("icon").findRegion("multiply"));
-    	Image sep2 = new Image(GameUtil.getAtlas("icon").findRegion("multiply"));
-    	Image sep3 = new Image(GameUtil.getAtlas("icon").findRegion("multiply"));
-    	item1Count = new Label("", GameUtil.getSkinStyleB());
-    	item2Count = new Label("", GameUtil.getSkinStyleB());
-    	item3Count = new Label("", GameUtil.getSkinStyleB());
-    	item1Count.setAlignment(1);
-    	item2Count.setAlignment(1);
-    	item3Count.setAlignment(1);
+    	z1.f_2 sep1 = new z1.f_2(GameUtil.getAtlas("icon").o("multiply"));
+    	z1.f_2 sep2 = new z1.f_2(GameUtil.getAtlas("icon").o("multiply"));
+    	z1.f_2 sep3 = new z1.f_2(GameUtil.getAtlas("icon").o("multiply"));
+    	item1Count = new z1.i_2("", GameUtil.getSkinStyleB());
+    	item2Count = new z1.i_2("", GameUtil.getSkinStyleB());
+    	item3Count = new z1.i_2("", GameUtil.getSkinStyleB());
+    	item1Count.N0(1);
+    	item2Count.N0(1);
+    	item3Count.N0(1);
 
-    	governmentBuffDescTable.add(item1Icon).width(40).height(40).padRight(3);
-    	governmentBuffDescTable.add(sep1).width(20).height(20).padRight(3);
-    	governmentBuffDescTable.add(item1Count).width(40).height(20).padRight(15);
-    	governmentBuffDescTable.add(item2Icon).width(40).height(40).padRight(3);
-    	governmentBuffDescTable.add(sep2).width(20).height(20).padRight(3);
-    	governmentBuffDescTable.add(item2Count).width(40).height(20).padRight(15);
-    	governmentBuffDescTable.add(item3Icon).width(40).height(40).padRight(3);
-    	governmentBuffDescTable.add(sep3).width(20).height(20).padRight(3);
-    	governmentBuffDescTable.add(item3Count).width(40).height(20);
+    	governmentBuffDescTable.f1(item1Icon).C(40).m(40).t(3);
+    	governmentBuffDescTable.f1(sep1).C(20).m(20).t(3);
+    	governmentBuffDescTable.f1(item1Count).C(40).m(20).t(15);
+    	governmentBuffDescTable.f1(item2Icon).C(40).m(40).t(3);
+    	governmentBuffDescTable.f1(sep2).C(20).m(20).t(3);
+    	governmentBuffDescTable.f1(item2Count).C(40).m(20).t(15);
+    	governmentBuffDescTable.f1(item3Icon).C(40).m(40).t(3);
+    	governmentBuffDescTable.f1(sep3).C(20).m(20).t(3);
+    	governmentBuffDescTable.f1(item3Count).C(40).m(20);
 
-        getContentTable().addActor(governmentBuffDescTable);
+        T1().G0(governmentBuffDescTable);
         
-        Image rewardBoard = new Image(GameUtil.getAtlas("gui").findRegion("COIN_UI_board"));
-		rewardBoard.setBounds(160, 190, 180, 40);
-		Label rewardLabel = new Label(GameUtil.localize("other.prestigeReward"), GameUtil.getSkinStyleE());
-		rewardLabel.setBounds(160, 190, 180, 40);
-		rewardLabel.setAlignment(1);
+        z1.f_2 rewardBoard = new z1.f_2(GameUtil.getAtlas("gui").o("COIN_UI_board"));
+		rewardBoard.i0(160, 190, 180, 40);
+		z1.i_2 rewardLabel = new z1.i_2(GameUtil.localize("other.prestigeReward"), GameUtil.getSkinStyleE());
+		rewardLabel.i0(160, 190, 180, 40);
+		rewardLabel.N0(1);
 
-		getContentTable().addActor(rewardBoard);
-		getContentTable().addActor(rewardLabel);
+		T1().G0(rewardBoard);
+		T1().G0(rewardLabel);
 		        
-        Table skillPointTable = new Table();
-        skillPointTable.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_1_empty"))));
-        skillPointTable.setBounds(170, 100, 160, 80);
+        z1.q_2 skillPointTable = new z1.q_2();
+        skillPointTable.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Menu_1_empty"))));
+        skillPointTable.i0(170, 100, 160, 80);
         
-        Label skillLabel = new Label(GameUtil.localize("other.skillPoint"), GameUtil.getSkinStyleF());
-        skillLabel.setBounds(0, 50, 160, 15);
-        skillLabel.setAlignment(1);
-        skillPointTable.addActor(skillLabel);
+        z1.i_2 skillLabel = new z1.i_2(GameUtil.localize("other.skillPoint"), GameUtil.getSkinStyleF());
+        skillLabel.i0(0, 50, 160, 15);
+        skillLabel.N0(1);
+        skillPointTable.G0(skillLabel);
         
-        Image skillImage = new Image(GameUtil.getAtlas("icon").findRegion("icon_skill"));
-        skillImage.setPosition(20, 10);
-        skillPointTable.addActor(skillImage);
+        z1.f_2 skillImage = new z1.f_2(GameUtil.getAtlas("icon").o("icon_skill"));
+        skillImage.q0(20, 10);
+        skillPointTable.G0(skillImage);
         
-        skillPointLabel = new Label("", GameUtil.getSkinStyleB());
-        skillPointLabel.setBounds(0, 10, 160, 25);
-        skillPointLabel.setAlignment(1);
-        skillPointTable.addActor(skillPointLabel);
+        skillPointLabel = new z1.i_2("", GameUtil.getSkinStyleB());
+        skillPointLabel.i0(0, 10, 160, 25);
+        skillPointLabel.N0(1);
+        skillPointTable.G0(skillPointLabel);
 
-        getContentTable().addActor(skillPointTable);
+        T1().G0(skillPointTable);
         
-        ImageButton.ImageButtonStyle s2 = new ImageButton.ImageButtonStyle();
-		s2.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		s2.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		s2.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+        z1.g_2.a_2 s2 = new z1.g_2.a_2();
+		s2.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+		s2.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+		s2.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-		confirmButton = new ImageButton(s2);
-		confirmButton.setBounds(180, 20, 140, 70);
-		Label confirm = new Label(GameUtil.localize("other.prestige"), GameUtil.getSkinStyleE());
-		confirm.setBounds(0, 0, 140, 70);
-		confirm.setAlignment(1);
+		confirmButton = new z1.g_2(s2);
+		confirmButton.i0(180, 20, 140, 70);
+		z1.i_2 confirm = new z1.i_2(GameUtil.localize("other.prestige"), GameUtil.getSkinStyleE());
+		confirm.i0(0, 0, 140, 70);
+		confirm.N0(1);
 
-		confirmButton.addActor(confirm);
+		confirmButton.G0(confirm);
 
-		getContentTable().addActor(confirmButton);
+		T1().G0(confirmButton);
 		
-		confirmButton.addListener(new ChangeListener() {
+		confirmButton.o(new a2.c_2() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				// canEvolve is set by the last setHero call; the click does not recheck gold or
 				// item counts, it relies on that earlier check.
 				if (canEvolve) {
@@ -225,35 +214,35 @@ public class PrestigeDialog extends ChatWindowBase {
 						StatusLabels.getInstance().refreshGold();
 						// The treasure dialog is closed before the hero list is refreshed, so the
 						// list labels below update behind the closed dialog.
-						if (closeListener != null) closeListener.remove("treasureDialog");
+						if (closeListener != null) closeListener.close("treasureDialog");
 						if (parentGroup != null) {
 			            	// Labels are found by name with the heroId suffix; any one that is
 			            	// missing is skipped instead of failing the whole refresh.
-			            	Label e = (Label) parentGroup.findActor("levelUpTxt_" + heroId);
+			            	z1.i_2 e = (z1.i_2) parentGroup.Q0("levelUpTxt_" + heroId);
 			            	if (e != null) {
-			            		e.setText(GameUtil.getBundle().get("other.levelup"));
-			            		e.setY(65);
+			            		e.T0(GameUtil.getBundle().f("other.levelup"));
+			            		e.B0(65);
 			            	}
-			            	e = (Label) parentGroup.findActor("levelUpGoldTxt_" + heroId);
+			            	e = (z1.i_2) parentGroup.Q0("levelUpGoldTxt_" + heroId);
 			            	if (e != null) {
 			            		// The level table is keyed by the max level at the old index
 			            		// level, not by newPrestige, and the gold shown is that row's gold
 			            		// column.
-			            		JsonValue heroLevel = SaveManager.getInstance().getHeroLevelTable().get(GameUtil.cooldownSteps[level]);
+			            		MonsterData heroLevel = SaveManager.getInstance().getHeroLevelTable().get(GameUtil.cooldownSteps[level]);
 			            		if (heroLevel != null) {
 			            			int gold = heroLevel.getInt("gold");
-			            			e.setText(String.format(Locale.KOREA, "%,d", gold));
+			            			e.T0(String.format(Locale.KOREA, "%,d", gold));
 			            		}
 			            	}
-			            	Image img = (Image) parentGroup.findActor("levelUpImg_" + heroId);
-			            	if (img != null) img.setVisible(true);
+			            	z1.f_2 img = (z1.f_2) parentGroup.Q0("levelUpImg_" + heroId);
+			            	if (img != null) img.y0(true);
 		                }
 						if(owner!=null){
 							owner.showHeroInfo(heroId);
 						}
 						// V1(null) runs only after a fully successful prestige; on an exception
 						// the dialog stays open and the error is only printed.
-						hide(null);
+						V1(null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -266,7 +255,7 @@ public class PrestigeDialog extends ChatWindowBase {
 		this.prestigeRow = SaveManager.getInstance().getOptionData().get("evolveTbl").get("prestige");
 	}
 
-	public void setHero(String heroId, int level, char grade, ImageButton callbackActor) {
+	public void setHero(String heroId, int level, char grade, z1.g_2 callbackActor) {
 		this.heroId = heroId;
 		this.level = level;
 		
@@ -290,9 +279,9 @@ public class PrestigeDialog extends ChatWindowBase {
 		    	itemId2 = "I04";
 	    	}
 
-	    	item1Icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(itemId1))));
-	    	item2Icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(itemId2))));
-	    	item3Icon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(itemId3))));
+	    	item1Icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("treasure").o(itemId1))));
+	    	item2Icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("treasure").o(itemId2))));
+	    	item3Icon.K0(new a2.n_2(new f1.o_2(GameUtil.getAtlas("treasure").o(itemId3))));
 	    	this.grade = grade;
 		}
 		
@@ -306,23 +295,23 @@ public class PrestigeDialog extends ChatWindowBase {
 		// itself; that same index also keys the prestige row looked up below.
 		newPrestige = newLevelIndex;
 
-		maxLevelLabel.setText("MAX Lv " + cooldown[this.level]);
-		nextMaxLevelLabel.setText("MAX Lv " + cooldown[newLevelIndex]);
+		maxLevelLabel.T0("MAX Lv " + cooldown[this.level]);
+		nextMaxLevelLabel.T0("MAX Lv " + cooldown[newLevelIndex]);
 
 		// prestigeRow is keyed by the prestige index as a string; a missing key would make the
 		// getLong call below fail, so every reachable index needs a row.
-		JsonValue prestieLevel = prestigeRow.get(Integer.toString(newPrestige));
+		MonsterData prestieLevel = prestigeRow.get(Integer.toString(newPrestige));
 		String column = "tCnt";
 		// Grade 'H' reads its item count from hCnt, every other grade from tCnt; all three items
 		// require that same count.
 		if (grade == 'H') column = "hCnt";
 		goldCost = prestieLevel.getLong("gold");
 		requiredCount = prestieLevel.getInt(column);
-		item1Count.setText(requiredCount + "");
-		item2Count.setText(requiredCount + "");
-		item3Count.setText(requiredCount + "");
-		goldCostLabel.setText(String.format(Locale.KOREA, "%,d", goldCost));
-		skillPointLabel.setText("+ " + prestieLevel.getString("point"));
+		item1Count.T0(requiredCount + "");
+		item2Count.T0(requiredCount + "");
+		item3Count.T0(requiredCount + "");
+		goldCostLabel.T0(String.format(Locale.KOREA, "%,d", goldCost));
+		skillPointLabel.T0("+ " + prestieLevel.getString("point"));
 
 		// canEvolve is reset on every call and then cleared by any failed check, so it reflects
 		// only the hero most recently shown.
@@ -330,9 +319,9 @@ public class PrestigeDialog extends ChatWindowBase {
 		// getGoldText is parsed as a plain long, so it must return an unformatted number; a
 		// formatted string would throw here, outside the try block.
 		long coinAmt = Long.parseLong(SaveManager.getInstance().getGoldText(false));
-		if (coinAmt >= goldCost) goldCostLabel.setColor(Color.OLIVE);
+		if (coinAmt >= goldCost) goldCostLabel.k0(e1.b_2.x);
 		else {
-			goldCostLabel.setColor(Color.WHITE);
+			goldCostLabel.k0(e1.b_2.e);
 			canEvolve = false;
 		}
 		
@@ -351,21 +340,21 @@ public class PrestigeDialog extends ChatWindowBase {
 				String id = GEMS.getString("id");
 				int cnt = Integer.parseInt(CipherUtil.getInstance().decrypt(GEMS.getString("cnt")));
 				if (id.equals(id1)) {
-					if (cnt >= requiredCount) item1Count.setColor(Color.OLIVE);
+					if (cnt >= requiredCount) item1Count.k0(e1.b_2.x);
 					else {
-						item1Count.setColor(Color.WHITE);
+						item1Count.k0(e1.b_2.e);
 						canEvolve = false;
 					}
 				} else if (id.equals(id2)) {
-					if (cnt >= requiredCount) item2Count.setColor(Color.OLIVE);
+					if (cnt >= requiredCount) item2Count.k0(e1.b_2.x);
 					else {
-						item2Count.setColor(Color.WHITE);
+						item2Count.k0(e1.b_2.e);
 						canEvolve = false;
 					}
 				} else if (id.equals(id3)) {
-					if (cnt >= requiredCount) item3Count.setColor(Color.OLIVE);
+					if (cnt >= requiredCount) item3Count.k0(e1.b_2.x);
 					else {
-						item3Count.setColor(Color.WHITE);
+						item3Count.k0(e1.b_2.e);
 						canEvolve = false;
 					}
 				}
@@ -376,13 +365,13 @@ public class PrestigeDialog extends ChatWindowBase {
 		}
 		// R1(true) disables the button, leaving only the canEvolve check in the listener to guard
 		// the click.
-		if (canEvolve) confirmButton.setDisabled(false);
-		else confirmButton.setDisabled(true);
+		if (canEvolve) confirmButton.R1(false);
+		else confirmButton.R1(true);
 	}
 
 	@Override
-	public void draw(Batch batch, float parentAlpha) {
-		super.draw(batch, parentAlpha);
+	public void u(f1.b_2 batch, float parentAlpha) {
+		super.u(batch, parentAlpha);
 	}
 
 }

@@ -11,17 +11,8 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -31,11 +22,11 @@ import com.badlogic.gdx.utils.ObjectMap;
  */
 public class RaidRewardDialog extends ChatWindowBase {
     ObjectMap<String, ChatWindowBase> dialogMap;
-    JsonValue rewardTable;
-    ScrollPane scrollPane;
-    Table rewardBoard;
+    b2.s_2 rewardTable;
+    z1.l_2 scrollPane;
+    z1.q_2 rewardBoard;
     float elapsedTime = 0.0f;
-    Image glowImage;
+    z1.f_2 glowImage;
     float glowRotation = 0.0f;
 
     public RaidRewardDialog(String name, Window.WindowStyle config, ObjectMap<String, ChatWindowBase> screens, JsonValue monsterData, ScrollPane scrollPane) {
@@ -45,18 +36,18 @@ public class RaidRewardDialog extends ChatWindowBase {
         this.scrollPane = scrollPane;
         SoundManager.getInstance().play("orchestra");
 
-        glowImage = new Image(GameUtil.getAtlas("gui").findRegion("glow_light_effect"));
-        glowImage.setBounds(Assets.screenWidth/2-275, Assets.screenHeight/2-275, 550, 550);
-        glowImage.setOrigin(1);
+        glowImage = new z1.f_2(GameUtil.getAtlas("gui").o("glow_light_effect"));
+        glowImage.i0(Assets.screenWidth/2-275, Assets.screenHeight/2-275, 550, 550);
+        glowImage.o0(1);
 
-        rewardBoard = new Table();
-        rewardBoard.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"))));
-        rewardBoard.setBounds(50, 100, 450, 300);
+        rewardBoard = new z1.q_2();
+        rewardBoard.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_Medium_board"))));
+        rewardBoard.i0(50, 100, 450, 300);
 
-        Table rewardTable = new Table();
-        ScrollPane rewardScrollPane = new ScrollPane(rewardTable, new ScrollPane.ScrollPaneStyle());
-        rewardScrollPane.setBounds(5, 25, 440, 250);
-        rewardBoard.addActor(rewardScrollPane);
+        z1.q_2 rewardTable = new z1.q_2();
+        z1.l_2 rewardScrollPane = new z1.l_2(rewardTable, new z1.l_2.d_2());
+        rewardScrollPane.i0(5, 25, 440, 250);
+        rewardBoard.G0(rewardScrollPane);
 
         LinkedHashMap<String, Integer> rewardList = new LinkedHashMap<>();
 
@@ -85,35 +76,35 @@ public class RaidRewardDialog extends ChatWindowBase {
                     if (clearTime.equals("")) {
                         // The matching rank button is relabelled and has R1(true) applied. A
                         // missing button is skipped.
-                        TextButton rankBtn = (TextButton) this.scrollPane.findActor("rankBtn_" + rdStr);
+                        z1.h_2 rankBtn = (z1.h_2) this.scrollPane.Q0("rankBtn_" + rdStr);
                         if (rankBtn != null) {
-                            rankBtn.setDisabled(true);
-                            rankBtn.setText(GameUtil.getText("other.acquire"));
+                            rankBtn.R1(true);
+                            rankBtn.Z1(GameUtil.getText("other.acquire"));
                         }
                         SaveManager.getInstance().update("raid", "clearTime", "Y", ordealId);
-                        JsonValue reward = this.rewardTable.get("reward").get(rdStr);
+                        b2.s_2 reward = this.rewardTable.w("reward").w(rdStr);
                         if (reward != null) {
-                            String type = reward.getString("type");
+                            String type = reward.L("type");
                             // Types I, A, H and T get an indexed key such as I0 or I1, so each
                             // round becomes its own tile. Any other type shares one key, and its
                             // amounts add up: G rewards of 100 and 200 make a single G tile of
                             // 300.
                             if (type.equals("I")) {
-                                rewardList.put(type + itemCnt, reward.getInt("per"));
+                                rewardList.put(type + itemCnt, reward.F("per"));
                                 itemCnt++;
                             } else if (type.equals("A")) {
-                                rewardList.put(type + heroCnt, reward.getInt("per"));
+                                rewardList.put(type + heroCnt, reward.F("per"));
                                 heroCnt++;
                             } else if (type.equals("H")) {
-                                rewardList.put(type + soulStoneCnt, reward.getInt("reward"));
+                                rewardList.put(type + soulStoneCnt, reward.F("reward"));
                                 // Neither the H nor the T counter is ever reset, so their keys
                                 // keep counting up across all rounds.
                                 soulStoneCnt++;
                             } else if (type.equals("T")) {
-                                rewardList.put(type + treasureCnt, reward.getInt("reward"));
+                                rewardList.put(type + treasureCnt, reward.F("reward"));
                                 treasureCnt++;
                             } else {
-                                int value = reward.getInt("reward");
+                                int value = reward.F("reward");
                                 rewardList.put(type, rewardList.get(type) != null ? rewardList.get(type) + value : value);
                             }
                         }
@@ -126,43 +117,43 @@ public class RaidRewardDialog extends ChatWindowBase {
             // LinkedHashMap keeps insertion order, so tiles appear in the same order as the rounds
             // were scanned.
             for (String type : rewardList.keySet()) {
-                Table item = new Table();
+                z1.q_2 item = new z1.q_2();
                 int value = rewardList.get(type);
                 if (type.startsWith("I")) { // 아이템 랜덤
                     // A null result leaves an empty tile that still takes a grid slot.
-                    JsonValue itemData = SaveManager.getInstance().obtainRandomItem(1, value);
+                    b2.s_2 itemData = SaveManager.getInstance().obtainRandomItem(1, value);
                     if (itemData != null) {
-                        item.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("item").findRegion("item" + itemData.getChar("itemGrade")))));
-                        Image itemImage = new Image(GameUtil.getAtlas("item").findRegion(itemData.name));
-                        itemImage.setBounds(10, 5, 70, 70);
-                        item.addActor(itemImage);
-                        GameUtil.handleItemAcquired(null, getStage(), 'I', 'M', itemData.name, "");
+                        item.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("item").o("item" + itemData.z("itemGrade")))));
+                        z1.f_2 itemImage = new z1.f_2(GameUtil.getAtlas("item").o(itemData.j));
+                        itemImage.i0(10, 5, 70, 70);
+                        item.G0(itemImage);
+                        GameUtil.handleItemAcquired(null, K(), 'I', 'M', itemData.j, "");
                         isItemChanged = true;
                     }
                 } else if (type.startsWith("A")) { // 아이템 고정
-                    JsonValue itemData = SaveManager.getInstance().obtainItem(1, value);
+                    b2.s_2 itemData = SaveManager.getInstance().obtainItem(1, value);
                     if (itemData != null) {
-                        item.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("item").findRegion("item" + itemData.getChar("itemGrade")))));
-                        Image itemImage = new Image(GameUtil.getAtlas("item").findRegion(itemData.name));
-                        itemImage.setBounds(10, 5, 70, 70);
-                        item.addActor(itemImage);
-                        GameUtil.handleItemAcquired(null, getStage(), 'I', 'M', itemData.name, "");
+                        item.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("item").o("item" + itemData.z("itemGrade")))));
+                        z1.f_2 itemImage = new z1.f_2(GameUtil.getAtlas("item").o(itemData.j));
+                        itemImage.i0(10, 5, 70, 70);
+                        item.G0(itemImage);
+                        GameUtil.handleItemAcquired(null, K(), 'I', 'M', itemData.j, "");
                         isItemChanged = true;
                     }
                 } else if (type.startsWith("H")) { // 영혼석
                     // Each soul stone tile picks a hero with pickHero('A', 'B') and adds the
                     // tile's value to that hero's gradeExp.
-                    JsonValue heroData = SaveManager.getInstance().pickHero('A', 'B');
+                    b2.s_2 heroData = SaveManager.getInstance().pickHero('A', 'B');
                     if (heroData != null) {
-                        item.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("heroPanel_" + heroData.getChar("gradeType")))));
-                        String heroId = heroData.name;
-                        Image petImage = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
-                        petImage.setBounds(5, 5, 80, 80);
-                        item.addActor(petImage);
-                        Label valueLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSmallLabelStyle());
-                        valueLabel.setBounds(0, 0, 90, 20);
-                        valueLabel.setAlignment(1);
-                        item.addActor(valueLabel);
+                        item.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("heroPanel_" + heroData.z("gradeType")))));
+                        String heroId = heroData.j;
+                        z1.f_2 petImage = new z1.f_2(GameUtil.getAtlas("icon").o("panel_" + heroId));
+                        petImage.i0(5, 5, 80, 80);
+                        item.G0(petImage);
+                        z1.i_2 valueLabel = new z1.i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSmallLabelStyle());
+                        valueLabel.i0(0, 0, 90, 20);
+                        valueLabel.N0(1);
+                        item.G0(valueLabel);
 
                         String sql = "id='" + GameUtil.textCache.get(heroId) + "'";
                         ResultSet rs = SaveManager.getInstance().select("hero", "grade,gradeExp", sql);
@@ -174,60 +165,60 @@ public class RaidRewardDialog extends ChatWindowBase {
                             String temp = CipherUtil.getInstance().encrypt(Integer.toString(gradeExp));
                             SaveManager.getInstance().updateHero("gradeExp", temp, GameUtil.textCache.get(heroId));
                         }
-                        HeroBookScreen heroBookDialog = (HeroBookScreen) dialogMap.get("heroBookDialog");
+                        HeroBookScreen heroBookDialog = (HeroBookScreen) dialogMap.j("heroBookDialog");
                         if (heroBookDialog != null) {
                             heroBookDialog.refreshHero(heroId);
                         }
                     }
                 } else { // 재화
-                    item.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-                    Image rewardImage = null;
+                    item.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+                    z1.f_2 rewardImage = null;
                     if (type.equals("J")) {
-                        rewardImage = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+                        rewardImage = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
                         SaveManager.getInstance().addJewel(true, value);
                     } else if (type.equals("G")) {
-                        rewardImage = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+                        rewardImage = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
                         SaveManager.getInstance().addGold(true, value);
                     } else if (type.equals("S")) {
-                        rewardImage = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
+                        rewardImage = new z1.f_2(GameUtil.getAtlas("icon").o("stone"));
                         SaveManager.getInstance().addStone(true, value);
                     } else if (type.equals("F")) {
-                        rewardImage = new Image(GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
+                        rewardImage = new z1.f_2(GameUtil.getAtlas("icon").o("icon_infiniteStone"));
                         SaveManager.getInstance().addInfiniteStone(true, value);
                     } else if (type.equals("P")) {
-                        rewardImage = new Image(GameUtil.getAtlas("icon").findRegion("occupyStone"));
+                        rewardImage = new z1.f_2(GameUtil.getAtlas("icon").o("occupyStone"));
                         SaveManager.getInstance().addOccupyStone(true, value);
                     } else if (type.startsWith("T")) {
-                        String treasureId = "I0" + MathUtils.random(1, 8);
-                        rewardImage = new Image(GameUtil.getAtlas("treasure").findRegion(treasureId));
-                        rewardImage.setSize(30, 30);
+                        String treasureId = "I0" + u1.i_2.l(1, 8);
+                        rewardImage = new z1.f_2(GameUtil.getAtlas("treasure").o(treasureId));
+                        rewardImage.v0(30, 30);
                         QuestManager.getInstance().addTreasure(treasureId, value);
                         isTreasureChanged = true;
                     }
                     if (rewardImage != null) {
-                        rewardImage.setPosition(30, 40);
-                        item.addActor(rewardImage);
-                        Label valueLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSmallLabelStyle());
-                        valueLabel.setBounds(0, 5, 90, 20);
-                        valueLabel.setAlignment(1);
+                        rewardImage.q0(30, 40);
+                        item.G0(rewardImage);
+                        z1.i_2 valueLabel = new z1.i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSmallLabelStyle());
+                        valueLabel.i0(0, 5, 90, 20);
+                        valueLabel.N0(1);
                         // Only the gold amount label is scaled down, to 0.92.
-                        if(type.equals("G")) valueLabel.setFontScale(0.92f);
-                        item.addActor(valueLabel);
+                        if(type.equals("G")) valueLabel.Q0(0.92f);
+                        item.G0(valueLabel);
                     }
                 }
                 // Every fourth tile ends the row, giving a grid four tiles wide.
                 if (i % 4 == 0) {
-                    rewardTable.add(item).width(90).height(80).row();
+                    rewardTable.f1(item).C(90).m(80).w();
                 } else {
-                    rewardTable.add(item).width(90).height(80).padRight(7);
+                    rewardTable.f1(item).C(90).m(80).t(7);
                 }
                 i++;
             }
             StatusLabels.getInstance().refreshAll();
             // The hero list is refreshed only when an item was actually granted and a hero is
             // selected; failures there are ignored.
-            if(isItemChanged && dialogMap.get("heroDetailDialog") != null) {
-                HeroUpgradeDialog heroUpgradeDialog = (HeroUpgradeDialog) dialogMap.get("heroDetailDialog");
+            if(isItemChanged && dialogMap.j("heroDetailDialog") != null) {
+                HeroUpgradeDialog heroUpgradeDialog = (HeroUpgradeDialog) dialogMap.j("heroDetailDialog");
                 if(heroUpgradeDialog.selectedHero != null) {
                     try {
                         heroUpgradeDialog.refreshItems('A');
@@ -235,25 +226,25 @@ public class RaidRewardDialog extends ChatWindowBase {
                     }
                 }
             }
-            if(isTreasureChanged && dialogMap.get("treasureDialog") != null && (TreasureDialog) dialogMap.get("treasureDialog") != null) {
-                dialogMap.remove("treasureDialog");
+            if(isTreasureChanged && dialogMap.j("treasureDialog") != null && (TreasureDialog) dialogMap.j("treasureDialog") != null) {
+                dialogMap.v("treasureDialog");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getContentTable().addActor(rewardBoard);
+        T1().G0(rewardBoard);
         addCloseButton(495, -140f);
     }
 
     @Override
-    public void draw(Batch batch, float alpha) {
+    public void u(f1.b_2 batch, float alpha) {
         // elapsedTime accumulates the frame delta but is not read anywhere in this class.
-        elapsedTime += Gdx.graphics.getDeltaTime();
+        elapsedTime += w0.i_2.b.a();
         // The glow turns 0.5 degrees per frame and is drawn before super.u, so it sits behind the
         // dialog.
         glowRotation -= 0.5f;
-        glowImage.setRotation(glowRotation);
-        glowImage.draw(batch, alpha);
-        super.draw(batch, alpha);
+        glowImage.s0(glowRotation);
+        glowImage.u(batch, alpha);
+        super.u(batch, alpha);
     }
 }

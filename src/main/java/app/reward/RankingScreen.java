@@ -1,19 +1,6 @@
 package app.reward;
 
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
 
 /*******************************************************************************
  * 서버정보 출력
@@ -21,39 +8,39 @@ import com.badlogic.gdx.utils.JsonValue;
 public class RankingScreen extends ChatWindowBase {
 
 	private String userId = "";
-	Label createDateLabel = null;
-	Label langLabel = null;
+	z1.i_2 createDateLabel = null;
+	z1.i_2 langLabel = null;
 
-	Label rankListLabel = null;
+	z1.i_2 rankListLabel = null;
 
 
-	public RankingScreen(String id, Window.WindowStyle dialogConfig) {
+	public RankingScreen(String id, z1.z_2.d_2 dialogConfig) {
 		super(id, dialogConfig);
 
-		this.createDateLabel = new Label("", GameUtil.getSkinStyleE());
-		this.langLabel = new Label("", GameUtil.getSkinStyleE());
-		this.rankListLabel = new Label("", GameUtil.getSkinStyleE());
+		this.createDateLabel = new z1.i_2("", GameUtil.getSkinStyleE());
+		this.langLabel = new z1.i_2("", GameUtil.getSkinStyleE());
+		this.rankListLabel = new z1.i_2("", GameUtil.getSkinStyleE());
 
 
 		// Dialog inner component add
-		Table topTable = new Table();
-		topTable.setBounds(0, 525, 1100, 30);
-		topTable.add(createDateLabel).padRight(50);
-		topTable.add(langLabel);
-		this.getContentTable().addActor(topTable);
+		z1.q_2 topTable = new z1.q_2();
+		topTable.i0(0, 525, 1100, 30);
+		topTable.f1(createDateLabel).t(50);
+		topTable.f1(langLabel);
+		this.T1().G0(topTable);
 
 		// Dialog inner component add
-		Table rankTable = new Table();
-		rankTable.add(rankListLabel);
-		rankTable.setBounds(0, 60, 1100, 420);
-		this.getContentTable().addActor(rankTable);
+		z1.q_2 rankTable = new z1.q_2();
+		rankTable.f1(rankListLabel);
+		rankTable.i0(0, 60, 1100, 420);
+		this.T1().G0(rankTable);
 
 
 		//제외
 		// 제외 확인 후 처리
-		ChangeListener confirmListener = new ChangeListener() {
+		a2.c_2 confirmListener = new a2.c_2() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				try {
 					// The confirm step only acts while an id is loaded; an empty id, the initial
 					// value, means loadUserInfo has not run, so no "update" request is sent.
@@ -61,7 +48,7 @@ public class RankingScreen extends ChatWindowBase {
 						GameUtil.serverClient.request(userId, "update");
 
 						//현재 다이얼로그 제거.
-						GameUtil.boardDialog.hide(null);
+						GameUtil.boardDialog.V1(null);
 					}
 
 				} catch(Exception e) {
@@ -71,39 +58,39 @@ public class RankingScreen extends ChatWindowBase {
 		};
 
 		//제외버튼 생성..
-		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
-		buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn") ));
-		buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down") ));
-		buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled") ));
-		TextButton sampleBtn = new TextButton("제외", buttonStyle);
-		sampleBtn.setBounds(500, 15, 100, 30);
+		z1.h_2.a_2 buttonStyle = new z1.h_2.a_2();
+		buttonStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn") ));
+		buttonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down") ));
+		buttonStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled") ));
+		z1.h_2 sampleBtn = new z1.h_2("제외", buttonStyle);
+		sampleBtn.i0(500, 15, 100, 30);
 
 
-		sampleBtn.addListener(new ChangeListener() {
+		sampleBtn.o(new a2.c_2() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				// 제외 버튼 클릭시.
 				if( userId != null && userId.length() > 0 ) {
-					GameUtil.showBoardDialog( getStage(), 'T', confirmListener, "G", "1000", "제외시키겠습니까?");
+					GameUtil.showBoardDialog( K(), 'T', confirmListener, "G", "1000", "제외시키겠습니까?");
 				}
 
 			}
 		});
-		this.getContentTable().addActor(sampleBtn);
+		this.T1().G0(sampleBtn);
 
 
 
 
 		//닫기 이미지
-		Image closeImg = new Image( GameUtil.getAtlas("icon").findRegion("icon_close1") );
-		closeImg.setBounds(1040,520,50,50);
-		closeImg.addListener(new ClickListener() {
+		z1.f_2 closeImg = new z1.f_2( GameUtil.getAtlas("icon").o("icon_close1") );
+		closeImg.i0(1040,520,50,50);
+		closeImg.o(new a2.d_2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
-				RankingScreen.this.hide(null);
+			public void l(x1.f_2 event, float x, float y) {
+				RankingScreen.this.V1(null);
 			}
 		});
-		this.getContentTable().addActor(closeImg);
+		this.T1().G0(closeImg);
 	}
 
 
@@ -117,35 +104,35 @@ public class RankingScreen extends ChatWindowBase {
 			String data = GameUtil.serverClient.request(this.userId, "info");
 			// A null or empty reply leaves the labels showing whatever they held before.
 			if( data != null && data.length() > 0 ) {
-				JsonReader parser = new JsonReader();
-				JsonValue root = parser.parse(data);
+				b2.r_2 parser = new b2.r_2();
+				b2.s_2 root = parser.q(data);
 
 				//1. 기본정보 set
-				JsonValue userInfo = root.get("userInfo");
+				b2.s_2 userInfo = root.w("userInfo");
 				GameUtil.discard(userInfo);
-				createDateLabel.setText(userInfo.getString("createDate"));
-				langLabel.setText(userInfo.getString("lang"));
+				createDateLabel.T0(userInfo.L("createDate"));
+				langLabel.T0(userInfo.L("lang"));
 
 				//2. 리스트 set
 				StringBuffer rankList = new StringBuffer();
-				JsonValue list = root.get("list");
+				b2.s_2 list = root.w("list");
 				GameUtil.discard(list);
-				JsonValue.JsonIterator iter = list.iterator();
+				b2.s_2.b_2 iter = list.iterator();
 				// Ranks are numbered from 1 in list order, e.g. the third entry reads "3. ...".
 				int idx = 1;
 				while( iter.hasNext() ) {
-					JsonValue info = iter.next();
+					b2.s_2 info = iter.next();
 
 					// Each entry takes three lines plus a blank one: the fields joined by " - ",
 					// then heros, then other.
-					rankList.append(idx+". ").append(info.getString("rankDate")).append(" - ").append(info.getString("userNm"))
-							.append(" - ").append(info.getString("score")).append(" - ").append(info.getString("evolves"))
-							.append(" - ").append(info.getString("reinforces")).append(" - ").append(info.getString("wave")).append(" - \n")
-							.append(info.getString("heros")).append(" - \n").append(info.getString("other")).append("\n\n");
+					rankList.append(idx+". ").append(info.L("rankDate")).append(" - ").append(info.L("userNm"))
+							.append(" - ").append(info.L("score")).append(" - ").append(info.L("evolves"))
+							.append(" - ").append(info.L("reinforces")).append(" - ").append(info.L("wave")).append(" - \n")
+							.append(info.L("heros")).append(" - \n").append(info.L("other")).append("\n\n");
 
 					idx++;
 				}
-				rankListLabel.setText(rankList.toString());
+				rankListLabel.T0(rankList.toString());
 			}
 		} catch( Exception e ) {
 			e.printStackTrace();

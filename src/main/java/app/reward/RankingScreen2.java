@@ -129,7 +129,7 @@ public class RankingScreen2 extends ChatWindowBase {
                 Label lblRecord = new Label(String.format(Locale.KOREA, "%,d", SaveManager.getInstance().getBossScore()), GameUtil.getSkinStyleC());
                 lblRecord.setBounds(180, 502, 200, 40);
                 lblRecord.setAlignment(Align.center);
-                lblRecord.setColor(Color.GOLD);
+                lblRecord.setColor(Color.z);
                 getContentTable().addActor(lblRecord);
             }else{
                 Actor lbl = new Label("-", GameUtil.getSkinStyleC());
@@ -145,7 +145,7 @@ public class RankingScreen2 extends ChatWindowBase {
                 Label lblRecord = new Label(String.format(Locale.KOREA, "%,d", SaveManager.getInstance().getBossScore()), GameUtil.getSkinStyleC());
                 lblRecord.setBounds(180, 502, 200, 40);
                 lblRecord.setAlignment(Align.center);
-                lblRecord.setColor(Color.GOLD);
+                lblRecord.setColor(Color.z);
                 getContentTable().addActor(lblRecord);
             }
         }else{
@@ -162,7 +162,7 @@ public class RankingScreen2 extends ChatWindowBase {
             Label lblRecord = new Label(String.format(Locale.KOREA, "%,d", SaveManager.getInstance().getBossScore()), GameUtil.getSkinStyleC());
             lblRecord.setBounds(180, 502, 200, 40);
             lblRecord.setAlignment(Align.center);
-            lblRecord.setColor(Color.GOLD);
+            lblRecord.setColor(Color.z);
             getContentTable().addActor(lblRecord);
         }
 
@@ -228,7 +228,7 @@ public class RankingScreen2 extends ChatWindowBase {
                             rankInfo.addActor(etcRank);
 
                             Actor iconRank = new Label("" + i, GameUtil.getSkinStyleG());
-                            iconRank.setColor(Color.BLACK);
+                            iconRank.setColor(Color.i);
                             // Two-digit ranks start 6 px further left, so the number stays centred
                             // on the badge.
                             if(i>=10){
@@ -247,7 +247,7 @@ public class RankingScreen2 extends ChatWindowBase {
                         Label lblRank = new Label(String.format(Locale.KOREA, "%,d", record.getLong("score")), GameUtil.getSkinStyleC());
                         lblRank.setBounds(105, 24, 200, 20);
                         lblRank.setAlignment(Align.center);
-                        lblRank.setColor(Color.GOLD);
+                        lblRank.setColor(Color.z);
                         rankInfo.addActor(lblRank);
                         // The user-detail button is added only when buildRanking is called with
                         // showButtons true. The hero button is always added.

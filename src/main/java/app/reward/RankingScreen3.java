@@ -22,8 +22,6 @@ import com.badlogic.gdx.utils.TimeUtils;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 public class RankingScreen3 extends ChatWindowBase {
 
@@ -35,11 +33,11 @@ public class RankingScreen3 extends ChatWindowBase {
 		super(title, dialogConfig);
 		
 		Table bg = new Table();
-		TextureRegionDrawable td = null;
-		bg.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood2"))));
+		TextureDrawable td = null;
+		bg.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_wood2"))));
 		
-		bg.setBounds(50, 40, 800, 550);
-		getContentTable().addActor(bg);
+		bg.i0(50, 40, 800, 550);
+		T1().G0(bg);
 		
 		addCloseButton(847, -108);		
 	}
@@ -50,7 +48,7 @@ public class RankingScreen3 extends ChatWindowBase {
 		Dialog dialog = super.show(stage, action);
 		
 		if (scoreLabel != null) {
-			scoreLabel.setText(String.format(Locale.KOREA, "%,d", SaveManager.getInstance().getOccupyScore()));
+			scoreLabel.T0(String.format(Locale.KOREA, "%,d", SaveManager.getInstance().getOccupyScore()));
 		}			
 					
 		return dialog;
@@ -58,25 +56,25 @@ public class RankingScreen3 extends ChatWindowBase {
 	
 	public void showRanking(boolean show_occupy) {
 		rankingShown = show_occupy;
-		TextureRegionDrawable title1st = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE1st_grade")));
-		TextureRegionDrawable title2nd = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE2nd_grade")));
-		TextureRegionDrawable title3rd = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE3rd_grade")));
-		TextureRegionDrawable title4th = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade")));				
+		TextureRegionDrawable title1st = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE1st_grade")));
+		TextureRegionDrawable title2nd = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE2nd_grade")));
+		TextureRegionDrawable title3rd = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE3rd_grade")));
+		TextureRegionDrawable title4th = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE4th_grade")));				
 		
 		// 돋보기 버튼 스타일 =====================================================
-		Button.ButtonStyle searchStyle = new ImageButton.ImageButtonStyle();
-		searchStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Simple_ICON_BTN_Search_Yellow")));
-		searchStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Simple_ICON_BTN_Search_Pressed")));
+		Button.ButtonStyle searchStyle = new z1.g_2.a_2();
+		searchStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_BTN_Search_Yellow")));
+		searchStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_BTN_Search_Pressed")));
 		
 		// 드랍박스 ===============================================================
-		Image dropbox = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_C-board"));
-		dropbox.setBounds(80, 505, 390, 60);
-		getContentTable().addActor(dropbox);
+		Image dropbox = new Image(GameUtil.getAtlas("gui").o("dropbox_C-board"));
+		dropbox.i0(80, 505, 390, 60);
+		T1().G0(dropbox);
 
 		// 트로피 ================================================================
-		Image cup = new Image(GameUtil.getAtlas("icon").findRegion("trophy_icon"));
-		cup.setPosition(90, 512);
-		getContentTable().addActor(cup);
+		Image cup = new Image(GameUtil.getAtlas("icon").o("trophy_icon"));
+		cup.q0(90, 512);
+		T1().G0(cup);
 	
 		// 자신의 순위 가져오기
 		String myRank = "-", myScore = "", myLevel = "", myPlayTime = "";		
@@ -92,7 +90,7 @@ public class RankingScreen3 extends ChatWindowBase {
 				GameUtil.myRankCache = myRankStr;
 			}
 			else {
-				long currentTime = TimeUtils.millis();
+				long currentTime = TimeUtils.a();
 				long gap = (currentTime - GameUtil.timeLimit) / 1000;
 				// The stamp in GameUtil.timeLimit is written only when the ranking list is first
 				// fetched, so the rank cache and the list share one 10-minute clock; a refetch
@@ -139,60 +137,60 @@ public class RankingScreen3 extends ChatWindowBase {
 		
 		// 자신의 순위 Label 생성
 		Label rankingLabel = new Label(myRank, GameUtil.getSkinStyleC());
-		rankingLabel.setBounds(150, 512, 200, 40);
-		getContentTable().addActor(rankingLabel);
+		rankingLabel.i0(150, 512, 200, 40);
+		T1().G0(rankingLabel);
 		
 		// 자신의 이름 Label 생성 =========================================================
 		Label nameLabel = new Label(SaveManager.getInstance().getUserNm(), GameUtil.getSkinStyleF());
-		nameLabel.setBounds(180, 523, 200, 40);
-		nameLabel.setAlignment(Align.center);
-		getContentTable().addActor(nameLabel);
+		nameLabel.i0(180, 523, 200, 40);
+		nameLabel.N0(Align.center);
+		T1().G0(nameLabel);
 		
 		// 자신의 스코어 Label 생성 =======================================================
 		scoreLabel = new Label("", GameUtil.getSkinStyleC());
-		scoreLabel.setBounds(180, 502, 200, 40);
-		scoreLabel.setAlignment(Align.center);
-		scoreLabel.setColor(Color.GOLD);
-		getContentTable().addActor(scoreLabel);
+		scoreLabel.i0(180, 502, 200, 40);
+		scoreLabel.N0(Align.center);
+		scoreLabel.k0(Color.z);
+		T1().G0(scoreLabel);
 		
 		// 자신의 Level Label 생성 =======================================================
 		Label levelLabel = new Label("", GameUtil.getSkinStyleB());
-		levelLabel.setBounds(415, 523, 40, 40);
-		levelLabel.setAlignment(Align.center);
-		levelLabel.setColor(Color.YELLOW);
-		getContentTable().addActor(levelLabel);
+		levelLabel.i0(415, 523, 40, 40);
+		levelLabel.N0(Align.center);
+		levelLabel.k0(Color.y);
+		T1().G0(levelLabel);
 
 		// 자신의 PlayTime Label 생성
 		Label playTime = new Label("", GameUtil.getSkinStyleB());
-		playTime.setBounds(415, 502, 40, 40);
-		playTime.setAlignment(Align.center);
-		playTime.setColor(Color.GRAY);
-		getContentTable().addActor(playTime);	
+		playTime.i0(415, 502, 40, 40);
+		playTime.N0(Align.center);
+		playTime.k0(Color.g);
+		T1().G0(playTime);	
 		
 		// 레벨과 플레이타임의 데이터가 있으면 데이터를 표현한다. 없다면 보이지 않는다.=========
 		if (!myLevel.equals("") && !myPlayTime.equals("")) {
-			levelLabel.setText("Lv " + myLevel);
+			levelLabel.T0("Lv " + myLevel);
 			// Play time arrives in milliseconds; 12345 becomes "12.3s".
 			float sec = (float) Float.parseFloat(myPlayTime) / 1000.0f;
-			playTime.setText(String.format(Locale.KOREA, "%.1f", sec) + "s");
+			playTime.T0(String.format(Locale.KOREA, "%.1f", sec) + "s");
 		}
 		
 		// 보상 버튼 ================================================================
-		TextButton rewardBtn = null;
+		z1.h_2 rewardBtn = null;
 		
-		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
-		style.font = Assets.font;
-		style.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("COIN_UI_board")));
+		z1.h_2.a_2 style = new z1.h_2.a_2();
+		style.p = Assets.font;
+		style.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("COIN_UI_board")));
 		
-		rewardBtn = new TextButton(GameUtil.getBundle().get("other.reward"), style);
-		rewardBtn.setBounds(580, 510, 140, 35);
-		getContentTable().addActor(rewardBtn);
+		rewardBtn = new z1.h_2(GameUtil.getBundle().f("other.reward"), style);
+		rewardBtn.i0(580, 510, 140, 35);
+		T1().G0(rewardBtn);
 		
 		// 테이블 생성 ==============================================================
 		Table pane = new Table();
 		// The builder call's result replaces pane, so rows below are added to the table it
 		// returns, which is the one wrapped by the ScrollPane.
-		pane = pane.top();
+		pane = pane.I1();
 		ScrollPane.ScrollPaneStyle sps = new ScrollPane.ScrollPaneStyle();
 		ScrollPane scrollpane = new ScrollPane(pane, sps);
 		
@@ -200,7 +198,7 @@ public class RankingScreen3 extends ChatWindowBase {
 		
 		// 랭킹 목록은 userToken 변수에 보관.======================
 		String userToken = GameUtil.userToken;
-		long currentTime = TimeUtils.millis();
+		long currentTime = TimeUtils.a();
 		
 		// The first fetch sets GameUtil.timeLimit, which both the rank check above and this list
 		// check measure against.
@@ -224,10 +222,10 @@ public class RankingScreen3 extends ChatWindowBase {
 			// Any parse or field error is swallowed, so a bad entry stops the list at the rows
 			// already added.
 			try {			
-				json = jsonParser.parse(userToken);
+				json = jsonParser.q(userToken);
 				JsonValue.JsonIterator it = json.iterator();
 				// An empty JSON array shows "No Rank Data" instead of rows.
-				if (json.size > 0) {
+				if (json.o > 0) {
 					int ranking = 1;
 					while(it.hasNext())
 					{				
@@ -237,91 +235,91 @@ public class RankingScreen3 extends ChatWindowBase {
 						// The first three rows get their own background and medal icon; every
 						// later row shares the fourth style with a numbered badge.
 						if (ranking == 1) {
-							table.setBackground(title1st);
+							table.G1(title1st);
 						}
 						else if (ranking == 2) {
-							table.setBackground(title2nd);
+							table.G1(title2nd);
 						}
 						else if (ranking == 3) {
-							table.setBackground(title3rd);
+							table.G1(title3rd);
 						}
 						else {
-							table.setBackground(title4th);
+							table.G1(title4th);
 						}
 							
 						// 등수 Label +++++++++++++++++++++++++++++++++++++++
 						if (ranking < 4) {
-							Image rankingIcon = new Image(GameUtil.getAtlas("gui").findRegion("rank"+ranking));
+							Image rankingIcon = new Image(GameUtil.getAtlas("gui").o("rank"+ranking));
 							if (ranking == 1) {
-								rankingIcon.setPosition(11, 8);
+								rankingIcon.q0(11, 8);
 							}
 							else if (ranking == 2) {
-								rankingIcon.setPosition(9, 8);
+								rankingIcon.q0(9, 8);
 							}
 							else {
-								rankingIcon.setPosition(15, 8);
+								rankingIcon.q0(15, 8);
 							}
-							table.addActor(rankingIcon);
+							table.G0(rankingIcon);
 						}
 						else {
-							Image rankingIcon = new Image(GameUtil.getAtlas("gui").findRegion("rankEtc"));
-							rankingIcon.setPosition(13, 9);
-							table.addActor(rankingIcon);
+							Image rankingIcon = new Image(GameUtil.getAtlas("gui").o("rankEtc"));
+							rankingIcon.q0(13, 9);
+							table.G0(rankingIcon);
 							
 							Label rankingNumLabel = new Label(ranking + "", GameUtil.getSkinStyleG());
-							rankingNumLabel.setColor(Color.BLACK);
+							rankingNumLabel.k0(Color.i);
 							
 							// Two-digit ranks start further left so the number stays centred on
 							// the badge.
 							if (ranking >= 10) {
-								rankingNumLabel.setPosition(40, 37);
+								rankingNumLabel.q0(40, 37);
 							}
 							else {
-								rankingNumLabel.setPosition(46, 37);
+								rankingNumLabel.q0(46, 37);
 							}
 							
-							table.addActor(rankingNumLabel);
+							table.G0(rankingNumLabel);
 						}					
 						// +++++++++++++++++++++++++++++++++++++++++++++++++++++
 						
 						// 이름 Label ++++++++++++++++++++++++++++++
-						Label nameLabel2 = new Label(item.getString("userNm"), GameUtil.getSkinStyleF());
-						nameLabel2.setBounds(105, 53, 200, 20);
-						nameLabel2.setAlignment(Align.center);
-						table.addActor(nameLabel2);
+						Label nameLabel2 = new Label(item.L("userNm"), GameUtil.getSkinStyleF());
+						nameLabel2.i0(105, 53, 200, 20);
+						nameLabel2.N0(Align.center);
+						table.G0(nameLabel2);
 						
 						// 레벨 Label +++++++++++++++++++++++++++++++
-						Label levelLabel2 = new Label("Lv " + item.getString("round"), GameUtil.getSkinStyleB());
-						levelLabel2.setBounds(340, 50, 40, 20);
-						levelLabel2.setAlignment(Align.center);
-						levelLabel2.setColor(Color.YELLOW);
-						table.addActor(levelLabel2);					
+						Label levelLabel2 = new Label("Lv " + item.L("round"), GameUtil.getSkinStyleB());
+						levelLabel2.i0(340, 50, 40, 20);
+						levelLabel2.N0(Align.center);
+						levelLabel2.k0(Color.y);
+						table.G0(levelLabel2);					
 						
 						// PlayTime Label +++++++++++++++++++++++++++
-						float sec = (float) item.getFloat("playTime") / 1000.0f;
+						float sec = (float) item.C("playTime") / 1000.0f;
 						Label playTime2 = new Label(String.format(Locale.KOREA, "%.1f", sec) + "s", GameUtil.getSkinStyleB());
-						playTime2.setBounds(340, 25, 40, 20);
-						playTime2.setAlignment(Align.center);
-						playTime2.setColor(Color.GRAY);
-						table.addActor(playTime2);																				
+						playTime2.i0(340, 25, 40, 20);
+						playTime2.N0(Align.center);
+						playTime2.k0(Color.g);
+						table.G0(playTime2);																				
 								
 						// 점수 Label +++++++++++++++++++++++++++++++
-						Label scoreLabel2 = new Label(String.format(Locale.KOREA, "%,d", item.getLong("score")), GameUtil.getSkinStyleC());
-						scoreLabel2.setBounds(105, 24, 200, 20);
-						scoreLabel2.setAlignment(Align.center);
-						scoreLabel2.setColor(Color.GOLD);
-						table.addActor(scoreLabel2);						
+						Label scoreLabel2 = new Label(String.format(Locale.KOREA, "%,d", item.H("score")), GameUtil.getSkinStyleC());
+						scoreLabel2.i0(105, 24, 200, 20);
+						scoreLabel2.N0(Align.center);
+						scoreLabel2.k0(Color.z);
+						table.G0(scoreLabel2);						
 						
 						// Each row is a fixed 400 by 100 cell and ends the table row, so entries
 						// stack vertically.
-						pane.add(table).width(400).height(100).row();						
+						pane.f1(table).C(400).m(100).w();						
 						ranking++;
 					}				
 				}
 				else {		// 랭킹 데이터 없음.
 					Label item = new Label("No Rank Data", GameUtil.getSkinStyleB());
-					item.setPosition(140, 220);					
-					pane.addActor(item);
+					item.q0(140, 220);					
+					pane.G0(item);
 				}
 				
 			}catch(Exception e) {
@@ -330,46 +328,46 @@ public class RankingScreen3 extends ChatWindowBase {
 		
 		// The ranking list and the item board are added as cells of the root table after the
 		// absolutely positioned header actors.
-		getContentTable().add(scrollpane).width(400).height(400).padTop(38);
+		T1().f1(scrollpane).C(400).m(400).u(38);
 		
 		// 아이템 목록 ============================================================
 		Table bgTable =new Table();
-		TextureRegion textureRegion = new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_List_Board"));
+		TextureRegion textureRegion = new TextureRegion(GameUtil.getAtlas("gui").o("Item_List_Board"));
 		TextureRegionDrawable td = new TextureRegionDrawable(textureRegion);
-		bgTable.setBackground(td);
-		getContentTable().add(bgTable).width(340).height(400).padTop(38);
+		bgTable.G1(td);
+		T1().f1(bgTable).C(340).m(400).u(38);
 		
 		String[] items = GameUtil.getItemNames();
 		String[] values = GameUtil.getItemValues();
 		
 		Table table2 = new Table();
-		table2 = table2.top();
+		table2 = table2.I1();
 		
 		ScrollPane spane = new ScrollPane(table2, sps);
-		spane.setBounds(0, 20, 340, 355);
+		spane.i0(0, 20, 340, 355);
 		
 		// values must be at least as long as items, or values[i] throws
 		// ArrayIndexOutOfBoundsException.
 		for(int i = 0; i < items.length; i++) {
 			Label item = new Label(items[i], GameUtil.getSkinStyleC());
 			Label value = new Label(values[i], GameUtil.getSkinStyleC());
-			Image stone = new Image(GameUtil.getAtlas("icon").findRegion("occupyStone"));
+			Image stone = new Image(GameUtil.getAtlas("icon").o("occupyStone"));
 			
 			// Each item row is name, stone icon and value, with the value cell ending the row.
-			table2.add(item).width(100).padLeft(20).padRight(100).padBottom(10);
-			table2.add(stone).width(30).height(30).padRight(10).padBottom(10);
-			table2.add(value).width(50).padBottom(10).row();
+			table2.f1(item).C(100).s(20).t(100).r(10);
+			table2.f1(stone).C(30).m(30).t(10).r(10);
+			table2.f1(value).C(50).r(10).w();
 		}
-		bgTable.addActor(spane);
+		bgTable.G0(spane);
 		
 		Table bottom = new Table();
-		bottom.setBounds(0, 68, 900, 30);
+		bottom.i0(0, 68, 900, 30);
 		
-		Image sign = new Image(GameUtil.getAtlas("icon").findRegion("Exclamation_mark_yellow"));
-		bottom.add(sign).padRight(10);
+		Image sign = new Image(GameUtil.getAtlas("icon").o("Exclamation_mark_yellow"));
+		bottom.f1(sign).t(10);
 		Label text = new Label(GameUtil.getText("label.t029"), GameUtil.getSkinStyleF());
-		bottom.add(text);
-		getContentTable().addActor(bottom);
+		bottom.f1(text);
+		T1().G0(bottom);
 	}
 
 	/** Builds the ranking contents once, right after construction (OccupyScreen). */

@@ -11,22 +11,6 @@ import app.monster2.StatusLabels;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Upgrade window for one item. Each attempt is charged before the roll. The hammer animation in
@@ -90,10 +74,10 @@ public class ReinforceWindow extends ChatWindowBase {
      * second attempt cannot start before finishAttempt() has run.
      */
     public boolean busy = false;
-	Table panel = null;
-	Label[] bulkResultLabels = null;
-	Label bulkGoldLabel = null;
-	Label bulkStoneLabel = null;
+	z1.q_2 panel = null;
+	z1.i_2[] bulkResultLabels = null;
+	z1.i_2 bulkGoldLabel = null;
+	z1.i_2 bulkStoneLabel = null;
    
     /**
      * True when the last run was the ten-try batch. It decides whether u() shows the summary panel
@@ -116,154 +100,154 @@ public class ReinforceWindow extends ChatWindowBase {
      */
     private LinkedHashMap<Integer, Boolean> bulkResults = new LinkedHashMap<>();
     ItemSlot item;
-    JsonValue levelData;
+    b2.s_2 levelData;
     ItemDetailPanel owner;
-    Image itemIcon;
-    Image itemFrame;
-    Label goldCostLabel;
-    Label stoneCostLabel;
-    Label successRateLabel;
-    Label levelFromLabel;
-    Label levelToLabel;
-    Label powerFromLabel;  
-    Label powerToLabel;
-    TextButton upgradeButton;
-    TextButton upgrade10Button;
-	private Image hammerIcon;
-	private TextureRegion anvilImage;
-    public Animation<TextureRegion> hammerAnimation;
-    Label resultLabel;
+    z1.f_2 itemIcon;
+    z1.f_2 itemFrame;
+    z1.i_2 goldCostLabel;
+    z1.i_2 stoneCostLabel;
+    z1.i_2 successRateLabel;
+    z1.i_2 levelFromLabel;
+    z1.i_2 levelToLabel;
+    z1.i_2 powerFromLabel;  
+    z1.i_2 powerToLabel;
+    z1.h_2 upgradeButton;
+    z1.h_2 upgrade10Button;
+	private z1.f_2 hammerIcon;
+	private f1.o_2 anvilImage;
+    public f1.a_2<f1.o_2> hammerAnimation;
+    z1.i_2 resultLabel;
 
-    public ReinforceWindow(String name, Window.WindowStyle style, ItemDetailPanel parent) {
+    public ReinforceWindow(String name, z1.z_2.d_2 style, ItemDetailPanel parent) {
         super(name, style);
         owner = parent;
-        Table table = new Table();
+        z1.q_2 table = new z1.q_2();
 
-        itemIcon = new Image();
-        itemIcon.setName("");
-        itemIcon.setBounds(30, 20, 100,100);
-        table.addActor(itemIcon);
+        itemIcon = new z1.f_2();
+        itemIcon.n0("");
+        itemIcon.i0(30, 20, 100,100);
+        table.G0(itemIcon);
         
-        itemFrame = new Image();
-        itemFrame.setName("");
-        itemFrame.setBounds(40, 30, 80, 80);
-        table.addActor(itemFrame);
+        itemFrame = new z1.f_2();
+        itemFrame.n0("");
+        itemFrame.i0(40, 30, 80, 80);
+        table.G0(itemFrame);
 
-        Image goldPlus = new Image(GameUtil.getAtlas("icon").findRegion("PLUS_BTN_beige"));
-        goldPlus.setPosition(150, 45);
-        table.addActor(goldPlus);
+        z1.f_2 goldPlus = new z1.f_2(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
+        goldPlus.q0(150, 45);
+        table.G0(goldPlus);
 
-        Image goldFrame = new Image(GameUtil.getAtlas("gui").findRegion("ICON_square_blue_colored_bg"));
-        goldFrame.setBounds(210, 20, 100, 100);
-        table.addActor(goldFrame);
+        z1.f_2 goldFrame = new z1.f_2(GameUtil.getAtlas("gui").o("ICON_square_blue_colored_bg"));
+        goldFrame.i0(210, 20, 100, 100);
+        table.G0(goldFrame);
 
-        Image goldIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-        goldIcon.setPosition(245, 78);
-        table.addActor(goldIcon);
+        z1.f_2 goldIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+        goldIcon.q0(245, 78);
+        table.G0(goldIcon);
 
-        goldCostLabel = new Label("", GameUtil.getNumberStyle());
-        goldCostLabel.setBounds(210, 35, 100, 20);
-        goldCostLabel.setAlignment(1);
-        table.addActor(goldCostLabel);
+        goldCostLabel = new z1.i_2("", GameUtil.getNumberStyle());
+        goldCostLabel.i0(210, 35, 100, 20);
+        goldCostLabel.N0(1);
+        table.G0(goldCostLabel);
             
-        Image stonePlus = new Image(GameUtil.getAtlas("icon").findRegion("PLUS_BTN_beige"));
-        stonePlus.setPosition(330, 45);
-        table.addActor(stonePlus);
+        z1.f_2 stonePlus = new z1.f_2(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
+        stonePlus.q0(330, 45);
+        table.G0(stonePlus);
 
-        Image stoneFrame = new Image(GameUtil.getAtlas("gui").findRegion("ICON_square_blue_colored_bg"));
-        stoneFrame.setBounds(390, 20, 100, 100);
-        table.addActor(stoneFrame);
+        z1.f_2 stoneFrame = new z1.f_2(GameUtil.getAtlas("gui").o("ICON_square_blue_colored_bg"));
+        stoneFrame.i0(390, 20, 100, 100);
+        table.G0(stoneFrame);
         
-        Image stone = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
-        stone.setPosition(425, 78);
-        table.addActor(stone);
+        z1.f_2 stone = new z1.f_2(GameUtil.getAtlas("icon").o("stone"));
+        stone.q0(425, 78);
+        table.G0(stone);
 
-        stoneCostLabel = new Label("", GameUtil.getNumberStyle());
-        stoneCostLabel.setBounds(390, 35, 100, 20);
-        stoneCostLabel.setAlignment(1);
-        table.addActor(stoneCostLabel);
+        stoneCostLabel = new z1.i_2("", GameUtil.getNumberStyle());
+        stoneCostLabel.i0(390, 35, 100, 20);
+        stoneCostLabel.N0(1);
+        table.G0(stoneCostLabel);
 
 
         	
-        getContentTable().add(table).width(520).height(140).bottom() ;
+        T1().f1(table).C(520).m(140).b() ;
   
-        getContentTable().row();
+        T1().F1();
         
-        successRateLabel = new Label("", GameUtil.getInfoStyle());
-        successRateLabel.setWidth(520);
-        successRateLabel.setAlignment(1);
-        getContentTable().add(successRateLabel).width(520).height(20).bottom();
+        successRateLabel = new z1.i_2("", GameUtil.getInfoStyle());
+        successRateLabel.z0(520);
+        successRateLabel.N0(1);
+        T1().f1(successRateLabel).C(520).m(20).b();
   
-        getContentTable().row();
+        T1().F1();
         
-        Table table2 = new Table();
+        z1.q_2 table2 = new z1.q_2();
         
-        table2.add(new Label(GameUtil.getBundle().get("other.reinforceLevel"), GameUtil.getTitleStyle()))
-              .width(100);
+        table2.f1(new z1.i_2(GameUtil.getBundle().f("other.reinforceLevel"), GameUtil.getTitleStyle()))
+              .C(100);
 
-        levelFromLabel = new Label("", GameUtil.getValueStyle());
-        levelFromLabel.setAlignment(1);
-        levelFromLabel.setWidth(100);
-        levelFromLabel.setColor(GameUtil.createGrayColor());
+        levelFromLabel = new z1.i_2("", GameUtil.getValueStyle());
+        levelFromLabel.N0(1);
+        levelFromLabel.z0(100);
+        levelFromLabel.k0(GameUtil.createGrayColor());
 
-        levelToLabel = new Label("", GameUtil.getValueStyle());
-        levelToLabel.setAlignment(1);
-        levelToLabel.setWidth(100);
-        Image arrowS = new Image(GameUtil.getAtlas("icon").findRegion("arrowS"));
+        levelToLabel = new z1.i_2("", GameUtil.getValueStyle());
+        levelToLabel.N0(1);
+        levelToLabel.z0(100);
+        z1.f_2 arrowS = new z1.f_2(GameUtil.getAtlas("icon").o("arrowS"));
 
-        table2.add(levelFromLabel).width(120).bottom().padRight(20).padBottom(5);
-        table2.add(arrowS).padRight(20).padBottom(5);
-        table2.add(levelToLabel).width(120).bottom().padBottom(5);
+        table2.f1(levelFromLabel).C(120).b().t(20).r(5);
+        table2.f1(arrowS).t(20).r(5);
+        table2.f1(levelToLabel).C(120).b().r(5);
   
-        table2.row();
+        table2.F1();
 
-        table2.add(new Label(GameUtil.getBundle().get("label.attack"), GameUtil.getTitleStyle()))
-              .width(100);
+        table2.f1(new z1.i_2(GameUtil.getBundle().f("label.attack"), GameUtil.getTitleStyle()))
+              .C(100);
 
-        powerFromLabel = new Label("", GameUtil.getValueStyle());
-        powerFromLabel.setAlignment(1);
-        powerFromLabel.setWidth(100);
-        powerFromLabel.setColor(GameUtil.createGrayColor());
-        powerToLabel = new Label("", GameUtil.getValueStyle());
-        powerToLabel.setAlignment(1);
-        powerToLabel.setWidth(100);
-          Image arrow2 = new Image(GameUtil.getAtlas("icon").findRegion("arrowS"));
-          table2.add(powerFromLabel).width(120).bottom().padRight(20);
-          table2.add(arrow2).padRight(20);
-          table2.add(powerToLabel).width(120).bottom();
-          getContentTable().add(table2).width(520).height(100).bottom();
-          getContentTable().row().padBottom(20);
+        powerFromLabel = new z1.i_2("", GameUtil.getValueStyle());
+        powerFromLabel.N0(1);
+        powerFromLabel.z0(100);
+        powerFromLabel.k0(GameUtil.createGrayColor());
+        powerToLabel = new z1.i_2("", GameUtil.getValueStyle());
+        powerToLabel.N0(1);
+        powerToLabel.z0(100);
+          z1.f_2 arrow2 = new z1.f_2(GameUtil.getAtlas("icon").o("arrowS"));
+          table2.f1(powerFromLabel).C(120).b().t(20);
+          table2.f1(arrow2).t(20);
+          table2.f1(powerToLabel).C(120).b();
+          T1().f1(table2).C(520).m(100).b();
+          T1().F1().r(20);
           
           
   	    // One button style is shared by the cancel, +1 and +10 buttons.
-  	    TextButton.TextButtonStyle textButtonStyle = new TextButton.TextButtonStyle();
-	    textButtonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-	    textButtonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-	    textButtonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
-        textButtonStyle.font = Assets.font;      
+  	    z1.h_2.a_2 textButtonStyle = new z1.h_2.a_2();
+	    textButtonStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+	    textButtonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+	    textButtonStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
+        textButtonStyle.p = Assets.font;      
 
-        TextButton cancelButton = new TextButton(GameUtil.localize("other.cancel"), textButtonStyle);
-        cancelButton.getLabel().setAlignment(1);
-        cancelButton.addListener(new ChangeListener() {
+        z1.h_2 cancelButton = new z1.h_2(GameUtil.localize("other.cancel"), textButtonStyle);
+        cancelButton.V1().N0(1);
+        cancelButton.o(new a2.c_2() {
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
             	// Closing is blocked while an attempt is animating, so the window cannot hide
             	// before finishAttempt() refreshes the owner.
             	if(busy) return;
                 SoundManager.getInstance().playUiClick();
-                hide(null);
+                V1(null);
             }
         });
 
-        Image actualIcon1 = new Image(GameUtil.getAtlas("icon").findRegion("icon_item"));
-        actualIcon1.setBounds( 20,10, 29,40);
+        z1.f_2 actualIcon1 = new z1.f_2(GameUtil.getAtlas("icon").o("icon_item"));
+        actualIcon1.i0( 20,10, 29,40);
 
-        upgradeButton = new TextButton( "   +1",textButtonStyle);
-        upgradeButton.getLabel().setAlignment(1);
-        upgradeButton.addActor(actualIcon1);
-        upgradeButton.addListener(new ChangeListener() {
+        upgradeButton = new z1.h_2( "   +1",textButtonStyle);
+        upgradeButton.V1().N0(1);
+        upgradeButton.G0(actualIcon1);
+        upgradeButton.o(new a2.c_2() {
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
             	if(busy) return;
             	// Balances are stored as strings, so they are parsed to long. A non-numeric value
             	// throws here, outside the try block.
@@ -273,12 +257,12 @@ public class ReinforceWindow extends ChatWindowBase {
             	// amounts actually charged are read again from the tables for the decrypted level.
             	if (gold >= goldNeeded && stone >= stoneNeeded) {
             		try {
-                    	int maxLevel = levelData.getInt("maxLevel");
+                    	int maxLevel = levelData.F("maxLevel");
                         int level = Integer.parseInt(CipherUtil.getInstance().decrypt(item.level));
                         // Returns without charging anything and without setting busy.
                         if(level >= maxLevel)  return; 
-                        int goldNeeded1 = GOLD_COSTS[levelData.getInt("orderSeq")][level];
-                        int stoneNeeded1 = STONE_COSTS[levelData.getInt("orderSeq")][level];
+                        int goldNeeded1 = GOLD_COSTS[levelData.F("orderSeq")][level];
+                        int stoneNeeded1 = STONE_COSTS[levelData.F("orderSeq")][level];
                         // Cost is deducted whether the roll fails or succeeds.
                         SaveManager.getInstance().useGold(false, goldNeeded1);
                         SaveManager.getInstance().useStone(false, stoneNeeded1);
@@ -287,20 +271,20 @@ public class ReinforceWindow extends ChatWindowBase {
                         // successPercent is the rate cached in setItem for the displayed level,
                         // scaled to tenths. 70% becomes 7.0.
                         if (!GameUtil.rollOutOfTen((float)successPercent/10)) {
-                        	resultLabel.setText("FAIL");
-                        	resultLabel.setColor(Color.GRAY);
+                        	resultLabel.T0("FAIL");
+                        	resultLabel.k0(e1.b_2.g);
                         	lastSucceeded = false;
                         } else {
-                        	resultLabel.setText("SUCCESS");
-                        	resultLabel.setColor(Color.YELLOW);                        	
+                        	resultLabel.T0("SUCCESS");
+                        	resultLabel.k0(e1.b_2.y);                        	
                         	lastSucceeded = true;
                         	// level + 1 - 1 equals level, so this caches the cost that was just
                         	// paid. setItem recomputes it after the animation when the attempt
                         	// succeeds.
-                        	goldNeeded = GOLD_COSTS[levelData.getInt("orderSeq")][level + 1 - 1];
-                        	stoneNeeded = STONE_COSTS[levelData.getInt("orderSeq")][level + 1 - 1];
-                        	goldCostLabel.setText( String.format(Locale.KOREA,"%,d", goldNeeded ));
-                        	stoneCostLabel.setText( String.format(Locale.KOREA,"%,d", stoneNeeded ));
+                        	goldNeeded = GOLD_COSTS[levelData.F("orderSeq")][level + 1 - 1];
+                        	stoneNeeded = STONE_COSTS[levelData.F("orderSeq")][level + 1 - 1];
+                        	goldCostLabel.T0( String.format(Locale.KOREA,"%,d", goldNeeded ));
+                        	stoneCostLabel.T0( String.format(Locale.KOREA,"%,d", stoneNeeded ));
                         	level++;
                             // Power is recomputed from the new level, encrypted before saving, and
                             // written to the item row and to the in-memory slot together, so the
@@ -340,15 +324,15 @@ public class ReinforceWindow extends ChatWindowBase {
             }
         });
         
-        Image actualIcon10 = new Image(GameUtil.getAtlas("icon").findRegion("icon_item"));
-        actualIcon10.setBounds( 20,10, 29,40);    
+        z1.f_2 actualIcon10 = new z1.f_2(GameUtil.getAtlas("icon").o("icon_item"));
+        actualIcon10.i0( 20,10, 29,40);    
         
-        upgrade10Button = new TextButton( "    +10",textButtonStyle);
-        upgrade10Button.addActor(actualIcon10);
-        upgrade10Button.getLabel().setAlignment(1);
-        upgrade10Button.addListener(new ChangeListener() {
+        upgrade10Button = new z1.h_2( "    +10",textButtonStyle);
+        upgrade10Button.G0(actualIcon10);
+        upgrade10Button.V1().N0(1);
+        upgrade10Button.o(new a2.c_2() {
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
             	if(busy) return;
             	long gold = Long.parseLong(SaveManager.getInstance().getGold(false));
             	long stone = Long.parseLong(SaveManager.getInstance().getStone(false));            	
@@ -356,12 +340,12 @@ public class ReinforceWindow extends ChatWindowBase {
             	// each step against a running balance.
             	if (gold >= goldNeeded && stone >= stoneNeeded) {          
             		try {
-            			int maxLevel = levelData.getInt("maxLevel");
+            			int maxLevel = levelData.F("maxLevel");
             			int level = Integer.parseInt(CipherUtil.getInstance().decrypt(item.level));     
             			if(level >= maxLevel)  return;
             			// Clears the two summary lines from the previous batch.
             			for(int i=0; i < 2; i++) {
-            				bulkResultLabels[i].setText("");
+            				bulkResultLabels[i].T0("");
             			}
             			if(bulkResults.size() > 0) {
             				bulkResults.clear();
@@ -379,12 +363,12 @@ public class ReinforceWindow extends ChatWindowBase {
                 			if (currLevel >= maxLevel) {
                 				// Reaching the cap disables both buttons right away. setItem keeps
                 				// them disabled afterwards.
-                				upgradeButton.setDisabled(true);
-                				upgrade10Button.setDisabled(true);
+                				upgradeButton.R1(true);
+                				upgrade10Button.R1(true);
                 				break;
                 			}
-                			int goldNeeded1 = GOLD_COSTS[levelData.getInt("orderSeq")][currLevel];
-                			int stoneNeeded1 = STONE_COSTS[levelData.getInt("orderSeq")][currLevel];
+                			int goldNeeded1 = GOLD_COSTS[levelData.F("orderSeq")][currLevel];
+                			int stoneNeeded1 = STONE_COSTS[levelData.F("orderSeq")][currLevel];
                 			if (gold < goldNeeded1 || stone < stoneNeeded1) break;
                 			// Only local copies of the balances are reduced here. The saved
                 			// balances are charged once, after the loop.
@@ -395,7 +379,7 @@ public class ReinforceWindow extends ChatWindowBase {
 
                 			// SUCCESS_RATES 60 becomes a roll value of 6.0, the same scale as the
                 			// single attempt.
-                			float roll = SUCCESS_RATES[levelData.getInt("orderSeq")][currLevel] / 10f;
+                			float roll = SUCCESS_RATES[levelData.F("orderSeq")][currLevel] / 10f;
 
                 			boolean success = GameUtil.rollOutOfTen(roll);
                 			if (success) {
@@ -406,9 +390,9 @@ public class ReinforceWindow extends ChatWindowBase {
                 		}
                 		
                     	// The summary panel shows the total spent across all tries taken.
-                    	bulkGoldLabel.setText( String.format(Locale.KOREA,"%,d", totalCost));
+                    	bulkGoldLabel.T0( String.format(Locale.KOREA,"%,d", totalCost));
                     	
-                    	bulkStoneLabel.setText( String.format(Locale.KOREA,"%,d", totalStone));
+                    	bulkStoneLabel.T0( String.format(Locale.KOREA,"%,d", totalStone));
                     	
                         SaveManager.getInstance().useGold(false, totalCost);
                         SaveManager.getInstance().useStone(false, totalStone);
@@ -438,11 +422,11 @@ public class ReinforceWindow extends ChatWindowBase {
                         	if(currLevel >= maxLevel) {
                         		// At the cap there is no next column, so the last step's cost is
                         		// cached instead. setItem then disables the buttons anyway.
-                        		goldNeeded = GOLD_COSTS[levelData.getInt("orderSeq")][currLevel - 1];
-                        		stoneNeeded = STONE_COSTS[levelData.getInt("orderSeq")][currLevel - 1];
+                        		goldNeeded = GOLD_COSTS[levelData.F("orderSeq")][currLevel - 1];
+                        		stoneNeeded = STONE_COSTS[levelData.F("orderSeq")][currLevel - 1];
                         	}  else {
-                        		goldNeeded = GOLD_COSTS[levelData.getInt("orderSeq")][currLevel];
-                        		stoneNeeded = STONE_COSTS[levelData.getInt("orderSeq")][currLevel];
+                        		goldNeeded = GOLD_COSTS[levelData.F("orderSeq")][currLevel];
+                        		stoneNeeded = STONE_COSTS[levelData.F("orderSeq")][currLevel];
                         	}
                         }
             			
@@ -465,11 +449,11 @@ public class ReinforceWindow extends ChatWindowBase {
             			    if (r) success++; else fail++;
             			}
 
-            			bulkResultLabels[0].setText("+" + success + " SUCCESS");
-            			bulkResultLabels[0].setColor(Color.YELLOW);
+            			bulkResultLabels[0].T0("+" + success + " SUCCESS");
+            			bulkResultLabels[0].k0(e1.b_2.y);
 
-            			bulkResultLabels[1].setText("+" + fail + " FAIL");
-            			bulkResultLabels[1].setColor(Color.GRAY);
+            			bulkResultLabels[1].T0("+" + fail + " FAIL");
+            			bulkResultLabels[1].k0(e1.b_2.g);
             			
             		} catch (Exception e) {
             			e.printStackTrace();
@@ -479,66 +463,66 @@ public class ReinforceWindow extends ChatWindowBase {
             }
         });
         
-  	    Table table3 = new Table();  	    
-  	    table3.add(upgrade10Button).width(110).height(55).padRight(5);
-  	    table3.add(upgradeButton).width(110).height(55);
-  	    table3.row(); 
+  	    z1.q_2 table3 = new z1.q_2();  	    
+  	    table3.f1(upgrade10Button).C(110).m(55).t(5);
+  	    table3.f1(upgradeButton).C(110).m(55);
+  	    table3.F1(); 
   	    // Cancel spans both columns under the two upgrade buttons.
-  	    table3.add(cancelButton).width(225).height(55).colspan(2);
-  	    getContentTable().add(table3).height(90).bottom();
+  	    table3.f1(cancelButton).C(225).m(55).e(2);
+  	    T1().f1(table3).m(90).b();
         
-	    hammerIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_item"));
-	    anvilImage = new TextureRegion(GameUtil.getAtlas("icon").findRegion("anvil"));
-	    hammerIcon.setOrigin(16);
-	    TextureRegion[] frames = new TextureRegion[6];
-        TextureAtlas atlas = Assets.assetManager.get("image/effect/other/blacksmith.atlas", TextureAtlas.class);
+	    hammerIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_item"));
+	    anvilImage = new f1.o_2(GameUtil.getAtlas("icon").o("anvil"));
+	    hammerIcon.o0(16);
+	    f1.o_2[] frames = new f1.o_2[6];
+        f1.n_2 atlas = Assets.assetManager.A("image/effect/other/blacksmith.atlas", f1.n_2.class);
         for (int i = 0; i < 6; i++) {
-            frames[i] = atlas.findRegion("ef_19", i);
+            frames[i] = atlas.q("ef_19", i);
         }
         // Six atlas frames at 25 per second, about 0.24 s of spark effect after the hammer
         // strikes.
-        hammerAnimation = new Animation<>(1f / 25f, frames);
+        hammerAnimation = new f1.a_2<>(1f / 25f, frames);
 	    
-  	    resultLabel = new Label("", GameUtil.getResultStyle()); 
-  	    resultLabel.setAlignment(1);
-  	    resultLabel.setWidth(300);
+  	    resultLabel = new z1.i_2("", GameUtil.getResultStyle()); 
+  	    resultLabel.N0(1);
+  	    resultLabel.z0(300);
   	    
-  	    panel = new Table();
-  	    panel.setBackground(new TextureRegionDrawable( new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood"))));
-    	panel.setBounds(0, 0, 300, 220);
+  	    panel = new z1.q_2();
+  	    panel.G1(new a2.n_2( new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_wood"))));
+    	panel.i0(0, 0, 300, 220);
     	
-        Image image = new Image(GameUtil.getAtlas("gui").findRegion("BUTTON_tab"));
-        image.setBounds(panel.getWidth()/2f -100, 190, 200, 55);
-        Label labelAlert = new Label(GameUtil.localize("other.reinforceInfo"), GameUtil.getTitleStyle());
-        labelAlert.setBounds(panel.getWidth()/2f -100, 190, 200, 55);
-        labelAlert.setAlignment(1);
-        panel.addActor(image);
-        panel.addActor(labelAlert);
-        bulkResultLabels = new Label[2];
+        z1.f_2 image = new z1.f_2(GameUtil.getAtlas("gui").o("BUTTON_tab"));
+        image.i0(panel.N()/2f -100, 190, 200, 55);
+        z1.i_2 labelAlert = new z1.i_2(GameUtil.localize("other.reinforceInfo"), GameUtil.getTitleStyle());
+        labelAlert.i0(panel.N()/2f -100, 190, 200, 55);
+        labelAlert.N0(1);
+        panel.G0(image);
+        panel.G0(labelAlert);
+        bulkResultLabels = new z1.i_2[2];
 
         // Row 0 shows the success count and row 1 the failure count, filled in by the +10 handler.
         for(int i=0; i < 2; i++) {
-        	bulkResultLabels[i] = new Label("", GameUtil.getValueStyle());
-        	panel.add(bulkResultLabels[i]).left().padLeft(20).padBottom(7).row();
+        	bulkResultLabels[i] = new z1.i_2("", GameUtil.getValueStyle());
+        	panel.f1(bulkResultLabels[i]).o().s(20).r(7).w();
         }
         
 
-        Table bulkInfoTable = new Table();
-        bulkInfoTable.setBounds(0, 25, panel.getWidth(), 40);
+        z1.q_2 bulkInfoTable = new z1.q_2();
+        bulkInfoTable.i0(0, 25, panel.N(), 40);
 
-        Image goldIconImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-        Image stoneIconImg = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
+        z1.f_2 goldIconImg = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+        z1.f_2 stoneIconImg = new z1.f_2(GameUtil.getAtlas("icon").o("stone"));
 
-        bulkGoldLabel = new Label("", GameUtil.getNumberStyle());
-        bulkStoneLabel = new Label("", GameUtil.getNumberStyle());
+        bulkGoldLabel = new z1.i_2("", GameUtil.getNumberStyle());
+        bulkStoneLabel = new z1.i_2("", GameUtil.getNumberStyle());
 
         
-        bulkInfoTable.add(goldIconImg).padLeft(15).padRight(5);
-        bulkInfoTable.add(bulkGoldLabel).width(85).padRight(10);
-        bulkInfoTable.add(stoneIconImg).padRight(5);
-        bulkInfoTable.add(bulkStoneLabel).width(85);
+        bulkInfoTable.f1(goldIconImg).s(15).t(5);
+        bulkInfoTable.f1(bulkGoldLabel).C(85).t(10);
+        bulkInfoTable.f1(stoneIconImg).t(5);
+        bulkInfoTable.f1(bulkStoneLabel).C(85);
 
-        panel.addActor(bulkInfoTable);
+        panel.G0(bulkInfoTable);
     
     }
     
@@ -547,10 +531,10 @@ public class ReinforceWindow extends ChatWindowBase {
      * attached.
      */
     @Override
-    public void hide(Action action) {
-    	super.hide(action);
-    	if(owner != null &&  owner.getStage() != null) {
-    		owner.setVisible(true);
+    public void V1(x1.a_2 action) {
+    	super.V1(action);
+    	if(owner != null &&  owner.K() != null) {
+    		owner.y0(true);
     	}
     }
 
@@ -558,7 +542,7 @@ public class ReinforceWindow extends ChatWindowBase {
      * Loads an item into the window. It resets the animation flags, the costs, the rates and the
      * button states for the item's current level.
      */
-    public void setItem(ItemSlot slot, JsonValue dd) {
+    public void setItem(ItemSlot slot, b2.s_2 dd) {
     	this.item = slot;
     	this.busy = false;
     	this.bulkMode = false;
@@ -566,16 +550,16 @@ public class ReinforceWindow extends ChatWindowBase {
 	    
         // The icon texture is swapped only when the stored name differs from the grade, which
         // avoids rebuilding the drawable for the same item.
-        if (!itemIcon.getName().equals(item.grade)) {
-            itemIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + item.grade)));
+        if (!itemIcon.C().equals(item.grade)) {
+            itemIcon.K0(new a2.n_2(GameUtil.getAtlas("item").o("item" + item.grade)));
         }
-        itemIcon.setName( String.valueOf(item.grade));
+        itemIcon.n0( String.valueOf(item.grade));
         
-        if (!itemFrame.getName().equals(item.code)) {
-            itemFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").o(item.code)));
+        if (!itemFrame.C().equals(item.code)) {
+            itemFrame.K0(new a2.n_2(GameUtil.getAtlas("item").o(item.code)));
         }
     	
-        int maxLevel = levelData.getInt("maxLevel");
+        int maxLevel = levelData.F("maxLevel");
         int level = 0;
 		// A level that cannot be decrypted or parsed is treated as 0.
 		try {
@@ -587,40 +571,40 @@ public class ReinforceWindow extends ChatWindowBase {
         // At or above maxLevel nothing more can be done. Upgrading is disabled everywhere, selling
         // is re-enabled for items other than grade 'L', and the window closes.
         if(level >= maxLevel) {
-            upgradeButton.setDisabled(true);
-            upgrade10Button.setDisabled(true);
+            upgradeButton.R1(true);
+            upgrade10Button.R1(true);
             if(owner != null && owner.reinforceButton != null) {
-            	owner.reinforceButton.setDisabled(true);
+            	owner.reinforceButton.R1(true);
             	if(slot.grade != 'L') {
-            		owner.sellButton.setDisabled(false);
+            		owner.sellButton.R1(false);
             	}
         	}
-            hide(null);
+            V1(null);
         	return;
         }
 
-        goldNeeded = GOLD_COSTS[levelData.getInt("orderSeq")][level];
-        stoneNeeded = STONE_COSTS[levelData.getInt("orderSeq")][level];
-        goldCostLabel.setText( String.format(Locale.KOREA,"%,d", goldNeeded));
-        stoneCostLabel.setText( String.format(Locale.KOREA,"%,d", stoneNeeded));
+        goldNeeded = GOLD_COSTS[levelData.F("orderSeq")][level];
+        stoneNeeded = STONE_COSTS[levelData.F("orderSeq")][level];
+        goldCostLabel.T0( String.format(Locale.KOREA,"%,d", goldNeeded));
+        stoneCostLabel.T0( String.format(Locale.KOREA,"%,d", stoneNeeded));
         long gold = Long.parseLong(SaveManager.getInstance().getGold(false));
         long stone = Long.parseLong(SaveManager.getInstance().getStone(false));
         if(gold < goldNeeded || stone < stoneNeeded) {
-            upgradeButton.setDisabled(true);
-            upgrade10Button.setDisabled(true);
+            upgradeButton.R1(true);
+            upgrade10Button.R1(true);
             
         } else {
-            upgradeButton.setDisabled(false);
-            upgrade10Button.setDisabled(false);
+            upgradeButton.R1(false);
+            upgrade10Button.R1(false);
         }
         
         // The preview adds one step of powerAdd to the current power. The saved value comes from
         // calcPower.
-        int powerAdd = levelData.getInt("powerAdd");
-        successPercent = SUCCESS_RATES[levelData.getInt("orderSeq")][level];
-        successRateLabel.setText(GameUtil.getBundle().get("other.reinforcePer") + " : " + successPercent  + "%");
-        levelFromLabel.setText("+" + level );
-        levelToLabel.setText("+" + (level+1) );
+        int powerAdd = levelData.F("powerAdd");
+        successPercent = SUCCESS_RATES[levelData.F("orderSeq")][level];
+        successRateLabel.T0(GameUtil.getBundle().f("other.reinforcePer") + " : " + successPercent  + "%");
+        levelFromLabel.T0("+" + level );
+        levelToLabel.T0("+" + (level+1) );
         powerFromLabel.T0(String.format(Locale.KOREA,"%,d", item.power ));
         powerToLabel.T0(String.format(Locale.KOREA,"%,d", item.power + powerAdd));
         
@@ -657,12 +641,12 @@ public class ReinforceWindow extends ChatWindowBase {
                 long gold = Long.parseLong(SaveManager.getInstance().getGold(false));
                 long stone = Long.parseLong(SaveManager.getInstance().getStone(false));
                 if(gold < goldNeeded || stone < stoneNeeded) {
-                    upgradeButton.setDisabled(true);
-                    upgrade10Button.setDisabled(true);
+                    upgradeButton.R1(true);
+                    upgrade10Button.R1(true);
                     
                 } else {
-                    upgradeButton.setDisabled(false);
-                    upgrade10Button.setDisabled(false);
+                    upgradeButton.R1(false);
+                    upgrade10Button.R1(false);
                 }
             }
         } else {
@@ -676,12 +660,12 @@ public class ReinforceWindow extends ChatWindowBase {
         	long gold = Long.parseLong(SaveManager.getInstance().getGold(false));
         	long stone = Long.parseLong(SaveManager.getInstance().getStone(false));
             if(gold < goldNeeded || stone < stoneNeeded) {
-                upgradeButton.setDisabled(true);
-                upgrade10Button.setDisabled(true);
+                upgradeButton.R1(true);
+                upgrade10Button.R1(true);
                 
             } else {
-                upgradeButton.setDisabled(false);
-                upgrade10Button.setDisabled(false);
+                upgradeButton.R1(false);
+                upgrade10Button.R1(false);
             }
             }
         }
@@ -692,13 +676,13 @@ public class ReinforceWindow extends ChatWindowBase {
     }
     
     @Override
-    public void draw(Batch batch, float parentAlpha) {
-    	super.draw(batch, parentAlpha);
+    public void u(f1.b_2 batch, float parentAlpha) {
+    	super.u(batch, parentAlpha);
 		if (busy) {
 			// While busy, the window's child root is hidden and the anvil overlay is drawn in its
 			// place.
-			getContentTable().setVisible(false);
-		    batch.draw(anvilImage, anvilX  - 100, anvilY - 110);
+			T1().y0(false);
+		    batch.F(anvilImage, anvilX  - 100, anvilY - 110);
 		    // Two full swings end the strike phase, and then the result is shown.
 		    if (hitCount >= 2) {
 		    	// The sound plays only on the first frame of the result phase, while effectTimer
@@ -710,10 +694,10 @@ public class ReinforceWindow extends ChatWindowBase {
 		    			SoundManager.getInstance().playSoundDirect("fail");
 		    		}		    	
 		    	}
-		        effectTimer += Gdx.graphics.getDeltaTime();
+		        effectTimer += w0.i_2.b.a();
 		    	if(bulkMode) {
-		            panel.setPosition(Assets.screenWidth/2  - 150, Assets.screenHeight / 2 - 110);
-		            panel.draw(batch, parentAlpha); 
+		            panel.q0(Assets.screenWidth/2  - 150, Assets.screenHeight / 2 - 110);
+		            panel.u(batch, parentAlpha); 
 			        // The batch summary stays on screen for 1.5 s and a single result for 0.5 s,
 			        // then control is handed back.
 			        if (effectTimer >= 1.5f) {
@@ -723,8 +707,8 @@ public class ReinforceWindow extends ChatWindowBase {
 			        }
 		    		return;
 		    	}
-		        resultLabel.setPosition(anvilX   - 110, anvilY + 40);
-		        resultLabel.draw(batch, parentAlpha);  
+		        resultLabel.q0(anvilX   - 110, anvilY + 40);
+		        resultLabel.u(batch, parentAlpha);  
 	        	if (effectTimer >= 0.5f) {
 	        		effectTimer = 0;
 	        		busy = false;
@@ -733,9 +717,9 @@ public class ReinforceWindow extends ChatWindowBase {
 	        	return;
 		    }
 		
-			hammerIcon.setRotation(swingOffset);
-		    hammerIcon.setPosition(anvilX , anvilY);
-		    hammerIcon.draw(batch, parentAlpha);
+			hammerIcon.s0(swingOffset);
+		    hammerIcon.q0(anvilX , anvilY);
+		    hammerIcon.u(batch, parentAlpha);
 		    if (!swingBack) {
 		        if (swingOffset >= 60f) {
 		            swingBack = true;
@@ -745,13 +729,13 @@ public class ReinforceWindow extends ChatWindowBase {
 		        }
 		        // The swing grows by 10 plus the frame delta each frame until it reaches 60, then
 		        // the clash sound plays and the hammer starts returning.
-		        swingOffset += Gdx.graphics.getDeltaTime() + 10f;
+		        swingOffset += w0.i_2.b.a() + 10f;
 		    } else {
-		    	shakeTimer += Gdx.graphics.getDeltaTime();
+		    	shakeTimer += w0.i_2.b.a();
 		        // The spark frames are drawn only until the animation finishes. shakeTimer resets
 		        // at each strike, so the spark replays on the second hit.
-		        if (!hammerAnimation.isAnimationFinished(shakeTimer)) {
-		        	 batch.draw(hammerAnimation.getKeyFrame(shakeTimer), anvilX  - 35, anvilY - 10);
+		        if (!hammerAnimation.f(shakeTimer)) {
+		        	 batch.F(hammerAnimation.b(shakeTimer), anvilX  - 35, anvilY - 10);
 		        }
 		        if (swingOffset <= 0) {
 		        	swingBack = false;
@@ -762,7 +746,7 @@ public class ReinforceWindow extends ChatWindowBase {
 		        swingOffset -= 3.5f;
 		    }
 		} else {
-			getContentTable().setVisible(true);
+			T1().y0(true);
 		}
         
  

@@ -36,7 +36,7 @@ import app.game.GameUtil;
 import app.game.Session;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import app.ui.LevelBar;
 import game.ui.MessagePanel;
 
 public class RelicTreasureScreen extends ChatWindowBase {
@@ -49,7 +49,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 	Label currentBonusLabel;
 	Label nextBonusLabel; 
 	Label timerLabel;
-	ProgressBar levelBar;
+	LevelBar levelBar;
 	private ImageButton claimButton;
 	JsonValue relicTable = null;
 	private long serverTime = 0L;
@@ -68,10 +68,10 @@ public class RelicTreasureScreen extends ChatWindowBase {
 	}
 
 	@Override
-	public void hide(Action action) {
+	public void V1(Action action) {
 		// Hiding the screen re-enables the button that opened it.
-		super.hide(action);
-		openButton.setChecked(false);
+		super.V1(action);
+		openButton.P1(false);
 	}
 
 	@Override
@@ -79,66 +79,66 @@ public class RelicTreasureScreen extends ChatWindowBase {
 
 		super.onOpen();
 
-		Actor TitleBoard =new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
-		TitleBoard.setBounds(350, 520, 300, 75);
-		Label title = new Label(GameUtil.getBundle().get("label.t037"), GameUtil.getSkinStyleD());
-		title.setBounds(350, 520, 300, 75);
-		title.setAlignment(Align.center);
+		Actor TitleBoard =new Image(GameUtil.getAtlas("gui").o("TITLE_board_short"));
+		TitleBoard.i0(350, 520, 300, 75);
+		Label title = new Label(GameUtil.getBundle().f("label.t037"), GameUtil.getSkinStyleD());
+		title.i0(350, 520, 300, 75);
+		title.N0(Align.center);
 		
-		getContentTable().addActor(TitleBoard);
-		getContentTable().addActor(title);
+		T1().G0(TitleBoard);
+		T1().G0(title);
 		
 		Table listTable = new Table();
-		listTable.setBackground(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").findRegion("UI_board_wood2"))));
-		listTable.setBounds(20, 20, 550, 500);  
+		listTable.G1(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").o("UI_board_wood2"))));
+		listTable.i0(20, 20, 550, 500);  
 		
 		Table cardsContainer = new Table();
 		 
 		com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(cardsContainer, new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
-		scrollPane.setBounds(10, 20, 530, 450); 
+		scrollPane.i0(10, 20, 530, 450); 
 		HashMap<String,Integer> levels = QuestManager.getInstance().getLevels();
 		int col = 0;
 
 		for(Iterator<JsonValue> iterator = relicTable.iterator(); iterator.hasNext();) {
 			JsonValue mData = iterator.next();
-			final String key = mData.name;
-			String grade = mData.getString("grade");
+			final String key = mData.j;
+			String grade = mData.L("grade");
 			int level = levels.get(key);
 		 
 			Table relicCard = new Table();
-			relicCard.setBackground(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").findRegion("Attendance_Counting_bg"))));
+			relicCard.G1(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").o("Attendance_Counting_bg"))));
 			
-			TextureRegionDrawable foto = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("treasure").findRegion(key)));
+			TextureRegionDrawable foto = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("treasure").o(key)));
 			ImageButton itemOpt;
 			// Locked relics (level 0) get a tinted down-style and start disabled. updateRelicLevel
 			// enables them at level 1.
 			if (level == 0) {
-				itemOpt = new ImageButton(foto, null, foto.tint(Color.BLACK));
-				itemOpt.setChecked(true);			
+				itemOpt = new ImageButton(foto, null, foto.s(Color.i));
+				itemOpt.P1(true);			
 			}
 			else {
 				itemOpt = new ImageButton(foto);
 			}
 
-			itemOpt.setDisabled(true);
-			itemOpt.setBounds(20, 20, 80, 80); 
-			relicCard.addActor(itemOpt);
-			itemOpt.setName("relicBtn_" + key);
+			itemOpt.R1(true);
+			itemOpt.i0(20, 20, 80, 80); 
+			relicCard.G0(itemOpt);
+			itemOpt.n0("relicBtn_" + key);
 			// Kart içeriği
 			Label levelLabel = new Label(grade, GameUtil.getSkinStyleA());
-			levelLabel.setBounds(20, 5, 80, 20);
-			levelLabel.setAlignment(Align.center);
-			levelLabel.setColor(QuestManager.getInstance().gradeRank(grade));
-			relicCard.addActor(levelLabel);
+			levelLabel.i0(20, 5, 80, 20);
+			levelLabel.N0(Align.center);
+			levelLabel.k0(QuestManager.getInstance().gradeRank(grade));
+			relicCard.G0(levelLabel);
 			
 			levelLabel = new Label("", GameUtil.getSkinStyleC());
-			levelLabel.setName("level_" + key);
-			levelLabel.setBounds(10, 90, 60, 15);
-			levelLabel.setAlignment(Align.left);
-			relicCard.addActor(levelLabel);
+			levelLabel.n0("level_" + key);
+			levelLabel.i0(10, 90, 60, 15);
+			levelLabel.N0(Align.left);
+			relicCard.G0(levelLabel);
 			
 			if (level > 0) {
-				levelLabel.setText("Lv " + level);
+				levelLabel.T0("Lv " + level);
 			}
 		
 			// Kartı listeye ekle
@@ -147,243 +147,243 @@ public class RelicTreasureScreen extends ChatWindowBase {
 			// after each full row.
 			if (col < 4) {
 				cardsContainer
-				.add(relicCard)
-				.width(120)
-				.height(120)
-				.padBottom(10)
-				.padRight(5);
+				.f1(relicCard)
+				.C(120)
+				.m(120)
+				.r(10)
+				.t(5);
 			}
 			else {
 				cardsContainer
-				.add(relicCard)
-				.width(120)
-				.height(120)
-				.padBottom(10)
-				.padRight(5)
-				.row();
+				.f1(relicCard)
+				.C(120)
+				.m(120)
+				.r(10)
+				.t(5)
+				.w();
 				col = 0;
 			}
-			itemOpt.addListener(new ClickListener() {
+			itemOpt.o(new ClickListener() {
 				 
 				@Override
-				public void clicked(InputEvent event, float x, float y) {				
+				public void l(InputEvent event, float x, float y) {				
 					selectRelic(key);					
 				} 			
 			});
 		}
 
-		listTable.addActor(scrollPane);
+		listTable.G0(scrollPane);
 		 
 
 		Table relicInfo = new Table();
-		relicInfo.setBackground(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").findRegion("UI_board_wood2"))));
-		relicInfo.setBounds(580, 220, 400, 300); 
+		relicInfo.G1(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").o("UI_board_wood2"))));
+		relicInfo.i0(580, 220, 400, 300); 
  
-		Actor title_bg =new Image(GameUtil.getAtlas("gui").findRegion("Title_bg"));
-		title_bg.setBounds(80, 240, 240, 60);
+		Actor title_bg =new Image(GameUtil.getAtlas("gui").o("Title_bg"));
+		title_bg.i0(80, 240, 240, 60);
 		title = new Label(GameUtil.localize("other.relic.treasure.info"), GameUtil.getSkinStyleD());
-		title.setBounds(80, 240, 240, 45);
-		title.setAlignment(Align.center);
+		title.i0(80, 240, 240, 45);
+		title.N0(Align.center);
 
-		relicInfo.addActor(title_bg);
-		relicInfo.addActor(title);
+		relicInfo.G0(title_bg);
+		relicInfo.G0(title);
 		
-		Actor box =new Image(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"));
-		box.setBounds(10, 15, 380, 220);
-		relicInfo.addActor(box);
+		Actor box =new Image(GameUtil.getAtlas("gui").o("UI_board_Medium_board"));
+		box.i0(10, 15, 380, 220);
+		relicInfo.G0(box);
 		
-		Image heroPanel = new Image(GameUtil.getAtlas("gui").findRegion("heroPanel_A"));
-		heroPanel.setBounds(30, 85, 120, 120);
-		relicInfo.addActor(heroPanel);
+		Image heroPanel = new Image(GameUtil.getAtlas("gui").o("heroPanel_A"));
+		heroPanel.i0(30, 85, 120, 120);
+		relicInfo.G0(heroPanel);
 		relicImage = new Image();
-		relicImage.setName("");
-		relicImage.setBounds(50, 105, 80, 80);		
-		relicInfo.addActor(relicImage);
+		relicImage.n0("");
+		relicImage.i0(50, 105, 80, 80);		
+		relicInfo.G0(relicImage);
 		gradeLabel = new Label("", GameUtil.getSkinStyleA());
-		gradeLabel.setBounds(30, 90, 120, 20);
-		gradeLabel.setAlignment(Align.center);
-		relicInfo.addActor(gradeLabel);
+		gradeLabel.i0(30, 90, 120, 20);
+		gradeLabel.N0(Align.center);
+		relicInfo.G0(gradeLabel);
 		
 		Color barColor = new Color(0.2f, 0.45f, 0.85f, 0.5f);
 		 
 		com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle barStyle = new com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle();
-		barStyle.knobBefore = GameUtil.buildSolidTexture(160, 24, barColor);
-		barStyle.knobBefore.setMinHeight( 24);
-		barStyle.knobBefore.setMinWidth( 0);
+		barStyle.e = GameUtil.buildSolidTexture(160, 24, barColor);
+		barStyle.e.c( 24);
+		barStyle.e.n( 0);
 
-		levelBar = new ProgressBar( 0.0f, 0.0f, 1.0f, false, barStyle);
-		levelBar.setBounds( 35, 45, 110, 26);
-		relicInfo.addActor(levelBar);
+		levelBar = new LevelBar( 0.0f, 0.0f, 1.0f, false, barStyle);
+		levelBar.i0( 35, 45, 110, 26);
+		relicInfo.G0(levelBar);
 		countLabel = new Label("", GameUtil.getSkinStyleC());
-		countLabel.setBounds( 35, 45, 110, 26);
-		countLabel.setAlignment(Align.center);
-		countLabel.setName("");
-		relicInfo.addActor(countLabel);		
+		countLabel.i0( 35, 45, 110, 26);
+		countLabel.N0(Align.center);
+		countLabel.n0("");
+		relicInfo.G0(countLabel);		
 		
-		Actor coupon = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
-		coupon.setBounds(160, 165, 200, 40);
-		relicInfo.addActor(coupon);		
+		Actor coupon = new Image(GameUtil.getAtlas("gui").o("Coupon_window"));
+		coupon.i0(160, 165, 200, 40);
+		relicInfo.G0(coupon);		
 		
 		nameLabel = new Label("", GameUtil.getSkinStyleE());
-		nameLabel.setBounds(160, 165, 200, 40);
-		nameLabel.setAlignment(Align.center);
-		nameLabel.setColor(Color.BROWN);
-		relicInfo.addActor(nameLabel);
+		nameLabel.i0(160, 165, 200, 40);
+		nameLabel.N0(Align.center);
+		nameLabel.k0(Color.C);
+		relicInfo.G0(nameLabel);
 		
 		descriptionLabel = new Label("", GameUtil.getSkinStyleF());
-		descriptionLabel.setBounds(165, 100, 205, 45);
-		descriptionLabel.setWrap( true );
-		descriptionLabel.setAlignment( Align.left);
-		relicInfo.addActor(descriptionLabel);
+		descriptionLabel.i0(165, 100, 205, 45);
+		descriptionLabel.V0( true );
+		descriptionLabel.N0( Align.left);
+		relicInfo.G0(descriptionLabel);
 		
 		currentBonusLabel = new Label("", GameUtil.getSkinStyleB());
-		currentBonusLabel.setBounds(180, 40, 40, 30);
-		currentBonusLabel.setAlignment(Align.center);
-		relicInfo.addActor(currentBonusLabel);
+		currentBonusLabel.i0(180, 40, 40, 30);
+		currentBonusLabel.N0(Align.center);
+		relicInfo.G0(currentBonusLabel);
 		
-		Actor sembol =new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
-		sembol.setPosition(250, 40);
+		Actor sembol =new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
+		sembol.q0(250, 40);
 
-		relicInfo.addActor(sembol);
+		relicInfo.G0(sembol);
 		nextBonusLabel = new Label("", GameUtil.getSkinStyleB());
-		nextBonusLabel.setBounds(300, 40, 40, 30);
-		nextBonusLabel.setAlignment(Align.center);
-		relicInfo.addActor(nextBonusLabel);
+		nextBonusLabel.i0(300, 40, 40, 30);
+		nextBonusLabel.N0(Align.center);
+		relicInfo.G0(nextBonusLabel);
 
-		Actor arka =new Image(GameUtil.getAtlas("gui").findRegion("glow_light_effect"));
-		arka.setBounds( 525, -120, 500, 500);
+		Actor arka =new Image(GameUtil.getAtlas("gui").o("glow_light_effect"));
+		arka.i0( 525, -120, 500, 500);
 		
-		getContentTable().addActor(arka);
+		T1().G0(arka);
 		
-		Actor treasureBox =new Image(GameUtil.getAtlas("icon").findRegion("treasureBox"));
-		treasureBox.setBounds( 690, 50, 170, 170);
+		Actor treasureBox =new Image(GameUtil.getAtlas("icon").o("treasureBox"));
+		treasureBox.i0( 690, 50, 170, 170);
 		
-		getContentTable().addActor(treasureBox);		
+		T1().G0(treasureBox);		
 		
 		ImageButton.ImageButtonStyle bs = new ImageButton.ImageButtonStyle();
-		bs.up = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").findRegion("textBtn")));
-		bs.down = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		bs.disabled = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		bs.a = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").o("textBtn")));
+		bs.b = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").o("textBtn_down")));
+		bs.e = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").o("textBtn_disabled")));
 	
 		ImageButton btn1x = new ImageButton(bs);
-		btn1x.setBounds(635, 115, 140, 70);
+		btn1x.i0(635, 115, 140, 70);
 		 		
 
-		Image jewelIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
-		jewelIcon.setPosition(15, 7);
-		btn1x.addActor(jewelIcon);
+		Image jewelIcon = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
+		jewelIcon.q0(15, 7);
+		btn1x.G0(jewelIcon);
 		
 		Label labelT = new Label("X 1", GameUtil.getSkinStyleB());
-		labelT.setBounds(0, 37, 140, 20);
-		labelT.setAlignment(Align.center);
-		btn1x.addActor(labelT);
+		labelT.i0(0, 37, 140, 20);
+		labelT.N0(Align.center);
+		btn1x.G0(labelT);
 		
 		labelT = new Label("110", GameUtil.getSkinStyleB());
-		labelT.setBounds(45, 7, 80, 30);
-		labelT.setAlignment(Align.center);
-		btn1x.addActor(labelT);
-		getContentTable().addActor(btn1x);
+		labelT.i0(45, 7, 80, 30);
+		labelT.N0(Align.center);
+		btn1x.G0(labelT);
+		T1().G0(btn1x);
 		
 		ImageButton btn10x = new ImageButton(bs);
-		btn10x.setBounds(785, 115, 140, 70);
-		jewelIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
-		jewelIcon.setPosition(15, 7);
-		btn10x.addActor(jewelIcon);
+		btn10x.i0(785, 115, 140, 70);
+		jewelIcon = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
+		jewelIcon.q0(15, 7);
+		btn10x.G0(jewelIcon);
 		
 		labelT = new Label("X 10", GameUtil.getSkinStyleB());
-		labelT.setBounds(0, 37, 140, 20);
-		labelT.setAlignment(Align.center);
-		btn10x.addActor(labelT);
+		labelT.i0(0, 37, 140, 20);
+		labelT.N0(Align.center);
+		btn10x.G0(labelT);
 		
 		labelT = new Label("1,000", GameUtil.getSkinStyleB());
-		labelT.setBounds(45, 7, 80, 30);
-		labelT.setAlignment(Align.center);
-		btn10x.addActor(labelT);
-		getContentTable().addActor(btn10x);		
+		labelT.i0(45, 7, 80, 30);
+		labelT.N0(Align.center);
+		btn10x.G0(labelT);
+		T1().G0(btn10x);		
 		
 
 		claimButton = new ImageButton(bs);
-		claimButton.setDisabled(true);
-		claimButton.setBounds(712.5f, 40, 140, 70);
-		Image unityIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_unity"));
-		unityIcon.setBounds(10, 7, 35, 35);
-		claimButton.addActor(unityIcon);
+		claimButton.R1(true);
+		claimButton.i0(712.5f, 40, 140, 70);
+		Image unityIcon = new Image(GameUtil.getAtlas("icon").o("icon_unity"));
+		unityIcon.i0(10, 7, 35, 35);
+		claimButton.G0(unityIcon);
 		
 		labelT = new Label("X 1", GameUtil.getSkinStyleB());
-		labelT.setBounds(0, 37, 140, 20);
-		labelT.setAlignment(Align.center);
-		claimButton.addActor(labelT);
+		labelT.i0(0, 37, 140, 20);
+		labelT.N0(Align.center);
+		claimButton.G0(labelT);
 		
 		timerLabel = new Label("00:00:00", GameUtil.getSkinStyleC());
-		timerLabel.setBounds(45, 7, 80, 30);
-		timerLabel.setAlignment(Align.center);
-		claimButton.addActor(timerLabel);
+		timerLabel.i0(45, 7, 80, 30);
+		timerLabel.N0(Align.center);
+		claimButton.G0(timerLabel);
 		
-		getContentTable().addActor(claimButton);
+		T1().G0(claimButton);
 		
-		btn1x.addListener(new ChangeListener() {
+		btn1x.o(new ChangeListener() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 				int price = 110;
 				ImageButton btn = (ImageButton) actor; 
 				// The jewel count is read as text and parsed on every click. A non-numeric string
 				// throws NumberFormatException inside the listener.
 				if (price > Long.parseLong(SaveManager.getInstance().getJewelText(false))) {
-					MessagePanel message = Pools.obtain(MessagePanel.class);
-					message.show(GameUtil.getBundle().get("error.jewel"));
-					getStage().addActor(message);
-					GameUtil.uiStage.add(message);
+					MessagePanel message = Pools.e(MessagePanel.class);
+					message.show(GameUtil.getBundle().f("error.jewel"));
+					K().Z(message);
+					GameUtil.uiStage.f(message);
 				}
 				else if (QuestManager.getInstance().countCastles() > 0) {
 					showPurchasePopup(1, price);
 				}
 				else {
-					MessagePanel message = Pools.obtain(MessagePanel.class);
-					message.show(GameUtil.getBundle().get("error.nobuy"));
-					getStage().addActor(message);
-					GameUtil.uiStage.add(message);
+					MessagePanel message = Pools.e(MessagePanel.class);
+					message.show(GameUtil.getBundle().f("error.nobuy"));
+					K().Z(message);
+					GameUtil.uiStage.f(message);
 				}
 			}
 			
 		});
 		
 
-		btn10x.addListener(new ChangeListener() {
+		btn10x.o(new ChangeListener() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 				int price = 1000;
 				ImageButton btn = (ImageButton) actor; 
 				if (price > Long.parseLong(SaveManager.getInstance().getJewelText(false))) {
-					MessagePanel message = Pools.obtain(MessagePanel.class);
-					message.show(GameUtil.getBundle().get("error.jewel"));
-					getStage().addActor(message);
-					GameUtil.uiStage.add(message);
+					MessagePanel message = Pools.e(MessagePanel.class);
+					message.show(GameUtil.getBundle().f("error.jewel"));
+					K().Z(message);
+					GameUtil.uiStage.f(message);
 				}
 				else if (QuestManager.getInstance().countRemaining(3) >= 10) {
 					showPurchasePopup(10, price);
 				}
 				else {
-					MessagePanel message = Pools.obtain(MessagePanel.class);
-					message.show(GameUtil.getBundle().get("error.nobuy"));
-					getStage().addActor(message);
-					GameUtil.uiStage.add(message);
+					MessagePanel message = Pools.e(MessagePanel.class);
+					message.show(GameUtil.getBundle().f("error.nobuy"));
+					K().Z(message);
+					GameUtil.uiStage.f(message);
 				}
 			}
 			
 		});
 	
-		claimButton.addListener(new  ChangeListener() {
+		claimButton.o(new  ChangeListener() {
 			@Override
-			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 
 				ImageButton btn = (ImageButton) actor; 
 				if (QuestManager.getInstance().countCastles() > 0) {
 					if (listener == null) {
-						MessagePanel message = Pools.obtain(MessagePanel.class);
-						message.show(GameUtil.getBundle().get("error.again"));
-						getStage().addActor(message);
+						MessagePanel message = Pools.e(MessagePanel.class);
+						message.show(GameUtil.getBundle().f("error.again"));
+						K().Z(message);
 						if (null != GameUtil.uiStage) {
-							GameUtil.uiStage.add(message);
+							GameUtil.uiStage.f(message);
 						}
 						return;
 					}
@@ -394,7 +394,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 					if ((elapsedTime - startTime) / 1000 >= cooldownSeconds){
 						MessagePopup message = GameUtil.getMessageDialog();
 						message.showMessage(GameUtil.localize("other.wait"));
-						getStage().addActor(message);
+						K().Z(message);
 						// The server call runs on its own thread so the UI thread is not blocked.
 						// Its result is handed back through Gdx.a.n, which posts it to the render
 						// thread, because actors and save data are changed only there. Any
@@ -404,7 +404,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 				            	try {
 				            		final String serverTime = GameUtil.serverClient.g();
 				            		GameUtil.syncServerTime(serverTime);	
-				            		Gdx.app.postRunnable(new Runnable() {
+				            		Gdx.a.n(new Runnable() {
 				            	        @Override
 				            	        public void run() {
 				            	        	if (GameUtil.messageDialog != null) {
@@ -447,21 +447,21 @@ public class RelicTreasureScreen extends ChatWindowBase {
 					}
 					else {
 						
-						claimButton.setDisabled(true);
+						claimButton.R1(true);
 					}
 				}
 				else {
-					MessagePanel message = Pools.obtain(MessagePanel.class);
-					message.show(GameUtil.getBundle().get("error.nobuy"));
-					getStage().addActor(message);
-					GameUtil.uiStage.add(message);
+					MessagePanel message = Pools.e(MessagePanel.class);
+					message.show(GameUtil.getBundle().f("error.nobuy"));
+					K().Z(message);
+					GameUtil.uiStage.f(message);
 				}
 			}
 			
 		});
 
-		getContentTable().addActor(listTable);
-		getContentTable().addActor(relicInfo);
+		T1().G0(listTable);
+		T1().G0(relicInfo);
 
 		// "RS01" must exist in both relicTable and the level map, or selectRelic fails while the
 		// screen opens.
@@ -475,7 +475,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 			// the free draw is counted even if the popup fails.
 			startTime = serverTime;
 			SaveManager.getInstance().setRelicTime(startTime);
-			claimButton.setDisabled(true);
+			claimButton.R1(true);
 			// A cost of 0 marks a single free draw made by the cooldown claim, unlike the paid 1x
 			// and 10x buttons.
 			showPurchasePopup(1, 0);
@@ -492,13 +492,13 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		// changes to this screen's table do not reach it.
 		if (popup == null) {
 			Window.WindowStyle cfg = new Window.WindowStyle();
-			cfg.titleFont = Assets.a.get(Assets.l, BitmapFont.class);
-			cfg.stageBackground=GameUtil.getBlackOverlay();
+			cfg.b = Assets.a.A(Assets.l, BitmapFont.class);
+			cfg.d=GameUtil.getBlackOverlay();
 			popup = new TreasureDialog("", cfg, this, relicTable);
 		}
 	   
-		popup.show(getStage(), null);
-		popup.setBounds(Assets.b / 2 - 350, Assets.c / 2 - 250, 700, 500);
+		popup.Y1(K(), null);
+		popup.i0(Assets.b / 2 - 350, Assets.c / 2 - 250, 700, 500);
 		popup.showReward(purchaseCount, cost);
 	}
 	 
@@ -508,36 +508,36 @@ public class RelicTreasureScreen extends ChatWindowBase {
 			String key = iterator.next();
 			// Labels are looked up by the "level_" + key name set in onOpen. A level of 0 leaves
 			// the label unchanged, so a label is never cleared here.
-			Label levelLabel = findActor("level_" + key);
+			Label levelLabel = Q0("level_" + key);
 			if (levelLabel != null) {
 				 	 int level = levels.get(key);
 				 	 if (level > 0) {
-				 		 levelLabel.setText("Lv " + level);
+				 		 levelLabel.T0("Lv " + level);
 				 	 }
 			}
 		}
 	}
 	
 	public void updateRelicLevel(String key, int level) {
-	    Label levelLabel = findActor("level_" + key);
+	    Label levelLabel = Q0("level_" + key);
 	    if (levelLabel != null) {
-	        levelLabel.setText("Lv " + level);
+	        levelLabel.T0("Lv " + level);
 	    }
 	    // Level 1 means the relic was just unlocked. Its card button is enabled and the greyed
 	    // tint on the large image is replaced with the untinted texture.
 	    if (level == 1) {
-	    	Button btn = findActor("relicBtn_" + key);
+	    	Button btn = Q0("relicBtn_" + key);
 	    	if (btn != null) {
-	    		if (btn.isChecked()) {
-	    			btn.setChecked(false);
+	    		if (btn.L1()) {
+	    			btn.P1(false);
 	    		}
 	    	}
 	    }
 	    // relicImage's name holds the key of the selected relic, set by selectRelic. The info
 	    // panel is refreshed only when the updated relic is the one on show.
-	    if (relicImage.getName().equals(key)) {
+	    if (relicImage.C().equals(key)) {
 	    	if (level == 1) {
-	    		relicImage.setDrawable(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("treasure").findRegion(key))));
+	    		relicImage.K0(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("treasure").o(key))));
 	    	}
 	    	refreshRelicInfo(key);
 	    }
@@ -547,39 +547,39 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		// The images and texts are rebuilt only when the key changes. The name is always set
 		// afterwards, because the initial "" never matches a real key, so the first call always
 		// fills the panel.
-		if (!key.equals(relicImage.getName())) {
+		if (!key.equals(relicImage.C())) {
 			HashMap<String,Integer> levels = QuestManager.getInstance().getLevels();
 			// levels.get unboxes to int, so a key with no level entry throws NullPointerException.
 			// Every relic in the sheet must have a level entry, including 0 for locked ones.
 			int level = levels.get(key);
-			TextureRegionDrawable region = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("treasure").findRegion(key)));
+			TextureRegionDrawable region = new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("treasure").o(key)));
 			Drawable foto = region;
 			if (level == 0) {
-				foto = region.tint(Color.BLACK);	
+				foto = region.s(Color.i);	
 			}
-			relicImage.setDrawable(foto);
-			nameLabel.setText(GameUtil.localize("relic." + key));
-			descriptionLabel.setText(GameUtil.localize("relic." + key + ".des"));
+			relicImage.K0(foto);
+			nameLabel.T0(GameUtil.localize("relic." + key));
+			descriptionLabel.T0(GameUtil.localize("relic." + key + ".des"));
 			refreshRelicInfo(key);
 		}
-		relicImage.setName(key);
+		relicImage.n0(key);
 	}
 	
 	public void refreshRelicInfo(String key) {
-		JsonValue mData = relicTable.get(key);
+		JsonValue mData = relicTable.w(key);
 		HashMap<String,Integer> levels = QuestManager.getInstance().getLevels();
 		int level = levels.get(key);
-		int maxlevel = mData.getInt("maxlevel");
+		int maxlevel = mData.F("maxlevel");
 		// nextlevel is capped at maxlevel. For example, with level 4 and maxlevel 5 both labels
 		// give 5 × add, and at max level current and next show the same bonus.
 		int nextlevel = (level + 1 >= maxlevel) ? maxlevel : level + 1;
-		int add = mData.getInt("dataAdd");
-		String grade = mData.getString("grade");
-		gradeLabel.setText(grade);
-		gradeLabel.setColor(QuestManager.getInstance().gradeRank(grade));
-		levelBar.setRange(0, maxlevel);
-		levelBar.setValue(level);
-		countLabel.setText(level + " / " + maxlevel);
+		int add = mData.F("dataAdd");
+		String grade = mData.L("grade");
+		gradeLabel.T0(grade);
+		gradeLabel.k0(QuestManager.getInstance().gradeRank(grade));
+		levelBar.X0(0, maxlevel);
+		levelBar.Z0(level);
+		countLabel.T0(level + " / " + maxlevel);
 		int currentBonus = level * add;
 		int nextBonus = add * nextlevel;
 		String sembol = "%";
@@ -588,13 +588,13 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		if (grade.equals("C") || key.equals("RA05")|| key.equals("RA06")) {
 			sembol = "";
 		}
-		currentBonusLabel.setText(currentBonus + sembol);
-		nextBonusLabel.setText(nextBonus + sembol);
+		currentBonusLabel.T0(currentBonus + sembol);
+		nextBonusLabel.T0(nextBonus + sembol);
 	}
 	
 	public void refreshClaimButton() throws BadPaddingException, IllegalBlockSizeException {
 		if (GameUtil.firstLoginTime == null) {
-			claimButton.setDisabled(true);
+			claimButton.R1(true);
 		} 
 		else {
 			long lastLoginT = Long.parseLong(CipherUtil.d().a(GameUtil.lastLoginTime));
@@ -604,21 +604,21 @@ public class RelicTreasureScreen extends ChatWindowBase {
 			// lastLoginT, so it follows the stored login times rather than raw System time. Both
 			// values are stored encrypted and are decrypted here; a value that fails to decrypt
 			// throws the declared cipher exceptions to the caller.
-			elapsedTime = (TimeUtils.millis() - lastLoginT);
+			elapsedTime = (TimeUtils.a() - lastLoginT);
 			elapsedTime += firstLoginT;
 			startTime = SaveManager.getInstance().getRelicTime();
 			if ((elapsedTime - startTime) / 1000 >= cooldownSeconds){
-				claimButton.setDisabled(false);
+				claimButton.R1(false);
 			}
 			else {
-				claimButton.setDisabled(true);
+				claimButton.R1(true);
 			}
 		}
 	}
 
 	@Override
-	public void draw(Batch batch, float delta) {
-		super.draw(batch, delta);
+	public void u(Batch batch, float delta) {
+		super.u(batch, delta);
 		final double oneSecondMillis = TimeUnit.SECONDS.toMillis(1);
 		// The countdown runs only after refreshClaimButton has set elapsedTime from the login
 		// times. It also needs startTime > 0, so while no relic time has been stored nothing is
@@ -636,10 +636,10 @@ public class RelicTreasureScreen extends ChatWindowBase {
 				// 14400 seconds the else branch still runs and shows "00:00:00".
 				if (elapsedSeconds > cooldownSeconds){
 					if (timerLabel != null) {
-						timerLabel.setText("00:00:00");
+						timerLabel.T0("00:00:00");
 					}
 					if (claimButton != null) {
-						claimButton.setDisabled(false);
+						claimButton.R1(false);
 					}
 				}
 				else {			
@@ -661,7 +661,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 						sStr = "0" + seconds;
 					}
 					String timeString = hStr + ":" + mStr + ":" + sStr;
-					timerLabel.setText(timeString);
+					timerLabel.T0(timeString);
 				}
 			}
 		}

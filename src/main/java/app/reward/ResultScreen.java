@@ -33,7 +33,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import widget.PercentBar;
 
 public class ResultScreen extends ChatWindowBase {
 
@@ -46,21 +46,21 @@ public class ResultScreen extends ChatWindowBase {
         initLayout();
 
         //x 버튼생성 및 버튼에 대한 이벤트
-        Image x = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-        x.setBounds(550, -55, 50, 50);
-        x.addListener(new ClickListener() {
+        Image x = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+        x.i0(550, -55, 50, 50);
+        x.o(new ClickListener() {
         	@Override
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
                 // Closing also unchecks whichever toggle button opened this window, so its group
                 // state matches the window being gone.
                 Button checked = buttonGroup.getChecked();
-                if(checked != null && checked.isChecked()) checked.setChecked(false);
+                if(checked != null && checked.L1()) checked.P1(false);
 
-                ResultScreen.this.hide(null);
+                ResultScreen.this.V1(null);
             }
         });
-        getTitleTable().addActor(x);
+        L1().addActor(x);
     }
     @Override
     public Dialog show(Stage stage, Action action) {
@@ -74,62 +74,62 @@ public class ResultScreen extends ChatWindowBase {
     public void onOpen() {
         super.onOpen();
 
-        Table table = new Table().top();
+        Table table = new Table().I1();
         // One background drawable shared by all summary boxes.
-        final TextureRegionDrawable backgroundDrawable2 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Price_entry_bg")));
+        final TextureRegionDrawable backgroundDrawable2 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Price_entry_bg")));
 
         Table table3 = new Table();
         //디펜스에서 보여지는 부분
         if (GameUtil.rewardTier > 0) {
             Table table3_1 = new Table();
-            table3_1.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("dropbox_C-board"))));
+            table3_1.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("dropbox_C-board"))));
             Label defenceLabel1 = new Label(GameUtil.localize("other.defence.result1"), GameUtil.getSkinStyleF());
-            defenceLabel1.setAlignment(1);
+            defenceLabel1.N0(1);
             Label defenceLabel2 = new Label(String.format(Locale.KOREA, "%,d", GameUtil.rewardTier), GameUtil.getSkinStyleB());
-            defenceLabel2.setAlignment(1);
+            defenceLabel2.N0(1);
             Label defenceLabel3 = new Label(GameUtil.localize("other.defence.result2"), GameUtil.getSkinStyleF());
-            defenceLabel3.setAlignment(1);
+            defenceLabel3.N0(1);
             Label defenceLabel4 = new Label(String.format(Locale.KOREA, "%,d", GameUtil.rewardCount), GameUtil.getSkinStyleB());
-            defenceLabel4.setAlignment(1);
+            defenceLabel4.N0(1);
             Label defenceLabel5 = new Label(GameUtil.localize("other.defence.result3"), GameUtil.getSkinStyleF());
-            defenceLabel5.setAlignment(1);
+            defenceLabel5.N0(1);
             Label defenceLabel6 = new Label(Integer.toString(GameUtil.rewardIndex), GameUtil.getSkinStyleB());
-            defenceLabel6.setAlignment(1);
-            table3_1.add(defenceLabel1).width(90).padRight(4);
-            table3_1.add(defenceLabel2).width(100).padRight(4);
-            table3_1.add(defenceLabel3).width(90).padRight(4);
-            table3_1.add(defenceLabel4).width(70).padRight(4);
-            table3_1.add(defenceLabel5).width(90).padRight(4);
-            table3_1.add(defenceLabel6).width(70);
-            table3.add(table3_1).width(540).height(55).padTop(1).padBottom(4).colspan(4);
-            table3.row();
+            defenceLabel6.N0(1);
+            table3_1.add(defenceLabel1).C(90).t(4);
+            table3_1.add(defenceLabel2).C(100).t(4);
+            table3_1.add(defenceLabel3).C(90).t(4);
+            table3_1.add(defenceLabel4).C(70).t(4);
+            table3_1.add(defenceLabel5).C(90).t(4);
+            table3_1.add(defenceLabel6).C(70);
+            table3.add(table3_1).C(540).m(55).u(1).r(4).e(4);
+            table3.F1();
         }
         //해골
         Table table3_2 = new Table();
-        table3_2.setBackground(backgroundDrawable2);
-        Actor actor3_1 = new Image(GameUtil.getAtlas("gui").findRegion("skull_s"));
-        actor3_1.setBounds(10, 5, 30, 34);
+        table3_2.G1(backgroundDrawable2);
+        Actor actor3_1 = new Image(GameUtil.getAtlas("gui").o("skull_s"));
+        actor3_1.i0(10, 5, 30, 34);
         table3_2.addActor(actor3_1);
         Actor skullLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.keyCount), GameUtil.getSkinStyleB());
-        skullLabel.setPosition(50, 10);
+        skullLabel.q0(50, 10);
         table3_2.addActor(skullLabel);
-        table3.add(table3_2).width(150).padBottom(3).padRight(10);
+        table3.add(table3_2).C(150).r(3).t(10);
 
         //동료
         Table table3_3 = new Table();
-        table3_3.setBackground(backgroundDrawable2);
-        Actor avatarImage3_2 = new Image(GameUtil.getAtlas("icon").findRegion("icon_dwarf"));
-        avatarImage3_2.setPosition(6,2);
+        table3_3.G1(backgroundDrawable2);
+        Actor avatarImage3_2 = new Image(GameUtil.getAtlas("icon").o("icon_dwarf"));
+        avatarImage3_2.q0(6,2);
         table3_3.addActor(avatarImage3_2);
         Actor dwarfLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.goldDelta), GameUtil.getSkinStyleB());
-        dwarfLabel.setPosition(50, 10);
+        dwarfLabel.q0(50, 10);
         table3_3.addActor(dwarfLabel);
-        table3.add(table3_3).width(115).padRight(10).padBottom(3);
+        table3.add(table3_3).C(115).t(10).r(3);
         //시간
         Table table3_4 = new Table();
-        table3_4.setBackground(backgroundDrawable2);
-        Actor actor3_3 = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-        actor3_3.setPosition(15,8);
+        table3_4.G1(backgroundDrawable2);
+        Actor actor3_3 = new Image(GameUtil.getAtlas("icon").o("timer"));
+        actor3_3.q0(15,8);
         table3_4.addActor(actor3_3);
         StringBuffer ts = new StringBuffer();
         // Only a positive start value that is exceeded by the end value yields a duration; a zero,
@@ -154,79 +154,79 @@ public class ResultScreen extends ChatWindowBase {
             ts.append("00:00:00");
         }
         Label timeLabel = new Label(ts.toString(), GameUtil.getSkinStyleB());
-        timeLabel.setWidth(115);
-        timeLabel.setAlignment(1);
-        timeLabel.setPosition(50, 11);
+        timeLabel.z0(115);
+        timeLabel.N0(1);
+        timeLabel.q0(50, 11);
         table3_4.addActor(timeLabel);
-        table3.add(table3_4).width(200).colspan(2).padBottom(3);
-        table3.row();
+        table3.add(table3_4).C(200).e(2).r(3);
+        table3.F1();
 
         //금
         Table table5_1 = new Table();
-        table5_1.setBackground(backgroundDrawable2);
-        Actor icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-        icon.setPosition(8,5);
+        table5_1.G1(backgroundDrawable2);
+        Actor icon = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
+        icon.q0(8,5);
         table5_1.addActor(icon);
         Actor goldLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus), GameUtil.getSkinStyleB());
-        goldLabel.setPosition(50, 10);
+        goldLabel.q0(50, 10);
         table5_1.addActor(goldLabel);
-        table3.add(table5_1).width(180).padRight(5);
+        table3.add(table5_1).C(180).t(5);
 
         //보석
         Table table5_2 = new Table();
-        table5_2.setBackground(backgroundDrawable2);
-        Actor jewelIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
-        jewelIcon.setPosition(8,5);
+        table5_2.G1(backgroundDrawable2);
+        Actor jewelIcon = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
+        jewelIcon.q0(8,5);
         table5_2.addActor(jewelIcon);
         Actor jewelLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.comboCount), GameUtil.getSkinStyleB());
-        jewelLabel.setPosition(50, 10);
+        jewelLabel.q0(50, 10);
         table5_2.addActor(jewelLabel);
-        table3.add(table5_2).width(100).padRight(5);
+        table3.add(table5_2).C(100).t(5);
         //stone
         Table table5_3 = new Table();
-        table5_3.setBackground(backgroundDrawable2);
-        Actor stoneIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
-        stoneIcon.setPosition(8,5);
+        table5_3.G1(backgroundDrawable2);
+        Actor stoneIcon = new Image(GameUtil.getAtlas("icon").o("stone"));
+        stoneIcon.q0(8,5);
         table5_3.addActor(stoneIcon);
         Actor stoneLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.energyCount), GameUtil.getSkinStyleB());
-        stoneLabel.setPosition(50, 10);
+        stoneLabel.q0(50, 10);
         table5_3.addActor(stoneLabel);
-        table3.add(table5_3).width(100).padRight(15);
+        table3.add(table5_3).C(100).t(15);
 
         //유물
         final TreasureInfoPanel treasurePanel = new TreasureInfoPanel(203, 2);
         // Starts hidden; it only appears while the treasure box is held down.
-        treasurePanel.setVisible(false);
+        treasurePanel.y0(false);
         Table table5_4 = new Table();
 
-        table5_4.setBackground(backgroundDrawable2);
+        table5_4.G1(backgroundDrawable2);
         table5_4.setTouchable(Touchable.enabled);
 
-        Actor treasureIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_treasure"));
+        Actor treasureIcon = new Image(GameUtil.getAtlas("icon").o("icon_treasure"));
 
         // Icon and label ignore touches so presses on them reach the surrounding box and its
         // listener.
         treasureIcon.setTouchable(Touchable.disabled);
-        treasureIcon.setBounds(8,7, 35, 30);
+        treasureIcon.i0(8,7, 35, 30);
         table5_4.addActor(treasureIcon);
 
         Actor treasureLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.sumCounters()), GameUtil.getSkinStyleB());
         treasureLabel.setTouchable(Touchable.disabled);
-        treasureLabel.setPosition(50, 10);
+        treasureLabel.q0(50, 10);
         table5_4.addActor(treasureLabel);
-        table3.add(table5_4).width(100);
+        table3.add(table5_4).C(100);
 
         // the treasure panel is shown only while the treasure box is pressed
-        table5_4.addListener(new InputListener() {
+        table5_4.o(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                treasurePanel.setVisible(true);
+                treasurePanel.y0(true);
                 return true;
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                treasurePanel.setVisible(false);
+                treasurePanel.y0(false);
             }
         });
 
@@ -238,11 +238,11 @@ public class ResultScreen extends ChatWindowBase {
 
         if (GameUtil.longTotals != null && GameUtil.longTotals.size() > 0) {
             Color box = new Color();
-            box.set(0.75f, 0.0f, 0.0f, 1.0f);
+            box.h(0.75f, 0.0f, 0.0f, 1.0f);
             ProgressBar.ProgressBarStyle progressBarStyle = new ProgressBar.ProgressBarStyle();
-            progressBarStyle.background = GameUtil.buildSolidTexture(0, 30, Color.BLACK);
-            progressBarStyle.knobBefore = GameUtil.buildSolidTexture(240, 27, box);
-            progressBarStyle.knob = GameUtil.buildSolidTexture(0, 30, Color.BLACK);
+            progressBarStyle.a = GameUtil.buildSolidTexture(0, 30, Color.i);
+            progressBarStyle.e = GameUtil.buildSolidTexture(240, 27, box);
+            progressBarStyle.c = GameUtil.buildSolidTexture(0, 30, Color.i);
 
             // The total includes the "castle" entry even though castle rows are skipped below, so
             // the shown percentages of the listed rows can add up to less than 100.
@@ -251,10 +251,10 @@ public class ResultScreen extends ChatWindowBase {
                 sum += score;
             }
 
-            final TextureRegionDrawable background1_1 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE1st_grade")));
-            final TextureRegionDrawable background1_2 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE2nd_grade")));
-            final TextureRegionDrawable background1_3 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE3rd_grade")));
-            final TextureRegionDrawable background1_4 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade")));
+            final TextureRegionDrawable background1_1 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE1st_grade")));
+            final TextureRegionDrawable background1_2 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE2nd_grade")));
+            final TextureRegionDrawable background1_3 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE3rd_grade")));
+            final TextureRegionDrawable background1_4 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE4th_grade")));
             final JsonValue hero2 = SaveManager.getInstance().getHeroTable();
 
             int cnt = 1;
@@ -267,21 +267,21 @@ public class ResultScreen extends ChatWindowBase {
                 final Table top5Table = new Table();
                 // Every non-castle key must exist in the hero table; a missing entry has no
                 // fallback here.
-                final char attackType = hero2.get(key).getChar("attackType");
-                final char heroType = hero2.get(key).getChar("heroType");
-                final char gradeType = hero2.get(key).getChar("gradeType");
+                final char attackType = hero2.w(key).getChar("attackType");
+                final char heroType = hero2.w(key).getChar("heroType");
+                final char gradeType = hero2.w(key).getChar("gradeType");
 
-                if (cnt == 1) top5Table.setBackground(background1_1);
-                else if (cnt == 2) top5Table.setBackground(background1_2);
-                else if (cnt == 3) top5Table.setBackground(background1_3);
-                else top5Table.setBackground(background1_4);
-                top5Table.left();
+                if (cnt == 1) top5Table.G1(background1_1);
+                else if (cnt == 2) top5Table.G1(background1_2);
+                else if (cnt == 3) top5Table.G1(background1_3);
+                else top5Table.G1(background1_4);
+                top5Table.A1();
                 if (cnt < 4) {
-                	Actor number5 = new Image(GameUtil.getAtlas("gui").findRegion("rank" + cnt));
+                	Actor number5 = new Image(GameUtil.getAtlas("gui").o("rank" + cnt));
 
-                    if(cnt == 1) number5.setPosition(24, 28);
-                    else if(cnt == 2) number5.setPosition(22, 28);
-                    else number5.setPosition(28, 28);
+                    if(cnt == 1) number5.q0(24, 28);
+                    else if(cnt == 2) number5.q0(22, 28);
+                    else number5.q0(28, 28);
 
                     top5Table.addActor(number5);
                     // Types 'B', 'T' and 'M' are drawn as a static panel icon named "panel_" +
@@ -303,30 +303,30 @@ public class ResultScreen extends ChatWindowBase {
                         top5Table.addActor(hero);
                     } else {
                         String panelIconName = "panel_" + key;
-                        Actor panelImage = new Image(GameUtil.getAtlas("icon").findRegion(panelIconName));
+                        Actor panelImage = new Image(GameUtil.getAtlas("icon").o(panelIconName));
                         if (heroType == 'M') {
-                            panelImage.setBounds(155, 45, 50, 50);
+                            panelImage.i0(155, 45, 50, 50);
                         } else {
                             if (key.startsWith("tesla")) {
-                                panelImage.setPosition(128, 13);
+                                panelImage.q0(128, 13);
                             } else {
-                                panelImage.setPosition(128, 10);
+                                panelImage.q0(128, 10);
                             }
                         }
                         top5Table.addActor(panelImage);
                     }
                 } else {
-                    Actor number5 = new Image(GameUtil.getAtlas("gui").findRegion("rankEtc"));
-                    number5.setPosition(26, 28);
+                    Actor number5 = new Image(GameUtil.getAtlas("gui").o("rankEtc"));
+                    number5.q0(26, 28);
                     top5Table.addActor(number5);
                     Label number5Label = new Label(cnt + "", GameUtil.getSkinStyleD());
-                    number5Label.setColor(Color.BLACK);
+                    number5Label.setColor(Color.i);
                     // Two-digit ranks are shifted left so the number stays centred on the rank
                     // badge.
                     if (cnt >= 10)
-                        number5Label.setPosition(54, 56);
+                        number5Label.q0(54, 56);
                     else
-                        number5Label.setPosition(59.5f, 56);
+                        number5Label.q0(59.5f, 56);
                     top5Table.addActor(number5Label);
 
                     if (heroType != 'B' && heroType != 'T' && heroType !='M') {
@@ -345,14 +345,14 @@ public class ResultScreen extends ChatWindowBase {
                         top5Table.addActor(hero);
                     } else {
                         String panelIconName = "panel_" + key;
-                        Actor panelImage = new Image(GameUtil.getAtlas("icon").findRegion(panelIconName));
+                        Actor panelImage = new Image(GameUtil.getAtlas("icon").o(panelIconName));
                         if (heroType == 'M') {
-                            panelImage.setBounds(155, 45, 50, 50);
+                            panelImage.i0(155, 45, 50, 50);
                         } else {
                             if (key.startsWith("tesla")) {
-                                panelImage.setPosition(128, 13);
+                                panelImage.q0(128, 13);
                             } else {
-                                panelImage.setPosition(128, 10);
+                                panelImage.q0(128, 10);
                             }
                         }
                         top5Table.addActor(panelImage);
@@ -369,45 +369,45 @@ public class ResultScreen extends ChatWindowBase {
                     percent = 0;
                 String show_per =  decimalFormat.format(percent);
                 //progressbar
-                ProgressBar pb = new ProgressBar(0, 100, 1, false, progressBarStyle);
-                pb.setAnimateDuration(1);
-                pb.setValue(percent);
-                pb.setBounds(265,30,240,30);
+                PercentBar pb = new PercentBar(0, 100, 1, false, progressBarStyle);
+                pb.W0(1);
+                pb.Z0(percent);
+                pb.i0(265,30,240,30);
                 //attack type icon
-                Actor attackIcon = new Image(GameUtil.getAtlas("icon").findRegion("attack"+attackType));
-                attackIcon.setPosition(230+33,60+10);
+                Actor attackIcon = new Image(GameUtil.getAtlas("icon").o("attack"+attackType));
+                attackIcon.q0(230+33,60+10);
                 top5Table.addActor(attackIcon);
                 //per sentence
                 Label percentLabel = new Label("", GameUtil.getSkinStyleB());
                 percentLabel.setText(show_per + "%");
-                percentLabel.setBounds(265,30,240,30);
-                percentLabel.setAlignment(1);
+                percentLabel.i0(265,30,240,30);
+                percentLabel.N0(1);
 
                 Label rankInfoLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-                rankInfoLabel.setBounds(305,70,100,30);
+                rankInfoLabel.i0(305,70,100,30);
                 top5Table.addActor(pb);
                 top5Table.addActor(percentLabel);
                 top5Table.addActor(rankInfoLabel);
-                table.add(top5Table).width(565).height(140).row();
+                table.add(top5Table).C(565).m(140).w();
             cnt++;
             }
         }
         else {
             Label noRankInfoLabel = new Label(GameUtil.localize("label.t030"), GameUtil.getSkinStyleD());
-            noRankInfoLabel.setWidth(600);
-            noRankInfoLabel.setAlignment(1);
-            table.add(noRankInfoLabel).width(565).height(220);
+            noRankInfoLabel.z0(600);
+            noRankInfoLabel.N0(1);
+            table.add(noRankInfoLabel).C(565).m(220);
         }
         ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
         ScrollPane scroll = new ScrollPane(table,style);
         //스코롤 윈도우 사용시
 
         if (GameUtil.rewardTier > 0) {
-            getContentTable().add(table3).width(610).height(150).padTop(50).align(2).row();
-            getContentTable().add(scroll).width(610).height(390).align(2);
+            T1().add(table3).C(610).m(150).u(50).a(2).w();
+            T1().add(scroll).C(610).m(390).a(2);
         } else {
-            getContentTable().add(table3).width(610).height(90).padTop(50).align(2).row();
-            getContentTable().add(scroll).width(610).height(450).align(2);
+            T1().add(table3).C(610).m(90).u(50).a(2).w();
+            T1().add(scroll).C(610).m(450).a(2);
         }
     }
 

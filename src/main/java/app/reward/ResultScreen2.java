@@ -11,24 +11,20 @@ import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.stage.BattleStage;
 import app.stage.MainScreen;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import a2.d_2;
+import a2.n_2;
+import b2.e0_2;
+import b2.s_2;
+import b2.t0_2;
+import e1.b_2;
+import f1.o_2;
 import game.ui.StarEffect;
 import java.util.Locale;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import z1.q_2;
+import z1.z_2;
+import z1.f_2;
+import z1.g_2;
+import z1.i_2;
 
 /**
  * Result dialog shown after a stage ends; the mode char picks which buttons appear, which rewards
@@ -39,9 +35,9 @@ public class ResultScreen2 extends ChatWindowBase {
     float glowOffset = 0;
     public int stageNo = 1;
     private boolean hasDefenceUnlock = false;
-    Table mainPanel = null, rewardPanel = null, clearRewardPanel = null;
-    Label timerLabel = null;
-    Label goldLabel = null;
+    q_2 mainPanel = null, rewardPanel = null, clearRewardPanel = null;
+    i_2 timerLabel = null;
+    i_2 goldLabel = null;
     long lastGold = 0;
     long startTime = 0;
     float countdown = 2.5f;      // 자동 종료 타이머
@@ -52,37 +48,37 @@ public class ResultScreen2 extends ChatWindowBase {
     Game sceneManager;
     private char mode;
     BattleStage stageHandler;
-    Color font;
-    public ImageButton nextButton;   // 다음 버튼
-    Image glowEffect;
+    b_2 font;
+    public g_2 nextButton;   // 다음 버튼
+    f_2 glowEffect;
 
     /**
      * Builds only the fixed layout; rewards and the timer text are filled in later by showResult,
      * so the same instance can be reopened for each stage.
      */
-    public ResultScreen2(String name, Window.WindowStyle config, Game sceneManager, char mode, BattleStage stageHandler) {
+    public ResultScreen2(String name, z_2.d_2 config, Game sceneManager, char mode, BattleStage stageHandler) {
         super(name, config);
         this.sceneManager = sceneManager;
         this.mode = mode;
         this.stageHandler = stageHandler;
 
-        setBounds(Assets.screenWidth / 2 - 350, Assets.screenHeight / 2 - 200, 700, 650);
-        setModal(true);
-        setMovable(false);
-        setResizable(false);
+        i0(Assets.screenWidth / 2 - 350, Assets.screenHeight / 2 - 200, 700, 650);
+        O1(true);
+        P1(false);
+        Q1(false);
         /** 하단 버튼   */
-        Table buttonPanel = new Table();
+        q_2 buttonPanel = new q_2();
         font = GameUtil.createGrayColor();
 
-        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
-        buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Next")));
-        buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Next_Pressed")));
+        g_2.a_2 buttonStyle = new g_2.a_2();
+        buttonStyle.a = new n_2(new o_2(GameUtil.getAtlas("gui").o("TextBTN_Next")));
+        buttonStyle.b = new n_2(new o_2(GameUtil.getAtlas("gui").o("TextBTN_Next_Pressed")));
         // Only mode 'D' gets a Next button; every other mode shows just Quit.
         if (this.mode == 'D') {
-            nextButton = new ImageButton(buttonStyle);
-            nextButton.addListener(new ClickListener() {
+            nextButton = new g_2(buttonStyle);
+            nextButton.o(new d_2() {
                 @Override
-                public void clicked(InputEvent event, float x, float y) {
+                public void l(x1.f_2 event, float x, float y) {
                     // This listener is only attached when mode is 'D', so the else branch never
                     // runs here.
                     if (ResultScreen2.this.mode == 'D') {
@@ -91,56 +87,56 @@ public class ResultScreen2 extends ChatWindowBase {
                     // Jumps with 'N' to the same stageNo that showResult last stored in the field,
                     // not the one given to the constructor.
                     stageHandler.goToStage('N', stageNo);
-                    hide(null);
+                    end(null);
                 }
             });
 
 
-            buttonPanel.add(nextButton).width(120).height(60).padRight(10);
+            buttonPanel.f1(nextButton).C(120).m(60).t(10);
         }
 
-        ImageButton.ImageButtonStyle quitStyle = new ImageButton.ImageButtonStyle();
-        quitStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Quit")));
-        quitStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TextBTN_Quit_Pressed")));
-        final ImageButton quitButton = new ImageButton(quitStyle);
-        quitButton.addListener(new ClickListener() {
+        g_2.a_2 quitStyle = new g_2.a_2();
+        quitStyle.a = new n_2(new o_2(GameUtil.getAtlas("gui").o("TextBTN_Quit")));
+        quitStyle.b = new n_2(new o_2(GameUtil.getAtlas("gui").o("TextBTN_Quit_Pressed")));
+        final g_2 quitButton = new g_2(quitStyle);
+        quitButton.o(new d_2() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
+            public void l(x1.f_2 event, float x, float y) {
                 sceneManager.changeScreen(new MainScreen(sceneManager, mode));
             }
         });
 
-        buttonPanel.add(quitButton).width(120).height(60);
-        buttonPanel.setPosition(350, 40);
-        getContentTable().addActor(buttonPanel);
+        buttonPanel.f1(quitButton).C(120).m(60);
+        buttonPanel.q0(350, 40);
+        getUiGroup().G0(buttonPanel);
         // ================================
         // [1] 중심 글로우
         // ================================
-        glowEffect = new Image(GameUtil.getAtlas("gui").findRegion("glow_light_effect"));
-        glowEffect.setWidth(700);
-        glowEffect.setHeight(700);
-        glowEffect.setOrigin(1);
-        glowEffect.setAlign(1);
-        glowEffect.setPosition(0, -50);
-        getContentTable().addActor(glowEffect);
+        glowEffect = new f_2(GameUtil.getAtlas("gui").o("glow_light_effect"));
+        glowEffect.z0(700);
+        glowEffect.m0(700);
+        glowEffect.o0(1);
+        glowEffect.J0(1);
+        glowEffect.q0(0, -50);
+        getStage().G0(glowEffect);
 
-        mainPanel = new Table();
-        mainPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("wave_clear"))));
+        mainPanel = new q_2();
+        mainPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("wave_clear"))));
 
-        Table profileTable2 = new Table().center();
-        profileTable2.setBounds(0, 205, 550, 60);
-        Image deco = new Image(GameUtil.getAtlas("gui").findRegion("decoration_img"));
-        profileTable2.add(deco).padRight(30);
-        Image timerIcon = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-        timerIcon.setPosition(262, 238);
-        mainPanel.addActor(timerIcon);
-        timerLabel = new Label("", GameUtil.getSkinStyleB());
-        timerLabel.setColor(font);
-        profileTable2.add(timerLabel).padTop(32).padRight(30);
+        q_2 profileTable2 = new q_2().j1();
+        profileTable2.i0(0, 205, 550, 60);
+        f_2 deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
+        profileTable2.f1(deco).t(30);
+        f_2 timerIcon = new f_2(GameUtil.getAtlas("icon").o("timer"));
+        timerIcon.q0(262, 238);
+        mainPanel.G0(timerIcon);
+        timerLabel = new i_2("", GameUtil.getSkinStyleB());
+        timerLabel.k0(font);
+        profileTable2.f1(timerLabel).u(32).t(30);
 
-        deco = new Image(GameUtil.getAtlas("gui").findRegion("decoration_img"));
-        profileTable2.add(deco);
-        mainPanel.addActor(profileTable2);
+        deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
+        profileTable2.f1(deco);
+        mainPanel.G0(profileTable2);
 
         // The unlock flag is read once at construction, so a clear saved while this screen is
         // alive does not change the countdown outcome.
@@ -150,34 +146,34 @@ public class ResultScreen2 extends ChatWindowBase {
             } else hasDefenceUnlock = false;
         }
         /** 왼쪽 리스트 */
-        Image divider = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
-        divider.setPosition(25, 180);
-        mainPanel.addActor(divider);
+        f_2 divider = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
+        divider.q0(25, 180);
+        mainPanel.G0(divider);
 
-        rewardPanel = new Table();
-        rewardPanel.setBounds(0, 50, 550, 100);
+        rewardPanel = new q_2();
+        rewardPanel.i0(0, 50, 550, 100);
         // Mode 'P' gets no gold panel, so goldLabel stays null for it and showResult skips the
         // gold text.
         if (this.mode != 'P') {
-            Table goldPanel = new Table();
-            goldPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-            Label titleLabel = new Label(GameUtil.getBundle().get("other.reward.gold1"), GameUtil.getSkinStyleE());
-            titleLabel.setWidth(150);
-            titleLabel.setAlignment(1);
-            titleLabel.setPosition(0, 50);
-            goldPanel.addActor(titleLabel);
-            Image gold = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-            gold.setPosition(8, 6);
-            goldPanel.addActor(gold);
-            goldLabel = new Label("", GameUtil.getSkinStyleB());
-            goldLabel.setBounds(10, 6, 140, 30);
-            goldLabel.setAlignment(1);
-            goldPanel.addActor(goldLabel);
+            q_2 goldPanel = new q_2();
+            goldPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+            i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward.gold1"), GameUtil.getSkinStyleE());
+            titleLabel.z0(150);
+            titleLabel.N0(1);
+            titleLabel.q0(0, 50);
+            goldPanel.G0(titleLabel);
+            f_2 gold = new f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+            gold.q0(8, 6);
+            goldPanel.G0(gold);
+            goldLabel = new i_2("", GameUtil.getSkinStyleB());
+            goldLabel.i0(10, 6, 140, 30);
+            goldLabel.N0(1);
+            goldPanel.G0(goldLabel);
 
-            rewardPanel.add(goldPanel).width(150).height(90);
+            rewardPanel.f1(goldPanel).C(150).m(90);
         }
-        mainPanel.addActor(rewardPanel);
-        getContentTable().add(mainPanel).width(550).height(500);
+        mainPanel.G0(rewardPanel);
+        getStage().f1(mainPanel).C(550).m(500);
     }
 
     /**
@@ -193,7 +189,7 @@ public class ResultScreen2 extends ChatWindowBase {
      * Called each time the screen opens; resets the animation state, plays the result sound and
      * appends reward panels for the given mode.
      */
-    public void showResult(final boolean result, final int stageNo, JsonValue reward) {
+    public void showResult(final boolean result, final int stageNo, s_2 reward) {
         super.onOpen();
         this.stageNo = stageNo;
         SoundManager.getInstance().stopMusic();
@@ -204,12 +200,12 @@ public class ResultScreen2 extends ChatWindowBase {
         spawnStep = 0;
         // Random side choice: true spawns stars on odd steps 1, 3 and 5, false on even steps 2, 4
         // and 6, so three stars show either way.
-        alternate = MathUtils.randomBoolean();
+        alternate = u1.i_2.m();
         frameTimer = 0f;
         finished = false;
 
         if (mode != 'P')
-            GameUtil.lastExpGain = TimeUtils.millis();
+            GameUtil.lastExpGain = t0_2.a();
 
         // Only a won 'D' round adds one jewel, bumps the combo count and sends "3" with the stage
         // number; a failure here is printed and the screen still opens.
@@ -253,133 +249,133 @@ public class ResultScreen2 extends ChatWindowBase {
         labelStringBuffer.append(minuteString);
         labelStringBuffer.append(":");
         labelStringBuffer.append(secondString);
-        timerLabel.setText(labelStringBuffer.toString());
+        timerLabel.T0(labelStringBuffer.toString());
 
         // Shows only the gold earned since the previous open: lastGold holds the prior total, so
         // the label is the delta and then catches up.
         if (goldLabel != null && mode != 'P') {
-            goldLabel.setText(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus - lastGold));
+            goldLabel.T0(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus - lastGold));
             lastGold = GameUtil.pendingBonus;
         }
 
         // 웨이브 클리어 보상
         if (result && clearRewardPanel == null) {
-            clearRewardPanel = new Table();
-            clearRewardPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-            Label titleLabel = new Label(GameUtil.getBundle().get("other.clearReward"), GameUtil.getSkinStyleE());
-            titleLabel.setWidth(150);
-            titleLabel.setAlignment(1);
-            titleLabel.setPosition(0, 50);
-            clearRewardPanel.addActor(titleLabel);
+            clearRewardPanel = new q_2();
+            clearRewardPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+            i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.clearReward"), GameUtil.getSkinStyleE());
+            titleLabel.z0(150);
+            titleLabel.N0(1);
+            titleLabel.q0(0, 50);
+            clearRewardPanel.G0(titleLabel);
 
-            Image rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
-            rewardIcon.setPosition(8, 6);
-            clearRewardPanel.addActor(rewardIcon);
+            f_2 rewardIcon = new f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
+            rewardIcon.q0(8, 6);
+            clearRewardPanel.G0(rewardIcon);
 
-            Label rewardLabel = new Label("1", GameUtil.getSkinStyleB());
-            rewardLabel.setBounds(10, 6, 130, 30);
-            rewardLabel.setAlignment(1);
-            clearRewardPanel.addActor(rewardLabel);
+            i_2 rewardLabel = new i_2("1", GameUtil.getSkinStyleB());
+            rewardLabel.i0(10, 6, 130, 30);
+            rewardLabel.N0(1);
+            clearRewardPanel.G0(rewardLabel);
 
-            rewardPanel.add(clearRewardPanel).width(150).height(90).padLeft(20);
+            rewardPanel.f1(clearRewardPanel).C(150).m(90).s(20);
         }
         // For modes 'R', 'B' and 'E', reward must be non-null and hold a "reward" list;
         // enterWithStartTime passes null, so it only suits the other modes.
         if (this.mode == 'R' || this.mode == 'B' || this.mode == 'E') {
-            JsonValue.JsonIterator itr = reward.get("reward").iterator();
+            s_2.b_2 itr = reward.w("reward").iterator();
             while (itr.hasNext()) {
-                JsonValue data = itr.next();
+                s_2 data = itr.next();
                 // Each entry's "type" picks the icon and value; applyReward is called per entry
                 // and its result is what gets shown.
-                if (data.getChar("type") == 'G') {
-                    Table panel = new Table();
-                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-                    panel.setWidth(150);
-                    panel.setHeight(90);
-                    Label titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
-                    titleLabel.setWidth(150);
-                    titleLabel.setAlignment(1);
-                    titleLabel.setPosition(0, 50);
-                    panel.addActor(titleLabel);
+                if (data.z("type") == 'G') {
+                    q_2 panel = new q_2();
+                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+                    panel.z0(150);
+                    panel.m0(90);
+                    i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
+                    titleLabel.z0(150);
+                    titleLabel.N0(1);
+                    titleLabel.q0(0, 50);
+                    panel.G0(titleLabel);
 
-                    Image gold = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-                    gold.setPosition(8, 6);
-                    panel.addActor(gold);
+                    f_2 gold = new f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+                    gold.q0(8, 6);
+                    panel.G0(gold);
                     int value = (int) GameUtil.applyReward(data, this.mode, stageNo);
-                    Label goldLabel;
+                    i_2 goldLabel;
 
                     // Values of a million or more use a different style and a larger x offset as
                     // the digit count grows, e.g. 12,345,678 starts at x 17.
                     if (value >= 1000000) {
-                        goldLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleC());
+                        goldLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleC());
                         if (value >= 100000000)
-                            goldLabel.setPosition(21, 9);
+                            goldLabel.q0(21, 9);
                         else if (value >= 10000000)
-                            goldLabel.setPosition(17, 9);
+                            goldLabel.q0(17, 9);
                         else
-                            goldLabel.setPosition(15, 9);
+                            goldLabel.q0(15, 9);
                     } else {
-                        goldLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-                        goldLabel.setPosition(10, 9);
+                        goldLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+                        goldLabel.q0(10, 9);
                     }
-                    goldLabel.setSize(140, 27);
-                    goldLabel.setAlignment(1);
-                    panel.addActor(goldLabel);
-                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
-                } else if (data.getChar("type") == 'J') {
-                    Table panel = new Table();
-                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-                    panel.setWidth(150);
-                    panel.setHeight(90);
-                    Label titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
-                    titleLabel.setWidth(150);
-                    titleLabel.setAlignment(1);
-                    titleLabel.setPosition(0, 50);
-                    panel.addActor(titleLabel);
-                    Image rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
-                    rewardIcon.setPosition(8, 6);
-                    panel.addActor(rewardIcon);
+                    goldLabel.v0(140, 27);
+                    goldLabel.N0(1);
+                    panel.G0(goldLabel);
+                    rewardPanel.f1(panel).C(150).m(90).s(20);
+                } else if (data.z("type") == 'J') {
+                    q_2 panel = new q_2();
+                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+                    panel.z0(150);
+                    panel.m0(90);
+                    i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
+                    titleLabel.z0(150);
+                    titleLabel.N0(1);
+                    titleLabel.q0(0, 50);
+                    panel.G0(titleLabel);
+                    f_2 rewardIcon = new f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
+                    rewardIcon.q0(8, 6);
+                    panel.G0(rewardIcon);
 
                     int value = (int) GameUtil.applyReward(data, this.mode, stageNo);
-                    Label rewardLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-                    rewardLabel.setWidth(140);
-                    rewardLabel.setAlignment(1);
-                    rewardLabel.setPosition(10, 9);
-                    panel.addActor(rewardLabel);
+                    i_2 rewardLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+                    rewardLabel.z0(140);
+                    rewardLabel.N0(1);
+                    rewardLabel.q0(10, 9);
+                    panel.G0(rewardLabel);
 
-                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
-                } else if (data.getChar("type") == 'H') {
-                    JsonValue hero;
+                    rewardPanel.f1(panel).C(150).m(90).s(20);
+                } else if (data.z("type") == 'H') {
+                    s_2 hero;
                     // Mode 'E' draws a hero from pickHero instead of using applyReward.
                     if (this.mode == 'E')
                         hero = SaveManager.getInstance().pickHero('A', 'B');
                     else
-                        hero = (JsonValue) GameUtil.applyReward(data, this.mode, stageNo);
-                    String heroId2 = hero.name;
-                    char gradeType2 = hero.getChar("gradeType");
-                    char heroType = hero.getChar("heroType");
-                    Table panel = new Table();
-                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("heroPanel_" + gradeType2))));
-                    panel.setWidth(150);
-                    panel.setHeight(90);
-                    Image img = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId2));
+                        hero = (s_2) GameUtil.applyReward(data, this.mode, stageNo);
+                    String heroId2 = hero.j;
+                    char gradeType2 = hero.z("gradeType");
+                    char heroType = hero.z("heroType");
+                    q_2 panel = new q_2();
+                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("heroPanel_" + gradeType2))));
+                    panel.z0(150);
+                    panel.m0(90);
+                    f_2 img = new f_2(GameUtil.getAtlas("icon").o("panel_" + heroId2));
                     // Hero type 'H' icons sit 6 px higher than others.
-                    img.setBounds(27, heroType == 'H' ? 8 : 2, 85, 85);
+                    img.i0(27, heroType == 'H' ? 8 : 2, 85, 85);
 
-                    panel.addActor(img);
+                    panel.G0(img);
 
-                    String str = data.getString("reward");
+                    String str = data.L("reward");
                     int value = 0;
                     // A "min-max" text such as "10-20" gives a random value in that range;
                     // otherwise the number is read directly.
                     if (str.indexOf("-") > -1) {
                         String[] s = str.split("-");
-                        value = MathUtils.random(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
-                    } else value = data.getInt("reward");
-                    Label rewardLabel = new Label("+" + value, GameUtil.getSkinStyleB());
-                    rewardLabel.setPosition(100, 50);
-                    panel.addActor(rewardLabel);
-                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
+                        value = u1.i_2.l(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
+                    } else value = data.F("reward");
+                    i_2 rewardLabel = new i_2("+" + value, GameUtil.getSkinStyleB());
+                    rewardLabel.q0(100, 50);
+                    panel.G0(rewardLabel);
+                    rewardPanel.f1(panel).C(150).m(90).s(20);
 
                     // Adds the value to the stored grade exp, which is kept encrypted; a hero with
                     // no row is inserted first and its exp set to the value. Any failure is only
@@ -408,85 +404,85 @@ public class ResultScreen2 extends ChatWindowBase {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (data.getChar("type") == 'S') {
-                    Table panel = new Table();
-                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-                    panel.setWidth(150);
-                    panel.setHeight(90);
-                    Label titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
-                    titleLabel.setWidth(150);
-                    titleLabel.setAlignment(1);
-                    titleLabel.setPosition(0, 50);
-                    panel.addActor(titleLabel);
-                    Image rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
-                    rewardIcon.setPosition(8, 6);
-                    panel.addActor(rewardIcon);
+                } else if (data.z("type") == 'S') {
+                    q_2 panel = new q_2();
+                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+                    panel.z0(150);
+                    panel.m0(90);
+                    i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
+                    titleLabel.z0(150);
+                    titleLabel.N0(1);
+                    titleLabel.q0(0, 50);
+                    panel.G0(titleLabel);
+                    f_2 rewardIcon = new f_2(GameUtil.getAtlas("icon").o("stone"));
+                    rewardIcon.q0(8, 6);
+                    panel.G0(rewardIcon);
                     int value = (int) GameUtil.applyReward(data, this.mode, stageNo);
-                    Label rewardLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-                    rewardLabel.setWidth(140);
-                    rewardLabel.setAlignment(1);
-                    rewardLabel.setPosition(10, 9);
-                    panel.addActor(rewardLabel);
+                    i_2 rewardLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+                    rewardLabel.z0(140);
+                    rewardLabel.N0(1);
+                    rewardLabel.q0(10, 9);
+                    panel.G0(rewardLabel);
 
-                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
-                } else if (this.mode != 'E' && data.getChar("type") == 'I') {
-                    JsonValue item = (JsonValue) GameUtil.applyReward(data, this.mode, stageNo);
-                    Table panel = new Table();
-                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("item").findRegion("item" + item.getChar("itemGrade")))));
-                    Image itemImage = new Image(GameUtil.getAtlas("item").findRegion(item.name));
-                    itemImage.setPosition(10, 5);
-                    panel.addActor(itemImage);
-                    rewardPanel.add(panel).width(100).height(90).padLeft(20);
-                } else if (this.mode == 'E' && data.getChar("type") == 'I' || data.getChar("type") == 'A') {
-                    char grade = data.getChar("type2");
+                    rewardPanel.f1(panel).C(150).m(90).s(20);
+                } else if (this.mode != 'E' && data.z("type") == 'I') {
+                    s_2 item = (s_2) GameUtil.applyReward(data, this.mode, stageNo);
+                    q_2 panel = new q_2();
+                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("item").o("item" + item.z("itemGrade")))));
+                    f_2 itemImage = new f_2(GameUtil.getAtlas("item").o(item.j));
+                    itemImage.q0(10, 5);
+                    panel.G0(itemImage);
+                    rewardPanel.f1(panel).C(100).m(90).s(20);
+                } else if (this.mode == 'E' && data.z("type") == 'I' || data.z("type") == 'A') {
+                    char grade = data.z("type2");
                     String itemId = "";
-                    if (data.getChar("type") == 'I') {
+                    if (data.z("type") == 'I') {
                         // Grades 'L', 'U' and 'R' pick from that grade; anything else falls back
                         // to 'M'.
                         if (grade == 'L')
-                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'L').name;
+                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'L').j;
                         else if (grade == 'U')
-                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'U').name;
+                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'U').j;
                         else if (grade == 'R')
-                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'R').name;
-                        else itemId = SaveManager.getInstance().pickItem(null, 'I', 'M').name;
+                            itemId = SaveManager.getInstance().pickItem(null, 'I', 'R').j;
+                        else itemId = SaveManager.getInstance().pickItem(null, 'I', 'M').j;
                     } else {
                         // Type 'A' picks one of two fixed ids per grade by a coin flip.
                         if (grade == 'L') {
-                            if (MathUtils.randomBoolean()) itemId = "itemA_LR";
+                            if (u1.i_2.m()) itemId = "itemA_LR";
                             else itemId = "itemA_LA";
                         } else if (grade == 'U') {
-                            if (MathUtils.randomBoolean()) itemId = "itemA_UR";
+                            if (u1.i_2.m()) itemId = "itemA_UR";
                             else itemId = "itemA_UA";
                         } else if (grade == 'R') {
-                            if (MathUtils.randomBoolean()) itemId = "itemA_RR";
+                            if (u1.i_2.m()) itemId = "itemA_RR";
                             else itemId = "itemA_RA";
                         } else {
-                            if (MathUtils.randomBoolean()) itemId = "itemA_MR";
+                            if (u1.i_2.m()) itemId = "itemA_MR";
                             else itemId = "itemA_MA";
                         }
                     }
 
                     GameUtil.showItemGradeDialog(null, null, 'I', 'U', itemId, "");
-                    JsonValue item = SaveManager.getInstance().getItemTable().get(itemId);
-                    Table panel = new Table();
-                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("item").findRegion("item" + item.getChar("itemGrade")))));
-                    Image itemImage = new Image(GameUtil.getAtlas("item").findRegion(itemId));
-                    itemImage.setPosition(10, 5);
-                    panel.addActor(itemImage);
-                    rewardPanel.add(panel).width(100).height(90).padLeft(20);
-                } else if (data.getChar("type") == 'T') {
+                    s_2 item = SaveManager.getInstance().getItemTable().w(itemId);
+                    q_2 panel = new q_2();
+                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("item").o("item" + item.z("itemGrade")))));
+                    f_2 itemImage = new f_2(GameUtil.getAtlas("item").o(itemId));
+                    itemImage.q0(10, 5);
+                    panel.G0(itemImage);
+                    rewardPanel.f1(panel).C(100).m(90).s(20);
+                } else if (data.z("type") == 'T') {
                     // A "min-max" text gives a random amount; the result is capped at 500.
-                    String str = data.getString("reward");
+                    String str = data.L("reward");
                     int value = 0;
                     if (str.indexOf("-") > -1) {
-                        String[] s = data.getString("reward").split("-");
-                        value = MathUtils.random(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
+                        String[] s = data.L("reward").split("-");
+                        value = u1.i_2.l(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
                     } else value = Integer.parseInt(str);
                     if (value >= 500) value = 500;
                     // The treasure code is "I0" plus a random number from 1 to 8, and that code
                     // also picks the icon.
-                    String code = "I0" + MathUtils.random(1, 8);
+                    String code = "I0" + u1.i_2.l(1, 8);
                     // The panel is still added if saving the treasure fails.
                     try {
                         QuestManager.getInstance().addTreasure(code, value);
@@ -494,85 +490,85 @@ public class ResultScreen2 extends ChatWindowBase {
                         e.printStackTrace();
                     }
 
-                    Table panel = new Table();
-                    panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-                    panel.setWidth(150);
-                    panel.setHeight(90);
-                    Label titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
-                    titleLabel.setWidth(150);
-                    titleLabel.setAlignment(1);
-                    titleLabel.setPosition(0, 50);
-                    panel.addActor(titleLabel);
+                    q_2 panel = new q_2();
+                    panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+                    panel.z0(150);
+                    panel.m0(90);
+                    i_2 titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
+                    titleLabel.z0(150);
+                    titleLabel.N0(1);
+                    titleLabel.q0(0, 50);
+                    panel.G0(titleLabel);
 
-                    Image gold = new Image(GameUtil.getAtlas("treasure").findRegion(code));
-                    gold.setBounds(8, 6, 30, 30);
-                    panel.addActor(gold);
+                    f_2 gold = new f_2(GameUtil.getAtlas("treasure").o(code));
+                    gold.i0(8, 6, 30, 30);
+                    panel.G0(gold);
 
-                    Label rewardLabel = new Label(Integer.toString(value), GameUtil.getSkinStyleB());
-                    rewardLabel.setWidth(140);
-                    rewardLabel.setAlignment(1);
-                    rewardLabel.setPosition(10, 9);
-                    panel.addActor(rewardLabel);
-                    rewardPanel.add(panel).width(150).height(90).padLeft(20);
+                    i_2 rewardLabel = new i_2(Integer.toString(value), GameUtil.getSkinStyleB());
+                    rewardLabel.z0(140);
+                    rewardLabel.N0(1);
+                    rewardLabel.q0(10, 9);
+                    panel.G0(rewardLabel);
+                    rewardPanel.f1(panel).C(150).m(90).s(20);
                 }
             }
         } else if (this.mode == 'P') {
-            Table panel = new Table();
-            panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-            panel.setWidth(150);
-            panel.setHeight(90);
-            Label titleLabel = new Label("Score", GameUtil.getSkinStyleE());
-            titleLabel.setWidth(150);
-            titleLabel.setAlignment(1);
-            titleLabel.setPosition(0, 50);
-            panel.addActor(titleLabel);
+            q_2 panel = new q_2();
+            panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+            panel.z0(150);
+            panel.m0(90);
+            i_2 titleLabel = new i_2("Score", GameUtil.getSkinStyleE());
+            titleLabel.z0(150);
+            titleLabel.N0(1);
+            titleLabel.q0(0, 50);
+            panel.G0(titleLabel);
 
-            Label rewardLabel;
-            int value = reward.getInt("score");
-            rewardLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-            rewardLabel.setWidth(150);
-            rewardLabel.setAlignment(1);
-            rewardLabel.setPosition(0, 9);
-            panel.addActor(rewardLabel);
-            rewardPanel.add(panel).width(150).height(90);
+            i_2 rewardLabel;
+            int value = reward.F("score");
+            rewardLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+            rewardLabel.z0(150);
+            rewardLabel.N0(1);
+            rewardLabel.q0(0, 9);
+            panel.G0(rewardLabel);
+            rewardPanel.f1(panel).C(150).m(90);
 
-            panel = new Table();
-            panel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_3_empty"))));
-            panel.setWidth(150);
-            panel.setHeight(90);
-            titleLabel = new Label(GameUtil.getBundle().get("other.reward"), GameUtil.getSkinStyleE());
-            titleLabel.setWidth(150);
-            titleLabel.setAlignment(1);
-            titleLabel.setPosition(0, 50);
-            panel.addActor(titleLabel);
+            panel = new q_2();
+            panel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("Menu_3_empty"))));
+            panel.z0(150);
+            panel.m0(90);
+            titleLabel = new i_2(GameUtil.getBundle().f("other.reward"), GameUtil.getSkinStyleE());
+            titleLabel.z0(150);
+            titleLabel.N0(1);
+            titleLabel.q0(0, 50);
+            panel.G0(titleLabel);
 
-            Image gold = new Image(GameUtil.getAtlas("icon").findRegion("occupyStone"));
-            gold.setPosition(8, 6);
-            panel.addActor(gold);
+            f_2 gold = new f_2(GameUtil.getAtlas("icon").o("occupyStone"));
+            gold.q0(8, 6);
+            panel.G0(gold);
 
-            value = reward.getInt("reward");
+            value = reward.F("reward");
             // The stone grant may fail silently; the label still shows the value.
             try {
                 SaveManager.getInstance().addOccupyStones(true, value);
             } catch (Exception e) {
             }
 
-            rewardLabel = new Label(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
-            rewardLabel.setWidth(140);
-            rewardLabel.setAlignment(1);
-            rewardLabel.setPosition(10, 9);
-            panel.addActor(rewardLabel);
-            rewardPanel.add(panel).width(150).height(90).padLeft(20);
+            rewardLabel = new i_2(String.format(Locale.KOREA, "%,d", value), GameUtil.getSkinStyleB());
+            rewardLabel.z0(140);
+            rewardLabel.N0(1);
+            rewardLabel.q0(10, 9);
+            panel.G0(rewardLabel);
+            rewardPanel.f1(panel).C(150).m(90).s(20);
         }
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void u(f1.b_2 batch, float delta) {
+        super.u(batch, delta);
         // ======================================
         // [타이머] 시간이 다 되면 자동 전환
         // ======================================
-        countdown -= Gdx.graphics.getDeltaTime();
+        countdown -= w0.i_2.b.a();
         // On timeout, 'D' or 'O' with the unlock goes on to the next stage once; otherwise the
         // screen returns to the main screen.
         if (countdown <= 0f) {
@@ -585,7 +581,7 @@ public class ResultScreen2 extends ChatWindowBase {
                         SoundManager.getInstance().playMusicWithVolume("defence", true, 0.8f);
                     else SoundManager.getInstance().playMusic("main", true);
                     stageHandler.goToStage('N', stageNo);
-                    hide(null);
+                    end(null);
                 } else {
                     // This path has no finished guard, so it may run again on each frame until the
                     // screen is replaced.
@@ -597,7 +593,7 @@ public class ResultScreen2 extends ChatWindowBase {
             // [스타 생성 애니메이션 처리]
             // 0.11초 간격으로 최대 6단계까지 진행
             // ======================================
-            frameTimer += Gdx.graphics.getDeltaTime();
+            frameTimer += w0.i_2.b.a();
             // Frame time above 0.11 s is dropped when the timer resets, so at most one step runs
             // per frame.
             if (frameTimer >= 0.11f) {
@@ -607,34 +603,34 @@ public class ResultScreen2 extends ChatWindowBase {
                     frameTimer = 0f;
 
                     // An effect is taken on every step, even when this step spawns nothing.
-                    StarEffect effect = Pools.obtain(StarEffect.class);
+                    StarEffect effect = e0_2.e(StarEffect.class);
                     // Without the UI stage no stars appear, but the steps still advance.
                     if (GameUtil.uiStage != null) {
                         // 교차 생성 패턴
                         if (spawnStep == 1 && alternate) {
                             effect.spawnAt(170, 275);
-                            getStage().addActor(effect);
-                            GameUtil.uiStage.add(effect);
+                            getStage().G0(effect);
+                            GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 2 && !alternate) {
                             effect.spawnAt(203, 275);
-                            getStage().addActor(effect);
-                            GameUtil.uiStage.add(effect);
+                            getStage().G0(effect);
+                            GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 3 && alternate) {
                             effect.spawnAt(238, 275);
-                            getStage().addActor(effect);
-                            GameUtil.uiStage.add(effect);
+                            getStage().G0(effect);
+                            GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 4 && !alternate) {
                             effect.spawnAt(397, 275);
-                            getStage().addActor(effect);
-                            GameUtil.uiStage.add(effect);
+                            getStage().G0(effect);
+                            GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 5 && alternate) {
                             effect.spawnAt(431, 275);
-                            getStage().addActor(effect);
-                            GameUtil.uiStage.add(effect);
+                            getStage().G0(effect);
+                            GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 6 && !alternate) {
                             effect.spawnAt(466, 275);
-                            getStage().addActor(effect);
-                            GameUtil.uiStage.add(effect);
+                            getStage().G0(effect);
+                            GameUtil.uiStage.f(effect);
                         }
                     }
                 }
@@ -644,7 +640,7 @@ public class ResultScreen2 extends ChatWindowBase {
 
         // Moves the glow 0.5 per frame, so the speed follows the frame rate rather than delta.
         glowOffset -= 0.5f;
-        glowEffect.setRotation(glowOffset);
+        glowEffect.s0(glowOffset);
 
     }
 }

@@ -3,16 +3,6 @@ package app.reward;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
 import java.util.Locale;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**
@@ -21,108 +11,108 @@ import com.badlogic.gdx.utils.JsonValue;
  */
 public class RewardBoxPanel extends ChatWindowBase {
 
-    Image closedBoxImage = null;
-    Image openBoxImage = null;
+    z1.f_2 closedBoxImage = null;
+    z1.f_2 openBoxImage = null;
     float animTimer = 0f;
     float glowAngle = 0f;
     float bobOffset = 0f;
     boolean bobDown = false;
     public boolean revealed = false;
-    Color gradeTint = new Color();
+    e1.b_2 gradeTint = new e1.b_2();
     boolean clickSoundPlayed = false;
     float slideSpeed = 8.0f;
 
     // 글로우 + 영웅/아이템 정보
-    Image glowImage;
-    Table infoGroup;
-    Image gradeFrame;
-    Image portraitImage;
-    Label nameLabel;
-    Label countLabel;
-    Label optionLabel1;
-    Label optionLabel2;
-    Label optionLabel3;
+    z1.f_2 glowImage;
+    z1.q_2 infoGroup;
+    z1.f_2 gradeFrame;
+    z1.f_2 portraitImage;
+    z1.i_2 nameLabel;
+    z1.i_2 countLabel;
+    z1.i_2 optionLabel1;
+    z1.i_2 optionLabel2;
+    z1.i_2 optionLabel3;
 
-    public RewardBoxPanel(final String title, Window.WindowStyle config) {
+    public RewardBoxPanel(final String title, z1.z_2.d_2 config) {
         super(title, config);
 
-        setModal(true);
-        setMovable(false);
-        setResizable(false);
+        O1(true);
+        P1(false);
+        Q1(false);
 
         // 닫힌 상자
-        closedBoxImage = new Image(GameUtil.getAtlas("icon").findRegion("boxItem1_close"));
-        closedBoxImage.setName("boxItem1_close");
-        closedBoxImage.setPosition(175, 100);
-        closedBoxImage.setOrigin(4);
+        closedBoxImage = new z1.f_2(GameUtil.getAtlas("icon").o("boxItem1_close"));
+        closedBoxImage.n0("boxItem1_close");
+        closedBoxImage.q0(175, 100);
+        closedBoxImage.o0(4);
 
         // 열린 상자 (기본 숨김)
-        openBoxImage = new Image(GameUtil.getAtlas("icon").findRegion("boxItem1_open"));
-        openBoxImage.setPosition(175, 100);
-        openBoxImage.setVisible(false);
+        openBoxImage = new z1.f_2(GameUtil.getAtlas("icon").o("boxItem1_open"));
+        openBoxImage.q0(175, 100);
+        openBoxImage.y0(false);
 
         // 회전 글로우
-        glowImage = new Image(GameUtil.getAtlas("gui").findRegion("glow_light_effect"));
-        glowImage.setBounds(100, -40, 450, 450);
-        glowImage.setOrigin(1);
-        glowImage.setVisible(false);
-        getContentTable().addActor(glowImage);
+        glowImage = new z1.f_2(GameUtil.getAtlas("gui").o("glow_light_effect"));
+        glowImage.i0(100, -40, 450, 450);
+        glowImage.o0(1);
+        glowImage.y0(false);
+        T1().G0(glowImage);
 
-        getContentTable().addActor(closedBoxImage);
-        getContentTable().addActor(openBoxImage);
+        T1().G0(closedBoxImage);
+        T1().G0(openBoxImage);
 
         // 영웅/아이템 정보 (아래에서 시작, 슬라이드업)
-        infoGroup = new Table();
+        infoGroup = new z1.q_2();
 
-        gradeFrame = new Image();
-        gradeFrame.setName("");
-        gradeFrame.setBounds(100, 245, 100, 100);
-        infoGroup.addActor(gradeFrame);
+        gradeFrame = new z1.f_2();
+        gradeFrame.n0("");
+        gradeFrame.i0(100, 245, 100, 100);
+        infoGroup.G0(gradeFrame);
 
-        portraitImage = new Image();
-        portraitImage.setName("");
-        portraitImage.setBounds(110, 255, 80, 80);
-        infoGroup.addActor(portraitImage);
+        portraitImage = new z1.f_2();
+        portraitImage.n0("");
+        portraitImage.i0(110, 255, 80, 80);
+        infoGroup.G0(portraitImage);
 
         // 텍스트
-        nameLabel = new Label("", GameUtil.getNameLabelStyle());
-        nameLabel.setBounds(100, 355, 100, 20);
-        nameLabel.setAlignment(1);
-        infoGroup.addActor(nameLabel);
+        nameLabel = new z1.i_2("", GameUtil.getNameLabelStyle());
+        nameLabel.i0(100, 355, 100, 20);
+        nameLabel.N0(1);
+        infoGroup.G0(nameLabel);
 
-        countLabel = new Label("", GameUtil.getCountLabelStyle());
-        countLabel.setBounds(100, 210, 100, 20);
-        countLabel.setAlignment(1);
-        countLabel.setVisible(false);
-        infoGroup.addActor(countLabel);
+        countLabel = new z1.i_2("", GameUtil.getCountLabelStyle());
+        countLabel.i0(100, 210, 100, 20);
+        countLabel.N0(1);
+        countLabel.y0(false);
+        infoGroup.G0(countLabel);
 
-        optionLabel1 = new Label("", GameUtil.getOptionLabelStyle());
-        optionLabel2 = new Label("", GameUtil.getOptionLabelStyle());
-        optionLabel3 = new Label("", GameUtil.getOptionLabelStyle());
-        optionLabel1.setBounds(100, 180, 100, 20);
-        optionLabel2.setBounds(100, 155, 100, 20);
-        optionLabel3.setBounds(100, 130, 100, 20);
-        optionLabel1.setVisible(false);
-        optionLabel2.setVisible(false);
-        optionLabel3.setVisible(false);
-        optionLabel1.setAlignment(1);
-        optionLabel2.setAlignment(1);
-        optionLabel3.setAlignment(1);
-        infoGroup.addActor(optionLabel1);
-        infoGroup.addActor(optionLabel2);
-        infoGroup.addActor(optionLabel3);
+        optionLabel1 = new z1.i_2("", GameUtil.getOptionLabelStyle());
+        optionLabel2 = new z1.i_2("", GameUtil.getOptionLabelStyle());
+        optionLabel3 = new z1.i_2("", GameUtil.getOptionLabelStyle());
+        optionLabel1.i0(100, 180, 100, 20);
+        optionLabel2.i0(100, 155, 100, 20);
+        optionLabel3.i0(100, 130, 100, 20);
+        optionLabel1.y0(false);
+        optionLabel2.y0(false);
+        optionLabel3.y0(false);
+        optionLabel1.N0(1);
+        optionLabel2.N0(1);
+        optionLabel3.N0(1);
+        infoGroup.G0(optionLabel1);
+        infoGroup.G0(optionLabel2);
+        infoGroup.G0(optionLabel3);
 
-        infoGroup.setVisible(false);
-        infoGroup.setBounds(150, -50, 300, 500);
+        infoGroup.y0(false);
+        infoGroup.i0(150, -50, 300, 500);
 
-        getContentTable().addActor(infoGroup);
+        T1().G0(infoGroup);
 
-        addListener(new ClickListener() {
+        o(new a2.d_2() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
+            public void l(x1.f_2 event, float x, float y) {
                 // Clicks are ignored until the info group has fully slid into place.
                 if (revealed) {
-                    hide(null);
+                    V1(null);
                 }
             }
         });
@@ -141,66 +131,66 @@ public class RewardBoxPanel extends ChatWindowBase {
         bobDown = false;
         clickSoundPlayed = false;
 
-        closedBoxImage.setVisible(true);
-        openBoxImage.setVisible(false);
-        infoGroup.setVisible(false);
+        closedBoxImage.y0(true);
+        openBoxImage.y0(false);
+        infoGroup.y0(false);
         // Matches the starting y of -50 that u() slides up from.
-        infoGroup.setY(-50);
+        infoGroup.B0(-50);
 
-        optionLabel1.setVisible(false);
-        countLabel.setVisible(false);
-        optionLabel2.setVisible(false);
-        optionLabel3.setVisible(false);
-        glowImage.setVisible(false);
+        optionLabel1.y0(false);
+        countLabel.y0(false);
+        optionLabel2.y0(false);
+        optionLabel3.y0(false);
+        glowImage.y0(false);
 
-        optionLabel1.setText("");
-        optionLabel2.setText("");
-        optionLabel3.setText("");
+        optionLabel1.T0("");
+        optionLabel2.T0("");
+        optionLabel3.T0("");
     }
 
-    public void showHero(JsonValue heroData, int count, String heroPack) {
+    public void showHero(b2.s_2 heroData, int count, String heroPack) {
         onOpen();
-        String gradeType = heroData.getString("gradeType");
-        String monsterId = heroData.name;
+        String gradeType = heroData.L("gradeType");
+        String monsterId = heroData.j;
 
-        nameLabel.setText(GameUtil.getText("hero." + monsterId));
-        nameLabel.setColor(Color.WHITE);
-        countLabel.setText(String.format(Locale.KOREA,"%,d", count));
+        nameLabel.T0(GameUtil.getText("hero." + monsterId));
+        nameLabel.k0(e1.b_2.e);
+        countLabel.T0(String.format(Locale.KOREA,"%,d", count));
 
         // The actor name stores the key of the current texture, so a texture is rebuilt only when
         // the key changes.
-        if (!gradeType.equals(gradeFrame.getName())) {
-            gradeFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("heroPanel_" + gradeType)));
+        if (!gradeType.equals(gradeFrame.C())) {
+            gradeFrame.K0(new a2.n_2(GameUtil.getAtlas("gui").o("heroPanel_" + gradeType)));
         }
-        gradeFrame.setName(gradeType);
-        if (!monsterId.equals(portraitImage.getName())) {
-            portraitImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("panel_" + monsterId)));
+        gradeFrame.n0(gradeType);
+        if (!monsterId.equals(portraitImage.C())) {
+            portraitImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("panel_" + monsterId)));
         }
-        portraitImage.setName(monsterId);
+        portraitImage.n0(monsterId);
 
 
         // Box textures are chosen by grade and pack. The name check uses "boxhero1_close" while
         // the texture is "boxHero1_close", so the comparison works only because n0 stores the same
         // lowercase string.
-        if (heroData.getChar("gradeType") == 'A') {
+        if (heroData.z("gradeType") == 'A') {
             if (heroPack.equals("boxHero2")) {
-                if (!closedBoxImage.getName().equals("boxItem3_close")) {
-                    closedBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxItem3_close")));
-                    openBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxItem3_open")));
-                    closedBoxImage.setName("boxItem3_close");
+                if (!closedBoxImage.C().equals("boxItem3_close")) {
+                    closedBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxItem3_close")));
+                    openBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxItem3_open")));
+                    closedBoxImage.n0("boxItem3_close");
                 }
             } else {
-                if (!closedBoxImage.getName().equals("boxhero1_close")) {
-                    closedBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxHero1_close")));
-                    openBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxHero1_open")));
-                    closedBoxImage.setName("boxhero1_close");
+                if (!closedBoxImage.C().equals("boxhero1_close")) {
+                    closedBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxHero1_close")));
+                    openBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxHero1_open")));
+                    closedBoxImage.n0("boxhero1_close");
                 }
             }
         } else {
-            if (!closedBoxImage.getName().equals("boxhero2_close")) {
-                closedBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxHero2_close")));
-                openBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxHero2_open")));
-                closedBoxImage.setName("boxhero2_close");
+            if (!closedBoxImage.C().equals("boxhero2_close")) {
+                closedBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxHero2_close")));
+                openBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxHero2_open")));
+                closedBoxImage.n0("boxhero2_close");
             }
         }
 
@@ -211,61 +201,61 @@ public class RewardBoxPanel extends ChatWindowBase {
      * items and value are read at indices 0 through 2, so when items is non-null both arrays need
      * at least three entries. An empty entry leaves that option line blank.
      */
-    public void showItem(JsonValue itemData, int count,String items[], String value[]) {
+    public void showItem(b2.s_2 itemData, int count,String items[], String value[]) {
         onOpen();
-        String itemId = itemData.name;
-        char grade = itemData.getChar("itemGrade");
+        String itemId = itemData.j;
+        char grade = itemData.z("itemGrade");
         // 등급 프레임
-        if (!String.valueOf(grade).equals(gradeFrame.getName())) {
-            gradeFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + grade)));
+        if (!String.valueOf(grade).equals(gradeFrame.C())) {
+            gradeFrame.K0(new a2.n_2(GameUtil.getAtlas("item").o("item" + grade)));
         }
-        gradeFrame.setName(String.valueOf(grade));
-        if (!itemId.equals(portraitImage.getName())) portraitImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(itemId)));
-        portraitImage.setName(itemId);
+        gradeFrame.n0(String.valueOf(grade));
+        if (!itemId.equals(portraitImage.C())) portraitImage.K0(new a2.n_2(GameUtil.getAtlas("item").o(itemId)));
+        portraitImage.n0(itemId);
 
         // gradeTint is a shared field, and it is changed only for grades N, M, R, U and L. Any
         // other grade keeps the tint from the previous item.
         if(grade == 'N'){
-            gradeTint.set(Color.WHITE);// grade color
+            gradeTint.j(e1.b_2.e);// grade color
         }else if(grade == 'M'){
-            gradeTint.set(0.2f, 0.35f, 1f, 1f);// grade color
+            gradeTint.h(0.2f, 0.35f, 1f, 1f);// grade color
         }else if(grade == 'R'){
-            gradeTint.set(Color.PURPLE);// grade color
+            gradeTint.j(e1.b_2.L);// grade color
         }else if(grade == 'U'){
-            gradeTint.set(Color.GOLD);// grade color
+            gradeTint.j(e1.b_2.z);// grade color
         }else if(grade == 'L'){
-            gradeTint.set(Color.SCARLET);// grade color
+            gradeTint.j(e1.b_2.G);// grade color
         }
 
-        nameLabel.setText(GameUtil.getText("item." +itemId));
-        nameLabel.setColor(gradeTint);
+        nameLabel.T0(GameUtil.getText("item." +itemId));
+        nameLabel.k0(gradeTint);
 
-        countLabel.setText(String.format(Locale.KOREA,"%,d", count));
+        countLabel.T0(String.format(Locale.KOREA,"%,d", count));
 
         if (items != null) {
             if (items[0].length() > 0){
-                optionLabel1.setText(GameUtil.getBundle().format("item.option" + items[0], value[0]));
+                optionLabel1.T0(GameUtil.getBundle().e("item.option" + items[0], value[0]));
             }
             if(items[1].length() > 0) {
-                optionLabel2.setText(GameUtil.getBundle().format("item.option" + items[1], value[1]));
+                optionLabel2.T0(GameUtil.getBundle().e("item.option" + items[1], value[1]));
             }
             if(items[2].length() > 0){
-                optionLabel3.setText(GameUtil.getBundle().format("item.option" + items[2], value[2]));
+                optionLabel3.T0(GameUtil.getBundle().e("item.option" + items[2], value[2]));
             }
         }
 
 
-        if (itemData.getChar("itemType") == 'A') {
-            if (!closedBoxImage.getName().equals("boxItem2_close")) {
-                closedBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxItem2_close")));
-                openBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxItem2_open")));
-                closedBoxImage.setName("boxItem2_close");
+        if (itemData.z("itemType") == 'A') {
+            if (!closedBoxImage.C().equals("boxItem2_close")) {
+                closedBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxItem2_close")));
+                openBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxItem2_open")));
+                closedBoxImage.n0("boxItem2_close");
             }
         } else {
-            if (!closedBoxImage.getName().equals("boxItem1_close")) {
-                closedBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxItem1_close")));
-                openBoxImage.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("boxItem1_open")));
-                closedBoxImage.setName("boxItem1_close");
+            if (!closedBoxImage.C().equals("boxItem1_close")) {
+                closedBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxItem1_close")));
+                openBoxImage.K0(new a2.n_2(GameUtil.getAtlas("icon").o("boxItem1_open")));
+                closedBoxImage.n0("boxItem1_close");
             }
         }
 
@@ -276,13 +266,13 @@ public class RewardBoxPanel extends ChatWindowBase {
      * Animation runs in the draw call, so its speed depends on frame rate.
      */
     @Override
-    public void draw(Batch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    public void u(f1.b_2 batch, float parentAlpha) {
+        super.u(batch, parentAlpha);
 
         // For about 0.7 s, the rotation swings by 1 each frame between -3 and 3, which makes the
         // box shake.
         if (animTimer <= 0.7f) {
-            animTimer += Gdx.graphics.getDeltaTime();
+            animTimer += w0.i_2.b.a();
 
             if (bobDown) {
                 bobOffset -=1f;
@@ -291,24 +281,24 @@ public class RewardBoxPanel extends ChatWindowBase {
                 bobOffset += 1f;
                 if (bobOffset >= 3f) bobDown = true;
             }
-            closedBoxImage.setRotation(bobOffset);
+            closedBoxImage.s0(bobOffset);
 
         } else {
             // 열기 연출
-            closedBoxImage.setVisible(false);
-            openBoxImage.setVisible(true);
-            infoGroup.setVisible(true);
-            glowImage.setVisible(true);
+            closedBoxImage.y0(false);
+            openBoxImage.y0(true);
+            infoGroup.y0(true);
+            glowImage.y0(true);
 
             // The glow spins 0.5 degrees per frame for as long as the panel is drawn.
             glowAngle -= 0.5f;
-            glowImage.setRotation(glowAngle);
+            glowImage.s0(glowAngle);
 
             // The slide speeds up by 0.5 each frame from 8. Starting at -50, it takes about 17
             // frames to pass 200.
-            if (infoGroup.getY() <= 200f) {
+            if (infoGroup.Q() <= 200f) {
                 slideSpeed += 0.5f;
-                infoGroup.setY(infoGroup.getY() + slideSpeed);
+                infoGroup.B0(infoGroup.Q() + slideSpeed);
             } else {
                 // The flag makes the sound play only once per opening, even though this branch
                 // runs every frame after the reveal.
@@ -317,10 +307,10 @@ public class RewardBoxPanel extends ChatWindowBase {
                     SoundManager.getInstance().playSoundDirect("click3");
                 }
                 revealed = true; // 정보 아래서 다 올라옴
-                countLabel.setVisible(true);
-                optionLabel1.setVisible(true);
-                optionLabel2.setVisible(true);
-                optionLabel3.setVisible(true);
+                countLabel.y0(true);
+                optionLabel1.y0(true);
+                optionLabel2.y0(true);
+                optionLabel3.y0(true);
             }
         }
     }

@@ -2,30 +2,30 @@ package app.reward;
 
 import java.util.Locale;
 
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import a2.TextureRegionDrawable;
+import b2.JsonValue;
+import x1.Actor;
+import f1.TextureRegion;
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import app.game.GameUtils;
+import z1.Image;
+import z1.Label;
+import z1.ScrollPane;
+import z1.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 public class RewardInfoScreen extends ChatWindowBase {
 
-	public RewardInfoScreen(String name, Window.WindowStyle config) {
+	public RewardInfoScreen(String name, z1.Window.WindowStyle config) {
 		super(name, config);
 		
 		// RewardInfoScreen lists one row per entry in the reward list. Each row shows the score
 		// bound, the stone reward, and the gold reward.
 		addCloseButton(500, -50);
 		
-		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		O1(true);
+		P1(false);
+		Q1(false);
 	}
 
 	@Override
@@ -33,14 +33,14 @@ public class RewardInfoScreen extends ChatWindowBase {
 		
 		// 상위 Table
 		Actor character_name = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("character_name"));
-		((Actor)character_name).setBounds(170,472,210,40);
+		((Actor)character_name).i0(170,472,210,40);
 		
 		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.rewardInfo"), GameUtil.headerLabelStyle());
-		((Actor)title).setBounds(170,472,210,40);
-		((Label)title).setAlignment(1);
+		((Actor)title).i0(170,472,210,40);
+		((Label)title).N0(1);
 		
-		getContentTable().addActor(character_name);
-		getContentTable().addActor(title);
+		T1().G0(character_name);
+		T1().G0(title);
 		
 		Table stageTable = new Table();
 		ScrollPane scrollPane = new ScrollPane(stageTable);
@@ -54,44 +54,44 @@ public class RewardInfoScreen extends ChatWindowBase {
 
 			JsonValue stage = iterator.next();
 
-			Table tabStage = new Table().left();
+			Table tabStage = new Table().A1();
 
 			TextureRegionDrawable listItemBackGround = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("TITLE3rd_grade")));
-			tabStage.setBackground(listItemBackGround);
+			tabStage.G1(listItemBackGround);
 
 			Label infinitiStage = new Label("SCORE", GameUtil.defaultLabelStyle()); 
-			infinitiStage.setAlignment(8);
-			infinitiStage.setColor(Color.LIGHT_GRAY);			
-			tabStage.add(infinitiStage).width(60).padLeft(20).padRight(10);
+			infinitiStage.N0(8);
+			infinitiStage.k0(Color.f);			
+			tabStage.f1(infinitiStage).C(60).s(20).t(10);
 
 			// Scores show with a "~" prefix and grouping, so 12000 becomes "~12,000".
-			scoreStr = "~" + String.format(Locale.KOREA, "%,d",stage.getLong("score"));
+			scoreStr = "~" + String.format(Locale.KOREA, "%,d",stage.H("score"));
 
 			infinitiStage = new Label(scoreStr, GameUtil.defaultLabelStyle());
-			infinitiStage.setAlignment(8);
-			infinitiStage.setFontScale(f);							
-			tabStage.add(infinitiStage).width(170).padRight(10);
+			infinitiStage.N0(8);
+			infinitiStage.Q0(f);							
+			tabStage.f1(infinitiStage).C(170).t(10);
 
 			Image coinImage = new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
-			tabStage.add(coinImage).padRight(10);
+			tabStage.f1(coinImage).t(10);
 
 			// The stone reward is shown as the raw string from the data, without grouping.
 			Label gold = new Label(stage.getString("reward"), GameUtil.defaultLabelStyle()); 
-			tabStage.add(gold).width(35).padRight(10);
+			tabStage.f1(gold).C(35).t(10);
 
 			coinImage = new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_gold"));
-			tabStage.add(coinImage).padRight(10);
+			tabStage.f1(coinImage).t(10);
 
 			gold = new Label(String.format(Locale.KOREA, "%,d",stage.getInt("rewardGold")), GameUtil.defaultLabelStyle()); 
-			tabStage.add(gold);	
+			tabStage.f1(gold);	
 
-			stageTable.add(tabStage).width(500).height(80);
+			stageTable.f1(tabStage).C(500).m(80);
 			// Ends the current row so that each stage gets its own line.
-			stageTable.row();
+			stageTable.F1();
 		}
 		// 스크롤 영역 설정
-		scrollPane.setBounds(0, 15, 550, 440);
+		scrollPane.i0(0, 15, 550, 440);
 
-		getContentTable().addActor(scrollPane);
+		T1().G0(scrollPane);
 	}
 }

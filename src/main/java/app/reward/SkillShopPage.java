@@ -4,8 +4,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import app.asset.AssetType;
+import app.asset.TextureRegion;
 import app.core.Game;
 import app.db.ResultSet;
 import app.game.Assets;
@@ -15,27 +15,27 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
+import app.ui.event.ChangeListener;
+import app.ui.event.ClickListener;
+import app.ui.event.TextureDrawable;
+import app.ui.graphics.Color;
+import app.ui.scene.Action;
+import app.ui.scene.Actor;
+import app.ui.scene.Group;
+import app.ui.scene.InputEvent;
+import app.ui.scene.Stage;
+import app.ui.widget.Button;
+import app.ui.widget.ButtonGroup;
+import app.ui.widget.Dialog;
+import app.ui.widget.Image;
+import app.ui.widget.Label;
+import app.ui.widget.ScreenHost;
+import app.ui.widget.ScrollPane;
+import app.ui.widget.Table;
+import app.util.Array;
+import app.util.DialogMap;
+import app.util.MonsterData;
+import app.util.Pools;
 import game.ui.MessagePanel;
 
 public class SkillShopPage extends ChatWindowBase {
@@ -50,52 +50,52 @@ public class SkillShopPage extends ChatWindowBase {
     private Array<Button> buttons;
     private Button.ButtonStyle buttonStyle;
     private ObjectMap<String, ChatWindowBase> dialogs;
-    private TextureRegionDrawable boardImage;
+    private TextureDrawable boardImage;
     
     public SkillShopPage(String title, Window.WindowStyle style, Game game, ObjectMap<String, ChatWindowBase> dialogMap, ButtonGroup<Button> buttonGroup) {
         super(title, style);
         gameContext = game;
         initLayout();
         
-        Actor closeButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-        closeButton.setBounds(550F, -55F, 50F, 50F);
-        closeButton.addListener(new ClickListener() {
+        Actor closeButton = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+        closeButton.i0(550F, -55F, 50F, 50F);
+        closeButton.o(new ClickListener() {
             @Override
-            public void clicked(InputEvent event, float x, float y) {
+            public void l(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
-                Button activeTab = buttonGroup.getChecked();
-                if (activeTab != null && activeTab.isChecked()) {
-                    activeTab.setChecked(false);
+                Button activeTab = buttonGroup.e();
+                if (activeTab != null && activeTab.L1()) {
+                    activeTab.P1(false);
                 }
-                SkillShopPage.this.hide(null);
+                SkillShopPage.this.V1(null);
             }
         });
-        getTitleTable().addActor(closeButton);
+        L1().G0(closeButton);
         
-        setModal(false);
-        setMovable(false);
-        setResizable(false);
+        O1(false);
+        P1(false);
+        Q1(false);
         
         itemCounts = new HashMap<>();
         buttons = new Array<>();
         dialogs = dialogMap;
     }
     @Override
-    public Dialog show(Stage stage, Action action) {
+    public Dialog Y1(Stage stage, Action action) {
         SoundManager.getInstance().playUiClick();
-        return super.show(stage, action);
+        return super.Y1(stage, action);
     }
 
     @Override
     public void onOpen() {
         super.onOpen();
         buttonStyle = new Button.ButtonStyle();
-        buttonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-        buttonStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-        buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+        buttonStyle.a = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")));
+        buttonStyle.b = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
+        buttonStyle.e = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_disabled")));
         
         Table itemTable = new Table();
-        itemTable.setBackground(GameUtil.buildSolidTexture(530, 120, new Color(0F, 0F, 0F, 0.3F)));
+        itemTable.G1(GameUtil.buildSolidTexture(530, 120, new Color(0F, 0F, 0F, 0.3F)));
         try {
             ResultSet result = SaveManager.getInstance().queryAll("treasureItem", "id,cnt");
             int i = 0;
@@ -108,40 +108,40 @@ public class SkillShopPage extends ChatWindowBase {
                 itemIds = (i == 0) ? itemIds + id : itemIds + "," + id;
                 
                 Group cell = new Table();
-                Actor itemImage = new Image(GameUtil.getAtlas("treasure").findRegion(id));
-                itemImage.setName("itemImg_" + id);
-                itemImage.setBounds(0F, 0F, 50F, 50F);
-                cell.addActor(itemImage);
+                Actor itemImage = new Image(GameUtil.getAtlas("treasure").o(id));
+                itemImage.n0("itemImg_" + id);
+                itemImage.i0(0F, 0F, 50F, 50F);
+                cell.G0(itemImage);
                 
                 Label countLabel = new Label(Integer.toString(count), GameUtil.getSkinStyleB());
-                countLabel.setName("itemCntLabel_" + id);
-                countLabel.setAlignment(1);
-                countLabel.setBounds(50F, 0F, 60F, 50F);
-                cell.addActor(countLabel);
+                countLabel.n0("itemCntLabel_" + id);
+                countLabel.N0(1);
+                countLabel.i0(50F, 0F, 60F, 50F);
+                cell.G0(countLabel);
                 
-                itemTable.add(cell).width(110F).height(50F).padRight(5F).padBottom(5F);
+                itemTable.f1(cell).C(110F).m(50F).t(5F).r(5F);
                 // Wraps the item grid after the fourth cell, so the first row holds four items.
                 if (i == 3) {
-                    itemTable.row();
+                    itemTable.F1();
                 }
                 i++;
                 
-                itemImage.addListener(new ClickListener() {
+                itemImage.o(new ClickListener() {
                     @Override
-                    public void clicked(InputEvent event, float x, float y) {
+                    public void l(InputEvent event, float x, float y) {
                         // The detail dialog is built once on first click and reused, so it keeps
                         // the itemIds list read at that time.
                         if (detailDialog == null) {
-                            Window.WindowStyle config = new Window.WindowStyle();
-                            config.titleFont = Assets.manager.get(Assets.fontPath, BitmapFont.class);
-                            config.stageBackground = GameUtil.getBlackOverlay();
+                            ScreenHost.DialogConfig config = new ScreenHost.DialogConfig();
+                            config.b = Assets.manager.A(Assets.fontPath, AssetType.class);
+                            config.d = GameUtil.getBlackOverlay();
                             detailDialog = new ItemInfoScreen("", config, gameContext, dialogs, itemIds);
 
                         }
                         SoundManager.getInstance().playUiClick();
                         detailDialog.showItem(id, itemCounts);
-                        detailDialog.show(SkillShopPage.this.getStage(), null);
-                        detailDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 270, 500F, 540F);
+                        detailDialog.Y1(SkillShopPage.this.K(), null);
+                        detailDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 270, 500F, 540F);
                     }
                 });
             }
@@ -149,17 +149,17 @@ public class SkillShopPage extends ChatWindowBase {
             e.printStackTrace();
         }
         
-        getContentTable().add(itemTable).width(540F).height(120F).padTop(55F).padBottom(2F);
-        getContentTable().row();
+        T1().f1(itemTable).C(540F).m(120F).u(55F).r(2F);
+        T1().F1();
         
         Table contentTable = new Table();
-        boardImage = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board2")));
+        boardImage = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Contents_board2")));
         
-        for (JsonValue data : QuestManager.getInstance().treasure) {
-            String id = data.name;
-            String descKey = GameUtil.localize(data.getString("des"));
-            int maxLv = data.getInt("maxLevel");
-            String skillKey = data.getString("skillType");
+        for (MonsterData data : QuestManager.getInstance().treasure) {
+            String id = data.j;
+            String descKey = GameUtil.localize(data.L("des"));
+            int maxLv = data.F("maxLevel");
+            String skillKey = data.L("skillType");
             
             int level = 0;
             try {
@@ -176,123 +176,123 @@ public class SkillShopPage extends ChatWindowBase {
             int nextLv = (level + 1 > maxLv) ? level : level + 1;
             levels.put(id, level);
             
-            JsonValue currentData = data.get("level").get(Integer.toString(level));
-            JsonValue nextData = data.get("level").get(Integer.toString(nextLv));
-            String currentEffect = currentData.getString("data");
-            String nextEffect = nextData.getString("data");
+            MonsterData currentData = data.w("level").w(Integer.toString(level));
+            MonsterData nextData = data.w("level").w(Integer.toString(nextLv));
+            String currentEffect = currentData.L("data");
+            String nextEffect = nextData.L("data");
             // The item list and per-item count come from the current level, so the requirement
             // shown is for the next purchase.
-            String[] items = currentData.getString("item").split(",");
-            int itemCnt = currentData.getInt("itemCnt");
-            int gold = currentData.getInt("buy");
+            String[] items = currentData.L("item").split(",");
+            int itemCnt = currentData.F("itemCnt");
+            int gold = currentData.F("buy");
             
-            Table row = new Table().center();
-            row.setName("tbl_" + id);
-            row.setBackground(boardImage);
+            Table row = new Table().j1();
+            row.n0("tbl_" + id);
+            row.G1(boardImage);
             
             Label levelLabel = new Label("Lv " + level, GameUtil.getSkinStyleB());
-            levelLabel.setName("levelLabel_" + id);
-            levelLabel.setAlignment(8);
-            levelLabel.setBounds(25F, 85F, 20F, 20F);
+            levelLabel.n0("levelLabel_" + id);
+            levelLabel.N0(8);
+            levelLabel.i0(25F, 85F, 20F, 20F);
             
             Label descLabel = new Label(descKey, GameUtil.getSkinStyleE());
-            descLabel.setAlignment(8);
-            descLabel.setBounds(82F, 85F, 200F, 20F);
+            descLabel.N0(8);
+            descLabel.i0(82F, 85F, 200F, 20F);
             
-            row.addActor(levelLabel);
-            row.addActor(descLabel);
+            row.G0(levelLabel);
+            row.G0(descLabel);
             
-            Table itemRow = new Table().left();
-            itemRow.setBounds(25F, 15F, 350F, 60F);
+            Table itemRow = new Table().A1();
+            itemRow.i0(25F, 15F, 350F, 60F);
             
             int matchCount = 0;
             int totalCount = 0;
             
             for (int i = 0; i < items.length; i++) {
                 String itemId = items[i];
-                Image itemImg = new Image(GameUtil.getAtlas("treasure").findRegion(itemId));
-                Image multiplyIcon = new Image(GameUtil.getAtlas("icon").findRegion("multiply"));
+                Image itemImg = new Image(GameUtil.getAtlas("treasure").o(itemId));
+                Image multiplyIcon = new Image(GameUtil.getAtlas("icon").o("multiply"));
                 
                 // Id "8" rows use smaller item icons than the others.
                 if (id.equals("8")) {
-                    itemRow.add(itemImg).width(30F).height(30F).padRight(3F);
+                    itemRow.f1(itemImg).C(30F).m(30F).t(3F);
                 } else {
-                    itemRow.add(itemImg).width(40F).height(40F).padRight(3F);
+                    itemRow.f1(itemImg).C(40F).m(40F).t(3F);
                 }
                 
-                itemRow.add(multiplyIcon).width(20F).height(20F).padRight(6F);
+                itemRow.f1(multiplyIcon).C(20F).m(20F).t(6F);
                 
                 Label cntLabel = new Label("" + itemCnt, GameUtil.getSkinStyleB());
-                cntLabel.setName("treasureItemCntLabel_" + id + "_" + itemId);
-                cntLabel.setFontScale(0.9f);
+                cntLabel.n0("treasureItemCntLabel_" + id + "_" + itemId);
+                cntLabel.Q0(0.9f);
                 
                 // An item the player has never owned has no entry, and counts as short.
                 if (itemCounts.get(itemId) != null && itemCounts.get(itemId) >= itemCnt) {
-                    cntLabel.setColor(Color.OLIVE);
+                    cntLabel.k0(Color.x);
                     matchCount++;
                 }
                 totalCount++;
                 
-                cntLabel.setAlignment(1);
-                itemRow.add(cntLabel).width(20F).height(20F).padRight(10F);
+                cntLabel.N0(1);
+                itemRow.f1(cntLabel).C(20F).m(20F).t(10F);
             }
             
-            row.addActor(itemRow);
+            row.G0(itemRow);
             
             Button levelUpButton = new Button(buttonStyle);
-            levelUpButton.setBounds(385F, 10F, 160F, 110F);
-            levelUpButton.setName("btn_" + id);
+            levelUpButton.i0(385F, 10F, 160F, 110F);
+            levelUpButton.n0("btn_" + id);
             // Disabled unless every listed item meets itemCnt; gold is not checked here, only in
             // onClose.
-            levelUpButton.setDisabled(matchCount < totalCount);
-            buttons.add(levelUpButton);
+            levelUpButton.R1(matchCount < totalCount);
+            buttons.f(levelUpButton);
             
             // Only id "9" swaps the price for a MAX badge at top level; other rows still show the
             // price.
             if (id.equals("9") && level >= maxLv) {
-                Actor crownImg = new Image(GameUtil.getAtlas("icon").findRegion("crown"));
-                crownImg.setPosition(7F, 27F);
-                levelUpButton.addActor(crownImg);
+                Actor crownImg = new Image(GameUtil.getAtlas("icon").o("crown"));
+                crownImg.q0(7F, 27F);
+                levelUpButton.G0(crownImg);
                 
                 Label maxLabel = new Label("MAX", GameUtil.getSkinStyleB());
-                maxLabel.setBounds(30F, 23F, 130F, 30F);
-                maxLabel.setAlignment(1);
-                levelUpButton.addActor(maxLabel);
+                maxLabel.i0(30F, 23F, 130F, 30F);
+                maxLabel.N0(1);
+                levelUpButton.G0(maxLabel);
             } else {
-                Actor goldImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-                goldImg.setPosition(7F, 23F);
-                levelUpButton.addActor(goldImg);
+                Actor goldImg = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
+                goldImg.q0(7F, 23F);
+                levelUpButton.G0(goldImg);
                 
                 Label goldLabel = new Label(String.format(Locale.KOREA, "%,d", gold), GameUtil.getSkinStyleB());
-                goldLabel.setName("levelUpGoldTxt_" + id);
-                goldLabel.setBounds(30F, 23F, 130F, 30F);
-                goldLabel.setAlignment(1);
-                levelUpButton.addActor(goldLabel);
+                goldLabel.n0("levelUpGoldTxt_" + id);
+                goldLabel.i0(30F, 23F, 130F, 30F);
+                goldLabel.N0(1);
+                levelUpButton.G0(goldLabel);
             }
             
             Label currentLabel = new Label(currentEffect + "%", GameUtil.getSkinStyleC());
-            currentLabel.setName("currentDes_" + id);
-            currentLabel.setBounds(30F, 65F, 30F, 20F);
-            currentLabel.setColor(Color.GOLD);
-            currentLabel.setAlignment(1);
+            currentLabel.n0("currentDes_" + id);
+            currentLabel.i0(30F, 65F, 30F, 20F);
+            currentLabel.k0(Color.z);
+            currentLabel.N0(1);
             
-            Actor arrowImg = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
-            arrowImg.setBounds(70F, 65F, 20F, 20F);
+            Actor arrowImg = new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
+            arrowImg.i0(70F, 65F, 20F, 20F);
             
             Label nextLabel = new Label(nextEffect + "%", GameUtil.getSkinStyleC());
-            nextLabel.setName("afterDes_" + id);
-            nextLabel.setBounds(100F, 65F, 30F, 20F);
-            nextLabel.setColor(Color.YELLOW);
-            nextLabel.setAlignment(1);
+            nextLabel.n0("afterDes_" + id);
+            nextLabel.i0(100F, 65F, 30F, 20F);
+            nextLabel.k0(Color.y);
+            nextLabel.N0(1);
             
-            levelUpButton.addActor(currentLabel);
-            levelUpButton.addActor(arrowImg);
-            levelUpButton.addActor(nextLabel);
-            row.addActor(levelUpButton);
+            levelUpButton.G0(currentLabel);
+            levelUpButton.G0(arrowImg);
+            levelUpButton.G0(nextLabel);
+            row.G0(levelUpButton);
             
-            levelUpButton.addListener(new ChangeListener() {
+            levelUpButton.o(new ChangeListener() {
                 @Override
-                public void changed(ChangeEvent event, Actor target) {
+                public void b(ChangeEvent event, Actor target) {
                     Button btn = (Button) target;
                     try {
                         SoundManager.getInstance().playSoundDirect("click1");
@@ -307,10 +307,10 @@ public class SkillShopPage extends ChatWindowBase {
                             newLevel = currentLevel + 1;
                             
                             if (newLevel > maxLv) {
-                                MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-                                msgPanel.showMessage(GameUtil.getBundle().get("error.again"));
-                                SkillShopPage.this.getStage().addActor(msgPanel);
-                                GameUtil.uiStage.add(msgPanel);
+                                MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                                msgPanel.showMessage(GameUtil.getBundle().f("error.again"));
+                                SkillShopPage.this.K().Z(msgPanel);
+                                GameUtil.uiStage.f(msgPanel);
                                 return;
                             }
                             
@@ -328,8 +328,8 @@ public class SkillShopPage extends ChatWindowBase {
                         
                         String goldStr = SaveManager.getInstance().getGoldText(false);
                         long playerGold = Long.parseLong(goldStr);
-                        JsonValue currentData = data.get("level").get(Integer.toString(currentLevel));
-                        long buyGold = currentData.getInt("buy");
+                        MonsterData currentData = data.w("level").w(Integer.toString(currentLevel));
+                        long buyGold = currentData.F("buy");
                         
                         // The price comes from the level being left, not the level being reached,
                         // matching what the row showed before the click.
@@ -337,13 +337,13 @@ public class SkillShopPage extends ChatWindowBase {
                             // The preview level is one past the new level but capped at maxLevel,
                             // so at the top both labels show the same effect.
                             int effectLv = (newLevel + 1 > maxLv) ? newLevel : newLevel + 1;
-                            JsonValue newData = data.get("level").get(Integer.toString(newLevel));
-                            JsonValue effectData = data.get("level").get(Integer.toString(effectLv));
-                            int requiredCnt = currentData.getInt("itemCnt");
-                            int nextGold = newData.getInt("buy");
-                            int newEffect = newData.getInt("data");
-                            int afterEffect = effectData.getInt("data");
-                            String nextItemCnt = newData.getString("itemCnt");
+                            MonsterData newData = data.w("level").w(Integer.toString(newLevel));
+                            MonsterData effectData = data.w("level").w(Integer.toString(effectLv));
+                            int requiredCnt = currentData.F("itemCnt");
+                            int nextGold = newData.F("buy");
+                            int newEffect = newData.F("data");
+                            int afterEffect = effectData.F("data");
+                            String nextItemCnt = newData.L("itemCnt");
 
                             // Counts and labels are reduced item by item while the SQL is built; a
                             // shortfall on a later item returns after earlier entries in
@@ -354,10 +354,10 @@ public class SkillShopPage extends ChatWindowBase {
                                 // below only prints it.
                                 int ownedCnt = itemCounts.get(itemId);
                                 if (ownedCnt < requiredCnt) {
-                                    MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-                                    msgPanel.showMessage(GameUtil.getBundle().get("error.treasureCnt"));
-                                    SkillShopPage.this.getStage().addActor(msgPanel);
-                                    GameUtil.uiStage.add(msgPanel);
+                                    MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                                    msgPanel.showMessage(GameUtil.getBundle().f("error.treasureCnt"));
+                                    SkillShopPage.this.K().Z(msgPanel);
+                                    GameUtil.uiStage.f(msgPanel);
                                     return;
                                 }
                                 
@@ -369,22 +369,22 @@ public class SkillShopPage extends ChatWindowBase {
                                 updateTreasureLabel(id, itemId, nextItemCnt);
                             }
 
-                            Label levelLbl = (Label) findActor("levelLabel_" + id);
-                            Label goldLbl = (Label) btn.findActor("levelUpGoldTxt_" + id);
-                            Label curEffLbl = (Label) btn.findActor("currentDes_" + id);
-                            Label afterEffLbl = (Label) btn.findActor("afterDes_" + id);
+                            Label levelLbl = (Label) Q0("levelLabel_" + id);
+                            Label goldLbl = (Label) btn.Q0("levelUpGoldTxt_" + id);
+                            Label curEffLbl = (Label) btn.Q0("currentDes_" + id);
+                            Label afterEffLbl = (Label) btn.Q0("afterDes_" + id);
                             
                             if (levelLbl != null) {
-                                levelLbl.setText("Lv " + newLevel);
+                                levelLbl.T0("Lv " + newLevel);
                             }
                             if (goldLbl != null) {
-                                goldLbl.setText(String.format(Locale.KOREA, "%,d", nextGold));
+                                goldLbl.T0(String.format(Locale.KOREA, "%,d", nextGold));
                             }
                             if (curEffLbl != null) {
-                                curEffLbl.setText(newEffect + "%");
+                                curEffLbl.T0(newEffect + "%");
                             }
                             if (afterEffLbl != null) {
-                                afterEffLbl.setText(afterEffect + "%");
+                                afterEffLbl.T0(afterEffect + "%");
                             }
                             
                             // Levels kept in memory must follow the purchase, because onClose
@@ -402,10 +402,10 @@ public class SkillShopPage extends ChatWindowBase {
                             // rows too.
                             onClose();
                         } else {
-                            MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-                            msgPanel.showMessage(GameUtil.getBundle().get("error.gold"));
-                            SkillShopPage.this.getStage().addActor(msgPanel);
-                            GameUtil.uiStage.add(msgPanel);
+                            MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                            msgPanel.showMessage(GameUtil.getBundle().f("error.gold"));
+                            SkillShopPage.this.K().Z(msgPanel);
+                            GameUtil.uiStage.f(msgPanel);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -413,12 +413,12 @@ public class SkillShopPage extends ChatWindowBase {
                 }
             });
             
-            contentTable.add(row).width(565F).height(140F).padBottom(2F).row();
+            contentTable.f1(row).C(565F).m(140F).r(2F).w();
         }
         
-        contentTable.add(createItemBox()).width(565F).height(140F);
+        contentTable.f1(createItemBox()).C(565F).m(140F);
         ScrollPane scrollPane = new ScrollPane(contentTable, new ScrollPane.ScrollPaneStyle());
-        getContentTable().add(scrollPane).width(600F).height(430F);
+        T1().f1(scrollPane).C(600F).m(430F);
     }
     // Re-evaluates which upgrade and purchase buttons are enabled from the current gold and item counts.
     @Override
@@ -427,51 +427,51 @@ public class SkillShopPage extends ChatWindowBase {
         long playerGold = Long.parseLong(goldStr);
         
         try {
-            JsonValue treasure = QuestManager.getInstance().treasure;
-            for (int i = 0; i < buttons.size; i++) {
+            MonsterData treasure = QuestManager.getInstance().treasure;
+            for (int i = 0; i < buttons.g; i++) {
                 Button btn = buttons.get(i);
-                String key = btn.getName().replace("btn_", "");
+                String key = btn.C().replace("btn_", "");
                 
                 if (key.equals("itemBox")) {
                     // The box needs 100000 gold and an I08 entry; with either missing the button
                     // stays disabled.
                     if (100000 <= playerGold && itemCounts.get("I08") != null) {
                         int cnt = itemCounts.get("I08");
-                        Label lbl = (Label) findActor("treasureItemCntLabel_itemBox");
+                        Label lbl = (Label) Q0("treasureItemCntLabel_itemBox");
                         
                         // 35 I08 items are needed, the same value as upgradeItemCount.
                         if (cnt < 35) {
-                            btn.setDisabled(true);
+                            btn.R1(true);
                             if (lbl != null) {
-                                lbl.setColor(Color.WHITE);
+                                lbl.k0(Color.e);
                             }
                         } else {
-                            btn.setDisabled(false);
+                            btn.R1(false);
                             if (lbl != null) {
-                                lbl.setColor(Color.OLIVE);
+                                lbl.k0(Color.x);
                             }
                         }
                     } else {
-                        btn.setDisabled(true);
+                        btn.R1(true);
                     }
                 } else {
-                    JsonValue data = treasure.get(key);
+                    MonsterData data = treasure.w(key);
                     if (data != null) {
                         // Unboxing throws if a row was never loaded into levels; the catch prints
                         // the error and stops checking the remaining buttons.
                         int level = levels.get(key);
-                        JsonValue levelData = data.get("level").get(Integer.toString(level));
-                        int maxLv = data.getInt("maxLevel");
-                        int gold = levelData.getInt("buy");
+                        MonsterData levelData = data.w("level").w(Integer.toString(level));
+                        int maxLv = data.F("maxLevel");
+                        int gold = levelData.F("buy");
                         
                         // A maxed row is disabled, but only if it is not already disabled.
                         if (level >= maxLv) {
-                            if (!btn.isDisabled()) {
-                                btn.setDisabled(true);
+                            if (!btn.M1()) {
+                                btn.R1(true);
                             }
                         } else if (gold <= playerGold) {
-                            String[] items = levelData.getString("item").split(",");
-                            int requiredCnt = levelData.getInt("itemCnt");
+                            String[] items = levelData.L("item").split(",");
+                            int requiredCnt = levelData.F("itemCnt");
                             int matchCount = 0;
                             int totalCount = 0;
                             
@@ -479,15 +479,15 @@ public class SkillShopPage extends ChatWindowBase {
                                 String itemId = items[j];
                                 if (itemCounts.get(itemId) != null) {
                                     int cnt = itemCounts.get(itemId);
-                                    Label lbl = (Label) findActor("treasureItemCntLabel_" + key + "_" + itemId);
+                                    Label lbl = (Label) Q0("treasureItemCntLabel_" + key + "_" + itemId);
                                     
                                     if (cnt < requiredCnt) {
                                         if (lbl != null) {
-                                            lbl.setColor(Color.WHITE);
+                                            lbl.k0(Color.e);
                                         }
                                     } else {
                                         if (lbl != null) {
-                                            lbl.setColor(Color.OLIVE);
+                                            lbl.k0(Color.x);
                                         }
                                         matchCount++;
                                     }
@@ -498,12 +498,12 @@ public class SkillShopPage extends ChatWindowBase {
                             }
                             
                             if (matchCount >= totalCount) {
-                                btn.setDisabled(false);
+                                btn.R1(false);
                             } else {
-                                btn.setDisabled(true);
+                                btn.R1(true);
                             }
                         } else {
-                            btn.setDisabled(true);
+                            btn.R1(true);
                         }
                     }
                 }
@@ -514,80 +514,80 @@ public class SkillShopPage extends ChatWindowBase {
     }
     // Builds the row that trades I08 items and gold for an item box.
     public Table createItemBox() {
-        Table box = new Table().center();
-        box.setBackground(boardImage);
+        Table box = new Table().j1();
+        box.G1(boardImage);
         
-        Actor boxIcon = new Image(GameUtil.getAtlas("icon").findRegion("boxItem1"));
-        boxIcon.setBounds(25F, 80F, 38F, 34F);
-        box.addActor(boxIcon);
+        Actor boxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem1"));
+        boxIcon.i0(25F, 80F, 38F, 34F);
+        box.G0(boxIcon);
         
         Label nameLabel = new Label(GameUtil.localize("shop.boxItem1"), GameUtil.getSkinStyleE());
-        nameLabel.setAlignment(8);
-        nameLabel.setBounds(82F, 80F, 200F, 30F);
-        box.addActor(nameLabel);
+        nameLabel.N0(8);
+        nameLabel.i0(82F, 80F, 200F, 30F);
+        box.G0(nameLabel);
         
-        Table percentTable = new Table().center();
-        percentTable.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Coupon_window"))));
-        percentTable.setBounds(173F, 78F, 202F, 38F);
+        Table percentTable = new Table().j1();
+        percentTable.G1(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Coupon_window"))));
+        percentTable.i0(173F, 78F, 202F, 38F);
         
-        Actor mPercent = new Label(GameUtil.getBundle().get("item.gradeM") + " 95%", GameUtil.getSkinStyleD());
-        mPercent.setColor(0.2F, 0.35F, 1F, 1F);
+        Actor mPercent = new Label(GameUtil.getBundle().f("item.gradeM") + " 95%", GameUtil.getSkinStyleD());
+        mPercent.j0(0.2F, 0.35F, 1F, 1F);
         
-        Actor rPercent = new Label(GameUtil.getBundle().get("item.gradeR") + " 5%", GameUtil.getSkinStyleD());
-        rPercent.setColor(Color.MAGENTA);
+        Actor rPercent = new Label(GameUtil.getBundle().f("item.gradeR") + " 5%", GameUtil.getSkinStyleD());
+        rPercent.k0(Color.K);
         
-        percentTable.add(mPercent).padRight(12F);
-        percentTable.add(rPercent);
-        box.addActor(percentTable);
+        percentTable.f1(mPercent).t(12F);
+        percentTable.f1(rPercent);
+        box.G0(percentTable);
         
-        Table itemTable = new Table().left();
-        itemTable.setBounds(25F, 15F, 350F, 60F);
+        Table itemTable = new Table().A1();
+        itemTable.i0(25F, 15F, 350F, 60F);
         
-        Image itemImg = new Image(GameUtil.getAtlas("treasure").findRegion("I08"));
-        Image multiplyIcon = new Image(GameUtil.getAtlas("icon").findRegion("multiply"));
+        Image itemImg = new Image(GameUtil.getAtlas("treasure").o("I08"));
+        Image multiplyIcon = new Image(GameUtil.getAtlas("icon").o("multiply"));
         
-        itemTable.add(itemImg).width(40F).height(40F).padRight(3F);
-        itemTable.add(multiplyIcon).width(20F).height(20F).padRight(3F);
+        itemTable.f1(itemImg).C(40F).m(40F).t(3F);
+        itemTable.f1(multiplyIcon).C(20F).m(20F).t(3F);
         
         Label cntLabel = new Label("35", GameUtil.getSkinStyleB());
-        cntLabel.setName("treasureItemCntLabel_itemBox");
-        cntLabel.setAlignment(1);
-        itemTable.add(cntLabel).width(20F).height(20F).padRight(10F);
+        cntLabel.n0("treasureItemCntLabel_itemBox");
+        cntLabel.N0(1);
+        itemTable.f1(cntLabel).C(20F).m(20F).t(10F);
         
-        box.addActor(itemTable);
+        box.G0(itemTable);
         
         Button buyButton = new Button(buttonStyle);
-        buyButton.setName("btn_itemBox");
-        buyButton.setBounds(385F, 10F, 160F, 110F);
+        buyButton.n0("btn_itemBox");
+        buyButton.i0(385F, 10F, 160F, 110F);
         
         // Initial state checks only the item count; gold is checked when onClose runs or the
         // button is pressed.
         if (itemCounts.get("I08") != null && itemCounts.get("I08") >= upgradeItemCount) {
-            cntLabel.setColor(Color.OLIVE);
-            buyButton.setDisabled(false);
+            cntLabel.k0(Color.x);
+            buyButton.R1(false);
         } else {
-            buyButton.setDisabled(true);
+            buyButton.R1(true);
         }
         
-        Actor goldImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
-        goldImg.setPosition(7F, 23F);
-        buyButton.addActor(goldImg);
+        Actor goldImg = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
+        goldImg.q0(7F, 23F);
+        buyButton.G0(goldImg);
         
         Label priceLabel = new Label(String.format(Locale.KOREA, "%,d", itemBoxGoldPrice), GameUtil.getSkinStyleB());
-        priceLabel.setBounds(30F, 23F, 130F, 30F);
-        priceLabel.setAlignment(1);
-        buyButton.addActor(priceLabel);
+        priceLabel.i0(30F, 23F, 130F, 30F);
+        priceLabel.N0(1);
+        buyButton.G0(priceLabel);
         
         Label buyLabel = new Label(GameUtil.localize("other.buy"), GameUtil.getSkinStyleD());
-        buyLabel.setBounds(0F, 65F, 160F, 20F);
-        buyLabel.setAlignment(1);
-        buyButton.addActor(buyLabel);
+        buyLabel.i0(0F, 65F, 160F, 20F);
+        buyLabel.N0(1);
+        buyButton.G0(buyLabel);
         
-        buttons.add(buyButton);
-        box.addActor(buyButton);
-        buyButton.addListener(new ChangeListener() {
+        buttons.f(buyButton);
+        box.G0(buyButton);
+        buyButton.o(new ChangeListener() {
             @Override
-            public void changed(ChangeEvent event, Actor target) {
+            public void b(ChangeEvent event, Actor target) {
                 Button btn = (Button) target;
                 try {
                     int emptySlots = SaveManager.getInstance().countItems();
@@ -596,10 +596,10 @@ public class SkillShopPage extends ChatWindowBase {
                     // Blocks the purchase when the inventory count has reached the maximum slot
                     // count.
                     if (emptySlots >= maxSlots) {
-                        MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-                        msgPanel.showMessageFor(GameUtil.getBundle().get("error.itemMax"), 3f);
-                        SkillShopPage.this.getStage().addActor(msgPanel);
-                        GameUtil.uiStage.add(msgPanel);
+                        MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                        msgPanel.showMessageFor(GameUtil.getBundle().f("error.itemMax"), 3f);
+                        SkillShopPage.this.K().Z(msgPanel);
+                        GameUtil.uiStage.f(msgPanel);
                         return;
                     }
                     
@@ -626,29 +626,29 @@ public class SkillShopPage extends ChatWindowBase {
                             onClose();
                             
                             String sql = "update " + tableName + " set cnt='" + hashedCnt + "' where id='" + hashedType + "';";
-                            GameUtil.showRewardDialog(dialogs, SkillShopPage.this.getStage(), 'I', 'X', extraItems, sql);
+                            GameUtil.showRewardDialog(dialogs, SkillShopPage.this.K(), 'I', 'X', extraItems, sql);
                             SaveManager.getInstance().addGold(false, itemBoxGoldPrice);
                             StatusLabels.getInstance().refreshGold();
                             
                             // Refreshes the hero dialog's items only if it exists and its
                             // inventory panel has been built.
-                            if (dialogs.get("heroDetailDialog") != null) {
-                                HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.get("heroDetailDialog");
+                            if (dialogs.j("heroDetailDialog") != null) {
+                                HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.j("heroDetailDialog");
                                 if (heroDialog.inventoryPanel != null) {
                                     heroDialog.refreshItems('A');
                                 }
                             }
                         } else {
-                            MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-                            msgPanel.showMessage(GameUtil.getBundle().get("error.treasureCnt"));
-                            SkillShopPage.this.getStage().addActor(msgPanel);
-                            GameUtil.uiStage.add(msgPanel);
+                            MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                            msgPanel.showMessage(GameUtil.getBundle().f("error.treasureCnt"));
+                            SkillShopPage.this.K().Z(msgPanel);
+                            GameUtil.uiStage.f(msgPanel);
                         }
                     } else {
-                        MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-                        msgPanel.showMessage(GameUtil.getBundle().get("error.gold"));
-                        SkillShopPage.this.getStage().addActor(msgPanel);
-                        GameUtil.uiStage.add(msgPanel);
+                        MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                        msgPanel.showMessage(GameUtil.getBundle().f("error.gold"));
+                        SkillShopPage.this.K().Z(msgPanel);
+                        GameUtil.uiStage.f(msgPanel);
                     }
                 } catch (Exception e) {
                 }
@@ -660,9 +660,9 @@ public class SkillShopPage extends ChatWindowBase {
     
     public void refreshItemLabel(String id) {
         if (itemCounts != null && itemCounts.get(id) != null) {
-            Label lbl = (Label) findActor("itemCntLabel_" + id);
+            Label lbl = (Label) Q0("itemCntLabel_" + id);
             if (lbl != null) {
-                lbl.setText(Integer.toString(itemCounts.get(id)));
+                lbl.T0(Integer.toString(itemCounts.get(id)));
             }
         }
     }
@@ -672,13 +672,13 @@ public class SkillShopPage extends ChatWindowBase {
      */
     public void updateTreasureLabel(String skillId, String itemId, String itemCntText) {
         if (itemCounts != null && itemCounts.get(itemId) != null) {
-            Label itemLabel = (Label) findActor("itemCntLabel_" + itemId);
+            Label itemLabel = (Label) Q0("itemCntLabel_" + itemId);
             if (itemLabel != null) {
-                itemLabel.setText(Integer.toString(itemCounts.get(itemId)));
+                itemLabel.T0(Integer.toString(itemCounts.get(itemId)));
             }
-            Label skillLabel = (Label) findActor("treasureItemCntLabel_" + skillId + "_" + itemId);
+            Label skillLabel = (Label) Q0("treasureItemCntLabel_" + skillId + "_" + itemId);
             if (skillLabel != null) {
-                skillLabel.setText(itemCntText);
+                skillLabel.T0(itemCntText);
             }
         }
     }
@@ -687,9 +687,9 @@ public class SkillShopPage extends ChatWindowBase {
         if (itemCounts != null && itemIds.length() > 0) {
             Set<String> keys = itemCounts.keySet();
             for (String key : keys) {
-                Label lbl = (Label) findActor("itemCntLabel_" + key);
+                Label lbl = (Label) Q0("itemCntLabel_" + key);
                 if (lbl != null) {
-                    lbl.setText(Integer.toString(itemCounts.get(key)));
+                    lbl.T0(Integer.toString(itemCounts.get(key)));
                 }
             }
         }

@@ -8,70 +8,70 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
+import app.data.DialogMap;
+import app.data.JsonParser;
+import app.data.MonsterData;
+import app.data.Pools;
 import app.core.Game;
 import app.db.ResultSet;
 import app.db.SqlException;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import app.graphics.Color;
+import app.level.LevelSlider;
 import app.monster2.PaddedImage;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.ShopPanel;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import app.platform.Time;
+import app.render.AssetType;
+import app.render.SpriteBatch;
+import app.render.TextureRegion;
+import app.scene.ClickListener;
+import app.scene.ClickListener2;
+import app.scene.TextureDrawable;
+import app.scene2.Actor;
+import app.scene2.Event;
+import app.scene2.InputEvent;
+import app.scene2.InputListener;
+import app.scene2.Stage;
+import app.scene2.Stage2;
 import app.stage.BattleStage;
 import app.stage.RoundScreen2;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import app.util.MathUtils;
+import app.widgets.Button;
+import app.widgets.Button2;
+import app.widgets.ButtonGroup;
+import app.widgets.CheckBox;
+import app.widgets.Group;
+import app.widgets.Image;
+import app.widgets.Label;
+import app.widgets.ProgressBar;
+import app.widgets.ScrollPane;
+import app.widgets.Table;
+import app.widgets.WaveSlider;
 import game.ui.MessagePanel;
 
 public class StageSelectScreen extends ChatWindowBase {
-	TextButton.TextButtonStyle textButtonStyle;
+	Button2.ButtonStyle textButtonStyle;
 	Button.ButtonStyle stageButtonStyle;
 	Button.ButtonStyle itemFrameStyle;
 	private ProgressBar.ProgressBarStyle sliderStyle;
-	TextureRegionDrawable titleImage;
-	TextButton.TextButtonStyle coinButtonStyle;
+	TextureDrawable titleImage;
+	Button2.ButtonStyle coinButtonStyle;
 
 	ScrollPane raidScrollPanel;
 	Table infinitePanel;
 	public RewardInfoScreen itemListDialog;
 	public RewardDialog rewardDialog;
-	TextButton playDefenceTab;
-	public TextButton playBossTab;
-	public TextButton playInfiniteTab;
+	Button2 playDefenceTab;
+	public Button2 playBossTab;
+	public Button2 playInfiniteTab;
 
-	private TextButton nowFinishButton;
+	private Button2 nowFinishButton;
 	// ui components
 	Image rewardIcon;
 	Image alertIcon;
@@ -80,7 +80,7 @@ public class StageSelectScreen extends ChatWindowBase {
 	private Label countdownLabel = null;
 	private Label couponLabel = null;
 	StringBuffer clearRewardBuffer = new StringBuffer();
-	JsonReader jsonParser = new JsonReader();
+	JsonParser jsonParser = new JsonParser();
 	private ShopPanel rankPanel = null;
 	private Image defenceAlertIconA = null;
 	private Image defenceAlertIconB = null;
@@ -100,23 +100,23 @@ public class StageSelectScreen extends ChatWindowBase {
 	boolean initialized = false;
 	Game screenManager;
 	private ObjectMap<String, ChatWindowBase> screenMap;
-	private JsonValue waveTable;// grow
+	private MonsterData waveTable;// grow
 	
 	public StageSelectScreen(String title, WindowStyle config, Game screenManager, ObjectMap<String, ChatWindowBase> dialogs) {
 		super(title, config);
 		this.screenManager = screenManager;
 		this.screenMap = dialogs;
 		this.addCloseButton(650, -40);
-		this.setModal(true);
-		this.setMovable(false);
-		this.setResizable(false);
+		this.setAsPopup(true);
+		this.setModal(false);
+		this.setFadeOutEnabled(false);
 		// ready wave data
 		this.maxClearedWave = SaveManager.getInstance().getDefenceLastClearWave();
-		this.waveTable = SaveManager.getInstance().getQuestTable().get("growWave");
+		this.waveTable = SaveManager.getInstance().getQuestTable().getTable("growWave");
 	}
 	
 	@Override
-	public Dialog show(Stage stage, Action event) {
+	public Group onEnter(Stage stage, Event event) {
 		if (rankPanel != null) rankPanel.refreshButtons();
 		refreshing = false;
 		
@@ -125,7 +125,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		if (GameUtil.firstLoginTime == null) {
 			this.raidStartMillis = 0;
 			this.serverTime = 0;
-			Dialog group = super.show(stage, event);
+			Group group = super.onEnter(stage, event);
 			// 탭변경
 			if (!this.playDefenceTab.isChecked()) {
 				this.playDefenceTab.setChecked(true);
@@ -133,14 +133,14 @@ public class StageSelectScreen extends ChatWindowBase {
 			
 			return group;
 		} else {
-			Dialog group = null;
+			Group group = null;
 			try {
 				// raidStartMillis stays at its previous value when no server time is known, so the
 				// branch below depends on earlier state.
 				if (GameUtil.hasServerTime()) {
 					raidStartMillis = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
 				}
-				group = super.show(stage, event);
+				group = super.onEnter(stage, event);
 				// 초기화
 				if (raidStartMillis > 0) {
 					refreshServerTime();
@@ -163,24 +163,24 @@ public class StageSelectScreen extends ChatWindowBase {
 	@Override
 	public void onOpen() {
 		super.onOpen();
-		TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
+		Button2.ButtonStyle style = new Button2.ButtonStyle();
 		this.textButtonStyle = style;
 		style.font = Assets.defaultFont;
-		style.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		style.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		style.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		style.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
+		style.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+		style.disabled = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 		
 		Button.ButtonStyle style2 = new Button.ButtonStyle();
 		this.stageButtonStyle = style2;
-		style2.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		style2.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		style2.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		style2.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
+		style2.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
+		style2.disabled = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
 		
 		style2 = new Button.ButtonStyle();
 		this.itemFrameStyle = style2;
-		style2.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_frame")));
-		style2.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_frame_over")));
-		style2.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_frame_dim")));
+		style2.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_frame")));
+		style2.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_frame_over")));
+		style2.disabled = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("item_frame_dim")));
 		
 		// progress bar style
 		Color color = new Color(0.2f, 0.45f, 0.85f, 0.5f);
@@ -192,7 +192,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		ScrollPane.ScrollPaneStyle paneStyle = new ScrollPane.ScrollPaneStyle();
 
 		// root
-		Group rootLayer = new Table();
+		Stage2 rootLayer = new Table();
 
 		// defence
 		Table defencePanel = this.buildWavePanel();
@@ -207,8 +207,8 @@ public class StageSelectScreen extends ChatWindowBase {
 			ResultSet result = SaveManager.getInstance().query("castle", "id,level", "id='" + CipherUtil.getInstance().encrypt("infinite04") + "'");
 			if (result.next()) {
 				int level = Integer.parseInt(CipherUtil.getInstance().decrypt(result.getString("level")));
-				JsonValue data = SaveManager.getInstance().getInfiniteTable().get("infinite04");
-				data = data.get("levelTbl").get(level);
+				MonsterData data = SaveManager.getInstance().getInfiniteTable().getTable("infinite04");
+				data = data.getTable("levelTbl").getRow(level);
 				if (data != null) {
 					infiniteCnt = data.getInt("data");
 				}
@@ -217,23 +217,23 @@ public class StageSelectScreen extends ChatWindowBase {
 			ex.printStackTrace();
 		}
 
-		this.coinButtonStyle = new TextButton.TextButtonStyle();
+		this.coinButtonStyle = new Button2.ButtonStyle();
 		this.coinButtonStyle.font = Assets.defaultFont;
-		this.coinButtonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("COIN_UI_board")));
-		this.titleImage = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_explanation")));
+		this.coinButtonStyle.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("COIN_UI_board")));
+		this.titleImage = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_explanation")));
 
 		// raid
 		Table table = new Table();
 		table.defaults().space(10);
 		this.raidScrollPanel = new ScrollPane(table, paneStyle);
 		this.raidScrollPanel.setBounds(10, 0, 680, 490);
-		JsonValue data = SaveManager.getInstance().getDwarfTable().get("raidTbl");
-		JsonValue.JsonIterator iter = data.iterator();
+		MonsterData data = SaveManager.getInstance().getDwarfTable().getTable("raidTbl");
+		MonsterData.DataRecordIterator iter = data.iterator();
 		// One 670x240 panel per row of raidTbl, stacked in the scrolling raid table in table
 		// order.
 		while (iter.hasNext()) {
 			// create cell
-			table.add(this.buildRaidPanel(iter.next(), infiniteCnt)).width(670).height(240).padTop(2).center().padTop(10).row();
+			table.add(this.buildRaidPanel(iter.next(), infiniteCnt)).width(670).height(240).padTop(2).row().padTop(10).endCell();
 		}
 
 		this.infinitePanel = this.buildInfinitePanel();
@@ -244,25 +244,25 @@ public class StageSelectScreen extends ChatWindowBase {
 		rootLayer.addActor(this.infinitePanel);
 		
 		// add ui
-		this.getContentTable().add(rootLayer).width(700).height(540).padTop(5);
+		this.getRootTable().add(rootLayer).width(700).height(540).padTop(5);
 		// load tab assets
-		style = new TextButton.TextButtonStyle();
-		style.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE_tab1")));
-		style.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE_tab2")));
+		style = new Button2.ButtonStyle();
+		style.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE_tab1")));
+		style.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE_tab2")));
 		style.checked = style.down;
 		style.font = Assets.defaultFont;
-		this.playDefenceTab = new TextButton(GameUtil.getBundle().get("other.playDefence"), style);
-		this.playBossTab = new TextButton(GameUtil.getBundle().get("other.playBoss"), style);
-		this.playInfiniteTab = new TextButton(GameUtil.getBundle().get("other.playInfinite"), style);
+		this.playDefenceTab = new Button2(GameUtil.getBundle().get("other.playDefence"), style);
+		this.playBossTab = new Button2(GameUtil.getBundle().get("other.playBoss"), style);
+		this.playInfiniteTab = new Button2(GameUtil.getBundle().get("other.playInfinite"), style);
 
 		this.playDefenceTab.setPosition(28, -68);
 		this.playBossTab.setPosition(150, -68);
 		this.playInfiniteTab.setPosition(272, -68);
 		
 		// add tab group
-		this.getTitleTable().addActor(this.playDefenceTab);
-		this.getTitleTable().addActor(this.playBossTab);
-		this.getTitleTable().addActor(this.playInfiniteTab);
+		this.getTabGroup().addActor(this.playDefenceTab);
+		this.getTabGroup().addActor(this.playBossTab);
+		this.getTabGroup().addActor(this.playInfiniteTab);
 		
 		// add alert icons
 		this.defenceAlertIconA = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Exclamation-mark_Yellow"));
@@ -284,11 +284,11 @@ public class StageSelectScreen extends ChatWindowBase {
 		group.add(this.playInfiniteTab);
 		
 		// add tab listener
-		ChangeListener tabListener = new ChangeListener() {
+		ClickListener tabListener = new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void onClick(ClickEvent event, Actor actor) {
 				// The listener fires on both tabs of a switch; only the newly checked tab acts.
-				if (!((TextButton) actor).isChecked()) return;
+				if (!((Button2) actor).isChecked()) return;
 
 				SoundManager.getInstance().playUiClick2();
 				int value = 0; 
@@ -385,7 +385,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				public void run() {
 					try {
 						String timeStr = GameUtil.serverClient.requestTime();
-						Gdx.app.postRunnable(new Runnable() {
+						Time.runtime.post(new Runnable() {
 							@Override
 							public void run() {
 								if (GameUtil.messageDialog != null) GameUtil.messageDialog.dismiss();
@@ -428,7 +428,7 @@ public class StageSelectScreen extends ChatWindowBase {
 	
 	public Table buildWavePanel() {
 		Table table = new Table();
-		table.bottom();
+		table.fillParent();
 		
 		int waveValue = SaveManager.getInstance().getGrowWaveReward();
 		Actor clearTitle = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_C-board"));
@@ -444,7 +444,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		table.addActor(clearLabel);
 		
 		// reward
-		JsonValue rewardData = this.waveTable.get(waveValue > 120000 ? Integer.toString(120000) : Integer.toString(waveValue));
+		MonsterData rewardData = this.waveTable.getTable(waveValue > 120000 ? Integer.toString(120000) : Integer.toString(waveValue));
 		this.rewardIcon = null;
 		char rewardType = rewardData.getChar("rewardType");
 		char rewardType2 = rewardData.getChar("rewardType2");
@@ -471,25 +471,25 @@ public class StageSelectScreen extends ChatWindowBase {
 		if (rewardType == 'H') {
 			this.rewardIcon.setPosition(315, 445);
 			rewardMsg = GameUtil.localize("shop.boxHero3") + " X " + rewardCnt;
-			this.rewardLabel.setColor(Color.SLATE);
+			this.rewardLabel.setColor(Color.HERO_TEXT);
 		} else if (rewardType == 'I' || rewardType == 'A') {
 			this.rewardIcon.setPosition(315, 445);
 			if (rewardType == 'I') {
 				if (rewardType2 == 'L') {
 					rewardMsg = GameUtil.localize("item.gradeL") + " " + GameUtil.localize("label.t010") + " X " + rewardCnt;
-					this.rewardLabel.setColor(Color.SCARLET);
+					this.rewardLabel.setColor(Color.LEGEND_TEXT);
 				} else if (rewardType2 == 'M') {
 					rewardMsg = GameUtil.localize("item.gradeM") + " " + GameUtil.localize("label.t010") + " X " + rewardCnt;
 					this.rewardLabel.setColor(0.2f, 0.35f, 1f, 1f);
 				} else if (rewardType2 == 'U') {
 					rewardMsg = GameUtil.localize("item.gradeU") + " " + GameUtil.localize("label.t010") + " X " + rewardCnt;
-					this.rewardLabel.setColor(Color.GOLD);
+					this.rewardLabel.setColor(Color.UNCOMMON_TEXT);
 				} else if (rewardType2 == 'R') {
 					rewardMsg = GameUtil.localize("item.gradeR") + " " + GameUtil.localize("label.t010") + " X " + rewardCnt;
-					this.rewardLabel.setColor(Color.MAGENTA);
+					this.rewardLabel.setColor(Color.RARE_TEXT);
 				} else {
 					rewardMsg = GameUtil.localize("item.gradeU") + " " + GameUtil.localize("label.t010") + " X " + rewardCnt;
-					this.rewardLabel.setColor(Color.GOLD);
+					this.rewardLabel.setColor(Color.UNCOMMON_TEXT);
 				}
 			} else {
 				if (rewardType2 == 'M') {
@@ -497,14 +497,14 @@ public class StageSelectScreen extends ChatWindowBase {
 					this.rewardLabel.setColor(0.2f, 0.35f, 1f, 1f);
 				} else if (rewardType2 == 'U') {
 					rewardMsg = GameUtil.localize("item.gradeU") + " " + GameUtil.localize("label.t009") + " X " + rewardCnt;
-					this.rewardLabel.setColor(Color.GOLD);
+					this.rewardLabel.setColor(Color.UNCOMMON_TEXT);
 				} else {
 					if (rewardType2 == 'R') {
 						rewardMsg = GameUtil.localize("item.gradeR") + " " + GameUtil.localize("label.t009") + " X " + rewardCnt;
 					} else {
 						rewardMsg = GameUtil.localize("item.gradeR") + " " + GameUtil.localize("label.t009") + " X " + rewardCnt;
 					}
-					this.rewardLabel.setColor(Color.MAGENTA);
+					this.rewardLabel.setColor(Color.RARE_TEXT);
 				}
 			}
 		} else {
@@ -512,7 +512,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			// Plain currency rewards are printed with a Korean-locale thousands separator, so
 			// 12500 prints as "12,500".
 			rewardMsg = " X " + String.format(Locale.KOREA, "%,d", rewardCnt);
-			this.rewardLabel.setColor(Color.WHITE);
+			this.rewardLabel.setColor(Color.NORMAL_TEXT);
 		}
 		table.addActor(this.rewardIcon);
 		this.rewardLabel.setText(rewardMsg);
@@ -521,7 +521,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		table.addActor(this.rewardLabel);
 		
 		// reward button
-		TextButton rewardBtn = new TextButton(GameUtil.localize("other.reward"), this.textButtonStyle);
+		Button2 rewardBtn = new Button2(GameUtil.localize("other.reward"), this.textButtonStyle);
 		rewardBtn.setBounds(535, 440, 90, 46);
 
 		// alert icon
@@ -546,17 +546,17 @@ public class StageSelectScreen extends ChatWindowBase {
 			this.alertIcon.setVisible(true);
 		}
 
-		rewardBtn.addListener(new ChangeListener() {
+		rewardBtn.addListener(new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
-				TextButton button = (TextButton) actor;
+			public void onClick(ClickEvent event, Actor actor) {
+				Button2 button = (Button2) actor;
 				// The reward wave is re-read from the save on each click, so a stale label cannot
 				// claim an already taken reward.
 				int nowWaveValue = SaveManager.getInstance().getGrowWaveReward();
 				// check clear
 				if (maxClearedWave < nowWaveValue) return;
 				
-				JsonValue targetData = waveTable.get(Integer.toString(nowWaveValue));
+				MonsterData targetData = waveTable.getTable(Integer.toString(nowWaveValue));
 				// obtain reward
 				char pickedType = targetData.getChar("rewardType");
 				char pickedType2 = targetData.getChar("rewardType2");
@@ -567,9 +567,9 @@ public class StageSelectScreen extends ChatWindowBase {
 				int newWaveValue = nowWaveValue + 1000;
 				
 				if (nowWaveValue < 10000) {
-					JsonValue nextData = targetData.next;
+					MonsterData nextData = targetData.nextLevel;
 					if (nextData != null) {
-						newWaveValue = Integer.parseInt(nextData.name);	
+						newWaveValue = Integer.parseInt(nextData.id);	
 					}
 				}
 				
@@ -588,30 +588,30 @@ public class StageSelectScreen extends ChatWindowBase {
 						String id = "";
 						if (pickedType == 'I') {
 							if (pickedType2 == 'L') {
-								JsonValue item = SaveManager.getInstance().pickRandomItem(null, 'I', 'L');
-								id = item.name;
+								MonsterData item = SaveManager.getInstance().pickRandomItem(null, 'I', 'L');
+								id = item.id;
 							} else if (pickedType2 == 'U') {
-								JsonValue item = SaveManager.getInstance().pickRandomItem(null, 'I', 'U');
-								id = item.name;
+								MonsterData item = SaveManager.getInstance().pickRandomItem(null, 'I', 'U');
+								id = item.id;
 							} else if (pickedType2 == 'R') {
-								JsonValue item = SaveManager.getInstance().pickRandomItem(null, 'I', 'R');
-								id = item.name;
+								MonsterData item = SaveManager.getInstance().pickRandomItem(null, 'I', 'R');
+								id = item.id;
 							} else {
-								JsonValue item = SaveManager.getInstance().pickRandomItem(null, 'I', 'M');
-								id = item.name;
+								MonsterData item = SaveManager.getInstance().pickRandomItem(null, 'I', 'M');
+								id = item.id;
 							}
 						} else {
 							// Type 'A' rewards pick one of two ids per grade at even odds. Any
 							// other grade leaves id empty.
 							if (pickedType2 == 'M') {
 								id = "itemA_MR";
-								if (!MathUtils.randomBoolean()) id = "itemA_MA";
+								if (!MathUtils.randomBool()) id = "itemA_MA";
 							} else if (pickedType2 == 'R') {
 								id = "itemA_RR";
-								if (!MathUtils.randomBoolean()) id = "itemA_RA";
+								if (!MathUtils.randomBool()) id = "itemA_RA";
 							} else if (pickedType2 == 'U') {
 								id = "itemA_UR";
-								if (!MathUtils.randomBoolean()) id = "itemA_UA";
+								if (!MathUtils.randomBool()) id = "itemA_UA";
 							}
 						}
 						
@@ -627,8 +627,8 @@ public class StageSelectScreen extends ChatWindowBase {
 							}
 						}
 					} else if (pickedType == 'H') {
-						JsonValue picked = SaveManager.getInstance().getHeroPool('A', 'B');
-						String id = picked.name;
+						MonsterData picked = SaveManager.getInstance().getHeroPool('A', 'B');
+						String id = picked.id;
 						// load hero
 						ResultSet result = SaveManager.getInstance().query("hero", "grade,gradeExp,reinforce", "id='" + GameUtil.textCache.get(id) + "'");
 						if (result.next()) {
@@ -643,7 +643,7 @@ public class StageSelectScreen extends ChatWindowBase {
 							// refresh and notify
 							RewardBoxPanel summonDialog = GameUtil.getItemSummonDialog(screenMap);
 							summonDialog.showHero(picked, pickedReward, "boxHero1");
-							summonDialog.show(getStage(), null);
+							summonDialog.onEnter(getStage(), null);
 							summonDialog.setBounds(Assets.screenWidth / 2 - 300, 0, 600, 700);
 							GameUtil.notifyEnabled = true;
 							// refresh
@@ -657,7 +657,7 @@ public class StageSelectScreen extends ChatWindowBase {
 						clearRewardBuffer.append("{ \"name\" : \"").append(GameUtil.localize("other.clearReward")).append("\", \"reward\" : [ ");
 						clearRewardBuffer.append("{\"type\" : \"").append(pickedType).append("\", \"reward\" : \"").append(pickedReward).append("\" ,\"per\" : 0 } ");
 						clearRewardBuffer.append(" ] }");
-						JsonValue dataTemp = jsonParser.parse(clearRewardBuffer.toString());
+						MonsterData dataTemp = jsonParser.parse(clearRewardBuffer.toString());
 						showRewardDialog('C',dataTemp, 0, 0, 0);
 					}
 
@@ -669,7 +669,7 @@ public class StageSelectScreen extends ChatWindowBase {
 						alertIcon.setVisible(false);
 						clearLabel.setText("Finish");
 					} else {
-						targetData = waveTable.get(Integer.toString(newWaveValue));
+						targetData = waveTable.getTable(Integer.toString(newWaveValue));
 						pickedType = targetData.getChar("rewardType");
 						pickedType2 = targetData.getChar("rewardType2");
 						pickedReward = targetData.getInt("rewardData");
@@ -677,24 +677,24 @@ public class StageSelectScreen extends ChatWindowBase {
 						clearLabel.setText(newWaveValue + " WAVE CLEAR");
 						// update reward
 						if (pickedType == 'I' || pickedType == 'A') {
-							rewardIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("item_chest")));
+							rewardIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("item_chest")));
 							rewardIcon.setBounds(315, 445, 40, 37);
 							if (pickedType == 'I') {
 								if (pickedType2 == 'L') {
 									rewardMsg = GameUtil.localize("item.gradeL") + " " + GameUtil.localize("label.t010") + " X " + pickedReward;
-									rewardLabel.setColor(Color.SCARLET);
+									rewardLabel.setColor(Color.LEGEND_TEXT);
 								} else if (pickedType2 == 'M') {
 									rewardMsg = GameUtil.localize("item.gradeM") + " " + GameUtil.localize("label.t010") + " X " + pickedReward;
 									rewardLabel.setColor(0.2f, 0.35f, 1f, 1f);
 								} else if (pickedType2 == 'U') {
 									rewardMsg = GameUtil.localize("item.gradeU") + " " + GameUtil.localize("label.t010") + " X " + pickedReward;
-									rewardLabel.setColor(Color.GOLD);
+									rewardLabel.setColor(Color.UNCOMMON_TEXT);
 								} else if (pickedType2 == 'R') {
 									rewardMsg = GameUtil.localize("item.gradeR") + " " + GameUtil.localize("label.t010") + " X " + pickedReward;
-									rewardLabel.setColor(Color.MAGENTA);
+									rewardLabel.setColor(Color.RARE_TEXT);
 								} else {
 									rewardMsg = GameUtil.localize("item.gradeU") + " " + GameUtil.localize("label.t010") + " X " + pickedReward;
-									rewardLabel.setColor(Color.GOLD);
+									rewardLabel.setColor(Color.UNCOMMON_TEXT);
 								}
 							} else {
 								if (pickedType2 == 'M') {
@@ -702,46 +702,46 @@ public class StageSelectScreen extends ChatWindowBase {
 									rewardLabel.setColor(0.2f, 0.35f, 1f, 1f);
 								} else if (pickedType2 == 'U') {
 									rewardMsg = GameUtil.localize("item.gradeU") + " " + GameUtil.localize("label.t009") + " X " + pickedReward;
-									rewardLabel.setColor(Color.GOLD);
+									rewardLabel.setColor(Color.UNCOMMON_TEXT);
 								} else {
 									if (pickedType2 == 'R') {
 										rewardMsg = GameUtil.localize("item.gradeR") + " " + GameUtil.localize("label.t009") + " X " + pickedReward;
 									} else {
 										rewardMsg = GameUtil.localize("item.gradeR") + " " + GameUtil.localize("label.t009") + " X " + pickedReward;
 									}
-									rewardLabel.setColor(Color.MAGENTA);
+									rewardLabel.setColor(Color.RARE_TEXT);
 								}
 							}
 						} else if (pickedType == 'H') {
-							rewardIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("hero_chest")));
+							rewardIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("hero_chest")));
 							rewardIcon.setBounds(315, 445, 40, 37);
-							rewardLabel.setColor(Color.SLATE);
+							rewardLabel.setColor(Color.HERO_TEXT);
 							rewardMsg = GameUtil.localize("shop.boxHero3") + " X " + pickedReward;
 						} else if (pickedType == 'J') {
-							rewardIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("icon_jewel")));
+							rewardIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("icon_jewel")));
 							rewardIcon.setBounds(334, 447, 30, 30);
 							rewardMsg = " X " + String.format(Locale.KOREA, "%,d", pickedReward);
-							rewardLabel.setColor(Color.WHITE);
+							rewardLabel.setColor(Color.NORMAL_TEXT);
 						} else if (pickedType == 'G') {
-							rewardIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("icon_gold")));
+							rewardIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("icon_gold")));
 							rewardIcon.setBounds(334, 447, 30, 30);
 							rewardMsg = " X " + String.format(Locale.KOREA, "%,d", pickedReward);
-							rewardLabel.setColor(Color.WHITE);
+							rewardLabel.setColor(Color.NORMAL_TEXT);
 						} else if (pickedType == 'S') {
-							rewardIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("stone")));
+							rewardIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("stone")));
 							rewardIcon.setBounds(334, 447, 30, 30);
 							rewardMsg = " X " + String.format(Locale.KOREA, "%,d", pickedReward);
-							rewardLabel.setColor(Color.WHITE);
+							rewardLabel.setColor(Color.NORMAL_TEXT);
 						} else if (pickedType == 'P') {
-							rewardIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("occupyStone")));
+							rewardIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("occupyStone")));
 							rewardIcon.setBounds(334, 447, 30, 30);
 							rewardMsg = " X " + String.format(Locale.KOREA, "%,d", pickedReward);
-							rewardLabel.setColor(Color.WHITE);
+							rewardLabel.setColor(Color.NORMAL_TEXT);
 						} else if (pickedType == 'T') {
-							rewardIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion("icon_treasure")));
+							rewardIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion("icon_treasure")));
 							rewardIcon.setBounds(334, 447, 30, 30);
 							rewardMsg = " X " + String.format(Locale.KOREA, "%,d", pickedReward);
-							rewardLabel.setColor(Color.WHITE);
+							rewardLabel.setColor(Color.NORMAL_TEXT);
 						}
 						rewardLabel.setText(rewardMsg);
 						// disable button while the next wave is not cleared
@@ -766,8 +766,8 @@ public class StageSelectScreen extends ChatWindowBase {
 
 		// down panel
 		Table slidePanel = new Table();
-		slidePanel.align(1);
-		slidePanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board2"))));
+		slidePanel.setAlign(1);
+		slidePanel.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board2"))));
 		table.add(slidePanel).width(560).height(330).padBottom(25);
 
 		// slider max wave
@@ -779,14 +779,14 @@ public class StageSelectScreen extends ChatWindowBase {
 		}
 
 		// button style
-		TextButton.TextButtonStyle style3 = new TextButton.TextButtonStyle();
-		style3.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_gray")));
-		style3.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_green")));
+		Button2.ButtonStyle style3 = new Button2.ButtonStyle();
+		style3.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_gray")));
+		style3.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_green")));
 		style3.checked = style3.down;
-		style3.font = Assets.manager.get(Assets.skinPath, BitmapFont.class);
-		TextButton step1Button = new TextButton("+1", style3);
-		TextButton step10Button = new TextButton("+10", style3);
-		TextButton step100Button = new TextButton("+100", style3);
+		style3.font = Assets.manager.get(Assets.skinPath, AssetType.class);
+		Button2 step1Button = new Button2("+1", style3);
+		Button2 step10Button = new Button2("+10", style3);
+		Button2 step100Button = new Button2("+100", style3);
 
 		final ButtonGroup stepGroup = new ButtonGroup();
 		stepGroup.setMaxCheckCount(1);
@@ -803,11 +803,11 @@ public class StageSelectScreen extends ChatWindowBase {
 		slidePanel.addActor(step100Button);
 
 		// slider set
-		Slider.SliderStyle sliderStyle = new Slider.SliderStyle();
-		sliderStyle.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Volume_control_Bar")));
-		sliderStyle.knob = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("skull_s")));
+		WaveSlider.Style sliderStyle = new WaveSlider.Style();
+		sliderStyle.background = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Volume_control_Bar")));
+		sliderStyle.knob = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("skull_s")));
 
-		this.waveSlider = new Slider(1, waveFieldValue, 1, false, sliderStyle);
+		this.waveSlider = new WaveSlider(1, waveFieldValue, 1, false, sliderStyle);
 		this.waveSlider.setValue(waveFieldValue);
 
 		final Label valueLabel = new Label(Integer.toString(1), GameUtil.getSkinStyleB());
@@ -815,16 +815,16 @@ public class StageSelectScreen extends ChatWindowBase {
 		valueLabel.setText("WAVE " + waveFieldValue);
 
 		// slider listener
-		this.waveSlider.addListener(new ChangeListener() {
-			public void changed(ChangeEvent event, Actor actor) {
+		this.waveSlider.addListener(new ClickListener() {
+			public void onClick(ClickEvent event, Actor actor) {
 				valueLabel.setText("WAVE " + Integer.toString((int) waveSlider.getValue()));
 			}});
 
 		// next
-		Actor nextIcon = new Button(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right"))));
-		nextIcon.addListener(new ClickListener() {
+		Actor nextIcon = new Button(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right"))));
+		nextIcon.addListener(new ClickListener2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void onClick(InputEvent event, float x, float y) {
 				int index = stepGroup.getCheckedIndex();
 				// The step-group index picks the step: 0 is +1, 1 is +10 and 2 is +100; any other
 				// index falls back to 1.
@@ -843,9 +843,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		});
 		// previous
 		Actor prevIcon = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_left"));
-		prevIcon.addListener(new ClickListener() {
+		prevIcon.addListener(new ClickListener2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void onClick(InputEvent event, float x, float y) {
 				int index = stepGroup.getCheckedIndex();
 				int step = (index == 1) ? 10 : (index == 2 ? 100 : 1);
 
@@ -864,15 +864,15 @@ public class StageSelectScreen extends ChatWindowBase {
 		slidePanel.add(prevIcon).padLeft(10).padBottom(30);
 		slidePanel.add(this.waveSlider).padLeft(10).width(300).padBottom(30);
 		slidePanel.add(nextIcon).padBottom(30);
-		slidePanel.row();
-		slidePanel.add(valueLabel).colspan(3).center().padBottom(20);
+		slidePanel.endRowCells();
+		slidePanel.add(valueLabel).colspan(3).row().padBottom(20);
 
 		// play button
-		slidePanel.row();
-		Actor playBtn = new TextButton(GameUtil.getBundle().get("other.play"), this.textButtonStyle);
-		slidePanel.add(playBtn).colspan(3).center().padBottom(25).width(120).height(55);
-		playBtn.addListener(new ChangeListener() {
-			public void changed(ChangeEvent event, Actor actor) {
+		slidePanel.endRowCells();
+		Actor playBtn = new Button2(GameUtil.getBundle().get("other.play"), this.textButtonStyle);
+		slidePanel.add(playBtn).colspan(3).row().padBottom(25).width(120).height(55);
+		playBtn.addListener(new ClickListener() {
+			public void onClick(ClickEvent event, Actor actor) {
 				screenManager.setScreen(new BattleStage(screenManager, (int) waveSlider.getValue()));
 			}});
 		dropboxBack.setPosition(270, 372);
@@ -881,16 +881,16 @@ public class StageSelectScreen extends ChatWindowBase {
 		table.addActor(dropboxTitle);
 		// check box style
 		CheckBox.CheckBoxStyle checkStyle = new CheckBox.CheckBoxStyle();
-		checkStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Check_box")));
-		checkStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Check_box_down")));
+		checkStyle.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Check_box")));
+		checkStyle.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Check_box_down")));
 		checkStyle.checked = checkStyle.down;
 		checkStyle.font = Assets.defaultFont;
 		// create check box
 		CheckBox box1 = new CheckBox("", checkStyle);
 		box1.setChecked(SaveManager.getInstance().isOptionOn("defence1"));
-		box1.addListener(new ChangeListener() {
+		box1.addListener(new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void onClick(ClickEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				CheckBox parent = (CheckBox) actor;
 				SaveManager.getInstance().setOption("defence1", parent.isChecked());
@@ -904,9 +904,9 @@ public class StageSelectScreen extends ChatWindowBase {
 
 		CheckBox box2 = new CheckBox("", checkStyle);
 		box2.setChecked(SaveManager.getInstance().isOptionOn("defence2"));
-		box2.addListener(new ChangeListener() {
+		box2.addListener(new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void onClick(ClickEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				CheckBox parent = (CheckBox) actor;
 				SaveManager.getInstance().setOption("defence2", parent.isChecked());
@@ -934,9 +934,9 @@ public class StageSelectScreen extends ChatWindowBase {
 	public Table buildInfinitePanel() {
 		Table table = new Table();
 		// style set
-		table.align(1);
+		table.setAlign(1);
 		// header panel
-		Table titlePanel = new Table().left();
+		Table titlePanel = new Table().initLayout();
 		titlePanel.setBounds(475, 498, 140, 30);
 		// icon setting
 		Image img = new Image(GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
@@ -949,20 +949,20 @@ public class StageSelectScreen extends ChatWindowBase {
 
 		// score table
 		Table scoreTable = new Table();
-		scoreTable.align(1);
-		scoreTable.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board2"))));
+		scoreTable.setAlign(1);
+		scoreTable.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board2"))));
 		// title panel
 		Table scroePanel = new Table();
-		scroePanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE3rd_grade"))));
+		scroePanel.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE3rd_grade"))));
 		scroePanel.setBounds(130, 182, 320, 50);
 		// icon setting
 		Label label2 = new Label("Best Score :", GameUtil.getSkinStyleC());
 		label2.setAlignment(1);
-		label2.setColor(Color.YELLOW);
+		label2.setColor(Color.GOLD_TEXT);
 		long scoreValue = SaveManager.getInstance().getInfiniteScore();
 		Label label3 = new Label(String.format(Locale.KOREA, "%,d", scoreValue), GameUtil.getSkinStyleC());
 		label3.setAlignment(8);
-		label3.setColor(Color.SKY);
+		label3.setColor(Color.HIGHLIGHT_TEXT);
 		// cell set
 		scroePanel.add(label2).width(125);
 		scroePanel.add(label3).width(175);
@@ -975,8 +975,8 @@ public class StageSelectScreen extends ChatWindowBase {
 		rankPanel.setBounds(20, 28, 540, 150);
 		// button set
 		Button.ButtonStyle style2 = new Button.ButtonStyle();
-		style2.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_1_empty")));
-		style2.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_2_empty")));
+		style2.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_1_empty")));
+		style2.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Menu_2_empty")));
 		// score list
 		int index = 0;
 		ResultSet rs;
@@ -1000,22 +1000,22 @@ public class StageSelectScreen extends ChatWindowBase {
 				btn.addActor(roundLabel);
 
 				label2 = new Label("Clear Score", GameUtil.getSkinStyleC());
-				label2.setColor(Color.GOLD);
+				label2.setColor(Color.UNCOMMON_TEXT);
 				label2.setAlignment(1);
 				label2.setBounds(0, 75, 150, 12);
 				btn.addActor(label2);
 
 				label3 = new Label(String.format(Locale.KOREA, "%,d", Long.parseLong(score)), GameUtil.getSkinStyleC());
-				label3.setColor(Color.YELLOW);
+				label3.setColor(Color.GOLD_TEXT);
 				label3.setAlignment(1);
 				label3.setBounds(0, 30, 150, 12);
 				label3.setFontScale(0.9F);
 				btn.addActor(label3);
 
 				// add listener
-				btn.addListener(new ChangeListener() {
+				btn.addListener(new ClickListener() {
 					@Override
-					public void changed(ChangeEvent event, Actor actor) {
+					public void onClick(ClickEvent event, Actor actor) {
 						Button btn = (Button) actor;
 						int infCnt = SaveManager.getInstance().getInfiniteCnt();
 						if (infCnt <= 0) {
@@ -1053,14 +1053,14 @@ public class StageSelectScreen extends ChatWindowBase {
 		// ui connect
 		scoreTable.addActor(rankPanel);
 		table.add(scoreTable).width(580).height(260);
-		table.row();
+		table.endRowCells();
 		// shop panel
 		if (this.rankPanel == null) this.rankPanel = new ShopPanel(160, 60);
 		table.add(this.rankPanel).width(350).height(130);
-		table.row();
+		table.endRowCells();
 		
 		// 각타이머
-		Group dayOffPanel = new Table();
+		Stage2 dayOffPanel = new Table();
 		// icon setting
 		Actor img2 = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
 		img2.setPosition(175, 10);
@@ -1071,12 +1071,12 @@ public class StageSelectScreen extends ChatWindowBase {
 		this.couponLabel = new Label("( " + SaveManager.getInstance().getInfiniteCnt() + " / 8 )", GameUtil.getSkinStyleC());
 		this.couponLabel.setBounds(295, 10, 60, 30);
 		this.couponLabel.setAlignment(1);
-		this.couponLabel.setColor(Color.YELLOW);
+		this.couponLabel.setColor(Color.ACTIVE_TEXT);
 		// coupon finish
-		this.nowFinishButton = new TextButton(GameUtil.getBundle().get("other.nowFinish"), this.textButtonStyle);
-		ChangeListener used = new ChangeListener() {
+		this.nowFinishButton = new Button2(GameUtil.getBundle().get("other.nowFinish"), this.textButtonStyle);
+		ClickListener used = new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void onClick(ClickEvent event, Actor actor) {
 				try {
 					int remainValue = SaveManager.getInstance().getInfiniteInitCnt();
 					if (remainValue <= 0) {
@@ -1097,7 +1097,7 @@ public class StageSelectScreen extends ChatWindowBase {
 					// enable finish button
 					nowFinishButton.setDisabled(false);
 					// refresh
-					GameUtil.boardDialog.hide(null);
+					GameUtil.boardDialog.refreshOpenedDialogs(null);
 					couponLabel.setText("( 8 / 8 )");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1105,9 +1105,9 @@ public class StageSelectScreen extends ChatWindowBase {
 			}};
 		// plus coupon
 		Actor img3 = new Image(GameUtil.getAtlas("icon").findRegion("ROUND_BTN_Refresh"));
-		img3.addListener(new ClickListener() {
+		img3.addListener(new ClickListener2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void onClick(InputEvent event, float x, float y) {
 				SoundManager.getInstance().playUiClick();
 				// create message
 				String message = GameUtil.getBundle().format("confirm.msg02", SaveManager.getInstance().getInfiniteInitCnt(), 2);
@@ -1121,25 +1121,25 @@ public class StageSelectScreen extends ChatWindowBase {
 		dayOffPanel.addActor(this.couponLabel);
 		dayOffPanel.addActor(img3);
 		table.add(dayOffPanel).width(580).height(40);
-		table.row();
+		table.endRowCells();
 		// description button
 		Table dayPanel = new Table();
 		// intro
-		TextButton infoBtn = new TextButton(GameUtil.getBundle().get("other.rewardInfo"), this.textButtonStyle);
-		infoBtn.addListener(new ChangeListener() {
+		Button2 infoBtn = new Button2(GameUtil.getBundle().get("other.rewardInfo"), this.textButtonStyle);
+		infoBtn.addListener(new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void onClick(ClickEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				// create
 				if (itemListDialog == null) {
-					WindowStyle config = new WindowStyle();
-					config.titleFont = Assets.manager.get(Assets.dialogAtlasPath, BitmapFont.class);
-					config.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_List_Board")));
-					config.stageBackground = GameUtil.getBlackOverlay();
+					DialogConfig config = new DialogConfig();
+					config.atlas = Assets.manager.get(Assets.dialogAtlasPath, AssetType.class);
+					config.background = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_List_Board")));
+					config.overlay = GameUtil.getBlackOverlay();
 					itemListDialog = new RewardInfoScreen("", config);
 					itemListDialog.onOpen();
 				}
-				itemListDialog.show(getStage(), null);
+				itemListDialog.onEnter(getStage(), null);
 				itemListDialog.setBounds(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 275, 550, 550);
 			}
 		});
@@ -1149,9 +1149,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		if ((scoreValue <= 0) || (value2 <= 0)) {
 			this.nowFinishButton.setDisabled(true);
 		}
-		this.nowFinishButton.addListener(new ChangeListener() {
+		this.nowFinishButton.addListener(new ClickListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void onClick(ClickEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				long scoreValue = SaveManager.getInstance().getInfiniteScore();
 				int infiniteCountValue = SaveManager.getInstance().getInfiniteCnt();
@@ -1164,8 +1164,8 @@ public class StageSelectScreen extends ChatWindowBase {
 				long chkScore = 0;
 
 				// first row whose score covers the current score, else the last row
-				JsonValue.JsonIterator iter = SaveManager.getInstance().getInfiniteRewardTable().iterator();
-				JsonValue row;
+				MonsterData.DataRecordIterator iter = SaveManager.getInstance().getInfiniteRewardTable().iterator();
+				MonsterData row;
 				// Walks the reward table in order and stops at the first row whose score is at
 				// least the best score. If no row reaches it, the last row's rewards are used;
 				// with an empty table both rewards stay 0.
@@ -1221,7 +1221,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		return table;
 	}
 	
-	private Slider waveSlider;
+	private WaveSlider waveSlider;
 
 	public void refreshServerTime() {
 		// The server offset is applied only once a login time has been decoded.
@@ -1231,17 +1231,17 @@ public class StageSelectScreen extends ChatWindowBase {
 	}
 
 	// raid panel
-	public Table buildRaidPanel(JsonValue row, int offbase) {
-		String targetId = row.name;
+	public Table buildRaidPanel(MonsterData row, int offbase) {
+		String targetId = row.id;
 		int waveValue = this.maxClearedWave;
 		int openWave = row.getInt("limitWave");
 		// cool time
 		int coolTime = row.getInt("raidCycle");
 		// level check
-		JsonValue levelTable = row.get("levelTbl");
+		MonsterData levelTable = row.getTable("levelTbl");
 		int maxLevel = levelTable.size;
-		int nowLevel = SaveManager.getInstance().getRaidCount(row.name);
-		JsonValue levelData = levelTable.get(Integer.toString(nowLevel));
+		int nowLevel = SaveManager.getInstance().getRaidCount(row.id);
+		MonsterData levelData = levelTable.getTable(Integer.toString(nowLevel));
 		String imageName = levelData.getString("id");
 		String imgId = levelData.getString("imgNm");
 		// apply
@@ -1287,7 +1287,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			}
 			// save cool
 			this.raidButtonTimers.put(button, coolTime);
-			this.raidClearTimes.put(row.name, clearTime);
+			this.raidClearTimes.put(row.id, clearTime);
 		}
 		// create ui
 		Table table = new Table();
@@ -1310,7 +1310,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		petIcon.setPosition(70, 65);
 		table.addActor(petIcon);
 		// slider set
-		final ProgressBar slider = new ProgressBar(0, maxLevel, 1, false, this.sliderStyle);
+		final LevelSlider slider = new LevelSlider(0, maxLevel, 1, false, this.sliderStyle);
 		slider.setBounds(65, 30, 145, 20);
 		slider.setValue(nowLevel);
 		table.addActor(slider);
@@ -1320,17 +1320,17 @@ public class StageSelectScreen extends ChatWindowBase {
 		valueLabel.setAlignment(1);
 		table.addActor(valueLabel);
 		// reward
-		JsonValue.JsonIterator iter = levelData.get("reward").iterator();
+		MonsterData.DataRecordIterator iter = levelData.getTable("reward").iterator();
 		int index = 0;
 		// build label
-		final Table rewardTable = new Table().pad(22);
-		rewardTable.clip();
+		final Table rewardTable = new Table().space(22);
+		rewardTable.clipChildren();
 		rewardTable.setName("rewardTbl_" + imageName);
 		Image rewardIcon = null;
 		char rewardType2 = 'A';
 		char rewardType = ' ';
 		while (iter.hasNext()) {
-			JsonValue rewardRow = iter.next();
+			MonsterData rewardRow = iter.next();
 			final Table rewardBg = new Table();
 			rewardBg.setBackground(this.titleImage);
 			// 아이콘 체크
@@ -1382,7 +1382,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		rewardTable.setBounds(280, 90, 300, 100);
 
 		// reward button
-		Actor rewardBtn = new TextButton(GameUtil.getBundle().get("other.reward"), this.coinButtonStyle);
+		Actor rewardBtn = new Button2(GameUtil.getBundle().get("other.reward"), this.coinButtonStyle);
 		rewardBtn.setBounds(395, 185, 110, 30);
 		table.addActor(rewardBtn);
 		
@@ -1413,7 +1413,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			this.raidCompleteFlags.put(targetId, false);
 		}
 		// create listener
-		final ChangeListener nowPlayListener = new PlayClickListener(this, button, nowPlayButton, row, targetId, slider, preWave);
+		final ClickListener nowPlayListener = new PlayClickListener(this, button, nowPlayButton, row, targetId, slider, preWave);
 
 		button.setBounds(395, 12, 120, 50);
 		button.addListener(nowPlayListener);
@@ -1445,8 +1445,8 @@ public class StageSelectScreen extends ChatWindowBase {
 		// description panel
 		if (levelData.getString("des").length() > 0) {
 			final Table hTable = new Table();
-			hTable.bottom();
-			hTable.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade"))));
+			hTable.fillParent();
+			hTable.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade"))));
 			// icon
 			Actor iconImage = null;
 			if (rewardType2 == 'H') {
@@ -1472,7 +1472,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			Label descLabel2 = new Label("", GameUtil.getSkinStyleF());
 			descLabel2.setName("helpMsg2_" + targetId);
 			if (rewardType2 == 'H') {
-				descLabel2.setColor(Color.YELLOW);
+				descLabel2.setColor(Color.GOLD_TEXT);
 			} else {
 				descLabel2.setColor(0.2f, 0.35f, 1f, 1f);
 			}
@@ -1510,9 +1510,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		}
 		final int clearedLevel = preWave;
 		// next
-		final ClickListener nextButtonListener = new ClickListener() {
+		final ClickListener2 nextButtonListener = new ClickListener2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void onClick(InputEvent event, float x, float y) {
 				int levelValue = (int) slider.getValue() + 1;
 				if (levelValue > (int) slider.getMaxValue()) return;
 				
@@ -1530,13 +1530,13 @@ public class StageSelectScreen extends ChatWindowBase {
 				slider.setValue(levelValue);
 				valueLabel.setText("Lv " + Integer.toString(levelValue));
 				
-				JsonValue levelData2 = levelTable.get(Integer.toString(levelValue));
+				MonsterData levelData2 = levelTable.getTable(Integer.toString(levelValue));
 				nameLabel.setText(GameUtil.localize(levelData2.getString("name")));
-				petIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion(levelData2.getString("imgNm"))));
+				petIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion(levelData2.getString("imgNm"))));
 				// replace reward
-				JsonValue.JsonIterator iter2 = levelData2.get("reward").iterator();
+				MonsterData.DataRecordIterator iter2 = levelData2.getTable("reward").iterator();
 				int index2 = 0;
-				JsonValue row2 = null;
+				MonsterData row2 = null;
 				Label label2 = null;
 				while (iter2.hasNext()) {
 					row2 = iter2.next();
@@ -1551,7 +1551,7 @@ public class StageSelectScreen extends ChatWindowBase {
 					index2++;
 				}
 				// help message replace
-				Label desc1 = (Label) raidScrollPanel.findActor("helpMsg1_" + row.name);
+				Label desc1 = (Label) raidScrollPanel.findActor("helpMsg1_" + row.id);
 				if (desc1 != null) {
 					// desc set
 					String[] arrStr2 = levelData2.getString("des").split("\\|");
@@ -1559,7 +1559,7 @@ public class StageSelectScreen extends ChatWindowBase {
 					String tempMsg2 = GameUtil.localize(arrMsg2[0]) + " " + arrMsg2[1];
 					desc1.setText(tempMsg2);
 					// apply clear item
-					desc1 = (Label) raidScrollPanel.findActor("helpMsg2_" + row.name);
+					desc1 = (Label) raidScrollPanel.findActor("helpMsg2_" + row.id);
 					if (desc1 != null) {
 						tempMsg2 = "";
 						if (arrStr2.length == 2) {
@@ -1607,9 +1607,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		PaddedImage nextButton = new PaddedImage(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right"), 30, 220, 22, 30, 40);
 		nextButton.addListener(nextButtonListener);
 		// prev
-		final ClickListener prevButtonListener = new ClickListener() {
+		final ClickListener2 prevButtonListener = new ClickListener2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void onClick(InputEvent event, float x, float y) {
 				int gapValue = (int) slider.getValue() - 1;
 				// Level 1 is the floor for the arrows, although the slider itself starts at 0.
 				if (gapValue < 1) return;
@@ -1618,14 +1618,14 @@ public class StageSelectScreen extends ChatWindowBase {
 				slider.setValue(gapValue);
 				valueLabel.setText("Lv " + Integer.toString(gapValue));
 				// replace
-				JsonValue level2 = levelTable.get(Integer.toString(gapValue));
+				MonsterData level2 = levelTable.getTable(Integer.toString(gapValue));
 				nameLabel.setText(GameUtil.localize(level2.getString("name")));
 				// replace icon
-				petIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("icon").findRegion(level2.getString("imgNm"))));
+				petIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion(level2.getString("imgNm"))));
 				// replace reward
-				JsonValue.JsonIterator iter2 = level2.get("reward").iterator();
+				MonsterData.DataRecordIterator iter2 = level2.getTable("reward").iterator();
 				Label label2 = null;
-				JsonValue row3 = null;
+				MonsterData row3 = null;
 				int index2 = 0;
 				while (iter2.hasNext()) {
 					row3 = iter2.next();
@@ -1638,14 +1638,14 @@ public class StageSelectScreen extends ChatWindowBase {
 					index2++;
 				}
 				// replace help msg
-				Label desc1 = (Label) raidScrollPanel.findActor("helpMsg1_" + row.name);
+				Label desc1 = (Label) raidScrollPanel.findActor("helpMsg1_" + row.id);
 				if (desc1 != null) {
 					String[] arrStr2 = level2.getString("des").split("\\|");
 					String[] arrMsg2 = arrStr2[0].split("\\#");
 					String tempMsg2 = GameUtil.localize(arrMsg2[0]) + " " + arrMsg2[1];
 					desc1.setText(tempMsg2);
 					// clear item
-					desc1 = (Label) raidScrollPanel.findActor("helpMsg2_" + row.name);
+					desc1 = (Label) raidScrollPanel.findActor("helpMsg2_" + row.id);
 					if (desc1 != null) {
 						tempMsg2 = "";
 						if (arrStr2.length == 2) { // desc 2
@@ -1709,8 +1709,8 @@ public class StageSelectScreen extends ChatWindowBase {
 	}
 
 	@Override
-	public void draw(Batch batch, float delta) {
-		super.draw(batch, delta);
+	public void update(SpriteBatch batch, float delta) {
+		super.update(batch, delta);
 		if (raidStartMillis <= 0 || serverTime <= 0) return;
 
 		// Ticks at most once per real second; serverTime is advanced locally by 1000 ms per tick
@@ -1724,7 +1724,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			// dropped and open dialogs are refreshed, and nothing else in this tick runs.
 			if (serverTime <= 500000000) {
 				GameUtil.firstLoginTime = null;
-				hide(null);
+				refreshOpenedDialogs(null);
 				return;
 			}
 			
@@ -1865,16 +1865,16 @@ public class StageSelectScreen extends ChatWindowBase {
 		}
 	}
 
-	public void showRewardDialog(char type, JsonValue row, int gold2, int jewel, int cnt) {
+	public void showRewardDialog(char type, MonsterData row, int gold2, int jewel, int cnt) {
 		// The reward dialog is created once and reused for every later reward.
 		if (rewardDialog == null) {
-			WindowStyle config = new WindowStyle();
-			config.titleFont = Assets.manager.get(Assets.dialogAtlasPath, BitmapFont.class);
-			config.stageBackground = GameUtil.getBlackOverlay();
+			DialogConfig config = new DialogConfig();
+			config.atlas = Assets.manager.get(Assets.dialogAtlasPath, AssetType.class);
+			config.overlay = GameUtil.getBlackOverlay();
 			rewardDialog = new RewardDialog("", config, this.screenMap);
 		}
 		rewardDialog.showReward(type, row, gold2, jewel, cnt);
-		rewardDialog.show(this.getStage(), null);
+		rewardDialog.onEnter(this.getStage(), null);
 		rewardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 	}
 }

@@ -1,28 +1,28 @@
 package app.reward;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import uiutils.ClickListener2;
+import uiutils.TextureDrawable;
+import utils.Array;
+import utils.Pools;
+import utils.MonsterData;
+import graphics2d.SpriteBatch;
+import graphics2d.TextureRegion;
 import game.ui.LevelUpEffect;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.db.ResultSet;
-import com.badlogic.gdx.Gdx;
+import core.Time;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.game.Assets;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import scene.InputEvent;
+import scene.Stage;
+import widgets.Image;
+import widgets.Label;
+import widgets.ScreenHost;
+import widgets.Table;
 
 /**
  * Relic treasure result popup. Mode 1 draws a single relic; any other mode draws ten. It writes
@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
  */
 public class TreasureDialog extends ChatWindowBase {
     RelicTreasureScreen owner;
-    JsonValue castles;
+    MonsterData castles;
     /**
      * Set by draw after 0.4 s; clicks before that are ignored so the reveal can't be skipped.
      */
@@ -50,13 +50,13 @@ public class TreasureDialog extends ChatWindowBase {
     Image glow;
     float glowAngle = 0.0F;
 
-    public TreasureDialog(String title, Window.WindowStyle config, RelicTreasureScreen owner, JsonValue castles) {
+    public TreasureDialog(String title, ScreenHost.DialogConfig config, RelicTreasureScreen owner, MonsterData castles) {
         super(title, config);
-        this.addListener(new ClickListener() {
+        this.addListener(new ClickListener2() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (TreasureDialog.this.animDone) {
-                    TreasureDialog.this.hide((Action)null);
+                    TreasureDialog.this.hide((Stage)null);
                 }
 
             }
@@ -72,8 +72,8 @@ public class TreasureDialog extends ChatWindowBase {
     }
 
     @Override
-    public void hide(Action action) {
-        super.hide(action);
+    public void hide(Stage stage) {
+        super.hide(stage);
     }
 
     /**
@@ -107,7 +107,7 @@ public class TreasureDialog extends ChatWindowBase {
 
                     for(int i = 0; i < 10; ++i) {
                         Table cell = new Table();
-                        cell.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("heroPanel_A"))));
+                        cell.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("heroPanel_A"))));
                         this.slotImages[i] = new Image();
                         this.slotImages[i].setBounds(20.0F, 20.0F, 80.0F, 80.0F);
                         this.slotLabels[i] = new Label("", GameUtil.getSkinStyleA());
@@ -145,7 +145,7 @@ public class TreasureDialog extends ChatWindowBase {
                             break;
                         }
 
-                        JsonValue castleData = this.castles.get(relicId);
+                        MonsterData castleData = this.castles.find(relicId);
                         String grade = castleData.getString("grade");
                         int maxLevel = castleData.getInt("maxlevel");
                         int currentLevel;
@@ -172,7 +172,7 @@ public class TreasureDialog extends ChatWindowBase {
                             this.owner.updateRelicLevel(relicId, currentLevel);
                         }
 
-                        this.slotImages[i].setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(relicId))));
+                        this.slotImages[i].setDrawable(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(relicId))));
                         this.slotLabels[i].setText(grade);
                         this.slotLabels[i].setColor(QuestManager.getInstance().gradeRank(grade));
                         selectedIds = selectedIds + "," + relicId;
@@ -183,7 +183,7 @@ public class TreasureDialog extends ChatWindowBase {
                     if (error) {
                         QuestManager.getInstance().rebuildLevelLists();
                         this.owner.refreshLevels();
-                        this.hide((Action)null);
+                        this.hide((Stage)null);
                         return;
                     }
 
@@ -201,7 +201,7 @@ public class TreasureDialog extends ChatWindowBase {
                 }
 
                 // Only reached after an exception.
-                this.hide((Action)null);
+                this.hide((Stage)null);
                 return;
             }
 
@@ -211,7 +211,7 @@ public class TreasureDialog extends ChatWindowBase {
             String relicId = QuestManager.getInstance().pickRandomId();
             // An empty id means there is nothing left to draw, so the dialog closes.
             if (relicId.length() == 0) {
-                this.hide((Action)null);
+                this.hide((Stage)null);
                 // This breaks out after hiding, so the effect below still plays.
                 break reward;
             }
@@ -227,13 +227,13 @@ public class TreasureDialog extends ChatWindowBase {
                 this.countLabel.setBounds((float)(Assets.screenWidth / 2 - 40), (float)(Assets.screenHeight / 2 - 55), 80.0F, 20.0F);
                 this.countLabel.setAlignment(1);
             } else {
-                this.treasureIcon.setDrawable(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(relicId))));
+                this.treasureIcon.setDrawable(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("treasure").findRegion(relicId))));
             }
 
             try {
                 ResultSet rs = SaveManager.getInstance().query("castle", "level", "id='" + CipherUtil.getInstance().encrypt(relicId) + "'");
-                int maxLevel = this.castles.get(relicId).getInt("maxlevel");
-                String grade = this.castles.get(relicId).getString("grade");
+                int maxLevel = this.castles.find(relicId).getInt("maxlevel");
+                String grade = this.castles.find(relicId).getString("grade");
                 int newLevel;
                 // A relic with no row yet is inserted at level 1.
                 if (!rs.next()) {
@@ -254,7 +254,7 @@ public class TreasureDialog extends ChatWindowBase {
                             this.owner.updateRelicLevel(relicId, currentLevel);
                         }
 
-                        this.hide((Action)null);
+                        this.hide((Stage)null);
                         return;
                     }
 
@@ -271,11 +271,11 @@ public class TreasureDialog extends ChatWindowBase {
                 QuestManager.getInstance().removeFromGrade(relicId, grade, newLevel, maxLevel);
             } catch (Exception e) {
                 e.printStackTrace();
-                this.hide((Action)null);
+                this.hide((Stage)null);
                 return;
             }
 
-            String grade = this.castles.get(relicId).getString("grade");
+            String grade = this.castles.find(relicId).getString("grade");
             this.countLabel.setText(grade);
             this.countLabel.setColor(QuestManager.getInstance().gradeRank(grade));
         }
@@ -310,11 +310,11 @@ public class TreasureDialog extends ChatWindowBase {
     }
 
     @Override
-    public void draw(Batch batch, float alpha) {
+    public void draw(SpriteBatch batch, float alpha) {
         super.draw(batch, alpha);
         // elapsed grows only while the dialog is drawn. The glow appears from 0.4 s and turns 0.5
         // degrees per frame.
-        if ((this.elapsed += Gdx.graphics.getDeltaTime()) >= 0.4) {
+        if ((this.elapsed += Time.deltaClock.getDelta()) >= 0.4) {
             this.animDone = true;
             this.glow.setVisible(true);
             this.glow.draw(batch, alpha);

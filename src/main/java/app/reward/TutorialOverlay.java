@@ -1,7 +1,7 @@
 package app.reward;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import a2.ClickListener2;
+import a2.TextureDrawable;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.PaddedImage;
@@ -11,27 +11,27 @@ import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.stage.MainScreen;
 import app.stage.TownScreen;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.DialogMap;
+import b2.Pools;
+import e1.Color;
+import f1.Animation;
+import f1.SpriteBatch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import app.core.Game;
 import game.ui.CoinEffect;
 import game.ui.DwarfPanel;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import w0.Time;
+import x1.Action;
+import x1.Actor;
+import x1.InputEvent;
+import z1.Button;
+import z1.CheckBox;
+import z1.Image;
+import z1.Label;
+import z1.ScrollPane;
+import z1.Table;
+import z1.Window;
 
 /**
  * Scripted tutorial overlay. The game sets `stage` with setStage before showStep, and showStep(n)
@@ -437,9 +437,9 @@ public class TutorialOverlay extends ChatWindowBase {
 	}
 	
 	@Override
-	public void draw(Batch batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		idleTime += Gdx.graphics.getDeltaTime();
+		idleTime += Time.deltaClock.getDelta();
 		
 		TextureRegion frame = idleAnimation.getKeyFrame(idleTime, true);
 		// The negative width mirrors the idle frame horizontally. Shifting x by frameWidth keeps
@@ -451,7 +451,7 @@ public class TutorialOverlay extends ChatWindowBase {
 			messagePanel.draw(batch, parentAlpha);
 			
 			if (labelPulsing) {
-				labelPulseTime += Gdx.graphics.getDeltaTime();
+				labelPulseTime += Time.deltaClock.getDelta();
 				Color c = touchLabel.getColor();
 				// The alpha rises from 0.1 to 1 with the elapsed time, then drops back to 0.1.
 				// This gives roughly a one-second repeating fade-in of the TOUCH label.
@@ -500,7 +500,7 @@ public class TutorialOverlay extends ChatWindowBase {
 	public TutorialOverlay(String id, Window.WindowStyle style, ObjectMap<String, ChatWindowBase> dialogMap) {
 		super(id, style);
 		
-	    this.setModal(true); this.setMovable(false); this.setResizable(false);
+	    this.O1(true); this.P1(false); this.Q1(false);
 	    this.dialogs = dialogMap;
 	    
 		// 新手說明動畫 （待機）
@@ -534,7 +534,7 @@ public class TutorialOverlay extends ChatWindowBase {
 
 		// 新手說明面板
 	    messagePanel = new Table();
-	    messagePanel.setBackground(new TextureRegionDrawable( new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_bos_big"))));
+	    messagePanel.setBackground(new TextureDrawable( new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_bos_big"))));
 	    messagePanel.setBounds(Assets.screenWidth/2 + 20, Assets.screenHeight/2 - 140, 580, 160);
 	    
 	    messageLabel = new Label("", GameUtil.getSkinStyleD());
@@ -542,13 +542,13 @@ public class TutorialOverlay extends ChatWindowBase {
 	    messagePanel.addActor(messageLabel);
 	    
 	    touchLabel = new Label("TOUCH", GameUtil.getSkinStyleF());
-	    touchLabel.setAlignment(8); touchLabel.setColor(Color.SKY); touchLabel.setBounds(0, 10, 92, 20);
+	    touchLabel.setAlignment(8); touchLabel.setColor(Color.q); touchLabel.setBounds(0, 10, 92, 20);
 
 		fingerImage = new PaddedImage(GameUtil.getAtlas("icon").findRegion("finger"), 20, 0, 0);
 
-	    this.addListener(new ClickListener() {
+	    this.addListener(new ClickListener2() {
 			@Override
-			public void clicked(InputEvent event, float x, float y) {
+			public void onTouch(InputEvent event, float x, float y) {
 				
 				if (!labelPulsing) {
 					// 指定點擊區域
@@ -624,7 +624,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						} else {
 							// Shows the play dialog, then closes the overlay. This is the last
 							// step of stage 1.
-							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
 							hide(null);
 						}
 						break;
@@ -652,7 +652,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						break;
 						
 					case 3: {
-						Game game = (Game) Gdx.app.getApplicationListener();
+						Game game = (Game) Time.app.getApplicationListener();
 						game.setScreen(new TownScreen(game, game.session));
 						hide(null);
 						break;
@@ -677,7 +677,7 @@ public class TutorialOverlay extends ChatWindowBase {
 							showStep(7);
 						} else if (step==7) {
 							GameUtil.firstLoginTime= null;
-							Game game = (Game) Gdx.app.getApplicationListener();
+							Game game = (Game) Time.app.getApplicationListener();
 							game.setScreen(new MainScreen(game, 'H'));
 							hide(null);
 						}
@@ -858,7 +858,7 @@ public class TutorialOverlay extends ChatWindowBase {
 
 					case 11:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							// Either way it moves to step 2. The boss tab is checked only when the
@@ -874,7 +874,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						
 					case 12:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							if (dialogs==null || (StageSelectScreen)dialogs.get("playDialog")==null || ((StageSelectScreen)dialogs.get("playDialog")).playInfiniteTab==null) {
@@ -937,7 +937,7 @@ public class TutorialOverlay extends ChatWindowBase {
 								
 								HeroUpgradeDialog dlg = (HeroUpgradeDialog)dialogs.get("heroDetailDialog");
 								// The evolve button gets R1(false) only when M1() is true.
-								if (dlg!=null && dlg.evolveButton!=null && dlg.evolveButton.isDisabled()) dlg.evolveButton.setDisabled(false);
+								if (dlg!=null && dlg.evolveButton!=null && dlg.evolveButton.M1()) dlg.evolveButton.R1(false);
 							} catch (Exception e) { e.printStackTrace(); }
 							showStep(3);
 						}

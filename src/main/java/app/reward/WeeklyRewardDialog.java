@@ -6,33 +6,15 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.db.ResultSet;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
 
 /**
  * Seven-day claim dialog; the saved week-reward string has the form "count:time", where count is
  * how many days have been claimed.
  */
 public class WeeklyRewardDialog extends ChatWindowBase {
-	Table rewardList;
+	z1.q_2 rewardList;
 	public RewardDialog detailDialog;
-	ObjectMap<String, ChatWindowBase> dialogs;
+	b2.a0_2<String, ChatWindowBase> dialogs;
 	/**
 	 * The three parallel arrays are indexed by day−1 and must keep the same length.
 	 */
@@ -45,33 +27,33 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 	final String[] rewardAmounts = { "1000", "10,000,000", "1,000", "30", "1000", "1", "1" };
 	final String[] rewardGrades = { "J", "G", "J", "H", "J", "I", "A" };
 	StringBuffer rewardJson = new StringBuffer();
-	JsonReader rewardParser = new JsonReader();
+	b2.r_2 rewardParser = new b2.r_2();
 
-	public WeeklyRewardDialog(String title, Window.WindowStyle style, ObjectMap<String, ChatWindowBase> dialogs) {
+	public WeeklyRewardDialog(String title, z1.z_2.d_2 style, b2.a0_2<String, ChatWindowBase> dialogs) {
 		super(title, style);
 		this.dialogs = dialogs;
-		setModal(true);
-		setMovable(false);
-		setResizable(false);
+		O1(true);
+		P1(false);
+		Q1(false);
 	}
 
 	@Override
 	public void onOpen() {
 		super.onOpen();
 
-		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
-		btnStyle.font = Assets.manager.get(Assets.buttonFont, BitmapFont.class);
-		btnStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-		btnStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		btnStyle.disabled = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
-		TextureRegionDrawable Contents_board = new TextureRegionDrawable(
-				new TextureRegion(GameUtil.getAtlas("gui").findRegion("Contents_board2")));
-		Table bg = new Table();
-		bg.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood"))));
-		bg.setBounds(0, 20, 460, 500);
-		rewardList = new Table().top().padTop(2);
-		ScrollPane scrollPane = new ScrollPane(rewardList, new ScrollPane.ScrollPaneStyle());
-		scrollPane.setBounds(0, 25, 460, 450);
+		z1.h_2.a_2 btnStyle = new z1.h_2.a_2();
+		btnStyle.p = Assets.manager.A(Assets.buttonFont, f1.c_2.class);
+		btnStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
+		btnStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
+		btnStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
+		a2.n_2 Contents_board = new a2.n_2(
+				new f1.o_2(GameUtil.getAtlas("gui").o("Contents_board2")));
+		z1.q_2 bg = new z1.q_2();
+		bg.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_wood"))));
+		bg.i0(0, 20, 460, 500);
+		rewardList = new z1.q_2().I1().D1(2);
+		z1.l_2 scrollPane = new z1.l_2(rewardList, new z1.l_2.d_2());
+		scrollPane.i0(0, 25, 460, 450);
 		// If the save string cannot be read, rewardCnt stays 0 and every button keeps the "reward"
 		// text.
 		int rewardCnt = 0;
@@ -87,61 +69,61 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 			String amount = rewardAmounts[i];
 			String index = Integer.toString(i);
 			final String gradeId = rewardGrades[i];
-			Table item = new Table();
-			item.setBackground(Contents_board);
+			z1.q_2 item = new z1.q_2();
+			item.G1(Contents_board);
 			int day = i + 1;
-			Label cycleLabel = new Label(day + GameUtil.getBundle().get("other.day"), GameUtil.getTitleStyle());
-			cycleLabel.setAlignment(1);
-			cycleLabel.setColor(Color.YELLOW);
-			cycleLabel.setBounds(20, 35, 50, 50);
-			item.addActor(cycleLabel);
-			Image icon = new Image(GameUtil.getAtlas("icon").findRegion(itemId));
-			Label amountLabel;
+			z1.i_2 cycleLabel = new z1.i_2(day + GameUtil.getBundle().f("other.day"), GameUtil.getTitleStyle());
+			cycleLabel.N0(1);
+			cycleLabel.k0(e1.b_2.y);
+			cycleLabel.i0(20, 35, 50, 50);
+			item.G0(cycleLabel);
+			z1.f_2 icon = new z1.f_2(GameUtil.getAtlas("icon").o(itemId));
+			z1.i_2 amountLabel;
 			if (itemId.equals("shopJewel3")) {
-				icon.setPosition(145, 30);
-				amountLabel = new Label(amount, GameUtil.getNumberStyle());
+				icon.q0(145, 30);
+				amountLabel = new z1.i_2(amount, GameUtil.getNumberStyle());
 			} else if (itemId.equals("boxGold")) {
-				icon.setPosition(145, 30);
-				amountLabel = new Label(amount, GameUtil.getNumberStyle());
+				icon.q0(145, 30);
+				amountLabel = new z1.i_2(amount, GameUtil.getNumberStyle());
 			} else if (itemId.equals("package1")) {
-				icon.setPosition(145, 30);
-				amountLabel = new Label(amount, GameUtil.getNumberStyle());
+				icon.q0(145, 30);
+				amountLabel = new z1.i_2(amount, GameUtil.getNumberStyle());
 			} else {
-				amountLabel = new Label("", GameUtil.getTextStyle());
+				amountLabel = new z1.i_2("", GameUtil.getTextStyle());
 				if (itemId.equals("boxItem1")) {
-					amountLabel.setText(GameUtil.localize("item.gradeL") + " " + GameUtil.localize("label.t010") + " X 1");
-					amountLabel.setColor(Color.SCARLET);
+					amountLabel.T0(GameUtil.localize("item.gradeL") + " " + GameUtil.localize("label.t010") + " X 1");
+					amountLabel.k0(e1.b_2.G);
 				} else if (itemId.equals("boxItem2")) {
-					amountLabel.setText(GameUtil.localize("item.gradeU") + " " + GameUtil.localize("label.t009") + " X 1");
-					amountLabel.setColor(Color.GOLD);
+					amountLabel.T0(GameUtil.localize("item.gradeU") + " " + GameUtil.localize("label.t009") + " X 1");
+					amountLabel.k0(e1.b_2.z);
 				} else if (itemId.equals("boxHero2")) {
-					amountLabel.setText(GameUtil.localize("shop.boxHero3") + " X " + amount);
-					amountLabel.setColor(Color.SLATE);
+					amountLabel.T0(GameUtil.localize("shop.boxHero3") + " X " + amount);
+					amountLabel.k0(e1.b_2.p);
 				}
-				icon.setPosition(145, 30);
+				icon.q0(145, 30);
 			}
 
-			item.addActor(icon);
-			amountLabel.setAlignment(1);
-			amountLabel.setBounds(140, 10, 80, 20);
-			item.addActor(amountLabel);
+			item.G0(icon);
+			amountLabel.N0(1);
+			amountLabel.i0(140, 10, 80, 20);
+			item.G0(amountLabel);
 
-			TextButton gildBtn = new TextButton("", btnStyle);
+			z1.h_2 gildBtn = new z1.h_2("", btnStyle);
 			String btnText = GameUtil.localize("other.reward");
 			// Buttons for days already claimed are labelled "acquire"; all buttons start disabled,
 			// and onClose enables the next one.
 			if (i < rewardCnt) {
 				btnText = GameUtil.localize("other.acquire");
 			}
-			gildBtn.setText(btnText);
-			gildBtn.setName("rewardBtn_" + index);
-			gildBtn.setDisabled(true);
-			gildBtn.setBounds(300, 15, 120, 90);
-			item.addActor(gildBtn);
-			gildBtn.addListener(new ChangeListener() {
+			gildBtn.Z1(btnText);
+			gildBtn.n0("rewardBtn_" + index);
+			gildBtn.R1(true);
+			gildBtn.i0(300, 15, 120, 90);
+			item.G0(gildBtn);
+			gildBtn.o(new a2.c_2() {
 				@Override
-				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-					TextButton button = (TextButton) actor;
+				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+					z1.h_2 button = (z1.h_2) actor;
 					// A server time of 0 is treated as unknown and the claim is refused.
 					long nowTime = GameUtil.getServerTimeOffset();
 					try {
@@ -149,11 +131,11 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 						String[] tmp = reward.split(":");
 						int rewardCnt = Integer.parseInt(tmp[0]);
 						if (rewardCnt >= 7 || nowTime == 0) {
-							MessagePanel msg = Pools.obtain(MessagePanel.class);
+							MessagePanel msg = b2.e0_2.e(MessagePanel.class);
 							if (msg != null) {
-								msg.showFor(GameUtil.getBundle().get("error.again"), 3);
-								WeeklyRewardDialog.this.getStage().addActor(msg);
-								GameUtil.uiStage.add(msg);
+								msg.showFor(GameUtil.getBundle().f("error.again"), 3);
+								WeeklyRewardDialog.this.K().Z(msg);
+								GameUtil.uiStage.f(msg);
 							}
 							return;
 						}
@@ -166,11 +148,11 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 							// compare with 86,400 seconds.
 							long diff = (nowTime - savedTime) / 1000;
 							if (diff < 24 * 60 * 60) {
-								MessagePanel msg = Pools.obtain(MessagePanel.class);
+								MessagePanel msg = b2.e0_2.e(MessagePanel.class);
 								if (msg != null) {
-									msg.showFor(GameUtil.getBundle().get("error.again"), 3);
-									WeeklyRewardDialog.this.getStage().addActor(msg);
-									GameUtil.uiStage.add(msg);
+									msg.showFor(GameUtil.getBundle().f("error.again"), 3);
+									WeeklyRewardDialog.this.K().Z(msg);
+									GameUtil.uiStage.f(msg);
 								}
 								return;
 							}
@@ -181,13 +163,13 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 					}
 					// A failed read is only printed and does not stop the claim from going ahead
 					// below.
-					button.setDisabled(true);
-					button.setText(GameUtil.localize("other.acquire"));
+					button.R1(true);
+					button.Z1(GameUtil.localize("other.acquire"));
 					if (gradeId.equals("G")||gradeId.equals("J")||gradeId.equals("S")) {
 						if (detailDialog == null) {
-							Window.WindowStyle style = new Window.WindowStyle();
-							style.titleFont = Assets.manager.get(Assets.titleFont, BitmapFont.class);
-							style.stageBackground = GameUtil.getBlackOverlay();
+							z1.z_2.d_2 style = new z1.z_2.d_2();
+							style.b = Assets.manager.A(Assets.titleFont, f1.c_2.class);
+							style.d = GameUtil.getBlackOverlay();
 							detailDialog = new RewardDialog("", style, dialogs);
 						}
 						// Builds {"name":..., "reward":[{"type":grade, "reward":amount}]} for
@@ -204,10 +186,10 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 							// The claim time is saved before the reward dialog opens, so any later
 							// failure still uses up the day.
 							SaveManager.getInstance().setWeekReward(nowTime);
-							JsonValue reward = rewardParser.parse(rewardJson.toString());
+							b2.s_2 reward = rewardParser.q(rewardJson.toString());
 							detailDialog.showReward('O', reward, 0, 0, 0);
-							detailDialog.show(WeeklyRewardDialog.this.getStage(), null);
-							detailDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
+							detailDialog.Y1(WeeklyRewardDialog.this.K(), null);
+							detailDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -215,8 +197,8 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 						// For a hero box, the amount is added as grade experience to one hero
 						// taken from the pool.
 						int expAmount=Integer.parseInt(amount);
-						JsonValue hero = SaveManager.getInstance().getHeroPool('A', 'B');
-						String heroId = hero.name;
+						b2.s_2 hero = SaveManager.getInstance().getHeroPool('A', 'B');
+						String heroId = hero.j;
 						try {
 							ResultSet rs = SaveManager.getInstance().query("hero", "grade,gradeExp,reinforce",
 									"id='" + GameUtil.textCache.get(heroId) + "'");
@@ -230,10 +212,10 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 								SaveManager.getInstance().updateHeroColumn("gradeExp",expg,GameUtil.textCache.get(heroId));
 								RewardBoxPanel boxPanel=GameUtil.getItemSummonDialog(dialogs);
 								boxPanel.showHero(hero,expAmount,"boxHero1");
-								boxPanel.show(WeeklyRewardDialog.this.getStage(), null);
-								boxPanel.setBounds(Assets.screenWidth / 2 - 300, 0, 600, 700);
+								boxPanel.Y1(WeeklyRewardDialog.this.K(), null);
+								boxPanel.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
 								GameUtil.notifyEnabled = true;
-								HeroBookScreen heroBook = (HeroBookScreen) dialogs.get("heroBookDialog");
+								HeroBookScreen heroBook = (HeroBookScreen) dialogs.j("heroBookDialog");
 								if (heroBook != null) {
 									heroBook.refreshHero(heroId);
 								}
@@ -244,29 +226,29 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 					}else if(gradeId.equals("I")||gradeId.equals("A")){
 						// A full inventory cancels the claim before anything is saved.
 						if(SaveManager.getInstance().countItems()>=SaveManager.getInstance().getItemMaxCnt()) {
-							MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
-							msgPanel.showFor(GameUtil.getBundle().get("error.itemMax"), 3);
-							WeeklyRewardDialog.this.getStage().addActor(msgPanel);
-							GameUtil.uiStage.add(msgPanel);
+							MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
+							msgPanel.showFor(GameUtil.getBundle().f("error.itemMax"), 3);
+							WeeklyRewardDialog.this.K().Z(msgPanel);
+							GameUtil.uiStage.f(msgPanel);
 							return;
 						}
 						// "A" gives itemA_UR, or itemA_UA when u1.i_2.m() is false; "I" draws a
 						// random item.
 						String itemkey="itemA_UR";
 						if(gradeId.equals("I")) {
-							itemkey=SaveManager.getInstance().pickRandomItem(null, 'I', 'L').name;
+							itemkey=SaveManager.getInstance().pickRandomItem(null, 'I', 'L').j;
 						}else
-						if (!MathUtils.randomBoolean()) {
+						if (!u1.i_2.m()) {
 							itemkey = "itemA_UA";
 						}
 						try {
 							SaveManager.getInstance().setWeekReward(nowTime);
-							GameUtil.showItemGradeDialog(dialogs, WeeklyRewardDialog.this.getStage(), 'I', 'U', itemkey, "");
+							GameUtil.showItemGradeDialog(dialogs, WeeklyRewardDialog.this.K(), 'I', 'U', itemkey, "");
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						if (dialogs.get("heroDetailDialog") != null) {
-							HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.get("heroDetailDialog");
+						if (dialogs.j("heroDetailDialog") != null) {
+							HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.j("heroDetailDialog");
 							if (heroDialog.inventoryPanel != null) {
 								try {
 									heroDialog.refreshItems('A');
@@ -278,17 +260,17 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 				}
 			});
 			final float nodeHeight = 120;
-			rewardList.add(item).width(440).height(nodeHeight).padBottom(2).row();
+			rewardList.f1(item).C(440).m(nodeHeight).r(2).w();
 		}
-		bg.addActor(scrollPane);
-		getContentTable().addActor(bg);
-		Image dayTitle = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_RIBBON_yellow"));
-		dayTitle.setBounds(75, 510, 300, 70);
-		Label titleLabel = new Label(GameUtil.getBundle().get("other.weekReward"), GameUtil.getTitleStyle());
-		titleLabel.setBounds(75, 510, 300, 65);
-		titleLabel.setAlignment(1);
-		getContentTable().addActor(dayTitle);
-		getContentTable().addActor(titleLabel);
+		bg.G0(scrollPane);
+		T1().G0(bg);
+		z1.f_2 dayTitle = new z1.f_2(GameUtil.getAtlas("gui").o("TITLE_RIBBON_yellow"));
+		dayTitle.i0(75, 510, 300, 70);
+		z1.i_2 titleLabel = new z1.i_2(GameUtil.getBundle().f("other.weekReward"), GameUtil.getTitleStyle());
+		titleLabel.i0(75, 510, 300, 65);
+		titleLabel.N0(1);
+		T1().G0(dayTitle);
+		T1().G0(titleLabel);
 		addCloseButton(410, -75);
 	}
 
@@ -314,9 +296,9 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 				for (int i = 0; i < 7; i++) {
 					if (rewardCnt == i) {
 
-						final Button button = (TextButton) rewardList.findActor("rewardBtn_" + Integer.toString(rewardCnt));
+						final z1.a_2 button = (z1.h_2) rewardList.Q0("rewardBtn_" + Integer.toString(rewardCnt));
 						if (button != null) {
-							button.setDisabled(false);
+							button.R1(false);
 						}
 						break;
 					}

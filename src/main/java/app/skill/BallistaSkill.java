@@ -5,14 +5,14 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
 import app.tower.BallistaTower;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
+import f1.SpriteBatch;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
+import u1.MathUtils;
+import u1.Rectangle;
 import app.db.ResultSet;
 
 public class BallistaSkill extends Hero2 {
@@ -42,7 +42,7 @@ public class BallistaSkill extends Hero2 {
 		this.ranged = true;
 
 		loadIdleAnimation(x, y, n);
-		setOrigin(1);
+		setLoops(1);
 
 		this.state = 'I';
 	}

@@ -4,15 +4,15 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
 import app.tower.CannonTower;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
+import f1.SpriteBatch;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Rectangle;
+import u1.Circle;
+import u1.Intersector;
+import u1.Rectangle;
 import app.db.ResultSet;
 
 public class CannonSkill extends Hero2 {
@@ -32,7 +32,7 @@ public class CannonSkill extends Hero2 {
 		this.targets = m2;
 		this.ranged = true;
 		loadIdleAnimation(x, y, n);
-		setOrigin(1);
+		setLoops(1);
 		this.state = 'I';
 		// Aim circle is centred on the skill, with range as its radius, including any level bonus.
 		aimer.set(getX() + getWidth()/2, getY() + getHeight()/2, range);

@@ -48,7 +48,7 @@ public class EnergyBlastSkill extends Hero2 {
         effectFired=false;
         returning=false;
         loadIdleAnimation(x,y,resUrl);
-        setOrigin(1);
+        setLevel(1);
         animState='I';
         maxHealth=1400;
     }

@@ -4,13 +4,13 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
 import app.tower.MagicTower;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
+import f1.SpriteBatch;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.Rectangle;
+import u1.Rectangle;
 import app.db.ResultSet;
 
 public class MagicSkill extends Hero2 {
@@ -57,7 +57,7 @@ public class MagicSkill extends Hero2 {
 		this.ranged = true;
 
 		loadIdleAnimation(x, y, n);
-		setOrigin(1);
+		setLoops(1);
 
 		this.state = 'I';
 		// Range is fixed here, whatever the configuration held.

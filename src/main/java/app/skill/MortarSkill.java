@@ -14,7 +14,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Mortar skill that launches pooled MortarTower shells at enemies outside its own circle around
@@ -44,7 +43,7 @@ public class MortarSkill extends Hero2 {
         world = targets;
         ranged=true;
         loadIdleAnimation(x,y,resUrl);
-        setOrigin(1);
+        setLevel(1);
         animState='I';
         // targetArea radius comes from maxHealth, which initAnimations sets to 600; the circle is
         // a minimum range, not a reach.
@@ -82,8 +81,8 @@ public class MortarSkill extends Hero2 {
         MortarTower fire = Pools.obtain(MortarTower.class);
         // splashWidth, set to 100 in initAnimations, goes along as the shell's splash size.
         fire.fire(getX() + getWidth() / 2, getY() + getHeight() /2 , this,world,walkPoint,splashWidth,extraDamage);
-        Group stage = GameUtil.battleGroup;
-        if (stage != null) stage.addActor(fire);
+        x1.e_2 stage = GameUtil.battleGroup;
+        if (stage != null) stage.G0(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }

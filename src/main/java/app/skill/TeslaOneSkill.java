@@ -14,7 +14,6 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Skill that fires pooled IceTower shots toward the first targetable monster, with a second shot
@@ -109,8 +108,8 @@ public class TeslaOneSkill extends Hero2 {
             walkPoint.set(x2,y2);
             IceTower fire = Pools.obtain(IceTower.class);
             fire.fire(getX() + getWidth() / 2 -10, getY() + getHeight() -35, this,world,walkPoint,radius);
-            Group stage = GameUtil.battleGroup;
-            if (stage != null) stage.addActor(fire);
+            x1.e_2 stage = GameUtil.battleGroup;
+            if (stage != null) stage.G0(fire);
             if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
             i++;
         }

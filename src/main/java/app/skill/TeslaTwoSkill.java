@@ -13,7 +13,6 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Skill that strikes up to frameCount monsters in range at once with pooled laser effects and
@@ -22,9 +21,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 public class TeslaTwoSkill extends Hero2{
     public Monster[] targets;
     private Circle targetArea =new Circle();
-    Group owner;
+    x1.e_2 owner;
 
-    public TeslaTwoSkill(Group owner) {
+    public TeslaTwoSkill(x1.e_2 owner) {
         hurtState='T';
         ranged=true;
         this.owner=owner;
@@ -81,7 +80,7 @@ public class TeslaTwoSkill extends Hero2{
                 TeslaLazerSkill ice = Pools.obtain(TeslaLazerSkill.class);
                 float rx,ry,off;
                 // Bounds with d() at least 450 use a different beam origin and offset.
-                if (enemy.getBounds().getX()>=450){
+                if (enemy.getBounds().d()>=450){
                     rx=getX() + getWidth() / 2  +10;
                     ry=getY() + getHeight();
                     off=35;
@@ -91,7 +90,7 @@ public class TeslaTwoSkill extends Hero2{
                     off=33;
                 }
                 ice.fire(rx,ry - off, enemy);
-                owner.addActor(ice);
+                owner.G0(ice);
                 if (GameUtil.uiStage != null) GameUtil.uiStage.add(ice);
                 long power=attackSpeedMs;
                 // Monsters of type 'B' take bonusDefense percent more.

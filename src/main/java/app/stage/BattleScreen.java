@@ -21,50 +21,44 @@ import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.monster2.TreasureInfoPanel;
 import app.reward.ContinueDialog;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.SnapshotArray;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.Pools;
+import b2.SnapshotArray;
+import e1.Color;
+import e1.OrthographicCamera;
+import e1.Pixmap;
+import e1.Texture;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.MultiSkill;
 import game.skill.TouchSkill;
 import game.ui.MessagePanel;
 import game.ui.QuestPanel;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import a2.ChangeListener;
+import a2.TextureRegionDrawable;
+import s1.ShapeRenderer;
+import u1.MathUtils;
+import u1.Rectangle;
+import u1.Vector2;
+import u1.Vector3;
+import w0.Gdx;
+import w0.InputMultiplexer;
+import w0.InputProcessor;
+import w0.Screen;
+import x1.Actor;
+import x1.Group;
+import x1.InputEvent;
+import x1.InputListener;
+import x1.Stage;
+import y1.Actions;
+import y1.MoveToAction;
+import z1.Image;
+import z1.ImageButton;
+import z1.Label;
+import z1.Table;
+import z1.Window;
 
 import java.util.HashMap;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Sort;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 /**
  * Battle screen. It takes raw input ahead of the stage, because show() adds this processor to the
@@ -92,7 +86,7 @@ public class BattleScreen implements InputProcessor , Screen {
     Array<Hero2> towers;
     Array<Monster> particles;
     Array<Hero2> towerTemplates = new Array<>();
-    Pool<SkillMonster> burstEffects;
+    b2.d0_2<SkillMonster> burstEffects;
     
     public float cameraX, cameraY;
     
@@ -136,7 +130,7 @@ public class BattleScreen implements InputProcessor , Screen {
         viewport.setToOrtho(false, Assets.screenWidth, Assets.screenHeight);
         viewport.position.set(Assets.screenWidth / 2, Assets.screenHeight / 2, 0);
 
-        this.stage = new Stage(new StretchViewport(Assets.screenWidth , Assets.screenHeight));
+        this.stage = new Stage(new e2.b_2(Assets.screenWidth , Assets.screenHeight));
         Vector3 dialogCam = viewport.position;
         cameraX = dialogCam.x;
         cameraY = dialogCam.y;
@@ -207,7 +201,7 @@ public class BattleScreen implements InputProcessor , Screen {
             if (this.session != null && this.session.treasureStage) {
                 for (int i = 0; i < this.session.treasures.size; i++) {
                     TouchSkill skill = (TouchSkill) this.session.treasures.get(i);
-                    if (!skill.done && skill.active) {
+                    if (!skill.done && skill.enabled) {
                         Rectangle area = skill.hitArea;
                         if (touch.x >= area.getX() && touch.x < area.getX() + area.getWidth() && touch.y >= area.getY() && touch.y < area.getY() + area.getHeight()) {
                             GameUtil.showSkillTooltip(skill.activate, skill.blastDamage, skill.hitLimit, skill.tierA, skill.tierB, skill.tierC);
@@ -225,7 +219,7 @@ public class BattleScreen implements InputProcessor , Screen {
                 // Only towers whose hurtState is neither 'T' nor 'M', and which have a non-null
                 // K(), can be pressed. selectTower(..., false) records just the press, and the
                 // final choice is made on release in cancelPlacement.
-                if ((tower.hurtState != 'T' && tower.hurtState != 'M') && tower.hit(touch.x, touch.y, true) != null && tower.getStage() != null) {
+                if ((tower.hurtState != 'T' && tower.hurtState != 'M') && tower.hit(touch.x, touch.y, true) != null && tower.K() != null) {
                     this.selectTower(tower, false);
                     break;
                 }
@@ -247,7 +241,7 @@ public class BattleScreen implements InputProcessor , Screen {
         Actor heroBtn = stage.hit(touch.x, touch.y, false);
         String name = heroBtn.getName();
      
-        if (name != null && !((ImageButton) heroBtn).isDisabled())
+        if (name != null && !((ImageButton) heroBtn).M1())
         {
         	name = name.replace("btn_","");
         	if(toolBar.isAvailable(name))
@@ -375,24 +369,24 @@ public class BattleScreen implements InputProcessor , Screen {
         	}
 
         SnapshotArray<Actor> children = monsterLayer.getChildren();
-        Sort.instance().sort((Array) children, background);
+        b2.o0_2.a().b(children, background);
          
     }
     
     
     @Override
-    public boolean keyUp(int keycode) {
+    public boolean L(int keycode) {
         touchHeld = false;
         return false;
     }
     
 	@Override
-	public boolean keyDown(int keycode) {
+	public boolean O(int keycode) {
 		return false;
 	}
 	
 	@Override
-	public void pause() {
+	public void a() {
 		
 		 // Reaching this resets the difficulty ramp to 0. The overlay opens only when effects are
 		 // not hidden, and it sets the pause flag.
@@ -408,7 +402,7 @@ public class BattleScreen implements InputProcessor , Screen {
 	}
 	
 	@Override
-	public void resume() {
+	public void b() {
 		
 		
 	}
@@ -424,7 +418,7 @@ public class BattleScreen implements InputProcessor , Screen {
        
         Gdx.input.setInputProcessor(inputMux);
         Gdx.input.setCatchKey(com.badlogic.gdx.Input.Keys.BACK, true);
-        create();
+        Gdx.input.b(true);
 		
 	}
 	
@@ -481,7 +475,7 @@ public class BattleScreen implements InputProcessor , Screen {
 	}
 
     @Override
-    public void hide() {
+    public void f() {
     }
     
     
@@ -490,27 +484,27 @@ public class BattleScreen implements InputProcessor , Screen {
         Color color = new Color();
         
         color.set(0.75f, 0.0f, 0.0f, 1.0f);
-        ProgressBar.ProgressBarStyle barStyle = new ProgressBar.ProgressBarStyle();
+        z1.k_2.a_2 barStyle = new z1.k_2.a_2();
         // Each bar is built from a full-width texture and a zero-width texture of the same colour,
         // drawn at 306×26 (or 305×35 for the resource bar).
-        barStyle.knobBefore = GameUtil.solidTexture(306, 26, color);
-        barStyle.knob = GameUtil.solidTexture(0, 26, color);
+        barStyle.e = GameUtil.solidTexture(306, 26, color);
+        barStyle.c = GameUtil.solidTexture(0, 26, color);
         GameUtil.hudPanel = new ProgressSlider(0, 100, 1, false, barStyle);
         GameUtil.hudPanel.setBounds(5, Assets.screenHeight - 31, 306, 26);
         this.stage.addActor(GameUtil.hudPanel);
 
         color.set(0.0f, 0.5f, 0.8f, 1.0f);
-        barStyle = new ProgressBar.ProgressBarStyle();
-        barStyle.knobBefore = GameUtil.solidTexture(306, 26, color);
-        barStyle.knob = GameUtil.solidTexture(0, 26, color);
+        barStyle = new z1.k_2.a_2();
+        barStyle.e = GameUtil.solidTexture(306, 26, color);
+        barStyle.c = GameUtil.solidTexture(0, 26, color);
         GameUtil.statusPanel = new VolumeSlider(0, 100, 1, false, barStyle);
         GameUtil.statusPanel.setBounds(5, Assets.screenHeight - 62, 306, 26);
         this.stage.addActor(GameUtil.statusPanel);
     
         color.set(0.3f, 0.3f, 0.8f, 1.0f);
-        barStyle = new ProgressBar.ProgressBarStyle();
-        barStyle.knobBefore = GameUtil.solidTexture(305, 35, color);
-        barStyle.knob = GameUtil.solidTexture(0, 35, color);
+        barStyle = new z1.k_2.a_2();
+        barStyle.e = GameUtil.solidTexture(305, 35, color);
+        barStyle.c = GameUtil.solidTexture(0, 35, color);
         resourceBar = new ResourceBar(0, 0, 1, false, barStyle);
         resourceBar.setBounds(898, Assets.screenHeight - 50, 302, 35);
         this.stage.addActor(resourceBar);
@@ -525,9 +519,9 @@ public class BattleScreen implements InputProcessor , Screen {
          final ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
          
          TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Simple_ICON_BTN_Pause_Gray")));
-         buttonStyle.up = drawable;
+         buttonStyle.a = drawable;
          drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Simple_ICON_BTN_Pause_Pressed")));
-         buttonStyle.down = drawable;
+         buttonStyle.b = drawable;
          this.pauseButton = new ImageButton(buttonStyle);
          this.pauseButton.addListener(new ChangeListener() {
 
@@ -554,9 +548,9 @@ public class BattleScreen implements InputProcessor , Screen {
 		
     	final ImageButton.ImageButtonStyle speedButtonStyle =  new ImageButton.ImageButtonStyle();
     	TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Fast-forward_Pressed")));
-    	speedButtonStyle.up = drawable;
+    	speedButtonStyle.a = drawable;
     	drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Fast-forward_Yellow")));
-    	speedButtonStyle.checked = speedButtonStyle.down = drawable;
+    	speedButtonStyle.f = speedButtonStyle.b = drawable;
         
         ImageButton speedToggle = new ImageButton(speedButtonStyle);
         speedToggle.setName("monsterMoveSpeedBtn");
@@ -649,7 +643,7 @@ public class BattleScreen implements InputProcessor , Screen {
 	    	if(elapsed >= 1)
 	        {
 	        	elapsed = 0;
-	            particles.shrink();
+	            particles.C();
 	        }
 	    	 for (int c = particles.size; --c >= 0;) 
 	    	 {
@@ -685,7 +679,7 @@ public class BattleScreen implements InputProcessor , Screen {
     
  
 	@Override
-	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+	public boolean k(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 	 public void createResourceBar()
@@ -725,9 +719,9 @@ public class BattleScreen implements InputProcessor , Screen {
         {	
 	        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
 			TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("questR")));
-			buttonStyle.up = drawable;
+			buttonStyle.a = drawable;
 			drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("questL")));
-			buttonStyle.checked = buttonStyle.down = drawable;
+			buttonStyle.f = buttonStyle.b = drawable;
 			questButton = new ImageButton(buttonStyle);
 			questPanel.setListener(questButton);
 			// For languages other than Korean, the quest panel shifts by 280 units instead of 260.
@@ -769,7 +763,7 @@ public class BattleScreen implements InputProcessor , Screen {
 					 {
 						 effect.setY(Assets.screenHeight - 122);
 					     boolean isChecked = button.isChecked();
-					     effect.setDuration(0.4f);
+					     effect.l(0.4f);
 					     effect.setX(isChecked ? Assets.screenWidth + questOffset : Assets.screenWidth - questOffset);
 					     questPanel.addAction(effect);
 					     SaveManager.getInstance().setOption("quest",button.isChecked());
@@ -906,7 +900,7 @@ public class BattleScreen implements InputProcessor , Screen {
 	   
 	    buffTable = new Table();
 		buffTable.setName("buffTbl");
-		buffTable.right();
+		buffTable.E1();
 		buffTable.setBounds(163, Assets.screenHeight - 108, 150, 40);
 		
 		
@@ -916,12 +910,12 @@ public class BattleScreen implements InputProcessor , Screen {
 			final ImageButton speedIcon = new ImageButton(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("buff_speed"))));
 			speedIcon.setName("speedBuff");
 			speedIcon.addListener(listener);
-			buffTable.add(speedIcon).width(40).height(40).padRight(3);
+			buffTable.add(speedIcon).width(40).height(40).t(3);
 			if(session.isSpeedAdsActive())
 			{	
 				Label buff_speed = new Label("", GameUtil.getSkinStyleC());
 				buff_speed.setName("b_speedAds");
-				buff_speed.setColor(Color.WHITE);
+				buff_speed.setColor(Color.e);
 				buff_speed.setBounds(0, -5, 40, 15);
 				buff_speed.setAlignment(1);
 				speedIcon.addActor(buff_speed);
@@ -937,12 +931,12 @@ public class BattleScreen implements InputProcessor , Screen {
 			dollarIcon.setVisible(Buff);
 			
 			dollarIcon.addListener(listener);
-			buffTable.add(dollarIcon).width(40).height(40).padRight(3);
+			buffTable.add(dollarIcon).width(40).height(40).t(3);
 			if(session.isTreasureAdsActive())
 			{
 				Label buff_treasure = new Label("", GameUtil.getSkinStyleC());
 				buff_treasure.setName("b_treasureAds");
-				buff_treasure.setColor(Color.WHITE);
+				buff_treasure.setColor(Color.e);
 				buff_treasure.setBounds(0, -5, 40, 15);
 				buff_treasure.setAlignment(1);
 				dollarIcon.addActor(buff_treasure);
@@ -957,7 +951,7 @@ public class BattleScreen implements InputProcessor , Screen {
 		{
 			Label buff_gold = new Label("", GameUtil.getSkinStyleC());
 			buff_gold.setName("b_goldAds");
-			buff_gold.setColor(Color.WHITE);
+			buff_gold.setColor(Color.e);
 			buff_gold.setBounds(0, -5, 40, 15);
 			buff_gold.setAlignment(1);
 			coin.addActor(buff_gold);
@@ -968,7 +962,7 @@ public class BattleScreen implements InputProcessor , Screen {
 		{
 			Actor buff_dwarf = new Image(GameUtil.getAtlas("icon").findRegion("buff_dwarf"));
 			buff_dwarf.setName("dwarfPer");
-			buffTable.add(buff_dwarf).width(40).height(40).padLeft(3);
+			buffTable.add(buff_dwarf).width(40).height(40).s(3);
 			buff_dwarf.addListener(listener);
 		}
 		
@@ -991,7 +985,7 @@ public class BattleScreen implements InputProcessor , Screen {
     {	
     	// One timestamp serves both as the session start time and as the seed for the run's
     	// totalExp.
-    	GameUtil.totalExp = startTime = TimeUtils.millis();
+    	GameUtil.totalExp = startTime = b2.t0_2.a();
         GameUtil.difficultyMultiplier = 0;
         GameUtil.lastExpGain = 0L;
         GameUtil.pendingBonus = 0;
@@ -1150,7 +1144,7 @@ public class BattleScreen implements InputProcessor , Screen {
         portraitImage.setBounds(0,0,65,65);
        
         portraitGroup.setVisible(false);
-        portraitGroup.addListener(new ClickListener() {
+        portraitGroup.addListener(new a2.d_2() {
             
         	@Override     
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) { 
@@ -1223,7 +1217,7 @@ public class BattleScreen implements InputProcessor , Screen {
     }
     
     @Override
-	public boolean touchUp(int screenX, int screenY, int pointer,
+	public boolean q(int screenX, int screenY, int pointer,
 			int button) {
         touchHeld = false;
 		return false;
@@ -1331,7 +1325,7 @@ public class BattleScreen implements InputProcessor , Screen {
     					Pools.free(a);
     					if(a instanceof Actor)
     					{
-    						((Actor)a).remove();    					
+    						((Actor)a).b0();    					
     					}
     					GameUtil.uiStage.removeIndex(i);
     			}
@@ -1440,7 +1434,7 @@ public class BattleScreen implements InputProcessor , Screen {
     		if(levelType == 'I' || levelType == 'B')
     		{
     			String[] touchBoxes = {"touchBoxA","touchBoxB","touchBoxC","touchBoxD","touchBoxE"};
-    			touchBoxPanel = new Table().right();
+    			touchBoxPanel = new Table().E1();
     			touchBoxPanel.setBounds(Assets.screenWidth /2 + 290, 10, 340, 60);
     			int i =0;
     			while(i < touchBoxes.length)
@@ -1452,12 +1446,12 @@ public class BattleScreen implements InputProcessor , Screen {
 						
 						ImageButton.ImageButtonStyle css = new ImageButton.ImageButtonStyle();
 			    		TextureRegionDrawable img = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(touchBox)));
-			        	css.up = img;
-			        	css.disabled = img.tint(Color.GRAY);
+			        	css.a = img;
+			        	css.e = img.tint(Color.g);
 			        	
 			    		ImageButton touchButton = new ImageButton(css);
 			    		touchButton.setName("touch_" + touchBox);
-			    		touchBoxPanel.add(touchButton).padRight(5);
+			    		touchBoxPanel.add(touchButton).t(5);
 			    		touchButton.addListener(new ChangeListener() {
 
 			    			@Override
@@ -1465,7 +1459,7 @@ public class BattleScreen implements InputProcessor , Screen {
 								ImageButton skillBtn  = (ImageButton)actor;
 						
 								if (skillBtn != null) {
-									skillBtn.setDisabled(true);
+									skillBtn.R1(true);
 									String spellType = skillBtn.getName().replace("touch_", "");
 									try {
 										SaveManager.getInstance().setIntColumn(spellType, 0);
@@ -1541,7 +1535,7 @@ public class BattleScreen implements InputProcessor , Screen {
     }
 
 	@Override
-	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+	public boolean z(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 

@@ -10,14 +10,14 @@ import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 import app.reward.TutorialOverlay;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.TimeUtils;
+import f1.TextureRegion;
 import game.hero.Hero2;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import x1.Touchable;
+import z1.Image;
+import z1.Label;
+import z1.Window;
 
 // 일반 게임용 배틀 화면(디펜스)
 public class BattleStage extends BattleScreen {
@@ -99,7 +99,7 @@ public class BattleStage extends BattleScreen {
     // 웨이브 재시작: mode 'N' 다음 웨이브, 'B' 지정 웨이브, 그 외 처음부터
     public void resetWave(char mode, int level) {
         toolBar.setTouchable(Touchable.enabled);
-        startTime = TimeUtils.millis();
+        startTime = TimeUtils.a();
         if (mode == 'A' || mode == 'B') {
             Array gameStage = GameUtil.gameStage;
             if (gameStage != null) {
@@ -166,7 +166,7 @@ public class BattleStage extends BattleScreen {
             if (rewardPopup != null && rewardPopup.getParent() != null) return false;
             if(GameUtil.hideEffects) return false;
             if (hud.getParent() != null) {
-                hud.hide(null);
+                hud.setParent(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;

@@ -1,6 +1,6 @@
 package app.stage;
 
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import a2.TextureRegionDrawable;
 import app.core.Game;
 import app.game.Assets;
 import app.game.GameUtil;
@@ -12,18 +12,18 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.JsonValue;
+import b2.Pools;
+import e1.Color;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import java.util.Locale;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import u1.MathUtils;
+import w0.Gdx;
+import x1.Touchable;
+import z1.Label;
+import z1.Table;
+import z1.Window;
 
 /**
  * Boss battle screen. A single DragonBoss is fought and the score is the total damage dealt to it.
@@ -125,13 +125,13 @@ public class BossStage extends BattleScreen {
         // 최고기록:
         if (boss_score>0) {
             bestScoreLabel = new Label("Best Score : ", GameUtil.getSkinStyleC());
-            bestScoreLabel.setColor(Color.WHITE);
+            bestScoreLabel.setColor(Color.e);
             bestScoreLabel.setAlignment(1);
             bestScoreLabel.setBounds(Assets.screenWidth / 2 - 160, Assets.screenHeight-122+40, 110, 20);
             stage.addActor(bestScoreLabel);    // 스테이지
 
             bestScoreValue = new Label(String.format(Locale.KOREA, "%,d", boss_score), GameUtil.getSkinStyleC());
-            bestScoreValue.setColor(Color.SKY);
+            bestScoreValue.setColor(Color.q);
             bestScoreValue.setAlignment(8); // 8: 왼쪽 정렬
             bestScoreValue.setBounds(Assets.screenWidth / 2 - 160+110, Assets.screenHeight-122+40, 200, 20);
             stage.addActor(bestScoreValue);    // 스테이지
@@ -171,7 +171,7 @@ public class BossStage extends BattleScreen {
             if (resultPopup != null && resultPopup.getParent() != null) return false;
             // 기존 Dialog처리
             if (hud.getParent() != null) {
-                hud.hide(null);
+                hud.setParent(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;
@@ -227,7 +227,7 @@ public class BossStage extends BattleScreen {
                             gradeAsc += ("," + hero.grade);
                             rankAsc += ("," + hero.reinforce);
                         }
-                        heroLevelAsc += hero.level;
+                        heroLevelAsc += hero.cost;
                         cnt++;
                     }
                 }
@@ -372,7 +372,7 @@ public class BossStage extends BattleScreen {
                     if (pulseRunning) {
 
                         if (pulseGrowing) {
-                            if (pulseScale <= 1) titleLabel.setColor(Color.GREEN);
+                            if (pulseScale <= 1) titleLabel.setColor(Color.t);
                             pulseScale += Gdx.graphics.getDeltaTime();
                             if (pulseScale >= 1.25f) pulseGrowing = false;
                         } else {

@@ -1,22 +1,22 @@
 package app.stage;
 
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Clock;
+import b2.MonsterData;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import app.core.Game;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 import app.monster2.MonsterSpawner;
-import com.badlogic.gdx.Gdx;
+import w0.Time;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import x1.Actor;
+import x1.Touchable;
+import z1.Image;
+import z1.Label;
+import z1.ScreenHost;
 
 /**
  * Boss raid stage with a countdown: it ends in a game-over dialog when time or the HUD's remaining
@@ -24,8 +24,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
  * no particles remain.
  */
 public class BossStageScreen extends BattleScreen {
-    JsonValue stageData;
-    JsonValue levelData;
+    MonsterData stageData;
+    MonsterData levelData;
     private Label timerLabel;
     private Label clearLabel;
     private TextureRegion bgImage;
@@ -40,7 +40,7 @@ public class BossStageScreen extends BattleScreen {
     public float elapsedTime = 0;
     GameOverScreen clearDialog;
 
-    public BossStageScreen(Game app, JsonValue stageData, int level, int stageIndex, long playTime) {
+    public BossStageScreen(Game app, MonsterData stageData, int level, int stageIndex, long playTime) {
         super(app);
         releaseResources();
         this.stageData = stageData;
@@ -52,10 +52,10 @@ public class BossStageScreen extends BattleScreen {
             overLimit = true;
         }
         startLevel('R');
-        JsonValue bossTable = stageData.get("levelTbl");
+        MonsterData bossTable = stageData.getTable("levelTbl");
         // The level table is keyed by the level number as a string, so level 3 reads
         // levelTbl["3"].
-        levelData = bossTable.get(Integer.toString(level));
+        levelData = bossTable.getTable(Integer.toString(level));
         String bgId = levelData.getString("bg");
         // The spawner must exist before loadLevel; create() and render() both rely on session.
         session = new MonsterSpawner(stage, towers, monsterLayer, burstEffects, particles, resourceBar, stageData, 'R');
@@ -83,8 +83,8 @@ public class BossStageScreen extends BattleScreen {
                 // While the game-over dialog is shown, back or delete does nothing so the pause
                 // overlay cannot cover it.
                 if (clearDialog == null || clearDialog.getParent() == null) {
-                    if (hud.getParent() != null) {
-                        hud.hide(null);
+                    if (hud.getOverlay() != null) {
+                        hud.setOverlay(null);
                         GameUtil.pauseFlag = false;
                     } else {
                         GameUtil.pauseFlag = true;
@@ -153,16 +153,16 @@ public class BossStageScreen extends BattleScreen {
             }
             // The timer advances from Time.deltaClock rather than the render delta, so speed
             // changes from that clock affect the countdown.
-            elapsedTime += Gdx.graphics.getDeltaTime();
+            elapsedTime += Time.deltaClock.getDelta();
 
-            if (GameUtil.hudPanel.getValue() <= 0 || outTime) {
+            if (GameUtil.hudPanel.getRemainingTime() <= 0 || outTime) {
                 GameUtil.pauseFlag = true;
                 // The null check builds the dialog and adds play time once, even though pauseFlag
                 // stays set on later frames.
                 if (clearDialog == null) {
-                    Window.WindowStyle params = new Window.WindowStyle();
-                    params.titleFont = Assets.skin;
-                    params.stageBackground = GameUtil.getBlackOverlay();
+                    ScreenHost.DialogConfig params = new ScreenHost.DialogConfig();
+                    params.skin = Assets.skin;
+                    params.overlay = GameUtil.getBlackOverlay();
                     clearDialog = new GameOverScreen("", params, app, session.getLevel(), startTime, 'R', stageData, stageIndex, 0, null);
                     try {
                         // Play time since last login is added to the carried playTime; if
@@ -170,7 +170,7 @@ public class BossStageScreen extends BattleScreen {
                         // the carried value alone.
                         String lastLoginTime = CipherUtil.getCipher().decrypt(GameUtil.lastLoginTime);
                         long launchTime = Long.parseLong(lastLoginTime);
-                        long endTime = TimeUtils.millis();
+                        long endTime = Clock.now();
                         playTime += endTime - launchTime;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -194,9 +194,9 @@ public class BossStageScreen extends BattleScreen {
                         if (clearLabel.getParent() == null) {
                             clearLabel.setText("BOSS CLEAR");
                             stage.addActor(clearLabel);
-                            GameUtil.battleGroup.clear();
+                            GameUtil.battleGroup.stop();
                         }
-                        GameUtil.recordRaidClear(stageData.name, playTime, session.getLevel(), overLimit, levelData);
+                        GameUtil.recordRaidClear(stageData.stageKey, playTime, session.getLevel(), overLimit, levelData);
                     }
                     // The banner stays 1.5 seconds of render delta; finished then stops every
                     // later update and key handling.

@@ -10,31 +10,30 @@ import app.monster2.ActorPoolRegistry;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import a2.ChangeListener;
+import a2.TextureRegionDrawable;
 
-import com.badlogic.gdx.utils.Array;
+import b2.Array;
 
-import com.badlogic.gdx.graphics.Texture;
+import e1.Texture;
 
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import f1.Animation;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Vector3;
+import u1.Interpolation;
+import u1.Vector3;
 
-import com.badlogic.gdx.Gdx;
+import w0.Gdx;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import x1.Actor;
+import x1.e_2;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import z1.Image;
+import z1.Label;
+import z1.TextButton;
 
 import java.util.HashMap;
-import com.badlogic.gdx.graphics.Camera;
 
 /**
  * Loading screen shown before the main or tutorial screen. It waits for both asset loading and an
@@ -75,10 +74,10 @@ public class LoadingScene extends BattleScreen {
 	float walkStateTime = 0f;
 	float walkX = Assets.width / 2 - 300;
 
-	public LoadingScene(final Game g) {
+	public LoadingScene(final Game2 g) {
 		super(g);
 		
-		Assets.Assets.clear();
+		Assets.Assets.q();
 		Assets.init();
 		GameUtil.textCache = new HashMap<String, String>();
 		GameUtil.nameCache = new HashMap<String, String>();
@@ -110,7 +109,7 @@ public class LoadingScene extends BattleScreen {
 			// 세이브 데이터 로드 실패 시 종료
 			ex.printStackTrace();
 			// A save load failure exits the application instead of continuing with partial state.
-			Gdx.app.exit();
+			Gdx.a.h();
 		}
         
     	new ActorPoolRegistry();
@@ -143,10 +142,10 @@ public class LoadingScene extends BattleScreen {
 
 		GameUtil.gameStage = new Array<Actor>();
 		GameUtil.uiStage   = new Array<Actor>();
-		GameUtil.battleGroup = new Group();
-		GameUtil.uiGroup     = new Group();
+		GameUtil.battleGroup = new e_2();
+		GameUtil.uiGroup     = new e_2();
 		GameUtil.descriptionCache = new HashMap<String, String>();
-		GameUtil.itemCache = new HashMap<>();		
+		GameUtil.itemCache = new HashMap<String, TextureRegion>();		
 		GameUtil.atlasCache = new HashMap<String, TextureAtlas>();
 		GameUtil.longTotals = new HashMap<String, Long>();
 		GameUtil.intCounters = new HashMap<String, Integer>();
@@ -184,46 +183,46 @@ public class LoadingScene extends BattleScreen {
 		/*---- 프로그레스바 ----*/
 		int x = Assets.width / 2 - 250;
 		int y = Assets.height / 2 - 10;
-		Image progressbar = new Image(new Texture(Gdx.files.internal("image/gui/loding.png")));
+		Image progressbar = new Image(new Texture(Gdx.e.b("image/gui/loding.png")));
 		progressBar = progressbar;
 		// Width starts at 0 and render widens it up to 500 as loading progresses.
-		progressBar.setBounds(x, y, 0, 43);
+		progressBar.i0(x, y, 0, 43);
 
-		stage.addActor(progressBar);
+		stage.Z(progressBar);
 		/*---- 프로그레스바 ----*/
 
 		/*---- 프로그래스바 외곽선 ----*/
 		x = Assets.width / 2 - 254;
 		y = Assets.height / 2 - 15;
-		progressbar = new Image(new Texture(Gdx.files.internal("image/gui/loding-bg.png")));
+		progressbar = new Image(new Texture(Gdx.e.b("image/gui/loding-bg.png")));
 		// The frame is 8 wider and 10 taller than the bar, and is drawn after it, so it sits
 		// around it.
-		progressbar.setBounds(x, y, 508, 52);
+		progressbar.i0(x, y, 508, 52);
 		
-		stage.addActor(progressbar);
+		stage.Z(progressbar);
 		/*---- 프로그래스바 외곽선 ----*/
 		
 		/*---- 프로그레스 퍼센트 텍스트 ----*/
 		Label.LabelStyle labelStyle = new Label.LabelStyle();
-		labelStyle.font = Assets.font;
+		labelStyle.a = Assets.font;
 		
 		// 버전 작성
 		versionLabel = new Label("Version "+g.versionName, labelStyle);
-		versionLabel.setPosition(0, 5);
-		versionLabel.setWidth(Assets.width);
-		versionLabel.setAlignment(1);
-		stage.addActor(versionLabel);
+		versionLabel.q0(0, 5);
+		versionLabel.z0(Assets.width);
+		versionLabel.N0(1);
+		stage.Z(versionLabel);
 
-		warnLabel = new Label(GameUtil.getBundle().get("warn1"), labelStyle);
-		warnLabel.setPosition(0, 35);
-		warnLabel.setWidth(Assets.width);
-		warnLabel.setAlignment(1);
-		stage.addActor(warnLabel);
+		warnLabel = new Label(GameUtil.getBundle().f("warn1"), labelStyle);
+		warnLabel.q0(0, 35);
+		warnLabel.z0(Assets.width);
+		warnLabel.N0(1);
+		stage.Z(warnLabel);
 		
 		percentLabel = new Label("", labelStyle);
-		percentLabel.setPosition(Assets.width/2-16, (Assets.height/2)+7.5f);
+		percentLabel.q0(Assets.width/2-16, (Assets.height/2)+7.5f);
 		
-		stage.addActor(percentLabel);
+		stage.Z(percentLabel);
 		/*---- 프로그레스 퍼센트 텍스트 ----*/
 		
 		/*---- 랭킹 아이디 받아오기 ----*/
@@ -265,22 +264,22 @@ public class LoadingScene extends BattleScreen {
 	@Override
 	public void render(float delta) {
 		/*---- 화면 초기화 ----*/
-		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.g.d(0, 0, 0, 1);
 		// 16384 is the OpenGL colour buffer bit.
-		Gdx.gl.glClear(16384);
+		Gdx.g.d0(16384);
 		/*---- 화면 초기화 ----*/
 
 		/*---- 카메라 위치 적용 ----*/
-		Camera viewport = this.viewport;
-		Vector3 camera = viewport.position;
-		camera.x = cameraX;
-		camera.y = cameraY;
-		app.batch.setProjectionMatrix(viewport.combined);
-		viewport.update();
+		e1.a_2 viewport = this.viewport;
+		Vector3 camera = viewport.a;
+		camera.f = cameraX;
+		camera.g = cameraY;
+		app.batch.V(viewport.f);
+		viewport.d();
 		/*---- 카메라 위치 적용 ----*/
 		if(failed) {
-			stage.act(delta);
-			stage.draw();	// 오류 메시지 계속 표시
+			stage.W(delta);
+			stage.h0();	// 오류 메시지 계속 표시
 			return;
 		}
 		
@@ -289,7 +288,7 @@ public class LoadingScene extends BattleScreen {
 			// to report done and the smoothed percent to have reached 100.
 			boolean done = firstRun
 				? Assets.Assets.update(maxAttempts)
-				: (Assets.Assets.update() && percent >= 100f);
+				: (Assets.Assets.o0() && percent >= 100f);
 			if(done) {
 				// Leaves this screen only once an account id is known. A tutorial value of zero or
 				// less sends the player to the tutorial first.
@@ -307,19 +306,19 @@ public class LoadingScene extends BattleScreen {
 						// The button is built once, and its listener can fire many times.
 						if(retryButton == null) {
 							TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
-							btnStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
-							btnStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-							btnStyle.disabled  = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
-							btnStyle.font = Assets.font;
+							btnStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")));
+							btnStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
+							btnStyle.e  = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_disabled")));
+							btnStyle.p = Assets.font;
 							retryButton = new TextButton(GameUtil.localize("other.retry"), btnStyle);
-							retryButton.setBounds(Assets.width/2-80, Assets.height/2-100, 160, 70);
-							stage.addActor(retryButton);
-							retryButton.addListener(new ChangeListener() {
+							retryButton.i0(Assets.width/2-80, Assets.height/2-100, 160, 70);
+							stage.Z(retryButton);
+							retryButton.o(new ChangeListener() {
 								@Override
-								public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+								public void b(ChangeListener.ChangeEvent event, Actor actor) {
 									// Disabled while a lookup is pending. It is re-enabled on
 									// failure or when there is no network.
-									retryButton.setDisabled(true);
+									retryButton.R1(true);
 									networkOk = GameUtil.serverClient.isNetworkAvailable();
 									if(networkOk) {
 										new Thread(new Runnable() {
@@ -328,13 +327,13 @@ public class LoadingScene extends BattleScreen {
 												try {
 													accountId = GameUtil.serverClient.getAccountId();// 계정정보가 있는지 받아옴
 												} catch(Exception ex) {
-													retryButton.setDisabled(false);
+													retryButton.R1(false);
 													ex.printStackTrace();
 												}
 											}
 										}).start();
 									} else {
-										retryButton.setDisabled(false);
+										retryButton.R1(false);
 										String msg = language.equals("ko") ? "네트워크 환경이 불안정합니다.\n다시 시도해주십시오." : "Internet connection is required.\nPlease try again.";
 										GameUtil.serverClient.showMessage(msg);
 									}
@@ -346,40 +345,40 @@ public class LoadingScene extends BattleScreen {
 			} else if(!walkLoaded) {
 				// The walk animation is built once its atlas has finished loading, from 8 frames
 				// named Run1..Run8.
-				if(Assets.Assets.isLoaded("image/hero/darkMage/walk.atlas")) {
+				if(Assets.Assets.f0("image/hero/darkMage/walk.atlas")) {
 					walkLoaded = true;
 					int frames = 8;
 					TextureRegion[] regions = new TextureRegion[frames];
 					TextureAtlas atlas = Assets.Assets.get("image/hero/darkMage/walk.atlas", TextureAtlas.class);
 					for(int i = 0; i < frames; i++) {
-						regions[i] = atlas.findRegion("Run" + (i + 1));
+						regions[i] = atlas.o("Run" + (i + 1));
 					}
 					walkAnimation = new Animation<TextureRegion>(0.15f, regions);
 				}
 			} else if(walkAnimation != null) {
 				int imgW = 90;
 				int imgH = 86;
-				app.batch.begin();
+				app.batch.H();
 				// The sprite moves with the bar. For example, at progress 0.5 it sits 300 - 250 =
 				// 50 left of centre.
 				walkX = Assets.width / 2 - 300 + 500f * progress;
-				app.batch.draw(walkAnimation.getKeyFrame(walkStateTime, true), walkX, Assets.height / 2 + 42, imgW, imgH);
-				walkStateTime += Gdx.graphics.getDeltaTime();
-				app.batch.end();
+				app.batch.P(walkAnimation.c(walkStateTime, true), walkX, Assets.height / 2 + 42, imgW, imgH);
+				walkStateTime += Gdx.b.a();
+				app.batch.h();
 			}
 			// Interpolates fully (alpha 1) to the loader's current progress.
-			progress = Interpolation.linear.apply(this.progress, Assets.Assets.getProgress(), 1);
+			progress = Interpolation.a.b(this.progress, Assets.Assets.Z(), 1);
 			if(progressBar != null) {
 				// This reduces to progress*500, so 0.4 gives a 200 pixel bar.
-				progressBar.setWidth(500-(500-progress*500));
-				progressBar.invalidate();
+				progressBar.z0(500-(500-progress*500));
+				progressBar.G0();
 			}
 			percent = 100-(100-progress*100);
 			if(percentLabel != null)
-				percentLabel.setText((int)percent+" %");
+				percentLabel.T0((int)percent+" %");
 
-			stage.act(delta);
-			stage.draw();
+			stage.W(delta);
+			stage.h0();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			// Only the first exception shows a message and freezes the screen.

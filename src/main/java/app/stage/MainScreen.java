@@ -1055,13 +1055,13 @@ public class MainScreen extends BattleScreen {
 								if (buttonName.equals("heroDialog")) {
 									dialog = new HeroDialog(GameUtil.getBundle().get("other.dispose"), heroDialogStyle, dialogs, heroSlots, heroActors, menuButtons);
 								} else if (buttonName.equals("castleDialog")) {
-									dialog = new CastleUpgradeScreen(GameUtil.getBundle().get("other.research"), dialogStyle, (ButtonGroup) menuButtons, dialogs);
+									dialog = new CastleUpgradeScreen(GameUtil.getBundle().get("other.research"), dialogStyle, menuButtons, dialogs);
 								} else if (buttonName.equals("playStatsDialog")) {
 									dialog = new ResultScreen(GameUtil.getBundle().get("other.battleResult"), dialogStyle, menuButtons);
 								} else if (buttonName.equals("shopDialog")) {
 									dialog = new ShopScreen(GameUtil.getBundle().get("other.shop"), dialogStyle, dialogs, exclamationMark, menuButtons);
 								} else if (buttonName.equals("treasureDialog")) {
-									dialog = new SkillShopPage(GameUtil.getBundle().get("other.treasure"), dialogStyle, app, dialogs, (ButtonGroup) menuButtons);
+									dialog = new SkillShopPage(GameUtil.getBundle().get("other.treasure"), dialogStyle, app, dialogs, menuButtons);
 								}
 								// The map entry is written before onOpen, so the dialog can
 								// already find itself in the map during setup.
@@ -1497,13 +1497,13 @@ public class MainScreen extends BattleScreen {
 					if(i==9) {
 						if(heroId.equals("tesla0")) {
 							a.loadIdleAnimation(-20f,0,heroId);
-							a.setY(-70);
+							a.setYOffset(-70);
 						} else if(heroId.equals("tesla3")) {
 							a.loadIdleAnimation(-10f,0,heroId);
-							a.setY(-70);
+							a.setYOffset(-70);
 						} else {
 							a.loadIdleAnimation(0,0,heroId);
-							a.setY(-25);
+							a.setYOffset(-25);
 						}
 					} else {
 						a.loadIdleAnimation(0,0,heroId);

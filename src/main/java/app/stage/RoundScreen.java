@@ -21,7 +21,7 @@ import app.monster2.MonsterSpawner;
 import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
-import com.badlogic.gdx.Gdx;
+import app.time.Time;
 import game.hero.Hero2;
 
 public class RoundScreen extends BattleScreen{
@@ -45,7 +45,7 @@ public class RoundScreen extends BattleScreen{
 
     private TextureRegion background2;
 
-    public RoundScreen(Game app, int goldSlotNum){
+    public RoundScreen(MainGame app, int goldSlotNum){
         super(app);
         difficulty = "N";
         // Runs before startLevel so the level is set up on freshly released resources.
@@ -78,8 +78,8 @@ public class RoundScreen extends BattleScreen{
         // Back or Delete first clears a selected hero; with nothing selected it pauses and opens
         // the overlay. Ignored while a touch is held.
         if ((keyCode == Input.Keys.BACK || keyCode == Input.Keys.DEL) && !touchHeld) {
-            if (hud.getParent() != null) {
-                hud.hide(null);
+            if (hud.getSelected() != null) {
+                hud.setSelected(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;
@@ -188,7 +188,7 @@ public class RoundScreen extends BattleScreen{
                         if(roundClearLabel.getText()==null){
                             roundClearLabel.setText(session.getLevel()+ " ROUND CLEAR");
                             stage.addActor(roundClearLabel);
-                            GameUtil.battleGroup.clear();
+                            GameUtil.battleGroup.play();
                         }
 
                     }
@@ -260,13 +260,13 @@ public class RoundScreen extends BattleScreen{
                             timerLabel.setText(counter < 10 ? "00:0"+counter : "00:"+counter);
                             // The colour is set once the count reaches ten seconds and is never
                             // reset in this class.
-                            if(counter <= 10) timerLabel.setColor(Color.FIREBRICK);
+                            if(counter <= 10) timerLabel.setColor(Color.E);
                         }
                     }
                     // The countdown advances with Time.delta rather than the render delta, so it
                     // keeps its own clock while this block runs; it does not advance while
                     // pauseFlag is set.
-                    elapsedTime += Gdx.graphics.getDeltaTime();
+                    elapsedTime += Time.delta.getDelta();
 
 
                     //判负，全部场景插入的英雄都死亡或撤退。

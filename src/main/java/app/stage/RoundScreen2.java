@@ -8,12 +8,11 @@ import app.monster2.MonsterSpawner;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
+import b2.t0_2;
+import f1.o_2;
+import x1.e_2;
+import z1.i_2;
+import z1.z_2;
 
 /**
  * 무한 라운드 전투 화면 클래스
@@ -24,21 +23,21 @@ public class RoundScreen2 extends BattleScreen {
 	/** 결과 화면 */
 	GameOverScreen resultScreen;
 
-	private Label nextRoundLabel;
+	private i_2 nextRoundLabel;
 	private float roundTimer = 0;
 
 	/** 배경 화면 이미지 */
-	private TextureRegion backgroundLayer;
+	private o_2 backgroundLayer;
 
 	/** 성 이미지 */
-	private TextureRegion castleLayer;
+	private o_2 castleLayer;
 
 	/**
 	 * 생성자
 	 *
 	 * @param game 게임 객체 참조
 	 */
-	public RoundScreen2(Game game, String currentLevel, String getMonsterCounter) {
+	public RoundScreen2(MainGame game, String currentLevel, String getMonsterCounter) {
 		super(game);
 
 		// Resources are released before startLevel('I') and before the spawner is built on the
@@ -54,13 +53,13 @@ public class RoundScreen2 extends BattleScreen {
 		session=new MonsterSpawner(stage,towers,monsterLayer,burstEffects,particles,resourceBar,null,'I');
 		session.loadLevel(Integer.parseInt(currentLevel));
 
-		backgroundLayer = GameUtil.getAtlas("bg").findRegion("bg2");
-		castleLayer = GameUtil.getAtlas("bg").findRegion("castle");
+		backgroundLayer = GameUtil.getAtlas("bg").o("bg2");
+		castleLayer = GameUtil.getAtlas("bg").o("castle");
 	}
 
 	// 터치 입력 처리
 	@Override
-	public boolean touchDragged(int screenX, int screenY, int pointer) {
+	public boolean C(int screenX, int screenY, int pointer) {
 		return handleRelease();
 	}
 
@@ -98,7 +97,7 @@ public class RoundScreen2 extends BattleScreen {
 						updateMonsterBuffer.append(monster);
 						updateMonsterBuffer.append("' ");
 						updateMonsterBuffer.append(",clearTime='");
-						updateMonsterBuffer.append(TimeUtils.millis());
+						updateMonsterBuffer.append(t0_2.a());
 						updateMonsterBuffer.append("' ");
 						updateMonsterBuffer.append("where id='");
 						updateMonsterBuffer.append(round);
@@ -113,7 +112,7 @@ public class RoundScreen2 extends BattleScreen {
 						updateMonsterBuffer.append(monster);
 						updateMonsterBuffer.append("'");
 						updateMonsterBuffer.append(",'");
-						updateMonsterBuffer.append(TimeUtils.millis());
+						updateMonsterBuffer.append(t0_2.a());
 						updateMonsterBuffer.append("') ;");
 					}
 				}
@@ -128,18 +127,18 @@ public class RoundScreen2 extends BattleScreen {
 
 	// 키 입력 처리: 4(뒤로 가기) 또는 67(백스페이스)로 일시 정지 창을 열고 닫음
 	@Override
-	public boolean keyDown(int keyCode) {
-		super.keyDown(keyCode);
+	public boolean O(int keyCode) {
+		super.O(keyCode);
 		if (keyCode == 4||keyCode == 67) {
 			// The key acts only while touchHeld is false and sets it to true.
 			if(!touchHeld) {
 				touchHeld = true;
 				// While the result dialog is on stage, the back keys do nothing.
-				if (resultScreen != null && resultScreen.getStage() != null) {
+				if (resultScreen != null && resultScreen.K() != null) {
 
 				} else {
-					if (hud.getStage() != null) {
-						hud.hide(null);
+					if (hud.K() != null) {
+						hud.V1(null);
 						GameUtil.pauseFlag = false;
 					} else {
 
@@ -158,14 +157,14 @@ public class RoundScreen2 extends BattleScreen {
 	 * 각 액터 및 리소스들 생성
 	 */
 	@Override
-	public void show() {
-		super.show();
+	public void c() {
+		super.c();
 
-		nextRoundLabel=new Label("", GameUtil.getSkinStyleJ());
-		nextRoundLabel.setPosition(0,Assets.height/2+10);
-		nextRoundLabel.setWidth(Assets.width);
+		nextRoundLabel=new i_2("", GameUtil.getSkinStyleJ());
+		nextRoundLabel.q0(0,Assets.height/2+10);
+		nextRoundLabel.z0(Assets.width);
 		// 가운데 정렬
-		nextRoundLabel.setAlignment(1);
+		nextRoundLabel.N0(1);
 		buildStage();
 
 		playMusic();
@@ -181,31 +180,31 @@ public class RoundScreen2 extends BattleScreen {
 	 * @param delta 이전 프레임과의 경과된 시간을 말함
 	 */
 	@Override
-	public void render(float delta) {
+	public void e(float delta) {
 
-		super.render(delta);
+		super.e(delta);
 
-		app.batch.begin();
+		app.batch.H();
 
-		app.batch.draw(backgroundLayer, -5, -5);
-		app.batch.draw(castleLayer, -35, -50);
+		app.batch.F(backgroundLayer, -5, -5);
+		app.batch.F(castleLayer, -35, -50);
 
-		app.batch.end();
+		app.batch.h();
 
 
 		if (GameUtil.pauseFlag == false) {
 
 			// A bar value of 0 or less ends the run once, since resultScreen guards against a
 			// second end, and returns before removeExpired and stage updates this frame.
-			if (GameUtil.hudPanel.getValue() <= 0 && resultScreen == null) {
+			if (GameUtil.hudPanel.S0() <= 0 && resultScreen == null) {
 				saveRoundScore(false);
 
-				Window.WindowStyle dialogStyle = new Window.WindowStyle();
-				dialogStyle.titleFont = Assets.font;
-				dialogStyle.stageBackground = GameUtil.getBlackOverlay();
+				z_2.d_2 dialogStyle = new z_2.d_2();
+				dialogStyle.b = Assets.font;
+				dialogStyle.d = GameUtil.getBlackOverlay();
 				resultScreen = new GameOverScreen("", dialogStyle, app, session.getLevel(), startTime, 'I', null, 0, GameUtil.startTimestamp,null);
 
-				stage.addActor(resultScreen);
+				stage.Z(resultScreen);
 				GameUtil.pauseFlag = true;
 				return;
 			}
@@ -214,7 +213,7 @@ public class RoundScreen2 extends BattleScreen {
 
 			if(session.hasPendingMonsters()) {//몬스터가 나와서 전투중
 				session.update(delta);
-			} else if(particles.size==0){//모든 몬스터가 죽은 상태
+			} else if(particles.g==0){//모든 몬스터가 죽은 상태
 				roundTimer+=delta;
 
 				session.infinitePanel.setElapsed(0f);
@@ -224,12 +223,12 @@ public class RoundScreen2 extends BattleScreen {
 				if(!GameUtil.loading){
 					GameUtil.loading=true;
 					toolBar.dragging=false;
-					toolBar.setTouchable(Touchable.disabled);
-					if(nextRoundLabel.getStage()==null){
-						nextRoundLabel.setText("NEXT ROUND");
-						stage.addActor(nextRoundLabel);
-						Group bs = GameUtil.battleGroup;
-						if (bs != null) bs.clear();
+					toolBar.x0(x1.i_2.disabled);
+					if(nextRoundLabel.K()==null){
+						nextRoundLabel.T0("NEXT ROUND");
+						stage.Z(nextRoundLabel);
+						e_2 bs = GameUtil.battleGroup;
+						if (bs != null) bs.p();
 					}
 					saveRoundScore(true);
 
@@ -241,19 +240,19 @@ public class RoundScreen2 extends BattleScreen {
 				// The next round starts 1.5 s after the field is cleared.
 				if(roundTimer>=1.5f){
 					roundTimer=0;
-					nextRoundLabel.remove();
-					toolBar.setTouchable(Touchable.enabled);
+					nextRoundLabel.b0();
+					toolBar.x0(x1.i_2.enabled);
 
 					// Level 25 is the last: after it is cleared the result dialog shows and
 					// loading stays true, so no further round starts.
 					if(session.getLevel()+1 >=26 ){
 						if(resultScreen==null) {
-							Window.WindowStyle dialogStyle = new Window.WindowStyle();
-							dialogStyle.titleFont = Assets.font;
-							dialogStyle.stageBackground = GameUtil.getBlackOverlay();
+							z_2.d_2 dialogStyle = new z_2.d_2();
+							dialogStyle.b = Assets.font;
+							dialogStyle.d = GameUtil.getBlackOverlay();
 							resultScreen = new GameOverScreen("", dialogStyle, app, session.getLevel(), startTime, 'I', null, 0, GameUtil.startTimestamp,null);
 
-							stage.addActor(resultScreen);
+							stage.Z(resultScreen);
 							GameUtil.pauseFlag = true;
 						}
 						return;
@@ -272,22 +271,22 @@ public class RoundScreen2 extends BattleScreen {
 		}
 
 		removeExpired();
-		stage.act(delta);
+		stage.W(delta);
 
-		stage.draw();
+		stage.h0();
 	}
 
 	// 터치 입력 처리
 	@Override
-	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+	public boolean k(int screenX, int screenY, int pointer, int button) {
 		return handleTap();
 	}
 
 	// 터치 입력 처리
 	@Override
-	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+	public boolean q(int screenX, int screenY, int pointer, int button) {
 
-		super.touchUp(screenX, screenY, pointer, button);
+		super.q(screenX, screenY, pointer, button);
 
 		return cancelPlacement();
 	}

@@ -5,19 +5,16 @@ import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.n_2;
+import f1.o_2;
+import x1.b_2;
+import b2.t0_2;
+import e1.m_2;
+import z1.f_2;
+import z1.i_2;
+import b2.s_2;
+import u1.g_2;
+import u1.q_2;
 
 /**
  * 게임 로딩 화면 클래스
@@ -26,7 +23,7 @@ public class StageLoadingScreen extends BattleScreen {
 
 	private float loadProgress;
 	private float percent;
-	private JsonValue stageInfo = null;
+	private s_2 stageInfo = null;
 	private int level = 0;
 	private char monsterType='B';
 	private int spawnLimit = 10;
@@ -34,11 +31,11 @@ public class StageLoadingScreen extends BattleScreen {
 	float animTime = 0;
 	/** 루핑 좌표 값 */
 	float coordinateY = Assets.width / 2 - 300;
-	private Image loadingImage;
-	private Label percentLabel;
+	private f_2 loadingImage;
+	private i_2 percentLabel;
 
 	/** 캐릭터 애니메이션 */
-	public Animation<TextureRegion> runAnimation;
+	public f1.a_2<o_2> runAnimation;
 
 	/**
 	 * 고유한 정보를 받아 화면 생성
@@ -47,7 +44,7 @@ public class StageLoadingScreen extends BattleScreen {
 	 * @param info1
 	 * @param level
 	 */
-	public StageLoadingScreen(Game game, char monsterType, JsonValue info1, int level) {
+	public StageLoadingScreen(MainGame game, char monsterType, s_2 info1, int level) {
 		super(game);
 
 		this.monsterType=monsterType;
@@ -58,68 +55,68 @@ public class StageLoadingScreen extends BattleScreen {
 		if (monsterType == 'B') {
 			// Only the group's last asset is checked, so if it is already loaded or queued, the
 			// whole dragon group is skipped; keep it the last entry when editing the list.
-			if (!Assets.manager.isLoaded("image/effect/monster/dragonDie.atlas")) {
-				Assets.manager.load("image/monster/boss/dragonBoss/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/boss/dragonBoss/attack.atlas", TextureAtlas.class);
-				Assets.manager.load("image/effect/monster/dragonSkill1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/effect/monster/dragonSkill2.atlas", TextureAtlas.class);
-				Assets.manager.load("image/effect/monster/dragonSkill3.atlas", TextureAtlas.class);
-				Assets.manager.load("image/effect/monster/dragonDie.atlas", TextureAtlas.class);
-				Assets.manager.load("image/effect/monster/sheild.png", Texture.class);
+			if (!Assets.manager.f0("image/effect/monster/dragonDie.atlas")) {
+				Assets.manager.g0("image/monster/boss/dragonBoss/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/boss/dragonBoss/attack.atlas", n_2.class);
+				Assets.manager.g0("image/effect/monster/dragonSkill1.atlas", n_2.class);
+				Assets.manager.g0("image/effect/monster/dragonSkill2.atlas", n_2.class);
+				Assets.manager.g0("image/effect/monster/dragonSkill3.atlas", n_2.class);
+				Assets.manager.g0("image/effect/monster/dragonDie.atlas", n_2.class);
+				Assets.manager.g0("image/effect/monster/sheild.png", m_2.class);
 			}
 		} else if (monsterType == 'O') {
 			// Uses heavy4/die as the sentinel for all orc assets; the frame loop also waits on
 			// this file before switching screens.
-			if (!Assets.manager.isLoaded("image/monster/orcs/heavy4/die.atlas")) {
-				Assets.manager.load("image/monster/orcs/orcs1/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs1/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs1/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs1/die.atlas", TextureAtlas.class);
+			if (!Assets.manager.f0("image/monster/orcs/heavy4/die.atlas")) {
+				Assets.manager.g0("image/monster/orcs/orcs1/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs1/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs1/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs1/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/orcs2/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs2/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs2/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs2/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/orcs2/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs2/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs2/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs2/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/orcs3/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs3/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs3/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs3/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/orcs3/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs3/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs3/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs3/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/orcs4/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs4/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs4/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs4/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/orcs4/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs4/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs4/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs4/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/orcs5/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs5/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs5/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs5/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/orcs5/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs5/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs5/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs5/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/orcs6/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs6/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs6/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/orcs6/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/orcs6/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs6/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs6/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/orcs6/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/heavy1/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy1/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy1/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy1/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/heavy1/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy1/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy1/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy1/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/heavy2/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy2/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy2/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy2/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/heavy2/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy2/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy2/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy2/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/heavy3/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy3/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy3/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy3/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/heavy3/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy3/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy3/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy3/die.atlas", n_2.class);
 
-				Assets.manager.load("image/monster/orcs/heavy4/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy4/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy4/attack1.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/orcs/heavy4/die.atlas", TextureAtlas.class);
+				Assets.manager.g0("image/monster/orcs/heavy4/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy4/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy4/attack1.atlas", n_2.class);
+				Assets.manager.g0("image/monster/orcs/heavy4/die.atlas", n_2.class);
 			}
 		} else if (monsterType == 'P') {
 
@@ -133,13 +130,13 @@ public class StageLoadingScreen extends BattleScreen {
 				// bestScore is written from inside this Runnable, so it can still be 0 when
 				// loading ends; the frame loop then retries with the offset and falls back to
 				// WaveStartAction.
-				Gdx.app.postRunnable(new Runnable() {
+				w0.i_2.a.n(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							long total=GameUtil.serverClient.fetchServerTime();
 							GameUtil.firstLoginTime=CipherUtil.getInstance().encrypt(Long.toString(total));
-							GameUtil.lastLoginTime=CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis()));
+							GameUtil.lastLoginTime=CipherUtil.getInstance().encrypt(Long.toString(t0_2.a()));
 
 							bestScore=total;
 						} catch (Exception e) {
@@ -149,148 +146,148 @@ public class StageLoadingScreen extends BattleScreen {
 
 			}
 
-			Assets.manager.load("image/monster/skulls/skull1/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull1/attack2.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull1/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull1/idle.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull1/walk.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/monster/skulls/skull1/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull1/attack2.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull1/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull1/idle.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull1/walk.atlas", n_2.class);
 			// This skill image is queued only if absent because the 'E' branch can already have
 			// queued it.
-			if(!Assets.manager.isLoaded("image/monster/skulls/skull1/skull1Skill.png")) {
-				Assets.manager.load("image/monster/skulls/skull1/skull1Skill.png", Texture.class);
+			if(!Assets.manager.f0("image/monster/skulls/skull1/skull1Skill.png")) {
+				Assets.manager.g0("image/monster/skulls/skull1/skull1Skill.png", m_2.class);
 			}
-			Assets.manager.load("image/monster/skulls/skull1/skull1skill2.png", Texture.class);
+			Assets.manager.g0("image/monster/skulls/skull1/skull1skill2.png", m_2.class);
 
-			Assets.manager.load("image/monster/skulls/skull2/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull2/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull2/walk.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull2/skull2Skill.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull2/skull2Skill2.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/monster/skulls/skull2/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull2/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull2/walk.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull2/skull2Skill.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull2/skull2Skill2.atlas", n_2.class);
 
-			Assets.manager.load("image/monster/skulls/skull3/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull3/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull3/idle.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull3/walk.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/monster/skulls/skull3/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull3/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull3/idle.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull3/walk.atlas", n_2.class);
 
 			// skull4 assets are shared with the 'E' branch, so both branches guard on
 			// skull4/attack.atlas.
-			if(!Assets.manager.isLoaded("image/monster/skulls/skull4/attack.atlas")) {
-				Assets.manager.load("image/monster/skulls/skull4/attack.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/skulls/skull4/die.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/skulls/skull4/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/skulls/skull4/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/skulls/skull4/Arrow.png", Texture.class);
+			if(!Assets.manager.f0("image/monster/skulls/skull4/attack.atlas")) {
+				Assets.manager.g0("image/monster/skulls/skull4/attack.atlas", n_2.class);
+				Assets.manager.g0("image/monster/skulls/skull4/die.atlas", n_2.class);
+				Assets.manager.g0("image/monster/skulls/skull4/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/skulls/skull4/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/skulls/skull4/Arrow.png", m_2.class);
 			}
 
-			Assets.manager.load("image/monster/skulls/skull5/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull5/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull5/idle.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull5/walk.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/monster/skulls/skull5/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull5/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull5/idle.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull5/walk.atlas", n_2.class);
 
-			Assets.manager.load("image/monster/skulls/skull6/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull6/attack2.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull6/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull6/idle.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull6/walk.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull6/Bomb.png", Texture.class);
+			Assets.manager.g0("image/monster/skulls/skull6/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull6/attack2.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull6/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull6/idle.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull6/walk.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull6/Bomb.png", m_2.class);
 
-			Assets.manager.load("image/monster/skulls/skull7/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull7/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull7/walk.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/monster/skulls/skull7/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull7/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull7/walk.atlas", n_2.class);
 
-			Assets.manager.load("image/monster/skulls/skull8/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull8/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull8/walk.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/monster/skulls/skull8/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull8/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull8/walk.atlas", n_2.class);
 
-			Assets.manager.load("image/monster/skulls/skull9/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull9/idle.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull9/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull9/walk.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull9/Stone.png", Texture.class);
+			Assets.manager.g0("image/monster/skulls/skull9/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull9/idle.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull9/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull9/walk.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull9/Stone.png", m_2.class);
 
-			Assets.manager.load("image/monster/skulls/skull10/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull10/idle.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull10/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull10/walk.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/monster/skulls/skull10/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull10/idle.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull10/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull10/walk.atlas", n_2.class);
 
-			Assets.manager.load("image/monster/skulls/skull11/attack.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull11/die.atlas", TextureAtlas.class);
-			Assets.manager.load("image/monster/skulls/skull11/walk.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/monster/skulls/skull11/attack.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull11/die.atlas", n_2.class);
+			Assets.manager.g0("image/monster/skulls/skull11/walk.atlas", n_2.class);
 
-			if(!Assets.manager.isLoaded("image/monster/skulls/skull11/Spear.png")) {
-				Assets.manager.load("image/monster/skulls/skull11/Spear.png", Texture.class);
+			if(!Assets.manager.f0("image/monster/skulls/skull11/Spear.png")) {
+				Assets.manager.g0("image/monster/skulls/skull11/Spear.png", m_2.class);
 			}
 		} else if (monsterType == 'E') {
 
-			Assets.manager.load("image/bg/mg.atlas", TextureAtlas.class);
+			Assets.manager.g0("image/bg/mg.atlas", n_2.class);
 
 			// skull1Skill and Spear are queued only together with skull4, so they are skipped
 			// whenever skull4 is already present.
-			if(!Assets.manager.isLoaded("image/monster/skulls/skull4/attack.atlas")) {
-				Assets.manager.load("image/monster/skulls/skull4/attack.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/skulls/skull4/die.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/skulls/skull4/idle.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/skulls/skull4/walk.atlas", TextureAtlas.class);
-				Assets.manager.load("image/monster/skulls/skull4/Arrow.png", Texture.class);
-				Assets.manager.load("image/monster/skulls/skull1/skull1Skill.png", Texture.class);
-				Assets.manager.load("image/monster/skulls/skull11/Spear.png", Texture.class);
+			if(!Assets.manager.f0("image/monster/skulls/skull4/attack.atlas")) {
+				Assets.manager.g0("image/monster/skulls/skull4/attack.atlas", n_2.class);
+				Assets.manager.g0("image/monster/skulls/skull4/die.atlas", n_2.class);
+				Assets.manager.g0("image/monster/skulls/skull4/idle.atlas", n_2.class);
+				Assets.manager.g0("image/monster/skulls/skull4/walk.atlas", n_2.class);
+				Assets.manager.g0("image/monster/skulls/skull4/Arrow.png", m_2.class);
+				Assets.manager.g0("image/monster/skulls/skull1/skull1Skill.png", m_2.class);
+				Assets.manager.g0("image/monster/skulls/skull11/Spear.png", m_2.class);
 			}
 		}
 
-		loadingImage = new Image(new Texture(Gdx.files.internal("image/gui/loding.png")));
-		loadingImage.setBounds(Assets.width / 2 - 250, Assets.height / 2 - 10, 0, 43f);
-		stage.addActor(loadingImage);
+		loadingImage = new f_2(new m_2(w0.i_2.e.b("image/gui/loding.png")));
+		loadingImage.i0(Assets.width / 2 - 250, Assets.height / 2 - 10, 0, 43f);
+		stage.Z(loadingImage);
 
-		Actor loadingImageBg = new Image(new Texture(Gdx.files.internal("image/gui/loding-bg.png")));
-		loadingImageBg.setBounds(Assets.width / 2 - 254, Assets.height / 2 - 15, 508f, 52f);
-		stage.addActor(loadingImageBg);
+		b_2 loadingImageBg = new f_2(new m_2(w0.i_2.e.b("image/gui/loding-bg.png")));
+		loadingImageBg.i0(Assets.width / 2 - 254, Assets.height / 2 - 15, 508f, 52f);
+		stage.Z(loadingImageBg);
 
-		percentLabel=new Label("",GameUtil.getSkinStyleE());
-		percentLabel.setPosition(Assets.width/2-16,Assets.height/2+7.5f);
-		stage.addActor(percentLabel);
+		percentLabel=new i_2("",GameUtil.getSkinStyleE());
+		percentLabel.q0(Assets.width/2-16,Assets.height/2+7.5f);
+		stage.Z(percentLabel);
 
-		TextureRegion[] runTextures=new TextureRegion[8];
+		o_2[] runTextures=new o_2[8];
 		// This atlas is read at once and not queued, so it must already be loaded before this
 		// screen is built.
-		TextureAtlas atlas = Assets.manager.get("image/hero/darkMage/walk.atlas", TextureAtlas.class);
+		n_2 atlas = Assets.manager.A("image/hero/darkMage/walk.atlas", n_2.class);
 		for(int i=0;i<runTextures.length;i++){
-			runTextures[i]=atlas.findRegion("Run"+(i+1));
+			runTextures[i]=atlas.o("Run"+(i+1));
 		}
 
 		// 8 frames at 0.15 s each give a 1.2 s run cycle.
-		runAnimation = new Animation<>(0.15f, runTextures);
+		runAnimation = new f1.a_2<>(0.15f, runTextures);
 	}
 
 	// 매 프레임 로딩 진행 상황을 그리고, 로딩이 끝나면 다음 화면으로 넘어감
 	@Override
-	public void render(float delta) {
-		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
+	public void e(float delta) {
+		w0.i_2.g.d(0f, 0f, 0f, 1f);
 		// 컬러 버퍼 지우기
-		Gdx.gl.glClear(16384);
+		w0.i_2.g.d0(16384);
 
-		Camera viewport=this.viewport;
-		Vector3 camera = viewport.position;
-		camera.x = cameraX;
-		camera.y = cameraY;
-		app.batch.setProjectionMatrix(viewport.combined);
-		viewport.update();
+		e1.a_2 viewport=this.viewport;
+		q_2 camera = viewport.a;
+		camera.f = cameraX;
+		camera.g = cameraY;
+		app.batch.V(viewport.f);
+		viewport.d();
 
 		// percent comes from the previous frame, because it is only updated after this check.
-		if (Assets.manager.update(spawnLimit)&&percent>=100) {
+		if (Assets.manager.p0(spawnLimit)&&percent>=100) {
 			// A type other than B, O, P, E or T never switches screens and keeps this screen
 			// looping.
 			if (monsterType == 'O') {
 				// Orcs also need both sentinel atlases to be loaded; if they are not, the screen
 				// waits even at 100 percent.
-				if (Assets.manager.isLoaded("image/monster/orcs/orcs6/die.atlas") && Assets.manager.isLoaded("image/monster/orcs/heavy4/die.atlas")) {
-					app.setScreen(new StageScreen(app, stageInfo, level));
+				if (Assets.manager.f0("image/monster/orcs/orcs6/die.atlas") && Assets.manager.f0("image/monster/orcs/heavy4/die.atlas")) {
+					app.g(new StageScreen(app, stageInfo, level));
 				}
 			} else if (monsterType == 'B') {
-				app.setScreen(new BossStage(app, stageInfo, level));
+				app.g(new BossStage(app, stageInfo, level));
 			} else if (monsterType == 'P') {
 
 				if(bestScore>0){
-					app.setScreen(new StageScene(app, stageInfo, level,bestScore));
+					app.g(new StageScene(app, stageInfo, level,bestScore));
 				}else {
 
 					bestScore=GameUtil.getServerTimeOffset();
@@ -299,40 +296,40 @@ public class StageLoadingScreen extends BattleScreen {
 					if(bestScore<=0){
 						app.setScreen(new MainScreen(app,'P'));
 					}else {
-						app.setScreen(new StageScene(app, stageInfo, level, bestScore));
+						app.g(new StageScene(app, stageInfo, level, bestScore));
 					}
 				}
 			} else if (monsterType == 'E') {
-				app.setScreen(new RoundScreen(app, level));
+				app.g(new RoundScreen(app, level));
 			} else if (monsterType == 'T') {
 				// 'T' queues no monster assets of its own.
-				app.setScreen(new DebugMonsterScreen(app));
+				app.g(new DebugMonsterScreen(app));
 			}
 		} else {
 			if(runAnimation!=null) {
-				app.batch.begin();
+				app.batch.H();
 				// The runner moves 500 px across the bar; for example, with width 1280 it goes
 				// from x 340 at 0 to x 840 at 1.
 				coordinateY = Assets.width / 2 - 300 + loadProgress*500 ;
-				app.batch.draw(runAnimation.getKeyFrame(animTime, true), coordinateY, Assets.height / 2 + 42, 90, 86);
-				animTime += Gdx.graphics.getDeltaTime();
-				app.batch.end();
+				app.batch.P(runAnimation.c(animTime, true), coordinateY, Assets.height / 2 + 42, 90, 86);
+				animTime += w0.i_2.b.a();
+				app.batch.h();
 			}
 		}
 		// Progress follows Z() through g_2.a.b with factor 1F; this runs after the switch check,
 		// so that check always sees last frame's progress.
-		loadProgress = Interpolation.linear.apply(loadProgress, Assets.manager.getProgress(), 1F);
+		loadProgress = g_2.a.b(loadProgress, Assets.manager.Z(), 1F);
 		// This reduces to loadProgress*500, the full bar width of 500; for example, 0.4 gives 200
 		// px.
-		loadingImage.setWidth(500f-(500f-loadProgress*500f));
-		loadingImage.invalidate();
+		loadingImage.z0(500f-(500f-loadProgress*500f));
+		loadingImage.G0();
 		// This reduces to loadProgress*100; it is truncated to int for the label, so 99.9 shows as
 		// "99 %".
 		percent=100f-(100f-loadProgress*100);
-		percentLabel.setText((int)percent+" %");
+		percentLabel.T0((int)percent+" %");
 
-		stage.act(delta);
-		stage.draw();
+		stage.W(delta);
+		stage.h0();
 	}
 
 }

@@ -17,21 +17,21 @@ import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.TimeUtils;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
+import b2.TimeUtils;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import f1.TextureRegion;
 
 import game.hero.Hero2;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
+import x1.Actor;
+import x1.Touchable;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import z1.Image;
+import z1.Label;
+import z1.Window;
 
 import java.util.Locale;
 
@@ -58,7 +58,7 @@ public class StageScene extends BattleScreen {
 
 	GameOverScreen resultPanel;
 
-	public StageScene(final Game g, JsonValue data, int lv, long upCntTime) {
+	public StageScene(final Game2 g, JsonValue data, int lv, long upCntTime) {
 		super(g);
 
 		stageNo = lv;
@@ -71,8 +71,8 @@ public class StageScene extends BattleScreen {
 		session = new MonsterSpawner(stage, towers, monsterLayer, 
 				burstEffects, particles, resourceBar, data, 'P');
 		session.loadLevel(stageNo);
-		bgImage = GameUtil.getAtlas("bg").findRegion("bg1");
-		castleImage = GameUtil.getAtlas("bg").findRegion("castle");
+		bgImage = GameUtil.getAtlas("bg").o("bg1");
+		castleImage = GameUtil.getAtlas("bg").o("castle");
 
 		long timer = SaveManager.getInstance().getOccupyCntTime();
 		// Uses one charge, never going below 0. When no timer is running, or when the count is 4,
@@ -90,9 +90,9 @@ public class StageScene extends BattleScreen {
 		// Pools are global, so each is registered only once. A marker in descriptionCache records
 		// that registration has already happened.
 		if(GameUtil.descriptionCache.get("SkullMonsterSkill") == null){
-			Pools.set(SkullSkill.class,    new Pool<SkullSkill>(1, 100) {
+			Pools.f(SkullSkill.class,    new Pool<SkullSkill>(1, 100) {
 				@Override
-				protected SkullSkill newObject() {	GameUtil.discard("SkullMonsterSkill SkullMonsterSkill()!!");	return new SkullSkill();	}
+				protected SkullSkill d() {	GameUtil.discard("SkullMonsterSkill SkullMonsterSkill()!!");	return new SkullSkill();	}
 			});
 			GameUtil.descriptionCache.put("SkullMonsterSkill", "SkullMonsterSkill");
 		}
@@ -116,7 +116,7 @@ public class StageScene extends BattleScreen {
 			String types  = "";	// 히어로 타입   (4,5,7,..)
 			long attackSpeed = 0; // 히어로들 공속
 			int count = 0;
-			for(int i= 0; i<towers.size; i++) {
+			for(int i= 0; i<towers.g; i++) {
 				Hero2 tower = (Hero2) towers.get(i);
 
 				// Heroes in state 'S' are left out of the report.
@@ -130,7 +130,7 @@ public class StageScene extends BattleScreen {
 					}
 					else {
 						heroIds += ","+tower.getHeroId();
-						levels  += ","+tower.level;
+						levels  += ","+tower.levelText;
 						types   += ","+tower.prestige;
 					}
 					attackSpeed += tower.attackSpeedMs;
@@ -147,45 +147,45 @@ public class StageScene extends BattleScreen {
 	public void registerMonsters() {
 		// 몬스터 풀은 최초 한 번만 등록
 		if(GameUtil.descriptionCache.get("SkullBaseMonster") == null) {
-			Pools.set(RiderSkull.class,    new Pool<RiderSkull>(1, 10) {
+			Pools.f(RiderSkull.class,    new Pool<RiderSkull>(1, 10) {
 				@Override
-				protected RiderSkull newObject() {	GameUtil.discard("Skull3Monster newObject()!!");	return new RiderSkull();	}
+				protected RiderSkull d() {	GameUtil.discard("Skull3Monster newObject()!!");	return new RiderSkull();	}
 			});
-			Pools.set(SkullWarrior.class,    new Pool<SkullWarrior>(1, 10) {
+			Pools.f(SkullWarrior.class,    new Pool<SkullWarrior>(1, 10) {
 				@Override
-				protected SkullWarrior newObject() {	GameUtil.discard("Skull5Monster newObject()!!");	return new SkullWarrior();	}
+				protected SkullWarrior d() {	GameUtil.discard("Skull5Monster newObject()!!");	return new SkullWarrior();	}
 			});
-			Pools.set(SkullYetiMonster.class,    new Pool<SkullYetiMonster>(1, 10) {
+			Pools.f(SkullYetiMonster.class,    new Pool<SkullYetiMonster>(1, 10) {
 				@Override
-				protected SkullYetiMonster newObject() {	GameUtil.discard("Skull6Monster newObject()!!");	return new SkullYetiMonster();	}
+				protected SkullYetiMonster d() {	GameUtil.discard("Skull6Monster newObject()!!");	return new SkullYetiMonster();	}
 			});
-			Pools.set(BatBomb.class,    new Pool<BatBomb>(1, 10) {
+			Pools.f(BatBomb.class,    new Pool<BatBomb>(1, 10) {
 				@Override
-				protected BatBomb newObject() {	GameUtil.discard("Skull7Monster newObject()!!");	return new BatBomb();	}
+				protected BatBomb d() {	GameUtil.discard("Skull7Monster newObject()!!");	return new BatBomb();	}
 			});
-			Pools.set(Onager.class,    new Pool<Onager>(1, 10) {
+			Pools.f(Onager.class,    new Pool<Onager>(1, 10) {
 				@Override
-				protected Onager newObject() {	GameUtil.discard("Skull8Monster newObject()!!");	return new Onager();	}
+				protected Onager d() {	GameUtil.discard("Skull8Monster newObject()!!");	return new Onager();	}
 			});
-			Pools.set(StoneSkull.class,    new Pool<StoneSkull>(1, 10) {
+			Pools.f(StoneSkull.class,    new Pool<StoneSkull>(1, 10) {
 				@Override
-				protected StoneSkull newObject() {	GameUtil.discard("Skull9Monster newObject()!!");	return new StoneSkull();	}
+				protected StoneSkull d() {	GameUtil.discard("Skull9Monster newObject()!!");	return new StoneSkull();	}
 			});
-			Pools.set(SkullBoss.class,    new Pool<SkullBoss>(1, 10) {
+			Pools.f(SkullBoss.class,    new Pool<SkullBoss>(1, 10) {
 				@Override
-				protected SkullBoss newObject() {	GameUtil.discard("Skull10Monster newObject()!!");	return new SkullBoss();	}
+				protected SkullBoss d() {	GameUtil.discard("Skull10Monster newObject()!!");	return new SkullBoss();	}
 			});
-			Pools.set(Spearman.class,    new Pool<Spearman>(1, 10) {
+			Pools.f(Spearman.class,    new Pool<Spearman>(1, 10) {
 				@Override
-				protected Spearman newObject() {	GameUtil.discard("Skull11Monster newObject()!!");	return new Spearman();	}
+				protected Spearman d() {	GameUtil.discard("Skull11Monster newObject()!!");	return new Spearman();	}
 			});
 
 			GameUtil.descriptionCache.put("SkullBaseMonster", "SkullBaseMonster");
 		}
 	}
 	@Override
-	public boolean keyDown(int keycode) {
-		super.keyDown(keycode);
+	public boolean O(int keycode) {
+		super.O(keycode);
 		// 뒤로 가기(4) / DEL(67) 키
 		if(keycode == 4 || keycode == 67) {
 			// touchHeld blocks repeated triggers while a key is held.
@@ -193,9 +193,9 @@ public class StageScene extends BattleScreen {
 			
 			touchHeld = true;
 			// No pause toggling while the game over panel is shown.
-			if(resultPanel != null && resultPanel.getStage() != null) return false;
-			if(hud.getStage() != null) {
-				hud.hide(null);
+			if(resultPanel != null && resultPanel.K() != null) return false;
+			if(hud.K() != null) {
+				hud.V1(null);
 				GameUtil.pauseFlag = false;
 			} else {
 				GameUtil.pauseFlag = true;
@@ -214,22 +214,22 @@ public class StageScene extends BattleScreen {
 	public void create() {
 		super.create();
 		// 타이머 라벨
-		Actor timerBg = new Image(GameUtil.getAtlas("gui").findRegion("Price_entry_bg"));
-		timerBg.setBounds(Assets.width/2-90, Assets.height-110, 180, 45);
-		Actor timerImg = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-		timerImg.setPosition(Assets.width/2-80, Assets.height-102.5f);
+		Actor timerBg = new Image(GameUtil.getAtlas("gui").o("Price_entry_bg"));
+		timerBg.i0(Assets.width/2-90, Assets.height-110, 180, 45);
+		Actor timerImg = new Image(GameUtil.getAtlas("icon").o("timer"));
+		timerImg.q0(Assets.width/2-80, Assets.height-102.5f);
 		timerLabel = new Label("", GameUtil.getSkinStyleB());
-		timerLabel.setAlignment(1);
-		timerLabel.setBounds(Assets.width/2-90, Assets.height-110, 180, 45);
+		timerLabel.N0(1);
+		timerLabel.i0(Assets.width/2-90, Assets.height-110, 180, 45);
 
-		stage.addActor(timerBg);
-		stage.addActor(timerImg);
-		stage.addActor(timerLabel);
+		stage.Z(timerBg);
+		stage.Z(timerImg);
+		stage.Z(timerLabel);
 		// 라벨은 필요할 때만 추가
 		clearLabel = new Label("", GameUtil.getSkinStyleJ());
-		clearLabel.setPosition(0, Assets.height/2+10);
-		clearLabel.setWidth(Assets.width);
-		clearLabel.setAlignment(1);
+		clearLabel.q0(0, Assets.height/2+10);
+		clearLabel.z0(Assets.width);
+		clearLabel.N0(1);
 		
 		buildStage();
 		playMusic();
@@ -239,38 +239,38 @@ public class StageScene extends BattleScreen {
 	public void render(float delta) {
 		super.render(delta);
 
-		app.batch.begin();
-		app.batch.draw(bgImage, -5, -5);
-		app.batch.draw(castleImage, -35, -50);
-		app.batch.end();
+		app.batch.H();
+		app.batch.F(bgImage, -5, -5);
+		app.batch.F(castleImage, -35, -50);
+		app.batch.h();
 		if(!GameUtil.pauseFlag) {
 			// 짐(요새) 체력 0 이하면
-			if(GameUtil.hudPanel.getValue() <= 0) {
+			if(GameUtil.hudPanel.S0() <= 0) {
 				GameUtil.pauseFlag = true;
 				if(resultPanel == null) {
 					Window.WindowStyle cfg = new Window.WindowStyle();
-					cfg.titleFont = Assets.font;
-					cfg.stageBackground = GameUtil.getBlackOverlay();
+					cfg.b = Assets.font;
+					cfg.d = GameUtil.getBlackOverlay();
 					resultPanel = new GameOverScreen("", cfg, app, session.getLevel(), startTime, 'P', null, session.getLevel(), 0, null);
-					stage.addActor(resultPanel);
+					stage.Z(resultPanel);
 				}
 				
 			}
 			
 			// 남은 몬스터 처리 및 타이머
-			if(cleared == false && particles.size > 0) {
+			if(cleared == false && particles.g > 0) {
 				// 클리어 시간 기록용(startTime2) / 타이머(timerLabel)
-				long endTime = TimeUtils.millis();
+				long endTime = TimeUtils.a();
 				long passTime = endTime - startTime2; // 지나간시간
 				String time = String.format(Locale.KOREA, "%.1f", passTime/1000f)+"s";
-				timerLabel.setText(time);
+				timerLabel.T0(time);
 			}
 			// 사거리 표시
 			renderRange();
 
 			// 스테이지 클리어 처리
 			if(session.hasPendingMonsters()) {	session.update(delta);	}
-			else if(particles.size == 0 && !cleared) {
+			else if(particles.g == 0 && !cleared) {
 				// 타이머 작동 및 클리어 라벨 생성
 				clearTimer += delta;
 				// GameUtil.loading guards the one-time clear setup during the 1.5 second delay.
@@ -278,14 +278,14 @@ public class StageScene extends BattleScreen {
 					GameUtil.loading = true;
 
 					toolBar.dragging = false;
-					toolBar.setTouchable(Touchable.disabled);
+					toolBar.x0(Touchable.disabled);
 
-					if(clearLabel.getStage() == null) {
-						clearLabel.setText("Lv "+session.getLevel() + " CLEAR");
-						stage.addActor(clearLabel);
-						GameUtil.battleGroup.clear();
+					if(clearLabel.K() == null) {
+						clearLabel.T0("Lv "+session.getLevel() + " CLEAR");
+						stage.Z(clearLabel);
+						GameUtil.battleGroup.p();
 					}
-					long addScore = TimeUtils.millis();
+					long addScore = TimeUtils.a();
 					// From here on startTime2 is the elapsed clear time in milliseconds, not a
 					// timestamp.
 					startTime2 = addScore - startTime2;
@@ -295,11 +295,11 @@ public class StageScene extends BattleScreen {
 				if(clearTimer >= 1.5f) {
 					cleared = true;
 					clearTimer = 0f;
-					clearLabel.remove();
+					clearLabel.b0();
 					
 					GameUtil.loading = false;
 					// 다이얼로그 생성
-					JsonValue rewardData = SaveManager.getInstance().getDwarfTable().get("occupyTbl").get("reward").get(Integer.toString(session.getLevel()));
+					JsonValue rewardData = SaveManager.getInstance().getDwarfTable().w("occupyTbl").w("reward").w(Integer.toString(session.getLevel()));
 					try {
 						int startLv = SaveManager.getInstance().getOccupyClearLevel();
 						int level = session.getLevel();
@@ -319,7 +319,7 @@ public class StageScene extends BattleScreen {
 
 					ResultScreen2 resultPanel = new ResultScreen2("", GameUtil.createDialogParams(), app, 'P', null);
 					resultPanel.showResult(false, session.getLevel(), rewardData);
-					stage.addActor(resultPanel);
+					stage.Z(resultPanel);
 				}
 			}
 		}
@@ -329,16 +329,16 @@ public class StageScene extends BattleScreen {
 			holdTime += delta;
 		}
 		removeExpired();
-		stage.act(delta);
-		stage.draw();
+		stage.W(delta);
+		stage.h0();
 	}
 	@Override
-	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+	public boolean k(int screenX, int screenY, int pointer, int button) {
 		return handleTap();
 	}
 	@Override
-	public boolean touchUp(int x, int y, int pointer, int button) {
-		super.touchUp(x, y, pointer, button);
+	public boolean q(int x, int y, int pointer, int button) {
+		super.q(x, y, pointer, button);
 		return cancelPlacement();
 	}
 }

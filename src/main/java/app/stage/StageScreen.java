@@ -1,12 +1,12 @@
 package app.stage;
 
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.JsonValue;
+import utils.ObjectPool;
+import utils.Pools;
+import utils.MonsterData;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import g2d.TextureRegion;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 
 import app.monster.HeavyOrcMonster;
 import app.monster.OrcMonster;
@@ -14,9 +14,9 @@ import app.monster.OrcMonster;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import ui.Image;
+import ui.Label;
+import ui.ScreenHost;
 
 import app.game.GameUtil;
 import app.game.Assets;
@@ -26,7 +26,7 @@ import app.monster2.SaveManager;
 
 import app.core.Game;
 
-import com.badlogic.gdx.Gdx;
+import system.Time;
 
 /**
  * 오크 시련 모드 전투 화면 클래스.
@@ -47,13 +47,13 @@ public class StageScreen extends BattleScreen {
 
     private float roundDelay = 0;
 
-    private JsonValue stageData;
+    private MonsterData stageData;
     private int stageIndex;
 
     private TextureRegion bg3Image;
     private TextureRegion castleImage;
 
-    public StageScreen(Game app, JsonValue stageData, int stageIndex) {
+    public StageScreen(Game app, MonsterData stageData, int stageIndex) {
         super(app);
         elapsedTime = 0;
 
@@ -61,7 +61,7 @@ public class StageScreen extends BattleScreen {
         this.stageIndex = stageIndex;
 
         // 오크 몬스터 풀 등록 (초기 5, 최대 100)
-        Pools.set(OrcMonster.class, new Pool<OrcMonster>(5, 100) {
+        Pools.set(OrcMonster.class, new ObjectPool<OrcMonster>(5, 100) {
             @Override
             protected OrcMonster newObject() {
                 GameUtil.log("OrcsMonster newObject()!!");
@@ -70,7 +70,7 @@ public class StageScreen extends BattleScreen {
         });
 
         // 하이오크 몬스터 풀 등록 (초기 2, 최대 20)
-        Pools.set(HeavyOrcMonster.class, new Pool<HeavyOrcMonster>(2, 20) {
+        Pools.set(HeavyOrcMonster.class, new ObjectPool<HeavyOrcMonster>(2, 20) {
             @Override
             protected HeavyOrcMonster newObject() {
                 GameUtil.log("OrcBossMonster newObject()!!");
@@ -251,18 +251,18 @@ public class StageScreen extends BattleScreen {
             // The timer is frozen during the one-second gap between rounds, so that gap is not
             // counted against the limit.
             if(!GameUtil.loading){
-                elapsedTime += Gdx.graphics.getDeltaTime();
+                elapsedTime += Time.clock.getDeltaTime();
             }
 
             // HP가 0이 되거나 시간이 초과되면 게임오버 다이얼로그 표시
-            if (GameUtil.hudPanel.getValue() <= 0 || isTimeout) {
+            if (GameUtil.hudPanel.getHp() <= 0 || isTimeout) {
                 GameUtil.pauseFlag = true;
 
                 // The game-over panel is created only once; pauseFlag stops this block from
                 // running on later frames.
                 if (resultPanel == null) {
 
-                    Window.WindowStyle dc = new Window.WindowStyle();
+                    ScreenHost.DialogConfig dc = new ScreenHost.DialogConfig();
                     dc.titleFont = Assets.defaultFont;
                     dc.background = GameUtil.getBlackOverlay();
 

@@ -3,13 +3,13 @@ package app.stage;
 import static app.game.Assets.SCREEN_HEIGHT;
 import static app.game.Assets.SCREEN_WIDTH;
 
-import com.badlogic.gdx.utils.Sort;
+import b2.o0_2;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pools;
+import utils.Array;
+import utils.Pools;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import graphics.BitmapFont;
+import graphics.TextureRegion;
 
 import app.core.Game;
 
@@ -45,25 +45,25 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.game.Session;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import sceneutils.ChangeListener;
+import sceneutils.ClickListener;
+import sceneutils.TextureRegionDrawable;
 
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import math.MathUtils;
+import math.Rectangle;
+import math.Vector2;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
+import scene.Actor;
+import scene.Group;
+import scene.InputEvent;
+import scene.Touchable;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import widgets.Button;
+import widgets.Image;
+import widgets.TextButton;
+import widgets.Window;
 
 import app.db.ResultSet;
 
@@ -84,31 +84,31 @@ public class TownScreen extends BattleScreen {
       Actor boardDialog = GameUtil.boardDialog;
       // An open board dialog takes priority over every building dialog. It is the only thing
       // hidden on this press.
-      if(boardDialog == null || boardDialog.getStage() == null) {
+      if(boardDialog == null || boardDialog.K() == null) {
         boolean flag = true;
         // While the tutorial overlay is showing, the key is swallowed so the tutorial can't be
         // skipped or the screen left.
-        if(summonDialog != null && summonDialog.getStage() != null){
+        if(summonDialog != null && summonDialog.K() != null){
           return false;
         }
-        if(heroDialog != null && heroDialog.getStage() != null){
+        if(heroDialog != null && heroDialog.K() != null){
           this.heroDialog.hide(null);
           flag = false;
-        } else if(mineDialog != null && mineDialog.getStage() != null){
+        } else if(mineDialog != null && mineDialog.K() != null){
          this.mineDialog.hide(null);
           flag = false;
-        } else if(workshopDialog != null && workshopDialog.getStage() != null){
+        } else if(workshopDialog != null && workshopDialog.K() != null){
           // The workshop keeps its item summon popup in its cache. That popup closes alone first,
           // so the workshop stays open under it.
           RewardBoxPanel rewardBoxDialog = (RewardBoxPanel) workshopDialog.cache.get("itemSummonDialog");
-          if(rewardBoxDialog != null && rewardBoxDialog.getStage() != null){
+          if(rewardBoxDialog != null && rewardBoxDialog.K() != null){
             rewardBoxDialog.hide(null);
             return false;
           } else {
             this.workshopDialog.hide(null);
             flag = false;
           }
-        } else if(heroPanel != null && heroPanel.getStage() != null){
+        } else if(heroPanel != null && heroPanel.K() != null){
           // Nested dialogs of the hero panel close one at a time before the panel itself.
           if(heroPanel.rewardWindow != null && heroPanel.rewardWindow.getStage() != null){
             heroPanel.rewardWindow.hide(null);
@@ -120,8 +120,8 @@ public class TownScreen extends BattleScreen {
           heroPanel.closeWindow();
           heroPanel.resetState();
           flag = false;
-        } else if(altarDialog != null && altarDialog.getStage() != null){
-          if(altarDialog.popup != null && altarDialog.popup.getStage() != null){
+        } else if(altarDialog != null && altarDialog.K() != null){
+          if(altarDialog.popup != null && altarDialog.popup.K() != null){
             // The altar popup only closes once its animation is done. An early press is eaten, and
             // the altar stays open because flag is still cleared.
             if(altarDialog.popup.animDone){
@@ -131,12 +131,12 @@ public class TownScreen extends BattleScreen {
             altarDialog.hide(null);
           }
           flag = false;
-        } else if(sawmillDialog != null && sawmillDialog.getStage() != null){
+        } else if(sawmillDialog != null && sawmillDialog.K() != null){
           // No closing while the sawmill spins, so a running spin is never cut short.
           if(sawmillDialog.spinning){
             return false;
           }
-          if(sawmillDialog.resultPopup != null && sawmillDialog.resultPopup.getStage() != null) {
+          if(sawmillDialog.resultPopup != null && sawmillDialog.resultPopup.K() != null) {
             sawmillDialog.resultPopup.hide(null);
             return false;
           }
@@ -175,11 +175,11 @@ public class TownScreen extends BattleScreen {
     try {
       // Only the first open time-based dialog is re-synced, checked in this order. The guard keeps
       // a failed time read from stopping resume.
-      if(mineDialog != null && mineDialog.getStage() != null){
+      if(mineDialog != null && mineDialog.K() != null){
         mineDialog.loadExpireTime();
-      } else if(heroPanel != null && heroPanel.getStage() != null){
+      } else if(heroPanel != null && heroPanel.K() != null){
         heroPanel.syncTime();
-      } else if(sawmillDialog != null && sawmillDialog.getStage() != null) {
+      } else if(sawmillDialog != null && sawmillDialog.K() != null) {
         sawmillDialog.checkResetTime();
       }
     } catch (Exception e) {
@@ -278,7 +278,7 @@ public class TownScreen extends BattleScreen {
     mineButton.addListener(new ChangeListener() {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-        Button button = (Button) event.getTarget();
+        Button button = (Button) event.e();
         if(button.isChecked()){
           //---------- check server time
           if(GameUtil.firstLoginTime == null || !GameUtil.hasServerTime()) {
@@ -292,7 +292,7 @@ public class TownScreen extends BattleScreen {
           
           // The castle dialog has no dimmed background, so it is hidden first to keep two windows
           // from showing at once.
-          if(heroDialog != null && heroDialog.getStage() != null){
+          if(heroDialog != null && heroDialog.K() != null){
             heroDialog.hide(null);
           }
           // Dialogs are built lazily on first use and then reused, keeping their state between
@@ -327,7 +327,7 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.getTarget();
+        Button button = (Button) event.e();
         if(button.isChecked()){
           
           //---------- check server time
@@ -340,7 +340,7 @@ public class TownScreen extends BattleScreen {
             return;
           }
           
-          if(heroDialog != null && heroDialog.getStage() != null){
+          if(heroDialog != null && heroDialog.K() != null){
             heroDialog.hide(null);
           }
           if(workshopDialog == null) {
@@ -411,9 +411,9 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.getTarget();
+        Button button = (Button) event.e();
         if(button.isChecked()){
-          if(mineDialog != null && mineDialog.getStage() != null){
+          if(mineDialog != null && mineDialog.K() != null){
             mineDialog.hide(null);
           }
           if(heroDialog == null) {
@@ -444,9 +444,9 @@ public class TownScreen extends BattleScreen {
     altarButton.addListener(new ChangeListener() {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {  
-        Button button = (Button) event.getTarget();
+        Button button = (Button) event.e();
         if(button.isChecked()){          
-          if(heroDialog != null && heroDialog.getStage() != null){
+          if(heroDialog != null && heroDialog.K() != null){
             heroDialog.hide(null);
           }
           if(altarDialog == null) {
@@ -525,7 +525,7 @@ public class TownScreen extends BattleScreen {
           return;
         }
         
-        Button button = (Button) event.getTarget();          
+        Button button = (Button) event.e();          
         if(sawmillDialog == null) {
           Window.WindowStyle config = new Window.WindowStyle();
           config.titleFont = Assets.DEFAULT_SKIN;
@@ -556,7 +556,7 @@ public class TownScreen extends BattleScreen {
     availablePos.add(new Vector2(MathUtils.random(SCREEN_WIDTH / 2 + 190, SCREEN_WIDTH / 2 + 220), MathUtils.random(170, 210)));
     availablePos.add(new Vector2(MathUtils.random(SCREEN_WIDTH / 2 + 300, SCREEN_WIDTH / 2 + 320), MathUtils.random(100, 120)));
     availablePos.add(new Vector2(MathUtils.random(SCREEN_WIDTH / 2 + 300, SCREEN_WIDTH / 2 + 325), MathUtils.random(170, 230)));
-    availablePos.shrink();
+    availablePos.C();
     
     final ConstructionPlantEffect plant = new ConstructionPlantEffect();
     plant.setPosition(SCREEN_WIDTH / 2 - 400, 130);            
@@ -584,7 +584,7 @@ public class TownScreen extends BattleScreen {
         }
       }
       // The list is shuffled, so which hero takes the fixed first three spots changes each visit.
-      heroList.shrink();
+      heroList.C();
       
       float x;
       float y;
@@ -669,7 +669,7 @@ public class TownScreen extends BattleScreen {
 
     style.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_box")));
     speechBubble = new TextButton("", style);
-    speechBubble.getLabelCell().padBottom(10);
+    speechBubble.W1().r(10);
     speechBubble.setSize(300, 44);
     
     Image image = new Image(GameUtil.getAtlas("gui").findRegion("mine"));
@@ -684,9 +684,9 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.getTarget();
+        Button button = (Button) event.e();
         if(button.isChecked()){
-          if(heroDialog != null && heroDialog.getStage() != null){
+          if(heroDialog != null && heroDialog.K() != null){
             heroDialog.hide(null);
           }
           if(heroPanel == null) {
@@ -736,7 +736,7 @@ public class TownScreen extends BattleScreen {
     Array<Actor> array = heroGroup.getChildren();
     if(array.size > 0) {
       // The chat timer runs only while no bubble shows, so lines never overlap.
-      Sort.instance().sort((Array) array, background);
+      o0_2.a().b(array, background);
       if(!bubbleShown) {
         messageTimer += delta;
       }
@@ -804,7 +804,7 @@ public class TownScreen extends BattleScreen {
   @Override
   public boolean touchDown (int screenX, int screenY, int pointer, int button) {
     if(heroDialog != null){
-      heroDialog.getStage();
+      heroDialog.K();
     }
     return false;
   }

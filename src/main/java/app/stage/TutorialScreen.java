@@ -1,28 +1,28 @@
 package app.stage;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.JsonValue;
+import utils.Array;
+import utils.Clock;
+import utils.MonsterData;
 
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import g2d.Animation;
+import g2d.TextureAtlas;
+import g2d.TextureRegion;
 
-import com.badlogic.gdx.graphics.Color;
+import graphics.Color;
 
 import app.monster.SkillMonster;
 
 import app.reward.OfflineRewardPopup;
 
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import math.Rectangle;
+import math.Vector2;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import ui.Image;
+import ui.Label;
+import ui.Table;
 
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import uiutils.ClickListener2;
+import uiutils.TextureDrawable;
 
 import app.game.GameUtil;
 import app.game.Assets;
@@ -38,14 +38,14 @@ import game.hero.Hero;
 import game.hero.Hero2;
 import game.hero.KnightHero;
 
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import glutils.ShapeRenderer;
 
-import com.badlogic.gdx.Gdx;
+import system.Time;
 
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import scene.InputEvent;
+import scene.Stage2;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import actions.Actions;
 
 import java.util.HashMap;
 
@@ -157,7 +157,7 @@ public class TutorialScreen extends BattleScreen {
 
     public void setupScene(){
         // 게임 기록 초기화
-        startTime = TimeUtils.millis();
+        GameUtil.sessionStartMillis = Clock.millis();
 
         GameUtil.totalExp = 0;
         GameUtil.pendingBonus = 0;
@@ -183,8 +183,8 @@ public class TutorialScreen extends BattleScreen {
         towers = new Array<Hero2>();
 
         // 렌더링 스테이지 생성
-        monsterLayer = new Group();
-        towerLayer = new Group();
+        monsterLayer = new Stage2();
+        towerLayer = new Stage2();
         background = new ActorGroup();
 
         shapes = new ShapeRenderer();
@@ -193,13 +193,13 @@ public class TutorialScreen extends BattleScreen {
         targetImage = new Image();
         targetPanel = new Table();
         targetPanel.setName("targetPanel");
-        targetPanel.setBackground(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("panel3")));
+        targetPanel.setBackground(new TextureDrawable(GameUtil.getAtlas("gui").findRegion("panel3")));
         targetPanel.setBounds(323, 652, 65, 65);
         targetPanel.addActor(targetImage);
         targetImage.setBounds(0, 0, 65, 65);
         targetPanel.setVisible(false);
 
-        targetPanel.addListener(new ClickListener() {
+        targetPanel.addListener(new ClickListener2() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -307,7 +307,7 @@ public class TutorialScreen extends BattleScreen {
 
         // 대화 패널 생성
         dialogPanel = new Table();
-        dialogPanel.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_bos_big"))));
+        dialogPanel.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("msg_bos_big"))));
         dialogPanel.setBounds(Assets.screenWidth / 2 + 60, Assets.screenHeight / 2 - 140, 550, 160);
 
         dialogLabel = new Label(prologueTexts.get(tutorialStep), GameUtil.getSkinStyleG());
@@ -325,14 +325,14 @@ public class TutorialScreen extends BattleScreen {
 
         // 적 몬스터 생성
         TextureAtlas atlas = GameUtil.getAtlas("monster");
-        JsonValue monsterTable = SaveManager.getInstance().getMonsterTable();
+        MonsterData monsterTable = SaveManager.getInstance().getMonsterTable();
 
         monsterSprite = new SkillMonster();
         monsterSprite.spawn(Assets.screenWidth / 2 - 200, Assets.screenHeight / 2, atlas.findRegion("A03"),
                 monsterTable.get("A03"), 50L, 10, 10, 1, 'D', null, particles, towers);
         monsterSprite.state = 'T';
 
-        JsonValue heroTable = SaveManager.getInstance().getHeroTable();
+        MonsterData heroTable = SaveManager.getInstance().getHeroTable();
 
         // 아처 타워 배치 (슬롯 2)
         archerUnit = new ArcherSkill();
@@ -345,7 +345,7 @@ public class TutorialScreen extends BattleScreen {
         Hero hero = SaveManager.getInstance().buildHeroStats("archer", 1);
         archerUnit.copyStats(hero);
 
-        JsonValue tower = heroTable.get("archer");
+        MonsterData tower = heroTable.get("archer");
         archerUnit.skillTable = tower.get("skill");
 
         archerUnit.initAnimations();
@@ -361,7 +361,7 @@ public class TutorialScreen extends BattleScreen {
         Hero hero2 = SaveManager.getInstance().buildHeroStats("knight", 1);
         knightUnit.copyStats(hero2);
 
-        JsonValue tower2 = heroTable.get("knight");
+        MonsterData tower2 = heroTable.get("knight");
         knightUnit.skillTable = tower2.get("skill");
 
         knightUnit.initAnimations();
@@ -544,8 +544,8 @@ public class TutorialScreen extends BattleScreen {
 
             // Both timers advance only while the dialog is visible, so the animation pauses when
             // it is hidden.
-            bgScroll += Gdx.graphics.getDeltaTime();
-            touchTimer += Gdx.graphics.getDeltaTime();
+            bgScroll += Time.clock.getDeltaTime();
+            touchTimer += Time.clock.getDeltaTime();
 
             app.batch.draw(idleAnim.getKeyFrame(bgScroll, true), Assets.screenWidth - 250, -30);
 
@@ -605,7 +605,7 @@ public class TutorialScreen extends BattleScreen {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 
         GameUtil.log("touchDown=>" + touchEnabled+"=tutorialSub=>"+tutorialStep);
-        stage.screenToStageCoordinates(touch.set(Gdx.input.getX(), Gdx.input.getY()));
+        stage.screenToStageCoordinates(touch.set(Time.input.getX(), Time.input.getY()));
 
         // 대화 진행 단계: 대화 패널을 터치하면 다음 단계로
         if (touchEnabled) {
@@ -682,7 +682,7 @@ public class TutorialScreen extends BattleScreen {
             return false;
         }
 
-        stage.screenToStageCoordinates(touch.set(Gdx.input.getX(), Gdx.input.getY()));
+        stage.screenToStageCoordinates(touch.set(Time.input.getX(), Time.input.getY()));
 
         for (int i = 0; i < towers.size; i++) {
             Hero2 obstructed = towers.get(i);

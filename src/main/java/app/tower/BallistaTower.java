@@ -2,14 +2,14 @@ package app.tower;
 
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
+import b2.Array;
+import f1.Batch;
+import f1.Sprite;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Vector2;
+import u1.MathUtils;
+import u1.Polygon;
+import u1.Vector2;
 
 /**
  * Straight-flying bolt that damages the first targetable monster it touches and then ends.
@@ -19,29 +19,29 @@ public class BallistaTower extends BaseSkill {
 
     public BallistaTower() {
         super();
-        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("ballista1"));
-        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
-        setOrigin(8);
+        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("ballista1"));
+        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        o0(8);
         // 设置碰撞区域
-        hitPolygon = new Polygon(new float[]{0, 0, getWidth() - 18, 0, getWidth() - 18, getHeight(), 0, getHeight()});
+        hitPolygon = new Polygon(new float[]{0, 0, N() - 18, 0, N() - 18, A(), 0, A()});
     }
 
     public void fire(float x, float y, Hero2 caster, Array<Monster> monsters, Vector2 target) {
         super.begin(caster, monsters, target);
-        setPosition(x, y);
+        q0(x, y);
         // 计算中心点位置
-        float centerX = getX() + getOriginX();
-        float centerY = getY() + getOriginY();
+        float centerX = O() + D();
+        float centerY = Q() + E();
 
         // 子弹飞行方向
-        point.set(target.x - centerX, target.y - centerY);
+        point.q(target.f - centerX, target.g - centerY);
         // Shifted by a full turn; the direction stays the same.
-        float angle = point.angle() - 360;
-        setRotation(angle);
-        hitPolygon.setRotation(angle);
+        float angle = point.f() - 360;
+        s0(angle);
+        hitPolygon.k(angle);
         // 指向目标位置的角度
-        this.angle = MathUtils.atan2(target.y - (getY() + getHeight() / 2),
-                target.x - getX());
+        this.angle = MathUtils.a(target.g - (Q() + A() / 2),
+                target.f - O());
         // Scale is set after the angle and sets the distance moved per frame through scaleBoost.
         jumpHeight = caster.jumpHeight;
     }
@@ -59,25 +59,25 @@ public class BallistaTower extends BaseSkill {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void update(Batch batch, float delta) {
+        super.update(batch, delta);
         if (finished) {
             return;
         }
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        if (!GameUtil.hideEffects) batch.Q(weaponSprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
 
         if (!GameUtil.pauseFlag) {
             // 处理运动
             float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
             float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
-            setPosition(newX, newY);
+            q0(newX, newY);
 
             // 处理碰撞体
-            hitPolygon.setPosition(newX, newY);
+            hitPolygon.j(newX, newY);
 
             // 飞出界面销毁技能
-            destroyIfOffscreen(getX(), getY());
+            destroyIfOffscreen(O(), Q());
             // 处理碰撞
             if (world != null) {
                 for (int i = 0; i < world.size; i++) {

@@ -3,17 +3,17 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Vector2;
+import u1.MathUtils;
+import u1.Polygon;
+import u1.Vector2;
 
 /**
  * Straight-flying projectile that stops at the first targetable monster it touches; a skill shot
@@ -25,16 +25,16 @@ public class BowTower extends BaseSkill {
 
     public BowTower() {
         super();
-        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("bow"));
-        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
-        setOrigin(8);
+        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("bow"));
+        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        o0(8);
         // 设置碰撞区域
-        hitPolygon = new Polygon(new float[]{0, 0, getWidth() - 35, 0, getWidth() - 35, getHeight(), 0, getHeight()});
+        hitPolygon = new Polygon(new float[]{0, 0, N() - 35, 0, N() - 35, A(), 0, A()});
         TextureRegion[] keyFrames = new TextureRegion[7];
-        TextureAtlas textureAtlas = Assets.Assets.get("image/effect/tower/bowSkill.atlas", TextureAtlas.class);
+        TextureAtlas textureAtlas = Assets.Assets.A("image/effect/tower/bowSkill.atlas", TextureAtlas.class);
         for (int i = 0; i < keyFrames.length; i++) {
             // Atlas frames are numbered from 1, so frame i reads index i + 1.
-            keyFrames[i] = textureAtlas.findRegion("pistol", i + 1);
+            keyFrames[i] = textureAtlas.q("pistol", i + 1);
         }
         animation = new Animation<>(0.15f, keyFrames);
     }
@@ -49,52 +49,52 @@ public class BowTower extends BaseSkill {
             this.attackSpeedMs = this.attackSpeedMs * caster.skill1Damage / 100L;
             jumpHeight += 0.5f;
         }
-        setPosition(x, y);
+        q0(x, y);
         // 设置外形对象位置
-        hitPolygon.setPosition(x, y);
+        hitPolygon.j(x, y);
         // 计算中心点位置
-        float centerX = getX() + getOriginX();
-        float centerY = getY() + getOriginY();
+        float centerX = O() + D();
+        float centerY = Q() + E();
 
         // 子弹飞行方向
-        point.set(target.x - centerX, target.y - centerY);
+        point.q(target.f - centerX, target.g - centerY);
         // The heading is shifted by -360, a full turn, so it points the same way while staying in
         // a negative range.
-        float angle = point.angle() - 360;
-        setRotation(angle);
-        hitPolygon.setRotation(angle);
+        float angle = point.f() - 360;
+        s0(angle);
+        hitPolygon.k(angle);
         // 指向目标位置的角度
-        this.angle = MathUtils.atan2(target.y - (getY() + getHeight() / 2),
-                target.x - getX());
+        this.angle = MathUtils.a(target.g - (Q() + A() / 2),
+                target.f - O());
 
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void update(Batch batch, float delta) {
+        super.update(batch, delta);
         if (finished) {
             return;
         }
 
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        if (!GameUtil.hideEffects) batch.Q(weaponSprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
 
         // 绘制技能特效
         if (skillActive && !GameUtil.hideEffects) {
             // The effect starts 40 units left and 4 units below the sprite so it trails behind the
             // projectile.
-            batch.draw(animation.getKeyFrame(elapsed),
-                    getX() - 40, getY() - 4, getOriginX() + 40, getOriginY() + 4, 90, 30, getScaleX(), getScaleY(), getRotation());
+            batch.Q(animation.b(elapsed),
+                    O() - 40, Q() - 4, D() + 40, E() + 4, 90, 30, I(), J(), H());
         }
 
         if (!GameUtil.pauseFlag) {
             // 处理运动
             float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
             float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
-            setPosition(newX, newY);
+            q0(newX, newY);
 
             // 处理碰撞体
-            hitPolygon.setPosition(newX, newY);
+            hitPolygon.j(newX, newY);
 
             // 出界限
             if (newY >= Assets.screenHeight || newY <= 0 || newX >= Assets.screenWidth || newX <= -30) {

@@ -3,10 +3,10 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.skill.BaseSkill;
 
 /**
@@ -18,9 +18,9 @@ public class CannonTower extends BaseSkill {
         super();
         frameDuration = 0.06f;
         TextureRegion[] tempFrames = new TextureRegion[10];
-        TextureAtlas atlas = Assets.Assets.get("image/effect/tower/cannonSkill.atlas", TextureAtlas.class);
+        TextureAtlas atlas = Assets.Assets.A("image/effect/tower/cannonSkill.atlas", TextureAtlas.class);
         for (int i = 0; i < tempFrames.length; i++) {
-            tempFrames[i] = atlas.findRegion("smoke_4", i);
+            tempFrames[i] = atlas.q("smoke_4", i);
         }
         animation = new Animation<>(frameDuration, tempFrames);
     }
@@ -34,12 +34,12 @@ public class CannonTower extends BaseSkill {
         finished = false;
         attacking = false;
 
-        setPosition(x - 50, y - 50);
+        q0(x - 50, y - 50);
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void update(Batch batch, float delta) {
+        super.update(batch, delta);
 
         // While paused nothing is drawn and the timer cannot finish the effect.
         if (GameUtil.pauseFlag) {
@@ -47,11 +47,11 @@ public class CannonTower extends BaseSkill {
         }
 
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed), getX(), getY());
+        if (!GameUtil.hideEffects) batch.F(animation.b(elapsed), O(), Q());
 
         // The finished check makes complete() run once, even if frames keep coming after the
         // animation ends.
-        if (!finished && animation.isAnimationFinished(elapsed)) {
+        if (!finished && animation.f(elapsed)) {
             finished = true;
             complete();
         }

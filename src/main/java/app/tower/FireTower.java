@@ -3,18 +3,18 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.Bezier;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.Gdx;
+import u1.Bezier;
+import u1.MathUtils;
+import u1.Vector2;
+import w0.Gdx;
 import app.monster2.SoundManager;
 
 /**
@@ -43,16 +43,16 @@ public class FireTower extends BaseSkill {
 
     public FireTower() {
         super();
-        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("fireTower"));
-        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
-        setOrigin(8);
+        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("fireTower"));
+        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        o0(8);
 
-        hitArea.set(0, 0, getWidth(), getHeight());
+        hitArea.g(0, 0, N(), A());
 
         TextureRegion[] tempFrames = new TextureRegion[8];
-        TextureAtlas atlas = Assets.Assets.get("image/effect/bomSkill.atlas", TextureAtlas.class);
+        TextureAtlas atlas = Assets.Assets.A("image/effect/bomSkill.atlas", TextureAtlas.class);
         for (int i = 0; i < tempFrames.length; i++) {
-            tempFrames[i] = atlas.findRegion("explosion_4", i);
+            tempFrames[i] = atlas.q("explosion_4", i);
         }
         animation = new Animation<>(0.055f, tempFrames);
 
@@ -65,35 +65,35 @@ public class FireTower extends BaseSkill {
         attacking = false;
 
         // 设置中心位置
-        setPosition(centerX, centerY);
-        hitArea.setPosition(centerX, centerY);
+        q0(centerX, centerY);
+        hitArea.h(centerX, centerY);
 
-        float x = getX();
-        float y = getY();
-        point.set(target.x - x, target.y - y);
-        setRotation(point.angle() - 360);
+        float x = O();
+        float y = Q();
+        point.q(target.f - x, target.g - y);
+        s0(point.f() - 360);
 
-        this.angle = MathUtils.atan2(target.y - getY(),
-                target.x - getX());
+        this.angle = MathUtils.a(target.g - Q(),
+                target.f - O());
 
         this.jumpHeight = caster.jumpHeight;
 
         elapsed15 = 0;
-        start.set(getX(), getY());
+        start.q(O(), Q());
         // The curve peak is 200 units above the target, halfway along the way across.
-        middle.set((target.x + getX()) / 2, target.y + 200);
-        end.set(target.x, target.y);
+        middle.q((target.f + O()) / 2, target.g + 200);
+        end.q(target.f, target.g);
         // Reset so the arrival check does not use the end point of the last shot.
-        current.set(0, 0);
+        current.q(0, 0);
         waypoints[0] = start;
         waypoints[1] = middle;
         waypoints[2] = end;
 
-        path.set(waypoints);
+        path.d(waypoints);
         // 记录当前所有怪物
         targets.clear();
-        for (int i = 0; i < monsters.size; i++) {
-            targets.add(monsters.get(i));
+        for (int i = 0; i < monsters.g; i++) {
+            targets.f(monsters.get(i));
         }
     }
 
@@ -109,16 +109,16 @@ public class FireTower extends BaseSkill {
 
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void update(Batch batch, float delta) {
+        super.update(batch, delta);
         if (finished) {
             return;
         }
         // 到达终点
-        if (end.epsilonEquals(current, 10)) {
-            elapsed15 += Gdx.graphics.getDeltaTime();
-            if (!animation.isAnimationFinished(elapsed15)) {
-                if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed15), getX() - 55, getY() - 40);
+        if (end.k(current, 10)) {
+            elapsed15 += Gdx.b.a();
+            if (!animation.f(elapsed15)) {
+                if (!GameUtil.hideEffects) batch.F(animation.b(elapsed15), O() - 55, Q() - 40);
             } else {
                 finish();
             }
@@ -127,30 +127,30 @@ public class FireTower extends BaseSkill {
                 SoundManager.getInstance().playSoundIdleDefault("explosion2");
                 attacking = true;
                 // 处理碰撞
-                for (int i = targets.size; --i >= 0; ) {
+                for (int i = targets.g; --i >= 0; ) {
                     Monster monster = (Monster) targets.get(i);
                     if (GameUtil.isTargetable(monster)) {
-                        if (hitArea.overlaps(monster.getBounds())) {
+                        if (hitArea.f(monster.getBounds())) {
                             dealDamage(monster);
                         }
                     }
                     // Entries are removed whether or not they were hit, so the list ends empty.
-                    targets.removeIndex(i);
+                    targets.w(i);
                 }
             }
         } else {
             // 绘制特效
-            if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY());
+            if (!GameUtil.hideEffects) batch.F(weaponSprite, O(), Q());
             if (GameUtil.pauseFlag) {
                 return;
             }
             // Curve sampled at the base elapsed time; the hit box then follows the new position.
-            Vector2 vec = path.valueAt(current, elapsed);
+            Vector2 vec = path.f(current, elapsed);
             current = vec;
-            setPosition(vec.x, vec.y);
-            hitArea.setPosition(getX(), getY());
+            q0(vec.f, vec.g);
+            hitArea.h(O(), Q());
             // 飞出界面销毁技能
-            destroyIfOffscreen(getX(), getY());
+            destroyIfOffscreen(O(), Q());
         }
     }
 }

@@ -2,13 +2,13 @@ package app.tower;
 
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
+import b2.Array;
+import f1.Batch;
+import f1.Sprite;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import u1.MathUtils;
+import u1.Vector2;
 import app.monster2.SoundManager;
 
 /**
@@ -30,10 +30,10 @@ public class IceTower extends BaseSkill {
         super();
         frameDuration = 0.25f;
 
-        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("iceArrow"));
-        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
-        setOrigin(8);
-        hitArea.set(0, 0, getWidth() - 20, getHeight() - 15);
+        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("iceArrow"));
+        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        o0(8);
+        hitArea.g(0, 0, N() - 20, A() - 15);
     }
 
 
@@ -43,21 +43,21 @@ public class IceTower extends BaseSkill {
         // Uses the hero field set by super.begin rather than the caster parameter.
         this.attackSpeedMs = this.attackSpeedMs * caster.skill1Damage / 100L;
 
-        setPosition(x, y);
+        q0(x, y);
 
-        hitArea.setPosition(x, y);
+        hitArea.h(x, y);
 
         // 计算中心点位置
-        float centerX = getX();
-        float centerY = getY();
+        float centerX = O();
+        float centerY = Q();
 
         // 箭头飞行方向
-        point.set(target.x - centerX, target.y - centerY);
-        setRotation(point.angle() - 360);
+        point.q(target.f - centerX, target.g - centerY);
+        s0(point.f() - 360);
 
         // 指向目标位置的角度
-        this.angle = MathUtils.atan2(target.y - getY(),
-                target.x - getX());
+        this.angle = MathUtils.a(target.g - Q(),
+                target.f - O());
 
         this.jumpHeight = caster.jumpHeight;
     }
@@ -73,14 +73,14 @@ public class IceTower extends BaseSkill {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void update(Batch batch, float delta) {
+        super.update(batch, delta);
         if (finished) {
             return;
         }
 
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+        if (!GameUtil.hideEffects) batch.Q(weaponSprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
         if (GameUtil.pauseFlag) {
             return;
         }
@@ -88,7 +88,7 @@ public class IceTower extends BaseSkill {
         // 处理运动
         float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
         float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
-        setPosition(newX, newY);
+        q0(newX, newY);
 
         // 飞出界面销毁技能
         destroyIfOffscreen(newX, newY);
@@ -99,8 +99,8 @@ public class IceTower extends BaseSkill {
                 Monster monster = (Monster) world.get(i);
                 if (GameUtil.isTargetable(monster)) {
                     // 根据箭塔位置设置碰撞区域
-                    hitArea.setPosition(getX() + 5, getY() + 20);
-                    if (hitArea.overlaps(monster.getBounds())) {
+                    hitArea.h(O() + 5, Q() + 20);
+                    if (hitArea.f(monster.getBounds())) {
                         // 处理怪物类型
                         if (monster.monsterType == 'B' && !GameUtil.rollOutOfTen(1f)) {
                             dealDamage(monster);

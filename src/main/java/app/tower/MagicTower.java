@@ -3,15 +3,15 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import u1.MathUtils;
+import u1.Vector2;
 
 /**
  * 魔法塔
@@ -27,18 +27,18 @@ public class MagicTower extends BaseSkill {
         targets = new Array();
         frameDuration = 0.15f;
         TextureRegion[] tempFrames = new TextureRegion[10];
-        TextureAtlas atlas = Assets.Assets.get("image/effect/tower/magic1Skill.atlas", TextureAtlas.class);
+        TextureAtlas atlas = Assets.Assets.A("image/effect/tower/magic1Skill.atlas", TextureAtlas.class);
         for (int i = 0; i < tempFrames.length; i++) {
             // Frames are looked up by name with a 1-based suffix; the first frame sets the size.
-            tempFrames[i] = atlas.findRegion("dragonProyectil" + (i + 1));
+            tempFrames[i] = atlas.o("dragonProyectil" + (i + 1));
             if (i == 0) {
-                setBounds(0, 0, tempFrames[i].getRegionWidth(), tempFrames[i].getRegionHeight());
+                i0(0, 0, tempFrames[i].c(), tempFrames[i].b());
             }
         }
         animation = new Animation<>(frameDuration, tempFrames);
         // The hit box is 100 units narrower and 60 units shorter than the frame, and is moved to
         // sit inside it.
-        hitArea.set(0, 0, getWidth() - 100, getHeight() - 60);
+        hitArea.g(0, 0, N() - 100, A() - 60);
     }
 
     /**
@@ -51,29 +51,29 @@ public class MagicTower extends BaseSkill {
         attackSpeedMs = attackSpeedMs * caster.skill1Damage / 100L;
 
         jumpHeight = caster.jumpHeight;
-        setPosition(caster.getX() + 10, caster.getY());
+        q0(caster.O() + 10, caster.Q());
 
         // Must be cleared for each shot or monsters hit before would never be hit again.
         targets.clear();
 
         // 计算中心点位置
-        float centerX = getX() + getOriginX();
-        float centerY = getY() + getOriginY();
+        float centerX = O() + D();
+        float centerY = Q() + E();
 
         // 箭头飞行方向
-        point.set(target.x - centerX, target.y - centerY);
-        setRotation(point.angle() - 360);
+        point.q(target.f - centerX, target.g - centerY);
+        s0(point.f() - 360);
 
         // 指向目标位置的角度
-        this.angle = MathUtils.atan2(target.y - (getY() + getHeight() / 2),
-                target.x - getX());
+        this.angle = MathUtils.a(target.g - (Q() + A() / 2),
+                target.f - O());
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void update(Batch batch, float delta) {
+        super.update(batch, delta);
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed, true), getX(), getY());
+        if (!GameUtil.hideEffects) batch.F(animation.c(elapsed, true), O(), Q());
 
         if (GameUtil.pauseFlag) {
             return;
@@ -82,7 +82,7 @@ public class MagicTower extends BaseSkill {
         // 位置移动
         float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
         float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
-        setPosition(newX, newY);
+        q0(newX, newY);
 
         // 消失设置
         if (newY >= Assets.screenHeight || newY <= -50 || newX >= Assets.screenWidth || newX <= -30) {
@@ -94,10 +94,10 @@ public class MagicTower extends BaseSkill {
             Monster monster = (Monster) world.get(i);
             if (GameUtil.isTargetable(monster)) {
                 // 根据箭塔位置设置碰撞区域
-                hitArea.setPosition(getX() + 50, getY() + 30);
+                hitArea.h(O() + 50, Q() + 30);
                 // Pierces: damages every overlapping monster once and keeps flying.
-                if (hitArea.overlaps(monster.getBounds()) && !targets.contains(monster, true)) {
-                    targets.add(monster);
+                if (hitArea.f(monster.getBounds()) && !targets.k(monster, true)) {
+                    targets.f(monster);
                     dealDamage(monster);
                 }
             }

@@ -3,17 +3,17 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.Gdx;
+import u1.MathUtils;
+import u1.Vector2;
+import w0.Gdx;
 
 /**
  * 岩浆炮塔
@@ -36,22 +36,22 @@ public class MagmaTower extends BaseSkill {
     public MagmaTower() {
         super();
         big = false;
-        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("magma"));
-        setOrigin(1);
-        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
+        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("magma"));
+        o0(1);
+        i0(0, 0, weaponSprite.c(), weaponSprite.b());
 
         frameDuration = 0.035f;
 
         // 小动画
         TextureRegion[] tempFrames = new TextureRegion[15];
-        TextureAtlas atlas = Assets.Assets.get("image/effect/tower/magmaSkill.atlas", TextureAtlas.class);
+        TextureAtlas atlas = Assets.Assets.A("image/effect/tower/magmaSkill.atlas", TextureAtlas.class);
         for (int i = 0; i < tempFrames.length; i++) {
-            tempFrames[i] = atlas.findRegion("ef_22", i);
+            tempFrames[i] = atlas.q("ef_22", i);
         }
         smallFrames = new Animation<>(frameDuration, tempFrames);
 
         // Small-shot hit box; fire sets it again because a big shot enlarges it.
-        hitArea.setSize(25, 22);
+        hitArea.j(25, 22);
     }
 
     public void fire(float x, float y, Hero2 caster, Array<Monster> monsters, Vector2 target, float range, boolean big) {
@@ -59,32 +59,32 @@ public class MagmaTower extends BaseSkill {
         this.range = range;
         attackSpeedMs = attackSpeedMs * caster.skill1Damage / 100L;
         this.big = big;
-        setPosition(x, y);
+        q0(x, y);
         if (big) {
-            hitArea.setSize(55, 55);
+            hitArea.j(55, 55);
             // 首次使用时加载大动画
             if (bigFrames == null) {
                 TextureRegion[] frames = new TextureRegion[9];
-                TextureAtlas atlas = Assets.Assets.get("image/effect/tower/magmaSkill1.atlas", TextureAtlas.class);
+                TextureAtlas atlas = Assets.Assets.A("image/effect/tower/magmaSkill1.atlas", TextureAtlas.class);
                 for (int i = 0; i < frames.length; i++) {
-                    frames[i] = atlas.findRegion("shotgun_hit", i);
+                    frames[i] = atlas.q("shotgun_hit", i);
                 }
                 bigFrames = new Animation<>(0.065f, frames);
             }
         } else {
-            hitArea.setSize(25, 22);
+            hitArea.j(25, 22);
         }
         // 计算中心点位置
-        float centerX = getX() + getOriginX();
-        float centerY = getY() + getOriginY();
+        float centerX = O() + D();
+        float centerY = Q() + E();
 
         // 箭头飞行方向
-        point.set(target.x - centerX, target.y - centerY);
-        setRotation(point.angle() - 360);
+        point.q(target.f - centerX, target.g - centerY);
+        s0(point.f() - 360);
 
         // 指向目标位置的角度
-        this.angle = MathUtils.atan2(target.y - getY(),
-                target.x - getX());
+        this.angle = MathUtils.a(target.g - Q(),
+                target.f - O());
 
         jumpHeight = caster.jumpHeight;
         // 设置技能还未使用
@@ -94,8 +94,8 @@ public class MagmaTower extends BaseSkill {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void update(Batch batch, float delta) {
+        super.update(batch, delta);
         if (finished) {
             return;
         }
@@ -104,7 +104,7 @@ public class MagmaTower extends BaseSkill {
         if (!attacking && !GameUtil.hideEffects) {
             // Drawn 52 units right, with the origin moved back the same amount so rotation stays
             // about the same point.
-            batch.draw(weaponSprite, getX() + 52, getY(), getOriginX() - 52, getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+            batch.Q(weaponSprite, O() + 52, Q(), D() - 52, E(), N(), A(), I(), J(), H());
         }
 
         if (GameUtil.pauseFlag) {
@@ -112,24 +112,24 @@ public class MagmaTower extends BaseSkill {
         }
 
         // 飞出界面销毁技能
-        destroyIfOffscreen(getX(), getY());
+        destroyIfOffscreen(O(), Q());
         // Movement and hit checks stop for good once triggered; from then on only the impact
         // animation plays.
         if (world != null && !attacking) {
             // 处理运动
             float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
             float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
-            setPosition(newX, newY);
+            q0(newX, newY);
             // 处理碰撞
             if (big) {
-                hitArea.setPosition(getX() + 25, getY());
+                hitArea.h(O() + 25, Q());
             } else {
-                hitArea.setPosition(getX() + 30, getY() + 10);
+                hitArea.h(O() + 30, Q() + 10);
             }
             for (int i = 0; i < world.size; i++) {
                 Monster monster = (Monster) world.get(i);
                 if (GameUtil.isTargetable(monster)) {
-                    if (hitArea.overlaps(monster.getBounds())) {
+                    if (hitArea.f(monster.getBounds())) {
                         attacking = true;
                         applyElementDamage(monster, 'W', range);
                         // A small shot hits one monster; a big shot keeps looping and hits every
@@ -146,15 +146,15 @@ public class MagmaTower extends BaseSkill {
         if (attacking) {
             // Uses the raw frame delta, not the delta argument; the pause return above stops this
             // time from growing.
-            elapsed13 += Gdx.graphics.getDeltaTime();
+            elapsed13 += Gdx.b.a();
             if (big) {
-                if (!bigFrames.isAnimationFinished(elapsed13)) {
-                    if (!GameUtil.hideEffects) batch.draw(bigFrames.getKeyFrame(elapsed13), getX() + 30, getY() - 30);
+                if (!bigFrames.f(elapsed13)) {
+                    if (!GameUtil.hideEffects) batch.F(bigFrames.b(elapsed13), O() + 30, Q() - 30);
                     return;
                 }
             } else {
-                if (!smallFrames.isAnimationFinished(elapsed13)) {
-                    if (!GameUtil.hideEffects) batch.draw(smallFrames.getKeyFrame(elapsed13), getX() + 10, getY() - 25);
+                if (!smallFrames.f(elapsed13)) {
+                    if (!GameUtil.hideEffects) batch.F(smallFrames.b(elapsed13), O() + 10, Q() - 25);
                     return;
                 }
             }

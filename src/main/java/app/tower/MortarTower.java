@@ -3,17 +3,17 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.Bezier;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.Gdx;
+import u1.Bezier;
+import u1.Vector2;
+import w0.Gdx;
 import app.monster2.SoundManager;
 
 /**
@@ -40,17 +40,17 @@ public class MortarTower extends BaseSkill {
 
     public MortarTower() {
         super();
-        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("mortar"));
-        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
-        setOrigin(1);
+        weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("mortar"));
+        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        o0(1);
 
         path = new Bezier<>();
 
         frameDuration = 0.045f;
         TextureRegion[] tempFrames = new TextureRegion[10];
-        TextureAtlas atlas = Assets.Assets.get("image/effect/ground_explosion.atlas", TextureAtlas.class);
+        TextureAtlas atlas = Assets.Assets.A("image/effect/ground_explosion.atlas", TextureAtlas.class);
         for (int i = 0; i < tempFrames.length; i++) {
-            tempFrames[i] = atlas.findRegion("ground_explosion", i + 1);
+            tempFrames[i] = atlas.q("ground_explosion", i + 1);
         }
         animation = new Animation<>(frameDuration, tempFrames);
     }
@@ -63,45 +63,45 @@ public class MortarTower extends BaseSkill {
         attacking = false;
 
         if (y > Assets.screenHeight / 2) {
-            setPosition(x, y - 12);
+            q0(x, y - 12);
         } else {
-            setPosition(x, y + 20);
+            q0(x, y + 20);
         }
 
         jumpHeight = caster.jumpHeight;
         // Blast box is arcOffset + width wide and width tall; with width 100 and offset 20 that
         // gives 120 by 100.
-        hitArea.setSize(arcOffset + this.width, this.width);
+        hitArea.j(arcOffset + this.width, this.width);
         hitTargets.clear();
 
         // This overrides the offset position set above, so the curve always starts at (x, y).
-        setPosition(x, y);
+        q0(x, y);
         // 计算中心点位置
-        float centerX = getX() + getOriginX();
-        float centerY = getY() + getOriginY();
+        float centerX = O() + D();
+        float centerY = Q() + E();
 
         // 箭头飞行方向
-        point.set(target.x - centerX, target.y - centerY);
-        setRotation(point.angle() - 360);
+        point.q(target.f - centerX, target.g - centerY);
+        s0(point.f() - 360);
         elapsed14 = 0f;
 
-        float midX = (target.x + getX()) / 2;
+        float midX = (target.f + O()) / 2;
         float midY;
 
         if (y > Assets.screenHeight / 2) {
             // Shots fired from the upper half use a higher curve peak, and higher still for
             // targets below y 300.
-            midY = target.y < 300 ? target.y + 450 : target.y + 300;
+            midY = target.g < 300 ? target.g + 450 : target.g + 300;
         } else {
-            midY = target.y + 250;
+            midY = target.g + 250;
         }
 
-        startPoint.set(getX(), getY());
-        midPoint.set(midX, midY);
-        endPoint.set(target.x, target.y);
+        startPoint.q(O(), Q());
+        midPoint.q(midX, midY);
+        endPoint.q(target.f, target.g);
 
         // A three-point curve from start through the peak to the target.
-        path.set(startPoint, midPoint, endPoint);
+        path.d(startPoint, midPoint, endPoint);
     }
 
     @Override
@@ -115,44 +115,44 @@ public class MortarTower extends BaseSkill {
     }
 
     @Override
-    public void draw(Batch batch, float delta) {
-        super.draw(batch, delta);
+    public void update(Batch batch, float delta) {
+        super.update(batch, delta);
         if (finished) {
             return;
         }
 
         // In flight until it passes the target's x, or drops to or below its y; after that the
         // explosion phase runs.
-        if (getX() < endPoint.x || getY() > endPoint.y) {
+        if (O() < endPoint.f || Q() > endPoint.g) {
             // 绘制特效
-            if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX() + 37, getY() + 10, getOriginX() - 37, getOriginY() - 10, getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+            if (!GameUtil.hideEffects) batch.Q(weaponSprite, O() + 37, Q() + 10, D() - 37, E() - 10, N(), A(), I(), J(), H());
             if (GameUtil.pauseFlag) {
                 return;
             }
             // The curve is sampled at the base elapsed time as-is, so reaching the end assumes
             // elapsed grows to about 1.
-            Vector2 vec = path.valueAt(current, elapsed);
+            Vector2 vec = path.f(current, elapsed);
             current = vec;
-            setPosition(vec.x, vec.y);
+            q0(vec.f, vec.g);
 
             // 飞出界面销毁技能
-            destroyIfOffscreen(getX(), getY());
+            destroyIfOffscreen(O(), Q());
         } else {
             if (!GameUtil.pauseFlag) {
-                elapsed14 += Gdx.graphics.getDeltaTime();
+                elapsed14 += Gdx.b.a();
             }
-            float hitX = getX() - 25;
-            float hitY = getY() + 10;
+            float hitX = O() - 25;
+            float hitY = Q() + 10;
             float xx;
             if (offset > 0) {
                 // A positive offset moves the explosion picture right by that many units, up to
                 // 30.
-                xx = getX() - width / 2 - (30 - offset);
+                xx = O() - width / 2 - (30 - offset);
             } else {
-                xx = getX() - width / 2 - 30;
+                xx = O() - width / 2 - 30;
             }
-            if (!animation.isAnimationFinished(elapsed14)) {
-                if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed14), xx, getY());
+            if (!animation.f(elapsed14)) {
+                if (!GameUtil.hideEffects) batch.F(animation.b(elapsed14), xx, Q());
             } else {
                 finish();
             }
@@ -160,15 +160,15 @@ public class MortarTower extends BaseSkill {
             // playing after.
             if (!attacking) {
                 attacking = true;
-                hitArea.setPosition(hitX, hitY);
+                hitArea.h(hitX, hitY);
                 // 处理碰撞
                 for (int i = 0; i < world.size; i++) {
                     Monster monster = (Monster) world.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         // hitTargets stops one monster being damaged twice if it shows up twice in
                         // the list.
-                        if (hitArea.overlaps(monster.getBounds()) && !hitTargets.contains(monster, true)) {
-                            hitTargets.add(monster);
+                        if (hitArea.f(monster.getBounds()) && !hitTargets.k(monster, true)) {
+                            hitTargets.f(monster);
                             dealDamage(monster);
                         }
                     }

@@ -3,14 +3,14 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.scenes.scene2d.Actor;
+import u1.MathUtils;
+import u1.Rectangle;
+import x1.Actor;
 
 /**
  * Laser effect drawn from the caster toward one monster, stretched each frame to reach that
@@ -36,8 +36,8 @@ public class TeslaLazerSkill extends BaseSkill {
         }
 
         animation = new Animation<>(frameDuration, regions);
-        beam.setOrigin(8);
-        beam.setHeight(46);
+        beam.o0(8);
+        beam.m0(46);
         hitArea = new Rectangle();
     }
 
@@ -99,7 +99,7 @@ public class TeslaLazerSkill extends BaseSkill {
 
         float beamLength = GameUtil.distanceToRect(beam, target.getBounds());
 
-        beam.setWidth(beamLength);
+        beam.z0(beamLength);
 
         // The finished check makes expire run only once per aim.
         if (!finished && animation.isAnimationFinished(elapsed)) {

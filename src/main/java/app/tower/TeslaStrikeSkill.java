@@ -3,17 +3,17 @@ package app.tower;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import e1.Texture;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import com.badlogic.gdx.math.MathUtils;
+import u1.MathUtils;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Vector2;
+import u1.Vector2;
 
 /**
  * Projectile cast toward a point: a plain shot hits one monster and stops, while a charged shot

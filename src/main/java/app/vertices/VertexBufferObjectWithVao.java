@@ -3,12 +3,12 @@ package app.vertices;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.GL30;
-import com.badlogic.gdx.graphics.VertexAttribute;
-import com.badlogic.gdx.graphics.VertexAttributes;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.IntArray;
+import graphics.GL20;
+import graphics.GL30;
+import graphics.VertexAttribute;
+import graphics.VertexAttributes;
+import engine.Time;
+import utils.IntArray;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -34,13 +34,13 @@ public class VertexBufferObjectWithVao implements VertexData {
         this.isStatic = isStatic;
         this.attributes = attributes;
 
-        byteBuffer = BufferUtils.newUnsafeByteBuffer(this.attributes.vertexSize * numVertices);
+        byteBuffer = BufferUtils.k(this.attributes.vertexSize * numVertices);
 
         floatBuffer = byteBuffer.asFloatBuffer();
         ownsBuffer = true;
         floatBuffer.flip();
         byteBuffer.flip();
-        bufferHandle = Gdx.gl.glGenBuffer();
+        bufferHandle = Time.largeFont.glGenBuffer();
 
         usage = isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW;
 
@@ -49,7 +49,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     private void createVao() {
         tmpHandle.clear();
-        Gdx.gl30.glGenVertexArrays(1, tmpHandle);
+        Time.bitmaps.glGenVertexArrays(1, tmpHandle);
         vaoHandle = tmpHandle.get();
     }
 
@@ -58,7 +58,7 @@ public class VertexBufferObjectWithVao implements VertexData {
             tmpHandle.clear();
             tmpHandle.put(vaoHandle);
             tmpHandle.flip();
-            Gdx.gl30.glDeleteVertexArrays(1, tmpHandle);
+            Time.bitmaps.glDeleteVertexArrays(1, tmpHandle);
             vaoHandle = -1;
         }
     }
@@ -98,7 +98,7 @@ public class VertexBufferObjectWithVao implements VertexData {
         }
 
         if (!stillValid) {
-            Gdx.gl20.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
+            Time.smallFont.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
             disableAttributes(shader);
 
             boundAttributes.clear();
@@ -139,8 +139,8 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     private void uploadIfBound() {
         if (isBound) {
-            Gdx.gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
-            Gdx.gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
+            Time.largeFont.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
+            Time.largeFont.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
             dirty = false;
         }
     }
@@ -158,7 +158,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void bind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Gdx.gl30;
+        GL30 gl = Time.bitmaps;
 
         gl.glBindVertexArray(vaoHandle);
 
@@ -170,7 +170,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void unbind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Gdx.gl30;
+        GL30 gl = Time.bitmaps;
         gl.glBindVertexArray(0);
         isBound = false;
     }
@@ -182,18 +182,18 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void dispose() {
-        GL20 gl = Gdx.gl30;
+        GL20 gl = Time.bitmaps;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         gl.glDeleteBuffer(bufferHandle);
         bufferHandle = 0;
         if (ownsBuffer)
-            BufferUtils.disposeUnsafeByteBuffer(byteBuffer);
+            BufferUtils.e(byteBuffer);
         deleteVao();
     }
 
     @Override
     public void rebind() {
-        bufferHandle = Gdx.gl30.glGenBuffer();
+        bufferHandle = Time.bitmaps.glGenBuffer();
         createVao();
         dirty = true;
     }

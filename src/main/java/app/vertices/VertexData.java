@@ -1,8 +1,8 @@
 package app.vertices;
 
-import com.badlogic.gdx.graphics.VertexAttributes;
+import graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
-import com.badlogic.gdx.utils.Disposable;
+import utils.Disposable;
 
 import java.nio.FloatBuffer;
 

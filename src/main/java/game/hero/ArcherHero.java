@@ -1,18 +1,18 @@
 package game.hero;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
 import app.db.ResultSet;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import f1.Batch;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.tower.BowTower;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
+import u1.MathUtils;
+import u1.Rectangle;
 
 public class ArcherHero extends Hero2 {
 
@@ -39,7 +39,7 @@ public class ArcherHero extends Hero2 {
 		this.world = world;
 		ranged = true;
 		loadIdleAnimation(offsetX, offsetY, "bow");
-		setOrigin(1);
+		setOffsetTier(1);
 		animState = 'I';
 	}
 	
@@ -114,7 +114,7 @@ public class ArcherHero extends Hero2 {
 			walkPoint.set(targetX, targetY);
 			arrow = Pools.obtain(BowTower.class);
 			arrow.fire(bowerX, bowerY, this, world, walkPoint, isNormalAttack);
-			if(GameUtil.battleGroup != null) GameUtil.battleGroup.addActor(arrow);
+			if(GameUtil.battleGroup != null) GameUtil.battleGroup.G0(arrow);
 			if(GameUtil.uiStage != null) GameUtil.uiStage.add(arrow);
 		}
 		

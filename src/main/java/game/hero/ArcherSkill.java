@@ -3,12 +3,12 @@ package game.hero;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
+import f1.Batch;
 import game.skill.ArcherArrow;
-import com.badlogic.gdx.math.MathUtils;
+import u1.MathUtils;
 
 /**
  * 弓箭手：抛射 + 召鹰
@@ -233,13 +233,13 @@ public class ArcherSkill extends Hero2 {
 	}
 
 	@Override
-	public void setVisible(boolean paused) {
-		super.setVisible(paused);
+	public void y0(boolean paused) {
+		super.y0(paused);
 		if (eagle != null) {
-			eagle.setVisible(paused);
+			eagle.y0(paused);
 		}
 		if (secondEagle != null) {
-			secondEagle.setVisible(paused);
+			secondEagle.y0(paused);
 		}
 	}
 }

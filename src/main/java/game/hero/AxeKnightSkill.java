@@ -3,17 +3,17 @@ package game.hero;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.skill.AxeKnightLaser;
 import game.skill.AxeShieldThrow;
-import com.badlogic.gdx.math.MathUtils;
+import u1.MathUtils;
 
 public class AxeKnightSkill extends Hero2 {
 

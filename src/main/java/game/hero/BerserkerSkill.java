@@ -2,12 +2,12 @@ package game.hero;
 
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.Batch;
-
-import com.badlogic.gdx.scenes.scene2d.Group;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
+import f1.Batch;
+import game.skill.BerserkerEffect;
+import x1.Group;
 
 public class BerserkerSkill extends Hero2 {
 

@@ -1,14 +1,14 @@
 package game.hero;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
 import app.db.ResultSet;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
@@ -17,11 +17,10 @@ import game.skill.DarkKnightSlashEffect;
 import app.monster2.SoundManager;
 import app.enemy.DarkKnightSummon;
 import app.enemy.SkeletonHero;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.Gdx;
+import x1.e_2;
 
 public class DarkKnightHero extends Hero2 {
-	private Group stage;
+	private e_2 stage;
 	private Array<Hero2> summonList;
 	
 	private DarkKnightSummon skeletonA;
@@ -41,7 +40,7 @@ public class DarkKnightHero extends Hero2 {
 	private float darkSkillTimer = 0;
 	private int wakeSkeletonCount = 1;
 
-	public DarkKnightHero(Group stage, Array<Hero2> summonList) {
+	public DarkKnightHero(e_2 stage, Array<Hero2> summonList) {
 		this.stage = stage;
 		this.summonList = summonList;
 	}
@@ -70,7 +69,7 @@ public class DarkKnightHero extends Hero2 {
 
 			final int WALK_FRAME_COLS = 24;
 			TextureRegion[] walkFrames = new TextureRegion[WALK_FRAME_COLS];
-			TextureAtlas walkAtlas = Assets.Assets.get("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
+			TextureAtlas walkAtlas = Assets.Assets.load("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
 			for (int j = 0; j < WALK_FRAME_COLS; j++) {
 				walkFrames[j] = walkAtlas.findRegion("Walk_", j);
 			}
@@ -79,7 +78,7 @@ public class DarkKnightHero extends Hero2 {
 			// ATTACK 1
 			final int ATTACK_FRAME_COLS = 15;
 			TextureRegion[] attackFrames = new TextureRegion[ATTACK_FRAME_COLS];
-			TextureAtlas attackAtlas = Assets.Assets.get("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
+			TextureAtlas attackAtlas = Assets.Assets.load("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
 			for (int j = 0; j < ATTACK_FRAME_COLS; j++) {
 				attackFrames[j] = attackAtlas.findRegion("Attack_", j);
 			}
@@ -165,7 +164,7 @@ public class DarkKnightHero extends Hero2 {
 
 		}
 		skeletonA.respawn(getX(), getY());
-		stage.addActor(skeletonA);
+		stage.G0(skeletonA);
 
 		if(skeletonCount >= 2) {
 			if(skeletonB == null) {
@@ -177,7 +176,7 @@ public class DarkKnightHero extends Hero2 {
 
 			}
 			skeletonB.respawn(getX(), getY());
-			stage.addActor(skeletonB);
+			stage.G0(skeletonB);
 
 		}
 		
@@ -191,7 +190,7 @@ public class DarkKnightHero extends Hero2 {
 
 			}
 			skeletonC.respawn(getX(), getY());
-			stage.addActor(skeletonC);
+			stage.G0(skeletonC);
 
 		}
 		
@@ -205,7 +204,7 @@ public class DarkKnightHero extends Hero2 {
 				summonList.add(wakeSkeletonB);
 			}
 			wakeSkeletonB.respawn(getX(), getY());
-			stage.addActor(wakeSkeletonB);
+			stage.G0(wakeSkeletonB);
 
 			// The second awakened skeleton appears only when the wake skill data is above 1.
 			if(wakeSkeletonCount > 1) {
@@ -217,7 +216,7 @@ public class DarkKnightHero extends Hero2 {
 					summonList.add(wakeSkeletonC);
 				}
 				wakeSkeletonC.respawn(getX(), getY());
-				stage.addActor(wakeSkeletonC);
+				stage.G0(wakeSkeletonC);
 			}
 		}
 		SoundManager.getInstance().playSound("buff2");
@@ -300,7 +299,7 @@ public class DarkKnightHero extends Hero2 {
 			if(isNormalAttack) {
 				DarkKnightSlashEffect win = Pools.obtain(DarkKnightSlashEffect.class);
 				win.launch(this, world);
-				if(GameUtil.battleGroup != null) GameUtil.battleGroup.addActor(win);
+				if(GameUtil.battleGroup != null) GameUtil.battleGroup.G0(win);
 				if(GameUtil.uiStage != null) GameUtil.uiStage.add(win);
 				
 			} else {
@@ -317,7 +316,7 @@ public class DarkKnightHero extends Hero2 {
 			darkSkillActive = true;
 			DarkKnightEffect win = Pools.obtain(DarkKnightEffect.class);
 			win.launch(this, world, darkSkillDamage);
-			if(stage != null) stage.addActor(win);
+			if(stage != null) stage.G0(win);
 			if(GameUtil.uiStage != null) GameUtil.uiStage.add(win);
 		}
 	}
@@ -354,7 +353,7 @@ public class DarkKnightHero extends Hero2 {
 		// The aura timer only advances while not paused; once it reaches darkSkillDuration the
 		// aura is turned off and the timer reset, so the next attack can start it again.
 		if(!GameUtil.pauseFlag && darkSkillActive) {
-			darkSkillTimer += Gdx.graphics.getDeltaTime();
+			darkSkillTimer += w0.i_2.b.a();
 			if(darkSkillTimer >= darkSkillDuration) {
 				darkSkillActive = false;
 				darkSkillTimer = 0;

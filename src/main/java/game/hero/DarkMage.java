@@ -4,8 +4,8 @@ import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import b2.b_2;
+import b2.s_2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -50,7 +50,7 @@ public class DarkMage extends Hero2
 	}
 
 	@Override
-	public void loadAnimations(float x, float y, String dir, Array world)
+	public void loadAnimations(float x, float y, String dir, b_2 world)
 	{
 		this.world = world;
 
@@ -87,34 +87,34 @@ public class DarkMage extends Hero2
 
 		if (!skill1Level.equals("0"))
 		{
-			JsonValue levelData = skillTable.get("skill1").get("level").get(skill1Level);
-			skill1Damage = levelData.getInt("data") + bonusDamage;
-			frameCount = levelData.getInt("data2");
+			s_2 levelData = skillTable.w("skill1").w("level").w(skill1Level);
+			skill1Damage = levelData.F("data") + bonusDamage;
+			frameCount = levelData.F("data2");
 		}
 
 		if (!skill2Level.equals("0"))
 		{
-			JsonValue levelData = skillTable.get("skill2").get("level").get(skill2Level);
+			s_2 levelData = skillTable.w("skill2").w("level").w(skill2Level);
 			skill2Power = levelData.getInt("data") + bonusDamage;
-			skill2Damage = levelData.getInt("data2");
-			mpCost = levelData.getInt("mp");
+			skill2Damage = levelData.F("data2");
+			mpCost = levelData.F("mp");
 		}
 
 		// skill3 is read with no level-zero guard, so skill3Level must always name an existing
 		// table entry.
-		skill3Damage = (int) skillTable.get("skill3").get("level").get(skill3Level).getInt("data");
-		skill3Extra = (int) skillTable.get("skill3").get("level").get(skill3Level).getInt("data2");
+		skill3Damage = (int) skillTable.w("skill3").w("level").w(skill3Level).F("data");
+		skill3Extra = (int) skillTable.w("skill3").w("level").w(skill3Level).F("data2");
 		
 		if(wakeUp)
 		{
-			wakeSkillCost = skillTable.get("wakeSkill").get("level").get(wakeSkillLevel).getInt("data")/10;
+			wakeSkillCost = skillTable.w("wakeSkill").w("level").w(wakeSkillLevel).F("data")/10;
 		}
 
 		if (!skill4Level.equals("0"))
 		{
-			JsonValue levelData = skillTable.get("skill4").get("level").get(skill4Level);
-			skill4Count = levelData.getInt("data");
-			skill4Bonus = levelData.getFloat("data2");
+			s_2 levelData = skillTable.w("skill4").w("level").w(skill4Level);
+			skill4Count = levelData.F("data");
+			skill4Bonus = levelData.C("data2");
 
 			// flameAnimation is only built when skill4 is learned. draw() uses it only while
 			// buffActive, and that can only become true when skill4Count > 0.
@@ -172,9 +172,9 @@ public class DarkMage extends Hero2
 		skill.launch(this, world, targetPoint, skill2Damage);
 
 		if (GameUtil.battleGroup != null)
-			GameUtil.battleGroup.addActor(skill);
+			GameUtil.battleGroup.G0(skill);
 		if (GameUtil.uiStage != null)
-			GameUtil.uiStage.add(skill);
+			GameUtil.uiStage.f(skill);
 
 		SoundManager.getInstance().playSoundWithFallback("launch7", 1.5f);
 
@@ -248,7 +248,7 @@ public class DarkMage extends Hero2
 			skill.launch(this, world, targetPoint, buffHit, skill3Damage, skill3Extra);
 			addEffect(skill);
 			if (GameUtil.uiStage != null)
-				GameUtil.uiStage.add(skill);
+				GameUtil.uiStage.f(skill);
 		}
 		else
 		{
@@ -282,7 +282,7 @@ public class DarkMage extends Hero2
 				skill.launch(this, world, walkPoint, buffHit, skill3Damage, skill3Extra);
 				addEffect(skill);
 				if (GameUtil.uiStage != null)
-					GameUtil.uiStage.add(skill);
+					GameUtil.uiStage.f(skill);
 			}
 		}
 

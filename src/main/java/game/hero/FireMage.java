@@ -4,8 +4,8 @@ import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import b2.b_2;
+import b2.s_2;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -16,7 +16,7 @@ import com.badlogic.gdx.utils.Pools;
 import game.skill.FireMageSkill;
 import game.skill.MageBlastSkill;
 import game.skill.MageFireSkill;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import x1.e_2;
 
 /**
  * Hero whose normal shot is MageFireSkill fireballs, three of them on every buffed hit, and whose
@@ -30,17 +30,17 @@ public class FireMage extends Hero2
 	/**
 	 * Layer passed to MageBlastSkill when it activates.
 	 */
-	Group effectLayer;
+	e_2 effectLayer;
 	
 	private int wakeSkillDamage = 5;
 
-	public FireMage(Group layer)
+	public FireMage(e_2 layer)
 	{
 		effectLayer = layer;
 	}
 
 	@Override
-	public void loadAnimations(float x, float y, String dir, Array world)
+	public void loadAnimations(float x, float y, String dir, b_2 world)
 	{
 		this.world = world;
 
@@ -77,26 +77,26 @@ public class FireMage extends Hero2
 
 		if (!skill1Level.equals("0"))
 		{
-			JsonValue skillData = skillTable.get("skill1").get("level").get(skill1Level);
-			skill1Damage = skillData.getInt("data") + bonusDamage;
-			frameCount = skillData.getInt("data2");
+			s_2 skillData = skillTable.w("skill1").w("level").w(skill1Level);
+			skill1Damage = skillData.F("data") + bonusDamage;
+			frameCount = skillData.F("data2");
 		}
 		if (!skill2Level.equals("0"))
 		{
-			JsonValue skillData = skillTable.get("skill2").get("level").get(skill2Level);
+			s_2 skillData = skillTable.w("skill2").w("level").w(skill2Level);
 			skill2Power = skillData.getInt("data") + bonusDamage;
-			mpCost = skillData.getInt("mp");
+			mpCost = skillData.F("mp");
 		}
 
-		JsonValue levelData = skillTable.get("skill3").get("level").get(skill3Level);
+		s_2 levelData = skillTable.w("skill3").w("level").w(skill3Level);
 		// skill2Damage and skill2Range come from the skill3 node itself, not from its level entry,
 		// so they do not change with skill3Level.
-		skill2Damage = skillTable.get("skill3").getInt("data");
-		skill2Range = skillTable.get("skill3").getInt("data2");
+		skill2Damage = skillTable.w("skill3").F("data");
+		skill2Range = skillTable.w("skill3").F("data2");
 		
 		if(wakeUp)
 		{
-			wakeSkillDamage = skillTable.get("wakeSkill").get("level").get(wakeSkillLevel).getInt("data");
+			wakeSkillDamage = skillTable.w("wakeSkill").w("level").w(wakeSkillLevel).F("data");
 		}
 		
 		// Unlike the other heroes, these pools are registered again on every init, with no cache
@@ -142,9 +142,9 @@ public class FireMage extends Hero2
 		skill.activate(this, world, walkPoint, effectLayer, skill2Range, wakeSkillDamage);
 
 		if (GameUtil.battleGroup != null)
-			GameUtil.battleGroup.addActor(skill);
+			GameUtil.battleGroup.G0(skill);
 		if (GameUtil.uiStage != null)
-			GameUtil.uiStage.add(skill);
+			GameUtil.uiStage.f(skill);
 
 		SoundManager.getInstance().playSound("launch9");
 	}
@@ -216,7 +216,7 @@ public class FireMage extends Hero2
 			skill.activateAt(this, world, walkPoint, buffHit, skill2Damage, skill2Range);
 			addEffect(skill);
 			if (GameUtil.uiStage != null)
-				GameUtil.uiStage.add(skill);
+				GameUtil.uiStage.f(skill);
 		}
 
 		SoundManager.getInstance().playSoundIdleDefault("launch1");

@@ -4,8 +4,8 @@ import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import b2.b_2;
+import b2.s_2;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -33,7 +33,7 @@ public class Gladiator extends Hero2
 	}
 
 	@Override
-	public void loadAnimations(float x, float y, String dir, Array world)
+	public void loadAnimations(float x, float y, String dir, b_2 world)
 	{
 		this.world = world;
 
@@ -68,26 +68,26 @@ public class Gladiator extends Hero2
 
 		if (!skill1Level.equals("0"))
 		{
-			JsonValue levelData = skillTable.get("skill1").get("level").get(skill1Level);
-			skill1Damage = levelData.getInt("data") + bonusDamage;
-			frameCount = levelData.getInt("data2");
+			s_2 levelData = skillTable.w("skill1").w("level").w(skill1Level);
+			skill1Damage = levelData.F("data") + bonusDamage;
+			frameCount = levelData.F("data2");
 		}
 		
 		if (!skill2Level.equals("0"))
 		{
-			JsonValue levelData = skillTable.get("skill2").get("level").get(skill2Level);
+			s_2 levelData = skillTable.w("skill2").w("level").w(skill2Level);
 			skill2Power = levelData.getInt("data") + bonusDamage;
-			mpCost = levelData.getInt("mp");
+			mpCost = levelData.F("mp");
 		}
 		
 		// skill3 is read unguarded, so skill3Level must exist in the table.
-		JsonValue levelData = skillTable.get("skill3").get("level").get(skill3Level);
-		skillDamage = levelData.getInt("data");
-		skillRange = levelData.getInt("data2");
+		s_2 levelData = skillTable.w("skill3").w("level").w(skill3Level);
+		skillDamage = levelData.F("data");
+		skillRange = levelData.F("data2");
 		
 		if(wakeUp)
 		{
-			wakeSkillCost = skillTable.get("wakeSkill").get("level").get(wakeSkillLevel).getInt("data")/10;
+			wakeSkillCost = skillTable.w("wakeSkill").w("level").w(wakeSkillLevel).F("data")/10;
 		}
 
 		// This cache flag makes sure the pool is registered only once per run.
@@ -118,9 +118,9 @@ public class Gladiator extends Hero2
 		skill.activate(this, world, targetPoint, false, true, skillDamage, skillRange);
 
 		if (GameUtil.battleGroup != null)
-			GameUtil.battleGroup.addActor(skill);
+			GameUtil.battleGroup.G0(skill);
 		if (GameUtil.uiStage != null)
-			GameUtil.uiStage.add(skill);
+			GameUtil.uiStage.f(skill);
 
 		SoundManager.getInstance().playSound("launch8");
 	}
@@ -175,9 +175,9 @@ public class Gladiator extends Hero2
 			{
 				skill.activate(this, world, targetPoint, false, true, skillDamage, skillRange);
 				if (GameUtil.battleGroup != null)
-					GameUtil.battleGroup.addActor(skill);
+					GameUtil.battleGroup.G0(skill);
 				if (GameUtil.uiStage != null)
-					GameUtil.uiStage.add(skill);
+					GameUtil.uiStage.f(skill);
 				SoundManager.getInstance().playSound("launch8");
 				return;
 			}			
@@ -186,7 +186,7 @@ public class Gladiator extends Hero2
 		skill.activate(this, world, targetPoint, buffHit, false, skillDamage, skillRange);
 		addEffect(skill);
 		if (GameUtil.uiStage != null)
-			GameUtil.uiStage.add(skill);
+			GameUtil.uiStage.f(skill);
 		
 		SoundManager.getInstance().playSoundIdleDefault("arrow");
 	}

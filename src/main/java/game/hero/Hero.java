@@ -1,10 +1,10 @@
 package game.hero;
 
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import b2.Array;
+import u1.Rectangle;
+import x1.Actor;
+import x1.Group;
 
 /**
  * Base actor with shared combat and movement state.

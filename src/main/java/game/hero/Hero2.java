@@ -1,30 +1,30 @@
 package game.hero;
 
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import a2.TextureRegionDrawable;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pools;
+import e1.Texture;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import app.monster.Monster;
 import game.skill.BaseSkill;
 import battle.effect.HitEffect;
-import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import s1.ShapeRenderer;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import u1.MathUtils;
+import u1.Rectangle;
+import u1.Vector2;
 import app.db.ResultSet;
-import com.badlogic.gdx.Gdx;
+import w0.Gdx;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import x1.Actor;
+import z1.ProgressBar;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -55,8 +55,8 @@ public class Hero2 extends Hero {
 		attacking = true;
 		updateAttackTimer(batch, p);
 		if (!GameUtil.hideEffects) {
-			TextureRegion frame = attackAnimation.getKeyFrame(stateTime, true);
-			batch.draw(frame, facingRight ? getX() : getX() + getWidth(), getY(), getOriginX(), getOriginY(), facingRight ? getWidth() : -getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+			TextureRegion frame = attackAnimation.c(stateTime, true);
+			batch.Q(frame, facingRight ? O() : O() + N(), Q(), D(), E(), facingRight ? N() : -N(), A(), I(), J(), H());
 		}
 	}
 	protected ShapeRenderer shapeRenderer;
@@ -65,7 +65,7 @@ public class Hero2 extends Hero {
 	
 	public void drawIdleAnimation(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			batch.draw(idleAnimation.getKeyFrame(stateTime, true), facingRight ? getX() : getX() + getWidth(), getY(), facingRight ? getWidth() : -getWidth(), getHeight());
+			batch.P(idleAnimation.c(stateTime, true), facingRight ? O() : O() + N(), Q(), facingRight ? N() : -N(), A());
 		}
 	}
 
@@ -74,7 +74,7 @@ public class Hero2 extends Hero {
 	public void drawWalkAnimation(Batch batch, float p) {
 		updateTargetPoint();
 		if (!GameUtil.hideEffects) {
-			batch.draw(walkAnimation.getKeyFrame(stateTime, true), facingRight ? getX() : getX() + getWidth(), getY(), facingRight ? getWidth() : -getWidth(), getHeight());
+			batch.P(walkAnimation.c(stateTime, true), facingRight ? O() : O() + N(), Q(), facingRight ? N() : -N(), A());
 		}
 	}
 
@@ -128,9 +128,9 @@ public class Hero2 extends Hero {
 
 			invincible = false;
 			// The hero faces right when its centre is at or left of the monster's centre.
-			facingRight = getX() + getWidth() / 2f <= m.getX() + m.getWidth() / 2f ? true : false;
+			facingRight = O() + N() / 2f <= m.O() + m.N() / 2f ? true : false;
 			Rectangle r = m.bounds;
-			targetPoint.set(r.getX() + r.getWidth() / 2f, r.getY() + r.getHeight() / 2f);
+			targetPoint.q(r.d() + r.c() / 2f, r.e() + r.b() / 2f);
 			animState = 'A';
 			stateTime = 0;
 			return;
@@ -148,13 +148,13 @@ public class Hero2 extends Hero {
 		// In locked-facing mode the hero walks toward targetPoint each frame. The lock ends when a
 		// clamp hits a screen border or when the point falls inside the bounds.
 		if (facingLocked) {
-			float x = getX();
-			float y = getY();
-			float a = MathUtils.atan2(targetPoint.y - (bounds.getY() + bounds.getHeight() / 2),
-					targetPoint.x - (bounds.getX() + bounds.getWidth() / 2));
+			float x = O();
+			float y = Q();
+			float a = MathUtils.a(targetPoint.g - (bounds.e() + bounds.b() / 2),
+					targetPoint.f - (bounds.d() + bounds.c() / 2));
 
-			x += MathUtils.cos(a) * getRange(jumpHeight);
-			y += MathUtils.sin(a) * getRange(jumpHeight);
+			x += MathUtils.d(a) * getRange(jumpHeight);
+			y += MathUtils.p(a) * getRange(jumpHeight);
 
 			// Type 'E' uses a narrower playfield on the right and top than other types. The left
 			// edge at 187 and the floor at 80 are shared.
@@ -170,7 +170,7 @@ public class Hero2 extends Hero {
 				// Below the floor, the lock is kept when the target point is at height 90 or more.
 				// Otherwise the hero is held at 80 and the lock is released.
 				if (y < 80) {
-					if (targetPoint.y >= 90) {
+					if (targetPoint.g >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -190,7 +190,7 @@ public class Hero2 extends Hero {
 					x = Assets.screenWidth - 50;
 				}
 				if (y < 80) {
-					if (targetPoint.y >= 90) {
+					if (targetPoint.g >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -201,14 +201,14 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 			}
-			setPosition(x, y);
+			q0(x, y);
 			updateTargetPoint();
 
 			// Arrival uses half-open bounds, so a point on the right or top edge does not count as
 			// inside.
-			if (targetPoint.x < bounds.x || targetPoint.x >= bounds.x + bounds.width)
+			if (targetPoint.f < bounds.f || targetPoint.f >= bounds.f + bounds.h)
 				return;
-			if (targetPoint.y < bounds.y || targetPoint.y >= bounds.y + bounds.height)
+			if (targetPoint.g < bounds.g || targetPoint.g >= bounds.g + bounds.i)
 				return;
 			// On arrival the hero is made ready for a new target and set to idle.
 			facingLocked = false;
@@ -219,7 +219,7 @@ public class Hero2 extends Hero {
 		}
 		// A windKnight with attacking2 set searches again even while attacking. Every other hero
 		// only searches when it is ready and not attacking.
-		if (invincible && !attacking || getName().equals("windKnight") && attacking2) {
+		if (invincible && !attacking || C().equals("windKnight") && attacking2) {
 			if (world != null && world.size > 0) {
 				target = null;
 				// The starting distance of 80 * 40 = 3200 is the search limit. A monster farther
@@ -228,29 +228,29 @@ public class Hero2 extends Hero {
 				for (int i = 0; i < world.size; i++) {
 					Monster m = world.get(i);
 
-					float x = targetPoint.x;
+					float x = targetPoint.f;
 					float y;
 					// A positive targetPoint is consumed on the first monster visited and reset to
 					// (0, 0). Only that monster is tested against the area around the point. Every
 					// later monster sees (0, 0) and falls back to the nearest-distance search.
-					if ((x > 0) && ((y = targetPoint.y) > 0)) {
-						targetPoint.set(0, 0);
+					if ((x > 0) && ((y = targetPoint.g) > 0)) {
+						targetPoint.q(0, 0);
 
 						// Dead, silenced or off-screen monsters are skipped. The point is already
 						// cleared at this step, so a skipped first monster still uses up the
 						// point.
-						if (m.dead || m.isSilenced || m.getBounds().x > Assets.screenWidth)
+						if (m.dead || m.isSilenced || m.getBounds().f > Assets.screenWidth)
 							continue;
 						
-						attackArea.setPosition(x - 30, y - 30);
+						attackArea.h(x - 30, y - 30);
 
-						if (attackArea.overlaps(m.getBounds())) {
+						if (attackArea.f(m.getBounds())) {
 							target = m;
 							invincible = false;
 							break;
 						}
 					} else {
-						if (m.dead || m.isSilenced || m.getBounds().x > Assets.screenWidth)
+						if (m.dead || m.isSilenced || m.getBounds().f > Assets.screenWidth)
 							continue;
 
 						float d = GameUtil.distanceBetween(this, m);
@@ -266,7 +266,7 @@ public class Hero2 extends Hero {
 		// While attacking, only a windKnight with attacking2 continues into movement. Every other
 		// hero stops here until the attack animation resets.
 		if (attacking) {
-			if (!getName().equals("windKnight") || !attacking2) {
+			if (!C().equals("windKnight") || !attacking2) {
 				return;
 			}
 		}
@@ -274,7 +274,7 @@ public class Hero2 extends Hero {
 		// A missing, dead, silenced or off-screen target, or still being in the ready state,
 		// returns the hero to idle and marks it ready to search again.
 		if (target == null || target.dead || target.isSilenced
-				|| target.getX() > Assets.screenWidth - 20 || invincible) {
+				|| target.O() > Assets.screenWidth - 20 || invincible) {
 			invincible = true;
 			animState = 'I';
 			return;
@@ -282,13 +282,13 @@ public class Hero2 extends Hero {
 		
 		// The attack cooldown in knockback must reach the interval. A windKnight with attacking2
 		// skips this wait.
-		if (!(knockback >= getAttackInterval()) && !(getName().equals("windKnight") && attacking2))
+		if (!(knockback >= getAttackInterval()) && !(C().equals("windKnight") && attacking2))
 			return;
 
 		// On overlap the hero faces the target and restarts the attack animation from frame zero.
 		// Otherwise it walks one step toward the target's centre.
-		if (bounds.overlaps(target.getBounds())) {
-			if (bounds.x + bounds.width / 2 < target.getBounds().x + target.getBounds().width / 2) {
+		if (bounds.f(target.getBounds())) {
+			if (bounds.f + bounds.h / 2 < target.getBounds().f + target.getBounds().h / 2) {
 				facingRight = true;
 			} else {
 				facingRight = false;
@@ -299,15 +299,15 @@ public class Hero2 extends Hero {
 		} else {
 			animState = 'W';
 			updateTargetPoint();
-			float x = getX();
-			float y = getY();
+			float x = O();
+			float y = Q();
 			float a = MathUtils
-					.atan2(target.getBounds().y + target.getBounds().height / 2 - (bounds.getY() + bounds.getHeight() / 2),
-							target.getBounds().getX() + target.getBounds().width / 2
-									- (bounds.getX() + bounds.getWidth() / 2));
+					.a(target.getBounds().g + target.getBounds().i / 2 - (bounds.e() + bounds.b() / 2),
+							target.getBounds().d() + target.getBounds().h / 2
+									- (bounds.d() + bounds.c() / 2));
 
-			x += MathUtils.cos(a) * getRange(jumpHeight);
-			y += MathUtils.sin(a) * getRange(jumpHeight);
+			x += MathUtils.d(a) * getRange(jumpHeight);
+			y += MathUtils.p(a) * getRange(jumpHeight);
 			if (moveState == 'E') {
 				if (x < 187) {
 					facingLocked = false;
@@ -318,7 +318,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.y >= 90) {
+					if (targetPoint.g >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -329,11 +329,11 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 			}
-			setPosition(x, y);
+			q0(x, y);
 
 			updateTargetPoint();
 
-			if (bounds.x + bounds.width / 2 < target.getBounds().x + target.getBounds().width / 2) {
+			if (bounds.f + bounds.h / 2 < target.getBounds().f + target.getBounds().h / 2) {
 				facingRight = true;
 			} else {
 				facingRight = false;
@@ -343,15 +343,15 @@ public class Hero2 extends Hero {
 			for (int i = 0; i < world.size; i++) {
 				Monster m = world.get(i);
 
-				if (GameUtil.isTargetable(m) && bounds.overlaps(m.getBounds())) {
+				if (GameUtil.isTargetable(m) && bounds.f(m.getBounds())) {
 					target = m;
 					break;
 				}
 			}
 			// Near the right edge, a target that is itself off screen is dropped and the hero
 			// returns to idle.
-			if (bounds.x >= Assets.screenWidth - 50) {
-				if (target != null && target.getBounds().x >= Assets.screenWidth) {
+			if (bounds.f >= Assets.screenWidth - 50) {
+				if (target != null && target.getBounds().f >= Assets.screenWidth) {
 					target = null;
 					invincible = true;
 					animState = 'I';
@@ -366,12 +366,12 @@ public class Hero2 extends Hero {
 			return;
 
 		if (facingLocked) {
-			float x = getX();
-			float y = getY();
-			float a = MathUtils.atan2(targetPoint.y - (getY() + getHeight() / 2), targetPoint.x - (getX() + getWidth() / 2));
+			float x = O();
+			float y = Q();
+			float a = MathUtils.a(targetPoint.g - (Q() + A() / 2), targetPoint.f - (O() + N() / 2));
 
-			x += MathUtils.cos(a) * getRange(jumpHeight);
-			y += MathUtils.sin(a) * getRange(jumpHeight);
+			x += MathUtils.d(a) * getRange(jumpHeight);
+			y += MathUtils.p(a) * getRange(jumpHeight);
 
 			if (moveState == 'E') {
 				if (x < 187) {
@@ -383,7 +383,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.y >= 90) {
+					if (targetPoint.g >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -417,11 +417,11 @@ public class Hero2 extends Hero {
 			// In this variant the hero only moves while in the walk state, but the arrival test
 			// runs in every state.
 			if (animState == 'W') {
-				setPosition(x, y);
+				q0(x, y);
 
 				updateTargetPoint();
 			}
-			if (targetPoint.x < getX() || targetPoint.x >= getX() + getWidth() || targetPoint.y < getY() || targetPoint.y >= getY() + getHeight())
+			if (targetPoint.f < O() || targetPoint.f >= O() + N() || targetPoint.g < Q() || targetPoint.g >= Q() + A())
 				return;
 			facingLocked = false;
 			invincible = true;
@@ -460,9 +460,9 @@ public class Hero2 extends Hero {
 		// An attack or step only happens once the cooldown is ready and there is a live, on-screen
 		// target. Any failure drops through to idle at the end.
 		if (knockback >= getAttackInterval() && target != null && !target.dead && !target.isSilenced
-				&& target.getX() <= Assets.screenWidth - 10 && !invincible) {
+				&& target.O() <= Assets.screenWidth - 10 && !invincible) {
 
-			if (bounds.getX() + bounds.getWidth() / 2f <= target.getBounds().getX() + target.getBounds().getWidth() / 2f) {
+			if (bounds.d() + bounds.c() / 2f <= target.getBounds().d() + target.getBounds().c() / 2f) {
 
 				facingRight = true;
 			} else {
@@ -472,14 +472,14 @@ public class Hero2 extends Hero {
 			Rectangle r = attackArea;
 			// The attack area is rebuilt each frame as a square of side attackRange around the
 			// hero.
-			r.set(getX() + getWidth() / 2 - attackRange / 2, getY() + getWidth() / 2 - attackRange / 2, attackRange, attackRange);
+			r.g(O() + N() / 2 - attackRange / 2, Q() + N() / 2 - attackRange / 2, attackRange, attackRange);
 			if (!(knockback >= getAttackInterval()))
 				return;
 
-			if(attackArea.overlaps(target.getBounds())) {
+			if(attackArea.f(target.getBounds())) {
 				Rectangle r2 = target.bounds;
 				// The walk point is placed 10 units below and left of the target's centre.
-				walkPoint.set(r2.getX() + r2.getWidth() / 2f - 10, r2.getY() + r2.getHeight() / 2f - 10);
+				walkPoint.q(r2.d() + r2.c() / 2f - 10, r2.e() + r2.b() / 2f - 10);
 				
 				stateTime = 0;
 				animState = 'A';
@@ -487,13 +487,13 @@ public class Hero2 extends Hero {
 			}
 			animState = 'W';
 			
-			float x = getX();
-			float y = getY();
+			float x = O();
+			float y = Q();
 			float a = MathUtils
-					.atan2(target.getY() - getY(), target.getX() - getX());
+					.a(target.Q() - Q(), target.O() - O());
 
-			x += MathUtils.cos(a) * getRange(jumpHeight);
-			y += MathUtils.sin(a) * getRange(jumpHeight);
+			x += MathUtils.d(a) * getRange(jumpHeight);
+			y += MathUtils.p(a) * getRange(jumpHeight);
 
 			if (moveState == 'E') {
 				if (x < 187) {
@@ -505,7 +505,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.y >= 90) {
+					if (targetPoint.g >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -516,7 +516,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 			}
-			setPosition(x, y);
+			q0(x, y);
 			updateTargetPoint();
 			return;
 		}
@@ -528,9 +528,9 @@ public class Hero2 extends Hero {
 			// With a positive attackDelay the hit fires once, when the frame index reaches the
 			// delay. The returning flag guards against firing again on later frames. Without a
 			// delay the hit fires when the animation ends.
-			if (attackAnimation.isAnimationFinished(stateTime)) {
+			if (attackAnimation.f(stateTime)) {
 				resetAttack();
-			} else if (attackAnimation.getKeyFrameIndex(stateTime) >= attackDelay
+			} else if (attackAnimation.d(stateTime) >= attackDelay
 					&& !returning) {
 				returning = true;
 				// A pending second attack consumes the hit by clearing attacking2 instead of
@@ -542,7 +542,7 @@ public class Hero2 extends Hero {
 					onDeath();
 				}
 			}
-		} else if (attackAnimation.isAnimationFinished(stateTime)) {
+		} else if (attackAnimation.f(stateTime)) {
 			resetAttack();
 			if (attacking2) {
 				stopAttack();
@@ -559,15 +559,15 @@ public class Hero2 extends Hero {
 		// 75. Reaching zero or below triggers die().
 		float degree = (float) (wakeCooldown -= time) / skillCooldown*100f;
 		if(healthBar != null) {
-			healthBar.setValue(degree);
+			healthBar.Z0(degree);
 		}
 		if (!dead && (GameUtil.adsEnabled||GameUtil.showTutorial)) {
-			HitEffect e = Pools.obtain(HitEffect.class);
+			HitEffect e = Pools.e(HitEffect.class);
 			e.showDamage(this, 'R', time, false, false, null);
 			if(GameUtil.battleGroup != null)
-				GameUtil.battleGroup.addActor(e);
+				GameUtil.battleGroup.G0(e);
 			if(GameUtil.uiStage != null)
-				GameUtil.uiStage.add(e);
+				GameUtil.uiStage.f(e);
 		}
 		if (wakeCooldown <= 0) {
 			die();
@@ -575,10 +575,10 @@ public class Hero2 extends Hero {
 	}
 
 	@Override
-	public Actor hit(float x, float y, boolean touchable) {
+	public Actor T(float x, float y, boolean touchable) {
 		if (!touchable) {
 			return null;
-		} else if (x < getX() || x >= getX() + getWidth() || y < getY() || y >= getY() + getHeight()) {
+		} else if (x < O() || x >= O() + N() || y < Q() || y >= Q() + A()) {
 			return null;
 		} else {
 			return this;
@@ -597,7 +597,7 @@ public class Hero2 extends Hero {
 	
 	public void updateMove(Batch batch, float p) {
 		// Movement only begins once the hero's x reaches half the screen width minus 250.
-		if (!(getX() >= Assets.screenWidth / 2 - 250)) {
+		if (!(O() >= Assets.screenWidth / 2 - 250)) {
 			return;
 		}
 
@@ -607,37 +607,37 @@ public class Hero2 extends Hero {
 				return;
 
 			if (returning) {
-				float x = getX();
-				float y = getY();
+				float x = O();
+				float y = Q();
 				float sp = 1;
 				// The heading is read back from jumpHeight, where the end of this method stores
 				// the angle toward targetPoint. The hero steps 1 unit per frame along it.
 				float a = jumpHeight;
-				x += MathUtils.cos(a) * sp;
-				y += MathUtils.sin(a) * sp;
-				setPosition(x, y);
-				walkPoint.set(getX(), getY());
+				x += MathUtils.d(a) * sp;
+				y += MathUtils.p(a) * sp;
+				q0(x, y);
+				walkPoint.q(O(), Q());
 
 				// The hero counts as arrived within 5 units of targetPoint. It then resets the
 				// cooldown and goes idle.
-				if (!walkPoint.epsilonEquals(targetPoint, 5)) {
+				if (!walkPoint.k(targetPoint, 5)) {
 					return;
 				}
 				returning = false;
 				knockback = 0;
 				animState = 'I';
 				return;
-			} else if (attackArea.overlaps(bounds)) {
-				float x = getX();
-				float y = getY();
+			} else if (attackArea.f(bounds)) {
+				float x = O();
+				float y = Q();
 				float sp = 1;
 				float a = jumpHeight;
-				x += MathUtils.cos(a) * sp;
-				y += MathUtils.sin(a) * sp;
-				setPosition(x, y);
+				x += MathUtils.d(a) * sp;
+				y += MathUtils.p(a) * sp;
+				q0(x, y);
 
-				walkPoint.set(getX(), getY());
-				if (!walkPoint.epsilonEquals(targetPoint, 5)) {
+				walkPoint.q(O(), Q());
+				if (!walkPoint.k(targetPoint, 5)) {
 					return;
 				}
 				knockback = 0;
@@ -650,9 +650,9 @@ public class Hero2 extends Hero {
 
 				updateTargetPoint();
 
-				targetPoint.set(attackArea.x + attackArea.width / 2,
-						attackArea.y + attackArea.height / 2);
-				if (bounds.x + bounds.width / 2 > targetPoint.x) {
+				targetPoint.q(attackArea.f + attackArea.h / 2,
+						attackArea.g + attackArea.i / 2);
+				if (bounds.f + bounds.h / 2 > targetPoint.f) {
 					facingRight = false;
 				} else {
 					facingRight = true;
@@ -663,15 +663,15 @@ public class Hero2 extends Hero {
 			facingRight = true;
 			animState = 'W';
 			// A ready hero picks a random point inside the attack area as its next destination.
-			targetPoint.set(MathUtils.random(attackArea.x, attackArea.x + attackArea.width),
-					MathUtils.random(attackArea.y, attackArea.y + attackArea.height));
-			if (bounds.x + bounds.width / 2 > targetPoint.x) {
+			targetPoint.q(MathUtils.j(attackArea.f, attackArea.f + attackArea.h),
+					MathUtils.j(attackArea.g, attackArea.g + attackArea.i));
+			if (bounds.f + bounds.h / 2 > targetPoint.f) {
 				facingRight = false;
 			}
 		}
 
 		float angle = 0;
-		angle = MathUtils.atan2(targetPoint.y - getY(), targetPoint.x - getX());
+		angle = MathUtils.a(targetPoint.g - Q(), targetPoint.f - O());
 		// jumpHeight is overwritten with the heading angle toward targetPoint.
 		jumpHeight = angle;
 	}
@@ -698,27 +698,27 @@ public class Hero2 extends Hero {
 	 * atlas with fewer frames leaves null entries.
 	 */
 	public void loadAnimations(float x, float y, String n, Array<Monster> a) {
-		setName(n);
+		n0(n);
 		frameIndex = 0;
 		world = a;
 		
 		loadIdleAnimation(x, y, n);
 		TextureRegion[] w = new TextureRegion[10];
-		TextureAtlas t = Assets.manager.get(
+		TextureAtlas t = Assets.manager.A(
 				"image/hero/" + n + "/walk.atlas", TextureAtlas.class);
 
 		for (int i = 0; i < w.length; i++) {
-			w[i] = t.findRegion("" + i);
+			w[i] = t.o("" + i);
 		}
 		walkAnimation = new Animation<TextureRegion>(walkFrameDuration, w);
 
 	
 		TextureRegion[] w2 = new TextureRegion[10];
-		TextureAtlas t2 = Assets.manager.get(
+		TextureAtlas t2 = Assets.manager.A(
 				"image/hero/" + n + "/attack.atlas", TextureAtlas.class);
 
 		for (int i = 0; i < w2.length; i++) {
-			w2[i] = t2.findRegion("" + i);
+			w2[i] = t2.o("" + i);
 		}
 		attackAnimation = new Animation<TextureRegion>(attackFrameDuration, w2);
 	}
@@ -731,26 +731,26 @@ public class Hero2 extends Hero {
 		}
 
 		TextureRegion[] w = new TextureRegion[12];
-		TextureAtlas t = Assets.manager.get(
+		TextureAtlas t = Assets.manager.A(
 				"image/effect/tower/power_effect.atlas", TextureAtlas.class);
 		for (int i = 0; i < w.length; i++) {
-			w[i] = t.findRegion("ef_7", i);
+			w[i] = t.q("ef_7", i);
 		}
 		powerEffect = new Animation<TextureRegion>(0.09f, w);
 		attackArea = new Rectangle();
 		// Fixed sizes: a 60x60 attack area and 40x40 bounds. The movement and arrival checks
 		// depend on both.
-		attackArea.setSize(60, 60);
-		bounds.setSize(40, 40);
+		attackArea.j(60, 60);
+		bounds.j(40, 40);
 
 		// Only type 'E' loads the appear animation that the death state plays.
 		if (moveState == 'E') {
 			TextureRegion[] w3 = new TextureRegion[6];
-			TextureAtlas t3 = Assets.manager.get(
+			TextureAtlas t3 = Assets.manager.A(
 					"image/effect/other/otherEffect.atlas", TextureAtlas.class);
 
 			for (int i = 0; i < w3.length; i++) {
-				w3[i] = t3.findRegion("appear", i + 1);
+				w3[i] = t3.q("appear", i + 1);
 			}
 			appearAnimation = new Animation<TextureRegion>(0.11f, w3);
 		}
@@ -767,18 +767,18 @@ public class Hero2 extends Hero {
 		if (healthBar == null) {
 			healthBarStyle = GameUtil
 					.createHealthBarStyle();
-			healthBarStyle.background.setMinWidth(width);
-			healthBarStyle.knobAfter.setMinWidth(width);
+			healthBarStyle.a.n(width);
+			healthBarStyle.g.n(width);
 
 			// The bar runs from 0 to 100, matching the percentage passed in updateBuffTimer.
 			healthBar = new ProgressBar(0, 100, 1, false, healthBarStyle);
 		}
-		healthBar.setValue(100);
-		healthBar.setSize(width, 8);
+		healthBar.Z0(100);
+		healthBar.v0(width, 8);
 	}
 
 	public void loadIdleAnimation(float x, float y, String n) {
-		setName(n);
+		n0(n);
 
 		// position offsets per hero sprite
 		if (n.equals("archer")) {
@@ -814,13 +814,13 @@ public class Hero2 extends Hero {
 		} else if (n.equals("windKnight")) {
 			x -= 14;
 			y += 10;
-		} else if (getName().equals("pirate")) {
+		} else if (C().equals("pirate")) {
 			x -= 25;
 			y += 12;
-		} else if (getName().equals("warlord")) {
+		} else if (C().equals("warlord")) {
 			x -= 16;
 			y += 14;
-		} else if (getName().equals("axeKnight")) {
+		} else if (C().equals("axeKnight")) {
 			x -= 8;
 			y -= 2;
 		} else if (n.equals("darkKnight")) {
@@ -898,211 +898,211 @@ public class Hero2 extends Hero {
 
 		// The hero table must contain an entry for n. Its duration sets the frame time used by
 		// every animation built below.
-		JsonValue characterData = SaveManager.getInstance().getHeroTable().get(n);
-		frameDuration = characterData.getFloat("duration");
-		attackState = characterData.getChar("attackType");
-		hurtState = characterData.getChar("heroType");
+		JsonValue characterData = SaveManager.getInstance().getHeroTable().w(n);
+		frameDuration = characterData.C("duration");
+		attackState = characterData.z("attackType");
+		hurtState = characterData.z("heroType");
 
 		if (n.equals("darkKnight")) {
 			TextureRegion[] w = new TextureRegion[24];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Idle_", i);
+				w[i] = t.q("Idle_", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("windKnight")) {
 			TextureRegion[] w = new TextureRegion[10];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("png_idle", i);
+				w[i] = t.q("png_idle", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pirate")) {
 			TextureRegion[] w = new TextureRegion[12];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Idle", i);
+				w[i] = t.q("Idle", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("warlord")) {
 			TextureRegion[] w = new TextureRegion[7];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/warlord.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/warlord.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("_IDLE", i);
+				w[i] = t.q("_IDLE", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("axeKnight")) {
 			TextureRegion[] w = new TextureRegion[7];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/axeKnight.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/axeKnight.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("_IDLE", i);
+				w[i] = t.q("_IDLE", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("darkMage")) {
 			TextureRegion[] w = new TextureRegion[12];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Idle" + (i + 1));
+				w[i] = t.o("Idle" + (i + 1));
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("swordsman") || n.equals("iceMage") || n.equals("buffMage")) {
 			TextureRegion[] w = new TextureRegion[12];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Idle", i);
+				w[i] = t.q("Idle", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("hunter")) {
 			TextureRegion[] w = new TextureRegion[12];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Idle", i);
+				w[i] = t.q("Idle", i);
 				// This sprite is sized 3 units larger than its first frame.
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth() + 3, w[i].getRegionHeight() + 3);
+					i0(x, y, w[i].c() + 3, w[i].b() + 3);
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("fireMage")) {
 			TextureRegion[] w = new TextureRegion[6];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Idle", i);
+				w[i] = t.q("Idle", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("gladiator")) {
 			TextureRegion[] w = new TextureRegion[24];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Idle", i);
+				w[i] = t.q("Idle", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("bow")) {
 			TextureRegion[] w = new TextureRegion[9];
-			TextureAtlas t = Assets.manager.get("image/tower/bow/bow.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/bow/bow.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("ballista_lvl1_attack_e", i + 1);
+				w[i] = t.q("ballista_lvl1_attack_e", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("mortar")) {
 			TextureRegion[] w = new TextureRegion[11];
-			TextureAtlas t = Assets.manager.get("image/tower/mortar/mortarTower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/mortar/mortarTower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("mortar_attack_e", i + 1);
+				w[i] = t.q("mortar_attack_e", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("magma")) {
 			TextureRegion[] w = new TextureRegion[7];
-			TextureAtlas t = Assets.manager.get("image/tower/magma/magmaTower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/magma/magmaTower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("magma_tower_lvl3_cannon_e_attack", i + 1);
+				w[i] = t.q("magma_tower_lvl3_cannon_e_attack", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("ballista")) {
 			TextureRegion[] w = new TextureRegion[9];
-			TextureAtlas t = Assets.manager.get("image/tower/ballista/ballistaTower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/ballista/ballistaTower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("ballista_lvl3_attack_e", i + 1);
+				w[i] = t.q("ballista_lvl3_attack_e", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("cannon1") || n.equals("cannon2")) {
 			TextureRegion[] w = new TextureRegion[9];
-			TextureAtlas t = Assets.manager.get("image/tower/cannon/cannonTower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/cannon/cannonTower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Cannon_attack_e", i + 1);
+				w[i] = t.q("Cannon_attack_e", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("tesla0")) {
 			TextureRegion[] w = new TextureRegion[10];
-			TextureAtlas t = Assets.manager.get("image/tower/tesla0/tesla0Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/tesla0/tesla0Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("magma_tower_lvl1_attack", i + 1);
+				w[i] = t.q("magma_tower_lvl1_attack", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("tesla1")) {
 			TextureRegion[] w = new TextureRegion[11];
-			TextureAtlas t = Assets.manager.get("image/tower/tesla1/tesla1Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/tesla1/tesla1Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("tesla_tower_lvl1_attack", i + 1);
+				w[i] = t.q("tesla_tower_lvl1_attack", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("tesla2")) {
 			TextureRegion[] w = new TextureRegion[11];
-			TextureAtlas t = Assets.manager.get("image/tower/tesla2/tesla2Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/tesla2/tesla2Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("tesla_tower_lvl2_attack", i + 1);
+				w[i] = t.q("tesla_tower_lvl2_attack", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("tesla3")) {
 			TextureRegion[] w = new TextureRegion[10];
-			TextureAtlas t = Assets.manager.get("image/tower/tesla3/tesla3Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/tesla3/tesla3Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("ice_tower_lvl3_attack", i + 1);
+				w[i] = t.q("ice_tower_lvl3_attack", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			attackAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("magic1")) {
 			TextureRegion[] w = new TextureRegion[16];
-			Texture texture = Assets.manager.get("image/tower/magic1/magic1Tower.png", Texture.class);
+			Texture texture = Assets.manager.A("image/tower/magic1/magic1Tower.png", Texture.class);
 			// The sheet is split into a 4x4 grid and read row by row into 16 frames.
-			TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / 4, texture.getHeight() / 4);
+			TextureRegion[][] tmp = TextureRegion.x(texture, texture.g0() / 4, texture.d0() / 4);
 			int index = 0;
 			for (int row = 0; row < 4; row++) {
 				for (int col = 0; col < 4; col++) {
 					w[index++] = tmp[row][col];
 					if (row == 0 && col == 0)
-						setBounds(x, y, w[0].getRegionWidth(), w[0].getRegionHeight());
+						i0(x, y, w[0].c(), w[0].b());
 				}
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("magic2")) {
 			TextureRegion[] w = new TextureRegion[20];
-			TextureAtlas t = Assets.manager.get("image/tower/magic2/magic2Tower.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/tower/magic2/magic2Tower.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("electricity", i);
+				w[i] = t.q("electricity", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pet1")) {
 			TextureRegion[] w = new TextureRegion[12];
-			Texture texture = Assets.manager.get("image/pet/pet1/flying_monster_2_red_flying.png", Texture.class);
+			Texture texture = Assets.manager.A("image/pet/pet1/flying_monster_2_red_flying.png", Texture.class);
 			// The sheet is a 4x3 grid. The frames play rows 0, 2 and then 1.
-			TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / 4, texture.getHeight() / 3);
+			TextureRegion[][] tmp = TextureRegion.x(texture, texture.g0() / 4, texture.d0() / 3);
 			// frame order: first row, third row, second row
 			w[0] = tmp[0][0];
 			w[1] = tmp[0][1];
@@ -1116,47 +1116,47 @@ public class Hero2 extends Hero {
 			w[9] = tmp[1][1];
 			w[10] = tmp[1][2];
 			w[11] = tmp[1][3];
-			setBounds(x, y, w[0].getRegionWidth(), w[0].getRegionHeight());
+			i0(x, y, w[0].c(), w[0].b());
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pet2")) {
 			TextureRegion[] w = new TextureRegion[32];
-			TextureAtlas t = Assets.manager.get("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("Idle", i);
+				w[i] = t.q("Idle", i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pet3")) {
 			TextureRegion[] w = new TextureRegion[8];
-			TextureAtlas t = Assets.manager.get("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("X-SMALL_01", i + 1);
+				w[i] = t.q("X-SMALL_01", i + 1);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else if (n.equals("pet4")) {
 			TextureRegion[] w = new TextureRegion[20];
-			TextureAtlas t = Assets.manager.get("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/pet/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("__demon_idle_flames", i);
+				w[i] = t.q("__demon_idle_flames", i);
 				if (i == 0) {
 					// The boss variant uses a fixed size of 183x145 instead of the frame size.
 					if (bossFlag)
-						setBounds(x, y, 183, 145);
+						i0(x, y, 183, 145);
 					else
-						setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+						i0(x, y, w[i].c(), w[i].b());
 				}
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		} else {
 			TextureRegion[] w = new TextureRegion[10];
-			TextureAtlas t = Assets.manager.get("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
+			TextureAtlas t = Assets.manager.A("image/hero/" + n + "/idle.atlas", TextureAtlas.class);
 			for (int i = 0; i < w.length; i++) {
-				w[i] = t.findRegion("" + i);
+				w[i] = t.o("" + i);
 				if (i == 0)
-					setBounds(x, y, w[i].getRegionWidth(), w[i].getRegionHeight());
+					i0(x, y, w[i].c(), w[i].b());
 			}
 			idleAnimation = new Animation<TextureRegion>(frameDuration, w);
 		}
@@ -1316,40 +1316,40 @@ public class Hero2 extends Hero {
 	 * in initAnimations, the bounds box sits around the lower centre of the sprite.
 	 */
 	public void updateTargetPoint() {
-		float x = getX() + getWidth() / 2 - 20;
-		float y = getY() + getHeight() / 2 - 35;
-		bounds.setPosition(x, y);
+		float x = O() + N() / 2 - 20;
+		float y = Q() + A() / 2 - 35;
+		bounds.h(x, y);
 	}
 	
 	public void drawBuff(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			TextureRegion a = powerEffect.getKeyFrame(effectTimer, true);
-			batch.draw(a, getX() + 30 + effectOffsetX, getY() + effectOffsetY);
+			TextureRegion a = powerEffect.c(effectTimer, true);
+			batch.F(a, O() + 30 + effectOffsetX, Q() + effectOffsetY);
 		}
 
 	}
 
 	public void drawHealthBar(Batch batch, float parentAlpha) {
-		healthBar.draw(batch, parentAlpha);
+		healthBar.u(batch, parentAlpha);
 	}
 
 	public void positionHealthBar() {
 		// The offset of 25 centres the 50-wide bar that loadFromConfig creates. The bar sits 35
 		// units above the bounds.
-		healthBar.setPosition(bounds.x + bounds.width / 2f - 25, bounds.y + bounds.height + 35);
+		healthBar.q0(bounds.f + bounds.h / 2f - 25, bounds.g + bounds.i + 35);
 	}
 
 	public void drawShot(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			TextureRegion a = shotEffect.getKeyFrame(shotElapsed);
-			batch.draw(a, bounds.x + bounds.width / 2f - 18, bounds.y - 10);
+			TextureRegion a = shotEffect.b(shotElapsed);
+			batch.F(a, bounds.f + bounds.h / 2f - 18, bounds.g - 10);
 		}
 	}
 
 	public void drawRetain(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			TextureRegion a = retainAnimation.getKeyFrame(retainTime, true);
-			batch.draw(a, bounds.x + bounds.width/2f - 55, bounds.y+bounds.height);
+			TextureRegion a = retainAnimation.c(retainTime, true);
+			batch.F(a, bounds.f + bounds.h/2f - 55, bounds.g+bounds.i);
 		}
 	}
 
@@ -1370,9 +1370,9 @@ public class Hero2 extends Hero {
 			}
 		}
 		if(this.done) {
-			group.addActor(e);
+			group.G0(e);
 		} else {
-			GameUtil.battleGroup.addActor(e);
+			GameUtil.battleGroup.G0(e);
 		}
 	}
 
@@ -1392,14 +1392,14 @@ public class Hero2 extends Hero {
 				buffAmounts[0] = this.attackWindup * attackIncrease / 100f;
 				if(attackAnimation != null) {
 					if(hurtState == 'S')
-						buffAmounts[1] = this.attackAnimation.getFrameDuration() * (attackIncrease/2) / 100f/2.5f;
+						buffAmounts[1] = this.attackAnimation.a() * (attackIncrease/2) / 100f/2.5f;
 					else
-						buffAmounts[1] = this.attackAnimation.getFrameDuration() * attackIncrease / 100f/2.5f;
+						buffAmounts[1] = this.attackAnimation.a() * attackIncrease / 100f/2.5f;
 				}
 				this.attackRecovery -= this.buffAmounts[0];
 				this.deathFade -= this.buffAmounts[0];
 				if(attackAnimation != null) {
-					float gg = attackAnimation.getFrameDuration() - buffAmounts[1];
+					float gg = attackAnimation.a() - buffAmounts[1];
 					// Frame duration may not drop below a third of blockChance. When the clamp
 					// bites, buffAmounts[1] is reduced by the overshoot so that removing the buff
 					// adds back exactly what was taken. For example, a() = 0.3, blockChance = 0.6
@@ -1409,7 +1409,7 @@ public class Hero2 extends Hero {
 						buffAmounts[1] += gg - attackFrameDuration/3;
 						gg = attackFrameDuration/3;
 					}
-					this.attackAnimation.setFrameDuration(gg);
+					this.attackAnimation.g(gg);
 				}
 			}
 
@@ -1421,7 +1421,7 @@ public class Hero2 extends Hero {
 			this.attackRecovery += buffAmounts[0];
 			this.deathFade += buffAmounts[0];
 			if(attackAnimation != null) {
-				this.attackAnimation.setFrameDuration(this.attackAnimation.getFrameDuration() + buffAmounts[1]);
+				this.attackAnimation.g(this.attackAnimation.a() + buffAmounts[1]);
 			}
 			buffTotals[0] = 0;
 			buffAmounts[0] = 0;
@@ -1430,23 +1430,23 @@ public class Hero2 extends Hero {
 	}
 
 	public void setTargetPosition(float x, float y) {
-		targetPoint.set(x, y);
+		targetPoint.q(x, y);
 	}
 
 	public TextureRegionDrawable getPortrait() {
 		if(portrait == null) {
 			// The portrait comes from the "icon" atlas entry named after the hero plus "View". It
 			// is created once and cached.
-			portrait = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(getName()+"View")));
+			portrait = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o(C()+"View")));
 		}
 		return portrait;
 	}
 
 	@Override
-	public void draw(Batch batch, float p) {
-		super.draw(batch, p);
+	public void u(Batch batch, float p) {
+		super.u(batch, p);
 
-		float t = Gdx.graphics.getDeltaTime();
+		float t = Gdx.b.a();
 		burnTimer = t;
 		if (!GameUtil.pauseFlag) {
 			// Shot and retain effects freeze stateTime, so the current pose holds while they play.
@@ -1463,40 +1463,40 @@ public class Hero2 extends Hero {
 		// two cannot draw at once. 3042 is the OpenGL blend flag, enabled so the translucent
 		// circle blends.
 		if(!autoAttack) {
-			shapeRenderer.setProjectionMatrix(batch.getProjectionMatrix());
-			batch.end();
-			Gdx.gl.glEnable(3042);
-			shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
-			shapeRenderer.setColor(0.0f, 0.2f, 0.3f, 0.3f);
-			float cx = getX() + getWidth() / 2;
-			float cy = getY();
+			shapeRenderer.V(batch.i());
+			batch.h();
+			Gdx.g.e(3042);
+			shapeRenderer.k(ShapeRenderer.ShapeType.Filled);
+			shapeRenderer.I(0.0f, 0.2f, 0.3f, 0.3f);
+			float cx = O() + N() / 2;
+			float cy = Q();
 			// These are per-sprite offsets for the circle under the hero. The names must match the
 			// ones handled in loadIdleAnimation.
-			if(getName().equals("archer")) {
+			if(C().equals("archer")) {
 				cx += 5;
 				cy += 14;
-			} else if(getName().equals("wizard")) {
+			} else if(C().equals("wizard")) {
 				cx -= 0;
 				cy += 6;
-			} else if(getName().equals("iceMage")) {
+			} else if(C().equals("iceMage")) {
 				cx -= 7;
 				cy += 6+4;
-			}  else if(getName().equals("buffMage")) {
+			}  else if(C().equals("buffMage")) {
 				cx -= 5;
 				cy += 10;
-			} else if(getName().equals("ninja")) {
+			} else if(C().equals("ninja")) {
 				cx -= 2;
 				cy += 7;
-			} else if(getName().equals("viking")) {
+			} else if(C().equals("viking")) {
 				cx += 1;
 				cy += 16+1;
-			} else if(getName().equals("wizard")) {
+			} else if(C().equals("wizard")) {
 				cx -= 0;
 				cy += 16+3;
-			}  else if(getName().equals("bow")) {
+			}  else if(C().equals("bow")) {
 				cx += 10;
 				cy += 27+8;
-			}  else if(getName().equals("darkKnight")) {
+			}  else if(C().equals("darkKnight")) {
 				if(facingRight) {
 					cx -= 8;
 					cy += 6;
@@ -1504,26 +1504,26 @@ public class Hero2 extends Hero {
 					cx += 6;
 					cy += 6;
 				}
-			}  else if(getName().equals("windKnight")||getName().equals("pirate")) {
+			}  else if(C().equals("windKnight")||C().equals("pirate")) {
 				cx -= 0;
 				cy += 12;
 			} 
-			else if(getName().equals("warlord")) {
+			else if(C().equals("warlord")) {
 				cx -= 24;
 				cy += 5+2;
 			} 
-			else if(getName().equals("axeKnight")) {
+			else if(C().equals("axeKnight")) {
 				cx -= 22;
 				cy += 16+6;
 			}
-			else if(getName().equals("skeleton1")) {
+			else if(C().equals("skeleton1")) {
 				if(this.facingRight) {
 					cx -= 5;
 				} else {
 					cx += 5;
 				}
 				cy += 10;
-			} else if(getName().equals("skeleton2")) {
+			} else if(C().equals("skeleton2")) {
 				if(this.facingRight) {
 					cx -= 5;
 				} else {
@@ -1531,14 +1531,14 @@ public class Hero2 extends Hero {
 				}
 				cy += 10;
 			}
-			else if(getName().equals("samurai")) {
+			else if(C().equals("samurai")) {
 				if(this.facingRight) {
 					cx += 6;
 				} else {
 					cx -= 6;
 				}
 				cy += 14+3;
-			}else if(getName().equals("berserker")) {
+			}else if(C().equals("berserker")) {
 				if(this.facingRight) {
 					cx += 8;
 				} else {
@@ -1546,25 +1546,25 @@ public class Hero2 extends Hero {
 				}
 				cy += 18;
 			}
-			else if(getName().equals("darkMage")) {
+			else if(C().equals("darkMage")) {
 				cx -= 4;
 				cy += 1+4;
-			}else if(getName().equals("swordsman")) {
+			}else if(C().equals("swordsman")) {
 				cx -= 2;
 				cy += 2+3;
-			}else if(getName().equals("hunter")) {
+			}else if(C().equals("hunter")) {
 				cx -= 7;
 				cy += 13;
 			}
-			else if(getName().equals("fireMage")) {
+			else if(C().equals("fireMage")) {
 				cx -= 12;
 				cy += 4+6;
 			}
-			else if(getName().equals("gladiator")) {
+			else if(C().equals("gladiator")) {
 				cx -= 9;
 				cy += 6+0;
 			}
-			else if(getName().equals("knight")) {
+			else if(C().equals("knight")) {
 				if(this.facingRight) {
 					cx += 3;
 				} else {
@@ -1573,11 +1573,11 @@ public class Hero2 extends Hero {
 				cy += 19+5;
 			}
 			else
-			 if(getName().equals("pet1")) {
+			 if(C().equals("pet1")) {
 					cx -= 3+2;
 					cy += 30;
 				}else
-					 if(getName().equals("pet2")) {
+					 if(C().equals("pet2")) {
 							if(this.facingRight) {
 								cx -= 12;
 							} else {
@@ -1585,21 +1585,21 @@ public class Hero2 extends Hero {
 							}
 							cy += 32;
 						}else
-							 if(getName().equals("pet3")) {
+							 if(C().equals("pet3")) {
 									cx -= 40;
 									cy += 15;
 								}else
-									 if(getName().equals("pet4")) {
+									 if(C().equals("pet4")) {
 											cx -= 28;
 											cy += 20+5;
 										}
 									else
 										cy += 16;
 			// A filled circle of radius 24 is drawn at the adjusted position.
-			shapeRenderer.circle(cx, cy, 24f);
-			shapeRenderer.end();
-			Gdx.gl.glDisable(3042);
-			batch.begin();
+			shapeRenderer.q(cx, cy, 24f);
+			shapeRenderer.h();
+			Gdx.g.V(3042);
+			batch.H();
 		}
 		
 		if(!autoAttack) {
@@ -1662,12 +1662,12 @@ public class Hero2 extends Hero {
 				if (appearAnimation != null) {
 					// Type 'E' plays the appear animation during death and calls b0() once it has
 					// finished.
-					if (appearAnimation.isAnimationFinished(deathTimer)) {
-						remove();
+					if (appearAnimation.f(deathTimer)) {
+						b0();
 					} else {
-						TextureRegion c = appearAnimation.getKeyFrame(deathTimer);
-						batch.draw(c, bounds.x + bounds.width / 2 - 120,
-								bounds.y - 50);
+						TextureRegion c = appearAnimation.b(deathTimer);
+						batch.F(c, bounds.f + bounds.h / 2 - 120,
+								bounds.g - 50);
 					}
 				}
 			}
@@ -1681,15 +1681,15 @@ public class Hero2 extends Hero {
 			if (ranged) {
 				if(idleAnimation != null) {
 					if (!GameUtil.hideEffects) {
-						batch.draw(idleAnimation.getKeyFrame(stateTime, true), getX(), getY());
+						batch.F(idleAnimation.c(stateTime, true), O(), Q());
 					}
 				} else {
 					if (!GameUtil.hideEffects) {
 						// Ranged sprites without an idle animation show the first attack frame as
 						// their idle pose. These are the tower entries in loadIdleAnimation, which
 						// only build attackAnimation.
-						batch.draw(attackAnimation.getKeyFrames()[0], getX(), getY(), getOriginX(), getOriginY(), getWidth(),
-								getHeight(), getScaleX(), getScaleY(), getRotation());
+						batch.Q(attackAnimation.e()[0], O(), Q(), D(), E(), N(),
+								A(), I(), J(), H());
 					}
 				}
 			} else {
@@ -1711,7 +1711,7 @@ public class Hero2 extends Hero {
 			drawWalkAnimation(batch, p);
 			break;
 		default:
-			batch.draw(this.idleAnimation.getKeyFrame(stateTime, true), getX(), getY());
+			batch.F(this.idleAnimation.c(stateTime, true), O(), Q());
 
 		}
 		if (shotActive) {
@@ -1720,11 +1720,11 @@ public class Hero2 extends Hero {
 			// The shot effect frames are loaded lazily on the first shot and kept afterwards.
 			if (shotEffect == null) {
 				TextureRegion[] w2 = new TextureRegion[4];
-				TextureAtlas t2 = Assets.manager.get(
+				TextureAtlas t2 = Assets.manager.A(
 						"image/effect/iceSkill.atlas", TextureAtlas.class);
 
 				for (int i = 0; i < w2.length; i++) {
-					w2[i] = t2.findRegion("shotgun_hit", i + 1);
+					w2[i] = t2.q("shotgun_hit", i + 1);
 				}
 				shotEffect = new Animation<TextureRegion>(0.1f, w2);
 			}
@@ -1736,9 +1736,9 @@ public class Hero2 extends Hero {
 				drawShot(batch, p);
 			} else {
 				if (!GameUtil.hideEffects) {
-					batch.draw(shotEffect.getKeyFrames()[0],
-							bounds.x + bounds.width / 2 - 18,
-							bounds.y - 10);
+					batch.F(shotEffect.e()[0],
+							bounds.f + bounds.h / 2 - 18,
+							bounds.g - 10);
 				}
 			}
 
@@ -1753,11 +1753,11 @@ public class Hero2 extends Hero {
 			// The retain frames are loaded once on first use, at 0.095 seconds per frame.
 			if (retainAnimation == null) {
 				TextureRegion[] w2 = new TextureRegion[5];
-				TextureAtlas t2 = Assets.manager.get(
+				TextureAtlas t2 = Assets.manager.A(
 						"image/weapon/weapon.atlas", TextureAtlas.class);
 
 				for (int i = 0; i < w2.length; i++) {
-					w2[i] = t2.findRegion("retain", i + 1);
+					w2[i] = t2.q("retain", i + 1);
 				}
 				retainAnimation = new Animation<TextureRegion>(0.095f, w2);
 			}
@@ -1777,7 +1777,7 @@ public class Hero2 extends Hero {
 	 * Any exception is only printed, so the hero can be left partly loaded.
 	 */
 	public void loadFromConfig(String heroName, ResultSet row) {
-		setName(heroName);
+		n0(heroName);
 		try {
 			CipherUtil cipher = CipherUtil.getInstance();
 			int level = Integer.parseInt((cipher.decrypt(row.getString("level"))));
@@ -2051,9 +2051,9 @@ public class Hero2 extends Hero {
 				// Grade 0 or below skips the evolution table. Otherwise power and speed come from
 				// that grade's row.
 				if (g >= 1) {
-					JsonValue gradeTable = evolveTable.get("evolve").get(Integer.toString(g));
-					int b = gradeTable.getInt("power");
-					float s = gradeTable.getFloat("speed");
+					JsonValue gradeTable = evolveTable.w("evolve").w(Integer.toString(g));
+					int b = gradeTable.F("power");
+					float s = gradeTable.C("speed");
 					memberHero.bonusHealth += b;
 					memberHero.attackRecovery -= s;
 					baseStats[0] += b;
@@ -2061,10 +2061,10 @@ public class Hero2 extends Hero {
 
 				reinforce = (cipher.decrypt(row.getString("reinforce")));
 				if (!reinforce.equals("0")) {
-					JsonValue reinforceTable = evolveTable.get("reinforce").get(reinforce);
+					JsonValue reinforceTable = evolveTable.w("reinforce").w(reinforce);
 
-					int b = reinforceTable.getInt("power");
-					int r = reinforceTable.getInt("criticalPower");
+					int b = reinforceTable.F("power");
+					int r = reinforceTable.F("criticalPower");
 					memberHero.bonusHealth += b;
 					memberHero.aggroCount += r;
 					baseStats[0] += b;
@@ -2076,12 +2076,12 @@ public class Hero2 extends Hero {
 
 				while (it0.hasNext()) {
 					JsonValue at0 = it0.next();
-					int need = at0.getInt("data");
+					int need = at0.F("data");
 					if (memberHero.hurtState != 'H')
 						need = need / 2;
 					if (monsterKill >= need) {
-						char hs2 = at0.getChar("skillType");
-						int hd2 = at0.getInt("skillData");
+						char hs2 = at0.z("skillType");
+						int hd2 = at0.F("skillData");
 						if (hs2 == 'A') {
 							memberHero.bonusHealth += hd2;
 							achieveStats[0] += hd2;
@@ -2194,93 +2194,93 @@ public class Hero2 extends Hero {
 				// Each castle id applies its bonus only for the hero types that requested it. Ids
 				// the query returns but no branch names add nothing.
 				if (castleId.startsWith("occupy")) {
-					JsonValue occ = occupyTable.get(castleId).get("levelTbl").get(castleLevel);
+					JsonValue occ = occupyTable.w(castleId).w("levelTbl").w(castleLevel);
 					if (castleId.equals("occupy01") && memberHero.hurtState == 'H') {
-						int d = occ.getInt("data");
+						int d = occ.F("data");
 						memberHero.bonusHealth += d;
 						baseStats[0] += d;
 					} else if (castleId.equals("occupy04") && memberHero.hurtState == 'H') {
-						int d = occ.getInt("data");
+						int d = occ.F("data");
 						memberHero.aggroCount += d;
 						baseStats[2] += d;
 					} else if (castleId.equals("occupy02")
 							&& (memberHero.hurtState == 'B' || memberHero.hurtState == 'T')) {
-						int d = occ.getInt("data");
+						int d = occ.F("data");
 						memberHero.bonusHealth += d;
 						baseStats[0] += d;
 					} else if (castleId.equals("occupy05")
 							&& (memberHero.hurtState == 'B' || memberHero.hurtState == 'T')) {
-						int d = occ.getInt("data");
+						int d = occ.F("data");
 						memberHero.aggroCount += d;
 						baseStats[2] += d;
 					} else if (castleId.equals("occupy03") && memberHero.hurtState == 'P') {
-						int d = occ.getInt("data");
+						int d = occ.F("data");
 						memberHero.bonusHealth += d;
 						baseStats[0] += d;
 					} else if (castleId.equals("occupy06") && memberHero.hurtState == 'P') {
-						int d = occ.getInt("data");
+						int d = occ.F("data");
 						memberHero.aggroCount += d;
 						baseStats[2] += d;
 					}
 				} else if (castleId.startsWith("magic0")) {
-					JsonValue infi = magicTable.get(castleId).get("levelTbl").get(castleLevel);
+					JsonValue infi = magicTable.w(castleId).w("levelTbl").w(castleLevel);
 					if ((castleId.equals("magic01") || castleId.equals("magic02"))
 							&& memberHero.hurtState == 'M') {
-						int hp = infi.getInt("data");
+						int hp = infi.F("data");
 						memberHero.bonusHealth += hp;
 					} else if (castleId.equals("magic03") && memberHero.hurtState == 'M') {
-						float sp = infi.getFloat("data");
+						float sp = infi.C("data");
 						memberHero.offsetX += sp;
 					} else if (castleId.equals("magic04") && memberHero.hurtState == 'M') {
-						int sh = infi.getInt("data");
+						int sh = infi.F("data");
 						memberHero.aggroCount += sh;
 					}
 				} else {
-					JsonValue infi = infiniteTable.get(castleId).get("levelTbl").get(castleLevel);
+					JsonValue infi = infiniteTable.w(castleId).w("levelTbl").w(castleLevel);
 					if (castleId.equals("infinite05") && memberHero.hurtState != 'M') {
-						int hp = infi.getInt("data");
+						int hp = infi.F("data");
 						memberHero.bonusHealth += hp;
 						infiniteStats[0] += hp;
 					} else if ((castleId.equals("infinite06") && (memberHero.hurtState == 'B' || memberHero.hurtState == 'T'))
 							|| (castleId.equals("infinite11") && memberHero.hurtState == 'P')
 							|| (castleId.equals("infinite12") && memberHero.hurtState == 'H')) {
-						float sp = infi.getFloat("data");
+						float sp = infi.C("data");
 						memberHero.offsetX += sp;
 						infiniteStats[1] += sp;
 					} else if ((castleId.equals("infinite07") && memberHero.hurtState != 'M')) {
-						int hp = infi.getInt("data");
+						int hp = infi.F("data");
 						memberHero.aggroCount += hp;
 						infiniteStats[2] += hp;
 					} else if ((castleId.equals("infinite08") && (memberHero.hurtState == 'B' || memberHero.hurtState == 'T'))) {
-						int hp = infi.getInt("data");
+						int hp = infi.F("data");
 						memberHero.bonusHealth += hp;
 						infiniteStats[0] += hp;
 					} else if (castleId.equals("infinite09") && memberHero.hurtState == 'P') {
-						int hp = infi.getInt("data");
+						int hp = infi.F("data");
 						memberHero.bonusHealth += hp;
 						infiniteStats[0] += hp;
 					} else if (castleId.equals("infinite13")
 							&& (memberHero.hurtState == 'B' || memberHero.hurtState == 'T')) {
-						int hp = infi.getInt("data");
+						int hp = infi.F("data");
 						// This bonus replaces bonusDefense instead of adding to it.
 						memberHero.bonusDefense = hp;
 						infiniteStats[3] += hp;
 					} else if (castleId.equals("infinite16") && memberHero.hurtState == 'H'
 							&& memberHero.attackState == 'A') {
-						int sp = infi.getInt("data");
+						int sp = infi.F("data");
 						memberHero.lastTime += sp;
 						memberHero.attackSpeedMs += sp;
 					} else if (castleId.equals("infinite17") && memberHero.hurtState == 'H'
 							&& memberHero.attackState == 'B') {
-						int sp = infi.getInt("data");
+						int sp = infi.F("data");
 						memberHero.lastTime += sp;
 						memberHero.attackSpeedMs += sp;
 					} else if ((castleId.equals("infinite18") && (memberHero.hurtState == 'B' || memberHero.hurtState == 'T' || memberHero.hurtState == 'P'))) {
-						int sp = infi.getInt("data");
+						int sp = infi.F("data");
 						memberHero.lastTime += sp;
 						memberHero.attackSpeedMs += sp;
 					} else if (castleId.equals("infinite19") && memberHero.hurtState == 'M') {
-						int hp = infi.getInt("data");
+						int hp = infi.F("data");
 						memberHero.bonusHealth += hp;
 					}
 				}
@@ -2351,7 +2351,7 @@ public class Hero2 extends Hero {
 				}
 
 				JsonValue hs = SaveManager.getInstance().getHeroTable();
-				hs = hs.get(heroName).get("skill");
+				hs = hs.w(heroName).w("skill");
 
 				skillTable = hs;
 				if (skillTable != null) {
@@ -2360,9 +2360,9 @@ public class Hero2 extends Hero {
 						JsonValue row2 = it.next();
 						// Each skill's key in the hero table is also the name of the row column
 						// holding its encrypted level.
-						String level23 = (cipher.decrypt(row.getString(row2.name)));
+						String level23 = (cipher.decrypt(row.getString(row2.j)));
 
-						char skillType = row2.getChar("skillType");
+						char skillType = row2.z("skillType");
 
 						if (skillType == 'E') {
 
@@ -2372,37 +2372,37 @@ public class Hero2 extends Hero {
 							if (Integer.parseInt(level23) > 0) {
 								if (skillType == 'T') {
 									if (heroName.equals("magic1")||heroName.equals("magic2")) {
-										int po = row2.get("level").get(level23).getInt("data");
+										int po = row2.w("level").w(level23).F("data");
 										memberHero.aggroCount += po;
 										skillStats[2] += po;
 									}
-									int hp = row2.get("level").get(level23).getInt("data2");
+									int hp = row2.w("level").w(level23).F("data2");
 									memberHero.bonusHealth += hp;
 									skillStats[0] += hp;
 								} else if (skillType == 'A') {
-									int hp = row2.get("level").get(level23).getInt("data");
+									int hp = row2.w("level").w(level23).F("data");
 									memberHero.bonusHealth += hp;
 									skillStats[0] += hp;
 								} else if (skillType == 'C') {
-									float sp = row2.get("level").get(level23).getFloat("data");
+									float sp = row2.w("level").w(level23).C("data");
 									memberHero.offsetX += sp;
 									skillStats[1] += sp;
 								} else if (skillType == 'P') {
-									int po = row2.get("level").get(level23).getInt("data");
+									int po = row2.w("level").w(level23).F("data");
 									memberHero.aggroCount += po;
 									skillStats[2] += po;
 								} else if (skillType == 'S') {
-									int sp = row2.get("level").get(level23).getInt("data");							
+									int sp = row2.w("level").w(level23).F("data");							
 									// Type 'S' reduces both timings by a whole-percent share, so
 									// 20 removes a fifth.
 									memberHero.deathFade -= memberHero.deathFade * sp / 100;
 									memberHero.attackRecovery -= memberHero.attackRecovery * sp / 100;
 								} else if (skillType == 'W') {
-									float sp = row2.get("level").get(level23).getFloat("data");
+									float sp = row2.w("level").w(level23).C("data");
 									memberHero.manaRegen -= sp;
 								} else if (skillType == 'G') {
-								if(heroName.equals("axeKnight")&&row2.name.equals("skill3")) {
-									float sp = row2.get("level").get(level23).getFloat("data2");							
+								if(heroName.equals("axeKnight")&&row2.j.equals("skill3")) {
+									float sp = row2.w("level").w(level23).C("data2");							
 									memberHero.offsetX += sp;
 									skillStats[1] += sp;
 								}
@@ -2417,29 +2417,29 @@ public class Hero2 extends Hero {
 				// is skipped.
 				if (prestige != null && (!prestige.equals("0"))) {
 					JsonValue pt = SaveManager.getInstance().getOptionData().get("evolveTbl");
-					JsonValue prestigeTable = pt.get("prestigeSkill");
+					JsonValue prestigeTable = pt.w("prestigeSkill");
 					String prestigeSkill1 = (cipher.decrypt(row.getString("prestigeSkill1")));
 					String prestigeSkill2 = (cipher.decrypt(row.getString("prestigeSkill2")));
 					String prestigeSkill3 = (cipher.decrypt(row.getString("prestigeSkill3")));
 					String prestigeSkill4 = (cipher.decrypt(row.getString("prestigeSkill4")));
 
 					if (!prestigeSkill1.equals("0")) {
-						int hp = prestigeTable.get("prestigeSkill1").get("level").get(prestigeSkill1).getInt("data");
+						int hp = prestigeTable.w("prestigeSkill1").w("level").w(prestigeSkill1).F("data");
 						memberHero.bonusHealth += hp;
 						prestigeStats[0] += hp;
 					}
 					if (!prestigeSkill2.equals("0")) {
-						float hp = prestigeTable.get("prestigeSkill2").get("level").get(prestigeSkill2).getFloat("data");
+						float hp = prestigeTable.w("prestigeSkill2").w("level").w(prestigeSkill2).C("data");
 						memberHero.offsetX += hp;
 						prestigeStats[1] += hp;
 					}
 					if (!prestigeSkill3.equals("0")) {
-						int hp = prestigeTable.get("prestigeSkill3").get("level").get(prestigeSkill3).getInt("data");
+						int hp = prestigeTable.w("prestigeSkill3").w("level").w(prestigeSkill3).F("data");
 						memberHero.aggroCount += hp;
 						prestigeStats[2] += hp;
 					}
 					if (!prestigeSkill4.equals("0")) {
-						int hp = prestigeTable.get("prestigeSkill4").get("level").get(prestigeSkill4).getInt("data");
+						int hp = prestigeTable.w("prestigeSkill4").w("level").w(prestigeSkill4).F("data");
 						memberHero.bonusDefense += hp;
 						prestigeStats[3] += hp;
 					}
@@ -2455,10 +2455,10 @@ public class Hero2 extends Hero {
 					// Quest skill bonuses are dataAdd times level. The two-letter type picks the
 					// stat and the hero types it applies to.
 					if (level23 > 0) {
-						JsonValue msSub = ms.get(stageId);
+						JsonValue msSub = ms.w(stageId);
 
-						String skillType = (msSub.getString("skillType"));
-						int skillData = msSub.getInt("dataAdd") * level23;
+						String skillType = (msSub.L("skillType"));
+						int skillData = msSub.F("dataAdd") * level23;
 
 						if (skillType.equals("AA") || (skillType.equals("HA")&&memberHero.hurtState == 'H')
 								|| (skillType.equals("TA")&&(memberHero.hurtState == 'B' || memberHero.hurtState == 'T' || memberHero.hurtState == 'P'))

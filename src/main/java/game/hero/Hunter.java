@@ -4,8 +4,8 @@ import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
+import b2.b_2;
+import b2.s_2;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -31,7 +31,7 @@ public class Hunter extends Hero2
 	}
 
 	@Override
-	public void loadAnimations(float x, float y, String dir, Array world)
+	public void loadAnimations(float x, float y, String dir, b_2 world)
 	{
 		this.world = world;
 		
@@ -64,22 +64,22 @@ public class Hunter extends Hero2
 
 		if (!skill1Level.equals("0"))
 		{
-			JsonValue levelData = skillTable.get("skill1").get("level").get(skill1Level);
-			skill1Damage = levelData.getInt("data") + bonusDamage;
-			frameCount = levelData.getInt("data2");
+			s_2 levelData = skillTable.w("skill1").w("level").w(skill1Level);
+			skill1Damage = levelData.F("data") + bonusDamage;
+			frameCount = levelData.F("data2");
 		}
 
 		if (!skill2Level.equals("0"))
 		{
-			JsonValue levelData = skillTable.get("skill2").get("level").get(skill2Level);
+			s_2 levelData = skillTable.w("skill2").w("level").w(skill2Level);
 			skill2Power = levelData.getInt("data") + bonusDamage;
-			skill2Damage = levelData.getInt("data2");
-			mpCost = levelData.getInt("mp");
+			skill2Damage = levelData.F("data2");
+			mpCost = levelData.F("mp");
 		}
 
-		JsonValue levelData = skillTable.get("skill3").get("level").get(skill3Level);
-		skill3Damage = (int) levelData.getInt("data");
-		skill3Extra = (int) levelData.getInt("data2");
+		s_2 levelData = skillTable.w("skill3").w("level").w(skill3Level);
+		skill3Damage = (int) levelData.F("data");
+		skill3Extra = (int) levelData.F("data2");
 
 		if (GameUtil.descriptionCache.get("HunterSkill") == null)
 		{
@@ -161,9 +161,9 @@ public class Hunter extends Hero2
 			HunterArrowSkill skill = (HunterArrowSkill) Pools.obtain(HunterArrowSkill.class);
 			skill.activate(this, world, xs[i], ys[i], skill2Damage, timer);
 			if (GameUtil.battleGroup != null)
-				GameUtil.battleGroup.addActor(skill);
+				GameUtil.battleGroup.G0(skill);
 			if (GameUtil.uiStage != null)
-				GameUtil.uiStage.add(skill);
+				GameUtil.uiStage.f(skill);
 			// Each arrow is delayed 0.14 s after the one before, so the last of the 13 starts at
 			// 1.68 s.
 			timer += 0.14f;
@@ -212,9 +212,9 @@ public class Hunter extends Hero2
 			HunterArrowSkill skill = (HunterArrowSkill) Pools.obtain(HunterArrowSkill.class);
 			skill.activate(this, world, xs[i], ys[i], skill2Damage, timer);
 			if (GameUtil.battleGroup != null)
-				GameUtil.battleGroup.addActor(skill);
+				GameUtil.battleGroup.G0(skill);
 			if (GameUtil.uiStage != null)
-				GameUtil.uiStage.add(skill);
+				GameUtil.uiStage.f(skill);
 			timer += 0.18f;
 		}
 	}
@@ -273,7 +273,7 @@ public class Hunter extends Hero2
 			skill.startAttack(this, world, walkPoint, buffHit, skill3Damage, skill3Extra);
 			addEffect(skill);
 			if (GameUtil.uiStage != null)
-				GameUtil.uiStage.add(skill);
+				GameUtil.uiStage.f(skill);
 		}
 
 		if (buffHit)// buff attack

@@ -165,9 +165,9 @@ public class KnightHero extends Hero2 {
                     // A crit adds aggroCount percent; with damage 200 and aggroCount 50 the result
                     // is 300.
                     damage+=damage*aggroCount/100;
-                    target.dealDamage(getName(),damage,true);
+                    target.dealDamage(getHeroName(),damage,true);
                 }else {
-                    target.dealDamage(getName(),damage,false);
+                    target.dealDamage(getHeroName(),damage,false);
                 }
             }
         }

@@ -1,28 +1,28 @@
 package game.hero;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
 import app.db.ResultSet;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import game.skill.BuffMageEffect;
 import game.skill.ProjectileSkill;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import x1.e_2;
 
 public class MageHero extends Hero2 {
-	Group stage;
+	e_2 stage;
 	int buffPower = 0;
 	float buffDuration2 = 0;
 	private int wakeBuffCount = 3;
 	
-	public MageHero(Group stage) {
+	public MageHero(e_2 stage) {
 		this.stage = stage;
 	}
 	
@@ -33,7 +33,7 @@ public class MageHero extends Hero2 {
 		
 		final int WALK_FRAME_COLS = 8;
 		TextureRegion[] walkFrames = new TextureRegion[WALK_FRAME_COLS];
-		TextureAtlas walkAtlas = Assets.Assets.get("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
+		TextureAtlas walkAtlas = Assets.Assets.load("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
 		for (int j = 0; j < WALK_FRAME_COLS; j++) {
 			walkFrames[j] = walkAtlas.findRegion("Run", j);
 		}
@@ -42,7 +42,7 @@ public class MageHero extends Hero2 {
 		// ATTACK 8
 		final int ATTACK_FRAME_COLS = 8;
 		TextureRegion[] attackFrames = new TextureRegion[ATTACK_FRAME_COLS];
-		TextureAtlas attackAtlas = Assets.Assets.get("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
+		TextureAtlas attackAtlas = Assets.Assets.load("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
 		for (int j = 0; j < ATTACK_FRAME_COLS; j++) {
 			attackFrames[j] = attackAtlas.findRegion("Attack", j);
 		}
@@ -116,7 +116,7 @@ public class MageHero extends Hero2 {
 			// Projectiles launch from the point stored by startSkill in walkPoint; index i is
 			// passed so each can tell which it is.
 			buff.launch(x, y, this, world, buffPower, buffDuration2, i, wakeBuffCount);
-			stage.addActor(buff);
+			stage.G0(buff);
 			if(GameUtil.uiStage != null) GameUtil.uiStage.add(buff);
 		}
 	}

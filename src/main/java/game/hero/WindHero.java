@@ -4,20 +4,20 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.JsonValue;
+import b2.Pool;
+import b2.Pools;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.skill.WindEffect;
 import game.skill.WindTrailEffect;
-import com.badlogic.gdx.math.Rectangle;
+import u1.Rectangle;
 import app.db.ResultSet;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
+import w0.Gdx;
+import x1.Actor;
 
 public class WindHero extends Hero2 {
 	private float windTimer = 0f;
@@ -296,9 +296,9 @@ public class WindHero extends Hero2 {
 			}
 			if(precise == true) {
 				value += aggroCount * value / 100;
-      	target.dealDamage(getName(), value, true);
+      	target.dealDamage(C(), value, true);
 			}else {
-				target.dealDamage(getName(), value, false);
+				target.dealDamage(C(), value, false);
 			}
 		}
 	}
@@ -312,7 +312,7 @@ public class WindHero extends Hero2 {
 		animState    = 'W';
 		updateTargetPoint();
 		Rectangle bound = bounds;
-		com.badlogic.gdx.math.Vector2 lastTargetPoint = targetPoint;
+		Rectangle lastTargetPoint = targetPoint;
 		if(bound.x + bound.width / 2f < lastTargetPoint.x) {
 			facingRight = true;
 		}else {
@@ -379,7 +379,7 @@ public class WindHero extends Hero2 {
 	            boolean precise = GameUtil.rollOutOfTen(offsetX/10f);
 	            if(precise)
 	            	damage += aggroCount * damage / 100;
-	            target.dealDamage(getName(), damage, precise);
+	            target.dealDamage(C(), damage, precise);
 	          }
 	          windTargets.removeIndex(j);
 	        }

@@ -2,7 +2,7 @@ package game.skill;
 
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
@@ -23,7 +23,7 @@ public class ArcherArrow extends BaseSkill {
 	public Sprite arrowSprite;
 	public ArcherArrow() {
 		arrowSprite = new Sprite( GameUtil.getAtlas("weapon").findRegion("archer1") );
-		setOrigin(8);
+		setLayer(8);
 		setBounds(0, 0, arrowSprite.getWidth(), arrowSprite.getHeight());
 
 		// The hit polygon leaves out the last 40 px of the sprite width.
@@ -77,7 +77,7 @@ public class ArcherArrow extends BaseSkill {
 	@Override
 	public void update(SpriteBatch batch, float deltaTime) {
 		if(waiting) {
-			waitTime += Gdx.graphics.getDeltaTime();
+			waitTime += Time.deltaClock.getDelta();
 			// An auto-attack arrow is held and not drawn for 0.09 s before it starts moving.
 			if(waitTime >= 0.09f) {
 				waiting = false;

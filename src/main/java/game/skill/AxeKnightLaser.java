@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -90,7 +90,7 @@ public class AxeKnightLaser extends BaseSkill {
 			return;
 
 		if(!GameUtil.pauseFlag)
-			elapsedTime += Gdx.graphics.getDeltaTime();
+			elapsedTime += Time.deltaClock.getDelta();
 		if(elapsedTime <= delayTime) {
 			// elapsed is held at zero during the delay so the animation starts from its first
 			// frame.
@@ -121,7 +121,7 @@ public class AxeKnightLaser extends BaseSkill {
 		
 		if(animation.isAnimationFinished(elapsed)) {
 			finished = true;
-			remove();
+			release();
 		}
 	}
 

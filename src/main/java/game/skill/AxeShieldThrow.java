@@ -37,7 +37,7 @@ public class AxeShieldThrow extends BaseSkill {
 		setBounds(0, 0, axeRegion.getWidth(), axeRegion.getHeight());
 		hitArea.set(0, 0, getWidth() - 30, getHeight() - 30);
 
-		setOrigin(1);
+		setMaxHits(1);
 	}
 
 	public void prepare(Hero2 caster, Array<Monster> monsters, Vector2 target, boolean isBaseAttack, boolean isSkill, int extraLevel, int tier, float extraDamageRatio) {

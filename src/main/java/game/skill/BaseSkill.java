@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.Finishable;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -80,7 +80,7 @@ public class BaseSkill extends Hero implements Finishable {
 		// The world is kept by reference, so monsters added or removed later are seen by the
 		// per-frame collision loops.
 		this.caster = caster;
-		this.targets = world;
+		this.world = world;
 		setRotation(0.0F);
 		finished = false;
 		attacking = false;
@@ -279,11 +279,11 @@ public class BaseSkill extends Hero implements Finishable {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		// burnTimer holds this frame's time step; subclasses multiply speeds by it for frame-rate
 		// independent movement.
-		burnTimer = Gdx.graphics.getDeltaTime();
+		burnTimer = Time.deltaClock.tick();
 
 		// Pausing or finishing freezes elapsed, which holds the animation on its current frame.
 		if (!finished && !GameUtil.pauseFlag) {
-			elapsed += Gdx.graphics.getDeltaTime();
+			elapsed += Time.deltaClock.tick();
 		}
 	}
 

@@ -4,17 +4,17 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.Pools;
+import f1.Animation;
+import f1.SpriteBatch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import game.ui.BloodFloorEffect;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import u1.Rectangle;
+import w0.Gdx;
+import x1.Group;
 
 /**
  * Two-phase melee skill. The enemy path plays one blood animation and hits once; the hero path
@@ -172,7 +172,7 @@ public class BerserkerSkill extends BaseSkill {
 						BloodFloorEffect a = (BloodFloorEffect) Pools.obtain(BloodFloorEffect.class);
 						a.start(caster, targets, 'B', hitArea, damage, 0.5f, range);
 						hitter.addActor(a);
-						GameUtil.uiStage.add(a);
+						GameUtil.uiStage.addActor(a);
 					}
 				}
 				return;
@@ -246,7 +246,7 @@ public class BerserkerSkill extends BaseSkill {
 			}
 		}
 		finished = true;
-		remove();
+		onEnd();
 	}
 
 	/** Set once the current strike has dealt its damage. */

@@ -3,15 +3,15 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import u1.MathUtils;
+import u1.Vector2;
 
 public class BerserkerSkill2 extends BaseSkill {
 
@@ -32,7 +32,7 @@ public class BerserkerSkill2 extends BaseSkill {
         this.hitArea.set(0.0F, 0.0F, getWidth()-30f, getHeight()-30f);
 
 
-        setOrigin(1);
+        setPriority(1);
     }
 
     public void prepare(Hero2 hero, Array<Monster> targets, Vector2 targetPoint,boolean enhanced,int bonusAttackBuff,float bonusCriticalPercent,int MaxHit) {

@@ -3,13 +3,13 @@ package game.skill;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
+import b2.Array;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import u1.Interpolation;
+import u1.Polygon;
+import u1.Rectangle;
+import z1.Image;
+import f1.Batch;
 
 /**
  * Swings a blade through 310 to 410 degrees. `returning` picks a two-phase sequence, and
@@ -81,7 +81,7 @@ public class BladeSkill extends BaseSkill {
 				// Math.min clamps `fraction` to exactly 1.0, so the equality test below is reached
 				// once time runs out.
 				fraction = Math.min(1.0F, this.elapsed / 0.8F); // 0.8 seconds to complete
-				interpolated = Interpolation.pow2In.apply(310.0f, 410.0f, fraction);
+				interpolated = Interpolation.g.apply(310.0f, 410.0f, fraction);
 				this.innerBlade.setRotation(interpolated);
 				this.setRotation(interpolated);
 				this.hitPolygon.setRotation(interpolated);
@@ -98,7 +98,7 @@ public class BladeSkill extends BaseSkill {
 					}
 				}
 				fraction = Math.min(1.0F, this.elapsed / 0.6F); // 0.6 seconds to reverse
-				interpolated = Interpolation.pow2Out.apply(410.0f, 310.0f, fraction);
+				interpolated = Interpolation.i.apply(410.0f, 310.0f, fraction);
 				this.innerBlade.setRotation(interpolated);
 				this.setRotation(interpolated);
 				this.hitPolygon.setRotation(interpolated);
@@ -123,7 +123,7 @@ public class BladeSkill extends BaseSkill {
 					}
 				}
 				fraction = Math.min(1.0F, this.elapsed / 0.6F); // 0.6 seconds to drop
-				interpolated = Interpolation.pow2Out.apply(310.0f, 410.0f, fraction);
+				interpolated = Interpolation.i.apply(310.0f, 410.0f, fraction);
 				this.innerBlade.setRotation(interpolated);
 				this.setRotation(interpolated);
 				this.hitPolygon.setRotation(interpolated);
@@ -143,7 +143,7 @@ public class BladeSkill extends BaseSkill {
 					}
 				}
 				fraction = Math.min(1.0F, this.elapsed / 0.8F); // 0.8 seconds to complete
-				interpolated = Interpolation.pow2In.apply(410.0f, 310.0f, fraction);
+				interpolated = Interpolation.g.apply(410.0f, 310.0f, fraction);
 				this.innerBlade.setRotation(interpolated);
 				this.setRotation(interpolated);
 				this.hitPolygon.setRotation(interpolated);

@@ -4,15 +4,15 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Sprite;
+import f1.SpriteBatch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.Gdx;
+import u1.Vector2;
+import w0.Gdx;
 
 /**
  * Thrown bomb. It flies at a fixed speed toward the target point, then explodes once with area
@@ -35,7 +35,7 @@ public class BombSkill extends BaseSkill {
 		
 		this.bombSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("bom"));
 		setBounds(0, 0, bombSprite.getRegionWidth(), bombSprite.getRegionHeight());
-		setOrigin(1);
+		setLayer(1);
 		
 		TextureRegion[] frames = new TextureRegion[8];
 		TextureAtlas atlas = Assets.manager.get("image/effect/bomSkill.atlas", TextureAtlas.class);

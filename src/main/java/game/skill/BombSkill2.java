@@ -4,14 +4,14 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
+import u1.Rectangle;
+import w0.Gdx;
 
 /**
  * Throws a bomb, then deals damage once in a fixed 80 by 80 area and plays the explosion

@@ -33,7 +33,7 @@ public class BuffMageEffect extends BaseSkill {
 		spin = 0f;
 		weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion(
 						"buffMagePotion"));
-		setOrigin(1);
+		setHitLimit(1);
 		
 		frameDuration = 0.1f;
 		
@@ -120,7 +120,7 @@ public class BuffMageEffect extends BaseSkill {
 			float projWidth = 28;
 			float projHeight = 56;
 			setSize(projWidth, projHeight);
-			setOrigin(1);
+			setHitLimit(1);
 			setPosition(hero.getX() + hero.getWidth() / 2 + 10, hero.getY());
 			hitArea.set(getX(), getY(), 40f, 40f);
 			float cx = getX() + getOriginX();

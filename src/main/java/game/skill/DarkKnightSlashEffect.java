@@ -31,7 +31,7 @@ public class DarkKnightSlashEffect extends BaseSkill {
 		}
 			
 		animation = new Animation<TextureRegion>(frameDuration, tex);
-		setOrigin(1);
+		setHitLimit(1);
 		
 		tex = new TextureRegion[6];
 		
@@ -96,7 +96,7 @@ public class DarkKnightSlashEffect extends BaseSkill {
 
 			else {
 				finished = true;
-				remove();
+				destroy();
 			}
 
 		}

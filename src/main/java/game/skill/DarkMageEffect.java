@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import game.hero.Hero2;
 
 /**
@@ -63,7 +63,7 @@ public DarkMageEffect() {
 			
 		ringAnim = new Animation<TextureRegion>(0.045f, tex);
 
-		setOrigin(8);
+		setHitLimit(8);
 		// Polygon vertices use getWidth() as set in the loop above, giving a quad from x 80 to
 		// 365.
 		hitPolygon = new Polygon(new float[] { 80, 10, getWidth() - 25,
@@ -127,7 +127,7 @@ public DarkMageEffect() {
 						if (GameUtil.pauseFlag) return;
 						// The projectile's own clock starts once the ring reaches its sixth frame
 						// and stops while paused.
-						elapsed7 += Gdx.graphics.getDeltaTime();
+						elapsed7 += Time.deltaClock.tick();
 						float newX = getX();
 						float newY = getY();
 

@@ -3,7 +3,7 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -54,7 +54,7 @@ public class FireMageSkill extends BaseSkill {
 			batch.draw(animation.getKeyFrame(elapsed, true), getX(), getY());
 		}
 		if (GameUtil.pauseFlag) return;
-		timer += Gdx.graphics.getDeltaTime();
+		timer += Time.deltaClock.tick();
 		if (elapsed >= duration) {
 			finished = true;
 			remove();
@@ -68,8 +68,8 @@ public class FireMageSkill extends BaseSkill {
 					timer = 0;
 				}
 				// monster damage
-				for (int i = 0; i < targets.size; i++) {
-					Monster monster = targets.get(i);
+				for (int i = 0; i < world.size; i++) {
+					Monster monster = world.get(i);
 					if (!GameUtil.isTargetable(monster)) continue;
 					if (bounds.overlaps(monster.getBounds())) {
 						long dmg = damage;
@@ -80,7 +80,7 @@ public class FireMageSkill extends BaseSkill {
 								dmg += (dmg * bonusDefense / 100);
 							}
 						}
-						monster.dealDamageWithEffect(caster.getName(), dmg, false, Color.FIREBRICK, 'R');
+						monster.dealDamageWithEffect(caster.getName(), dmg, false, Color.E, 'R');
 					}
 				}
 			}

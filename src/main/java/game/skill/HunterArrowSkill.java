@@ -1,11 +1,11 @@
 package game.skill;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import app.game.Assets;
 import app.game.GameUtil;
@@ -68,19 +68,19 @@ public class HunterArrowSkill extends BaseSkill {
             }
 
             if (!GameUtil.pauseFlag) {
-               this.flightTime += Gdx.graphics.getDeltaTime();
+               this.flightTime += w0.Gdx.graphics.getDeltaTime();
             }
 
             float travel = 0.35F;
             float t = Math.min(1.0F, this.flightTime / travel);
             // The value is a height despite its name; it goes from 30 above the world height down
             // to startX as t goes from 0 to 1.
-            float newX = Interpolation.linear.apply(Assets.worldHeight + 30, this.startX, t);
+            float newX = u1.Interpolation.a.apply(Assets.worldHeight + 30, this.startX, t);
             if (t == 1.0F) {
                if (!this.hasHit) {
                   for(int i = 0; i < this.enemies.size; ++i) {
                      Monster target = this.enemies.get(i);
-                     if (GameUtil.isTargetable(target) && target.getBounds().overlaps(this.hitArea)) {
+                     if (GameUtil.isTargetable(target) && target.getBounds().f(this.hitArea)) {
                         if (target.poisonElapsed > 0.0F) {
                            // Poisoned targets take spell damage scaled by pierce; only the first
                            // overlapping enemy is hit.
@@ -97,7 +97,7 @@ public class HunterArrowSkill extends BaseSkill {
                }
 
                if (!GameUtil.pauseFlag) {
-                  this.stuckTime += Gdx.graphics.getDeltaTime();
+                  this.stuckTime += w0.Gdx.graphics.getDeltaTime();
                }
 
                // At 7 frames of 0.05 seconds the impact animation lasts 0.35 seconds, and the

@@ -53,7 +53,7 @@ public class HunterArrowSkill2 extends BaseSkill {
     weaponImage = new Sprite(GameUtil.getAtlas("weapon").findRegion("hunterArrow"));
     setBounds(0, 0, weaponImage.getWidth(), weaponImage.getHeight());
     
-    setOrigin(8);
+    setHitLimit(8);
     
     TextureRegion[] chargeFrames = new TextureRegion[3];
 

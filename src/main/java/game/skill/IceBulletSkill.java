@@ -69,9 +69,9 @@ public class IceBulletSkill extends BaseSkill {
   }
 
   @Override
-  public void reset() {
+  public void restart() {
     finished = false;
-    super.reset();
+    super.restart();
   }
 
 

@@ -38,7 +38,7 @@ public class IceCrystalSkill extends BaseSkill {
     
     animation = new Animation<TextureRegion>(frameDuration, frames);
 
-    setOrigin(1);
+    setHitLimit(1);
   }
 
   public void start(Hero2 hero, Array<Monster> monsters, int level, float effectStrength) {

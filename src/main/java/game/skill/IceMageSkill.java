@@ -23,7 +23,7 @@ public class IceMageSkill extends BaseSkill {
 		AtlasRegion weapon1 = atlas.findRegion("iceMage1");
 		weaponSprite = new Sprite(weapon1);
 		setBounds(0, 0, weaponSprite.getWidth(), weaponSprite.getHeight());
-		setOrigin(8);
+		setFrameCount(8);
 
 		// The hit polygon is inset 10 on the left and bottom and trimmed 65 in width, so it covers
 		// a narrower box than the sprite.
@@ -102,9 +102,9 @@ public class IceMageSkill extends BaseSkill {
 		destroyIfOffscreen(newX, newY);
 
 		// MONSTER DAMAGE
-		if(targets == null) return;
-		for (int i = 0; i < targets.size; i++) {
-			Monster monster = targets.get(i);
+		if(world == null) return;
+		for (int i = 0; i < world.size; i++) {
+			Monster monster = world.get(i);
 			if (!GameUtil.isTargetable(monster)) continue;
 			if (monster.collidesWith(hitPolygon)) {
 				dealDamage(monster);

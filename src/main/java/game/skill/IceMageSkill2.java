@@ -51,7 +51,7 @@ public class IceMageSkill2 extends BaseSkill {
       10, getHeight()-10
     });
 
-    setOrigin(8);
+    setHitLimit(8);
 
     TextureRegion[] frames2 = new TextureRegion[16]; // 4x4 = 16 프레임
     

@@ -4,15 +4,15 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.Gdx;
+import u1.Circle;
+import u1.Intersector;
+import w0.Gdx;
 
 /**
  * Laser skill: a blast animation followed by a beam.
@@ -46,7 +46,7 @@ public class LaserSkill extends BaseSkill {
         // only started later with its own clock.
         this.animation2=this.animation = new Animation(frameDuration,frames);
 
-        setOrigin(1);
+        setPriority(1);
     }
 
     public void prepare(Hero2 hero, Array<Monster> targets) {

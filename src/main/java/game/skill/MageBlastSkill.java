@@ -1,19 +1,18 @@
 package game.skill;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import u1.Intersector;
+import u1.Vector2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
@@ -24,7 +23,7 @@ import com.badlogic.gdx.utils.Pools;
  * from it, explodes, and spawns a FireMageSkill blast partway through the explosion.
  */
 public class MageBlastSkill extends BaseSkill {
-   private Group owner;
+   private x1.e_2 owner;
    float elapsed9 = 0.0F;
    float spawnInterval = 0.15F;
    int spawnCount = 0;
@@ -33,7 +32,7 @@ public class MageBlastSkill extends BaseSkill {
    float targetY;
    Array<Monster> hitTargets = new Array<>();
    private float explodeTime = 0.0F;
-   private Circle explodeArea = new Circle();
+   private u1.Circle explodeArea = new u1.Circle();
    private Vector2 centerPos = new Vector2();
    private Vector2 velocity = new Vector2();
    private Vector2 stepVec = new Vector2();
@@ -70,7 +69,7 @@ public class MageBlastSkill extends BaseSkill {
       this.explodeAnim = new Animation<>(this.frameDuration, explodeFrames);
    }
 
-   public void activate(Hero2 caster, Array<Monster> targets, Vector2 start, Group stage, int fireLevel, int sp) {
+   public void activate(Hero2 caster, Array<Monster> targets, Vector2 start, x1.e_2 stage, int fireLevel, int sp) {
       super.begin(caster, targets, start);
       this.owner = stage;
       // Integer division truncates toward zero, e.g. damage 250 at skillPercent 150 gives 375.
@@ -92,7 +91,7 @@ public class MageBlastSkill extends BaseSkill {
       // not per second.
       this.speed = caster.jumpHeight + 10.0F;
       this.setPosition(caster.getX() - 80.0F, caster.getY() + caster.getHeight() - 20.0F);
-      this.angle = MathUtils.atan2(this.targetY + 150.0F - (this.getY() + this.getHeight() / 2.0F), this.targetX - this.getX());
+      this.angle = u1.MathUtils.atan2(this.targetY + 150.0F - (this.getY() + this.getHeight() / 2.0F), this.targetX - this.getX());
       // The target list is copied so that removing entries during the explosion leaves the
       // caller's list alone.
       this.hitTargets.clear();
@@ -126,7 +125,7 @@ public class MageBlastSkill extends BaseSkill {
          if (!GameUtil.pauseFlag) {
             // The same timer paces the shots and then counts the 0.3 second pause before the
             // flight starts.
-            this.elapsed9 += Gdx.graphics.getDeltaTime();
+            this.elapsed9 += w0.Gdx.graphics.getDeltaTime();
          }
 
          // first fire the volley of small fireballs, then fly to the target point and explode
@@ -135,7 +134,7 @@ public class MageBlastSkill extends BaseSkill {
                // Resetting to zero rather than subtracting the interval drops any overshoot, so
                // the shots come slightly slower than the nominal interval.
                this.elapsed9 = 0.0F;
-               MageFireSkill fire = Pools.obtain(MageFireSkill.class);
+               MageFireSkill fire = b2.Pools.obtain(MageFireSkill.class);
                // The current spawnCount is passed as the shot index and selects where that
                // fireball lands.
                fire.activate(this.caster, this.enemies, this.targetX, this.targetY, this.spawnCount, this.level3);
@@ -189,14 +188,14 @@ public class MageBlastSkill extends BaseSkill {
                   batch.draw(frame, this.explodeArea.x - 60.0F, this.explodeArea.y - 60.0F);
                }
 
-               this.explodeTime += Gdx.graphics.getDeltaTime();
+               this.explodeTime += w0.Gdx.graphics.getDeltaTime();
                int frameIndex = this.explodeAnim.getKeyFrameIndex(this.explodeTime);
                // Frame 7 of 16 is reached at 0.28 seconds; the exploded flag limits this to one
                // blast per cast.
                if (frameIndex >= 7 && !this.exploded) {
                   this.exploded = true;
                   ShakeEffect.getInstance().start(7.0F, 270.0F, false);
-                  FireMageSkill fireblast = Pools.obtain(FireMageSkill.class);
+                  FireMageSkill fireblast = b2.Pools.obtain(FireMageSkill.class);
                   fireblast.launchAt(this.caster, this.enemies, this.targetX + 10.0F, this.targetY + 60.0F);
                   if (this.owner != null) {
                      this.owner.addActor(fireblast);

@@ -1,19 +1,19 @@
 package game.skill;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Vector2;
+import u1.Intersector;
+import u1.Polygon;
+import u1.Vector2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
@@ -28,7 +28,7 @@ public class MageFireSkill extends BaseSkill {
    private boolean isVolley = false;
    private float explodeTime = 0.0F;
    private Animation<TextureRegion> explodeAnim;
-   private Circle explodeArea = new Circle();
+   private u1.Circle explodeArea = new u1.Circle();
    Array<Monster> hitTargets = new Array<>();
    private float moveSpeed = 0.0F;
    private long duration = 0L;
@@ -51,7 +51,7 @@ public class MageFireSkill extends BaseSkill {
       }
 
       this.animation = new Animation<>(0.15F, frames);
-      this.setOrigin(8);
+      this.o0(8);
       // The hit box is inset 10 on the left, top and bottom and 20 on the right.
       this.hitPolygon = new Polygon(new float[]{10.0F, 10.0F, this.getWidth() - 20.0F, 10.0F, this.getWidth() - 20.0F, this.getHeight() - 10.0F, 10.0F, this.getHeight() - 10.0F});
       this.frameDuration = 0.04F;
@@ -121,7 +121,7 @@ public class MageFireSkill extends BaseSkill {
       // Subtracting 360 yields an equivalent angle in degrees between -360 and 0.
       float angleDeg = this.direction.angle() - 360.0F;
       this.setRotation(angleDeg);
-      this.angle = MathUtils.atan2(this.targetY - this.getY(), this.targetX - this.getX());
+      this.angle = u1.MathUtils.atan2(this.targetY - this.getY(), this.targetX - this.getX());
       this.hitTargets.clear();
 
       for(int i = 0; i < targets.size; ++i) {
@@ -154,7 +154,7 @@ public class MageFireSkill extends BaseSkill {
       float angleDeg = this.direction.angle() - 360.0F;
       this.setRotation(angleDeg);
       this.hitPolygon.setRotation(angleDeg);
-      this.angle = MathUtils.atan2(targetPos.y - (this.getY() + this.getHeight() / 2.0F), targetPos.x - this.getX());
+      this.angle = u1.MathUtils.atan2(targetPos.y - (this.getY() + this.getHeight() / 2.0F), targetPos.x - this.getX());
 
       // Clearing backwards leaves the list empty before it is refilled with the current targets.
       for(int i = this.hitTargets.size - 1; i >= 0; --i) {
@@ -220,7 +220,7 @@ public class MageFireSkill extends BaseSkill {
                batch.draw(frame, this.explodeArea.x - 60.0F, this.explodeArea.y - 60.0F);
             }
 
-            this.explodeTime += Gdx.graphics.getDeltaTime();
+            this.explodeTime += w0.Gdx.graphics.getDeltaTime();
             // The camera shakes when the explosion ends; the return for an unfinished animation
             // keeps finish from running early.
             if (this.explodeAnim.isAnimationFinished(this.explodeTime)) {
@@ -246,8 +246,8 @@ public class MageFireSkill extends BaseSkill {
                float currentPosition = this.getX();
                float currentPosY = this.getY();
                // The step uses scaleBoost and not raw speed, unlike the volley branch.
-               float newPosX = currentPosition + MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
-               float newPosY = currentPosY + MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
+               float newPosX = currentPosition + u1.MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
+               float newPosY = currentPosY + u1.MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
                this.setPosition(newPosX, newPosY);
                this.hitPolygon.setPosition(newPosX, newPosY);
                // Moving off screen may end the shot; this is checked before collisions.
@@ -283,7 +283,7 @@ public class MageFireSkill extends BaseSkill {
                   return;
                }
 
-               this.explodeTime += Gdx.graphics.getDeltaTime();
+               this.explodeTime += w0.Gdx.graphics.getDeltaTime();
 
                // The area damage is applied once, on the first unpaused frame after impact,
                // because every entry is removed as it is tested; burn-immune targets are skipped.

@@ -4,11 +4,11 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 
 /**
@@ -161,7 +161,7 @@ public class MineSkill extends BaseSkill {
 					}
 				} else {
 					this.finished = true;
-					this.remove();
+					this.onFinished();
 				}
 			} else if (!this.explosionAnim.isAnimationFinished(this.elapsed)) {
 				if (!GameUtil.hideEffects) {
@@ -188,7 +188,7 @@ public class MineSkill extends BaseSkill {
 				}
 			} else {
 				this.finished = true;
-				this.remove();
+				this.onFinished();
 			}
 		}
 

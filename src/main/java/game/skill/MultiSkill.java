@@ -4,21 +4,21 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import b2.Pool;
+import b2.Pools;
+import e1.Color;
+import e1.Texture;
+import f1.Animation;
+import f1.Sprite;
+import f1.SpriteBatch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import u1.MathUtils;
+import u1.Rectangle;
+import u1.Vector2;
 
 /**
  * One pooled-style skill object whose behaviour depends on skillType. A is the airship, B is the
@@ -130,7 +130,7 @@ public class MultiSkill extends BaseSkill {
 			for(int i=0; i<units.size; i++) {
 				Hero2 h = units.get(i);
 				// Units with no target, or in hurt state 'M', get no buff.
-				if(h.getParent() == null || h.hurtState == 'M')
+				if(h.getTarget() == null || h.hurtState == 'M')
 					continue;
 				
 				// These are per-class draw offsets for the buff effect. Classes not listed keep
@@ -262,7 +262,7 @@ public class MultiSkill extends BaseSkill {
 					CannonBallExplosion a = Pools.obtain(CannonBallExplosion.class);
 					a.launch(targets, getX() + 155, getY() + 50, durationMs);
 					GameUtil.battleGroup.addActor(a);
-					GameUtil.uiStage.add(a);
+					GameUtil.uiStage.addActor(a);
 				}
 				spawnCount++;
 			}

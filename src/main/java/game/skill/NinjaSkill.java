@@ -3,18 +3,18 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.Gdx;
+import u1.MathUtils;
+import u1.Polygon;
+import u1.Vector2;
+import e1.Texture;
+import w0.Gdx;
 
 /**
  * A thrown weapon that flies until it hits a target or leaves the screen. When poisonous, it

@@ -4,16 +4,16 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
-import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.Gdx;
+import u1.Circle;
+import u1.MathUtils;
+import u1.Rectangle;
+import w0.Gdx;
 
 /**
  * Projectile skill: travels with a trail until it reaches its stop height,
@@ -74,7 +74,7 @@ public class ProjectileSkill extends BaseSkill {
 
         hitArea2=new Rectangle();
         hitArea2.setSize(70,85);
-        setOrigin(1);
+        setPriority(1);
     }
 
 

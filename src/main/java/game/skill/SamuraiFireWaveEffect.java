@@ -3,7 +3,7 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -35,7 +35,7 @@ public class SamuraiFireWaveEffect extends BaseSkill {
 		animation = new Animation<TextureRegion>(0.04f, skillAni);
 		// Frame 10 is reused as the travelling wave image.
 		waveSprite = animation.getKeyFrames()[10];
-		setOrigin(1);
+		setLayer(1);
 		hitArea.setSize(120, 120);
 	}
 	
@@ -75,7 +75,7 @@ public class SamuraiFireWaveEffect extends BaseSkill {
 		
 		if(phase == 1) {
 			if(!GameUtil.pauseFlag)
-				frameDuration += Gdx.graphics.getDeltaTime();
+				frameDuration += Time.deltaClock.getDelta();
 			// Phase 1 waits half a second before anything is drawn.
 			if(frameDuration <= 0.5f)
 				return;
@@ -86,7 +86,7 @@ public class SamuraiFireWaveEffect extends BaseSkill {
 		// travelled 500 px.
 		if(feetIndex <= 11) {
 			if(!GameUtil.pauseFlag)
-				frameTime += Gdx.graphics.getDeltaTime();
+				frameTime += Time.deltaClock.getDelta();
 			if(!GameUtil.hideEffects) {
 				batch.draw(animation.getKeyFrame(frameTime), getX(), getY(),
 						getWidth(), getHeight());
@@ -94,7 +94,7 @@ public class SamuraiFireWaveEffect extends BaseSkill {
 		} else {
 			if(!GameUtil.pauseFlag) {
 				if(triggered) {
-					frameTime += Gdx.graphics.getDeltaTime();
+					frameTime += Time.deltaClock.getDelta();
 				} else if(facingRight) {
 					// Two copies are drawn, rotating at 12 and 15 degrees per update, so they spin
 					// at different rates.

@@ -35,7 +35,7 @@ public class SwordsmanSlash extends BaseSkill {
 
 	public SwordsmanSlash() {
 		weaponRegion = new Sprite(GameUtil.getAtlas("weapon").findRegion("swordsman"));
-		setOrigin(8);
+		setMaxHits(8);
 
 		setBounds(0, 0, weaponRegion.getWidth(), weaponRegion.getHeight());
 

@@ -74,7 +74,7 @@ public class TouchSkill extends BaseSkill {
 		active = false;
 
 // 히트 판정용 Area 크기
-		setOrigin(1);
+		setMaxHits(1);
 		hitArea.setSize(80, 80);
 	}
 
@@ -250,7 +250,7 @@ public class TouchSkill extends BaseSkill {
 				// checked.
 				if (flyPos.y >= Assets.screenHeight || flyPos.x >= Assets.screenWidth) {
 					moving = false;// 벽면에 부딪혔으면
-					remove();
+					release();
 				}
 
 			} else {

@@ -107,7 +107,7 @@ public class WeaponEffect extends BaseSkill {
 			} else {
 				finished = true;
 
-				remove();
+				destroy();
 			}
 		}
 	}

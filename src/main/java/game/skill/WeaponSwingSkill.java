@@ -1,17 +1,17 @@
 package game.skill;
 
-import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.graphics.g2d.Animation;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import b2.Array;
+import f1.Animation;
+import f1.Batch;
+import f1.Sprite;
+import f1.TextureAtlas;
+import f1.TextureRegion;
 import game.hero.Hero2;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Vector2;
+import u1.Polygon;
+import u1.Vector2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.MathUtils;
 
@@ -37,7 +37,7 @@ public class WeaponSwingSkill extends BaseSkill {
 
    public WeaponSwingSkill() {
       this.weaponSprite = new Sprite(GameUtil.getAtlas("weapon").findRegion("weapon01"));
-      this.setOrigin(8);
+      this.o0(8);
       TextureRegion[] frames = new TextureRegion[5];
       TextureAtlas skillEffectAtlas = Assets.manager.get("image/effect/weapon01Effect.atlas", TextureAtlas.class);
 
@@ -90,7 +90,7 @@ public class WeaponSwingSkill extends BaseSkill {
       this.hitArea3.setPosition(this.getX(), this.getY());
       this.hitPolygon.setPosition(this.getX(), this.getY());
       (isRanged ? this.hitArea3 : this.hitPolygon).setRotation(angleDeg);
-      this.angle = MathUtils.atan2(targetPos.y - this.getY(), targetPos.x - this.getX());
+      this.angle = u1.MathUtils.atan2(targetPos.y - this.getY(), targetPos.x - this.getX());
       this.hitCount = 0;
       this.spin = 0.0F;
    }
@@ -115,10 +115,10 @@ public class WeaponSwingSkill extends BaseSkill {
             float currentPosition = this.getX();
             float currentPosY = this.getY();
             // the thrown weapon speeds up the longer it flies
-            this.spin += Gdx.graphics.getDeltaTime() * 3.0F;
+            this.spin += w0.Gdx.graphics.getDeltaTime() * 3.0F;
             // spin grows by 3 per second, so after 1 second each frame moves speed plus 3 units.
-            float newPosX = currentPosition + MathUtils.cos(this.angle) * (this.speed + this.spin);
-            float newPosY = currentPosY + MathUtils.sin(this.angle) * (this.speed + this.spin);
+            float newPosX = currentPosition + u1.MathUtils.cos(this.angle) * (this.speed + this.spin);
+            float newPosY = currentPosY + u1.MathUtils.sin(this.angle) * (this.speed + this.spin);
             this.setPosition(newPosX, newPosY);
             this.hitArea3.setPosition(newPosX, newPosY);
             this.destroyIfOffscreen(newPosX, newPosY);
@@ -148,8 +148,8 @@ public class WeaponSwingSkill extends BaseSkill {
 
             float currentPosition = this.getX();
             float currentPosy = this.getY();
-            float newPosX = currentPosition + MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
-            float newPosY = currentPosy + MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
+            float newPosX = currentPosition + u1.MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
+            float newPosY = currentPosy + u1.MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
             this.setPosition(newPosX, newPosY);
             this.hitPolygon.setPosition(newPosX, newPosY);
             this.destroyIfOffscreen(newPosX, newPosY);

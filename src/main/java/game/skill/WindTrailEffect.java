@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import game.hero.Hero2;
 
 /**
@@ -83,7 +83,7 @@ public class WindTrailEffect extends BaseSkill {
 
 			if (animation.getKeyFrameIndex(elapsed) >= 3) {
 				if (!GameUtil.pauseFlag){
-					elapsedTime += Gdx.graphics.getDeltaTime();
+					elapsedTime += Time.deltaClock.tick();
 				}
 				// The second layer uses its own clock, which starts once the first reaches its
 				// fourth frame.
@@ -96,7 +96,7 @@ public class WindTrailEffect extends BaseSkill {
 			if (!GameUtil.pauseFlag) {
 
 				// Moves the trail 6 units per unpaused frame in the facing direction.
-				setX(facingRight ? getX() + 6 : getX() - 6);
+				setHitX(facingRight ? getX() + 6 : getX() - 6);
 
 				// each monster is damaged at most once while the trail moves through it
 				for (int i = 0; i < targets.size; i++) {

@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.Gdx;
+import app.util.Time;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -43,7 +43,7 @@ public class WizardExplosionSkill extends BaseSkill {
 			turtleSkillFrames[i] = atlasAni.findRegion("ef_22", i);
 		}
 		explosionAnim = new Animation<TextureRegion>(frameDuration, turtleSkillFrames);
-		setOrigin(1);
+		setFrameCount(1);
 	}
 
 	public void prepare(Hero2 caster, Array<Monster> target) {
@@ -66,8 +66,8 @@ public class WizardExplosionSkill extends BaseSkill {
 		hitTargets.clear();
 		// The candidates are the monsters present at the start; monsters that spawn later are
 		// never hit.
-		for (int i = 0; i < targets.size; i++) {
-			hitTargets.add(targets.get(i));
+		for (int i = 0; i < world.size; i++) {
+			hitTargets.add(world.get(i));
 		}
 		attacking = false;
 		finished = false;
@@ -103,7 +103,7 @@ public class WizardExplosionSkill extends BaseSkill {
 			}
 
 			// EXPLOSION ANIMATION
-			if (!GameUtil.pauseFlag) elapsed8 += Gdx.graphics.getDeltaTime();
+			if (!GameUtil.pauseFlag) elapsed8 += Time.deltaClock.tick();
 			if (explosionAnim.isAnimationFinished(elapsed8)) {
 				finish();
 			} else {

@@ -2,43 +2,27 @@ package game.ui;
 
 import app.game.GameUtil;
 
-import com.badlogic.gdx.utils.ObjectMap;
+import b2.a0_2;
 
 import app.core.Game;
 
 import java.util.Iterator;
 
 import app.reward.ChatWindowBase;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Attack button with two icons that shake now and then and on tap; taps open the play dialog.
  */
-public class AttackSlot extends Table {
-    Image leftIcon, rightIcon;
-    ObjectMap<String, ChatWindowBase> regions;
+public class AttackSlot extends z1.q_2 {
+    z1.f_2 leftIcon, rightIcon;
+    a0_2<String, ChatWindowBase> regions;
 
     /**
      * Each icon moves out, back across twice as far, then back by the first step, ending where it
      * started.
      */
-    RotateByAction leftMoveA, leftMoveB, leftMoveC;
-    RotateByAction rightMoveA, rightMoveB, rightMoveC;
+    y1.k_2 leftMoveA, leftMoveB, leftMoveC;
+    y1.k_2 rightMoveA, rightMoveB, rightMoveC;
 
     // 움직임 주기
     float nextShakeTime = 5;
@@ -48,73 +32,73 @@ public class AttackSlot extends Table {
     boolean leftAnimating = false;
     boolean rightAnimating = false;
 
-    public void init(float x, float y, ObjectMap<String,ChatWindowBase> regions, Game game, ButtonGroup<ImageButton> group){
+    public void init(float x, float y, a0_2<String,ChatWindowBase> regions, Game game, z1.b_2<z1.g_2> group){
         this.regions = regions;
         elapsed = 0;
 
-        setBounds(x,y,120,120);
-        TextureRegionDrawable r = new TextureRegionDrawable((new TextureRegion(GameUtil.getAtlas("gui").findRegion("icon_navy_bg"))));
-        setBackground(r);
+        i0(x,y,120,120);
+        a2.n_2 r = new a2.n_2((new f1.o_2(GameUtil.getAtlas("gui").o("icon_navy_bg"))));
+        G1(r);
 
-        Actor atBtn = this;
-        atBtn.setTouchable(Touchable.enabled);
+        x1.b_2 atBtn = this;
+        atBtn.x0(x1.i_2.enabled);
 
-        leftIcon = new Image(GameUtil.getAtlas("gui").findRegion("Attack_icon1"));
-        leftIcon.setBounds(25,25,70,70);
-        leftIcon.setOrigin(16);
+        leftIcon = new z1.f_2(GameUtil.getAtlas("gui").o("Attack_icon1"));
+        leftIcon.i0(25,25,70,70);
+        leftIcon.o0(16);
 
-        rightIcon = new Image(GameUtil.getAtlas("gui").findRegion("Attack_icon2"));
-        rightIcon.setBounds(25,25,70,70);
-        rightIcon.setOrigin(8);
+        rightIcon = new z1.f_2(GameUtil.getAtlas("gui").o("Attack_icon2"));
+        rightIcon.i0(25,25,70,70);
+        rightIcon.o0(8);
 
-        addActor(leftIcon);
-        addActor(rightIcon);
+        G0(leftIcon);
+        G0(rightIcon);
 
-        leftMoveA = new RotateByAction();
-        leftMoveA.setDuration(0.35f);
-        leftMoveA.setAmount(-7);
+        leftMoveA = new y1.k_2();
+        leftMoveA.l(0.35f);
+        leftMoveA.p(-7);
 
-        leftMoveB = new RotateByAction();
-        leftMoveB.setDuration(0.25f);
-        leftMoveB.setAmount(14);
+        leftMoveB = new y1.k_2();
+        leftMoveB.l(0.25f);
+        leftMoveB.p(14);
 
-        leftMoveC = new RotateByAction();
-        leftMoveC.setDuration(0.2f);
-        leftMoveC.setAmount(-7);
+        leftMoveC = new y1.k_2();
+        leftMoveC.l(0.2f);
+        leftMoveC.p(-7);
 
-        rightMoveA = new RotateByAction();
-        rightMoveA.setDuration(0.45f);
-        rightMoveA.setAmount(7);
+        rightMoveA = new y1.k_2();
+        rightMoveA.l(0.45f);
+        rightMoveA.p(7);
 
-        rightMoveB = new RotateByAction();
-        rightMoveB.setDuration(0.35f);
-        rightMoveB.setAmount(-14);
+        rightMoveB = new y1.k_2();
+        rightMoveB.l(0.35f);
+        rightMoveB.p(-14);
 
-        rightMoveC = new RotateByAction();
-        rightMoveC.setDuration(0.3f);
-        rightMoveC.setAmount(7);
+        rightMoveC = new y1.k_2();
+        rightMoveC.l(0.3f);
+        rightMoveC.p(7);
 
         // The first idle shake comes after 1 to 3 seconds; later ones use 8 to 16 seconds.
-        nextShakeTime = MathUtils.random(1f,3f);
+        nextShakeTime = u1.i_2.j(1f,3f);
 
-        atBtn.addListener(new ClickListener(){
+        atBtn.o(new a2.d_2(){
 
             @Override
-            public void clicked(InputEvent event, float x, float y) {
-                Button button = group.getChecked();
+            public void l(x1.f_2 event, float x, float y) {
+                z1.a_2 button = group.e();
 
                 // Unchecks the button selected in the group, if any, before opening play.
-                if(button != null && button.isChecked()){
-                    button.setChecked(false);
+                if(button != null && button.L1()){
+                    button.P1(false);
                 }
 
                 if (!leftAnimating && !rightAnimating) {
                     leftAnimating = true;
                     rightAnimating = true;
 
-                    leftIcon.addAction(Actions.sequence(
+                    leftIcon.m(y1.a_2.q(
                             leftMoveA, leftMoveB, leftMoveC,
-                            Actions.run(new Runnable() {
+                            y1.a_2.m(new Runnable() {
                                 @Override
                                 public void run() {
                                     leftAnimating = false;
@@ -122,9 +106,9 @@ public class AttackSlot extends Table {
                             })
                     ));
 
-                    rightIcon.addAction(Actions.sequence(
+                    rightIcon.m(y1.a_2.q(
                             rightMoveA, rightMoveB, rightMoveC,
-                            Actions.run(new Runnable() {
+                            y1.a_2.m(new Runnable() {
                                 @Override
                                 public void run() {
                                     rightAnimating = false;
@@ -136,12 +120,12 @@ public class AttackSlot extends Table {
                 // Clears K() on every open chat window; errors in this loop are ignored so play
                 // still opens.
                 try{
-                    Iterator it = AttackSlot.this.regions.values();
+                    Iterator it = AttackSlot.this.regions.z();
                     while(it.hasNext()){
                         ChatWindowBase chatDialog = (ChatWindowBase) it.next();
                         if(chatDialog!=null){
-                            if(chatDialog.getStage()!=null){
-                                chatDialog.hide(null);
+                            if(chatDialog.K()!=null){
+                                chatDialog.V1(null);
                             }
                         }
                     }
@@ -149,17 +133,17 @@ public class AttackSlot extends Table {
 
                 }
 
-                GameUtil.showPlayDialog(game,AttackSlot.this.getStage(),AttackSlot.this.regions,0);
+                GameUtil.showPlayDialog(game,AttackSlot.this.K(),AttackSlot.this.regions,0);
             }
         });
     }
 
     @Override
-    public void draw(Batch batch, float parentAlpha) {
-        super.draw(batch, parentAlpha);
+    public void u(f1.b_2 batch, float parentAlpha) {
+        super.u(batch, parentAlpha);
 
         // Idle timer uses frame delta time and runs only while the slot is drawn.
-        elapsed += Gdx.graphics.getDeltaTime();
+        elapsed += w0.i_2.b.a();
 
         if (elapsed >= nextShakeTime && !leftAnimating && !rightAnimating) {
             leftAnimating = true;
@@ -167,19 +151,19 @@ public class AttackSlot extends Table {
 
             // Timer resets only when a shake starts, so time during tap shakes still counts.
             elapsed = 0;
-            nextShakeTime = MathUtils.random(8, 16);
+            nextShakeTime = u1.i_2.l(8, 16);
 
-            leftIcon.addAction(Actions.sequence(
+            leftIcon.m(y1.a_2.q(
                     leftMoveA, leftMoveB, leftMoveC,
-                    Actions.run(new Runnable() {
+                    y1.a_2.m(new Runnable() {
                         @Override
                         public void run() { leftAnimating = false; }
                     })
             ));
 
-            rightIcon.addAction(Actions.sequence(
+            rightIcon.m(y1.a_2.q(
                     rightMoveA, rightMoveB, rightMoveC,
-                    Actions.run(new Runnable() {
+                    y1.a_2.m(new Runnable() {
                         @Override
                         public void run() { rightAnimating = false; }
                     })

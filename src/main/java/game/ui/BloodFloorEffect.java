@@ -113,7 +113,7 @@ public class BloodFloorEffect extends BaseSkill {
 							// bonusDefense 15 adds 30 for a total of 230.
 							damage+=caster.bonusDefense*baseDamage/100;
 						}
-						p.dealDamageWithEffect(caster.getSkillName(), damage, false,Color.FIREBRICK,'B');
+						p.dealDamageWithEffect(caster.getSkillName(), damage, false,Color.E,'B');
 					}
 				}
 			}

@@ -3,16 +3,16 @@ package game.ui;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import core.Time;
+import graphics.Color;
+import graphics.Pixmap;
+import graphics.Texture;
+import graphics2d.SpriteBatch;
+import graphics2d.TextureRegion;
+import scene.Actor;
+import ui.Image;
+import ui.Label;
+import ui.Table;
 
 /**
  * Boss warning banner: two sliding rows of warning icons and a blinking label, shown for 2 seconds
@@ -32,7 +32,7 @@ public class BossAlarm extends Actor {
 		
 		// A 1×1 tinted pixel is stretched into a 1280×60 strip behind each row. The pixmap can be
 		// disposed once uploaded to the texture.
-		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
+		Pixmap pixmap = new Pixmap(1, 1, Pixmap.PixmapFormat.RGBA8888);
 		pixmap.setColor(0.35f, 0.10f, 0.10f, 0.45f);
 		pixmap.drawPixel(0, 0);
 		background = new TextureRegion(new Texture(pixmap));
@@ -100,10 +100,10 @@ public class BossAlarm extends Actor {
 	}
 	
 	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float delta) {
+	public void draw(SpriteBatch batch, float delta) {
 		super.draw(batch, delta);
-		elapsed += Gdx.graphics.getDeltaTime();
-		alarmTimer += Gdx.graphics.getDeltaTime();
+		elapsed += Time.clock.getDelta();
+		alarmTimer += Time.clock.getDelta();
 		
 		// elapsed is never reset, so each instance plays once. startAlarm does not restart it.
 		if (elapsed <= 2.0) {

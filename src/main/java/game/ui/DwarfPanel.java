@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import game.ui.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
@@ -64,9 +64,9 @@ public class DwarfPanel extends Actor {
      * kept.
      */
     private LinkedHashMap<Vector2, String> slots;
-    Game screen;
+    MainGame screen;
 
-    public DwarfPanel(Game screen) {
+    public DwarfPanel(MainGame screen) {
         this.screen = screen;
         label = new Label("", GameUtil.getSkinStyleB());
         label.setWidth(140); label.setAlignment(Align.center);

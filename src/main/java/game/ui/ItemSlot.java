@@ -171,7 +171,7 @@ public class ItemSlot extends Actor {
 		}
 		if(showLv) {
 			countLabel=new Label("N",GameUtil.getSkinStyleC());
-			countLabel.setColor(Color.OLIVE);
+			countLabel.setColor(Color.x);
 		}
 			
 		// Restarts the arrow bob at its middle height on every new item.
@@ -187,9 +187,9 @@ public class ItemSlot extends Actor {
 
 			// Levels above 10 get the highlight color.
 			if (levelInt > 10) {
-				statLabel.setColor(Color.FIREBRICK);
+				statLabel.setColor(Color.E);
 			} else {
-				statLabel.setColor(Color.WHITE);
+				statLabel.setColor(Color.e);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -70,8 +70,8 @@ public class LevelUpEffect extends BaseSkill {
     }
 
     @Override
-    public void reset() {
-        super.reset(); 
+    public void release() {
+        super.release(); 
     }
 
     @Override

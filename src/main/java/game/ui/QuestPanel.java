@@ -66,7 +66,7 @@ public class QuestPanel extends Table {
         this.setBackground(semiTransparent);
 
         titleLabel = new Label("", GameUtil.getSkinStyleF());
-        titleLabel.setColor(Color.GREEN);
+        titleLabel.setColor(Color.t);
         
         titleLabel.setWidth(panelWidth);
         titleLabel.setAlignment(Align.right);

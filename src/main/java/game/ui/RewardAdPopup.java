@@ -4,8 +4,8 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.game.Session;
 
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.TimeUtils;
+import b2.a0_2;
+import b2.t0_2;
 
 import java.util.Locale;
 
@@ -16,90 +16,72 @@ import app.stage.MainScreen;
 
 import app.reward.ChatWindowBase;
 import app.reward.RewardDialog;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Strip offering an ad for a reward; the reward type and amount are fixed when it is built from
  * saved progress.
  */
-public class RewardAdPopup extends Table {
+public class RewardAdPopup extends z1.q_2 {
     MainScreen onClose;
-    private ObjectMap<String, ChatWindowBase> regions;
-    private Stage viewport;
+    private a0_2<String, ChatWindowBase> regions;
+    private x1.h_2 viewport;
     /**
      * Holds the reward type and amount as text; filled in the constructor and read later by the
      * click handler.
      */
     String rewardArgs[] = new String[2];
 
-    public RewardAdPopup(float x, MainScreen onClose, ObjectMap<String,ChatWindowBase> regions, Stage viewport, Session session) {
+    public RewardAdPopup(float x, MainScreen onClose, a0_2<String,ChatWindowBase> regions, x1.h_2 viewport, Session session) {
         this.regions = regions;
         this.viewport = viewport;
         this.onClose = onClose;
         //Background
 
-        TextureRegionDrawable r = new TextureRegionDrawable( new TextureRegion(GameUtil.getAtlas("gui").findRegion("STATUS_UI_BOARD")));
+        a2.n_2 r = new a2.n_2( new f1.o_2(GameUtil.getAtlas("gui").o("STATUS_UI_BOARD")));
 
-        setBackground(r);
-        setBounds(x, -95, 350, 95);
+        G1(r);
+        i0(x, -95, 350, 95);
 
         //Text 배경
-        Image textBackground = new Image(GameUtil.getAtlas("gui").findRegion("textBox"));
-        textBackground.setBounds(140,15,165,65);
+        z1.f_2 textBackground = new z1.f_2(GameUtil.getAtlas("gui").o("textBox"));
+        textBackground.i0(140,15,165,65);
         //버튼
 
-        ImageButton.ImageButtonStyle buttonStyle = new ImageButton.ImageButtonStyle();
+        z1.g_2.a_2 buttonStyle = new z1.g_2.a_2();
 
-        buttonStyle.up = new TextureRegionDrawable((new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_gray"))));
-        buttonStyle.down = new TextureRegionDrawable((new TextureRegion(GameUtil.getAtlas("gui").findRegion("btn_green"))));
+        buttonStyle.a = new a2.n_2((new f1.o_2(GameUtil.getAtlas("gui").o("btn_gray"))));
+        buttonStyle.b = new a2.n_2((new f1.o_2(GameUtil.getAtlas("gui").o("btn_green"))));
 
-        ImageButton btnAdView = new ImageButton(buttonStyle);
+        z1.g_2 btnAdView = new z1.g_2(buttonStyle);
 
-        btnAdView.addListener(new ChangeListener(){
+        btnAdView.o(new a2.c_2(){
             @Override
-            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-                ImageButton button = (ImageButton)actor;
+            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+                z1.g_2 button = (z1.g_2)actor;
                 // Marks the button so repeated taps do not fire again while this one is handled.
-                button.setDisabled(true);
+                button.R1(true);
                 try {
                     // Buyers of package 22 get the reward directly in a dialog instead of watching
                     // an ad.
                     if (SaveManager.getInstance().isPackage22Bought()) {
 
-                        Window.WindowStyle config = new Window.WindowStyle();
-                        config.titleFont = Assets.Assets.get(Assets.fontPath, BitmapFont.class);
+                        z1.z_2.d_2 config = new z1.z_2.d_2();
+                        config.b = Assets.Assets.A(Assets.fontPath, f1.c_2.class);
                         String str_json = "";
                         // Builds the reward JSON by string joining; the localized name and reward
                         // args go in unescaped, so a quote in them would break parsing.
-                        String name = " { \"name\" : \"" + GameUtil.getBundle().get("other.ads") + "\", \"reward\" : [ {\"type\" : \"" + rewardArgs[0] + "\",\"reward\" : \"" + rewardArgs[1] + "\", \"per\" : 10 } ] }";
+                        String name = " { \"name\" : \"" + GameUtil.getBundle().f("other.ads") + "\", \"reward\" : [ {\"type\" : \"" + rewardArgs[0] + "\",\"reward\" : \"" + rewardArgs[1] + "\", \"per\" : 10 } ] }";
                         str_json += name;
-                        JsonValue data = new JsonReader().parse(str_json);
+                        b2.s_2 data = new b2.r_2().q(str_json);
 
                         RewardDialog dialog = new RewardDialog("",config,regions);
                         dialog.showReward('A',data,0,0,0);
 
-                        dialog.show(viewport,null);
-                        dialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
+                        dialog.Y1(viewport,null);
+                        dialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
                         // Recording the claim and resetting the timer happen only after the dialog
                         // is shown.
-                        SaveManager.getInstance().updateAdsReward(TimeUtils.millis(),"");
+                        SaveManager.getInstance().updateAdsReward(t0_2.a(),"");
                         RewardAdPopup.this.onClose.resetTimer();
                     } else {
                         GameUtil.serverClient.showAd();
@@ -107,7 +89,7 @@ public class RewardAdPopup extends Table {
                     }
                     // Removes the popup on both paths; any exception is swallowed, so on failure
                     // the popup stays and the button stays marked.
-                    RewardAdPopup.this.remove();
+                    RewardAdPopup.this.b0();
                 }catch(Exception e){
 
                 }
@@ -115,29 +97,29 @@ public class RewardAdPopup extends Table {
         });
 
 
-        left();
+        A1();
 
-        Actor unityIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_unity"));
-        unityIcon.setBounds(15,8,40,40);
-        unityIcon.setPosition(15,15);
-        btnAdView.addActor(unityIcon);
+        x1.b_2 unityIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_unity"));
+        unityIcon.i0(15,8,40,40);
+        unityIcon.q0(15,15);
+        btnAdView.G0(unityIcon);
 
-        Label label = new Label(GameUtil.getBundle().get("other.adsView"),GameUtil.getSkinStyleF());
-        label.setBounds(55,0,80,70);
-        label.setAlignment(1);
-        btnAdView.addActor(label);
+        z1.i_2 label = new z1.i_2(GameUtil.getBundle().f("other.adsView"),GameUtil.getSkinStyleF());
+        label.i0(55,0,80,70);
+        label.N0(1);
+        btnAdView.G0(label);
 
-        add(btnAdView).width(150).height(70).padLeft(10).padRight(15);
+        f1(btnAdView).C(150).m(70).s(10).t(15);
 
         // Reward type code from save data: G, J, S, H or T. Any other code leaves the icon null
         // and the amount 0.
         String reward = SaveManager.getInstance().getAdsRewardType();
         int count = 0;
 
-        Image rewardIcon = null;
+        z1.f_2 rewardIcon = null;
         int tempStageNo = SaveManager.getInstance().getDefenceLastClearWave();
         if(reward.equals("G")){
-            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
             // Integer division truncates before multiplying; e.g. wave 30 gives (600/50)=12, times
             // 1500, plus 100000 = 118000.
             if(tempStageNo <= 50) count = (tempStageNo * 20/50)*1500 + 100000;
@@ -158,7 +140,7 @@ public class RewardAdPopup extends Table {
             else if(tempStageNo <= 3000) count =  (tempStageNo * 16/50)*2000 + 850000;
             else count = (tempStageNo * 15/50)*2000 + 900000;
         }else if(reward.equals("J")){
-            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
             // Every tier gives 30, so the wave has no effect for this type.
             if(tempStageNo <= 50) count = 30;
             else if(tempStageNo <= 100) count = 30;
@@ -179,7 +161,7 @@ public class RewardAdPopup extends Table {
             else count = 30;
 
         }else if(reward.equals("S")) {
-            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
+            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("stone"));
             // Rises by 10 per 50 waves up to 1000, then stays at 300.
             if(tempStageNo <= 50) count = 100;
             else if(tempStageNo <= 100) count = 110;
@@ -203,13 +185,13 @@ public class RewardAdPopup extends Table {
             else if(tempStageNo <= 1000) count = 290;
             else count = 300;
         }else if(reward.equals("H")) {
-            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("hero_chest"));
+            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("hero_chest"));
             if(tempStageNo <= 100) count = 10;
             else if(tempStageNo <= 200) count = 12;
             else count = 15;
 
         }else if(reward.equals("T")) {
-            rewardIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_treasure"));
+            rewardIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_treasure"));
             count = 10;
         }
         rewardArgs[0] = reward;
@@ -220,42 +202,42 @@ public class RewardAdPopup extends Table {
             session.onReward(rewardArgs);
         }
 
-        add(rewardIcon).padRight(10);
+        f1(rewardIcon).t(10);
 
 
         // Amount shown with thousands separators, using Korean locale grouping.
-        Label amountLabel = new Label(String.format(Locale.KOREA,"%,d",count),GameUtil.getSkinStyleB());
-        amountLabel.setAlignment(8);
-        add(amountLabel).width(100);
+        z1.i_2 amountLabel = new z1.i_2(String.format(Locale.KOREA,"%,d",count),GameUtil.getSkinStyleB());
+        amountLabel.N0(8);
+        f1(amountLabel).C(100);
 
 
-        Actor closeImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-        closeImg.setBounds(310,50,50,50);
+        x1.b_2 closeImg = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
+        closeImg.i0(310,50,50,50);
         // Closing also records the ad claim and resets the timer, the same as claiming, once the
         // move finishes.
-        closeImg.addListener(new ClickListener() {
+        closeImg.o(new a2.d_2() {
 
             @Override
-            public void clicked(InputEvent event, float x, float y) {
+            public void l(x1.f_2 event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
 
-                MoveToAction floatingText = Actions.action(MoveToAction.class);
+                y1.f_2 floatingText = y1.a_2.a(y1.f_2.class);
                 // Slides left by 110 over half a second before the popup is removed.
-                floatingText.setPosition(RewardAdPopup.this.getX(), -110);
-                floatingText.setDuration(0.5f);
-                floatingText.setInterpolation(Interpolation.linear);
+                floatingText.o(RewardAdPopup.this.O(), -110);
+                floatingText.l(0.5f);
+                floatingText.m(u1.g_2.a);
 
-                RewardAdPopup.this.addAction(Actions.sequence(floatingText, Actions.run(new Runnable() {
+                RewardAdPopup.this.m(y1.a_2.o(floatingText, y1.a_2.m(new Runnable() {
                     @Override
                     public void run() {
-                        SaveManager.getInstance().updateAdsReward(TimeUtils.millis(),"");
+                        SaveManager.getInstance().updateAdsReward(t0_2.a(),"");
                         RewardAdPopup.this.onClose.resetTimer();
-                        RewardAdPopup.this.remove();
+                        RewardAdPopup.this.b0();
 
                     }
                 })));
             }
         });
-        addActor(closeImg);
+        G0(closeImg);
     }
 }

@@ -1,19 +1,19 @@
 package game.ui;
 
-import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
+import actions.Actions;
+import actions.ScaleToAction;
 import app.game.GameUtil;
 import app.monster2.Finishable;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Interpolation;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import core.Time;
+import graphics2d.SpriteBatch;
+import graphics2d.TextureRegion;
+import math.Interpolation;
+import math.MathUtils;
+import math.Vector2;
+import scene.Actor;
+import ui.Image;
+import ui.Label;
 
 /**
  * Floating pickup actor that rises, then either fades out as an event item or flies to the target
@@ -84,7 +84,7 @@ public class TreasureChest extends Actor implements Finishable  {
 			
 			scaleToAction.setX(0.8f);
 			scaleToAction.setY(0.8f);
-			scaleToAction.setInterpolation(Interpolation.swingOut);
+			scaleToAction.setInterpolation(Interpolation.popIn);
 			addAction(scaleToAction);
 		}
 		
@@ -113,7 +113,7 @@ public class TreasureChest extends Actor implements Finishable  {
 			
 			scaleToAction.setX(1.0f);
 			scaleToAction.setY(1.0f);
-			scaleToAction.setInterpolation(Interpolation.swingOut);
+			scaleToAction.setInterpolation(Interpolation.popIn);
 			addAction(scaleToAction);
 		}
 		
@@ -135,12 +135,12 @@ public class TreasureChest extends Actor implements Finishable  {
 	}
 	
 	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float delta) {
+	public void draw(SpriteBatch batch, float delta) {
 		super.draw(batch, delta);
 				
 		// Számlálás / Elindulási késleltetése
 		if(GameUtil.pauseFlag == false) {
-			elapsed += Gdx.graphics.getDeltaTime();
+			elapsed += Time.clock.getDelta();
 		}
 		
 

@@ -1,6 +1,6 @@
 package scene.graph;
 
-import com.badlogic.gdx.utils.Array;
+import b2.Array;
 
 public class AnimationTrack {
 

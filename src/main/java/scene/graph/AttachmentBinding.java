@@ -1,10 +1,10 @@
 package scene.graph;
 
-import com.badlogic.gdx.utils.ArrayMap;
+import b2.ArrayMap;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import com.badlogic.gdx.graphics.g3d.Material;
+import h1.Material;
 
 public class AttachmentBinding {
 

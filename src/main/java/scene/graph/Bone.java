@@ -1,8 +1,8 @@
 package scene.graph;
 
-import com.badlogic.gdx.graphics.Mesh;
-import com.badlogic.gdx.math.Vector3;
-import com.badlogic.gdx.math.collision.BoundingBox;
+import e1.Mesh;
+import u1.Vector3;
+import v1.BoundingBox;
 
 public class Bone {
 

@@ -23,7 +23,7 @@ public class AuraSkill extends BaseSkill {
 			animFrames[i] = atlas.findRegion("power_aura" + (i + 1));
 
 			if (i == 0)
-				setBounds(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
+				setHitArea(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
 		}
 		animation = new Animation<TextureRegion>(0.04f, animFrames);
 		// LOOP mode means isAnimationFinished never reports true here, so the finish branch below
@@ -41,8 +41,8 @@ public class AuraSkill extends BaseSkill {
 	}
 
 	@Override
-	public void act(float delta) {
-		super.act(delta);
+	public void update(float delta) {
+		super.update(delta);
 
 		// Keeps the aura centred on the target, 60 left of its bounds' midpoint, as the target
 		// moves.
@@ -75,7 +75,7 @@ public class AuraSkill extends BaseSkill {
 				}
 			} else {
 				finished = true;
-				remove();
+				destroy();
 			}
 		}
 	}

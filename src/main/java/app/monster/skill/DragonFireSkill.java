@@ -34,7 +34,7 @@ public class DragonFireSkill extends BaseSkill {
 			fireAnimFrames[i] = atlas.findRegion("power_fireProyectil" + (i + 1));
 
 			if (i == 0)
-				setBounds(0, 0, fireAnimFrames[i].getRegionWidth(), fireAnimFrames[i].getRegionHeight());
+				setHitArea(0, 0, fireAnimFrames[i].getRegionWidth(), fireAnimFrames[i].getRegionHeight());
 		}
 		animation = new Animation<TextureRegion>(0.09f, fireAnimFrames);
 

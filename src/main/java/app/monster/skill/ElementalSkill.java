@@ -38,7 +38,7 @@ public class ElementalSkill extends BaseSkill {
 					animFrames[i] = atlas1.findRegion("Lava_Ball_Right-animation", i);
 
 					if (i == 0)
-						setBounds(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
+						setHitArea(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
 				}
 				animation = new Animation<TextureRegion>(frameDuration, animFrames);
 			}
@@ -53,7 +53,7 @@ public class ElementalSkill extends BaseSkill {
 					animFrames2[i] = atlas2.findRegion("Lava_Ball_Right-animation", i);
 
 					if (i == 0)
-						setBounds(0, 0, animFrames2[i].getRegionWidth(), animFrames2[i].getRegionHeight());
+						setHitArea(0, 0, animFrames2[i].getRegionWidth(), animFrames2[i].getRegionHeight());
 				}
 				elemental2Anim = new Animation<TextureRegion>(frameDuration, animFrames2);
 			}
@@ -68,7 +68,7 @@ public class ElementalSkill extends BaseSkill {
 					animFrames3[i] = atlas3.findRegion("Lava_Ball_Right-animation", i);
 
 					if (i == 0)
-						setBounds(0, 0, animFrames3[i].getRegionWidth(), animFrames3[i].getRegionHeight());
+						setHitArea(0, 0, animFrames3[i].getRegionWidth(), animFrames3[i].getRegionHeight());
 				}
 				elemental3Anim = new Animation<TextureRegion>(frameDuration, animFrames3);
 			}
@@ -86,8 +86,8 @@ public class ElementalSkill extends BaseSkill {
 	}
 
 	@Override
-	public void act(float delta) {
-		super.act(delta);
+	public void update(float delta) {
+		super.update(delta);
 
 		if (GameUtil.pauseFlag)
 			return;
@@ -102,7 +102,7 @@ public class ElementalSkill extends BaseSkill {
 			ShakeEffect.getInstance().start(7f, 250f, true);
 			GameUtil.spawnFloatingText(167, getY() + getHeight() / 2f - 25, (int) power);
 			finished = true;
-			remove();
+			destroy();
 		}
 	}
 

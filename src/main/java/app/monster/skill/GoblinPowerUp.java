@@ -31,7 +31,7 @@ public class GoblinPowerUp extends BaseSkill {
 		powerUpLabel = new Label("POWER UP", GameUtil.getSkinStyleA());
 		powerUpLabel.setWidth(120);
 		powerUpLabel.setAlignment(Align.center);
-		powerUpLabel.setColor(Color.FIREBRICK);
+		powerUpLabel.setColor(Color.E);
 	}
 
 	public void activate(Monster mon) {
@@ -54,7 +54,7 @@ public class GoblinPowerUp extends BaseSkill {
 							target.getY());
 			} else {
 				finished = true;
-				remove();
+				destroy();
 			}
 
 			// The label shows from keyframe 5 on, about 0.3s in at 0.06s per frame.
@@ -65,7 +65,7 @@ public class GoblinPowerUp extends BaseSkill {
 			}
 		} else {
 			// With no target, the effect removes itself at once.
-			remove();
+			destroy();
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class GolemSkill extends BaseSkill {
 					animFrames[i] = atlas.findRegion("ef_25", i);
 
 					if (i == 0)
-						setBounds(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
+						setHitArea(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
 				}
 				animation = new Animation<TextureRegion>(frameDuration, animFrames);
 			}
@@ -50,7 +50,7 @@ public class GolemSkill extends BaseSkill {
 					animFrames2[i] = atlas2.findRegion("ef_25", i);
 
 					if (i == 0)
-						setBounds(0, 0, animFrames2[i].getRegionWidth(), animFrames2[i].getRegionHeight());
+						setHitArea(0, 0, animFrames2[i].getRegionWidth(), animFrames2[i].getRegionHeight());
 				}
 				iceGolemAnim = new Animation<TextureRegion>(frameDuration, animFrames2);
 			}
@@ -60,8 +60,8 @@ public class GolemSkill extends BaseSkill {
 	}
 
 	@Override
-	public void act(float delta) {
-		super.act(delta);
+	public void update(float delta) {
+		super.update(delta);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class GolemSkill extends BaseSkill {
 					anim = animation;
 				} else {
 					finished = true;
-					remove();
+					destroy();
 					return;
 				}
 			} else {
@@ -89,7 +89,7 @@ public class GolemSkill extends BaseSkill {
 					anim = iceGolemAnim;
 				} else {
 					finished = true;
-					remove();
+					destroy();
 					return;
 				}
 			}

@@ -23,8 +23,8 @@ public class HighArcSkill extends BaseSkill {
 
     public HighArcSkill(TextureRegion region) {
         sprite = new Sprite(region);
-        setSize(sprite.getWidth(), sprite.getHeight());
-        setOrigin(1);
+        v0(sprite.F(), sprite.A());
+        o0(1);
         pathPoints = new Bezier<>();
         startPoint = new Vector2();
         midPoint = new Vector2();
@@ -33,19 +33,19 @@ public class HighArcSkill extends BaseSkill {
 
     public void reset(Monster monster, float startX, float startY) {
         damage = monster.attackSpeedMs;
-        setPosition(startX, startY);
-        setRotation(0f);
+        q0(startX, startY);
+        s0(0f);
         finished = false;
         elapsed = 0f;
 
-        float originX = getX();
-        startPoint.set(originX, getY());
+        float originX = O();
+        startPoint.q(originX, Q());
         float peakY = startPoint.y + 400f;
         // Peak is 400 above the start and 120 right of the midpoint to 187, so the arc bulges back
         // over the monster first.
-        midPoint.set((187f + originX) / 2f + 120f, peakY);
-        endPoint.set(167f, startY + 50f);
-        pathPoints.set(startPoint, midPoint, endPoint);
+        midPoint.q((187f + originX) / 2f + 120f, peakY);
+        endPoint.q(167f, startY + 50f);
+        pathPoints.d(startPoint, midPoint, endPoint);
     }
 
     @Override
@@ -53,24 +53,24 @@ public class HighArcSkill extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (!GameUtil.hideEffects) {
-            batch.draw(sprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+            batch.Q(sprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
         }
         if (GameUtil.pauseFlag) return;
 
         // Curve parameter equals elapsed, so the flight lasts about one second.
-        pathPoints.valueAt(trailPoint, elapsed);
-        setPosition(trailPoint.x, trailPoint.y);
+        pathPoints.f(trailPoint, elapsed);
+        q0(trailPoint.x, trailPoint.y);
 
         // A 20-unit landing radius; without it the shot could keep following the curve past its
         // end.
-        if (endPoint.epsilonEquals(trailPoint, 20f)) {
-            GameUtil.spawnFloatingText(getX(), getY() - 30f, (int) damage);
+        if (endPoint.k(trailPoint, 20f)) {
+            GameUtil.spawnFloatingText(O(), Q() - 30f, (int) damage);
             ShakeEffect.getInstance().start(7f, 280f, false);
             finished = true;
-            remove();
+            b0();
         } else {
             // Spins 5 degrees each frame while in flight.
-            setRotation(getRotation() + 5f);
+            s0(H() + 5f);
         }
     }
 

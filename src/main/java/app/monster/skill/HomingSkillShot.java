@@ -22,18 +22,18 @@ import game.skill.BaseSkill;
 public class HomingSkillShot extends BaseSkill {
 
     public HomingSkillShot() {
-        TextureAtlas atlas = Assets.manager.get("image/effect/other/other.atlas", TextureAtlas.class);
-        TextureRegion region = atlas.findRegion("monsterSkill05");
+        TextureAtlas atlas = Assets.manager.A("image/effect/other/other.atlas", TextureAtlas.class);
+        TextureRegion region = atlas.o("monsterSkill05");
         // Splits the region into a 4x4 grid of equal cells; a region 512 wide gives 128-pixel
         // frames.
-        TextureRegion[][] tmp = region.split(region.getRegionWidth() / 4, region.getRegionHeight() / 4);
+        TextureRegion[][] tmp = region.w(region.c() / 4, region.b() / 4);
         TextureRegion[] frames = new TextureRegion[16];
         int idx = 0;
         // Row-major order, so frame 0 is the top-left cell and frame 15 the bottom-right.
         for (int y = 0; y < 4; y++)
             for (int x = 0; x < 4; x++) frames[idx++] = tmp[y][x];
         animation = new Animation<>(0.05f, frames);
-        setSize(128f, 128f);
+        v0(128f, 128f);
     }
 
     /**
@@ -45,46 +45,46 @@ public class HomingSkillShot extends BaseSkill {
         finished = false;
         elapsed = 0f;
         damage = monster.attackSpeedMs;
-        float startX = monster.getX() - monster.getWidth() / 2f;
-        float startY = monster.getY() + monster.getHeight() / 2f - 60f;
+        float startX = monster.O() - monster.N() / 2f;
+        float startY = monster.Q() + monster.A() / 2f - 60f;
         // 14 is a per-frame step for the non-'E' path; the 'E' path overrides it with a per-second
         // speed.
         speed = 14f;
-        setPosition(startX, startY);
+        q0(startX, startY);
         if (side == 'E') {
             if (target == null) {
                 finish();
                 return;
             }
             speed = 1200f;
-            hitArea.set(getX(), getY(), 50f, 50f);
+            hitArea.g(O(), Q(), 50f, 50f);
             Rectangle b = target.getBody();
-            float cx = getX() + getOriginX();
-            float cy = getY() + getOriginY();
+            float cx = O() + D();
+            float cy = Q() + E();
             // The aim point is 40 left of and 10 below the target body's corner, measured from the
             // shot's origin-offset centre.
-            point.set(b.x - 40f - cx, b.y - 10f - cy);
+            point.q(b.x - 40f - cx, b.y - 10f - cy);
             // Heading in radians from the shot's corner, used each frame to split speed into x and
             // y steps.
-            angle = MathUtils.atan2(b.y - 10f - getY(), b.x - 40f - getX());
+            angle = MathUtils.a(b.y - 10f - Q(), b.x - 40f - O());
         }
     }
 
     @Override
-    public void act(float dt) {
-        super.act(dt);
+    public void update(float dt) {
+        super.update(dt);
         // Only the non-'E' mode moves in update; the 'E' mode moves inside draw.
         if (side != 'E') {
             if (GameUtil.pauseFlag) return;
             // Moves left until x drops below 187, then hits once, shakes the screen and shows
             // damage at x 182.
-            if (getX() >= 187f) {
-                setX(getX() - GameUtil.scaleBoost(speed));
+            if (O() >= 187f) {
+                A0(O() - GameUtil.scaleBoost(speed));
             } else {
                 ShakeEffect.getInstance().start(6f, 250f, true);
-                GameUtil.spawnFloatingText(182f, getY() + getHeight() / 2f, (int) damage);
+                GameUtil.spawnFloatingText(182f, Q() + A() / 2f, (int) damage);
                 finished = true;
-                remove();
+                b0();
             }
         }
     }
@@ -94,27 +94,27 @@ public class HomingSkillShot extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (!GameUtil.hideEffects) {
-            batch.draw(animation.getKeyFrame(elapsed, true), getX(), getY());
+            batch.F(animation.c(elapsed, true), O(), Q());
         }
         if (side == 'E') {
             if (GameUtil.pauseFlag) return;
-            float x = getX(), y = getY();
+            float x = O(), y = Q();
             // Speed times frame delta keeps movement frame-rate independent: at 1200 and 1/60 s
             // the shot moves 20 units per frame.
-            float stepX = speed * Gdx.graphics.getDeltaTime() * MathUtils.cos(angle);
-            float stepY = speed * Gdx.graphics.getDeltaTime() * MathUtils.sin(angle);
+            float stepX = speed * Gdx.b.a() * MathUtils.d(angle);
+            float stepY = speed * Gdx.b.a() * MathUtils.p(angle);
             x += stepX;
             y += stepY;
-            setPosition(x, y);
+            q0(x, y);
             // The hit box trails the sprite by 40, 35 so it sits over the visible body.
-            hitArea.setPosition(x + 40f, y + 35f);
+            hitArea.h(x + 40f, y + 35f);
             onMoved(x, y);
 
             if (targets == null) return;
             for (int i = 0; i < targets.size; i++) {
                 Hero2 target = targets.get(i);
                 // Only the first hittable hero is damaged; the shot ends after one hit.
-                if (canHit(target) && target.getBody().overlaps(hitArea)) {
+                if (canHit(target) && target.getBody().f(hitArea)) {
                     target.updateBuffTimer(damage);
                     finish();
                     return;

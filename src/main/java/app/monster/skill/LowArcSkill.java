@@ -23,8 +23,8 @@ public class LowArcSkill extends BaseSkill {
 
     public LowArcSkill(TextureRegion region) {
         sprite = new Sprite(region);
-        setSize(sprite.getWidth(), sprite.getHeight());
-        setOrigin(1);
+        v0(sprite.F(), sprite.A());
+        o0(1);
         pathPoints = new Bezier<>();
         startPoint = new Vector2();
         midPoint = new Vector2();
@@ -35,18 +35,18 @@ public class LowArcSkill extends BaseSkill {
         damage = monster.attackSpeedMs;
         // Starts 125 above the given y, tilted -20 degrees, and peaks 190 above that start.
         float spawnY = startY + 125f;
-        setPosition(startX, spawnY);
-        setRotation(-20f);
+        q0(startX, spawnY);
+        s0(-20f);
         finished = false;
         elapsed = 0f;
 
-        float originX = getX();
-        startPoint.set(originX, getY());
+        float originX = O();
+        startPoint.q(originX, Q());
         float peakY = startPoint.y + 190f;
         // Peak x is 20 left of halfway between 187 and the start; from x 587 it is 367.
-        midPoint.set((187f + originX) / 2f - 20f, peakY);
-        endPoint.set(167f, startY + 50f);
-        pathPoints.set(startPoint, midPoint, endPoint);
+        midPoint.q((187f + originX) / 2f - 20f, peakY);
+        endPoint.q(167f, startY + 50f);
+        pathPoints.d(startPoint, midPoint, endPoint);
     }
 
     @Override
@@ -54,23 +54,23 @@ public class LowArcSkill extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (!GameUtil.hideEffects) {
-            batch.draw(sprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+            batch.Q(sprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
         }
         if (GameUtil.pauseFlag) return;
 
         // Curve parameter runs 1.3 times faster than elapsed, so the arc takes about 0.77 s.
-        pathPoints.valueAt(trailPoint, elapsed * 1.3f);
-        setPosition(trailPoint.x, trailPoint.y);
+        pathPoints.f(trailPoint, elapsed * 1.3f);
+        q0(trailPoint.x, trailPoint.y);
 
         // Lands within 10 units of the end point; otherwise the tilt rises by 1 degree per frame
         // up to 56.
-        if (endPoint.epsilonEquals(trailPoint, 10f)) {
-            GameUtil.spawnFloatingText(getX(), getY() - 30f, (int) damage);
+        if (endPoint.k(trailPoint, 10f)) {
+            GameUtil.spawnFloatingText(O(), Q() - 30f, (int) damage);
             ShakeEffect.getInstance().start(7f, 280f, false);
             finished = true;
-            remove();
-        } else if (getRotation() <= 55f) {
-            setRotation(getRotation() + 1f);
+            b0();
+        } else if (H() <= 55f) {
+            s0(H() + 1f);
         }
     }
 

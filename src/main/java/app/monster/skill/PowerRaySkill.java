@@ -21,8 +21,8 @@ public class PowerRaySkill extends BaseSkill {
 
     public PowerRaySkill() {
         TextureRegion[] frames = new TextureRegion[17];
-        TextureAtlas atlas = Assets.manager.get("image/effect/monster/monsterSkill06.atlas", TextureAtlas.class);
-        for (int i = 0; i < 17; i++) frames[i] = atlas.findRegion("power_rayo" + (i + 1));
+        TextureAtlas atlas = Assets.manager.A("image/effect/monster/monsterSkill06.atlas", TextureAtlas.class);
+        for (int i = 0; i < 17; i++) frames[i] = atlas.o("power_rayo" + (i + 1));
         animation = new Animation<>(0.035f, frames);
     }
 
@@ -44,15 +44,15 @@ public class PowerRaySkill extends BaseSkill {
             Rectangle b = target.getBody();
             // Centres the 55-offset ray horizontally over the target body, at the body's base
             // height.
-            setPosition(b.getX() + b.getWidth() / 2f - 55f, b.getY());
+            q0(b.d() + b.c() / 2f - 55f, b.e());
         } else {
-            setPosition(monster.getX() - monster.getWidth() / 2f, monster.getY() + monster.getHeight() / 2f - 60f);
+            q0(monster.O() - monster.N() / 2f, monster.Q() + monster.A() / 2f - 60f);
         }
     }
 
     @Override
-    public void act(float dt) {
-        super.act(dt);
+    public void update(float dt) {
+        super.update(dt);
         Array entries = GameUtil.uiStage;
     }
 
@@ -61,7 +61,7 @@ public class PowerRaySkill extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (side == 'E') {
-            int frame = animation.getKeyFrameIndex(elapsed);
+            int frame = animation.d(elapsed);
             // damage is applied once, partway through the animation
             if (!triggered && frame > 8) {
                 triggered = true;
@@ -69,20 +69,20 @@ public class PowerRaySkill extends BaseSkill {
                 if (caster != null) caster.updateBuffTimer(damage);
             }
             // Finishing is checked before drawing, so the last completed frame is not drawn again.
-            if (animation.isAnimationFinished(elapsed)) {
+            if (animation.f(elapsed)) {
                 finish();
             } else if (!GameUtil.hideEffects) {
-                batch.draw(animation.getKeyFrame(elapsed), getX(), getY());
+                batch.F(animation.b(elapsed), O(), Q());
             }
         } else {
-            if (animation.isAnimationFinished(elapsed)) {
+            if (animation.f(elapsed)) {
                 ShakeEffect.getInstance().start(6f, 250f, true);
-                GameUtil.spawnFloatingText(182f, getY() + getHeight() / 2f, (int) damage);
+                GameUtil.spawnFloatingText(182f, Q() + A() / 2f, (int) damage);
                 finished = true;
-                remove();
+                b0();
             } else if (!GameUtil.hideEffects) {
                 // Non-'E' rays draw at a fixed x of 162 regardless of the shot's own x.
-                batch.draw(animation.getKeyFrame(elapsed), 162f, getY() - 20f);
+                batch.F(animation.b(elapsed), 162f, Q() - 20f);
             }
         }
     }

@@ -27,7 +27,7 @@ public class ReadyAttackSkill extends BaseSkill {
 			animFrames[i] = atlas.findRegion("ready_attack", i + 1);
 
 			if (i == 0)
-				setBounds(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
+				setHitArea(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
 		}
 		animation = new Animation<TextureRegion>(frameDuration, animFrames);
 	}
@@ -44,8 +44,8 @@ public class ReadyAttackSkill extends BaseSkill {
 	}
 
 	@Override
-	public void act(float delta) {
-		super.act(delta);
+	public void update(float delta) {
+		super.update(delta);
 
 		if (GameUtil.pauseFlag)
 			return;
@@ -58,7 +58,7 @@ public class ReadyAttackSkill extends BaseSkill {
 			ShakeEffect.getInstance().start(7f, 250f, true);
 			GameUtil.spawnFloatingText(167, getY() + getHeight() / 2f - 25, (int) power);
 			finished = true;
-			remove();
+			destroy();
 		}
 	}
 

@@ -29,9 +29,9 @@ public class SkullSkill extends BaseSkill {
     Sprite skull7Image = null;
 
     public SkullSkill() {
-        skull1Image = new Sprite(Assets.manager.get("image/monster/skulls/skull1/skull1Skill.png", Texture.class));
-        skull4Image = new Sprite(Assets.manager.get("image/monster/skulls/skull4/Arrow.png", Texture.class));
-        skull11Image = new Sprite(Assets.manager.get("image/monster/skulls/skull11/Spear.png", Texture.class));
+        skull1Image = new Sprite(Assets.manager.A("image/monster/skulls/skull1/skull1Skill.png", Texture.class));
+        skull4Image = new Sprite(Assets.manager.A("image/monster/skulls/skull4/Arrow.png", Texture.class));
+        skull11Image = new Sprite(Assets.manager.A("image/monster/skulls/skull11/Spear.png", Texture.class));
     }
 
     /**
@@ -41,18 +41,18 @@ public class SkullSkill extends BaseSkill {
         finished = false;
         elapsed = 0f;
         this.damage = damage;
-        setRotation(0f);
+        s0(0f);
         side = 'D';
-        skullType = monster.getName();
+        skullType = monster.C();
         float startX, startY;
 
         if (skullType.equals("skull1")) {
-            startX = monster.getX() - 20f;
-            startY = monster.getY();
+            startX = monster.O() - 20f;
+            startY = monster.Q();
         } else if (skullType.equals("skull4")) {
-            startX = monster.getX() - 50f;
-            startY = monster.getY() + 54f;
-            setPosition(startX, startY);
+            startX = monster.O() - 50f;
+            startY = monster.Q() + 54f;
+            q0(startX, startY);
             speed = 16f;
             // skull4 and skull2 set position and speed themselves and return early, keeping their
             // own speeds of 16 and 14.5.
@@ -61,27 +61,27 @@ public class SkullSkill extends BaseSkill {
             // The skull2 animation is built on first use and reused after.
             if (animation == null) {
                 TextureRegion[] frames = new TextureRegion[3];
-                TextureAtlas atlas = Assets.manager.get("image/monster/skulls/skull2/skull2Skill2.atlas", TextureAtlas.class);
-                for (int i = 0; i < 3; i++) frames[i] = atlas.findRegion("ef_5", i);
+                TextureAtlas atlas = Assets.manager.A("image/monster/skulls/skull2/skull2Skill2.atlas", TextureAtlas.class);
+                for (int i = 0; i < 3; i++) frames[i] = atlas.q("ef_5", i);
                 animation = new Animation<>(0.1f, frames);
             }
-            startX = monster.getX() - 125f;
-            startY = monster.getY() + 40f;
-            setPosition(startX, startY);
+            startX = monster.O() - 125f;
+            startY = monster.Q() + 40f;
+            q0(startX, startY);
             speed = 14.5f;
             return;
         } else if (skullType.equals("skull7")) {
-            skull7Image = new Sprite(Assets.manager.get("image/monster/skulls/skull6/Bomb.png", Texture.class));
-            startX = monster.getX() + 30f;
-            startY = monster.getY();
+            skull7Image = new Sprite(Assets.manager.A("image/monster/skulls/skull6/Bomb.png", Texture.class));
+            startX = monster.O() + 30f;
+            startY = monster.Q();
         } else if (skullType.equals("skull11")) {
-            startX = monster.getX() - 90f;
-            startY = monster.getY() + 70f;
+            startX = monster.O() - 90f;
+            startY = monster.Q() + 70f;
         } else {
             // Unknown types keep their old position and speed; draw then skips drawing them.
             return;
         }
-        setPosition(startX, startY);
+        q0(startX, startY);
         speed = 15f;
     }
 
@@ -95,31 +95,31 @@ public class SkullSkill extends BaseSkill {
         elapsed = 0f;
         this.damage = damage;
         triggered = false;
-        setRotation(0f);
-        skullType = monster.getName();
+        s0(0f);
+        skullType = monster.C();
         // Per-second speed, unlike the per-frame speeds in reset.
         speed = 1250f;
 
-        float startX = monster.getX() - 50f;
-        float startY = monster.getY() + 54f;
-        setPosition(startX, startY);
-        setSize(84f, 12f);
+        float startX = monster.O() - 50f;
+        float startY = monster.Q() + 54f;
+        q0(startX, startY);
+        v0(84f, 12f);
         // A hit box is set before the null check, so a finished shot still has one.
-        setOrigin(16);
+        o0(16);
 
         if (target == null) {
             finish();
             return;
         }
-        hitArea.set(getX(), getY(), 50f, 50f);
+        hitArea.g(O(), Q(), 50f, 50f);
         Rectangle b = target.getBody();
-        float cx = getX() + getOriginX();
-        float cy = getY() + getOriginY();
-        point.set(b.x - 40f - cx, b.y - cy);
+        float cx = O() + D();
+        float cy = Q() + E();
+        point.q(b.x - 40f - cx, b.y - cy);
         // Rotates the arrow to face its aim point; 180 flips it since the image faces the other
         // way.
-        setRotation(point.angle() - 180f);
-        angle = MathUtils.atan2(b.y - getY(), b.x - 40f - getX());
+        s0(point.f() - 180f);
+        angle = MathUtils.a(b.y - Q(), b.x - 40f - O());
     }
 
     @Override
@@ -127,23 +127,23 @@ public class SkullSkill extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (side == 'E') {
-            batch.draw(skull4Image, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
+            batch.Q(skull4Image, O(), Q(), D(), E(), N(), A(), I(), J(), H());
             if (GameUtil.pauseFlag) return;
-            float x = getX(), y = getY();
-            float stepX = speed * Gdx.graphics.getDeltaTime() * MathUtils.cos(angle);
-            float stepY = speed * Gdx.graphics.getDeltaTime() * MathUtils.sin(angle);
+            float x = O(), y = Q();
+            float stepX = speed * Gdx.b.a() * MathUtils.d(angle);
+            float stepY = speed * Gdx.b.a() * MathUtils.p(angle);
             x += stepX;
             y += stepY;
-            setPosition(x, y);
+            q0(x, y);
             // The hit box sits 5 below the arrow's corner.
-            hitArea.setPosition(x, y - 5f);
+            hitArea.h(x, y - 5f);
             onMoved(x, y);
 
             if (targets == null) return;
             for (int i = 0; i < targets.size; i++) {
                 Hero2 target = targets.get(i);
                 // Stops at the first hero hit, so one shot damages one hero.
-                if (canHit(target) && target.getBody().overlaps(hitArea)) {
+                if (canHit(target) && target.getBody().f(hitArea)) {
                     target.updateBuffTimer(damage);
                     finish();
                     return;
@@ -151,12 +151,12 @@ public class SkullSkill extends BaseSkill {
             }
         } else {
             if (!GameUtil.pauseFlag) {
-                if (getX() >= 187f) {
-                    setX(getX() - GameUtil.scaleBoost(speed));
+                if (O() >= 187f) {
+                    A0(O() - GameUtil.scaleBoost(speed));
                 } else {
                     ShakeEffect.getInstance().start(6f, 250f, true);
                     // skull1 shows its damage number higher than other skulls.
-                    GameUtil.spawnFloatingText(182f, skullType.equals("skull1") ? getY() + 30f : getY() - 5f, (int) damage);
+                    GameUtil.spawnFloatingText(182f, skullType.equals("skull1") ? Q() + 30f : Q() - 5f, (int) damage);
                     finish();
                 }
             }
@@ -168,7 +168,7 @@ public class SkullSkill extends BaseSkill {
             } else if (skullType.equals("skull4")) {
                 frame = skull4Image;
             } else if (skullType.equals("skull2")) {
-                frame = animation.getKeyFrame(elapsed, true);
+                frame = animation.c(elapsed, true);
             } else if (skullType.equals("skull7")) {
                 frame = skull7Image;
             } else if (skullType.equals("skull11")) {
@@ -177,7 +177,7 @@ public class SkullSkill extends BaseSkill {
                 return;
             }
 
-            batch.draw(frame, getX(), getY());
+            batch.F(frame, O(), Q());
         }
     }
 

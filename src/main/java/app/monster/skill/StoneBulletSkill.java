@@ -40,7 +40,7 @@ public class StoneBulletSkill extends BaseSkill {
 			animFrames[i] = atlas.findRegion("Stone_Bullets_Right-animation", i);
 
 			if (i == 0)
-				setBounds(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
+				setHitArea(0, 0, animFrames[i].getRegionWidth(), animFrames[i].getRegionHeight());
 		}
 		animation = new Animation<TextureRegion>(frameDuration, animFrames);
 		path = new Bezier<Vector2>();
@@ -171,7 +171,7 @@ public class StoneBulletSkill extends BaseSkill {
 				}
 			} else if (animation.isAnimationFinished(elapsed)) {
 				finished = true;
-				remove();
+				destroy();
 			}
 		}
 	}

@@ -98,7 +98,7 @@ public class WeaponAppearSkill extends BaseSkill {
 						batch.draw(flightAnim.getKeyFrame(elapsed12), startPos.x - 20, startPos.y - 10);
 				} else {
 					finished = true;
-					remove();
+					destroy();
 				}
 			} else {
 				if (!GameUtil.hideEffects)

@@ -1,0 +1,6 @@
+// Stands for libGDX's Group under the name the game's code uses; each member hands on to libGDX.
+package app.game;
+
+public class Stage2 extends app.scene.Stage2 {
+    public Stage2() {}
+}

@@ -1,0 +1,8 @@
+// Stands for libGDX's Vector2 under the name the game's code uses; each member hands on to libGDX.
+package app.math;
+
+public class Vector2 extends math.Vector2 {
+    public Vector2() {}
+    public Vector2(float a0, float a1) { super(a0, a1); }
+    public Vector2(com.badlogic.gdx.math.Vector2 a0) { super(a0); }
+}

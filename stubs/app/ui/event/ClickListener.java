@@ -1,0 +1,7 @@
+// Stands for libGDX's ClickListener under the name the game's code uses; each member hands on to libGDX.
+package app.ui.event;
+
+public class ClickListener extends game.ui.ClickListener {
+    public ClickListener() {}
+    public ClickListener(int a0) { super(a0); }
+}

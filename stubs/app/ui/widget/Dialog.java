@@ -1,0 +1,11 @@
+// Stands for libGDX's Dialog under the name the game's code uses; each member hands on to libGDX.
+package app.ui.widget;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+
+public class Dialog extends app.widgets.Group {
+    public Dialog(String a0, Skin a1) { super(a0, a1); }
+    public Dialog(String a0, Skin a1, String a2) { super(a0, a1, a2); }
+    public Dialog(String a0, Window.WindowStyle a1) { super(a0, a1); }
+}

@@ -1,0 +1,6 @@
+// Stands for libGDX's TimeUtils under the name the game's code uses; each member hands on to libGDX.
+package b2;
+
+public class TimeUtils extends utils.Clock {
+    protected TimeUtils() {}
+}

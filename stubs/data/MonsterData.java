@@ -1,0 +1,14 @@
+// Stands for libGDX's JsonValue under the name the game's code uses; each member hands on to libGDX.
+package data;
+
+import com.badlogic.gdx.utils.JsonValue;
+
+public class MonsterData extends util.core.DataNode {
+    public MonsterData(JsonValue.ValueType a0) { super(a0); }
+    public MonsterData(String a0) { super(a0); }
+    public MonsterData(double a0) { super(a0); }
+    public MonsterData(long a0) { super(a0); }
+    public MonsterData(double a0, String a1) { super(a0, a1); }
+    public MonsterData(long a0, String a1) { super(a0, a1); }
+    public MonsterData(boolean a0) { super(a0); }
+}

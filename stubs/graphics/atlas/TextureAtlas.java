@@ -1,0 +1,14 @@
+// Stands for libGDX's TextureAtlas under the name the game's code uses; each member hands on to libGDX.
+package graphics.atlas;
+
+import com.badlogic.gdx.files.FileHandle;
+
+public class TextureAtlas extends render.TextureAtlas {
+    public TextureAtlas() {}
+    public TextureAtlas(String a0) { super(a0); }
+    public TextureAtlas(FileHandle a0) { super(a0); }
+    public TextureAtlas(FileHandle a0, boolean a1) { super(a0, a1); }
+    public TextureAtlas(FileHandle a0, FileHandle a1) { super(a0, a1); }
+    public TextureAtlas(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
+    public TextureAtlas(com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData a0) { super(a0); }
+}

@@ -1,0 +1,11 @@
+// Stands for libGDX's Stage under the name the game's code uses; each member hands on to libGDX.
+package scene;
+
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.viewport.Viewport;
+
+public class Event extends scene2d.Stage {
+    public Event() {}
+    public Event(Viewport a0) { super(a0); }
+    public Event(Viewport a0, Batch a1) { super(a0, a1); }
+}

@@ -1,0 +1,7 @@
+// Stands for libGDX's ClickListener under the name the game's code uses; each member hands on to libGDX.
+package scene.drawable;
+
+public class ClickListener extends scene2d.utils.ClickListener {
+    public ClickListener() {}
+    public ClickListener(int a0) { super(a0); }
+}

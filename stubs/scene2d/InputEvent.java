@@ -1,0 +1,6 @@
+// Stands for libGDX's InputEvent under the name the game's code uses; each member hands on to libGDX.
+package scene2d;
+
+public class InputEvent extends com.badlogic.gdx.scenes.scene2d.InputEvent {
+    public InputEvent() {}
+}

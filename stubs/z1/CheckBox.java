@@ -1,0 +1,10 @@
+// Stands for libGDX's CheckBox under the name the game's code uses; each member hands on to libGDX.
+package z1;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+public class CheckBox extends app.widgets.CheckBox {
+    public CheckBox(String a0, Skin a1) { super(a0, a1); }
+    public CheckBox(String a0, Skin a1, String a2) { super(a0, a1, a2); }
+    public CheckBox(String a0, com.badlogic.gdx.scenes.scene2d.ui.CheckBox.CheckBoxStyle a1) { super(a0, a1); }
+}

@@ -1,0 +1,10 @@
+// Stands for libGDX's TextButton under the name the game's code uses; each member hands on to libGDX.
+package z1;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+public class TextButton extends app.widgets.Button2 {
+    public TextButton(String a0, Skin a1) { super(a0, a1); }
+    public TextButton(String a0, Skin a1, String a2) { super(a0, a1, a2); }
+    public TextButton(String a0, com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle a1) { super(a0, a1); }
+}

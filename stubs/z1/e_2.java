@@ -1,0 +1,11 @@
+// Stands for libGDX's Dialog under the name the game's code uses; each member hands on to libGDX.
+package z1;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+
+public class e_2 extends Dialog {
+    public e_2(String a0, Skin a1) { super(a0, a1); }
+    public e_2(String a0, Skin a1, String a2) { super(a0, a1, a2); }
+    public e_2(String a0, Window.WindowStyle a1) { super(a0, a1); }
+}
