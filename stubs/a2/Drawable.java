@@ -1,5 +1,5 @@
 // Stands for libGDX's Drawable under the name the game's code uses; each member hands on to libGDX.
 package a2;
 
-public interface Drawable extends scene.drawable.Drawable {
+public interface Drawable extends com.badlogic.gdx.scenes.scene2d.utils.Drawable {
 }

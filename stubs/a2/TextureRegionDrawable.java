@@ -4,7 +4,7 @@ package a2;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class TextureRegionDrawable extends TextureDrawable {
+public class TextureRegionDrawable extends com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable {
     public TextureRegionDrawable() {}
     public TextureRegionDrawable(Texture a0) { super(a0); }
     public TextureRegionDrawable(TextureRegion a0) { super(a0); }

@@ -1,7 +1,7 @@
 // Stands for libGDX's Pool under the name the game's code uses; each member hands on to libGDX.
 package b2;
 
-public abstract class Pool<T> extends app.data.ObjectPool<T> {
+public abstract class Pool<T> extends com.badlogic.gdx.utils.Pool<T> {
     public Pool() {}
     public Pool(int a0) { super(a0); }
     public Pool(int a0, int a1) { super(a0, a1); }

@@ -1,7 +1,7 @@
 // Stands for libGDX's Pool under the name the game's code uses; each member hands on to libGDX.
 package b2;
 
-public abstract class d0_2<T> extends Pool<T> {
+public abstract class d0_2<T> extends app.data.ObjectPool<T> {
     public d0_2() {}
     public d0_2(int a0) { super(a0); }
     public d0_2(int a0, int a1) { super(a0, a1); }

@@ -11,8 +11,23 @@ public class s_2 extends com.badlogic.gdx.utils.s_2 {
     public s_2(double a0, String a1) { super(a0, a1); }
     public s_2(long a0, String a1) { super(a0, a1); }
     public s_2(boolean a0) { super(a0); }
+    
+    
+    /** A parsed table, copied once into facade nodes so that every node the code reaches is a facade node. */
+    public static s_2 copy(JsonValue v) {
+        if (v == null) return null;
+        s_2 c = new s_2(v.type());
+        if (v.isString()) c.set(v.asString());
+        else if (v.isDouble()) c.set(v.asDouble(), null);
+        else if (v.isLong()) c.set(v.asLong(), null);
+        else if (v.isBoolean()) c.set(v.asBoolean());
+        c.setName(v.name);
+        c.j = c.id = v.name;
+        for (JsonValue ch = v.child; ch != null; ch = ch.next) c.addChild(copy(ch));
+        return c;
+    }
+    @Override public b_2 iterator() { return new b_2(); }
 
-    public static class b_2 extends JsonValue.JsonIterator {
-        public b_2(JsonValue a0) { super(a0); }
+    public class b_2 extends JsonValue.JsonIterator {
     }
 }

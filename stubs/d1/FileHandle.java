@@ -11,5 +11,5 @@ public class FileHandle extends com.badlogic.gdx.files.FileHandle {
     public FileHandle(java.io.File a0, Files.FileType a1) { super(a0, a1); }
     public String d() { return extension(); }
     public String j() { return nameWithoutExtension(); }
-    public FileHandle u(String a0) { sibling(a0); return this; }
+    public com.badlogic.gdx.files.FileHandle u(String a0) { return sibling(a0); }
 }

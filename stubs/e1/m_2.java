@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 
-public class m_2 extends Texture {
+public class m_2 extends graphics.Texture {
     public m_2() {}
     public m_2(String a0) { super(a0); }
     public m_2(FileHandle a0) { super(a0); }

@@ -2,21 +2,27 @@
 package f1;
 
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-public class n_2 extends TextureAtlas {
+public class n_2 extends app.render.TextureAtlas {
     public n_2() {}
     public n_2(String a0) { super(a0); }
     public n_2(FileHandle a0) { super(a0); }
     public n_2(FileHandle a0, boolean a1) { super(a0, a1); }
     public n_2(FileHandle a0, FileHandle a1) { super(a0, a1); }
     public n_2(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
-    public n_2(com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData a0) { super(a0); }
+    public n_2(TextureAtlas.TextureAtlasData a0) { super(a0); }
 
-    public static class a_2 extends com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion {
-        public a_2(Texture a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }
-        public a_2(com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion a0) { super(a0); }
-        public a_2(TextureRegion a0) { super(a0); }
+    public static class a_2 extends o_2 {
+        public int index;
+        public String name;
+        public float offsetX, offsetY;
+        public int packedWidth, packedHeight, originalWidth, originalHeight;
+        /** A region of an atlas that libGDX read, as a facade texture region. */
+        public a_2(TextureAtlas.AtlasRegion r) {
+            super(r);
+            index = r.index; name = r.name; offsetX = r.offsetX; offsetY = r.offsetY;
+            packedWidth = r.packedWidth; packedHeight = r.packedHeight; originalWidth = r.originalWidth; originalHeight = r.originalHeight;
+        }
     }
 }

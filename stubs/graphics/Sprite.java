@@ -4,7 +4,7 @@ package graphics;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class Sprite extends com.badlogic.gdx.graphics.g2d.Sprite {
+public class Sprite extends f1.Sprite {
     public Sprite() {}
     public Sprite(Texture a0) { super(a0); }
     public Sprite(Texture a0, int a1, int a2) { super(a0, a1, a2); }

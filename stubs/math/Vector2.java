@@ -1,32 +1,8 @@
 // Stands for libGDX's Vector2 under the name the game's code uses; each member hands on to libGDX.
 package math;
 
-import com.badlogic.gdx.math.Vector;
-
-public class Vector2 extends com.badlogic.gdx.math.Vector2 {
+public class Vector2 extends u1.Vector2 {
     public Vector2() {}
     public Vector2(float a0, float a1) { super(a0, a1); }
     public Vector2(com.badlogic.gdx.math.Vector2 a0) { super(a0); }
-    public Vector2 q(float a0, float a1) { set(a0, a1); return this; }
-    public boolean k(com.badlogic.gdx.math.Vector2 a0, float a1) { return epsilonEquals(a0, a1); }
-    public boolean k(float a0, float a1) { return epsilonEquals(a0, a1); }
-    public boolean k(Vector a0, float a1) { return epsilonEquals(a0, a1); }
-    public boolean k(T a0, float a1) { return epsilonEquals(a0, a1); }
-    public float distance(com.badlogic.gdx.math.Vector2 a0) { return dst(a0); }
-    public float distance(Vector a0) { return dst(a0); }
-    public float distance(T a0) { return dst(a0); }
-    public float length() { return len(); }
-    public Vector2 setFrom(com.badlogic.gdx.math.Vector2 a0) { set(a0); return this; }
-    public Vector setFrom(Vector a0) { return set(a0); }
-    public T setFrom(T a0) { return set(a0); }
-    public float f() { return angle(); }
-    public float i(com.badlogic.gdx.math.Vector2 a0) { return dst(a0); }
-    public float i(Vector a0) { return dst(a0); }
-    public float i(T a0) { return dst(a0); }
-    public Vector2 d(com.badlogic.gdx.math.Vector2 a0) { add(a0); return this; }
-    public Vector d(Vector a0) { return add(a0); }
-    public T d(T a0) { return add(a0); }
-    public Vector2 a(com.badlogic.gdx.math.Vector2 a0) { set(a0); return this; }
-    public Vector a(Vector a0) { return set(a0); }
-    public T a(T a0) { return set(a0); }
 }

@@ -3,7 +3,7 @@ package render;
 
 import com.badlogic.gdx.graphics.Texture;
 
-public class TextureRegion extends com.badlogic.gdx.graphics.g2d.TextureRegion {
+public class TextureRegion extends f1.TextureRegion {
     public TextureRegion() {}
     public TextureRegion(Texture a0) { super(a0); }
     public TextureRegion(Texture a0, int a1, int a2) { super(a0, a1, a2); }
@@ -11,7 +11,4 @@ public class TextureRegion extends com.badlogic.gdx.graphics.g2d.TextureRegion {
     public TextureRegion(Texture a0, float a1, float a2, float a3, float a4) { super(a0, a1, a2, a3, a4); }
     public TextureRegion(com.badlogic.gdx.graphics.g2d.TextureRegion a0) { super(a0); }
     public TextureRegion(com.badlogic.gdx.graphics.g2d.TextureRegion a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }
-    public int c() { return getRegionWidth(); }
-    public int b() { return getRegionHeight(); }
-    public static com.badlogic.gdx.graphics.g2d.TextureRegion[][] x(Texture a0, int a1, int a2) { return com.badlogic.gdx.graphics.g2d.TextureRegion.split(a0, a1, a2); }
 }

@@ -12,6 +12,5 @@ public class Bezier<T extends Vector<T>> extends com.badlogic.gdx.math.Bezier<T>
     public Bezier d(T[] a0, int a1, int a2) { set(a0, a1, a2); return this; }
     public Bezier d(Array<T> a0, int a1, int a2) { set(a0, a1, a2); return this; }
     public T f(T a0, float a1) { return valueAt(a0, a1); }
-    public Object f(Object a0, float a1) { return valueAt(a0, a1); }
-    public Bezier d(T... a0) { set(a0); return this; }
+    public com.badlogic.gdx.math.Bezier d(T... a0) { return set(a0); }
 }

@@ -1,8 +1,24 @@
 // Stands for libGDX's Vector2 under the name the game's code uses; each member hands on to libGDX.
 package u1;
 
-public class Vector2 extends app.math.Vector2 {
+import com.badlogic.gdx.math.Vector;
+
+public class Vector2 extends com.badlogic.gdx.math.Vector2 {
     public Vector2() {}
     public Vector2(float a0, float a1) { super(a0, a1); }
     public Vector2(com.badlogic.gdx.math.Vector2 a0) { super(a0); }
+    public Vector2 q(float a0, float a1) { set(a0, a1); return this; }
+    public boolean k(com.badlogic.gdx.math.Vector2 a0, float a1) { return epsilonEquals(a0, a1); }
+    public boolean k(float a0, float a1) { return epsilonEquals(a0, a1); }
+    public float distance(com.badlogic.gdx.math.Vector2 a0) { return dst(a0); }
+    public float length() { return len(); }
+    public Vector2 setFrom(com.badlogic.gdx.math.Vector2 a0) { set(a0); return this; }
+    public Vector2 a(com.badlogic.gdx.math.Vector2 a0) { set(a0); return this; }
+    public float i(com.badlogic.gdx.math.Vector2 a0) { return dst(a0); }
+    public float n() { return len(); }
+    public Vector2 d(com.badlogic.gdx.math.Vector2 a0) { add(a0); return this; }
+    public float f() { return angle(); }
+    public Vector2 s(com.badlogic.gdx.math.Vector2 a0) { sub(a0); return this; }
+    public Vector2 b(com.badlogic.gdx.math.Vector2 a0) { scl(a0); return this; }
+    public Vector o() { return nor(); }
 }

@@ -15,13 +15,14 @@ public class Cell<T extends Actor> {
     public Cell C(float a0) { c.width(a0); return this; }
     public Cell o() { c.left(); return this; }
     public Cell b() { c.bottom(); return this; }
+    public void w() { c.row(); }
     public Cell t(Value a0) { c.padRight(a0); return this; }
     public Cell t(float a0) { c.padRight(a0); return this; }
-    public Cell m(Value a0) { c.height(a0); return this; }
-    public Cell m(float a0) { c.height(a0); return this; }
     public Cell s(Value a0) { c.padLeft(a0); return this; }
     public Cell s(float a0) { c.padLeft(a0); return this; }
     public Cell u(Value a0) { c.padTop(a0); return this; }
     public Cell u(float a0) { c.padTop(a0); return this; }
-    public void w() { c.row(); }
+    public Cell m(Value a0) { c.height(a0); return this; }
+    public Cell m(float a0) { c.height(a0); return this; }
+    public Cell v() { c.right(); return this; }
 }

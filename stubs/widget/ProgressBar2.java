@@ -4,7 +4,7 @@ package widget;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class ProgressBar2 extends ProgressBar implements x1.ActorMembers, z1.ProgressBarMembers, z1.WidgetMembers {
+public class ProgressBar2 extends z1.ProgressBar {
     public ProgressBar2(float a0, float a1, float a2, boolean a3, Skin a4) { super(a0, a1, a2, a3, a4); }
     public ProgressBar2(float a0, float a1, float a2, boolean a3, Skin a4, String a5) { super(a0, a1, a2, a3, a4, a5); }
     public ProgressBar2(float a0, float a1, float a2, boolean a3, ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, a4); }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-public class AbstractButton extends Button implements x1.ActorMembers, x1.GroupMembers, z1.ButtonMembers, z1.TableMembers, z1.WidgetGroupMembers {
+public class AbstractButton extends z1.Button {
     public AbstractButton(Skin a0) { super(a0); }
     public AbstractButton(Skin a0, String a1) { super(a0, a1); }
     public AbstractButton(Actor a0, Skin a1, String a2) { super(a0, a1, a2); }
@@ -17,6 +17,4 @@ public class AbstractButton extends Button implements x1.ActorMembers, x1.GroupM
     public AbstractButton(Drawable a0, Drawable a1) { super(a0, a1); }
     public AbstractButton(Drawable a0, Drawable a1, Drawable a2) { super(a0, a1, a2); }
     public AbstractButton(Actor a0, Skin a1) { super(a0, a1); }
-    public void R1(boolean a0) { setDisabled(a0); }
-    public boolean M1() { return isDisabled(); }
 }

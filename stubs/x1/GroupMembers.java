@@ -1,18 +1,12 @@
 // The members of libGDX's Group that the game's code calls under other names, shared by the facade classes that stand for it and its subclasses.
 package x1;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.SnapshotArray;
 
-public interface GroupMembers {
+public interface GroupMembers extends ActorMembers {
     default void G0(Actor a0) { ((Group) this).addActor(a0); }
     default <T extends Actor> T Q0(String a0) { return ((Group) this).findActor(a0); }
-    default void u(Batch a0, float a1) { ((Table) this).draw(a0, a1); }
-    default void p() { ((Group) this).clear(); }
     default SnapshotArray<Actor> R0() { return ((Group) this).getChildren(); }
-    default void stop() { ((Group) this).clear(); }
-    default void play() { ((Group) this).clear(); }
 }

@@ -1,6 +1,6 @@
 // Stands for libGDX's Action under the name the game's code uses; each member hands on to libGDX.
 package x1;
 
-public abstract class a_2 extends Action {
+public abstract class a_2 extends scene.Stage {
     public a_2() {}
 }

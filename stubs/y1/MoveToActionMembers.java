@@ -3,6 +3,6 @@ package y1;
 
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 
-public interface MoveToActionMembers {
+public interface MoveToActionMembers extends TemporalActionMembers {
     default void o(float a0, float a1) { ((MoveToAction) this).setPosition(a0, a1); }
 }

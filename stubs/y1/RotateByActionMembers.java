@@ -3,6 +3,6 @@ package y1;
 
 import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
 
-public interface RotateByActionMembers {
+public interface RotateByActionMembers extends TemporalActionMembers {
     default void p(float a0) { ((RotateByAction) this).setAmount(a0); }
 }

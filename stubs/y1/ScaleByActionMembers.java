@@ -3,6 +3,6 @@ package y1;
 
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleByAction;
 
-public interface ScaleByActionMembers {
+public interface ScaleByActionMembers extends TemporalActionMembers {
     default void p(float a0, float a1) { ((ScaleByAction) this).setAmount(a0, a1); }
 }

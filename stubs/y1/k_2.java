@@ -3,6 +3,6 @@ package y1;
 
 import com.badlogic.gdx.scenes.scene2d.actions.RotateByAction;
 
-public class k_2 extends RotateByAction implements RotateByActionMembers, TemporalActionMembers {
+public class k_2 extends RotateByAction implements RotateByActionMembers {
     public k_2() {}
 }

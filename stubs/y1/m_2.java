@@ -3,6 +3,6 @@ package y1;
 
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleByAction;
 
-public class m_2 extends ScaleByAction implements ScaleByActionMembers, TemporalActionMembers {
+public class m_2 extends ScaleByAction implements ScaleByActionMembers {
     public m_2() {}
 }

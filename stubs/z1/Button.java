@@ -1,11 +1,12 @@
 // Stands for libGDX's Button under the name the game's code uses; each member hands on to libGDX.
 package z1;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-public class Button extends app.ui.widget.Button {
+public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements ButtonMembers {
     public Button(Skin a0) { super(a0); }
     public Button(Skin a0, String a1) { super(a0, a1); }
     public Button(Actor a0, Skin a1, String a2) { super(a0, a1, a2); }
@@ -16,4 +17,32 @@ public class Button extends app.ui.widget.Button {
     public Button(Drawable a0, Drawable a1) { super(a0, a1); }
     public Button(Drawable a0, Drawable a1, Drawable a2) { super(a0, a1, a2); }
     public Button(Actor a0, Skin a1) { super(a0, a1); }
+    @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
+    public void superDraw(Batch b, float a) { super.draw(b, a); }
+    @Override public void act(float d) { l(d); }
+    public void superAct(float d) { super.act(d); }
+    @Override public Actor hit(float x, float y, boolean t) { return T(x, y, t); }
+    public Actor superHit(float x, float y, boolean t) { return super.hit(x, y, t); }
+    @Override public void setStyle(com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle s) { super.setStyle(z1.StyleFields.sync(s)); }
+    /** libGDX's Button.ButtonStyle with its fields also under the one-letter names the code sets, in the order the style declares them. */
+    public static class ButtonStyle extends com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle implements StyleFields {
+        public ButtonStyle() {}
+        public Drawable a;
+        public Drawable b;
+        public Drawable c;
+        public Drawable d;
+        public Drawable e;
+        public Drawable f;
+        public Drawable g;
+        public Drawable h;
+        public Drawable i;
+        public float j;
+        public float k;
+        public float l;
+        public float m;
+        public float n;
+        public float o;
+        /** Copies the fields set under the code's names into libGDX's. */
+        public void sync() { if (a != null) up = a; if (b != null) down = b; if (c != null) over = c; if (d != null) focused = d; if (e != null) disabled = e; if (f != null) checked = f; if (g != null) checkedOver = g; if (h != null) checkedDown = h; if (i != null) checkedFocused = i; if (j != 0) pressedOffsetX = j; if (k != 0) pressedOffsetY = k; if (l != 0) unpressedOffsetX = l; if (m != 0) unpressedOffsetY = m; if (n != 0) checkedOffsetX = n; if (o != 0) checkedOffsetY = o; }
+    }
 }

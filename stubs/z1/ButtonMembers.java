@@ -3,7 +3,7 @@ package z1;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
-public interface ButtonMembers {
+public interface ButtonMembers extends TableMembers {
     default void R1(boolean a0) { ((Button) this).setDisabled(a0); }
     default boolean M1() { return ((Button) this).isDisabled(); }
     default void P1(boolean a0) { ((Button) this).setChecked(a0); }

@@ -1,11 +1,29 @@
 // Stands for libGDX's Dialog under the name the game's code uses; each member hands on to libGDX.
 package z1;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-public class Dialog extends app.ui.widget.Group {
+public class Dialog extends com.badlogic.gdx.scenes.scene2d.ui.Dialog implements DialogMembers {
     public Dialog(String a0, Skin a1) { super(a0, a1); }
     public Dialog(String a0, Skin a1, String a2) { super(a0, a1, a2); }
     public Dialog(String a0, Window.WindowStyle a1) { super(a0, a1); }
+    @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
+    public void superDraw(Batch b, float a) { super.draw(b, a); }
+    @Override public void act(float d) { l(d); }
+    public void superAct(float d) { super.act(d); }
+    @Override public Actor hit(float x, float y, boolean t) { return T(x, y, t); }
+    public Actor superHit(float x, float y, boolean t) { return super.hit(x, y, t); }
+    @Override public void setStyle(Window.WindowStyle s) { super.setStyle(z1.StyleFields.sync(s)); }
+    /** WindowStyle under the name and field names (font, overlay) the dialogs' code uses. */
+    public static class DialogConfig extends z1.z_2.d_2 {
+        public DialogConfig() {}
+        public BitmapFont font;
+        public Drawable overlay;
+        @Override public void sync() { super.sync(); if (font != null) titleFont = font; if (overlay != null) stageBackground = overlay; }
+    }
 }

@@ -1,12 +1,10 @@
 // The members of libGDX's ProgressBar that the game's code calls under other names, shared by the facade classes that stand for it and its subclasses.
 package z1;
 
-import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
-public interface ProgressBarMembers {
+public interface ProgressBarMembers extends WidgetMembers {
     default boolean Z0(float a0) { return ((ProgressBar) this).setValue(a0); }
-    default void u(Batch a0, float a1) { ((ProgressBar) this).draw(a0, a1); }
     default void X0(float a0, float a1) { ((ProgressBar) this).setRange(a0, a1); }
     default float O0() { return ((ProgressBar) this).getMaxValue(); }
     default float getLevel() { return ((ProgressBar) this).getValue(); }

@@ -2,10 +2,9 @@
 package z1;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
-public class ScreenHost extends Window implements x1.ActorMembers, x1.GroupMembers, TableMembers, WidgetGroupMembers, WindowMembers {
+public class ScreenHost extends Window {
     public ScreenHost(String a0, Skin a1) { super(a0, a1); }
     public ScreenHost(String a0, Skin a1, String a2) { super(a0, a1, a2); }
-    public ScreenHost(String a0, Window.WindowStyle a1) { super(a0, a1); }
+    public ScreenHost(String a0, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle a1) { super(a0, a1); }
 }

@@ -3,7 +3,6 @@ package z1;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-public interface ScrollPaneMembers {
-    default void c1() { ((ScrollPane) this).layout(); }
+public interface ScrollPaneMembers extends WidgetGroupMembers {
     default void w1(float a0, float a1, float a2, float a3) { ((ScrollPane) this).scrollTo(a0, a1, a2, a3); }
 }

@@ -3,7 +3,7 @@ package z1;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
-public interface TextButtonMembers {
+public interface TextButtonMembers extends ButtonMembers {
     default i_2 V1() { return (i_2) ((TextButton) this).getLabel(); }
     default void Z1(String a0) { ((TextButton) this).setText(a0); }
     default app.ui.widget.Cell W1() { return new app.ui.widget.Cell(((TextButton) this).getLabelCell()); }

@@ -3,7 +3,7 @@ package z1;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
-public interface WindowMembers {
+public interface WindowMembers extends TableMembers {
     default q_2 L1() { return (q_2) ((Window) this).getTitleTable(); }
     default i_2 K1() { return (i_2) ((Window) this).getTitleLabel(); }
     default void O1(boolean a0) { ((Window) this).setModal(a0); }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 
-public class f_2 extends Image {
+public class f_2 extends ui.Image {
     public f_2() {}
     public f_2(NinePatch a0) { super(a0); }
     public f_2(TextureRegion a0) { super(a0); }

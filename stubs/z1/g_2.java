@@ -1,7 +1,6 @@
 // Stands for libGDX's ImageButton under the name the game's code uses; each member hands on to libGDX.
 package z1;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
@@ -13,10 +12,7 @@ public class g_2 extends ImageButton {
     public g_2(Drawable a0, Drawable a1) { super(a0, a1); }
     public g_2(Drawable a0, Drawable a1, Drawable a2) { super(a0, a1, a2); }
 
-    public static class a_2 extends com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle {
+    public static class a_2 extends z1.ImageButton.ImageButtonStyle {
         public a_2() {}
-        public a_2(Drawable a0, Drawable a1, Drawable a2, Drawable a3, Drawable a4, Drawable a5) { super(a0, a1, a2, a3, a4, a5); }
-        public a_2(com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle a0) { super(a0); }
-        public a_2(Button.ButtonStyle a0) { super(a0); }
     }
 }

@@ -1,18 +1,14 @@
 // Stands for libGDX's ProgressBar under the name the game's code uses; each member hands on to libGDX.
 package z1;
 
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class k_2 extends ui.ProgressBar {
     public k_2(float a0, float a1, float a2, boolean a3, Skin a4) { super(a0, a1, a2, a3, a4); }
     public k_2(float a0, float a1, float a2, boolean a3, Skin a4, String a5) { super(a0, a1, a2, a3, a4, a5); }
-    public k_2(float a0, float a1, float a2, boolean a3, ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, a4); }
+    public k_2(float a0, float a1, float a2, boolean a3, com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, a4); }
 
-    public static class a_2 extends ProgressBar.ProgressBarStyle {
+    public static class a_2 extends z1.ProgressBar.ProgressBarStyle {
         public a_2() {}
-        public a_2(Drawable a0, Drawable a1) { super(a0, a1); }
-        public a_2(ProgressBar.ProgressBarStyle a0) { super(a0); }
     }
 }

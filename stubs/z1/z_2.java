@@ -1,19 +1,14 @@
 // Stands for libGDX's Window under the name the game's code uses; each member hands on to libGDX.
 package z1;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-public class z_2 extends Window {
+public class z_2 extends widgets.ScreenHost {
     public z_2(String a0, Skin a1) { super(a0, a1); }
     public z_2(String a0, Skin a1, String a2) { super(a0, a1, a2); }
     public z_2(String a0, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle a1) { super(a0, a1); }
 
-    public static class d_2 extends com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle {
+    public static class d_2 extends z1.Window.WindowStyle {
         public d_2() {}
-        public d_2(BitmapFont a0, Color a1, Drawable a2) { super(a0, a1, a2); }
-        public d_2(com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle a0) { super(a0); }
     }
 }

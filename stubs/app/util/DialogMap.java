@@ -3,7 +3,7 @@ package app.util;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
-public class DialogMap<K, V> extends b2.ObjectMap<K, V> {
+public class DialogMap<K, V> extends data.DialogMap<K, V> {
     public DialogMap() {}
     public DialogMap(int a0) { super(a0); }
     public DialogMap(int a0, float a1) { super(a0, a1); }

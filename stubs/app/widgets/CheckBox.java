@@ -3,7 +3,7 @@ package app.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class CheckBox extends com.badlogic.gdx.scenes.scene2d.ui.CheckBox implements x1.ActorMembers, x1.GroupMembers, z1.ButtonMembers, z1.TableMembers, z1.TextButtonMembers, z1.WidgetGroupMembers {
+public class CheckBox extends z1.CheckBox {
     public CheckBox(String a0, Skin a1) { super(a0, a1); }
     public CheckBox(String a0, Skin a1, String a2) { super(a0, a1, a2); }
     public CheckBox(String a0, com.badlogic.gdx.scenes.scene2d.ui.CheckBox.CheckBoxStyle a1) { super(a0, a1); }

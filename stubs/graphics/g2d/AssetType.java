@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-public class AssetType extends BitmapFont {
+public class AssetType extends f1.BitmapFont {
     public AssetType() {}
     public AssetType(boolean a0) { super(a0); }
     public AssetType(FileHandle a0, TextureRegion a1) { super(a0, a1); }

@@ -4,7 +4,7 @@ package resource.atlas;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-public class SpriteAtlas extends TextureAtlas {
+public class SpriteAtlas extends f1.TextureAtlas {
     public SpriteAtlas() {}
     public SpriteAtlas(String a0) { super(a0); }
     public SpriteAtlas(FileHandle a0) { super(a0); }
@@ -12,6 +12,4 @@ public class SpriteAtlas extends TextureAtlas {
     public SpriteAtlas(FileHandle a0, FileHandle a1) { super(a0, a1); }
     public SpriteAtlas(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
     public SpriteAtlas(TextureAtlas.TextureAtlasData a0) { super(a0); }
-    public f1.n_2.a_2 o(String a0) { return (f1.n_2.a_2) findRegion(a0); }
-    public f1.n_2.a_2 q(String a0, int a1) { return (f1.n_2.a_2) findRegion(a0, a1); }
 }

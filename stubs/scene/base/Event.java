@@ -1,6 +1,11 @@
-// Stands for libGDX's Event under the name the game's code uses; each member hands on to libGDX.
+// Stands for libGDX's Stage under the name the game's code uses; each member hands on to libGDX.
 package scene.base;
 
-public class Event extends x1.Event {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.utils.viewport.Viewport;
+
+public class Event extends app.ui.core.Event {
     public Event() {}
+    public Event(Viewport a0) { super(a0); }
+    public Event(Viewport a0, Batch a1) { super(a0, a1); }
 }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Scaling;
 
-public class Image extends com.badlogic.gdx.scenes.scene2d.ui.Image implements x1.ActorMembers, z1.ImageMembers, z1.WidgetMembers {
+public class Image extends z1.Image {
     public Image() {}
     public Image(NinePatch a0) { super(a0); }
     public Image(TextureRegion a0) { super(a0); }
@@ -17,5 +17,4 @@ public class Image extends com.badlogic.gdx.scenes.scene2d.ui.Image implements x
     public Image(Drawable a0) { super(a0); }
     public Image(Drawable a0, Scaling a1) { super(a0, a1); }
     public Image(Drawable a0, Scaling a1, int a2) { super(a0, a1, a2); }
-    public void G0() { invalidate(); }
 }

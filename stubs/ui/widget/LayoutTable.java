@@ -2,9 +2,8 @@
 package ui.widget;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
-public class LayoutTable extends Table implements x1.ActorMembers, x1.GroupMembers, z1.TableMembers, z1.WidgetGroupMembers {
+public class LayoutTable extends z1.Table {
     public LayoutTable() {}
     public LayoutTable(Skin a0) { super(a0); }
 }

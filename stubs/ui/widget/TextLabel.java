@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class TextLabel extends Label implements x1.ActorMembers, z1.LabelMembers, z1.WidgetMembers {
+public class TextLabel extends z1.Label {
     public TextLabel(CharSequence a0, Skin a1) { super(a0, a1); }
     public TextLabel(CharSequence a0, Skin a1, String a2) { super(a0, a1, a2); }
     public TextLabel(CharSequence a0, Skin a1, String a2, Color a3) { super(a0, a1, a2, a3); }

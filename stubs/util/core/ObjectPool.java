@@ -1,9 +1,7 @@
 // Stands for libGDX's Pool under the name the game's code uses; each member hands on to libGDX.
 package util.core;
 
-import com.badlogic.gdx.utils.Pool;
-
-public abstract class ObjectPool<T> extends Pool<T> {
+public abstract class ObjectPool<T> extends b2.Pool<T> {
     public ObjectPool() {}
     public ObjectPool(int a0) { super(a0); }
     public ObjectPool(int a0, int a1) { super(a0, a1); }

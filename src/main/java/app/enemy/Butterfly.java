@@ -1,12 +1,12 @@
 package app.enemy;
 
 import app.game.Assets;
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Vector2;
+import f1.TextureRegion;
+import u1.MathUtils;
+import u1.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 

@@ -4,10 +4,9 @@ import app.game.GameUtil;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
-import com.badlogic.gdx.utils.Pools;
+import b2.Pools;
 import game.hero.Hero2;
 import game.ui.MagicSkillEffect;
-import com.badlogic.gdx.Gdx;
 
 /**
  * Area spell with no sprite of its own: each cast spawns a pooled MagicSkillEffect at the chosen
@@ -38,7 +37,7 @@ public class MagicSkill extends Hero2 {
 	}
 	
 	@Override
-	public void loadFromConfig(String name,app.db.ResultSet rs){
+	public void loadFromConfig(String name,v2.db.ResultSet rs){
 		super.loadFromConfig(name, rs);
 	}
 	
@@ -100,7 +99,7 @@ public class MagicSkill extends Hero2 {
 		
 		// The delta is recorded before the pause check, so lastDelta stays current even while
 		// paused.
-		this.burnTimer = Gdx.graphics.getDeltaTime();
+		this.burnTimer = w0.i_2.b.a();
 		
 		if(GameUtil.pauseFlag || !this.skillActive){
 			return;

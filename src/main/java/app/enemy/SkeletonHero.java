@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import app.game.Assets;
 import app.game.GameUtil;
 
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 
 import app.monster2.SoundManager;
 

@@ -21,12 +21,12 @@ import com.badlogic.gdx.graphics.g2d.freetype.FreetypeFontLoader.FreeTypeFontLoa
  */
 public class Assets {
 	/** The one asset manager, under every name the callers use. */
-	public static final AssetManager manager = new AssetManager();
-	public static final AssetManager Assets = manager;
-	public static final AssetManager a = manager;
-	public static final AssetManager assetManager = manager;
-	public static final AssetManager assets = manager;
-	public static final AssetManager instance = manager;
+	public static final x0.AssetManager manager = new x0.AssetManager();
+	public static final x0.AssetManager Assets = manager;
+	public static final x0.AssetManager a = manager;
+	public static final x0.AssetManager assetManager = manager;
+	public static final x0.AssetManager assets = manager;
+	public static final x0.AssetManager instance = manager;
 
 	/**
 	 * Virtual screen of 1280x720 (landscape 16:9): HUD bars are placed at x 898..1200 (ResourceBar, Castle), 900x650

@@ -8,7 +8,7 @@ import app.monster.skill.ReadyAttackSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;

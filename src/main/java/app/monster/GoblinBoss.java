@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.skill.GoblinPowerUp;
 import app.monster2.FrameAnimation;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

@@ -98,7 +98,7 @@ public class OrcMonster extends Monster
 	@Override
 	public void drawPoisonOverlay(Batch batch, float delta)
 	{
-		TextureRegion poisonFrame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
+		TextureRegion poisonFrame = poisonHitAnim.get(poisonElapsed, true);
 		batch.draw(poisonFrame, bounds.x + bounds.width / 2 - 65f, bounds.y - 25f);
 	}
 

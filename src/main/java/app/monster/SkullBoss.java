@@ -63,14 +63,14 @@ public class SkullBoss extends Monster
 	@Override
 	public void drawPoisonOverlay(Batch batch, float delta)
 	{
-		TextureRegion poisonFrame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
+		TextureRegion poisonFrame = poisonHitAnim.get(poisonElapsed, true);
 		batch.draw(poisonFrame, bounds.x + bounds.width / 2 - 65f, bounds.y - 25f);
 	}
 
 	@Override
 	public void drawSwipe(Batch batch, float delta)
 	{
-		TextureRegion swipeFrame = weaponSwingAnim.getKeyFrame(stunElapsed, true);
+		TextureRegion swipeFrame = weaponSwingAnim.get(stunElapsed, true);
 		batch.draw(swipeFrame, bounds.x + bounds.width / 2 - 50f, bounds.y + bounds.height + 10);
 	}
 
@@ -163,7 +163,7 @@ public class SkullBoss extends Monster
 		}
 		// Moves speed*rate per frame, a step that is independent of the frame delta.
 		if (isNearEdge())
-			setX(getX() - (jumpHeight * burnTimer));
+			moveTo(getX() - (jumpHeight * burnTimer));
 		else
 		{
 			animState = 'A';

@@ -65,7 +65,7 @@ public class SkullWarrior extends Monster {
 
     @Override
     public void drawPoisonOverlay(Batch batch, float delta) {
-        TextureRegion current = poisonHitAnim.getKeyFrame(poisonElapsed, true);
+        TextureRegion current = poisonHitAnim.get(poisonElapsed, true);
         batch.draw(current, bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 

@@ -5,15 +5,15 @@ import app.game.GameUtil;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import f1.Sprite;
+import f1.SpriteBatch;
+import f1.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.MathUtils;
+import u1.Intersector;
+import u1.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.math.Vector2;
+import u1.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.s_2;
 import game.hero.Hero2;
@@ -240,7 +240,7 @@ public class StoneSkull extends Monster {
                 break;
             case 'A':
                 knockback = 0;
-                batch.draw(this.hurtFrames.getFrame(stateTime), getX() - 150, getY() - 5);
+                batch.F(this.hurtFrames.getFrame(stateTime), getX() - 150, getY() - 5);
                 // The stone is released on frame 5 and drops from 100 above the skull.
                 if (hurtFrames.getFrameIndex(stateTime) >= 5) {
                     if (!attacking) {

@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
 import b2.s_2;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;

@@ -97,7 +97,7 @@ public class MonsterSpawner {
     private boolean speedAdActive;
     public int timeLimit;
     public int extraTime;
-    public Array<TouchSkill> treasures;
+    public GameArray<TouchSkill> treasures;
     public boolean treasureStage;
     private int[] treasureSlots;
     int treasureCount;
@@ -109,7 +109,7 @@ public class MonsterSpawner {
     private GameStage stage;
     private GameArray heroes;
     private ActorGroup monsterLayer;
-    private Pool<? extends Monster> monsterPool;
+    private ObjectPool<? extends Monster> monsterPool;
     private GameArray<Monster> monsters;
     private ResourceBar waveBar;
     private SpriteAtlas atlas;
@@ -125,8 +125,8 @@ public class MonsterSpawner {
      * loaded. Any exception while loading bonuses is only printed, so the defaults set at the top
      * of the try block stay in effect.
      */
-    public MonsterSpawner(Stage gameStage, Array heroArray, Group layer, Pool<? extends Monster> pool,
-            Array monsterArray, ResourceBar bar, JsonValue levelData, char gameMode) {
+    public MonsterSpawner(GameStage gameStage, GameArray heroArray, ActorGroup layer, ObjectPool<? extends Monster> pool,
+            GameArray monsterArray, ResourceBar bar, DataNode levelData, char gameMode) {
         DataNode selectedData = levelData;
         int treasureIndex = 0;
         bossGroupIndex = 0;
@@ -185,7 +185,7 @@ public class MonsterSpawner {
             if (gameMode != 'D') {
                 DataNode modeData;
                 if (gameMode == 'I') {
-                    modeData = SaveManager.getInstance().getDwarfTable().get("infinite");
+                    modeData = SaveManager.getInstance().getDwarfTable().child("infinite");
                     stageData = modeData;
                     GameUtil.hudPanel.refill();
                     GameUtil.statusPanel.refill();
@@ -204,7 +204,7 @@ public class MonsterSpawner {
                         if (gameMode != 'E') {
                             break modeSetup;
                         }
-                        selectedData = SaveManager.getInstance().getDwarfTable().get("expeditionTbl");
+                        selectedData = SaveManager.getInstance().getDwarfTable().child("expeditionTbl");
                     }
                     stageData = selectedData;
                     GameUtil.hudPanel.refill();
@@ -279,8 +279,8 @@ public class MonsterSpawner {
                     .append(CipherUtil.getInstance().encode("castle11")).append("'").append(",'")
                     .append(CipherUtil.getInstance().encode("infinite03")).append("')");
             ResultSet result = SaveManager.getInstance().query("castle", "id,level", "id in " + idList.toString());
-            JsonValue skillData = SaveManager.getInstance().getInfiniteData();
-            JsonValue castleData = SaveManager.getInstance().getCastleData();
+            DataNode skillData = SaveManager.getInstance().getInfiniteData();
+            DataNode castleData = SaveManager.getInstance().getCastleData();
             int treasureBonus = 0;
             while (result.next()) {
                 String id = CipherUtil.getInstance().decode(result.getString("id"));
@@ -2432,7 +2432,7 @@ public class MonsterSpawner {
                             this.monsters.add(monster);
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("heavy")) {
-                            HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
+                            HeavyOrcMonster heavy = PoolRegistry.obtain(HeavyOrcMonster.class);
                             monster = heavy;
                             heavy.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure, this.monsters,
                                     heroes);
@@ -2481,49 +2481,49 @@ public class MonsterSpawner {
                         Monster pooled;
                         if (type == 'O') {
                             if (name.startsWith("heavy")) {
-                                HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
+                                HeavyOrcMonster heavy = PoolRegistry.obtain(HeavyOrcMonster.class);
                                 pooled = heavy;
                                 heavy.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else {
-                                OrcMonster soldier = Pools.obtain(OrcMonster.class);
+                                OrcMonster soldier = PoolRegistry.obtain(OrcMonster.class);
                                 pooled = soldier;
                                 soldier.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             }
                         } else if (type == 'S') {
                             if (name.equals("skull3")) {
-                                RiderSkull skull = Pools.obtain(RiderSkull.class);
+                                RiderSkull skull = PoolRegistry.obtain(RiderSkull.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull5")) {
-                                SkullWarrior skull = Pools.obtain(SkullWarrior.class);
+                                SkullWarrior skull = PoolRegistry.obtain(SkullWarrior.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull6")) {
-                                SkullYetiMonster skull = Pools.obtain(SkullYetiMonster.class);
+                                SkullYetiMonster skull = PoolRegistry.obtain(SkullYetiMonster.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull7")) {
-                                BatBomb skull = Pools.obtain(BatBomb.class);
+                                BatBomb skull = PoolRegistry.obtain(BatBomb.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull8")) {
-                                Onager skull = Pools.obtain(Onager.class);
+                                Onager skull = PoolRegistry.obtain(Onager.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull9")) {
-                                StoneSkull skull = Pools.obtain(StoneSkull.class);
+                                StoneSkull skull = PoolRegistry.obtain(StoneSkull.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull10")) {
-                                SkullBoss skull = Pools.obtain(SkullBoss.class);
+                                SkullBoss skull = PoolRegistry.obtain(SkullBoss.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
@@ -2533,13 +2533,13 @@ public class MonsterSpawner {
                                     // from the queue and counted toward the group.
                                     break create;
                                 }
-                                Spearman skull = Pools.obtain(Spearman.class);
+                                Spearman skull = PoolRegistry.obtain(Spearman.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             }
                         } else {
-                            Monster normal = Pools.obtain(Monster.class);
+                            Monster normal = PoolRegistry.obtain(Monster.class);
                             pooled = normal;
                             normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, this.level, mode,
                                     treasure, this.monsters, heroes);
@@ -2577,7 +2577,7 @@ public class MonsterSpawner {
                             if (posY <= 120.0F) {
                                 posY = MathUtil.randomInt(130, 160);
                             }
-                            FloatingBomb contraption = Pools.obtain(FloatingBomb.class);
+                            FloatingBomb contraption = PoolRegistry.obtain(FloatingBomb.class);
                             contraption.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                     this.monsters, heroes);
                             this.monsters.add(contraption);
@@ -2862,7 +2862,7 @@ public class MonsterSpawner {
                                 orc.spawn(posX - 20.0F, posY, info, hp, power, gold, level, mode, null, this.monsters,
                                         heroes, this.monsterLayer, false, null);
                             } else if (name.startsWith("heavy")) {
-                                HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
+                                HeavyOrcMonster heavy = PoolRegistry.obtain(HeavyOrcMonster.class);
                                 monster = heavy;
                                 heavy.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters,
                                         heroes);
@@ -2926,14 +2926,14 @@ public class MonsterSpawner {
                         }
                     } else if (type != 'T') {
                         if (type == 'O') {
-                            OrcMonster soldier = Pools.obtain(OrcMonster.class);
+                            OrcMonster soldier = PoolRegistry.obtain(OrcMonster.class);
                             monster = soldier;
                             soldier.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters, heroes);
                         } else {
                             if (type == 'S') {
                                 break create;
                             }
-                            Monster normal = Pools.obtain(Monster.class);
+                            Monster normal = PoolRegistry.obtain(Monster.class);
                             monster = normal;
                             normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, level, mode, null,
                                     this.monsters, heroes);
@@ -2944,7 +2944,7 @@ public class MonsterSpawner {
                         }
                         // contraption2 gets 50 percent more power and spawns 60 px lower.
                         int boostedPower = power + power * 50 / 100;
-                        FloatingBomb contraption = Pools.obtain(FloatingBomb.class);
+                        FloatingBomb contraption = PoolRegistry.obtain(FloatingBomb.class);
                         monster = contraption;
                         contraption.spawn(posX, posY + 60.0F, info, hp, boostedPower, gold, level, mode, null,
                                 this.monsters, heroes);
@@ -3017,14 +3017,14 @@ public class MonsterSpawner {
                     }
                 } else if (name.startsWith("skull")) {
                     if (name.equals("skull11")) {
-                        Spearman skull = Pools.obtain(Spearman.class);
+                        Spearman skull = PoolRegistry.obtain(Spearman.class);
                         skull.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters, heroes);
                         this.monsters.add(skull);
                         this.monsterLayer.addActor(skull);
                         skull.side = 'B';
                     }
                 } else {
-                    Monster normal = Pools.obtain(Monster.class);
+                    Monster normal = PoolRegistry.obtain(Monster.class);
                     normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, level, mode, null,
                             this.monsters, heroes);
                     if (slot == 2) {

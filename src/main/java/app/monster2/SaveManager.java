@@ -1623,30 +1623,30 @@ public class SaveManager {
     public Hero buildHeroStats(String heroType, int level) {
         s_2 hr = heroTable.w(heroType);
         Hero ent = new Hero();
-        ent.attackSpeedMs = hr.getInt("power");
-        ent.jumpHeight = hr.getFloat("speed");
+        ent.attackSpeedMs = hr.F("power");
+        ent.jumpHeight = hr.C("speed");
         ent.critical = hr.C("critical");
-        ent.aggroCount = hr.getInt("criticalPower");
+        ent.aggroCount = hr.F("criticalPower");
         ent.bonusDamage = 0;
-        ent.frameDuration = hr.getFloat("duration");
-        ent.walkFrameDuration = hr.getFloat("moveDuration");
-        ent.attackFrameDuration = hr.getFloat("attackDuration");
-        ent.attackRecovery = hr.getFloat("attackCooldownTime");
-        ent.regenRate = hr.getFloat("attackAutoCooldownTime");
-        ent.attackState = hr.getChar("attackType");
-        ent.hurtState = hr.getChar("heroType");
-        ent.heroName = hr.getString("itemType");
+        ent.frameDuration = hr.C("duration");
+        ent.walkFrameDuration = hr.C("moveDuration");
+        ent.attackFrameDuration = hr.C("attackDuration");
+        ent.attackRecovery = hr.C("attackCooldownTime");
+        ent.regenRate = hr.C("attackAutoCooldownTime");
+        ent.attackState = hr.z("attackType");
+        ent.hurtState = hr.z("heroType");
+        ent.heroName = hr.L("itemType");
         ent.bonusDefense = 0;
-        ent.manaRegen = hr.getFloat("masterSkillCooldownTime");
+        ent.manaRegen = hr.C("masterSkillCooldownTime");
         ent.attackRange = hr.F("attackRange");
 
 
         if (ent.hurtState == 'T' || ent.hurtState == 'P' || ent.hurtState == 'B') {
-            ent.attackSpeedMs += heroLevelTable.get(Integer.toString(level)).getInt("totPower2");
+            ent.attackSpeedMs += heroLevelTable.w(Integer.toString(level)).F("totPower2");
         } else if (ent.hurtState == 'M') {
-            ent.attackSpeedMs += heroLevelTable.get(Integer.toString(level)).getInt("totPower3");
+            ent.attackSpeedMs += heroLevelTable.w(Integer.toString(level)).F("totPower3");
         } else {
-            ent.attackSpeedMs += heroLevelTable.get(Integer.toString(level)).getInt("totPower");
+            ent.attackSpeedMs += heroLevelTable.w(Integer.toString(level)).F("totPower");
         }
 
         ent.lifetime = ent.attackSpeedMs;

@@ -45,11 +45,11 @@ public class AdsRewardScreen extends ChatWindowBase{
 		addCloseButton(550, -50);
 
 		// 광고 타이틀 박스
-		Actor title_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("Title_bg"));
+		Actor title_bg = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("Title_bg"));
 		((Actor)title_bg).i0(190, -63, 220, 60);
 
 		// 타이틀 명 지정
-		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.adsViewBuff"), GameUtil.titleLabelStyle());
+		Actor title = (Actor)new z1.Label(GameUtil.getBundle().f("other.adsViewBuff"), GameUtil.titleLabelStyle());
 		((Actor)title).i0(190, -63, 220, 45);
 		((z1.Label)title).N0(1);
 
@@ -58,11 +58,11 @@ public class AdsRewardScreen extends ChatWindowBase{
 		L1().G0(title);
 		
 		// 유니티 광고 보기와 쿨타임 시간 보여주는 testbtn5 스타일 시트
-		TextureRegionDrawable testbtn5 = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("Contents_board2")));
+		a2.TextureRegionDrawable testbtn5 = new a2.TextureRegionDrawable(new f1.TextureRegion((f1.TextureRegion) GameUtil.getAtlas("gui").o("Contents_board2")));
 		z1.Button.ButtonStyle adsBtnStyle = new z1.Button.ButtonStyle();
-		adsBtnStyle.up = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("btn_gray")));
-		adsBtnStyle.down = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("btn_green")));
-		adsBtnStyle.disabled = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("btn_green")));
+		adsBtnStyle.a = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("btn_gray")));
+		adsBtnStyle.b = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("btn_green")));
+		adsBtnStyle.e = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("btn_green")));
 
 		// 광고에서 제공될 보상 아이템들을 일자 형식으로 보여줄 테이블
 		z1.Table tableList = new z1.Table();
@@ -70,7 +70,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 
 		String locate = app.monster2.SaveManager.getInstance().getLanguage();
 		
-		Label.LabelStyle descStyle = locate.equals("ko") ? GameUtil.smallLabelStyle() : GameUtil.itemLabelStyle();
+		z1.Label.LabelStyle descStyle = locate.equals("ko") ? GameUtil.smallLabelStyle() : GameUtil.itemLabelStyle();
 		
 		int index = 0;
 
@@ -80,12 +80,12 @@ public class AdsRewardScreen extends ChatWindowBase{
 			tabItem.G1(testbtn5);
 
 			// 아이템 이미지 배경 추가
-			Actor coloured_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("ICON_colored_bg"));
+			Actor coloured_bg = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("ICON_colored_bg"));
 			((Actor)coloured_bg).i0(20, 15, 80, 80);
 			tabItem.G0(coloured_bg);
 
 			// 아이템 이미지 추가
-			Actor itemImage = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion(iconNames[index]));
+			Actor itemImage = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o(iconNames[index]));
 
 			// Each ad id gets its own icon position. Any other id uses the default offset.
 			boolean isGoldAds = adsId.equals("goldAds");
@@ -105,17 +105,17 @@ public class AdsRewardScreen extends ChatWindowBase{
 
 			// 아이템명 추가
 
-			Actor lblDesc = new Label(GameUtil.getText("label."+adsId), descStyle);
+			x1.Actor lblDesc = new z1.Label(GameUtil.getText("label."+adsId), descStyle);
 			((Actor)lblDesc).i0(110, locate.equals("ko")?40:38, 350, 60);
 			tabItem.G0(lblDesc);
 
 			// 타이머 아이콘
-			Actor playTime = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("timer"));
+			Actor playTime = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("timer"));
 			((Actor)playTime).q0(110,20);
 			tabItem.G0(playTime);
 
 			// 타이머 시간을 표시할 텍스트
-			Actor timeText = (Actor)new Label("00:00:00", GameUtil.defaultLabelStyle());
+			Actor timeText = (Actor)new z1.Label("00:00:00", GameUtil.defaultLabelStyle());
 			((Actor)timeText).n0("timeLabel_"+adsId);
 			((Actor)timeText).i0(145, 20, 150, 30);
 			tabItem.G0(timeText);
@@ -162,13 +162,13 @@ public class AdsRewardScreen extends ChatWindowBase{
 					}
 				}
 			});
-			Actor byomb_icon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_unity"));
+			Actor byomb_icon = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("icon_unity"));
 			((Actor)byomb_icon).i0(15, 8, 40, 40);
 			((Actor)byomb_icon).q0(15, 15);
 			adsVideoBtn.G0(byomb_icon);
 
 			// 유니티 광고 호출 버튼 추가
-			Label adsBtnText = new Label(GameUtil.getBundle().get("other.adsView"), GameUtil.smallLabelStyle());
+			z1.Label adsBtnText = new z1.Label(GameUtil.getBundle().f("other.adsView"), GameUtil.smallLabelStyle());
 			((Actor)adsBtnText).i0(55, 0, 80, 70);
 			((z1.Label)adsBtnText).N0(1);
 			adsVideoBtn.G0(adsBtnText);

@@ -24,7 +24,7 @@ public class ChatWindowBase extends Group {
 		// An exception while opening is printed and null is returned instead of propagating, so
 		// callers must handle a null group.
 		try {
-			return super.show(stage, action);
+			return super.Y1(stage, stage);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -8,8 +8,6 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.utils.ObjectMap;
 
 public class DailyRewardDialog extends ChatWindowBase {
     z1.f_2 rewardIcon = null;
@@ -25,7 +23,7 @@ public class DailyRewardDialog extends ChatWindowBase {
     b2.a0_2<String, ChatWindowBase> screenCache;
     public z1.i_2 timeLabel;
 
-    public DailyRewardDialog(String windowTitle, Window.WindowStyle windowStyle, RemainingTimeWidget session, Session listener, ObjectMap<String, ChatWindowBase> screenCache) {
+    public DailyRewardDialog(String windowTitle, z1.z_2.d_2 windowStyle, RemainingTimeWidget session, Session listener, b2.a0_2<String, ChatWindowBase> screenCache) {
         super(windowTitle, windowStyle);
         this.session = session;
         this.screenCache = screenCache;

@@ -12,8 +12,6 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Event shop screen where each entry trades the event currency for a reward. The three arrays are
@@ -38,9 +36,9 @@ public class EventShopDialog extends ChatWindowBase {
     z1.g_2 moveButton;
     z1.i_2 moveWaveLabel;
     Game parentContext;
-    private ObjectMap<String, ChatWindowBase> dialogMap;
+    private b2.a0_2<String, ChatWindowBase> dialogMap;
 
-    public EventShopDialog(String name, Window.WindowStyle config, Game game, ObjectMap<String, ChatWindowBase> screens) {
+    public EventShopDialog(String name, z1.z_2.d_2 config, Game game, b2.a0_2<String, ChatWindowBase> screens) {
         super(name, config);
         this.parentContext = game;
         this.dialogMap = screens;
@@ -143,7 +141,7 @@ public class EventShopDialog extends ChatWindowBase {
                             MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
                             msgPanel.show(GameUtil.getBundle().f("error.treasureCnt"), 3.0f);
                             K().Z(msgPanel);
-                            if (GameUtil.uiStage != null) GameUtil.uiStage.add(msgPanel);
+                            if (GameUtil.uiStage != null) GameUtil.uiStage.f(msgPanel);
                             return;
                         }
                         // The item box is refused when the inventory is full, before any currency
@@ -152,7 +150,7 @@ public class EventShopDialog extends ChatWindowBase {
                             MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
                             msgPanel.show(GameUtil.getBundle().f("error.itemMax"), 3.0f);
                             K().Z(msgPanel);
-                            if (GameUtil.uiStage != null) GameUtil.uiStage.add(msgPanel);
+                            if (GameUtil.uiStage != null) GameUtil.uiStage.f(msgPanel);
                             return;
                         }
                         // Currency is deducted and saved before the reward is granted. The clamp
@@ -221,7 +219,7 @@ public class EventShopDialog extends ChatWindowBase {
                             // effect to it.
                             z1.q_2 goldTable = (z1.q_2) Q0("boxGold");
                             goldTable.G0(levelUpEffect);
-                            GameUtil.uiStage.add(levelUpEffect);
+                            GameUtil.uiStage.f(levelUpEffect);
                         } else if (boxId.equals("shopJewel1")) {
                             SaveManager.getInstance().addJewel(true, 100);
                             StatusLabels.getInstance().refreshJewel();
@@ -230,7 +228,7 @@ public class EventShopDialog extends ChatWindowBase {
                             levelUpEffect.start(-12.0f, 10.0f, '2');
                             z1.q_2 jewelTable = (z1.q_2) Q0("shopJewel1");
                             jewelTable.G0(levelUpEffect);
-                            GameUtil.uiStage.add(levelUpEffect);
+                            GameUtil.uiStage.f(levelUpEffect);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

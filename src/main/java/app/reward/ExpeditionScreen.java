@@ -5,7 +5,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -39,7 +39,7 @@ public class ExpeditionScreen extends ChatWindowBase {
 	boolean built = false;
 	public RewardDialog2 detailPopup;
 
-	public ExpeditionScreen(String tag, WindowStyle config,Game main, ObjectMap<String, ChatWindowBase> map) {
+	public ExpeditionScreen(String tag, WindowStyle config,MainGame main, ObjectMap<String, ChatWindowBase> map) {
 		super(tag, config);
 		screenManager = main;
 		this.screenRegistry = map;

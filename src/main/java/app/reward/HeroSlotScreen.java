@@ -86,7 +86,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                     SaveManager.getInstance().spendJewels(false, 150);
                     StatusLabels.getInstance().refreshJewels();
 
-                    GameUtil.boardDialog.hide(null);
+                    GameUtil.boardDialog.V1(null);
                     refreshHeroes(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,8 +121,8 @@ public class HeroSlotScreen extends ChatWindowBase {
             GameUtil.hideLoading();
             MessagePanel error = b2.e0_2.e(MessagePanel.class);
             error.setMessage(GameUtil.getBundle().f("error.connection"));
-            stage.addActor(error);
-            GameUtil.uiStage.add(error);
+            stage.popupLayer.G0(error);
+            GameUtil.uiStage.f(error);
             return null;
         }
         refreshHeroes(false);
@@ -285,7 +285,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.gold"));
                                             HeroSlotScreen.this.K().Z(error);
-                                            GameUtil.uiStage.add(error);
+                                            GameUtil.uiStage.f(error);
                                             return;
                                         }else{
                                             SaveManager.getInstance().spendGold(false, cost);
@@ -297,7 +297,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.jewel"));
                                             HeroSlotScreen.this.K().Z(error);
-                                            GameUtil.uiStage.add(error);
+                                            GameUtil.uiStage.f(error);
                                             return;
                                         }else{
                                             SaveManager.getInstance().spendJewels(false, cost);
@@ -311,7 +311,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     LevelUpEffect levelUp = b2.e0_2.e(LevelUpEffect.class);
                                     levelUp.play(8, 10, '2');
                                     ((z1.q_2) HeroSlotScreen.this.Q0("panel_" + cntStr)).G0(levelUp);
-                                    GameUtil.uiStage.add(levelUp);
+                                    GameUtil.uiStage.f(levelUp);
                                     // Each purchase adds exactly one gradeExp to the hero. The new
                                     // value and the slot's buyCnt are written together through one
                                     // updateHero call, using the appended statement.

@@ -7,7 +7,7 @@ import app.monster2.Finishable;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
@@ -35,7 +35,6 @@ import game.ui.ItemSlot;
 import game.ui.MessagePanel;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Modal detail window for one inventory item. It shows the item's grade, level, total stat and up
@@ -64,7 +63,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 	/**
 	 * Shared registry passed in by the caller. refreshHeroDialog looks up "heroDialog" in it.
 	 */
-	private ObjectMap<String, ChatWindowBase> childWindows;
+	private b2.a0_2<String, ChatWindowBase> childWindows;
 	Image gradeIcon, itemIcon;
 	Label equippedLabel, levelLabel, nameLabel, gradeLabel, priceLabel;
 	private Button lockToggle;
@@ -78,7 +77,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 	public ItemDetailPanel(String titleText, Window.WindowStyle ds,
 						   HeroUpgradeDialog parent,
 						   LinkedHashMap<String, ItemSlot> itemMap,
-						   ObjectMap<String, ChatWindowBase> childWindows) {
+						   b2.a0_2<String, ChatWindowBase> childWindows) {
 		super(titleText, ds);
 		this.parentPanel = parent;
 		this.itemMap = itemMap;

@@ -11,8 +11,6 @@ import app.monster2.StatusLabels;
 import game.ui.MessagePanel;
 import java.util.HashMap;
 import java.util.Locale;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.utils.ObjectMap;
 
 public class ItemInfoScreen extends ChatWindowBase {
 	final int slotCount=3;
@@ -51,7 +49,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 	z1.i_2 countLabel=null;
 	z1.i_2 goldLabel;
 
-	public ItemInfoScreen(String id, Window.WindowStyle windowStyle, app.core.Game game, ObjectMap<String, ChatWindowBase> dialogs, String treasureIds){
+	public ItemInfoScreen(String id, z1.z_2.d_2 windowStyle, f2.core.Game game, b2.a0_2<String, ChatWindowBase> dialogs, String treasureIds){
 		super(id, windowStyle);
 		this.dialogs=dialogs;
 		// Ids are comma-separated and their order sets the arrow cycle and the grid layout.
@@ -202,11 +200,11 @@ public class ItemInfoScreen extends ChatWindowBase {
 
 		// 좌우 아이템 변경 버튼
 
-		arrowLeftButton = new PaddedImage(GameUtil.getAtlas("icon").findRegion("arrowL"), 20, 5, 250, 40, 51);
+		arrowLeftButton = new PaddedImage(GameUtil.getAtlas("icon").o("arrowL"), 20, 5, 250, 40, 51);
 		arrowLeftButton.n0("arrowL");
 		T1().G0(arrowLeftButton);
 
-		arrowRightButton = new PaddedImage(GameUtil.getAtlas("icon").findRegion("arrowR"), 20, 455, 250, 40, 51);
+		arrowRightButton = new PaddedImage(GameUtil.getAtlas("icon").o("arrowR"), 20, 455, 250, 40, 51);
 		arrowRightButton.n0("arrowR");
 		T1().G0(arrowRightButton);
 

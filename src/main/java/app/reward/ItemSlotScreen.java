@@ -9,8 +9,6 @@ import f1.TextureRegion;
 import app.game.GameUtil;
 import x1.Actor;
 import z1.Image;
-import com.badlogic.gdx.utils.ObjectMap;
-import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -22,7 +20,7 @@ import com.badlogic.gdx.utils.JsonValue;
 
 public class ItemSlotScreen extends ChatWindowBase{
 
-	public ObjectMap<String, ChatWindowBase> cache;
+	public b2.a0_2<String, ChatWindowBase> cache;
 	z1.Button.ButtonStyle buttonStyle;
 	z1.Table itemList;
 	a2.TextureRegionDrawable listBoard;
@@ -44,7 +42,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 	public ItemSlotScreen(String name, z1.Window.WindowStyle config, z1.Button owner) {
 		super(name, config);
 
-		this.cache = new ObjectMap<String, ChatWindowBase>();
+		this.cache = new b2.a0_2<String, ChatWindowBase>();
 
 		this.owner = owner;
 		
@@ -55,37 +53,37 @@ public class ItemSlotScreen extends ChatWindowBase{
 		addCloseButton(550, -50);
 		
 		// 타이틀
-		Actor title_bg = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("Title_bg"));
+		Actor title_bg = (Actor)new z1.Image((f1.TextureRegion) GameUtil.getAtlas("gui").o("Title_bg"));
 		((Actor)title_bg).i0(186, -63, 232, 60);
 		
 		// 타이틀 명 지정
-		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.smithy"), GameUtil.titleLabelStyle());
+		Actor title = (Actor)new z1.Label(GameUtil.getBundle().f("other.smithy"), GameUtil.titleLabelStyle());
 		((Actor)title).i0(186, -63, 232, 45);
 		((z1.Label)title).N0(1);
 		
 		L1().G0(title_bg);
 		L1().G0(title);
 		
-		listBoard = new TextureRegionDrawable(new TextureRegion(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("Item_List_Board"))));
+		listBoard = new a2.TextureRegionDrawable(new f1.TextureRegion(new f1.TextureRegion((f1.TextureRegion) GameUtil.getAtlas("gui").o("Item_List_Board"))));
 		
 		buttonStyle = new z1.Button.ButtonStyle();
-		buttonStyle.up = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn")));
-		buttonStyle.down = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn_down")));
-		buttonStyle.disabled = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("textBtn_disabled")));
+		buttonStyle.a = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("textBtn")));
+		buttonStyle.b = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("textBtn_down")));
+		buttonStyle.e = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("textBtn_disabled")));
 		
 		// 아이템을 중앙에 표시할 테이블
 		itemList = new z1.Table();
-		itemList.setBackground(new TextureRegionDrawable(new TextureRegion(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("smithy")))));
+		itemList.G1(new a2.TextureRegionDrawable(new f1.TextureRegion(new f1.TextureRegion((f1.TextureRegion) GameUtil.getAtlas("gui").o("smithy")))));
 		itemList.i0(30, 20, 540, 360);
 		T1().G0(itemList);
 		
 		// 타이머 아이콘 추가
-		Actor timer_icon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("timer"));
+		Actor timer_icon = (Actor)new Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("timer"));
 		((Actor)timer_icon).q0(40, 350);
 		T1().G0(timer_icon);
 		
 		// 타이머 Label 추가
-		timerLabel = new Label("", GameUtil.defaultLabelStyle());
+		timerLabel = new z1.Label("", GameUtil.defaultLabelStyle());
 		((Actor)timerLabel).i0(40, 350, 150, 27);
 		((z1.Label)timerLabel).N0(1);
 		T1().G0(timerLabel);
@@ -127,8 +125,8 @@ public class ItemSlotScreen extends ChatWindowBase{
 		// nulls.
 		if(itemData1 != null && itemData2 != null) {
 			
-			GameUtil.discard(itemData1.name);
-			GameUtil.discard(itemData2.name);
+			GameUtil.discard(itemData1.j);
+			GameUtil.discard(itemData2.j);
 			
 			// 선정된 아이템의 ID를 배열에 저장
 			itemSlotIds[0] = itemData1.j;
@@ -172,7 +170,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 	        
 	        // heroId is read under the alias itemId. This table stores the item id in the heroId
 	        // column.
-	        app.db.ResultSet reader = app.monster2.SaveManager.getInstance().queryWhere("barSlot", "id,heroId as itemId,buyCnt", sb.toString(), null);
+	        v2.db.ResultSet reader = app.monster2.SaveManager.getInstance().queryWhere("barSlot", "id,heroId as itemId,buyCnt", sb.toString(), null);
 			
 			int index = 0;
 			
@@ -183,7 +181,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 				final String itemId = app.game.CipherUtil.getInstance().decrypt(reader.getString("itemId"));
 				final int buyCount = Integer.parseInt( reader.getString("buyCnt"));
 
-				JsonValue item = app.monster2.SaveManager.getInstance().getItemTable().get(itemId);
+				b2.JsonValue item = app.monster2.SaveManager.getInstance().getItemTable().w(itemId);
 				// The grade character is used both as the price key in getItemPrice and in the
 				// atlas key "item" + grade.
 				char itemGrade = item.z("itemGrade");
@@ -195,23 +193,23 @@ public class ItemSlotScreen extends ChatWindowBase{
 				itemboard.G1(listBoard);
 
 				// 아이템 이름 배경
-				Actor coupon_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("Coupon_window"));
+				Actor coupon_bg = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("Coupon_window"));
 				((Actor)coupon_bg).i0(10, 195, 190, 32);
 				itemboard.G0(coupon_bg);
 				
 				// 보드 중앙에 있는 아이템 이름 출력하는 라벨
-				Actor itemName = (Actor)new Label(GameUtil.getText("item."+item.name), GameUtil.itemLabelStyle());
+				Actor itemName = (Actor)new z1.Label(GameUtil.getText("item."+item.j), GameUtil.itemLabelStyle());
 				((Actor)itemName).i0(10, 195, 190, 32);
 				((z1.Label)itemName).N0(1);
 				itemboard.G0(itemName);
 				
 				// 아이템 보드에 등급 명시하는 아이콘
-				Actor itemRating = (Actor)new Image((TextureRegion)GameUtil.getAtlas("item").findRegion("item"+itemGrade));
+				Actor itemRating = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("item").o("item"+itemGrade));
 				((Actor)itemRating).i0(55, 80, 100, 100);
 				itemboard.G0(itemRating);
 				
 				// 아이템 보드 중앙에 표시될 아이템 이미지
-				Actor itemIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("item").findRegion(itemId));
+				Actor itemIcon = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("item").o(itemId));
 				((Actor)itemIcon).n0("");
 				((Actor)itemIcon).i0(65, 90, 80, 80);
 				itemboard.G0(itemIcon);
@@ -224,19 +222,19 @@ public class ItemSlotScreen extends ChatWindowBase{
 					// handler reads the currency back from that name.
 					buyBtnString = "S";
 					// 첫 번째 아이템을 구매할 때 사용되는 스톤 이미지 및 가격을 표시합니다.	
-					buyIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("stone"));
+					buyIcon = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("stone"));
 					buyIcon.n0("stone");
 
 				}else{
 					
 					buyBtnString = "J";
 					// 두 번째 아이템을 구매할 때 사용되는 보석 이미지 및 가격을 표시합니다.
-					buyIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+					buyIcon = (Actor)new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("icon_jewel"));
 					buyIcon.n0("jewel");
 				}
 				buyIcon.q0(7, 16);
 				// The price is shown with Korean digit grouping, so 2000 is displayed as "2,000".
-				Label curPrice = new Label(String.format(Locale.KOREA, "%,d", getItemPrice(buyBtnString, itemGrade))+"", GameUtil.priceLabelStyle());
+				z1.Label curPrice = new z1.Label(String.format(Locale.KOREA, "%,d", getItemPrice(buyBtnString, itemGrade))+"", GameUtil.priceLabelStyle());
 				((Actor)curPrice).i0(42, 20, 80, 20);
 				((z1.Label)curPrice).N0(1);
 
@@ -259,7 +257,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 						
 						try {
 							// 슬롯의 아이템 정보 가져오기
-							app.db.ResultSet reader = app.monster2.SaveManager.getInstance().query("barSlot", "buyCnt,heroId as itemId", "id='"+slotId+"'");
+							v2.db.ResultSet reader = app.monster2.SaveManager.getInstance().selectRow("barSlot", "buyCnt,heroId as itemId", "id='"+slotId+"'");
 							
 							if(reader.next()) { // 슬롯 정보가 있으면 >
 								
@@ -273,7 +271,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 								if(buyCount <1) { // 구매하지 않았으면 >
 
 									// 아이템 ID로부터 아이템 데이터 가져오기
-									JsonValue itemData = app.monster2.SaveManager.getInstance().getItemTable().get(itemId);
+									b2.JsonValue itemData = app.monster2.SaveManager.getInstance().getItemTable().w(itemId);
 									
 									// 아이템 구매 버튼에서 재화 부분만 떼온다.
 									String purchaseMethod = btn.C().replaceAll("buyBtn_", "");	
@@ -288,11 +286,11 @@ public class ItemSlotScreen extends ChatWindowBase{
 										// and the comparison widens price to long.
 										if(price > Long.parseLong(app.monster2.SaveManager.getInstance().getJewelText(false))) {
 											// 보석이 부족 하면 알림
-											game.ui.MessagePanel sm2 = Pools.obtain(game.ui.MessagePanel.class);
-											sm2.show(GameUtil.getBundle().get("error.jewel"));
+											game.ui.MessagePanel sm2 = b2.e0_2.e(game.ui.MessagePanel.class);
+											sm2.show(GameUtil.getBundle().f("error.jewel"));
 											K().Z(sm2);
 
-											GameUtil.uiStage.add(sm2);
+											GameUtil.uiStage.f(sm2);
 
 											// When jewels are short, the handler returns without
 											// changing the balance, the slot, or the button.
@@ -306,12 +304,12 @@ public class ItemSlotScreen extends ChatWindowBase{
 										
 										if(price > Long.parseLong(app.monster2.SaveManager.getInstance().getStoneText(false))) {
 											// 스톤이 부족 하면 알림
-											game.ui.MessagePanel sm2 = Pools.obtain(game.ui.MessagePanel.class);
-											sm2.show(GameUtil.getBundle().get("error.stone"));
+											game.ui.MessagePanel sm2 = b2.e0_2.e(game.ui.MessagePanel.class);
+											sm2.show(GameUtil.getBundle().f("error.stone"));
 												
 											K().Z(sm2);
 											
-											GameUtil.uiStage.add(sm2);
+											GameUtil.uiStage.f(sm2);
 											
 											return;
 										}			
@@ -325,7 +323,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 									String purchaseLog = "update barSlot set buyCnt='1' where id='"+slotId+"'";
 
 									// 아이템 구매 처리
-									GameUtil.purchaseItem(cache, getStage(), 'I', 'I', itemId, purchaseLog);
+									GameUtil.purchaseItem(cache, K(), 'I', 'I', itemId, purchaseLog);
 
 								}
 

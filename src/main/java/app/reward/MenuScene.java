@@ -319,7 +319,7 @@ public class MenuScene extends ChatWindowBase
 				
 				// wait popup ------------------
 				ChatWindowBase dialog = GameUtil.getMessageDialog();
-				((MessagePopup)dialog).showMessage(GameUtil.getBundle().get("other.wait"));
+				((MessagePopup)dialog).showMessage(GameUtil.getBundle().f("other.wait"));
 				dialog.show(getStage(), null);
 				Gdx.app.postRunnable(new Runnable() 
 				{ 
@@ -384,7 +384,7 @@ public class MenuScene extends ChatWindowBase
 				
 				// wait popup ------------------
 				ChatWindowBase dialog = GameUtil.getMessageDialog();
-				((MessagePopup)dialog).showMessage(GameUtil.getBundle().get("other.loadData"));
+				((MessagePopup)dialog).showMessage(GameUtil.getBundle().f("other.loadData"));
 				dialog.show(getStage(), null);
 				Gdx.app.postRunnable(new Runnable() 
 				{ 
@@ -468,7 +468,7 @@ public class MenuScene extends ChatWindowBase
 											String restTime = GameUtil.getBundle().f("other.time.remaining") + " " + shour+":"+smin+":"+ssec;
 											
 											MessagePanel messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
-											messagePanel.showWithSub(GameUtil.getBundle().get("error.saveDataTime"), 
+											messagePanel.showWithSub(GameUtil.getBundle().f("error.saveDataTime"), 
 													restTime,
 											        4);
 											getStage().Z(messagePanel);

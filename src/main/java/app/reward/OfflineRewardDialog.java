@@ -31,10 +31,10 @@ public class OfflineRewardDialog extends ChatWindowBase{
 	f_2 glowEffect, titleRibbon; 
 	i_2 rewardTitle;
 
-	private ObjectMap<String, ChatWindowBase> dialogs;
+	private a0_2<String, ChatWindowBase> dialogs;
 
 	public OfflineRewardDialog(String dialogId, z1.z_2.d_2 dc,
-			long prevTime, long now, ObjectMap<String, ChatWindowBase> dialogs) {
+			long prevTime, long now, a0_2<String, ChatWindowBase> dialogs) {
 		super(dialogId, dc);
 		this.dialogs = dialogs;
 

@@ -18,8 +18,6 @@ import app.stage.BattleScreen;
 import app.stage.StageLoadingScreen;
 import app.stage.StageScreen;
 import game.ui.MessagePanel;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Screen for the ordeal mode. It lists one reward row per round, holds the play and clear-all
@@ -27,7 +25,7 @@ import com.badlogic.gdx.utils.ObjectMap;
  */
 public class OrdealStage extends ChatWindowBase {
 	private Game stage;
-	private ObjectMap<String, ChatWindowBase> screenMap;
+	private b2.a0_2<String, ChatWindowBase> screenMap;
 	private b2.s_2 ordealTable;
 	z1.h_2.a_2 rankButtonStyle;
 	public RewardDialog rewardDialog;
@@ -47,7 +45,7 @@ public class OrdealStage extends ChatWindowBase {
 	private z1.i_2 timerLabel;
 	private boolean dirty = false;
 
-	public OrdealStage(String name, Window.WindowStyle style, Game stage, ObjectMap<String, ChatWindowBase> screenMap) {
+	public OrdealStage(String name, z1.z_2.d_2 style, Game stage, b2.a0_2<String, ChatWindowBase> screenMap) {
 		super(name, style);
 		this.stage = stage;
 		this.screenMap = screenMap;
@@ -319,7 +317,7 @@ public class OrdealStage extends ChatWindowBase {
 										p.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
 									}
 									
-									HeroBookScreen heroBookDialog = (HeroBookScreen) screenMap.get("heroBookDialog");
+									HeroBookScreen heroBookDialog = (HeroBookScreen) screenMap.j("heroBookDialog");
 									if(heroBookDialog != null) {
 										heroBookDialog.refreshHero(heroId);
 									}
@@ -414,7 +412,7 @@ public class OrdealStage extends ChatWindowBase {
 		
 		z1.i_2 l2 = new z1.i_2(GameUtil.getBundle().f("other.play"), GameUtil.getSkinStyleB());
 		l2.i0(0, 18, 160, 20);
-		l2.setAlignment(1);
+		l2.reward.N0(1);
 		playButton.G0(l2);
 		G0(playButton);
 		

@@ -26,7 +26,7 @@ import z1.q_2;
  */
 public class PackageShopDialog extends ChatWindowBase{
 	private ShopScreen parentScreen;
-    private ObjectMap<String, ChatWindowBase> dialogs;
+    private a0_2<String, ChatWindowBase> dialogs;
 	
 	private i_2 titleLabel;
 	private String packageId = "";
@@ -38,7 +38,7 @@ public class PackageShopDialog extends ChatWindowBase{
 	i_2 buyLabel;
 
 	public PackageShopDialog(String dialogId, z1.z_2.d_2 dc, 
-			final ShopScreen parentScreen, ObjectMap<String, ChatWindowBase> dialogs){
+			final ShopScreen parentScreen, a0_2<String, ChatWindowBase> dialogs){
 		super(dialogId, dc);
 
 		this.parentScreen = parentScreen;

@@ -11,17 +11,13 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.ObjectMap;
 
 /**
  * Raid reward popup. The constructor gathers every ordeal round that is recorded but not yet
  * claimed, marks it as claimed, grants its rewards, and builds the grid of reward tiles.
  */
 public class RaidRewardDialog extends ChatWindowBase {
-    ObjectMap<String, ChatWindowBase> dialogMap;
+    b2.a0_2<String, ChatWindowBase> dialogMap;
     b2.s_2 rewardTable;
     z1.l_2 scrollPane;
     z1.q_2 rewardBoard;
@@ -29,7 +25,7 @@ public class RaidRewardDialog extends ChatWindowBase {
     z1.f_2 glowImage;
     float glowRotation = 0.0f;
 
-    public RaidRewardDialog(String name, Window.WindowStyle config, ObjectMap<String, ChatWindowBase> screens, JsonValue monsterData, ScrollPane scrollPane) {
+    public RaidRewardDialog(String name, z1.z_2.d_2 config, b2.a0_2<String, ChatWindowBase> screens, b2.s_2 monsterData, z1.l_2 scrollPane) {
         super(name, config);
         dialogMap = screens;
         rewardTable = monsterData;

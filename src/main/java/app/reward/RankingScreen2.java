@@ -3,7 +3,7 @@ package app.reward;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;

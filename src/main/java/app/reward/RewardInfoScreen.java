@@ -32,10 +32,10 @@ public class RewardInfoScreen extends ChatWindowBase {
 	public void onOpen() {
 		
 		// 상위 Table
-		Actor character_name = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("character_name"));
+		Actor character_name = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").o("character_name"));
 		((Actor)character_name).i0(170,472,210,40);
 		
-		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.rewardInfo"), GameUtil.headerLabelStyle());
+		Actor title = (Actor)new Label(GameUtil.getBundle().f("other.rewardInfo"), GameUtil.headerLabelStyle());
 		((Actor)title).i0(170,472,210,40);
 		((Label)title).N0(1);
 		
@@ -56,7 +56,7 @@ public class RewardInfoScreen extends ChatWindowBase {
 
 			Table tabStage = new Table().A1();
 
-			TextureRegionDrawable listItemBackGround = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").findRegion("TITLE3rd_grade")));
+			TextureRegionDrawable listItemBackGround = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("TITLE3rd_grade")));
 			tabStage.G1(listItemBackGround);
 
 			Label infinitiStage = new Label("SCORE", GameUtil.defaultLabelStyle()); 
@@ -72,17 +72,17 @@ public class RewardInfoScreen extends ChatWindowBase {
 			infinitiStage.Q0(f);							
 			tabStage.f1(infinitiStage).C(170).t(10);
 
-			Image coinImage = new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
+			Image coinImage = new Image((TextureRegion)GameUtil.getAtlas("icon").o("icon_infiniteStone"));
 			tabStage.f1(coinImage).t(10);
 
 			// The stone reward is shown as the raw string from the data, without grouping.
-			Label gold = new Label(stage.getString("reward"), GameUtil.defaultLabelStyle()); 
+			Label gold = new Label(stage.L("reward"), GameUtil.defaultLabelStyle()); 
 			tabStage.f1(gold).C(35).t(10);
 
-			coinImage = new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_gold"));
+			coinImage = new Image((TextureRegion)GameUtil.getAtlas("icon").o("icon_gold"));
 			tabStage.f1(coinImage).t(10);
 
-			gold = new Label(String.format(Locale.KOREA, "%,d",stage.getInt("rewardGold")), GameUtil.defaultLabelStyle()); 
+			gold = new Label(String.format(Locale.KOREA, "%,d",stage.F("rewardGold")), GameUtil.defaultLabelStyle()); 
 			tabStage.f1(gold);	
 
 			stageTable.f1(tabStage).C(500).m(80);

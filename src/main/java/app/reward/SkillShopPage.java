@@ -49,10 +49,10 @@ public class SkillShopPage extends ChatWindowBase {
     String itemIds = "";
     private Array<Button> buttons;
     private Button.ButtonStyle buttonStyle;
-    private ObjectMap<String, ChatWindowBase> dialogs;
+    private DialogMap<String, ChatWindowBase> dialogs;
     private TextureDrawable boardImage;
     
-    public SkillShopPage(String title, Window.WindowStyle style, Game game, ObjectMap<String, ChatWindowBase> dialogMap, ButtonGroup<Button> buttonGroup) {
+    public SkillShopPage(String title, app.ui.widget.ScreenHost.DialogConfig style, Game game, DialogMap<String, ChatWindowBase> dialogMap, ButtonGroup<Button> buttonGroup) {
         super(title, style);
         gameContext = game;
         initLayout();

@@ -99,10 +99,10 @@ public class StageSelectScreen extends ChatWindowBase {
 	boolean cooldownActive = false;
 	boolean initialized = false;
 	Game screenManager;
-	private ObjectMap<String, ChatWindowBase> screenMap;
+	private DialogMap<String, ChatWindowBase> screenMap;
 	private MonsterData waveTable;// grow
 	
-	public StageSelectScreen(String title, WindowStyle config, Game screenManager, ObjectMap<String, ChatWindowBase> dialogs) {
+	public StageSelectScreen(String title, DialogConfig config, Game screenManager, DialogMap<String, ChatWindowBase> dialogs) {
 		super(title, config);
 		this.screenManager = screenManager;
 		this.screenMap = dialogs;

@@ -204,7 +204,7 @@ public class BattleScreen implements InputProcessor , Screen {
                     if (!skill.done && skill.enabled) {
                         Rectangle area = skill.hitArea;
                         if (touch.x >= area.getX() && touch.x < area.getX() + area.getWidth() && touch.y >= area.getY() && touch.y < area.getY() + area.getHeight()) {
-                            GameUtil.showSkillTooltip(skill.activate, skill.blastDamage, skill.hitLimit, skill.tierA, skill.tierB, skill.tierC);
+                            GameUtil.showSkillTooltip(skill.activate, skill.blastDamage, skill.hitLimit, skill.tierA, skill.tierB, skill.tierC, skill.tierD, skill.tierE);
                             skill.launch(touch);
                             return false;
                         }

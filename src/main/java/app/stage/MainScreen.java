@@ -1002,7 +1002,7 @@ public class MainScreen extends BattleScreen {
 		menuButtons.setMinCheckCount(0);
 		
 		// Menu bar is centered for an 830-wide bar, 58 px below the top edge.
-		menuBar = new RemainingTimeWidget(dialogs, app.session, (ButtonGroup) menuButtons, (Assets.width / 2) - (830 / 2), Assets.height - 58);
+		menuBar = new RemainingTimeWidget(dialogs, app.session, menuButtons, (Assets.width / 2) - (830 / 2), Assets.height - 58);
 		stage.addActor(menuBar);
 
 		Table b = new Table();

@@ -233,7 +233,7 @@ public class RoundScreen2 extends BattleScreen {
 					saveRoundScore(true);
 
 					if(treasureCountLabel!=null) {
-						treasureCountLabel.setText("X "+ GameUtil.sumCounters());
+						treasureCountLabel.T0("X "+ GameUtil.sumCounters());
 					}
 				}
 

@@ -294,7 +294,7 @@ public class StageLoadingScreen extends BattleScreen {
 
 					// A non-positive offset means no server time is known, so play is not started.
 					if(bestScore<=0){
-						app.setScreen(new MainScreen(app,'P'));
+						app.g(new MainScreen(app,'P'));
 					}else {
 						app.g(new StageScene(app, stageInfo, level, bestScore));
 					}

@@ -110,10 +110,10 @@ public class TownScreen extends BattleScreen {
           }
         } else if(heroPanel != null && heroPanel.K() != null){
           // Nested dialogs of the hero panel close one at a time before the panel itself.
-          if(heroPanel.rewardWindow != null && heroPanel.rewardWindow.getStage() != null){
+          if(heroPanel.rewardWindow != null && heroPanel.rewardWindow.K() != null){
             heroPanel.rewardWindow.hide(null);
             return false;
-          } else if(heroPanel.battleWindow != null && heroPanel.battleWindow.getStage() != null){
+          } else if(heroPanel.battleWindow != null && heroPanel.battleWindow.K() != null){
             heroPanel.battleWindow.hide(null);
             return false;
           }

@@ -69,8 +69,8 @@ public class BallistaTower extends BaseSkill {
 
         if (!GameUtil.pauseFlag) {
             // 处理运动
-            float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
-            float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
+            float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(jumpHeight);
+            float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(jumpHeight);
             q0(newX, newY);
 
             // 处理碰撞体
@@ -80,7 +80,7 @@ public class BallistaTower extends BaseSkill {
             destroyIfOffscreen(O(), Q());
             // 处理碰撞
             if (world != null) {
-                for (int i = 0; i < world.size; i++) {
+                for (int i = 0; i < world.g; i++) {
                     Monster monster = (Monster) world.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         if (monster.collidesWith(hitPolygon)) {

@@ -86,8 +86,8 @@ public class IceTower extends BaseSkill {
         }
 
         // 处理运动
-        float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
-        float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
+        float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(jumpHeight);
+        float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(jumpHeight);
         q0(newX, newY);
 
         // 飞出界面销毁技能
@@ -95,7 +95,7 @@ public class IceTower extends BaseSkill {
 
         // 处理碰撞
         if (world != null) {
-            for (int i = 0; i < world.size; i++) {
+            for (int i = 0; i < world.g; i++) {
                 Monster monster = (Monster) world.get(i);
                 if (GameUtil.isTargetable(monster)) {
                     // 根据箭塔位置设置碰撞区域

@@ -80,8 +80,8 @@ public class MagicTower extends BaseSkill {
         }
 
         // 位置移动
-        float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
-        float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
+        float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(jumpHeight);
+        float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(jumpHeight);
         q0(newX, newY);
 
         // 消失设置
@@ -90,7 +90,7 @@ public class MagicTower extends BaseSkill {
         }
 
         // 处理碰撞
-        for (int i = 0; i < world.size; i++) {
+        for (int i = 0; i < world.g; i++) {
             Monster monster = (Monster) world.get(i);
             if (GameUtil.isTargetable(monster)) {
                 // 根据箭塔位置设置碰撞区域

@@ -117,8 +117,8 @@ public class MagmaTower extends BaseSkill {
         // animation plays.
         if (world != null && !attacking) {
             // 处理运动
-            float newX = getX() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
-            float newY = getY() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
+            float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(jumpHeight);
+            float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(jumpHeight);
             q0(newX, newY);
             // 处理碰撞
             if (big) {
@@ -126,7 +126,7 @@ public class MagmaTower extends BaseSkill {
             } else {
                 hitArea.h(O() + 30, Q() + 10);
             }
-            for (int i = 0; i < world.size; i++) {
+            for (int i = 0; i < world.g; i++) {
                 Monster monster = (Monster) world.get(i);
                 if (GameUtil.isTargetable(monster)) {
                     if (hitArea.f(monster.getBounds())) {

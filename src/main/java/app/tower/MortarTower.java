@@ -162,7 +162,7 @@ public class MortarTower extends BaseSkill {
                 attacking = true;
                 hitArea.h(hitX, hitY);
                 // 处理碰撞
-                for (int i = 0; i < world.size; i++) {
+                for (int i = 0; i < world.g; i++) {
                     Monster monster = (Monster) world.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         // hitTargets stops one monster being damaged twice if it shows up twice in

@@ -12,7 +12,6 @@ import game.hero.Hero2;
 import game.skill.BaseSkill;
 import u1.MathUtils;
 import com.badlogic.gdx.math.Circle;
-import com.badlogic.gdx.math.Intersector;
 import u1.Vector2;
 
 /**
@@ -157,7 +156,7 @@ public class TeslaStrikeSkill extends BaseSkill {
                 // The hit circle sits 30 inside the charged sprite's corner and 5 inside the plain
                 // one's.
                 hitArea.setPosition(getX() + 30f, getY() + 30f);
-                if (Intersector.overlaps(hitArea, monster.getBounds())) {
+                if (hitArea.overlaps(hitArea, monster.getBounds())) {
                     if (!hitTargets.contains(monster, true)) {
                         hitTargets.add(monster);
 
@@ -181,7 +180,7 @@ public class TeslaStrikeSkill extends BaseSkill {
                 }
 
                 hitArea.setPosition(getX() + 5f, getY() + 5f);
-                if (Intersector.overlaps(hitArea, monster.getBounds())) {
+                if (hitArea.overlaps(hitArea, monster.getBounds())) {
                     // struck, along with the break and finish, keeps a plain shot to exactly one
                     // hit, even when monsters overlap.
                     attacking = true;

@@ -84,7 +84,7 @@ public class FireMage extends Hero2
 		if (!skill2Level.equals("0"))
 		{
 			s_2 skillData = skillTable.w("skill2").w("level").w(skill2Level);
-			skill2Power = skillData.getInt("data") + bonusDamage;
+			skill2Power = skillData.F("data") + bonusDamage;
 			mpCost = skillData.F("mp");
 		}
 

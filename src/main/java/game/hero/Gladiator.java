@@ -76,7 +76,7 @@ public class Gladiator extends Hero2
 		if (!skill2Level.equals("0"))
 		{
 			s_2 levelData = skillTable.w("skill2").w("level").w(skill2Level);
-			skill2Power = levelData.getInt("data") + bonusDamage;
+			skill2Power = levelData.F("data") + bonusDamage;
 			mpCost = levelData.F("mp");
 		}
 		

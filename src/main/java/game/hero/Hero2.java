@@ -1213,7 +1213,7 @@ public class Hero2 extends Hero {
 		attackRecovery = attackWindup;
 		deathFade = baseDeathFade;
 		if (attackAnimation != null) {
-			attackAnimation.setFrameDuration(attackFrameDuration);
+			attackAnimation.g(attackFrameDuration);
 		}
 		jumpHeight = baseJumpHeight;
 		attackSpeedMs = lifetime;
@@ -2044,7 +2044,7 @@ public class Hero2 extends Hero {
 
 			// Heroes of type 'M' get no evolution, reinforce or achievement bonuses.
 			if (memberHero.hurtState != 'M') {
-				JsonValue evolveTable = SaveManager.getInstance().getOptionData().get("evolveTbl");
+				JsonValue evolveTable = SaveManager.getInstance().getOptionData().w("evolveTbl");
 				grade = (cipher.decrypt(row.getString("grade")));
 				int g = Integer.parseInt(grade);
 
@@ -2072,7 +2072,7 @@ public class Hero2 extends Hero {
 				}
 
 				int monsterKill = Integer.parseInt((cipher.decrypt(row.getString("monsterKill"))));
-				JsonValue.JsonIterator it0 = SaveManager.getInstance().getQuestTable().get("achievement").iterator();
+				JsonValue.JsonIterator it0 = SaveManager.getInstance().getQuestTable().w("achievement").iterator();
 
 				while (it0.hasNext()) {
 					JsonValue at0 = it0.next();
@@ -2416,7 +2416,7 @@ public class Hero2 extends Hero {
 				// The four prestige skills are only read when prestige is not "0". A skill at "0"
 				// is skipped.
 				if (prestige != null && (!prestige.equals("0"))) {
-					JsonValue pt = SaveManager.getInstance().getOptionData().get("evolveTbl");
+					JsonValue pt = SaveManager.getInstance().getOptionData().w("evolveTbl");
 					JsonValue prestigeTable = pt.w("prestigeSkill");
 					String prestigeSkill1 = (cipher.decrypt(row.getString("prestigeSkill1")));
 					String prestigeSkill2 = (cipher.decrypt(row.getString("prestigeSkill2")));

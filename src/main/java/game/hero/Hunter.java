@@ -72,7 +72,7 @@ public class Hunter extends Hero2
 		if (!skill2Level.equals("0"))
 		{
 			s_2 levelData = skillTable.w("skill2").w("level").w(skill2Level);
-			skill2Power = levelData.getInt("data") + bonusDamage;
+			skill2Power = levelData.F("data") + bonusDamage;
 			skill2Damage = levelData.F("data2");
 			mpCost = levelData.F("mp");
 		}

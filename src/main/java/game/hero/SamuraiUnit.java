@@ -206,7 +206,7 @@ public class SamuraiUnit extends Hero2 {
         } else {
             ox = bounds.x + bounds.width / 2 - 40;
         }
-        healthBar.setPosition(ox, bounds.y + bounds.height + 35f);
+        healthBar.q0(ox, bounds.y + bounds.height + 35f);
     }
 
 

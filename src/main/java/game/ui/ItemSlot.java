@@ -2,7 +2,7 @@ package game.ui;
 
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;

@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;

@@ -3,7 +3,7 @@ package app.monster.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import com.badlogic.gdx.graphics.Color;
+import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;

@@ -1,11 +1,11 @@
 package app.monster.skill;
 
 import app.monster.Monster;
-import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import f1.Sprite;
+import f1.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Bezier;
-import com.badlogic.gdx.math.Vector2;
+import u1.Bezier;
+import u1.Vector2;
 import game.skill.BaseSkill;
 import app.game.GameUtil;
 import app.monster2.ShakeEffect;
