@@ -2,17 +2,31 @@
 package f1;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
-public class TextureRegion extends com.badlogic.gdx.graphics.g2d.TextureRegion {
-    public TextureRegion() {}
-    public TextureRegion(Texture a0) { super(a0); }
-    public TextureRegion(Texture a0, int a1, int a2) { super(a0, a1, a2); }
-    public TextureRegion(Texture a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }
-    public TextureRegion(Texture a0, float a1, float a2, float a3, float a4) { super(a0, a1, a2, a3, a4); }
-    public TextureRegion(com.badlogic.gdx.graphics.g2d.TextureRegion a0) { super(a0); }
-    public TextureRegion(com.badlogic.gdx.graphics.g2d.TextureRegion a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }
+public class TextureRegion extends TextureAtlas.AtlasRegion {
     public int c() { return getRegionWidth(); }
     public int b() { return getRegionHeight(); }
     public static com.badlogic.gdx.graphics.g2d.TextureRegion[][] x(Texture a0, int a1, int a2) { return com.badlogic.gdx.graphics.g2d.TextureRegion.split(a0, a1, a2); }
     public com.badlogic.gdx.graphics.g2d.TextureRegion[][] w(int a0, int a1) { return split(a0, a1); }
+    /** Every facade region is an AtlasRegion, so that an atlas can hand out facade regions under libGDX's findRegion. */
+    public TextureRegion() { super(new com.badlogic.gdx.graphics.g2d.TextureRegion()); }
+    public TextureRegion(Texture t) { super(new com.badlogic.gdx.graphics.g2d.TextureRegion(t)); }
+    public TextureRegion(Texture t, int w, int h) { super(new com.badlogic.gdx.graphics.g2d.TextureRegion(t, w, h)); }
+    public TextureRegion(Texture t, int x, int y, int w, int h) { super(t, x, y, w, h); }
+    public TextureRegion(Texture t, float u, float v, float u2, float v2) { super(new com.badlogic.gdx.graphics.g2d.TextureRegion(t, u, v, u2, v2)); }
+    public TextureRegion(com.badlogic.gdx.graphics.g2d.TextureRegion r) { super(r); }
+    public TextureRegion(TextureAtlas.AtlasRegion r) { super(r); }
+    public TextureRegion(com.badlogic.gdx.graphics.g2d.TextureRegion r, int x, int y, int w, int h) { super(new com.badlogic.gdx.graphics.g2d.TextureRegion(r, x, y, w, h)); }
+    /** split, with the pieces as facade regions. */
+    public static o_2[][] split(Texture t, int w, int h) { return facades(com.badlogic.gdx.graphics.g2d.TextureRegion.split(t, w, h)); }
+    @Override public o_2[][] split(int w, int h) { return facades(super.split(w, h)); }
+    private static o_2[][] facades(com.badlogic.gdx.graphics.g2d.TextureRegion[][] rs) {
+        o_2[][] out = new o_2[rs.length][];
+        for (int i = 0; i < rs.length; i++) {
+            out[i] = new o_2[rs[i].length];
+            for (int k = 0; k < rs[i].length; k++) out[i][k] = new o_2(rs[i][k]);
+        }
+        return out;
+    }
 }

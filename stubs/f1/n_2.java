@@ -14,14 +14,10 @@ public class n_2 extends app.render.TextureAtlas {
     public n_2(TextureAtlas.TextureAtlasData a0) { super(a0); }
 
     public static class a_2 extends o_2 {
-        public int index;
-        public String name;
-        public float offsetX, offsetY;
-        public int packedWidth, packedHeight, originalWidth, originalHeight;
-        /** A region of an atlas that libGDX read, as a facade texture region. */
+        /** A region of an atlas that libGDX read, as a facade region. */
         public a_2(TextureAtlas.AtlasRegion r) {
             super(r);
-            index = r.index; name = r.name; offsetX = r.offsetX; offsetY = r.offsetY;
+            index = r.index; name = r.name; offsetX = r.offsetX; offsetY = r.offsetY; rotate = r.rotate; degrees = r.degrees;
             packedWidth = r.packedWidth; packedHeight = r.packedHeight; originalWidth = r.originalWidth; originalHeight = r.originalHeight;
         }
     }

@@ -45,6 +45,6 @@ public class AssetManager extends com.badlogic.gdx.assets.AssetManager {
     /** Makes every atlas as the facade atlas, so that its regions are facade regions. */
     public static class AtlasLoader extends TextureAtlasLoader {
         public AtlasLoader(FileHandleResolver r) { super(r); }
-        @Override public TextureAtlas load(com.badlogic.gdx.assets.AssetManager m, String n, FileHandle f, TextureAtlasLoader.TextureAtlasParameter p) { TextureAtlas a = super.load(m, n, f, p); f1.n_2 t = new f1.n_2(); t.getTextures().addAll(a.getTextures()); t.getRegions().addAll(a.getRegions()); return t; }
+        @Override public TextureAtlas load(com.badlogic.gdx.assets.AssetManager m, String n, FileHandle f, TextureAtlasLoader.TextureAtlasParameter p) { TextureAtlas a = super.load(m, n, f, p); f1.n_2 t = new f1.n_2(); t.getTextures().addAll(a.getTextures()); for (TextureAtlas.AtlasRegion r : a.getRegions()) t.getRegions().add(new f1.n_2.a_2(r)); return t; }
     }
 }
