@@ -1,7 +1,7 @@
 // Stands for libGDX's JsonValue under the name the game's code uses; each member hands on to libGDX.
 package b2;
 
-public class JsonValue extends com.badlogic.gdx.utils.JsonValue {
+public class JsonValue extends com.badlogic.gdx.utils.s_2 {
     public JsonValue(com.badlogic.gdx.utils.JsonValue.ValueType a0) { super(a0); }
     public JsonValue(String a0) { super(a0); }
     public JsonValue(double a0) { super(a0); }
@@ -9,41 +9,4 @@ public class JsonValue extends com.badlogic.gdx.utils.JsonValue {
     public JsonValue(double a0, String a1) { super(a0, a1); }
     public JsonValue(long a0, String a1) { super(a0, a1); }
     public JsonValue(boolean a0) { super(a0); }
-    public s_2 find(int a0) { return (s_2) get(a0); }
-    public s_2 find(String a0) { return (s_2) get(a0); }
-    public String getRange() { return asString(); }
-    public s_2 w(int a0) { return (s_2) get(a0); }
-    public s_2 w(String a0) { return (s_2) get(a0); }
-    public float C(String a0) { return getFloat(a0); }
-    public float C(int a0) { return getFloat(a0); }
-    public char z(String a0) { return getChar(a0); }
-    public char z(int a0) { return getChar(a0); }
-    public int F(String a0) { return getInt(a0); }
-    public int F(int a0) { return getInt(a0); }
-    public String L(String a0) { return getString(a0); }
-    public String L(int a0) { return getString(a0); }
-    public boolean N(String a0) { return has(a0); }
-    public String getStringAt(String a0) { return getString(a0); }
-    public String getStringAt(int a0) { return getString(a0); }
-    public boolean y(String a0) { return getBoolean(a0); }
-    public boolean y(int a0) { return getBoolean(a0); }
-    public s_2 v(int a0) { return (s_2) remove(a0); }
-    public s_2 v(String a0) { return (s_2) remove(a0); }
-    public s_2 getRow(int a0) { return (s_2) get(a0); }
-    public s_2 getRow(String a0) { return (s_2) get(a0); }
-    public s_2 getTable(int a0) { return (s_2) get(a0); }
-    public s_2 getTable(String a0) { return (s_2) get(a0); }
-    public long H(String a0) { return getLong(a0); }
-    public long H(int a0) { return getLong(a0); }
-    /** JsonValue's name under the field names the code reads; set where a parsed table is copied. */
-    public String j, id;
-    /** Parsed tables are copied into facade nodes (s_2), so each node reached from one is one as well. */
-    @Override public s_2 get(String name) { return (s_2) super.get(name); }
-    @Override public s_2 get(int index) { return (s_2) super.get(index); }
-    @Override public s_2 getChild(String name) { return (s_2) super.getChild(name); }
-    @Override public s_2 require(String name) { return (s_2) super.require(name); }
-    @Override public s_2 require(int index) { return (s_2) super.require(index); }
-    @Override public s_2 child() { return (s_2) super.child(); }
-    @Override public s_2 next() { return (s_2) super.next(); }
-    @Override public s_2 parent() { return (s_2) super.parent(); }
 }

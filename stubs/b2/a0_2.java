@@ -3,7 +3,7 @@ package b2;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
-public class a0_2<K, V> extends DialogMap<K, V> {
+public class a0_2<K, V> extends util.core.DialogMap<K, V> {
     public a0_2() {}
     public a0_2(int a0) { super(a0); }
     public a0_2(int a0, float a1) { super(a0, a1); }

@@ -3,7 +3,7 @@ package b2;
 
 import com.badlogic.gdx.utils.Array;
 
-public class b_2<T> extends utils.Array<T> {
+public class b_2<T> extends util.core.GameArray<T> {
     public b_2() {}
     public b_2(int a0) { super(a0); }
     public b_2(boolean a0, int a1) { super(a0, a1); }

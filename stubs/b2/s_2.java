@@ -3,7 +3,7 @@ package b2;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-public class s_2 extends com.badlogic.gdx.utils.s_2 {
+public class s_2 extends util.core.DataNode {
     public s_2(JsonValue.ValueType a0) { super(a0); }
     public s_2(String a0) { super(a0); }
     public s_2(double a0) { super(a0); }

@@ -3,7 +3,7 @@ package data;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-public class MonsterData extends util.core.DataNode {
+public class MonsterData extends util.core.MonsterData {
     public MonsterData(JsonValue.ValueType a0) { super(a0); }
     public MonsterData(String a0) { super(a0); }
     public MonsterData(double a0) { super(a0); }

@@ -4,7 +4,7 @@ package f1;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public class o_2 extends g2d.TextureRegion {
+public class o_2 extends render.TextureRegion {
     public o_2() {}
     public o_2(Texture a0) { super(a0); }
     public o_2(Texture a0, int a1, int a2) { super(a0, a1, a2); }

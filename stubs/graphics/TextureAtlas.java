@@ -3,7 +3,7 @@ package graphics;
 
 import com.badlogic.gdx.files.FileHandle;
 
-public class TextureAtlas extends g2d.TextureAtlas {
+public class TextureAtlas extends graphics.atlas.TextureAtlas {
     public TextureAtlas() {}
     public TextureAtlas(String a0) { super(a0); }
     public TextureAtlas(FileHandle a0) { super(a0); }

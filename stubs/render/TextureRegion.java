@@ -3,7 +3,7 @@ package render;
 
 import com.badlogic.gdx.graphics.Texture;
 
-public class TextureRegion extends f1.TextureRegion {
+public class TextureRegion extends graphics.atlas.TextureRegion {
     public TextureRegion() {}
     public TextureRegion(Texture a0) { super(a0); }
     public TextureRegion(Texture a0, int a1, int a2) { super(a0, a1, a2); }

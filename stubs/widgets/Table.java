@@ -3,7 +3,7 @@ package widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class Table extends app.widgets.Table {
+public class Table extends ui.Table {
     public Table() {}
     public Table(Skin a0) { super(a0); }
 }

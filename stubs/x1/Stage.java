@@ -2,13 +2,10 @@
 package x1;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class Stage extends com.badlogic.gdx.scenes.scene2d.Stage {
+public class Stage extends app.ui.scene.Stage {
     public Stage() {}
     public Stage(Viewport a0) { super(a0); }
     public Stage(Viewport a0, Batch a1) { super(a0, a1); }
-    public void Z(Actor a0) { addActor(a0); }
-    public void show(Actor a0) { addActor(a0); }
 }

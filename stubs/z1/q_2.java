@@ -3,7 +3,7 @@ package z1;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class q_2 extends ui.Table {
+public class q_2 extends Table {
     public q_2() {}
     public q_2(Skin a0) { super(a0); }
 }

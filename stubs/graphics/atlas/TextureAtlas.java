@@ -3,7 +3,7 @@ package graphics.atlas;
 
 import com.badlogic.gdx.files.FileHandle;
 
-public class TextureAtlas extends render.TextureAtlas {
+public class TextureAtlas extends g2d.TextureAtlas {
     public TextureAtlas() {}
     public TextureAtlas(String a0) { super(a0); }
     public TextureAtlas(FileHandle a0) { super(a0); }

@@ -3,7 +3,7 @@ package scene.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class Table extends widgets.Table {
+public class Table extends app.widgets.Table {
     public Table() {}
     public Table(Skin a0) { super(a0); }
 }

@@ -3,7 +3,7 @@ package util.core;
 
 import com.badlogic.gdx.utils.Array;
 
-public class GameArray<T> extends b2.Array<T> {
+public class GameArray<T> extends app.util.Array<T> {
     public GameArray() {}
     public GameArray(int a0) { super(a0); }
     public GameArray(boolean a0, int a1) { super(a0, a1); }
