@@ -1,6 +1,14 @@
 // Stands for libGDX's ChangeListener under the name the game's code uses; each member hands on to libGDX.
 package a2;
 
-public abstract class ChangeListener extends com.badlogic.gdx.scenes.scene2d.utils.ChangeListener {
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+public abstract class ChangeListener extends com.badlogic.gdx.scenes.scene2d.utils.ChangeListener implements ChangeListenerMembers {
     public ChangeListener() {}
+    private Actor changed;
+    public Actor changedActor() { return changed; }
+    @Override public void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent e, Actor a) { changed = a; b((a2.c_2.a_2) e, actorAs(x1.b_2.class)); }
+    public void superChanged(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent e, Actor a) {}
+    /** The code's name for ChangeEvent in these listeners. */
+    public static class ClickEvent extends com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent { public ClickEvent() {} }
 }

@@ -34,7 +34,7 @@ public interface ActorMembers {
     default void B0(float a0) { ((Actor) this).setY(a0); }
     default void k0(Color a0) { ((Actor) this).setColor(a0); }
     default void s0(float a0) { ((Actor) this).setRotation(a0); }
-    default h_2 K() { return (h_2) ((Actor) this).getStage(); }
+    default Stage K() { return (Stage) ((Actor) this).getStage(); }
     default void A0(float a0) { ((Actor) this).setX(a0); }
     default void setShown(boolean a0) { ((Actor) this).setVisible(a0); }
     default boolean removeSelf() { return ((Actor) this).remove(); }
@@ -56,7 +56,7 @@ public interface ActorMembers {
     default void j0(float a0, float a1, float a2, float a3) { ((Actor) this).setColor(a0, a1, a2, a3); }
     default boolean W() { return ((Actor) this).isVisible(); }
     default void m(Action a0) { ((Actor) this).addAction(a0); }
-    default h_2 getHost() { return (h_2) ((Actor) this).getStage(); }
+    default Stage getHost() { return (Stage) ((Actor) this).getStage(); }
     default Group getOverlay() { return ((Actor) this).getParent(); }
     default void stop() { ((Actor) this).clear(); }
     default Group getSelected() { return ((Actor) this).getParent(); }

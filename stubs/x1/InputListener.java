@@ -1,6 +1,12 @@
 // Stands for libGDX's InputListener under the name the game's code uses; each member hands on to libGDX.
 package x1;
 
-public class InputListener extends com.badlogic.gdx.scenes.scene2d.InputListener {
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
+public class InputListener extends com.badlogic.gdx.scenes.scene2d.InputListener implements InputListenerMembers {
     public InputListener() {}
+    @Override public boolean touchDown(InputEvent e, float x, float y, int p, int b) { return i((f_2) e, x, y, p, b); }
+    public boolean superTouchDown(InputEvent e, float x, float y, int p, int b) { return super.touchDown(e, x, y, p, b); }
+    @Override public void touchUp(InputEvent e, float x, float y, int p, int b) { k((f_2) e, x, y, p, b); }
+    public void superTouchUp(InputEvent e, float x, float y, int p, int b) { super.touchUp(e, x, y, p, b); }
 }

@@ -10,7 +10,7 @@ import f1.Batch;
 import f1.TextureAtlas;
 import f1.TextureRegion;
 import u1.MathUtils;
-import com.badlogic.gdx.math.Rectangle;
+import util.math.Rectangle;
 import u1.Vector2;
 import b2.Array;
 import b2.Pools;

@@ -1,13 +1,13 @@
 package app.enemy;
 
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import f1.Batch;
 
 import game.hero.Hero2;
 

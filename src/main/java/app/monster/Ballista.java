@@ -6,15 +6,15 @@ import app.game.GameUtil;
 import game.hero.Hero2;
 import app.monster.skill.LowArcSkill;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import f1.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
+import geom.Polygon;
+import util.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 
 /**
  * Ballista is drawn from separate parts: chassis, two wheels, bow and spear. It rolls left into

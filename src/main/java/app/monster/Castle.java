@@ -4,19 +4,19 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.FrameAnimation;
 import app.stage.RoundScreen;
-import com.badlogic.gdx.graphics.Color;
+import graphics.gl.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
+import geom.Polygon;
+import util.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import widget.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 import game.hero.Hero2;
 
 /**

@@ -1,14 +1,14 @@
 package app.monster;
 
 import b2.MonsterData;
-import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import render.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
+import geom.Polygon;
+import util.math.Rectangle;
 import z1.Image;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.FrameAnimation;

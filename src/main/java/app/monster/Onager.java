@@ -7,13 +7,13 @@ import app.game.Assets;
 import app.game.GameUtil;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import f1.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.utils.Array;
+import geom.Polygon;
+import util.math.Rectangle;
+import utils.Array;
 
 /**
  * Melee siege monster. It walks in until it is no longer near the edge, then smashes repeatedly,

@@ -12,7 +12,7 @@ import f1.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import u1.MathUtils;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import b2.Pools;
 import com.badlogic.gdx.utils.s_2;

@@ -4,13 +4,13 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import f1.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
-import com.badlogic.gdx.math.Polygon;
-import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.utils.Array;
+import geom.Polygon;
+import util.math.Rectangle;
+import utils.Array;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 

@@ -5,7 +5,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.MonsterSpawner;
 import app.stage.MainScreen;
-import com.badlogic.gdx.graphics.Color;
+import graphics.gl.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;

@@ -3,7 +3,7 @@ package app.reward;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.JsonValue;
+import b2.JsonValue;
 
 import app.game.Assets;
 import app.game.GameUtil;

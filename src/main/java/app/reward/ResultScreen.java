@@ -12,7 +12,7 @@ import z1.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import z1.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import z1.ImageButton;
 import z1.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;

@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import x1.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.Stage;
+import scene2d.Stage;
 import z1.ButtonGroup;
 import ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;

@@ -3,7 +3,7 @@ package game.hero;
 import app.db.ResultSet;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import f1.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;

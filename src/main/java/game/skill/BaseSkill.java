@@ -5,14 +5,14 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.Finishable;
 import app.util.Time;
-import com.badlogic.gdx.graphics.Color;
+import graphics.gl.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 import game.hero.Hero;
 import game.hero.Hero2;
 

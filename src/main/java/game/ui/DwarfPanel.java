@@ -13,7 +13,7 @@ import app.monster2.StatusLabels;
 import app.reward.MessagePopup;
 import app.stage.MainScreen;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.Color;
+import graphics.gl.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
