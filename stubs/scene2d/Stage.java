@@ -4,7 +4,7 @@ package scene2d;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class Stage extends ui.stage.GameStage {
+public class Stage extends x1.h_2 {
     public Stage() {}
     public Stage(Viewport a0) { super(a0); }
     public Stage(Viewport a0, Batch a1) { super(a0, a1); }

@@ -3,7 +3,13 @@ package widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
-public class ButtonGroup<T extends Button> extends z1.ButtonGroup<T> {
+public class ButtonGroup<T extends Button> extends com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup<T> {
     public ButtonGroup() {}
     public ButtonGroup(T... a0) { super(a0); }
+    public T e() { return getChecked(); }
+    public void h(int a0) { setMinCheckCount(a0); }
+    public void g(int a0) { setMaxCheckCount(a0); }
+    public void a(T a0) { add(a0); }
+    public void a(T... a0) { add(a0); }
+    public int f() { return getCheckedIndex(); }
 }

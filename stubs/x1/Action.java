@@ -1,6 +1,6 @@
 // Stands for libGDX's Action under the name the game's code uses; each member hands on to libGDX.
 package x1;
 
-public abstract class Action extends com.badlogic.gdx.scenes.scene2d.Action {
+public abstract class Action extends app.ui.core.Stage {
     public Action() {}
 }

@@ -81,6 +81,7 @@ public interface ActorMembers {
     default boolean onEnd() { return ((Actor) this).remove(); }
     default void fallTo(float a0) { ((Actor) this).setY(a0); }
     default void x0(Touchable a0) { ((Actor) this).setTouchable(a0); }
+    default void setTypeName(String a0) { ((Actor) this).setName(a0); }
     /** Actor.draw under each name the code overrides it by: every step hands on to the next, the last to libGDX. */
     default void u(f1.b_2 b, float a) { u((Batch) b, a); }
     default void u(Batch b, float a) { u((f1.SpriteBatch) b, a); }

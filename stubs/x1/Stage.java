@@ -4,7 +4,7 @@ package x1;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class Stage extends h_2 {
+public class Stage extends app.ui.scene.Stage {
     public Stage() {}
     public Stage(Viewport a0) { super(a0); }
     public Stage(Viewport a0, Batch a1) { super(a0, a1); }

@@ -4,7 +4,7 @@ package x1;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class h_2 extends app.ui.scene.Stage {
+public class h_2 extends scene.base.Event {
     public h_2() {}
     public h_2(Viewport a0) { super(a0); }
     public h_2(Viewport a0, Batch a1) { super(a0, a1); }

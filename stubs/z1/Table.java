@@ -3,7 +3,7 @@ package z1;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class Table extends widgets.Table {
+public class Table extends scene2d.ui.Table {
     public Table() {}
     public Table(Skin a0) { super(a0); }
 }

@@ -3,7 +3,7 @@ package app.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
-public class ButtonGroup<T extends Button> extends widgets.ButtonGroup<T> {
+public class ButtonGroup<T extends Button> extends z1.ButtonGroup<T> {
     public ButtonGroup() {}
     public ButtonGroup(T... a0) { super(a0); }
 }

@@ -3,7 +3,7 @@ package app.widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class Table extends scene2d.ui.Table {
+public class Table extends ui.widget.LayoutTable {
     public Table() {}
     public Table(Skin a0) { super(a0); }
 }

@@ -1,6 +1,6 @@
 // Stands for libGDX's Actor under the name the game's code uses; each member hands on to libGDX.
 package scene.base;
 
-public class Actor extends scene2d.Actor {
+public class Actor extends x1.Actor {
     public Actor() {}
 }

@@ -3,7 +3,7 @@ package scene2d.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
-public class Table extends ui.widget.LayoutTable {
+public class Table extends widgets.Table {
     public Table() {}
     public Table(Skin a0) { super(a0); }
 }

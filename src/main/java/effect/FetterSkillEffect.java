@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 
 import app.game.Assets;
 import app.game.GameUtil;
@@ -21,7 +21,7 @@ public class FetterSkillEffect extends BaseSkill {
         frameDuration = 0.05f;
         // 25 frames from a 5 by 5 sheet; a 500 px wide texture gives 100 px cells.
         TextureRegion[] frames = new TextureRegion[25];
-        Texture textureAtlas = (Texture) Assets.Assets.load("image/effect/pet/fetterSkill.png", Texture.class);
+        Texture textureAtlas = (Texture) Assets.Assets.get("image/effect/pet/fetterSkill.png", Texture.class);
         TextureRegion[][] tmp = TextureRegion.split(textureAtlas, textureAtlas.getWidth() / 5, textureAtlas.getHeight() / 5);
         int index = 0;
         for (int i = 0; i < 5; i++) {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 
 import app.game.Assets;
 import app.game.GameUtil;
@@ -24,7 +24,7 @@ public class FireBallSkillEffect extends BaseSkill {
         trail = new Array();
         frameDuration = 0.1f;
         TextureRegion[] frames = new TextureRegion[16];
-        TextureAtlas textureAtlas = (TextureAtlas) Assets.Assets.load("image/effect/pet/fireBallSkill.atlas", TextureAtlas.class);
+        TextureAtlas textureAtlas = (TextureAtlas) Assets.Assets.get("image/effect/pet/fireBallSkill.atlas", TextureAtlas.class);
         for (int i = 0; i < 16; i++) {
             frames[i] = textureAtlas.findRegion("Fire_Bullets-animation", i);
             if (i == 0) {

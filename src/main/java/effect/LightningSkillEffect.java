@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 
 import app.game.Assets;
 import app.game.GameUtil;
@@ -29,7 +29,7 @@ public class LightningSkillEffect extends BaseSkill {
         explosionTimer = 0f;
         frameDuration = 0.1f;
         TextureRegion[] frames = new TextureRegion[6];
-        TextureAtlas textureAtlas = (TextureAtlas) Assets.Assets.load("image/effect/pet/lightningSkill.atlas", TextureAtlas.class);
+        TextureAtlas textureAtlas = (TextureAtlas) Assets.Assets.get("image/effect/pet/lightningSkill.atlas", TextureAtlas.class);
         for (int i = 0; i < 6; i++) {
             frames[i] = textureAtlas.findRegion(i + 1 + "");
             if (i == 0) {
@@ -41,7 +41,7 @@ public class LightningSkillEffect extends BaseSkill {
         // This 0.05 s frame time is used by the explosion animation, not the bolt.
         frameDuration = 0.05f;
         TextureRegion[] frames2 = new TextureRegion[16];
-        TextureAtlas textureAtlas2 = (TextureAtlas) Assets.Assets.load("image/effect/pet/lightningSkillExp.atlas", TextureAtlas.class);
+        TextureAtlas textureAtlas2 = (TextureAtlas) Assets.Assets.get("image/effect/pet/lightningSkillExp.atlas", TextureAtlas.class);
         for (int j = 0; j < 16; j++) {
             frames2[j] = textureAtlas2.findRegion("ground_explosion", j);
         }

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 
 import app.game.Assets;
 import app.game.GameUtil;
@@ -26,7 +26,7 @@ public class PetFireballSkillEffect extends BaseSkill {
         hitTargets = new Array();
         frameDuration = 0.1f;
         TextureRegion[] frames = new TextureRegion[6];
-        TextureAtlas textureAtlas = (TextureAtlas) Assets.Assets.load("image/effect/pet/pet4Skill.atlas", TextureAtlas.class);
+        TextureAtlas textureAtlas = (TextureAtlas) Assets.Assets.get("image/effect/pet/pet4Skill.atlas", TextureAtlas.class);
         for (int i = 0; i < 6; i++) {
             // Region indices start at 1, so frame i uses index i + 1.
             frames[i] = textureAtlas.findRegion("fireball", i + 1);

@@ -41,11 +41,11 @@ public class Butterfly extends Actor {
 		// split the atlas region into a 4x4 grid of frames
 		float spriteSpeed = MathUtils.j(0.047f, 0.05f);
 		
-		TextureRegion region = Assets.instance.load("image/objects/butterfly.atlas",TextureAtlas.class).o(name);
+		TextureRegion region = Assets.instance.get("image/objects/butterfly.atlas",TextureAtlas.class).findRegion(name);
 		
 		// Cuts the region into a 4x4 grid, so each frame is a quarter of the region's width and
 		// height; a 128x128 region gives 32x32 frames.
-		TextureRegion[][] regions = region.w(region.c()/4, region.b()/4);
+		TextureRegion[][] regions = region.split(region.getRegionWidth()/4, region.getRegionHeight()/4);
 		TextureRegion[] myFrames = new TextureRegion[16];
 		int index = 0;
 		int index2 = 0;
@@ -55,7 +55,7 @@ public class Butterfly extends Actor {
 				// The actor size is set once from the first frame, so all frames are assumed to
 				// share one size.
 				if(index2 == 0){
-					i0(0, 0, myFrames[0].c(), myFrames[0].b());
+					setBounds(0, 0, myFrames[0].getRegionWidth(), myFrames[0].getRegionHeight());
 				}
 	
 				++index;
@@ -66,7 +66,7 @@ public class Butterfly extends Actor {
 		flapAnimation = new Animation<>(spriteSpeed, myFrames);
 		
 		// Touchable.disabled lets clicks pass through to actors underneath.
-		x0(Touchable.disabled);
+		setTouchable(Touchable.disabled);
 		
 	}
 	
@@ -81,17 +81,17 @@ public class Butterfly extends Actor {
 	 * the old one.
 	 */
 	public void moveTo(float x, float y){
-		q0(x, y);
+		setPosition(x, y);
 		moving = false;
 	}
 	
 	public void wander(){
 		if(moving){
-			position.q(O(), Q());
+			position.set(getX(), getY());
 			// Unit direction from the current position to the target, scaled by speed, gives a
 			// fixed step of 0.75 units per frame whatever the frame time.
 			desired.a(target).s(position).o();
-			velocity.a(desired).b(speed);
+			velocity.set(desired).scl(speed);
 			steering.a(velocity);
 			
 			// Snapping to the target once the remaining distance is within one step stops the
@@ -102,7 +102,7 @@ public class Butterfly extends Actor {
 				position.a(target);
 				moving = false;
 			}
-			q0(position.f, position.g);
+			setPosition(position.x, position.y);
 		}else{
 			
 			float targetX = MathUtils.l(50, Assets.screenWidth-50);
@@ -110,7 +110,7 @@ public class Butterfly extends Actor {
 			
 			// The facing is chosen only when a new target is picked, from whether the target lies
 			// left of the actor's centre.
-			if(O() + N()/2 > targetX){
+			if(getX() + getWidth()/2 > targetX){
 				flipped = true;
 			}else{
 				flipped = false;
@@ -133,7 +133,7 @@ public class Butterfly extends Actor {
 		
 		// When flipped, drawing starts at the right edge with a negative width, which mirrors the
 		// sprite in place.
-		batch.P(flapAnimation.c(stateTime, true), !flipped? O(): O()+N(), Q(), !flipped? N(): -N(), A());
+		batch.draw(flapAnimation.getKeyFrame(stateTime, true), !flipped? getX(): getX()+getWidth(), getY(), !flipped? getWidth(): -getWidth(), getHeight());
 		
 	}
 

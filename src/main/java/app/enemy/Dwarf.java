@@ -20,6 +20,7 @@ import game.hero.Hero;
 import game.ui.DwarfPanel;
 
 import java.util.LinkedHashMap;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 
 /**
  * Worker that cycles between a free slot and a drop-off point: it mines in state 'A', walks in
@@ -77,8 +78,8 @@ public class Dwarf extends Hero {
 		
 		// The idle sheet is a 4-column by 3-row grid read row by row into 12 frames.
 		TextureRegion[] myFrames = new TextureRegion[4*3];
-		Texture sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Idle_Pickaxe_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 3);
+		Texture sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Idle_Pickaxe_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 3);
 		int index = 0;
 		for(int i=0;i<3;++i){
 			for(int j=0;j<4;++j){
@@ -98,8 +99,8 @@ public class Dwarf extends Hero {
 	public void loadAnimations(){
 		
 		TextureRegion[] myFrames = new TextureRegion[4*3];
-		Texture sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Walk_Pickaxe_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 3);
+		Texture sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Walk_Pickaxe_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 3);
 		int index2 = 0;
 		for(int i=0;i<3;++i){
 			for(int j=0;j<4;++j){
@@ -113,8 +114,8 @@ public class Dwarf extends Hero {
 		float spriteSpeed = MathUtils.j(0.075f, 0.085f);
 		
 		myFrames = new TextureRegion[4*2];
-		sheet = Assets.instance.load("image/hero/dwarf/Dwarf_Mining_Light_Spritesheet.png",Texture.class);
-		TextureRegion[][] regions2 = TextureRegion.x(sheet, sheet.g0()/ 4, sheet.d0()/ 2);
+		sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Mining_Light_Spritesheet.png",Texture.class);
+		TextureRegion[][] regions2 = TextureRegion.split(sheet, sheet.getWidth()/ 4, sheet.getHeight()/ 2);
 		int index4 = 0;
 		for(int i=0;i<2;++i){
 			for(int j=0;j<4;++j){
@@ -191,7 +192,7 @@ public class Dwarf extends Hero {
 		    
 			if(this.slots.get(key).equals("")){
 
-				i0(key.f, key.g, width, height);
+				setBounds(key.x, key.y, width, height);
 				this.slots.put(key, C());
 				break;
 			}
@@ -255,7 +256,7 @@ public class Dwarf extends Hero {
 		// mining
 		case 'A':
 
-			batch.Q(miningAnimation.b(timer), !flipped? O(): O()+N(), Q(), D(), E(), !flipped? N(): -N(), A(), I(), J(), H());
+			batch.draw(miningAnimation.getKeyFrame(timer), !flipped? getX(): getX()+getWidth(), getY(), getOriginX(), getOriginY(), !flipped? getWidth(): -getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 			
             // The mining timer advances only after a save time exists, so an unsaved dwarf stays
             // mining until the panel is full.
@@ -312,14 +313,14 @@ public class Dwarf extends Hero {
 					
 					rock.q0(O() - 10, Q() + A()/2 - 30);
 					
-					final y1.p_2 action = Actions.h((MathUtils.a.nextFloat()-0.5f)*60, 15, 0.25f);
-					action.m(Interpolation.a);
+					final MoveByAction action = Actions.moveBy((MathUtils.random.nextFloat()-0.5f)*60, 15, 0.25f);
+					action.setInterpolation(Interpolation.linear);
 					
 					if(GameUtil.battleGroup  != null){
 						GameUtil.battleGroup.G0(rock);
 					}
 
-					rock.m(Actions.o( action,Actions.m(new Runnable(){
+					rock.addAction(Actions.sequence( action,Actions.run(new Runnable(){
 						
 						@Override
 						public void run(){
@@ -337,11 +338,11 @@ public class Dwarf extends Hero {
 		// walking
 		case 'W':
 			
-			batch.P(walkAnimation.c(timer, true), !flipped? O(): O()+N(), Q(), !flipped? N(): -N(), A());
+			batch.draw(walkAnimation.getKeyFrame(timer, true), !flipped? getX(): getX()+getWidth(), getY(), !flipped? getWidth(): -getWidth(), getHeight());
 			
 			position.q(O(), Q());
 			desired.a(target).s(position).o();
-			velocity.a(desired).b(attackSpeed);
+			velocity.set(desired).scl(attackSpeed);
 			steering.a(velocity);
 			
 			// The step is a fixed 1.8 units per frame, and the same snap-to-target rule applies as
@@ -366,10 +367,10 @@ public class Dwarf extends Hero {
 				}
 				
 			}
-			q0(position.f, position.g);
+			setPosition(position.x, position.y);
 			break;
 		case 'P':
-			batch.P(idleAnimation.c(timer, true), O(), Q(), N(), A());
+			batch.draw(idleAnimation.getKeyFrame(timer, true), getX(), getY(), getWidth(), getHeight());
 			break;
 			
 		// idle
@@ -398,13 +399,13 @@ public class Dwarf extends Hero {
 							this.savedTime += (b2.t0_2.a() - lastLoginT);
 							this.lastTime2 = this.savedTime;
 							
-							if(gameState.progress.getAmount() < gameState.progress.getLimit()){
+							if(gameState.progress.getValue() < gameState.progress.getMaxValue()){
 								
 								mineTimer = 0;
 								
 								if(gameState.tryAdvance(this.playerId,this.lastTime2)){
 									
-									stoneIcon.y().d = 1f;
+									stoneIcon.getColor().a = 1f;
 									stoneIcon.m(Actions.b(0, 0.8f));
 			
 									stoneIcon.q0(O() + N()/2, Q() + A()/2 - 40);
@@ -447,7 +448,7 @@ public class Dwarf extends Hero {
 						    
 							if(slots.get(key).equals("")){
 								
-								target.q(key.f, key.g);
+								target.set(key.x, key.y);
 								
 								slots.put(key, C());
 								break;
@@ -474,7 +475,7 @@ public class Dwarf extends Hero {
 					    
 						if(slots.get(key).equals("")){
 							
-							target.q(key.f, key.g);
+							target.set(key.x, key.y);
 							slots.put(key, C());
 							break;
 						}
@@ -491,12 +492,12 @@ public class Dwarf extends Hero {
 
 			float scaleX = !flipped? N(): -N();
 
-			batch.P(currentFrame, flipAdjustX, Q(), scaleX, A());
+			batch.draw(currentFrame, flipAdjustX, getY(), scaleX, getHeight());
 			
 			break;
 			
 		default:
-			batch.F(idleAnimation.c(timer, true), O(), Q());
+			batch.draw(idleAnimation.getKeyFrame(timer, true), getX(), getY());
 			break;
 			
 		}

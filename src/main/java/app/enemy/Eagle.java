@@ -157,12 +157,12 @@ public class Eagle extends Hero2 {
 					
 					// Every targetable monster overwrites targetPoint, so the last one in the
 					// world list is aimed at.
-					for(int i=0;i<this.world.g;++i){
+					for(int i=0;i<this.world.size;++i){
 
 						Monster e = (Monster)this.world.get(i);
 						
 						if(GameUtil.isTargetable(e)){
-							this.targetPoint.q(e.getBounds().f,e.getBounds().g+e.getBounds().i/2);
+							this.targetPoint.set(e.getBounds().x,e.getBounds().y+e.getBounds().height/2);
 							hasTarget = true;
 						}
 						
@@ -188,7 +188,7 @@ public class Eagle extends Hero2 {
 	                     float startX = this.O() + this.N()/2;
 	                     float startY = this.Q() + this.A()/2;
 
-	                     this.angle = MathUtils.a(targetPoint.g - startY, targetPoint.f - startX);
+	                     this.angle = MathUtils.atan2(targetPoint.y - startY, targetPoint.x - startX);
 
 	                     // aim at a point far beyond the target along the same direction
 	                     targetPoint.q(startX + MathUtils.d(this.angle) * Assets.screenWidth, startY + MathUtils.p(this.angle) * Assets.screenHeight);
@@ -196,7 +196,7 @@ public class Eagle extends Hero2 {
 	                     float dx = this.O() + D();
 	                     float dy = this.Q() + E();
 
-	                     this.walkPoint.q(targetPoint.f - dx, targetPoint.g - dy);
+	                     this.walkPoint.set(targetPoint.x - dx, targetPoint.y - dy);
 	                     
 	                     
 	                     // The rotation uses the aim vector's angle minus 360.
@@ -210,7 +210,7 @@ public class Eagle extends Hero2 {
 			
 			
 			if(!GameUtil.hideEffects){
-				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q());
+				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY());
 			}
 			
 			break;
@@ -218,11 +218,11 @@ public class Eagle extends Hero2 {
 
 			if(!this.diving){
 				if(!GameUtil.hideEffects){
-				  batch.Q(walkAnimation.c(this.stateTime, true), this.O(), this.Q(), D(), E(), N(), A(), I(), J(), H());
+				  batch.draw(walkAnimation.getKeyFrame(this.stateTime, true), getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 				}
 			}else{
 				if(!GameUtil.hideEffects){
-				  batch.P(this.attackAnimation.c(this.stateTime, true), this.O(), this.Q(),90,74);
+				  batch.draw(this.attackAnimation.getKeyFrame(this.stateTime, true), getX(), getY(),90,74);
 				}
 			}
 
@@ -231,14 +231,14 @@ public class Eagle extends Hero2 {
 		case 'B':
 			
 			if(!GameUtil.hideEffects){
-				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q()); 
+				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY()); 
 			}
 
 			break;
 		default:
 			
 			if(!GameUtil.hideEffects){
-				batch.F(this.walkAnimation.c(this.stateTime, true), this.O(),this.Q()); 
+				batch.draw(this.walkAnimation.getKeyFrame(this.stateTime, true), getX(),getY()); 
 			}
 
 			break;
@@ -259,8 +259,8 @@ public class Eagle extends Hero2 {
 			// arrival.
 			if(!stunned){
 				stunned = true;
-				float randomX = MathUtils.j(this.attackArea.f, this.attackArea.f+20);
-				float randomY = MathUtils.j(this.attackArea.g, this.attackArea.g+20);
+				float randomX = MathUtils.random(this.attackArea.x, this.attackArea.x+20);
+				float randomY = MathUtils.random(this.attackArea.y, this.attackArea.y+20);
 				this.targetPoint.q(randomX,randomY);
 			}
 			
@@ -272,7 +272,7 @@ public class Eagle extends Hero2 {
 			
 			this.desiredSteering.a(this.targetPoint).s(this.walkPoint).o();
 
-			this.steering.a(desiredSteering).b(0.1f);
+			this.steering.set(desiredSteering).scl(0.1f);
 			this.maxSteering.a(this.steering);
 
 			if (this.walkPoint.i(this.targetPoint) > this.maxSteering.n()) {
@@ -284,7 +284,7 @@ public class Eagle extends Hero2 {
 				stunned = false;
 			}
 			
-			this.q0(this.walkPoint.f, this.walkPoint.g);
+			setPosition(this.walkPoint.x, this.walkPoint.y);
 
 			if(this.attackArea.f(this.bounds)){
 				return;
@@ -306,7 +306,7 @@ public class Eagle extends Hero2 {
 			// leaving the screen switches to the return state.
 			if(this.Q() < Assets.screenHeight && this.Q() > -50 && this.O() < Assets.screenWidth && this.O() > 0){
 
-				for(int i=0;i<this.world.g;++i){
+				for(int i=0;i<this.world.size;++i){
 					
 					Monster e = (Monster)this.world.get(i);
 					
@@ -393,14 +393,14 @@ public class Eagle extends Hero2 {
 			
 			this.desiredSteering.a(this.targetPoint).s(this.walkPoint).o();
 	
-			this.steering.a(desiredSteering).b(0.5f);
+			this.steering.set(desiredSteering).scl(0.5f);
 			this.maxSteering.a(this.steering);
 			
 			if (this.walkPoint.i(this.targetPoint) > this.maxSteering.n()) {
 				
 				this.walkPoint.d(this.maxSteering);
 				
-				this.q0(this.walkPoint.f, this.walkPoint.g);
+				setPosition(this.walkPoint.x, this.walkPoint.y);
 				
       		  }else{	
 				this.walkPoint.a(this.targetPoint);

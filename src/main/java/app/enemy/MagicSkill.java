@@ -37,7 +37,7 @@ public class MagicSkill extends Hero2 {
 	}
 	
 	@Override
-	public void loadFromConfig(String name,v2.db.ResultSet rs){
+	public void loadFromConfig(String name,app.db.ResultSet rs){
 		super.loadFromConfig(name, rs);
 	}
 	
@@ -47,7 +47,7 @@ public class MagicSkill extends Hero2 {
 		//initialize effect
 		if(GameUtil.descriptionCache.get("Magic01Skill") == null){
 			
-			Pools.f(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
+			Pools.set(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
 
 				@Override
 				protected MagicSkillEffect d() {
@@ -68,7 +68,7 @@ public class MagicSkill extends Hero2 {
 
 		MagicSkillEffect effect = Pools.e(MagicSkillEffect.class);
 		
-		effect.launch(this, this.world,this.walkPoint.f, this.walkPoint.g);
+		effect.launch(this, this.world,this.walkPoint.x, this.walkPoint.y);
 		
 		if(GameUtil.battleGroup  != null){
 			GameUtil.battleGroup.G0(effect);

@@ -28,7 +28,7 @@ import app.reward.TutorialOverlay;
 import app.skill.BallistaSkill;
 import app.skill.CannonSkill;
 import app.skill.EnergyBlastSkill;
-import app.skill.MagicOneSkill;
+
 import app.skill.MagmaSkill;
 import app.skill.MortarSkill;
 import app.skill.TeslaOneSkill;
@@ -741,7 +741,7 @@ public class GameUtil {
 			if(itemRank != 'N') { //normal has no stat bonus
 
 				itemList.clear();
-				MonsterData.DataRecordIterator iterator = SaveManager.getInstance().getItemOptionTable()
+				JsonValue.JsonIterator iterator = SaveManager.getInstance().getItemOptionTable()
 										.find(String.valueOf(itemRank)).iterator(); //U, R, L, M
 				while (iterator.hasNext()) {
 					MonsterData row = iterator.next();
@@ -790,7 +790,7 @@ public class GameUtil {
 				// insertItem's result must be a decimal integer string, or parseInt throws and the
 				// dialog is never shown.
 				dialog2.showItem(item, Integer.parseInt(result), itemNames, itemValues);
-				dialog2.onEnter(event, null);
+				dialog2.show(event, null);
 				dialog2.setBounds(Assets.screenWidth / 2 - 600/2, 0, 600, 700);
 			}
 
@@ -1066,9 +1066,9 @@ public class GameUtil {
 		// Any locale other than "ko" loads the English bundle, but still under the requested
 		// Locale.
 		if(locale.equals("ko")) {
-			i18nBundle = I18NBundle.createBundle(Time.files.internal("lang/bundle_ko"), new Locale(locale));
+			i18nBundle = I18NBundle.createBundle(Gdx.files.internal("lang/bundle_ko"), new Locale(locale));
 		} else {
-			i18nBundle = I18NBundle.createBundle(Time.files.internal("lang/bundle_en"), new Locale(locale));
+			i18nBundle = I18NBundle.createBundle(Gdx.files.internal("lang/bundle_en"), new Locale(locale));
 		}
 	}
 
@@ -1095,7 +1095,7 @@ public class GameUtil {
 			attendance_dialog.onOpen();
 			dialogMap.put("attendanceDialog", attendance_dialog);
 		}
-		attendance_dialog.onEnter(event, null);
+		attendance_dialog.show(event, null);
 		attendance_dialog.setBounds(Assets.screenWidth / 2 - 400, Assets.screenHeight / 2 - 250, 800, 500);
 	}
 
@@ -1110,8 +1110,8 @@ public class GameUtil {
 
 
 	public static Drawable buildSolidTexture(int width, int height, Color color) {
-		Pixmap pixmap = new Pixmap(width, height, Pixmap.PixmapFormat.RGBA8888);
-		pixmap.fill(color);
+		Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+		pixmap.setColor(color);
 		pixmap.flush();
 		// The texture holds its own copy of the pixels, so the pixmap can be disposed right after.
 		TextureDrawable drawNPatchable = new TextureDrawable(new TextureRegion(new Texture(pixmap)));
@@ -1128,7 +1128,7 @@ public class GameUtil {
 			boardDialog = new CurrencyPopup("", g);        		
 		}
 		boardDialog.updateState(char1, clickListener, title, des, buttonTitle);
-		boardDialog.onEnter(event, null);
+		boardDialog.show(event, null);
 		boardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight/2 - 150, 500, 300);
 	}
 
@@ -1206,7 +1206,7 @@ public class GameUtil {
 	}
 
     public static void showOverlayDialog(Event event, ContinueDialog continue_dialog) {
-		continue_dialog.onEnter(event, null);
+		continue_dialog.show(event, null);
 		continue_dialog.setBounds(Assets.screenWidth / 2 - 230, Assets.screenHeight/2 - 200, 460, 400);    		
 	}
 
@@ -1307,8 +1307,8 @@ public class GameUtil {
  	public static ProgressBar.ProgressBarStyle getButtonStyle() {
 		if(buttonStyle == null) {
 			buttonStyle = new ProgressBar.ProgressBarStyle();
-			BaseDrawable background = new TextureDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonBackgroundPath, Texture.class)));
-			BaseDrawable knob = new TextureDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonKnobPath, Texture.class)));
+			BaseDrawable background = new TextureRegionDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonBackgroundPath, Texture.class)));
+			BaseDrawable knob = new TextureRegionDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonKnobPath, Texture.class)));
 			background.setMinWidth(8.0f);
 			knob.setMinWidth(8.0f);
 
@@ -1334,7 +1334,7 @@ public class GameUtil {
 		dialog.setTarget(target);
 		dialog.setStage(aIndex);
 		dialog.showStep(aLevel);
-		dialog.onEnter(event, null);
+		dialog.show(event, null);
 		dialog.setBounds(0, 0, Assets.screenWidth, Assets.screenHeight);
 		return dialog;
 	}
@@ -1492,7 +1492,7 @@ public class GameUtil {
 	public static Drawable getBlackOverlay() {
 		if(dimOverlay == null) {
 			// Built once as a 1×1 texture at 50% black and shared by every dialog that uses it.
-			Pixmap map = new Pixmap(1, 1, Pixmap.PixmapFormat.RGBA8888);
+			Pixmap map = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 			map.setColor(0f, 0f, 0f, 0.5f);
 			map.drawPixel(0, 0);
 			dimOverlay = new TextureDrawable(new TextureRegion(new Texture(map)));

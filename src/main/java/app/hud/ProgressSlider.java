@@ -92,7 +92,7 @@ public class ProgressSlider extends ProgressBar {
         fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.HEALTH_FLASH));
         fillBarTint = fillBar.getColor();
 
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         fillBar.setPosition(5, Assets.screenHeight - 30);
     }
 
@@ -125,7 +125,7 @@ public class ProgressSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -139,12 +139,12 @@ public class ProgressSlider extends ProgressBar {
     public void draw(SpriteBatch batch, float par) {
         batch.draw(frameRegion, getX() - 2, getY() - 2, getWidth() + 4, getHeight() + 4);
         super.draw(batch, par);
-        batch.drawAt( (getPercent() < .1) ? iconEmpty : iconFull, getX() + 1, getY() + 1 );
+        batch.draw( (getPercent() < .1) ? iconEmpty : iconFull, getX() + 1, getY() + 1 );
         label.draw(batch, par);
         // Regeneration runs inside draw, only below the maximum and while not paused. It adds
         // tickAmount every pulseInterval seconds, capped at the maximum.
         if(getValue() < getMaxValue() && !GameUtil.pauseFlag) {
-            pulseTimer += Time.input.getDeltaTime();
+            pulseTimer += Gdx.graphics.getDeltaTime();
             if(pulseTimer >= pulseInterval) {
                 pulseTimer = 0;
                 int newValue = (int)getValue() + tickAmount;
@@ -155,13 +155,13 @@ public class ProgressSlider extends ProgressBar {
 
         if(animating) {
             if(flashingIn) {
-                flashTimer += Time.input.getDeltaTime();
+                flashTimer += Gdx.graphics.getDeltaTime();
                 // The overlay fades in to alpha 0.4 over 0.4 s, then back to 0 at the same rate.
                 if(flashTimer >= 0.3f+0.1f) {
                     flashingIn = false; flashTimer = 0.4f;
                 }
             } else {
-                flashTimer -= Time.input.getDeltaTime();
+                flashTimer -= Gdx.graphics.getDeltaTime();
                 if(flashTimer <= 0f) {
                     animating = false; flashTimer = 0f;
                 }
@@ -171,7 +171,7 @@ public class ProgressSlider extends ProgressBar {
             // bar's color is then restored.
             batch.end();
             batch.begin();
-            fillBarTint.alpha = flashTimer;
+            fillBarTint.a = flashTimer;
             fillBar.draw(batch, par);
             batch.end();
             batch.begin();

@@ -39,7 +39,7 @@ public class PulseGlow extends ProgressBar {
             glowBuffer = new Image(GameUtil.buildSolidTexture((int)w + 6, (int)h + 6, Color.GLOW));
             glowBuffer.setPosition(getX() - 3, getY() - 3);
             glowColor = glowBuffer.getColor();
-            glowColor.alpha = 0f;
+            glowColor.a = 0f;
         }
     }
 
@@ -53,13 +53,13 @@ public class PulseGlow extends ProgressBar {
             if (pulsingUp) {
                 // Alpha moves between 0 and 0.35 at one fifth of frame time, so each direction
                 // takes about 1.75 s.
-                pulseTimer += Time.input.getDeltaTime() / 5f;
+                pulseTimer += Gdx.graphics.getDeltaTime() / 5f;
                 if (pulseTimer >= 0.35f) { pulsingUp = false; pulseTimer = 0.35f; }
             } else {
-                pulseTimer -= Time.input.getDeltaTime() / 5f;
+                pulseTimer -= Gdx.graphics.getDeltaTime() / 5f;
                 if (pulseTimer <= 0f) { pulsingUp = true; pulseTimer = 0f; }
             }
-            glowColor.alpha = pulseTimer;
+            glowColor.a = pulseTimer;
             // Repositioned every frame so the glow follows the bar if it moves.
             glowBuffer.setPosition(getX() - 3, getY() - 3);
             glowBuffer.draw(batch, par);

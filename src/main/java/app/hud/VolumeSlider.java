@@ -44,7 +44,7 @@ public class VolumeSlider extends ProgressBar {
         fillBar = new Image(GameUtil.buildSolidTexture(306, 25, Color.MANA_FLASH));
         fillBarTint = fillBar.getColor();
 
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         fillBar.setPosition(5, Assets.screenHeight - 60);
 
         setAnimateDuration(0.2f);
@@ -116,7 +116,7 @@ public class VolumeSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -128,7 +128,7 @@ public class VolumeSlider extends ProgressBar {
         if (newValue > getMaxValue()) newValue = (int)getMaxValue();
         setValue( newValue );
         flashTimer = 0f;
-        fillBarTint.alpha = 0f;
+        fillBarTint.a = 0f;
         animating = true;
         flashingIn = true;
     }
@@ -144,12 +144,12 @@ public class VolumeSlider extends ProgressBar {
         batch.draw(frameRegion, getX() - 2, getY() - 2, getWidth() + 4, getHeight() + 4);
         super.draw(batch, par);
         // The icon switches to the empty variant below 10% fill.
-        batch.drawAt( (getPercent() < .1) ? iconEmpty : iconFull, getX()+5, getY() );
+        batch.draw( (getPercent() < .1) ? iconEmpty : iconFull, getX()+5, getY() );
         label.draw(batch, par);
         // Regenerates tickAmount every pulseInterval seconds while below the maximum and not
         // paused. It is capped at the maximum and runs only when the bar is drawn.
         if(getValue() < getMaxValue() && !GameUtil.pauseFlag) {
-            pulseTimer += Time.input.getDeltaTime();
+            pulseTimer += Gdx.graphics.getDeltaTime();
             if(pulseTimer >= pulseInterval) {
                 pulseTimer = 0;
                 int newValue = (int)getValue() + tickAmount;
@@ -160,13 +160,13 @@ public class VolumeSlider extends ProgressBar {
 
         if(animating) {
             if(flashingIn) {
-                flashTimer += Time.input.getDeltaTime();
+                flashTimer += Gdx.graphics.getDeltaTime();
                 // The overlay fades in to alpha 0.4 over 0.4 s, then back out at the same rate.
                 if(flashTimer >= 0.3f+0.1f) {
                     flashingIn = false; flashTimer = 0.4f;
                 }
             } else {
-                flashTimer -= Time.input.getDeltaTime();
+                flashTimer -= Gdx.graphics.getDeltaTime();
                 if(flashTimer <= 0f) {
                     animating = false; flashTimer = 0f;
                 }
@@ -176,7 +176,7 @@ public class VolumeSlider extends ProgressBar {
             // color is restored afterwards.
             batch.end();
             batch.begin();
-            fillBarTint.alpha = flashTimer;
+            fillBarTint.a = flashTimer;
             fillBar.draw(batch, par);
             batch.end();
             batch.begin();

@@ -313,7 +313,7 @@ public class GestureHandler extends InputAdapter {
     public boolean scrolled(float amountX, float amountY) {
         // A scroll aborts any pending long press and the rest of the current touch.
         this.cancelPress();
-        return super.scrolled(x, y, xAmount, yAmount);
+        return super.scrolled(amountX, amountY);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.Pool;
 import b2.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**
@@ -64,7 +65,7 @@ public class BlueKnightBoss extends Monster {
         // Hit shape is the sprite inset by 50 on each side and at the top and by 20 at the bottom.
         // The rectangle uses the same inset with a width of N() - 100 and a height of A() - 60.
         hitPolygon = new Polygon(new float[]{50.0f, 20.0f, N() - 50.0f, 20.0f, N() - 50.0f, A() - 50.0f, 50.0f, A() - 50.0f});
-        bounds = new Rectangle(O() + 50.0f, Q() + 10.0f, N() - 100.0f, A() - 60.0f);
+        bounds = new Rectangle(getX() + 50.0f, getY() + 10.0f, getWidth() - 100.0f, getHeight() - 60.0f);
     }
 
     @Override // app.monster.Monster
@@ -75,7 +76,7 @@ public class BlueKnightBoss extends Monster {
     @Override // app.monster.Monster
     public void drawPoisonOverlay(Batch spriteBatch, float deltaSec) {
         if (!GameUtil.renderDisabled) {
-            spriteBatch.F(poisonAnimation.c(poisonElapsed, true), (O() + (N() / 2.0f)) - 70.0f, Q() - 5.0f);
+            spriteBatch.F(poisonAnimation.c(poisonElapsed, true), (getX() + (getWidth() / 2.0f)) - 70.0f, getY() - 5.0f);
         }
     }
 
@@ -83,8 +84,8 @@ public class BlueKnightBoss extends Monster {
     public void drawSwipe(Batch spriteBatch, float deltaSec) {
         if (!GameUtil.renderDisabled) {
             TextureRegion swipeRegion = swipeAnimation.c(stunElapsed, true);
-            float swipeCenterX = bounds.f + (bounds.h / 2.0f);
-            spriteBatch.F(swipeRegion, swipeCenterX - 60.0f, (bounds.g + bounds.i) - 20.0f);
+            float swipeCenterX = bounds.x + (bounds.width / 2.0f);
+            spriteBatch.draw(swipeRegion, swipeCenterX - 60.0f, (bounds.y + bounds.height) - 20.0f);
         }
     }
     private FrameAnimation<TextureRegion> summonAnim;
@@ -211,7 +212,7 @@ public class BlueKnightBoss extends Monster {
             if (isMoving) {
                 position.q(O(), Q());
                 velocity.a(target).s(position).o();
-                desired.a(velocity).b(scaleBySpeed(jumpHeight));
+                desired.set(velocity).scl(scaleBySpeed(jumpHeight));
                 velocityLimit.a(desired);
                 // Steps toward the target by the speed-scaled unit vector. When the remaining
                 // distance is no larger than one step, the boss snaps onto the target and stops,
@@ -231,7 +232,7 @@ public class BlueKnightBoss extends Monster {
                         return;
                     }
                 }
-                q0(position.f, position.g);
+                setPosition(position.x, position.y);
                 // During the summon ('S') the position still follows the target, but the band and
                 // edge checks are skipped, so the summon dash is never cut short by them.
                 if (animState == 'S') {
@@ -239,9 +240,9 @@ public class BlueKnightBoss extends Monster {
                 }
                 // Movement stops once y leaves the band between hitBoxWidth and spawnX, or, in
                 // mode 'W', once x reaches 187 or less. Only that walk case switches to idle here.
-                if (position.g >= this.spawnX || position.g <= this.hitBoxWidth || (position.f <= 187.0f && attackMode == 'W')) {
+                if (position.y >= this.spawnX || position.y <= this.hitBoxWidth || (position.x <= 187.0f && attackMode == 'W')) {
                     isMoving = false;
-                    if (attackMode == 'W' && position.f <= 187.0f) {
+                    if (attackMode == 'W' && position.x <= 187.0f) {
                         stateTime = 0.0f;
                         animState = 'I';
                     }
@@ -309,10 +310,10 @@ public class BlueKnightBoss extends Monster {
                 knockback = 0.0f;
                 if (bossType.equals("knightHead1")) {
                     if (!GameUtil.renderDisabled) {
-                        spriteBatch.P(this.hurtFrames.getKeyFrame(stateTime), O() - 3.5f, Q() - 4.0f, N() + 7.0f, A() + 8.0f);
+                        spriteBatch.draw(this.hurtFrames.getKeyFrame(stateTime), getX() - 3.5f, getY() - 4.0f, getWidth() + 7.0f, getHeight() + 8.0f);
                     }
                 } else if (!GameUtil.renderDisabled) {
-                    spriteBatch.P(this.hurtFrames.getKeyFrame(stateTime), O() - 2.5f, Q() - 3.5f, N() + 6.0f, A() + 7.0f);
+                    spriteBatch.draw(this.hurtFrames.getKeyFrame(stateTime), getX() - 2.5f, getY() - 3.5f, getWidth() + 6.0f, getHeight() + 7.0f);
                 }
                 // The launch effect fires once per swing, at key frame 6. The attacking flag keeps
                 // it from repeating on later frames of the same swing, and it is cleared when the
@@ -335,9 +336,9 @@ public class BlueKnightBoss extends Monster {
                         idleTarget = MathUtils.l(4, 5);
                         isPreparing = true;
                         if (selectionMarker.K() == null) {
-                            x1.e_2 group = GameUtil.battleGroup;
+                            Group group = GameUtil.battleGroup;
                             if (group != null) {
-                                group.G0(selectionMarker);
+                                group.addActor(selectionMarker);
                             }
                         }
                         // The step is set to 0 before the value is reset and then put back to 0.1.
@@ -374,7 +375,7 @@ public class BlueKnightBoss extends Monster {
                 }
                 if (!skillFrames.isAnimationFinished(stateTime)) {
                     if (!GameUtil.renderDisabled) {
-                        spriteBatch.F(skillFrames.getKeyFrame(stateTime), O() - 60.0f, Q() - 20.0f);
+                        spriteBatch.draw(skillFrames.getKeyFrame(stateTime), getX() - 60.0f, getY() - 20.0f);
                         break;
                     }
                 } else {
@@ -391,7 +392,7 @@ public class BlueKnightBoss extends Monster {
                     knockback += deltaTime;
                 }
                 if (!GameUtil.renderDisabled) {
-                    spriteBatch.P(this.walkFrames.getKeyFrame(stateTime, true), O(), Q(), N(), A());
+                    spriteBatch.draw(this.walkFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                 }
                 // Near an edge the boss walks instead of attacking. Otherwise it attacks once the
                 // accumulated knockback time reaches the attack cooldown.
@@ -451,14 +452,14 @@ public class BlueKnightBoss extends Monster {
                 }
                 updateMovement(lifeSteal);
                 if (!GameUtil.renderDisabled) {
-                    spriteBatch.P(summonAnim.getKeyFrame(summonTime), O(), Q(), N(), A());
+                    spriteBatch.draw(summonAnim.getKeyFrame(summonTime), getX(), getY(), getWidth(), getHeight());
                 }
                 // The appear effect plays once more after the first run: effectCount allows a
                 // single restart.
                 effectTime += deltaTime;
                 if (!appearAnim.isAnimationFinished(effectTime)) {
                     if (!GameUtil.renderDisabled) {
-                        spriteBatch.F(appearAnim.getKeyFrame(effectTime), O() + 5.0f, Q());
+                        spriteBatch.draw(appearAnim.getKeyFrame(effectTime), getX() + 5.0f, getY());
                     }
                 } else if (effectCount <= 0) {
                     effectTime = 0.0f;
@@ -477,18 +478,18 @@ public class BlueKnightBoss extends Monster {
             case 'W':
                 updateMovement(lifeSteal);
                 if (!GameUtil.renderDisabled) {
-                    spriteBatch.P(attackFrames.getKeyFrame(stateTime, true), O(), Q(), N(), A());
+                    spriteBatch.draw(attackFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                     break;
                 }
                 break;
             default:
                 if (!GameUtil.renderDisabled) {
-                    spriteBatch.P(this.walkFrames.getKeyFrame(stateTime, true), O(), Q(), N(), A());
+                    spriteBatch.draw(this.walkFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                     break;
                 }
                 break;
         }
-        drawIceOverlay(spriteBatch, deltaSec, O() + (N() / 2.0f) + (-31.0f), Q() + (A() / 2.0f) + (-57.0f));
+        drawIceOverlay(spriteBatch, deltaSec, getX() + (getWidth() / 2.0f) + (-31.0f), getY() + (getHeight() / 2.0f) + (-57.0f));
     }
 
     // Name MonsterSpawner calls initBoss by

@@ -116,7 +116,7 @@ public class Boss extends Monster {
 	 * Reused for both the boss and its pooled clones. The animations, health bar and clone array
 	 * are built only on first use, so later calls only reset state.
 	 */
-	public void spawnClone(float x, float y, MonsterData data, long skillCooldow, int lifeTime, int goldReward, int experienceReward, char moveState, TouchSkill skill, Array<Monster> monsters, Array<Hero2> targetHeroes, Stage2 stage, boolean isClone, Boss parent) {
+	public void spawnClone(float x, float y, MonsterData data, long skillCooldow, int lifeTime, int goldReward, int experienceReward, char moveState, TouchSkill skill, Array<Monster> monsters, Array<Hero2> targetHeroes, Group stage, boolean isClone, Boss parent) {
 		this.skin = data.skinName;
 		this.setPosition(x, y);
 		this.resetState(this.skin, targetHeroes);

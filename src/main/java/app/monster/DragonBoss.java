@@ -456,7 +456,7 @@ public class DragonBoss extends Monster {
 
 						DragonSkill atkEffect = Pools.obtain(DragonSkill.class);
 						atkEffect.setOwner(this);
-						e_2 battleStage = GameUtil.battleGroup;
+						Group battleStage = GameUtil.battleGroup;
 						if (battleStage != null) {
 							battleStage.G0(atkEffect);
 						}

@@ -210,7 +210,7 @@ public class DwarfChestMonster extends Monster {
 		}
 		if(isChasing) {
 			movePosition.set(getX(), getY());		    		    
-			velocityPosition.set(chasePosition).subtract(movePosition).normalize();
+			velocityPosition.set(chasePosition).sub(movePosition).normalize();
 			accelPosition.set(velocityPosition).scale(scaleBySpeed(moveSpeed));
 			targetPosition.set(accelPosition);
 

@@ -186,7 +186,7 @@ public class ElementalBossMonster extends Monster {
 		
 		if(isStriking) {
 			bossPosition.set(getX(), getY());
-			strikeVelocity.set(strikeEnd).subtract(bossPosition).normalize();
+			strikeVelocity.set(strikeEnd).sub(bossPosition).normalize();
 			strikeStart.set(strikeVelocity).scale(scaleBySpeed(moveSpeed));
 			strikeTarget.set(strikeStart);
 

@@ -116,7 +116,7 @@ public class IceGolem extends Monster {
 
     }
 
-    public void configure(float x, float y, MonsterData data, long attackSpeed, int variant, int skillIndex, int bloodReward, char difficulty, TouchSkill touchSkill, Array<Monster> monsterList, Array<Hero2> heroList) {
+    public void configure(float x, float y, JsonValue data, long attackSpeed, int variant, int skillIndex, int bloodReward, char difficulty, TouchSkill touchSkill, Array<Monster> monsterList, Array<Hero2> heroList) {
         int i;
 
         this.monsterName = data.name;

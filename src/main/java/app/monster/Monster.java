@@ -109,7 +109,7 @@ public class Monster extends Hero implements Actor {
     public Polygon hitPolygon = null;
 
     @Override public boolean isSelected() { return active; }
-    @Override public void deactivate() { active = false; }
+    public void deactivate() { active = false; }
 
     public boolean active;
 

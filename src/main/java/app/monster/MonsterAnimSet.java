@@ -24,8 +24,8 @@ public class MonsterAnimSet {
         this.name = animName;
         // Integer division: a 130-pixel sheet side gives 32-pixel cells, so the last 2 pixels are
         // not used.
-        frameWidth = rg.n / 4;
-        frameHeight = rg.o / 4;
+        frameWidth = rg.originalWidth / 4;
+        frameHeight = rg.originalHeight / 4;
         downFrames = new TextureRegion[4];
         upFrames = new TextureRegion[4];
         sideFrames = new TextureRegion[4];

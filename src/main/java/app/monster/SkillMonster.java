@@ -52,8 +52,8 @@ public class SkillMonster extends Monster {
         applyAnimSet(data.j);
         // The region is a 4x4 sheet, so one cell is a quarter of each side; e.g. a 512x512 region
         // gives a 128x128 box.
-        setBox(x, y, armorPercent = region.n / 4, baseSize = region.o / 4);
-        resetState(data.j, heroes);
+        setBounds(x, y, armorPercent = region.originalWidth / 4, baseSize = region.originalHeight / 4);
+        resetState(data.name, heroes);
         loadFromData(data, unuse, wave, il, bossFlag);
 
         experienceReward = xp;
@@ -158,7 +158,7 @@ public class SkillMonster extends Monster {
                 // is set up only once per cache. Its factory logs every time a new object is
                 // allocated.
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill04") == null) {
-                    Pools.f(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
+                    Pools.set(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
                         @Override
                         protected HomingSkillShot d() {
                             GameUtil.discard("MonsterSkill04 newObject()!!");
@@ -183,7 +183,7 @@ public class SkillMonster extends Monster {
                 frameCount = MathUtils.l(1, 2);
                 frameIndex = 0;
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill01") == null) {
-                    Pools.f(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
+                    Pools.set(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
                         @Override
                         protected AuraSkill d() {
                             GameUtil.discard("MonsterSkill01 newObject()!!");
@@ -199,7 +199,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("MonsterSkill03")) {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill03") == null) {
-                    Pools.f(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
+                    Pools.set(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
                         @Override
                         protected StoneBulletSkill d() {
                             GameUtil.discard("MonsterSkill03 newObject()!!");
@@ -217,7 +217,7 @@ public class SkillMonster extends Monster {
                 // monsterSkillB05 and CommonMonsterSkill both draw OrcSkill objects from the same
                 // pool under one registration key.
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.f(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill d() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -238,7 +238,7 @@ public class SkillMonster extends Monster {
             } else   if (skillName.equals("MonsterSkill06")) {
 
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill06") == null) {
-                    Pools.f(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
+                    Pools.set(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
                         @Override
                         protected PowerRaySkill d() {
                             GameUtil.discard("MonsterSkill06 newObject()!!");
@@ -254,7 +254,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("CommonMonsterSkill")) {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.f(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill d() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -321,7 +321,7 @@ public class SkillMonster extends Monster {
                         float rx = !facingRight ? getX() : getX() + getWidth();
                         float ry = getY();
                         float rwd = !facingRight ? getWidth() : -getWidth();
-                        batch.P(tr, rx, ry, rwd, getHeight());
+                        batch.draw(tr, rx, ry, rwd, getHeight());
                     }
                 } else {
                     updateIdle();
@@ -330,7 +330,7 @@ public class SkillMonster extends Monster {
                         float rx = getX();
                         float ry = getY();
                         float rwd = getWidth();
-                        batch.P(tr, rx, ry, rwd, getHeight());
+                        batch.draw(tr, rx, ry, rwd, getHeight());
                     }
                 }
 
@@ -345,14 +345,14 @@ public class SkillMonster extends Monster {
                     float rx = !facingRight ? getX() :  getX() + getWidth();
                     float ry =  getY();
                     float rwd = !facingRight ? getWidth() :  -getWidth();
-                    batch.P(tr, rx, ry, rwd, getHeight());
+                    batch.draw(tr, rx, ry, rwd, getHeight());
                 }
                 else  if(!GameUtil.hideEffects) {
                     TextureRegion tr = this.walkFrames.b(stateTime, true);
                     float rx = getX();
                     float ry = getY();
                     float rwd = getWidth();
-                    batch.P(tr, rx, ry, rwd, getHeight());
+                    batch.draw(tr, rx, ry, rwd, getHeight());
                 }
                 float atkCD= getAttackCooldown();
                 if (knockback >=atkCD) {
@@ -368,7 +368,7 @@ public class SkillMonster extends Monster {
                 float rx = getX();
                 float ry = getY();
                 float rwd = getWidth();
-                batch.P(tr, rx, ry, rwd, getHeight());
+                batch.draw(tr, rx, ry, rwd, getHeight());
                 break;
             }
             // Without a death animation the monster finishes at once. Otherwise it finishes after
@@ -380,7 +380,7 @@ public class SkillMonster extends Monster {
                     active = true;
                     finishDeathAnim();
                 } else {
-                    if (this.skillFrames.e(stateTime)) {
+                    if (this.skillFrames.isFinished(stateTime)) {
                         super.onDeath(batch, dt);
                         if (attackState == 'C') {
                             if (getX() <= 187) {
@@ -399,7 +399,7 @@ public class SkillMonster extends Monster {
                             float rx = getX();
                             float ry = getY();
                             float rwd = getWidth();
-                            batch.P(tr, rx, ry, rwd, getHeight());
+                            batch.draw(tr, rx, ry, rwd, getHeight());
                         }
                     }
                 }
@@ -415,13 +415,13 @@ public class SkillMonster extends Monster {
                         float rx = !facingRight ? getX() : getX() + getWidth();
                         float ry = getY();
                         float rwd = !facingRight ? getWidth() : -getWidth();
-                        batch.P(tr, rx, ry, rwd, getHeight());
+                        batch.draw(tr, rx, ry, rwd, getHeight());
                     } else if(!GameUtil.hideEffects) {
                         TextureRegion tr = this.hurtFrames.getFrame(stateTime);
                         float rx = getX();
                         float ry = getY();
                         float rwd = getWidth();
-                        batch.P(tr, rx, ry, rwd, getHeight());
+                        batch.draw(tr, rx, ry, rwd, getHeight());
                     }
 
                     // attacking guards against casting twice, because frame index 3 can last for
@@ -433,7 +433,7 @@ public class SkillMonster extends Monster {
                         }
                     }
 
-                    if (this.hurtFrames.e(stateTime)) {
+                    if (this.hurtFrames.isFinished(stateTime)) {
                         stateTime = 0;
                         if (moveState == 'E') {
                             animState = 'I';
@@ -452,7 +452,7 @@ public class SkillMonster extends Monster {
                     float rx = getX();
                     float ry = getY();
                     float rwd = getWidth();
-                    batch.P(tr, rx, ry, rwd, getHeight());
+                    batch.draw(tr, rx, ry, rwd, getHeight());
                 }
                 break;
         }

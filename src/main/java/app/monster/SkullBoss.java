@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Intersector;
 import geom.Polygon;
 import util.math.Rectangle;
 import utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 
@@ -74,11 +75,11 @@ public class SkullBoss extends Monster
 		batch.draw(swipeFrame, bounds.x + bounds.width / 2 - 50f, bounds.y + bounds.height + 10);
 	}
 
-	public void spawn(float startX, float startY, MonsterData data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
+	public void spawn(float startX, float startY, JsonValue data, long rand, int typeIndex, int stage, int exp, char id, TouchSkill cure, Array<Monster> monsters, Array<Hero2> heroes)
 	{
-		setTypeName(data.type);
+		setName(data.name);
 		setPosition(startX, startY);
-		resetState(data.type, heroes);
+		resetState(data.name, heroes);
 		loadFromData(data, rand, typeIndex, stage, id);
 		
 		this.experienceReward = exp;

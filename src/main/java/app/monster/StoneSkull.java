@@ -63,17 +63,17 @@ public class StoneSkull extends Monster {
 
     @Override
     public void updateHealthBarPosition() {
-        float dx = bounds.f - 10;
-        float dy = bounds.g + bounds.i + 15;
+        float dx = bounds.x - 10;
+        float dy = bounds.y + bounds.height + 15;
         healthBar.setPosition(dx, dy);
     }
 
     @Override
     public void drawPoisonOverlay(SpriteBatch batch, float dt) {
         TextureRegion frame = poisonHitAnim.c(poisonElapsed, true);
-        float rx = bounds.f + bounds.h/2 - 65;
-        float ry = bounds.g - 25;
-        batch.F(frame, rx, ry);
+        float rx = bounds.x + bounds.width/2 - 65;
+        float ry = bounds.y - 25;
+        batch.draw(frame, rx, ry);
     }
 
     private Sprite stoneImage = null;
@@ -83,7 +83,7 @@ public class StoneSkull extends Monster {
     public void setUp(float x, float y, s_2 data, long skName, int wave, int tw, int xp, char capt, TouchSkill dropEffect, Array<Monster> ms, Array<Hero2> heroes) {
         applyAnimSet(data.j);
         setPosition(x,  y);
-        resetState(data.j, heroes);
+        resetState(data.name, heroes);
         loadFromData(data, skName, wave, tw, capt);
 
         experienceReward = xp;
@@ -155,7 +155,7 @@ public class StoneSkull extends Monster {
         if (isFlying){
             position.q(getX(), getY());
             offset.a(patrolTarget).s(position).o();
-            velocity.a(offset).b(jumpHeight * burnTimer);
+            velocity.set(offset).scl(jumpHeight * burnTimer);
             targetPosition.a(velocity);
 
             if (position.i(patrolTarget) > targetPosition.n()) {
@@ -172,16 +172,16 @@ public class StoneSkull extends Monster {
                 }
 
             }
-            setPosition(position.f, position.g);
-            if (position.g >= spawnX || position.g <= hitBoxWidth ) {
+            setPosition(position.x, position.y);
+            if (position.y >= spawnX || position.y <= hitBoxWidth ) {
                 isFlying = false;
-                if (position.f <= 187 && nextAction == 'W'){
+                if (position.x <= 187 && nextAction == 'W'){
                     stateTime = 0;
                     animState = 'A';
                 }
                 return;
             }
-            if (position.f <= 187 && nextAction == 'W'){
+            if (position.x <= 187 && nextAction == 'W'){
                 isFlying = false;
                 stateTime = 0;
                 animState = 'A';
@@ -214,11 +214,11 @@ public class StoneSkull extends Monster {
                 TextureRegion tr = this.attackFrames.b(stateTime, true);
                 float rx = getX() - 10;
                 float ry = getY();
-                batch.F(tr,rx,ry);
+                batch.draw(tr,rx,ry);
                 break;
             case 'I':
                 if (canAct()) knockback += burnTimer;
-                batch.F( this.walkFrames.b(stateTime, true),getX() - 5, getY());
+                batch.draw( this.walkFrames.b(stateTime, true),getX() - 5, getY());
                 float atkCD = attackRecovery;
                 if (knockback >= atkCD) {
                     stateTime = 0;
@@ -227,7 +227,7 @@ public class StoneSkull extends Monster {
                 }
                 break;
             case 'D':
-                if (this.skillFrames.e(stateTime)) {
+                if (this.skillFrames.isFinished(stateTime)) {
                     super.onDeath(batch, dt);
                     active = true;
                     finishDeathAnim();
@@ -235,12 +235,12 @@ public class StoneSkull extends Monster {
                     tr = this.skillFrames.getFrame(stateTime);
                     rx = getX();
                     ry = getY() - 10;
-                    batch.F(tr, rx, ry);
+                    batch.draw(tr, rx, ry);
                 }
                 break;
             case 'A':
                 knockback = 0;
-                batch.F(this.hurtFrames.getFrame(stateTime), getX() - 150, getY() - 5);
+                batch.draw(this.hurtFrames.getFrame(stateTime), getX() - 150, getY() - 5);
                 // The stone is released on frame 5 and drops from 100 above the skull.
                 if (hurtFrames.getFrameIndex(stateTime) >= 5) {
                     if (!attacking) {
@@ -251,7 +251,7 @@ public class StoneSkull extends Monster {
                     }
                 }
 
-                if (this.hurtFrames.e(stateTime)) {
+                if (this.hurtFrames.isFinished(stateTime)) {
                     stateTime = 0;
                     // After 1 to 2 throws the skull flies to a new point; between throws it
                     // charges again in 'I'.
@@ -275,7 +275,7 @@ public class StoneSkull extends Monster {
                 if (!GameUtil.pauseFlag)
                     stoneImage.T(stoneImage.G()  - GameUtil.scaleBoost(13));
 
-                stoneImage.y(batch);
+                stoneImage.draw(batch);
             }  else {
                 attacking = false;
                 ShakeEffect.getInstance().start(6, 250, true);
@@ -283,7 +283,7 @@ public class StoneSkull extends Monster {
             }
         }
 
-        drawIceOverlay(batch, dt,  bounds.f + bounds.h/2 - 30, bounds.g + bounds.i/2 - 35);
+        drawIceOverlay(batch, dt,  bounds.x + bounds.width/2 - 30, bounds.y + bounds.height/2 - 35);
 
         updateEffects();
 
@@ -297,7 +297,7 @@ public class StoneSkull extends Monster {
                 appearAnimation = new FrameAnimation<TextureRegion>(0.13f, effectPlayers);
             }
             TextureRegion t = appearAnimation.b(shieldTimer, true);
-            batch.F(t,bounds.f + bounds.h/2 - 65, bounds.g + bounds.i/2 - 70);
+            batch.draw(t,bounds.x + bounds.width/2 - 65, bounds.y + bounds.height/2 - 70);
 
         }
     }

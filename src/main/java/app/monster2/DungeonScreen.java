@@ -9,7 +9,7 @@ import app.reward.DungeonSelectScreen;
 import app.reward.MessagePopup;
 import app.reward.RewardDialog;
 import a2.ChangeListener;
-import a2.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import a2.ClickListener;
 import a2.TextureRegionDrawable;
 import b2.Array;
@@ -150,7 +150,7 @@ public class DungeonScreen extends Table {
             	try {
 					resetDungeon();
 					SaveManager.getInstance().setDungeonPlayTime("");					
-					GameUtil.boardDialog.refresh(null);
+					GameUtil.boardDialog.hide(null);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -485,7 +485,7 @@ public class DungeonScreen extends Table {
 								battleWindow.addMonsterImage(null, l.j, l.getString("monster"));
 							}						
 
-							GameUtil.boardDialog.refresh(null);
+							GameUtil.boardDialog.hide(null);
 							long jewels = Long.parseLong(SaveManager.getInstance().getJewelText(false));
 							// After the purchase the button stays enabled only if the new level's
 							// cost is affordable and another level still exists.
@@ -1042,9 +1042,9 @@ public class DungeonScreen extends Table {
 				Hero a = (Hero)o1;
 				Hero b = (Hero)o2;
 				if(a.bounds != null && b.bounds != null) {
-					if (a.bounds.g < b.bounds.g) 
+					if (a.bounds.y < b.bounds.y) 
 						return 1;
-					if (a.bounds.g > b.bounds.g) 
+					if (a.bounds.y > b.bounds.y) 
 						return -1;
 				}
 			}

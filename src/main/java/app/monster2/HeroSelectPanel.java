@@ -96,8 +96,8 @@ public class HeroSelectPanel extends Table {
 			
 			TextureRegionDrawable drawable = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(iconName)));
 			
-			s.a = drawable;
-			s.e = drawable.tint(Color.g);
+			s.up = drawable;
+			s.disabled = drawable.tint(Color.GRAY);
 			
 			if(name.startsWith("magicScroll") || name.equals("wizard") || name.equals("viking") || name.equals("fireMage") 
 			|| name.equals("iceMage") || name.equals("buffMage") || name.equals("hunter") ) {

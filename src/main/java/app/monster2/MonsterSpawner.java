@@ -185,7 +185,7 @@ public class MonsterSpawner {
             if (gameMode != 'D') {
                 DataNode modeData;
                 if (gameMode == 'I') {
-                    modeData = SaveManager.getInstance().getDwarfTable().child("infinite");
+                    modeData = SaveManager.getInstance().getDwarfTable().get("infinite");
                     stageData = modeData;
                     GameUtil.hudPanel.refill();
                     GameUtil.statusPanel.refill();
@@ -204,14 +204,14 @@ public class MonsterSpawner {
                         if (gameMode != 'E') {
                             break modeSetup;
                         }
-                        selectedData = SaveManager.getInstance().getDwarfTable().child("expeditionTbl");
+                        selectedData = SaveManager.getInstance().getDwarfTable().get("expeditionTbl");
                     }
                     stageData = selectedData;
                     GameUtil.hudPanel.refill();
                     GameUtil.statusPanel.refill();
                     bar.setShown(false);
                 } else {
-                    modeData = levelData.child("levelTbl");
+                    modeData = levelData.get("levelTbl");
                     stageData = modeData;
                     GameUtil.hudPanel.refill();
                     GameUtil.statusPanel.refill();
@@ -288,8 +288,8 @@ public class MonsterSpawner {
                 // "levelTbl". Ids starting with "castle" read the castle table and all other ids
                 // read the skill table.
                 int upgradeLevel = Integer.parseInt(CipherUtil.getInstance().decode(result.getString("level")));
-                DataNode levelEntry = (id.startsWith("castle") ? castleData.child(id).child("levelTbl")
-                        : skillData.child(id).child("levelTbl")).childAt(upgradeLevel);
+                JsonValue levelEntry = (id.startsWith("castle") ? castleData.get(id).get("levelTbl")
+                        : skillData.get(id).get("levelTbl")).get(upgradeLevel);
                 if (id.equals("infinite01")) {
                     goldBonus = levelEntry.getInt("data");
                     continue;
@@ -856,7 +856,7 @@ public class MonsterSpawner {
         }
         // A missing stage key leaves the queue, groups and delays from the previous level
         // untouched.
-        DataNode levelEntry = stageData.child(stageKey);
+        JsonValue levelEntry = stageData.get(stageKey);
         if (levelEntry != null) {
             char entryMode = mode;
             float countScale;
@@ -879,7 +879,7 @@ public class MonsterSpawner {
                         timeLimit = levelEntry.getInt("limitTime") + timeLimit;
                         scaledCount = 1;
                     } else if (entryMode == 'P') {
-                        strength = stageData.child("reward").child(Integer.toString(levelNumber))
+                        strength = stageData.get("reward").get(Integer.toString(levelNumber))
                                 .getInt("monsterStrengthen");
                         monsterStrength = strength;
                         countScale = 0.0F;
@@ -900,7 +900,7 @@ public class MonsterSpawner {
                     countScale = 0.0F;
                 }
             }
-            DataNode.ChildIterator entries = levelEntry.child("monsters").iterator();
+            JsonValue.JsonIterator entries = levelEntry.get("monsters").iterator();
             while (entries.hasNext()) {
                 DataNode entry = entries.next();
                 int amount;
@@ -918,17 +918,17 @@ public class MonsterSpawner {
                 }
                 for (int copy = 0; copy < amount; copy++) {
                     String name = entry.getString("name");
-                    DataNode info = monsterData.child(name);
+                    JsonValue info = monsterData.get(name);
                     char spawnMode = mode;
                     // This test reduces to mode == 'P'. The per-level hp and power strings are
                     // read at index levelNumber-1.
                     if (spawnMode != 'O' && spawnMode == 'P') {
                         HashMap<String, String> map = statOverrides;
                         String hpKey = name + "hp";
-                        DataNode hpValues = entry.child("hp");
+                        JsonValue hpValues = entry.get("hp");
                         int valueIndex = levelNumber - 1;
                         map.put(hpKey, hpValues.getStringAt(valueIndex));
-                        statOverrides.put(name + "power", entry.child("power").getStringAt(valueIndex));
+                        statOverrides.put(name + "power", entry.get("power").getString(valueIndex));
                     }
                     spawnQueue.add(info);
                 }
@@ -971,17 +971,17 @@ public class MonsterSpawner {
                 }
             }
             if (bossStage || mode != 'D') {
-                DataNode bosses = levelEntry.child("bossMonsters");
+                JsonValue bosses = levelEntry.get("bossMonsters");
                 if (bosses != null) {
                     char bossMode = mode;
                     if (bossMode != 'I' && bossMode != 'O' && bossMode != 'P') {
                         bossStage = true;
                     }
-                    DataNode.ChildIterator bossEntries = bosses.iterator();
+                    JsonValue.JsonIterator bossEntries = bosses.iterator();
                     while (bossEntries.hasNext()) {
                         DataNode boss = bossEntries.next();
                         String bossName = boss.getString("name");
-                        DataNode bossInfo = monsterData.child(bossName);
+                        JsonValue bossInfo = monsterData.get(bossName);
                         if (boss.has("hp")) {
                             HashMap<String, String> map;
                             String key;
@@ -989,7 +989,7 @@ public class MonsterSpawner {
                             if (mode == 'P') {
                                 map = statOverrides;
                                 key = bossName + "hp";
-                                value = boss.child("hp").getStringAt(levelNumber - 1);
+                                value = boss.get("hp").getString(levelNumber - 1);
                             } else {
                                 map = statOverrides;
                                 key = bossName + "hp";
@@ -1004,7 +1004,7 @@ public class MonsterSpawner {
                             if (mode == 'P') {
                                 map = statOverrides;
                                 key = bossName + "power";
-                                value = boss.child("power").getStringAt(levelNumber - 1);
+                                value = boss.get("power").getString(levelNumber - 1);
                             } else {
                                 map = statOverrides;
                                 key = bossName + "power";
@@ -2648,7 +2648,7 @@ public class MonsterSpawner {
                         } else if (key.equals("speedAds") && !passActive) {
                             speedAdActive = false;
                             GameUtil.speedOn = false;
-                            ActorGroup table = this.buffTable;
+                            Group table = this.buffTable;
                             if (table != null) {
                                 SceneActor buff = table.findActor("speedBuff");
                                 if (buff != null) {
@@ -2664,15 +2664,15 @@ public class MonsterSpawner {
                             }
                         }
                         SaveManager.getInstance().setAdsBuffTime(key, 0L);
-                        ActorGroup table = this.buffTable;
+                        Group table = this.buffTable;
                         if (table != null) {
-                            SceneActor label = (TextLabel) table.findActor("b_" + key);
+                            Actor label = (Label) table.findActor("b_" + key);
                             if (label != null && label.getParent() != null) {
                                 label.remove();
                             }
                         }
                     } else {
-                        ActorGroup table = this.buffTable;
+                        Group table = this.buffTable;
                         if (table != null) {
                             TextLabel label = (TextLabel) table.findActor("b_" + key);
                             if (label != null) {
@@ -2709,7 +2709,7 @@ public class MonsterSpawner {
                         passActive = false;
                         if (!speedAdActive) {
                             GameUtil.speedOn = false;
-                            ActorGroup table = this.buffTable;
+                            Group table = this.buffTable;
                             if (table != null) {
                                 SceneActor buff = table.findActor("speedBuff");
                                 if (buff != null) {
@@ -3050,7 +3050,7 @@ public class MonsterSpawner {
         bossStage = false;
         bossAlarmShown = false;
         String stageKey = Integer.toString(stageNumber);
-        DataNode entry = stageData.child(table).child(stageKey);
+        JsonValue entry = stageData.get(table).get(stageKey);
         if (entry != null) {
             String[] laneANames = entry.getString("monstersA1").split(",");
             String[] hpValues = entry.getString("hpArr").split(",");
@@ -3058,7 +3058,7 @@ public class MonsterSpawner {
             String gold = entry.getString("gold");
             for (int index = 0; index < laneANames.length; index++) {
                 String name = laneANames[index];
-                DataNode info = monsterData.child(name);
+                JsonValue info = monsterData.get(name);
                 char type = info.getChar("monsterType");
                 spawnQueue.add(info);
                 HashMap<String, String> map = statOverrides;
@@ -3092,7 +3092,7 @@ public class MonsterSpawner {
             String[] laneBNames = entry.getString("monstersB1").split(",");
             for (int index = 0; index < laneBNames.length; index++) {
                 String name = laneBNames[index];
-                DataNode info = monsterData.child(name);
+                JsonValue info = monsterData.get(name);
                 char type = info.getChar("monsterType");
                 laneBQueue.add(info);
                 HashMap<String, String> map;

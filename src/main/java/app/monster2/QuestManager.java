@@ -99,7 +99,7 @@ public class QuestManager {
 
 			// A monster listed in several treasureItem rows keeps the percent and group of the
 			// last row iterated.
-			for (s_2 ms : treasureItem) {
+			for (JsonValue ms : treasureItem) {
 				String key = ms.j;
 				String[] monsters = ms.L("monster").split(",");
 				float per = ms.C("per");
@@ -147,7 +147,7 @@ public class QuestManager {
 		if (growWave != null && growWave.size() < 30) {
 			int wave = SaveManager.getInstance().getDefenceLastClearWave();
 			s_2 ms = SaveManager.getInstance().getQuestTable().w("growSub");
-			for (s_2 mms : ms) {
+			for (JsonValue mms : ms) {
 				String key = mms.j;
 				int id = mms.F("wave");
 				if (id <= wave) {
@@ -256,15 +256,15 @@ public class QuestManager {
 	public void rebuildLevelLists() {
 		try {
 			// Lists are cleared so that rebuilding does not duplicate keys.
-			if (ssList.g > 0)
+			if (ssList.size > 0)
 				ssList.clear();
-			if (sList.g > 0)
+			if (sList.size > 0)
 				sList.clear();
-			if (aList.g > 0)
+			if (aList.size > 0)
 				aList.clear();
-			if (bList.g > 0)
+			if (bList.size > 0)
 				bList.clear();
-			if (cList.g > 0)
+			if (cList.size > 0)
 				cList.clear();
 
 			int lv;
@@ -272,7 +272,7 @@ public class QuestManager {
 
 			StringBuilder sb = new StringBuilder();
 
-			for (s_2 ms : relicSheet) {
+			for (JsonValue ms : relicSheet) {
 				String key = ms.j;
 				String grade = ms.L("grade");
 				maxLevel = ms.F("maxlevel");
@@ -404,35 +404,35 @@ public class QuestManager {
 		if (curLevel >= maxLevel) {
 
 			if (grade.equals("SS")) {
-				for (int i = ssList.g - 1; i >= 0; i--) {
+				for (int i = ssList.size - 1; i >= 0; i--) {
 					if (ssList.get(i).equals(key)) {
 						ssList.w(i);
 						break;
 					}
 				}
 			} else if (grade.equals("S")) {
-				for (int i = sList.g - 1; i >= 0; i--) {
+				for (int i = sList.size - 1; i >= 0; i--) {
 					if (sList.get(i).equals(key)) {
 						sList.w(i);
 						break;
 					}
 				}
 			} else if (grade.equals("A")) {
-				for (int i = aList.g - 1; i >= 0; i--) {
+				for (int i = aList.size - 1; i >= 0; i--) {
 					if (aList.get(i).equals(key)) {
 						aList.w(i);
 						break;
 					}
 				}
 			} else if (grade.equals("B")) {
-				for (int i = bList.g - 1; i >= 0; i--) {
+				for (int i = bList.size - 1; i >= 0; i--) {
 					if (bList.get(i).equals(key)) {
 						bList.w(i);
 						break;
 					}
 				}
 			} else {
-				for (int i = cList.g - 1; i >= 0; i--) {
+				for (int i = cList.size - 1; i >= 0; i--) {
 					if (cList.get(i).equals(key)) {
 						cList.w(i);
 						break;
@@ -493,31 +493,31 @@ public class QuestManager {
 	public String pickRandomId() {
 		// Rolls B, then A, then S. If all fail, falls back through C, B, A, S, SS in that order.
 		// SS is reachable only when every other list is empty. Returns "" when all are empty.
-		if (bList.g > 0 && GameUtil.rollOutOfTen(2.6f)) {
+		if (bList.size > 0 && GameUtil.rollOutOfTen(2.6f)) {
 			return bList.v();
 		}
 
-		if (aList.g > 0 && GameUtil.rollOutOfTen(1.24f)) {
+		if (aList.size > 0 && GameUtil.rollOutOfTen(1.24f)) {
 			return aList.v();
 		}
 
-		if (sList.g > 0 && GameUtil.rollOutOfTen(0.55f)) {
+		if (sList.size > 0 && GameUtil.rollOutOfTen(0.55f)) {
 			return sList.v();
 		}
 
-		if (cList.g > 0) {
+		if (cList.size > 0) {
 			return cList.v();
 		}
-		if (bList.g > 0) {
+		if (bList.size > 0) {
 			return bList.v();
 		}
-		if (aList.g > 0) {
+		if (aList.size > 0) {
 			return aList.v();
 		}
-		if (sList.g > 0) {
+		if (sList.size > 0) {
 			return sList.v();
 		}
-		if (ssList.g > 0) {
+		if (ssList.size > 0) {
 			return ssList.v();
 		}
 		return "";
@@ -818,36 +818,36 @@ public class QuestManager {
 		int total = 0;
 		s_2 m = null;
 		String key;
-		if (ssList.g > 0 && keyLevel >= 0) {
-			for (int i = 0; i < ssList.g; i++) {
+		if (ssList.size > 0 && keyLevel >= 0) {
+			for (int i = 0; i < ssList.size; i++) {
 				key = ssList.get(i);
 				m = relicSheet.w(key);
 				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
-		if (sList.g > 0 && keyLevel >= 0) {
-			for (int i = 0; i < sList.g; i++) {
+		if (sList.size > 0 && keyLevel >= 0) {
+			for (int i = 0; i < sList.size; i++) {
 				key = sList.get(i);
 				m = relicSheet.w(key);
 				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
-		if (aList.g > 0 && keyLevel >= 1) {
-			for (int i = 0; i < aList.g; i++) {
+		if (aList.size > 0 && keyLevel >= 1) {
+			for (int i = 0; i < aList.size; i++) {
 				key = aList.get(i);
 				m = relicSheet.w(key);
 				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
-		if (bList.g > 0 && keyLevel >= 2) {
-			for (int i = 0; i < bList.g; i++) {
+		if (bList.size > 0 && keyLevel >= 2) {
+			for (int i = 0; i < bList.size; i++) {
 				key = bList.get(i);
 				m = relicSheet.w(key);
 				total += m.F("maxlevel") - levels.get(key);
 			}
 		}
-		if (cList.g > 0 && keyLevel >= 2) {
-			for (int i = 0; i < cList.g; i++) {
+		if (cList.size > 0 && keyLevel >= 2) {
+			for (int i = 0; i < cList.size; i++) {
 				key = cList.get(i);
 				m = relicSheet.w(key);
 				total += m.F("maxlevel") - levels.get(key);
@@ -865,7 +865,7 @@ public class QuestManager {
 	}
 
 	public int countCastles() {
-		return ssList.g + sList.g + aList.g + bList.g + cList.g;
+		return ssList.size + sList.size + aList.size + bList.size + cList.size;
 	}
 
 	/**

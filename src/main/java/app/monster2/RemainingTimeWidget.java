@@ -121,7 +121,7 @@ public class RemainingTimeWidget extends Actor {
                                 button.setChecked(false);
                             }
 
-                            value.setContent(null);
+                            value.hide(null);
 
                             break;
                         }
@@ -130,13 +130,13 @@ public class RemainingTimeWidget extends Actor {
 
                 if(dialog == null){
                     ScreenHost.DialogConfig params = new ScreenHost.DialogConfig();
-                    params.background = Assets.assetManager.get(Assets.dialogSkinPath, AssetType.class);
+                    params.titleFont = Assets.assetManager.get(Assets.dialogSkinPath, BitmapFont.class);
                     params.overlay = GameUtil.getBlackOverlay();
                     dialog = new DailyRewardDialog("", params, RemainingTimeWidget.this, resources, assetMap);
                 }
 
                 dialog.onOpen();
-                dialog.show(getParent(), null);
+                dialog.show(getStage(), null);
                 dialog.setBounds(Assets.screenWidth / 2 - 225, Assets.screenHeight / 2 - 200, 450f, 400f);
             }
         });

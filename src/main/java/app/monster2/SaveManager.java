@@ -22,6 +22,7 @@ import java.util.Map;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
+import com.badlogic.gdx.Gdx;
 
 public class SaveManager {
 
@@ -1302,7 +1303,7 @@ public class SaveManager {
             itemPool = rarePool;
         }
 
-        int idx = i_2.a.nextInt(itemPool.g);
+        int idx = MathUtils.random.nextInt(itemPool.size);
         return itemPool.get(idx);
 
     }
@@ -1344,7 +1345,7 @@ public class SaveManager {
 
             s_2.b_2 iterator = heroTable.iterator();
             while (iterator.hasNext()) {
-                s_2 hr = iterator.next();
+                JsonValue hr = iterator.next();
                 if (hr.y("isShow") && hr.z("heroType") != 'M') {
                     char gt = hr.z("gradeType");
 
@@ -1439,20 +1440,20 @@ public class SaveManager {
 
         } else {
             if (itemGrade == 'N') {
-                return normalPool.get(i_2.a.nextInt(normalPool.g));
+                return normalPool.get(MathUtils.random.nextInt(normalPool.size));
             } else if (itemGrade == 'M') {
-                return magicPool.get(i_2.a.nextInt(magicPool.g));
+                return magicPool.get(MathUtils.random.nextInt(magicPool.size));
             } else if (itemGrade == 'R') {
-                return rarePool.get(i_2.a.nextInt(rarePool.g));
+                return rarePool.get(MathUtils.random.nextInt(rarePool.size));
             } else if (itemGrade == 'U') {
-                return uniquePool.get(i_2.a.nextInt(uniquePool.g));
+                return uniquePool.get(MathUtils.random.nextInt(uniquePool.size));
             } else if (itemGrade == 'L') {
-                return legendaryPool.get(i_2.a.nextInt(legendaryPool.g));
+                return legendaryPool.get(MathUtils.random.nextInt(legendaryPool.size));
             }
 
         }
 
-        return normalPool.get(i_2.a.nextInt(normalPool.g));
+        return normalPool.get(MathUtils.random.nextInt(normalPool.size));
 
 
     }
@@ -1625,7 +1626,7 @@ public class SaveManager {
         Hero ent = new Hero();
         ent.attackSpeedMs = hr.F("power");
         ent.jumpHeight = hr.C("speed");
-        ent.critical = hr.C("critical");
+        ent.offsetX = hr.getFloat("critical");
         ent.aggroCount = hr.F("criticalPower");
         ent.bonusDamage = 0;
         ent.frameDuration = hr.C("duration");
@@ -2003,7 +2004,7 @@ public class SaveManager {
             s_2.b_2 it = re.iterator();
 
             while (it.hasNext()) {
-                s_2 data = it.next();
+                JsonValue data = it.next();
                 builder.append("insert into treasureItem (id,cnt) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2032,7 +2033,7 @@ public class SaveManager {
             re = dwarfTable.w("raidTbl");
             it = re.iterator();
             while (it.hasNext()) {
-                s_2 data = it.next();
+                JsonValue data = it.next();
                 builder.append("insert into raid (id,clearTime,lastClearLevel) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2044,7 +2045,7 @@ public class SaveManager {
             re = dwarfTable.w("infinite");
             it = re.iterator();
             while (it.hasNext()) {
-                s_2 data = it.next();
+                JsonValue data = it.next();
                 builder.append("insert into round (id,score) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2450,16 +2451,16 @@ public class SaveManager {
     public void init(Game game, String path) throws BadPaddingException, IllegalBlockSizeException, SqlException {
         cipher = CipherUtil.getInstance();
         values = new HashMap<>();
-        heroTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/hr").o());
-        heroLevelTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/hl").o());
-        dwarfTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/df").o());
-        monsterTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/ms").o());
-        optionData = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/ol").o());
-        questTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/qt").o());
-        itemTable = CipherUtil.getInstance().parseData(w0.i_2.e.b("data/it").o());
+        heroTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/hr").readString());
+        heroLevelTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/hl").readString());
+        dwarfTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/df").readString());
+        monsterTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/ms").readString());
+        optionData = CipherUtil.getInstance().parseData(Gdx.files.internal("data/ol").readString());
+        questTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/qt").readString());
+        itemTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/it").readString());
         openDatabase(game, path);
         initDatabase();
-        if ((prefs = w0.i_2.a.m("defenceHeroPreferences")).get().size() == 0) {
+        if ((prefs = Gdx.app.getPreferences("defenceHeroPreferences")).get().size() == 0) {
             prefs.i("option_sound", true);
             prefs.i("option_music", true);
             prefs.i("option_damage", true);
@@ -3147,7 +3148,7 @@ public class SaveManager {
                     refundGold += prestigeGold[prestige];
                     s_2.b_2 levelIterator = heroLevelTable.iterator();
                     while (levelIterator.hasNext()) {
-                        s_2 levelData = levelIterator.next();
+                        JsonValue levelData = levelIterator.next();
                         if (Integer.parseInt(levelData.j) >= 1000) {
                             if (Integer.parseInt(levelData.j) >= level) {
                                 break;
@@ -3245,7 +3246,7 @@ public class SaveManager {
         if (dbVersion <= 39) {
             s_2.b_2 it = this.dwarfTable.w("infinite").iterator();
             while (it.hasNext()) {
-                s_2 data = it.next();
+                JsonValue data = it.next();
                 String key = data.j;
                 if (!db.query("SELECT id FROM round where id ='" + encryptValue(key) + "';").next()) {
                     builder.append("insert into round (id,score) values(");

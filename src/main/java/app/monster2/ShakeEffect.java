@@ -40,7 +40,7 @@ public class ShakeEffect {
             float pc = (duration - elapsed) / duration;
             float ix = i_2.a.nextFloat() - 0.5f;
             float iy = i_2.a.nextFloat() - 0.5f;
-            float i = intensity * s.o;
+            float i = intensity * s.zoom;
             s.f(-ix * (i * pc), -iy * (i * pc));
 
             elapsed += dt;

@@ -6,7 +6,7 @@ import sceneutils.TextureRegionDrawable;
 import graphics.TextureRegion;
 import scene.Actor;
 import ui.Button;
-import ui.Button.ButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import ui.Cell;
 import ui.Image;
 import ui.Label;

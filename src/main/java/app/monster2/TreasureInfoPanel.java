@@ -6,6 +6,7 @@ import graphics.TextureRegion;
 import ui.Image;
 import ui.Label;
 import ui.Table;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Lists every treasure as an icon and count pair, with a row break after the fourth item so the
@@ -24,7 +25,7 @@ public class TreasureInfoPanel extends Table {
 		String itemName = "";
 		
 		int idx=0;
-		for(DataRecord treasure : QuestManager.getInstance().treasureItem) {
+		for(JsonValue treasure : QuestManager.getInstance().treasureItem) {
 			itemName = treasure.name;
 			add(new Image(GameUtil.getAtlas("treasure").findRegion(itemName))).width(30).height(30).padRight(4).padTop(2);
 			

@@ -114,9 +114,9 @@ public class DemonPet extends Hero2 {
 	public void initAnimations() {
 		super.initAnimations();
 		attackDelay = 5;
-		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getFloat("data");
+		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getInt("data");
 		JsonValue data = skillTable.get("skill2").get("level").get(skill2Level);
-		skill2Power = data.getFloat("data");
+		skill2Power = data.getInt("data");
 		// Skill two reads an integer count from data2 besides its value.
 		skillTwoExtra = data.getInt("data2");
 		// The key differs from the effect class name; other code that checks for this pool must

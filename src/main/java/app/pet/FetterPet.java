@@ -84,8 +84,8 @@ public class FetterPet extends Hero2 {
 		super.initAnimations();
 		// Attack frames are indexed from 0 to 19, so this delay means frame index 10.
 		attackDelay = 10;
-		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getFloat("data");
-		skill2Power = skillTable.get("skill2").get("level").get(skill2Level).getFloat("data");
+		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getInt("data");
+		skill2Power = skillTable.get("skill2").get("level").get(skill2Level).getInt("data");
 		// The pool is installed only once for all fetter pets, marked by the cache entry.
 		if(GameUtil.descriptionCache.get("FetterSkill") == null) {
 			Pools.set(FetterSkillEffect.class, new Pool<FetterSkillEffect>(1, 6) {

@@ -104,8 +104,8 @@ public class FlyingMonsterPet extends Hero2 {
 	public void initAnimations() {
 		super.initAnimations();
 		attackDelay = 5;
-		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getFloat("data");
-		skill2Power = skillTable.get("skill2").get("level").get(skill2Level).getFloat("data");
+		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getInt("data");
+		skill2Power = skillTable.get("skill2").get("level").get(skill2Level).getInt("data");
 		// The cache entry marks the pool as installed, so later pets of any type reuse one pool
 		// instead of replacing it.
 		if(GameUtil.descriptionCache.get("FireBallSkill") == null) {

@@ -109,9 +109,9 @@ public class LightningPet extends Hero2 {
 		super.initAnimations();
 		// With 7 attack frames, the skill fires at frame index 5, two frames before the end.
 		attackDelay = 5;
-		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getFloat("data");
+		skill1Damage = skillTable.get("skill1").get("level").get(skill1Level).getInt("data");
 		JsonValue data = skillTable.get("skill2").get("level").get(skill2Level);
-		skill2Power = data.getFloat("data");
+		skill2Power = data.getInt("data");
 		// Skill two reads a second value, data2, into skillTwoExtra.
 		skillTwoExtra = data.getFloat("data2");
 		if(GameUtil.descriptionCache.get("LightningSkill") == null) {

@@ -78,7 +78,7 @@ public class AttendanceScreen extends ChatWindowBase
 		if(GameUtil.firstLoginTime==null) GameUtil.fetchServerTime();
 		tickTimer = 1;
 		serverTime = 0;
-		return super.Y1(stage, action);
+		return super.show(stage, action);
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class AttendanceScreen extends ChatWindowBase
 					
 					// validate the server time
 					if (!GameUtil.isValidTimestamp(serverTime)) {
-						V1(null);
+						hide(null);
 						return;
 					}
 					

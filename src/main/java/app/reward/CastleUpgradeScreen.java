@@ -107,7 +107,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 				Button btn = buttonGroup.getChecked();
 				if ( btn!=null && btn.isChecked() ) btn.setChecked(false);
 				
-				close(null);
+				hide(null);
 			}
 		});
 		
@@ -282,7 +282,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		try {
 			
 			// Header row with three scroll icons and a help text, placed above the magic rows.
-			Table t = new Table().A1();
+			Table t = new Table().left();
 			
 			Image magicIcon = new Image( GameUtil.getAtlas("icon").findRegion("panel_magicScroll1"));
 			Image magicIcon2 = new Image( GameUtil.getAtlas("icon").findRegion("panel_magicScroll2"));

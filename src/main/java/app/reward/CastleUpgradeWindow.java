@@ -70,14 +70,14 @@ public class CastleUpgradeWindow extends ChatWindowBase {
 
     @Override
     public void V1(Stage stage) {
-        super.V1(stage);
+        super.hide(stage);
         castleButton.P1(false);
     }
 
     @Override
     public Group Y1(Event event, Stage stage) {
         SoundManager.getInstance().playUiClick();
-        return super.Y1(event, stage);
+        return super.show(event, stage);
     }
 
     /**
@@ -117,7 +117,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
             MonsterData dataList;
 
             // Rows appear in the table's iteration order, one per record.
-            MonsterData.DataRecordIterator iterator = dwarfTable.iterator();
+            JsonValue.JsonIterator iterator = dwarfTable.iterator();
             while (iterator.hasNext()) {
                 dataRecord = iterator.next();
                 name = dataRecord.id;
@@ -162,22 +162,22 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 listTable.G1(backgroundRegion);
                 listTable.A1();
 
-                Actor imageBack = new Image(GameUtil.getAtlas("gui").o("figure_of_putting_on"));
+                Actor imageBack = new Image(GameUtil.getAtlas("gui").findRegion("figure_of_putting_on"));
                 listTable.f1(imageBack).C(100).m(100).s(15);
 
                 // dwarf02 and dwarf03 are drawn with a Dwarf actor rather than an icon, and
                 // dwarf03 also gets a timer icon. Every other record needs an "img" icon name.
                 if (name.equals("dwarf02") || name.equals("dwarf03")) {
                     Dwarf image = new Dwarf();
-                    image.J0(15, 30);
+                    image.setTarget(15, 30);
                     listTable.G0(image);
                     if (name.equals("dwarf03")) {
-                        imageBack = new Image(GameUtil.getAtlas("icon").o("timer"));
+                        imageBack = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
                         imageBack.q0(82, 75);
                         listTable.G0(imageBack);
                     }
                 } else {
-                    Actor image = new Image(GameUtil.getAtlas("icon").o(dataRecord.getString("img")));
+                    Actor image = new Image(GameUtil.getAtlas("icon").findRegion(dataRecord.getString("img")));
                     image.q0(25, 20);
                     listTable.G0(image);
                 }
@@ -190,7 +190,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 levelLabel.q0(15, 20);
                 listTable.G0(levelLabel);
 
-                imageBack = new Image(GameUtil.getAtlas("gui").o("Coupon_window"));
+                imageBack = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
                 imageBack.z0(210);
                 imageBack.m0(34);
                 imageBack.q0(140, 75);
@@ -208,7 +208,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 label.N0(1);
                 label.q0(140, 30);
 
-                imageBack = new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
+                imageBack = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
                 imageBack.i0(235, 30, 20, 20);
 
                 Label label2 = new Label(nextLevelDataString, GameUtil.getSkinStyleG());
@@ -247,9 +247,9 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 Actor icon;
                 // Only 'G' means gold here; every other buyType is shown with the jewel icon.
                 if (buyType == 'G') {
-                    icon = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
+                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
                 } else {
-                    icon = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
+                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
                 }
                 icon.q0(7, 23);
                 button.G0(icon);
@@ -297,7 +297,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 // or saved.
                                 if (nextLevel > fmaxlevel) {
                                     MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                    messageWindow.G0(GameUtil.getBundle().get("error.error01"));
+                                    messageWindow.show(GameUtil.getBundle().get("error.error01"));
                                     K().Z(messageWindow);
                                     GameUtil.uiStage.free(messageWindow);
                                     return;
@@ -307,7 +307,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 if (buyType == 'G') {
                                     if (REQUIREDGOLD > numberGold) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.G0(GameUtil.getBundle().get("error.gold"));
+                                        messageWindow.show(GameUtil.getBundle().get("error.gold"));
                                         K().Z(messageWindow);
                                         GameUtil.uiStage.free(messageWindow);
                                         return;
@@ -321,7 +321,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 } else {
                                     if (REQUIREDGOLD > numberJewel) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.G0(GameUtil.getBundle().get("error.jewel"));
+                                        messageWindow.show(GameUtil.getBundle().get("error.jewel"));
                                         K().Z(messageWindow);
                                         GameUtil.uiStage.free(messageWindow);
                                         return;
@@ -365,7 +365,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 if (buyType == 'G') {
                                     if (REQUIREDGOLD > numberGold) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.G0(GameUtil.getBundle().get("error.gold"));
+                                        messageWindow.show(GameUtil.getBundle().get("error.gold"));
                                         K().Z(messageWindow);
                                         GameUtil.uiStage.free(messageWindow);
                                         return;
@@ -376,7 +376,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 } else {
                                     if (REQUIREDGOLD > numberJewel) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.G0(GameUtil.getBundle().get("error.jewel"));
+                                        messageWindow.show(GameUtil.getBundle().get("error.jewel"));
                                         K().Z(messageWindow);
                                         GameUtil.uiStage.free(messageWindow);
                                         return;

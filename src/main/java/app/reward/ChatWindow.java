@@ -127,7 +127,7 @@ public class ChatWindow extends ChatWindowBase {
             public void b(ClickListener.ClickEvent event, Actor button) {
                 // A checked toggle means World. Switching to a channel fetches only if that
                 // channel has never loaded.
-                if (((Button)button).L1()) {
+                if (((Button)button).isChecked()) {
                     langLabel.T0("World");
                     koChatView.y0(false);
                     worldChatView.y0(true);
@@ -150,7 +150,7 @@ public class ChatWindow extends ChatWindowBase {
         Label titleText2 = new Label(GameUtil.localize("other.input.message"), GameUtil.getSkinStyleF());
         titleText2.i0(10, 0, 310, 60);
         textBase.G0(titleText2);
-        InputDialog.InputCallback callback = new InputDialog.InputCallback() {
+        Input.TextInputListener callback = new Input.TextInputListener() {
             public void a(String text) {
                 MessagePanel messageDialog;
                 if(!GameUtil.serverClient.isConnected()) {
@@ -264,12 +264,12 @@ public class ChatWindow extends ChatWindowBase {
          }});
         G0(textBase);
         bubbleSkin = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("dropbox_C-board")));
-        koChatList = new Table().I1();        
+        koChatList = new Table().top();        
         ScrollPane.ScrollPaneStyle sPan = new ScrollPane.ScrollPaneStyle();
         koChatView = new ScrollPane(koChatList, sPan);
         koChatView.i0(60, 25, 530, 485);
         G0(koChatView);
-        worldChatList = new Table().I1();
+        worldChatList = new Table().top();
         worldChatView = new ScrollPane(worldChatList, sPan);
         worldChatView.i0(60, 25, 530, 485);
         G0(worldChatView);
@@ -282,7 +282,7 @@ public class ChatWindow extends ChatWindowBase {
         // Closing the window also unchecks the button that opened it.
         if(parentWindow != null)
               parentWindow.P1(false);
-        super.V1(stage);
+        super.hide(stage);
      }
 
     @Override
@@ -377,7 +377,7 @@ public class ChatWindow extends ChatWindowBase {
      * list near 50 rows, and scrolls the visible channel.
      */
     public void showMessages(MonsterData cuDb) {
-        MonsterData.DataRecordIterator it = cuDb.iterator();
+        JsonValue.JsonIterator it = cuDb.iterator();
         while(it.hasNext()) {
              Table messageTable;
              MonsterData cudata = it.next();
@@ -391,10 +391,10 @@ public class ChatWindow extends ChatWindowBase {
              // At most one row is removed per new message. The Korea list is checked first, so the
              // World list is trimmed only when Korea is at 50 or fewer.
              if (koMsgCount > 50) {
-                 ((Cell) koChatList.u1().w(0)).d();
+                 ((Cell) koChatList.getCells().removeIndex(0)).clearActor();
                  koMsgCount--;
              } else if (worldMsgCount > 50) {
-                 ((Cell) worldChatList.u1().w(0)).d();
+                 ((Cell) worldChatList.getCells().removeIndex(0)).clearActor();
                  worldMsgCount--;
              }
 
@@ -404,7 +404,7 @@ public class ChatWindow extends ChatWindowBase {
              Label infoLabel = new Label(username, GameUtil.getSkinStyleF());
              // Name colours: the player's own nickname, the "Final Castle" sender, and everyone
              // else each get a different colour.
-             infoLabel.k0(username.equals(myNickname)?Color.t:username.equals("Final Castle")?Color.x:Color.g);
+             infoLabel.setColor(username.equals(myNickname)?Color.GREEN:username.equals("Final Castle")?Color.OLIVE:Color.GRAY);
              infoLabel.i0(15, 60, 200, 20);
              infoLabel.N0(8);
              messageTable.G0(infoLabel);
@@ -427,11 +427,11 @@ public class ChatWindow extends ChatWindowBase {
              if(locale.equals("ko")) {
                  lastKoMsgId = id;
                  koMsgCount += 1;
-                 cCell = koChatList.f1(messageTable).C(500.0f).m(90.0f);
+                 cCell = koChatList.add(messageTable).width(500.0f).height(90.0f);
              } else {
                  lastWorldMsgId = id;
                  worldMsgCount += 1;
-                 cCell = worldChatList.f1(messageTable).C(500.0f).m(90.0f);
+                 cCell = worldChatList.add(messageTable).width(500.0f).height(90.0f);
              }
              cCell.r(5f).w();
         }
@@ -449,9 +449,9 @@ public class ChatWindow extends ChatWindowBase {
                 helpRow.G0(helpLabel);
                 Cell<Table> cCell;
                 if (!langLabel.L0().toString().equals("World")) {
-                    cCell = koChatList.f1(helpRow).C(500.0f).m(90.0f);
+                    cCell = koChatList.add(helpRow).width(500.0f).height(90.0f);
                 } else {
-                    cCell = worldChatList.f1(helpRow).C(500.0f).m(90.0f);
+                    cCell = worldChatList.add(helpRow).width(500.0f).height(90.0f);
                 }
                 cCell.r(5f).w();
         }

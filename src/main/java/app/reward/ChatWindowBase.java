@@ -15,7 +15,7 @@ import app.ui.widget.Window;
  */
 public class ChatWindowBase extends Group {
 	
-	public ChatWindowBase(String id, Window.DialogConfig dialogCfg) {
+	public ChatWindowBase(String id, Window.WindowStyle dialogCfg) {
 		super(id, dialogCfg);
 	}
 
@@ -24,7 +24,7 @@ public class ChatWindowBase extends Group {
 		// An exception while opening is printed and null is returned instead of propagating, so
 		// callers must handle a null group.
 		try {
-			return super.Y1(stage, stage);
+			return super.show(stage, action);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -41,7 +41,7 @@ public class ChatWindowBase extends Group {
                 SoundManager.getInstance().playUiClick();
                 // The listener's x and y parameters shadow the method's; this closes the window
                 // regardless of them.
-                ChatWindowBase.this.V1(null);
+                ChatWindowBase.this.hide(null);
             }
         });
         L1().G0(cBtn);

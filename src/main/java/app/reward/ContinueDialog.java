@@ -30,13 +30,13 @@ import com.badlogic.gdx.utils.TimeUtils;
  */
 public class ContinueDialog extends ChatWindowBase {
 
-    MainGame screens;
+    Game screens;
     Stage parentStage;
 
     public WaveDialog cachedPopup = null;
     MonsterSpawner dataSource = null;
 
-    public ContinueDialog(String tag, WindowStyle config, MainGame screens, Stage stage, char mode) {
+    public ContinueDialog(String tag, WindowStyle config, Game screens, Stage stage, char mode) {
         super(tag, config);
 
         this.screens = screens;

@@ -3,6 +3,7 @@ package app.reward;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Popup that shows a message, a currency icon with a price, and Cancel/Done buttons. The same
@@ -49,7 +50,7 @@ public class CurrencyPopup extends ChatWindowBase {
             @Override
             public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                 SoundManager.getInstance().playUiClick();
-                V1(null);
+                hide(null);
             }
         });
 
@@ -72,13 +73,13 @@ public class CurrencyPopup extends ChatWindowBase {
      */
     public void updateState(char type, a2.c_2 clickListener, String b, String pay, String msg) {
         // 기존 리스너 제거
-        b2.b_2 array = doneButton.B();
+        Array array = doneButton.getListeners();
         // Removing at i shifts the next listener down to i, which is then not checked. With two
         // listeners in a row, only the first is removed.
-        for (int i=0; i < array.g;i++){
+        for (int i=0; i < array.size;i++){
             if(array.get(i) instanceof a2.c_2){
                 GameUtil.discard("ok!!!!!");
-                array.w(i);
+                array.removeIndex(i);
             }
         }
         if (clickListener != null) {

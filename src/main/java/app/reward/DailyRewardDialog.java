@@ -8,6 +8,7 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public class DailyRewardDialog extends ChatWindowBase {
     z1.f_2 rewardIcon = null;
@@ -29,7 +30,7 @@ public class DailyRewardDialog extends ChatWindowBase {
         this.screenCache = screenCache;
         this.listener = listener;
         setModal(true);
-        this.setClosable(false);
+        this.setMovable(false);
         this.setMovable(false);
 
         z1.f_2 closeBtn = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
@@ -39,7 +40,7 @@ public class DailyRewardDialog extends ChatWindowBase {
             @Override
             public void l(x1.f_2 event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
-                V1(null);
+                hide(null);
 
             }
         });
@@ -61,12 +62,12 @@ public class DailyRewardDialog extends ChatWindowBase {
         z1.f_2 b_bg = new z1.f_2(GameUtil.getAtlas("gui").o("dropbox_C-board"));
         b_bg.i0(25, 43, 400, 50);
         T1().G0(b_bg);
-        z1.i_2 tempLabel = session.timerLabel;
+        Label tempLabel = session.timerLabel;
         String currentTimeString = "00:00";
         // The session timer text is copied only when that label exists and passes the check.
         // Otherwise "00:00" is shown.
         if (tempLabel != null) {
-            if (tempLabel.L0().g > 0) {
+            if (tempLabel.getText().length > 0) {
                 currentTimeString = session.timerLabel.L0().toString();
             }
         }

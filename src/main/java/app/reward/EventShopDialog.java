@@ -12,6 +12,8 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
  * Event shop screen where each entry trades the event currency for a reward. The three arrays are
@@ -68,8 +70,8 @@ public class EventShopDialog extends ChatWindowBase {
         rewardTitle.i0(55, 295, 120, 45);
         T1().G0(rewardTitle);
 
-        x1.b_2 itemImage = new z1.f_2(GameUtil.getAtlas("icon").o("eventItem"));
-        itemImage.i0(60, 302, 30, 30);
+        Actor itemImage = new Image(GameUtil.getAtlas("icon").findRegion("eventItem"));
+        itemImage.setBounds(60, 302, 30, 30);
         treasureCountLabel = new z1.i_2("", GameUtil.getInfoLabelStyle());
         treasureCountLabel.i0(90, 302, 50, 30);
         treasureCountLabel.N0(1);
@@ -117,8 +119,8 @@ public class EventShopDialog extends ChatWindowBase {
             // one without the other leaves Q0 returning null there.
             purchaseButton.n0(boxId);
             purchaseButton.i0(5, 0, 110, 50);
-            x1.b_2 costIcon = new z1.f_2(GameUtil.getAtlas("icon").o("eventItem"));
-            costIcon.i0(5, 12, 30, 30);
+            Actor costIcon = new Image(GameUtil.getAtlas("icon").findRegion("eventItem"));
+            costIcon.setBounds(5, 12, 30, 30);
             z1.i_2 costLabel = new z1.i_2(cost, GameUtil.getSmallLabelStyle());
             costLabel.i0(40, 10, 55, 30);
             costLabel.N0(1);
@@ -199,7 +201,7 @@ public class EventShopDialog extends ChatWindowBase {
                             // The return exits the click handler; the item has already been
                             // granted by this point.
                             if (dialogMap.j("heroDetailDialog") == null) return;
-                            HeroUpgradeDialog heroDetailDialog = (HeroUpgradeDialog) dialogMap.j("heroDetailDialog");
+                            HeroUpgradeDialog heroDetailDialog = (HeroUpgradeDialog) dialogMap.get("heroDetailDialog");
                             if (heroDetailDialog.selectedHero == null) return;
                             try {
                                 // Failures while refreshing the hero list are swallowed so they
@@ -244,7 +246,7 @@ public class EventShopDialog extends ChatWindowBase {
             @Override
             public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                 GameUtil.moveToWave(parentContext, K(), dialogMap, 0);
-                V1(null);
+                hide(null);
             }
         });
         moveWaveLabel = new z1.i_2(GameUtil.getText("other.moveWave"), GameUtil.getButtonLabelStyle());

@@ -29,7 +29,7 @@ import com.badlogic.gdx.utils.ObjectMap;
  * Expedition map; the atlas loads asynchronously, so draw() calls onOpen() once loading finishes.
  */
 public class ExpeditionScreen extends ChatWindowBase {
-	MainGame screenManager;
+	Game screenManager;
 	JsonValue expeditionTable = null;
 	ObjectMap<String, ChatWindowBase> screenRegistry;
 
@@ -39,7 +39,7 @@ public class ExpeditionScreen extends ChatWindowBase {
 	boolean built = false;
 	public RewardDialog2 detailPopup;
 
-	public ExpeditionScreen(String tag, WindowStyle config,MainGame main, ObjectMap<String, ChatWindowBase> map) {
+	public ExpeditionScreen(String tag, WindowStyle config,Game main, ObjectMap<String, ChatWindowBase> map) {
 		super(tag, config);
 		screenManager = main;
 		this.screenRegistry = map;

@@ -11,6 +11,8 @@ import app.stage.BossStageScreen;
 import app.stage.MainScreen;
 import app.stage.StageScreen;
 import java.util.Locale;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
  * Result panel shown on defeat. The mode char selects the restart target and the reward layout:
@@ -46,7 +48,7 @@ public class GameOverScreen extends ChatWindowBase {
         setDimmed(false);
         setCloseOnTouch(false);
 
-        e1.b_2 gray = GameUtil.createGrayColor();
+        Color gray = GameUtil.createGrayColor();
 
         titleAnimation = y1.a_2.a(y1.f_2.class);
         titleAnimation.o(0, Assets.screenHeight / 2 - 280);
@@ -82,7 +84,7 @@ public class GameOverScreen extends ChatWindowBase {
                         if (mode == 'D') {
                             if (battle != null) {
                                 battle.resetWave('A', GameOverScreen.this.stage);
-                                dismissScreen(null);
+                                hide(null);
                                 return;
                             } else {
                                 screenManager.setScreen(new BattleStage(screenManager, GameOverScreen.this.stage));
@@ -241,7 +243,7 @@ public class GameOverScreen extends ChatWindowBase {
         infoTable.G0(rewardPanel);
         getRoot().f1(infoTable);
 
-        getRoot().m(y1.a_2.o(titleAnimation, y1.a_2.m(new Runnable() {
+        getContentTable().addAction(Actions.sequence(titleAnimation, Actions.run(new Runnable() {
             @Override
             public void run() {
                 y1.k_2 ss = y1.a_2.a(y1.k_2.class);
@@ -291,7 +293,7 @@ public class GameOverScreen extends ChatWindowBase {
         timeLabel.T0(timeBuffer.toString());
         goldLabel.T0(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus));
 
-        getRoot().m(y1.a_2.o(titleAnimation, y1.a_2.m(new Runnable() {
+        getContentTable().addAction(Actions.sequence(titleAnimation, Actions.run(new Runnable() {
             @Override
             public void run() {
                 y1.k_2 ss = y1.a_2.a(y1.k_2.class);
@@ -325,7 +327,7 @@ public class GameOverScreen extends ChatWindowBase {
                     int rollbackStage = (stage*99/100) <= 1 ? 1:(stage*99/100);
                     if (battle != null) {
                         battle.resetWave('B', rollbackStage);
-                        dismissScreen(null);
+                        hide(null);
                     } else {
                         screenManager.setScreen(new BattleStage(screenManager, rollbackStage));
                     }

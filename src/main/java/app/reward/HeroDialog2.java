@@ -111,7 +111,7 @@ public class HeroDialog2 extends ChatWindowBase {
         style.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
         style.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
         // Confirm just hides the dialog; it has no other side effect.
-        Actor closeBtn = new Button2(GameUtil.getBundle().get("other.confirm"), style);
+        Actor closeBtn = new TextButton(GameUtil.getBundle().get("other.confirm"), style);
         closeBtn.setBounds(80.0f, 20.0f, 120.0f, 45.0f);
         this.panel.add(closeBtn);
         closeBtn.addListener(new ClickListener() {
@@ -138,12 +138,12 @@ public class HeroDialog2 extends ChatWindowBase {
         SoundManager.getInstance().playSoundDirect("click3");
         // Starts at 0.6 scale and, after a 0.5 s delay, eases to 1.0 over 0.3 s, giving a pop-in.
         this.getScaleState().scaleTarget = 0.6f;
-        this.delay(0.3f);
+        this.setScale(0.3f);
         ScaleToAction scaleAction = (ScaleToAction) Actions.action(ScaleToAction.class);
         scaleAction.setDuration(0.3f);
         scaleAction.setScale(1.0f);
         scaleAction.setInterpolation(Interpolation.smooth);
-        return super.handleEvent(event, Actions.sequence(Actions.delay(0.5f), scaleAction));
+        return super.show(event, Actions.sequence(Actions.delay(0.5f), scaleAction));
     }
 
     /**

@@ -16,6 +16,12 @@ import java.util.Locale;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 public class HeroSlotScreen extends ChatWindowBase {
     private z1.q_2 contentPanel = new z1.q_2();
@@ -45,8 +51,8 @@ public class HeroSlotScreen extends ChatWindowBase {
 
     public HeroSlotScreen(String title, z1.z_2.d_2 style, z1.g_2 btn) {
         super(title, style);
-        x1.b_2 actor = new z1.f_2(GameUtil.getAtlas("gui").o("Title_bg"));
-        actor.i0(240, -63, 220, 60);
+        Actor actor = new Image(GameUtil.getAtlas("gui").findRegion("Title_bg"));
+        actor.setBounds(240, -63, 220, 60);
         z1.i_2 titleLabel = new z1.i_2(GameUtil.getBundle().f("other.bar"), GameUtil.getTitleStyle());
         titleLabel.i0(240, -63, 220, 45);
         titleLabel.N0(1);
@@ -63,15 +69,15 @@ public class HeroSlotScreen extends ChatWindowBase {
         e1.b_2 barColor = new e1.b_2(0.1f, 0.85f, 0.1f, 0.75f);
         barStyle = new z1.k_2.a_2();
         barStyle.e = GameUtil.createColorDrawable(110, 18, barColor);
-        barStyle.e.c(18);
-        barStyle.e.n(0);
+        barStyle.knobBefore.setMinHeight(18);
+        barStyle.knobBefore.setMinWidth(0);
         buttonStyle = new z1.g_2.a_2();
         buttonStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
         buttonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
         buttonStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-        actor = new z1.f_2(GameUtil.getAtlas("icon").o("timer"));
-        actor.q0(40, -65);
+        actor = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
+        actor.setPosition(40, -65);
         L1().G0(actor);
         timerLabel = new z1.i_2("", GameUtil.getTextStyle());
         timerLabel.q0(75, -50);
@@ -86,7 +92,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                     SaveManager.getInstance().spendJewels(false, 150);
                     StatusLabels.getInstance().refreshJewels();
 
-                    GameUtil.boardDialog.V1(null);
+                    GameUtil.boardDialog.hide(null);
                     refreshHeroes(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -94,9 +100,9 @@ public class HeroSlotScreen extends ChatWindowBase {
             }
         };
 
-        actor = new z1.f_2(GameUtil.getAtlas("icon").o("ROUND_BTN_Refresh"));
-        actor.q0(156, -65);
-        actor.o(new a2.d_2() {
+        actor = new Image(GameUtil.getAtlas("icon").findRegion("ROUND_BTN_Refresh"));
+        actor.setPosition(156, -65);
+        actor.addListener(new ClickListener() {
             @Override
             public void l(x1.f_2 evt, float x, float y) {
                 SoundManager.getInstance().playClick();
@@ -108,7 +114,7 @@ public class HeroSlotScreen extends ChatWindowBase {
 
     @Override
     public void V1(x1.a_2 action) {
-        super.V1(action);
+        super.hide(action);
         parentScreen.P1(false);
     }
 
@@ -121,7 +127,7 @@ public class HeroSlotScreen extends ChatWindowBase {
             GameUtil.hideLoading();
             MessagePanel error = b2.e0_2.e(MessagePanel.class);
             error.setMessage(GameUtil.getBundle().f("error.connection"));
-            stage.popupLayer.G0(error);
+            stage.addActor(error);
             GameUtil.uiStage.f(error);
             return null;
         }
@@ -130,7 +136,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         // label immediately.
         tickAccumulator = 1;
 
-        return super.Y1(stage, action);
+        return super.show(stage, action);
     }
 
     @Override
@@ -166,18 +172,18 @@ public class HeroSlotScreen extends ChatWindowBase {
                 z1.q_2 panel = new z1.q_2();
                 panel.n0("panel_" + cntStr);
                 panel.G1(itemListBoard);
-                x1.b_2 label = new z1.f_2(GameUtil.getAtlas("gui").o("Coupon_window"));
-                label.z0(130);
-                label.m0(34);
-                label.q0(10, 160);
+                Actor label = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
+                label.setWidth(130);
+                label.setHeight(34);
+                label.setPosition(10, 160);
                 panel.G0(label);
                 z1.i_2 nameLabel = new z1.i_2(GameUtil.getBundle().f("hero." + name), GameUtil.getNameStyle());
                 nameLabel.q0(10, 167);
                 nameLabel.z0(130);
                 nameLabel.N0(1);
                 panel.G0(nameLabel);
-                x1.b_2 heroPanel = new z1.f_2(GameUtil.getAtlas("gui").o("heroPanel" + grade));
-                heroPanel.i0(15, 40, 120, 120);
+                Actor heroPanel = new Image(GameUtil.getAtlas("gui").findRegion("heroPanel" + grade));
+                heroPanel.setBounds(15, 40, 120, 120);
                 panel.G0(heroPanel);
                 Hero2 hero = new Hero2();
                 if (type == 'B') {
@@ -213,13 +219,13 @@ public class HeroSlotScreen extends ChatWindowBase {
                 panel.G0(hero);
                 // The slider's range of 0 to 5 in steps of 1 mirrors the possible buyCnt values
                 // and serves only as a progress bar.
-                final Slider slider = new Slider(0, 5, 1, false, barStyle);
-                slider.i0(15, 10, 120, 20);
-                slider.Z0(cnt);
+                final ProgressBar slider = new ProgressBar(0, 5, 1, false, barStyle);
+                slider.setBounds(15, 10, 120, 20);
+                slider.setValue(cnt);
                 panel.G0(slider);
-                z1.i_2 label2 = new z1.i_2((int) slider.S0() + " / " + (int) slider.O0(), GameUtil.getTextStyle());
-                label2.N0(1);
-                label2.i0(15, 10, 120, 20);
+                Label label2 = new Label((int) slider.getValue() + " / " + (int) slider.getMaxValue(), GameUtil.getTextStyle());
+                label2.setAlignment(1);
+                label2.setBounds(15, 10, 120, 20);
                 panel.G0(label2);
                 table2.f1(panel).C(150).m(200).r(2);
                 table2.F1();
@@ -229,9 +235,9 @@ public class HeroSlotScreen extends ChatWindowBase {
                 upgradeButtons.f(btn);
                 x1.b_2 icon;
                 if (grade == 'A') {
-                    icon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
+                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
                 } else {
-                    icon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
+                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
                 }
                 icon.q0(7, 16);
                 btn.G0(icon);
@@ -246,7 +252,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                 btn.o(new a2.c_2() {
                     @Override
                     public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-                        z1.g_2 b = ((z1.g_2) actor);
+                        ImageButton b = ((ImageButton) actor);
                         try {
                             long jc = Long.parseLong(SaveManager.getInstance().getJewels(false));
                             long gc = Long.parseLong(SaveManager.getInstance().getGold(false));
@@ -262,7 +268,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     // The cap is checked before nextIndex is computed, so
                                     // nextIndex never goes above 5 and the cost tables are never
                                     // read past their end.
-                                    if(cnt>=5){ b.R1(true); return;}
+                                    if(cnt>=5){ b.setDisabled(true); return;}
                                     int gradeExp = Integer.parseInt(CipherUtil.getInstance().decrypt(rs2.getString("gradeExp")));
                                     String sql2 = "";
                                     int cost = 0;
@@ -281,7 +287,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                         // error without touching storage, quests or the displayed
                                         // count.
                                         if(cost > gc){
-                                            b.R1(true);
+                                            b.setDisabled(true);
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.gold"));
                                             HeroSlotScreen.this.K().Z(error);
@@ -293,7 +299,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                         }
                                     }else {
                                         if(cost > jc){
-                                            b.R1(true);
+                                            b.setDisabled(true);
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.jewel"));
                                             HeroSlotScreen.this.K().Z(error);
@@ -318,12 +324,12 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     String exp = CipherUtil.getInstance().encrypt(Integer.toString(gradeExp+1));
                                     sql2 = ";update barSlot set buyCnt='"+nextIndex+"' where id='"+slotId+"'";
                                     SaveManager.getInstance().updateHero("gradeExp",exp,heroId,sql2);
-                                    slider.Z0(nextIndex);
-                                    label2.T0((int) slider.S0() + " / " + (int) slider.O0());
+                                    slider.setValue(nextIndex);
+                                    label2.setText((int) slider.getValue() + " / " + (int) slider.getMaxValue());
                                     // After this update the label shows the price of the following
                                     // purchase, which is nextCost.
                                     label3.T0(String.format(Locale.KOREA, "%,d", nextCost));
-                                    if(cnt>=5) b.R1(true);
+                                    if(cnt>=5) b.setDisabled(true);
                                     // onClose is reused here to recheck every button against the
                                     // balance after the spend. The currency may now be short for
                                     // other slots too.
@@ -357,7 +363,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         long jc = Long.parseLong(SaveManager.getInstance().getJewels(false));
         CipherUtil.getInstance();
         try {
-            for(int i=0; i<upgradeButtons.g; i++){
+            for(int i=0; i<upgradeButtons.size; i++){
                 z1.g_2 btn = upgradeButtons.get(i);
                 // The slot id is recovered from the button name "btn_" plus slotId that was set in
                 // onOpen.
@@ -454,7 +460,7 @@ public class HeroSlotScreen extends ChatWindowBase {
             }else {
             	// Without a reroll, the content is built only the first time, when contentPanel is
             	// still empty.
-            	if(contentPanel.R0().g==0) onOpen();
+            	if(contentPanel.getChildren().size==0) onOpen();
             }
             onClose();
         } catch (Exception e) {

@@ -289,7 +289,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 		refresh1Button.addListener(rerollSelectListener);
 		refresh2Button.addListener(rerollSelectListener);
 		refresh3Button.addListener(rerollSelectListener);
-		mainLayout.add(infoSection).width(450).height(400).b();
+		mainLayout.add(infoSection).width(450).height(400).bottom();
 
 		mainLayout.row().padBottom(10);
 		Table buttonBar = new Table();
@@ -408,17 +408,17 @@ public class ItemDetailPanel extends ChatWindowBase {
 		// Korean labels use 100-wide buttons, other languages 130. The sell button sits 20 lower
 		// than the other two.
 		if (SaveManager.getInstance().getLanguage().equals("ko")) {
-			buttonBar.add(synthesisButton).width(100).height(60).padTop(5).b();
-			buttonBar.add(reinforceButton).width(100).height(60).padTop(5).b();
-			buttonBar.add(sellButton).width(100).height(60).padTop(25).b();
+			buttonBar.add(synthesisButton).width(100).height(60).padTop(5).bottom();
+			buttonBar.add(reinforceButton).width(100).height(60).padTop(5).bottom();
+			buttonBar.add(sellButton).width(100).height(60).padTop(25).bottom();
 		} else {
-			buttonBar.add(synthesisButton).width(130).height(60).padTop(5).b();
-			buttonBar.add(reinforceButton).width(130).height(60).padTop(5).b();
-			buttonBar.add(sellButton).width(130).height(60).padTop(25).b();
+			buttonBar.add(synthesisButton).width(130).height(60).padTop(5).bottom();
+			buttonBar.add(reinforceButton).width(130).height(60).padTop(5).bottom();
+			buttonBar.add(sellButton).width(130).height(60).padTop(25).bottom();
 		}
 
-		mainLayout.add(buttonBar).width(450).height(80).b();
-		getContentTable().add(mainLayout).width(450).height(500).b();
+		mainLayout.add(buttonBar).width(450).height(80).bottom();
+		getContentTable().add(mainLayout).width(450).height(500).bottom();
 
 		getContentTable().row().padBottom(10);
 		equipButton = new TextButton("", btnStyle);
@@ -536,7 +536,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 		});
 
 
-		getContentTable().add(equipButton).width(180).height(70).b();
+		getContentTable().add(equipButton).width(180).height(70).bottom();
 
 		Actor closeButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
 		closeButton.setBounds(520, 510, 50, 50);

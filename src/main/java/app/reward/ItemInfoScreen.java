@@ -11,6 +11,14 @@ import app.monster2.StatusLabels;
 import game.ui.MessagePanel;
 import java.util.HashMap;
 import java.util.Locale;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class ItemInfoScreen extends ChatWindowBase {
 	final int slotCount=3;
@@ -49,7 +57,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 	z1.i_2 countLabel=null;
 	z1.i_2 goldLabel;
 
-	public ItemInfoScreen(String id, z1.z_2.d_2 windowStyle, f2.core.Game game, b2.a0_2<String, ChatWindowBase> dialogs, String treasureIds){
+	public ItemInfoScreen(String id, Window.WindowStyle windowStyle, app.core.Game game, ObjectMap<String, ChatWindowBase> dialogs, String treasureIds){
 		super(id, windowStyle);
 		this.dialogs=dialogs;
 		// Ids are comma-separated and their order sets the arrow cycle and the grid layout.
@@ -171,8 +179,8 @@ public class ItemInfoScreen extends ChatWindowBase {
 					// instead of moving.
 					if (nextWave>0){
 
-						GameUtil.showPlayDialog(game, K(), dialogs, nextWave);
-						V1(null);
+						GameUtil.showPlayDialog(game, getStage(), dialogs, nextWave);
+						hide(null);
 					}else{
 						MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
 						messagePanel.show(GameUtil.getBundle().f("error.moveWave"));
@@ -211,7 +219,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 		a2.d_2 arrowListener=new a2.d_2(){
 			@Override
 			public void l(x1.f_2 event, float x, float y) {
-				String val=event.e().C(); //arrowR :오른화살표, arrowL : 왼화살표
+				String val=event.getTarget().getName(); //arrowR :오른화살표, arrowL : 왼화살표
 				SoundManager.getInstance().playArrowClick();
 				int maxIdx=ItemInfoScreen.this.treasureIds.length-1;
 				int curIdx=0;
@@ -245,13 +253,13 @@ public class ItemInfoScreen extends ChatWindowBase {
 
 		// 닫기 버튼
 
-		x1.b_2 boardCloseButton = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
-		boardCloseButton.i0(395, 340, 50, 50);
-		boardCloseButton.o(new a2.d_2(){
+		Actor boardCloseButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
+		boardCloseButton.setBounds(395, 340, 50, 50);
+		boardCloseButton.addListener(new ClickListener(){
 			@Override
 			public void l(x1.f_2 event, float x, float y) {
 				SoundManager.getInstance().playUiClick();
-				V1(null);
+				hide(null);
 			}
 		});
 		T1().G0(boardCloseButton);
@@ -363,8 +371,8 @@ public class ItemInfoScreen extends ChatWindowBase {
 					b2.s_2 bossList=currentWave.w("bossMonsters");
 					if (bossList!=null){
 						for (b2.s_2.b_2 it = bossList.iterator(); it.hasNext();) {
-							b2.s_2 node = it.next();
-							String monsterName=node.L("name");
+							JsonValue node = it.next();
+							String monsterName=node.getString("name");
 							if (monsterName.startsWith(bossId)){
 								returnWave=waveLowNo;
 								// Leaves only the labeled if; the for loop ends through its
@@ -459,7 +467,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 					// 1단계 - 선택하지 않고 적용을 누를경우
 
-					GameUtil.boardDialog.V1(null);
+					GameUtil.boardDialog.hide(null);
 					if (pendingCounts != null) {
 						int frontTotalCount = 0;
 						int backTotalCount = 0;
@@ -551,7 +559,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 							K().Z(messagePanel);
 							GameUtil.uiStage.f(messagePanel);
 						}else{
-							GameUtil.showBoardDialog(K(), 'A', boardConfirmListener, "G", Integer.toString(totalCost), GameUtil.getBundle().f("confirm.msg14") );
+							GameUtil.showBoardDialog(getStage(), 'A', boardConfirmListener, "G", Integer.toString(totalCost), GameUtil.getBundle().get("confirm.msg14") );
 						}
 
 					}else{
@@ -579,8 +587,8 @@ public class ItemInfoScreen extends ChatWindowBase {
 			treasurePanel.G0(boardCloseButton);
 
 			//재료아이템 그룹화
-			z1.q_2 treasureTable = new z1.q_2().j1();
-			treasureTable.i0(0,40,500,230);
+			Table treasureTable = new Table().center();
+			treasureTable.setBounds(0,40,500,230);
 
 			int rowCount=0;
 
@@ -598,18 +606,18 @@ public class ItemInfoScreen extends ChatWindowBase {
 				treasureGetButton.n0("itemBtn_"+treasureId);
 				treasureChild.G0(treasureGetButton);
 
-				treasureTable.f1(treasureChild).C(90).m(100).t(8).r(10);
+				treasureTable.add(treasureChild).width(90).height(100).padRight(8).padBottom(10);
 				// Breaks the row after the fourth child, since rowCount is checked before its
 				// increment; only the first break is made.
 				if (rowCount==3){
-					treasureTable.F1();
+					treasureTable.row();
 				}
 
 				treasureGetButton.o(new a2.c_2() {
 					@Override
 					public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-						z1.h_2 targetButton=(z1.h_2) actor;
-						String selectedTreasureId=targetButton.C().replace("itemBtn_","");
+						TextButton targetButton=(TextButton) actor;
+						String selectedTreasureId=targetButton.getName().replace("itemBtn_","");
 
 						int remainCount=pendingCounts.get(selectedTreasureId);
 						// 두 번째 버튼(+5)이 선택되어 있으면 5개씩 올린다
@@ -633,7 +641,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 							pendingCounts.put(currentItem,selectedTreasureCnt);
 
 
-							targetButton.Z1(Integer.toString(remainCount));
+							targetButton.setText(Integer.toString(remainCount));
 							countLabel.U0(selectedTreasureCnt);
 
 							selectedCount=selectedCount+stepCount;

@@ -34,7 +34,7 @@ import scene.Stage;
 import scene.event.ClickListener;
 import scene.event.TextureDrawable;
 import scene.ui.Button;
-import scene.ui.Button.ButtonStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import scene.ui.Image;
 import scene.ui.Label;
 import scene.ui.Table;
@@ -112,7 +112,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 
 	@Override
 	public void onEnter(Stage stage) {
-		super.onEnter(stage);
+		super.hide(stage);
 		lobbyButton.setEnabled(false);
 	}
 
@@ -335,7 +335,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 						resetButton.setDisabled(false);
 					}
 					refreshItems();
-					boardDialog.onEnter(null);
+					boardDialog.hide(null);
 					String countString = "( " + Integer.toString(remain) + " / " + resetLimit + " )";
 
 					resetCountLabel.setText(countString);
@@ -362,7 +362,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 					return;
 				}
 				String msg = getBundle().format("confirm.msg21", SaveManager.getInstance().getInfiniteInitCnt(), resetLimit);
-				showBoardDialog(getHost(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
+				showBoardDialog(getStage(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
 			}
 		});
 	}
@@ -564,7 +564,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 
 					if (resultPopup == null) {
 						DialogConfig config = new DialogConfig();
-						config.texture = Assets.manager.get(Assets.texturePath, AssetType.class);
+						config.titleFont = Assets.manager.get(Assets.texturePath, BitmapFont.class);
 						config.overlay = GameUtil.getBlackOverlay();
 
 						resultPopup = new RewardDialog("", config, null);
@@ -591,7 +591,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 					MonsterData dataJson = rewardHolder.parse(jsonBuffer.toString());
 					resultPopup.showReward('O', dataJson, 0, 0, 0);
 
-					resultPopup.showOn(getHost(), null);
+					resultPopup.show(getStage(), null);
 
 					resultPopup.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 

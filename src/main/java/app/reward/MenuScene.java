@@ -2,7 +2,7 @@ package app.reward;
 
 import java.util.Iterator;
 import a2.ChangeListener;
-import a2.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import a2.ClickListener;
 import a2.TextureRegionDrawable;
 import app.game.Assets;
@@ -46,7 +46,7 @@ public class MenuScene extends ChatWindowBase
 		super(name, config);
 
 		getTitleBar().D1(105.5f);
-		getContentArea().N0(1);
+		getTitleLabel().setAlignment(1);
 		addCloseButton(450, -60);
 		setMovable(true);
 		setResizable(false);
@@ -159,7 +159,7 @@ public class MenuScene extends ChatWindowBase
 		sound.o(new ChangeListener() {
 			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
-				GameUtil.showDamageText = ((CheckBox) actor).L1();
+				GameUtil.showDamageText = ((CheckBox) actor).isChecked();
 				SaveManager.getInstance().setOption("sound", GameUtil.showDamageText);
 			}
 		});
@@ -171,7 +171,7 @@ public class MenuScene extends ChatWindowBase
 			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				// Turning this on starts the "main" track. Turning it off stops all music.
-				if(((CheckBox) actor).L1())
+				if(((CheckBox) actor).isChecked())
 				{
 					GameUtil.showHealthBars = true;
 					SoundManager.getInstance().playMusic("main", GameUtil.showHealthBars);
@@ -359,13 +359,13 @@ public class MenuScene extends ChatWindowBase
 					}else  // 로컬과 서버 데이터가 다른 경우  
 					{
 						// 저장 확인 받기 --------------------------------------------------------
-						GameUtil.showBoardDialog(getStage(), 'R', saveDataListener, "", "",  GameUtil.getBundle().f("confirm.msg10") );
+						GameUtil.showBoardDialog(getStage(), 'R', saveDataListener, "", "",  GameUtil.getBundle().get("confirm.msg10") );
 					}					
 				}else
 				{
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.G0(GameUtil.getBundle().f("error.connection"));
-					getStage().Z(messagePanel);
+					messagePanel.show(GameUtil.getBundle().get("error.connection"));
+					getStage().addActor(messagePanel);
 					GameUtil.uiStage.f(messagePanel);
 				}
 			}
@@ -471,7 +471,7 @@ public class MenuScene extends ChatWindowBase
 											messagePanel.showWithSub(GameUtil.getBundle().f("error.saveDataTime"), 
 													restTime,
 											        4);
-											getStage().Z(messagePanel);
+											getStage().addActor(messagePanel);
 											GameUtil.uiStage.f(messagePanel);
 											
 											return;
@@ -479,7 +479,7 @@ public class MenuScene extends ChatWindowBase
 									}
 									// save time 이 유효한 경우만 실행 될수 있다. ----------------------------------------------------
 									// 불러오기 확인 ------------------------------------------------------------------------------------
-									GameUtil.showBoardDialog(getStage(), 'R', loadDataListener, "", "", GameUtil.getBundle().f("confirm.msg09") );
+									GameUtil.showBoardDialog(getStage(), 'R', loadDataListener, "", "", GameUtil.getBundle().get("confirm.msg09") );
 								}
 					    		catch(Exception e){e.printStackTrace();}
 					        }
@@ -488,8 +488,8 @@ public class MenuScene extends ChatWindowBase
 				}else
 				{
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.G0(GameUtil.getBundle().f("error.connection"));
-					getStage().Z(messagePanel);
+					messagePanel.show(GameUtil.getBundle().get("error.connection"));
+					getStage().addActor(messagePanel);
 					GameUtil.uiStage.f(messagePanel);
 				}
 			}
@@ -560,7 +560,7 @@ public class MenuScene extends ChatWindowBase
 		table.F1().u(18);
 		
 		// The whole menu layout sits in a 500x600 cell in the content table.
-		getContentTable().f1(table).C(500).m(600).u(55);
+		getContentTable().add(table).width(500).height(600).padTop(55);
 		
 	}
 	
@@ -628,7 +628,7 @@ public class MenuScene extends ChatWindowBase
 		      });
 			languageTable.G0(closeButton);
 		}
-		this.getContentTable().G0(languageTable);
+		this.getContentTable().addActor(languageTable);
 	}
 	
 	@Override

@@ -21,6 +21,7 @@ import z1.Image;
 import z1.Label;
 import z1.ScrollPane;
 import z1.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import z1.g_2;
 
 public class OccupyHeroDialog extends ChatWindowBase {
@@ -72,7 +73,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
         this.occupyButton.o(new c_2(){
             @Override
             public void b(c_2.a_2 event, Actor actor) {
-                g_2 button = (g_2)actor;
+                ImageButton button = (ImageButton)actor;
                 
                 if (OccupyHeroDialog.this.checkIcon.C().equals("") == false) {
                     if (OccupyHeroDialog.this.occupyTarget.equals("") == true) {
@@ -97,11 +98,11 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                             
                                             @Override
                                             public void onCancel(String input) {
-                                                button.R1(true);
+                                                button.setDisabled(true);
                                                 if (OccupyHeroDialog.this.shopDialog != null) {
                                                 	OccupyHeroDialog.this.shopDialog.purchasedPackages.put("package23", "" + t0_2.a());
                                                 	
-                                                    z1.a_2 pack = (g_2)OccupyHeroDialog.this.shopDialog.findActor("btn_package23");
+                                                    Button pack = (ImageButton)OccupyHeroDialog.this.shopDialog.findActor("btn_package23");
                                                     if (pack != null) pack.R1(true);
                                                 }
                                                 
@@ -174,7 +175,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
             
             int count = 0;
             while (iter.hasNext() == true) {
-                s_2 hero = iter.next();
+                JsonValue hero = iter.next();
                 String heroId = hero.j;
                 if (hero.z("gradeType") == heroGrade && hero.y("isShow") == true) {
                     g_2 heroPanel = new g_2(new n_2(GameUtil.getAtlas("gui").o("heroPanel" + heroGrade)));
@@ -227,7 +228,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
         int count = 0;
         
         while (iter.hasNext() == true) {
-            s_2 hero = iter.next();
+            JsonValue hero = iter.next();
             
             String heroId = hero.j;
             

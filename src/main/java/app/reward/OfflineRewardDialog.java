@@ -123,7 +123,7 @@ public class OfflineRewardDialog extends ChatWindowBase{
 			// 성 레벨에 따라 보상 수치를 정함
 			s_2.b_2 ci = SaveManager.getInstance().getCastleTable().iterator();
 			while(ci.hasNext()) {
-				s_2 r = ci.next();
+				JsonValue r = ci.next();
 				String castleId = r.j;
 				if (castleId.equals("castle12") || castleId.equals("castle13") || 
 						castleId.equals("castle14") || castleId.equals("castle15")) {
@@ -218,7 +218,7 @@ public class OfflineRewardDialog extends ChatWindowBase{
 			public void l(x1.f_2 event, float x, float y) {
 				// Taps in the first half second are ignored so the dialog is not closed by the tap
 				// that opened it.
-				if (intervalReached)V1(null);
+				if (intervalReached)hide(null);
 			}
 		});
 	}

@@ -18,6 +18,11 @@ import app.stage.BattleScreen;
 import app.stage.StageLoadingScreen;
 import app.stage.StageScreen;
 import game.ui.MessagePanel;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Screen for the ordeal mode. It lists one reward row per round, holds the play and clear-all
@@ -83,7 +88,7 @@ public class OrdealStage extends ChatWindowBase {
 			GameUtil.fetchServerTime();
 			return null;
 		}
-		z1.e_2 result = super.Y1(targetStage, action);
+		Dialog result = super.show(targetStage, action);
 		try {
 			// Decryption, number parsing or DB errors here only show an error popup. The screen
 			// stays open, and the timer stays idle because startTime and currentTime are not both
@@ -202,16 +207,16 @@ public class OrdealStage extends ChatWindowBase {
 			// gradeN 70% and gradeM 30%.
 			if(reward.N("per")) {
 				int per = reward.F("per");
-				z1.q_2 attendance = new z1.q_2().j1();
-				attendance.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Attendance_Counting_bg"))));
-				attendance.i0(200, 3, 115, 65);
+				Table attendance = new Table().center();
+				attendance.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Attendance_Counting_bg"))));
+				attendance.setBounds(200, 3, 115, 65);
 				z1.i_2 gradeN = new z1.i_2(GameUtil.localize("item.gradeN") + " " + (100-per) + "%", GameUtil.getSkinStyleH());
 				itemLayout.G0(gradeN);
 				z1.i_2 gradeM = new z1.i_2(GameUtil.localize("item.gradeM") + " " + per + "%", GameUtil.getSkinStyleH());
 				gradeM.j0(0.2f,0.35f,1,1);
 				itemLayout.G0(gradeM);
-				attendance.f1(gradeN).r(4).w();
-				attendance.f1(gradeM);
+				attendance.add(gradeN).padBottom(4).row();
+				attendance.add(gradeM);
 				itemLayout.G0(attendance);
 			}
 
@@ -252,8 +257,8 @@ public class OrdealStage extends ChatWindowBase {
 			claimBtn.o(new a2.c_2() {
 				@Override
 				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-					z1.h_2 btn = (z1.h_2) actor;
-					String name = btn.C();
+					TextButton btn = (TextButton) actor;
+					String name = btn.getName();
 					if(name == null)
 						return;
 					
@@ -266,7 +271,7 @@ public class OrdealStage extends ChatWindowBase {
 						name = name.replaceAll("rankBtn_", "");
 						// The button is set first, so a second tap during processing does not come
 						// back through this path.
-						btn.R1(true);
+						btn.setDisabled(true);
 
 						
 						b2.s_2 row = rewardTable.w(name);
@@ -286,7 +291,7 @@ public class OrdealStage extends ChatWindowBase {
 							}
 							
 							//보상 수령
-							btn.Z1(GameUtil.localize("other.acquire"));
+							btn.setText(GameUtil.localize("other.acquire"));
 							
 							//보상 수령 여부 저장
 							SaveManager.getInstance().updateRaid("raid", "clearTime", "Y", key);
@@ -365,7 +370,7 @@ public class OrdealStage extends ChatWindowBase {
 
 								if(screenMap.j("heroDetailDialog") == null)
 									return;
-								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.j("heroDetailDialog");
+								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.get("heroDetailDialog");
 								if(hd.selectedHero == null)
 									return;
 								
@@ -412,7 +417,7 @@ public class OrdealStage extends ChatWindowBase {
 		
 		z1.i_2 l2 = new z1.i_2(GameUtil.getBundle().f("other.play"), GameUtil.getSkinStyleB());
 		l2.i0(0, 18, 160, 20);
-		l2.reward.N0(1);
+		l2.setAlignment(1);
 		playButton.G0(l2);
 		G0(playButton);
 		
@@ -438,7 +443,7 @@ public class OrdealStage extends ChatWindowBase {
 					else
 						sc = new StageScreen(stage, ordealTable, prgRound);
 
-					stage.g(sc);
+					stage.setScreen(sc);
 				}
 			}
 		});
@@ -466,7 +471,7 @@ public class OrdealStage extends ChatWindowBase {
 					clearButton.R1(true);
 					playButton.R1(true);
 					
-					GameUtil.boardDialog.V1(null);
+					GameUtil.boardDialog.hide(null);
 					if(roundDialog == null) {
 						z1.z_2.d_2 style3 = new z1.z_2.d_2();
 						style3.b = Assets.manager.A(Assets.dialogBackgroundPath, f1.c_2.class);
@@ -525,7 +530,7 @@ public class OrdealStage extends ChatWindowBase {
 					}else {
 						SoundManager.getInstance().playUiClick();
 						String message = GameUtil.getBundle().e("confirm.msg19", clearRound);
-						GameUtil.showBoardDialog(K(), 'R', clearClick, "", "", message);
+						GameUtil.showBoardDialog(getStage(), 'R', clearClick, "", "", message);
 					}
 				}
 			}
@@ -678,7 +683,7 @@ public class OrdealStage extends ChatWindowBase {
 			// Once more than a day has elapsed, the clock is stopped and V1(null) is called.
 			if(((currentTime - startTime) / 1000) > SECONDS_PER_DAY) {
 				currentTime = 0;
-				V1(null);
+				hide(null);
 				return;
 			}
 			

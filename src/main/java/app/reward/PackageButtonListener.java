@@ -7,6 +7,7 @@ import b2.Pools;
 import game.ui.MessagePanel;
 import w0.i_2;
 import x1.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import z1.g_2;
 
 class PackageButtonListener extends c_2 {
@@ -22,7 +23,7 @@ class PackageButtonListener extends c_2 {
     
     @Override
     public void b(c_2.a_2 event, Actor actor) {
-        g_2 button = (g_2)actor;
+        ImageButton button = (ImageButton)actor;
         if (grade != 'A') {
     		try {
     			if (shop.purchasedPackages.get(packageId) != null) {

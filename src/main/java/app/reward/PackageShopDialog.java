@@ -15,7 +15,9 @@ import f1.o_2;
 import game.ui.MessagePanel;
 import x1.b_2;
 import z1.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import z1.g_2;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import z1.i_2;
 import z1.l_2;
 import z1.q_2;
@@ -47,7 +49,7 @@ public class PackageShopDialog extends ChatWindowBase{
 		P1(false);
 		Q1(false);
 
-    	b_2 box = new f_2(GameUtil.getAtlas("gui").o("TTL_ribbon_black"));
+    	Actor box = new Image(GameUtil.getAtlas("gui").findRegion("TTL_ribbon_black"));
     	box.i0(170, -100, 360, 60);
     	titleLabel = new i_2(GameUtil.getBundle().f("shop.occupy1"), GameUtil.getSkinStyleG());
     	titleLabel.N0(1);
@@ -68,7 +70,7 @@ public class PackageShopDialog extends ChatWindowBase{
 		buyButton.o(new c_2(){
 			@Override
 			public void b(c_2.a_2 event, b_2 actor) {
-				g_2 button = (g_2)actor;
+				ImageButton button = (ImageButton)actor;
 				// The selection is copied to a shared static before purchase, where it can be read
 				// while the server request is handled.
 				GameUtil.pendingValue = selectedIds;
@@ -109,12 +111,12 @@ public class PackageShopDialog extends ChatWindowBase{
 					}
 					@Override
 					public void onCancel(String results) {
-						button.R1(true);
+						button.setDisabled(true);
 						if (parentScreen != null) {
 							// Records when the package was bought and disables its shop button so
 							// it cannot be bought again.
 							parentScreen.purchasedPackages.put(packageId, ""+t0_2.a());
-							z1.a_2 b = (g_2)parentScreen.Q0("btn_" + packageId);
+							Button b = (ImageButton)parentScreen.findActor("btn_" + packageId);
 							if (b != null)b.R1(true);
 						}
 
@@ -126,7 +128,7 @@ public class PackageShopDialog extends ChatWindowBase{
 
 						if (packageId.equals("package33"))GameUtil.notifyEnabled = true;
 						if (parentScreen != null)parentScreen.closeHeroPopup();
-						else V1(null);
+						else hide(null);
 					}
 				};
 				popup.Y1(K(), null);
@@ -153,7 +155,7 @@ public class PackageShopDialog extends ChatWindowBase{
 
 			q_2 table = new q_2();
 			l_2.d_2 paneStyle = new l_2.d_2();
-			b_2 pane = new l_2(table, paneStyle);
+			Actor pane = new ScrollPane(table, paneStyle);
 			pane.i0(0, 165, 600, 190);
 			heroBoard.G0(pane);
 
@@ -161,7 +163,7 @@ public class PackageShopDialog extends ChatWindowBase{
 
 			int index = 0;
 			while (i.hasNext()) { 
-				s_2 r = i.next();
+				JsonValue r = i.next();
 
 				// Only visible heroes of grade B can be chosen.
 				if (r.y("isShow") && r.z("gradeType") == 'B') {
@@ -169,7 +171,7 @@ public class PackageShopDialog extends ChatWindowBase{
 					final char heroType = r.z("heroType");
 					g_2 panel = new g_2(new n_2(GameUtil.getAtlas("gui").o("heroPanelB")));
 					panel.n0("heroBtn_" + heroId);
-					b_2 heroIcon = new f_2(GameUtil.getAtlas("icon").o("panel_" + heroId));
+					Actor heroIcon = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
 
 					// Types T and B use a smaller, inset icon; other types fill the 90-pixel
 					// panel.
@@ -196,7 +198,7 @@ public class PackageShopDialog extends ChatWindowBase{
 				}
 			}
 
-			b_2 lineIcon = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
+			Actor lineIcon = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
 			lineIcon.i0(40, 150, 520, 8);
 			heroBoard.G0(lineIcon);
 
@@ -267,7 +269,7 @@ public class PackageShopDialog extends ChatWindowBase{
 
 				g_2 panel = new g_2(new n_2(GameUtil.getAtlas("item").o("itemL")));
 				panel.n0("itemBtn" + itemId);
-				b_2 itemIcon = new f_2(GameUtil.getAtlas("item").o(itemId));
+				Actor itemIcon = new Image(GameUtil.getAtlas("item").findRegion(itemId));
 				itemIcon.i0(10, 10, 80, 80);			
 				
 				panel.G0(itemIcon);
@@ -287,7 +289,7 @@ public class PackageShopDialog extends ChatWindowBase{
 			
 			itemBoard.G0(table);
 			
-			b_2 lineIcon = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
+			Actor lineIcon = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
 			lineIcon.i0(40, 148, 520, 8);
 			itemBoard.G0(lineIcon);
 			
@@ -326,7 +328,7 @@ public class PackageShopDialog extends ChatWindowBase{
 		q_2 table = new q_2();
 		l_2.d_2 paneStyle = new l_2.d_2();
 
-		b_2 pane = new l_2(table, paneStyle);
+		Actor pane = new ScrollPane(table, paneStyle);
 		pane.i0(0, 25, 600, 350);
 		packageBoard.G0(pane);
 
@@ -338,7 +340,7 @@ public class PackageShopDialog extends ChatWindowBase{
 			charCard.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o(
 					"heroPanel_A"))));
 
-			b_2 charImg = new f_2(GameUtil.getAtlas("treasure").o(charId));
+			Actor charImg = new Image(GameUtil.getAtlas("treasure").findRegion(charId));
 			charImg.i0(15, 15, 80, 80);
 
 			final i_2 grade = new i_2(charGrade, GameUtil.getSkinStyleH());
@@ -372,7 +374,7 @@ public class PackageShopDialog extends ChatWindowBase{
 		else selectedIds = heroId;
 
 		q_2 table = new q_2();
-		b_2 stone = new f_2(GameUtil.getAtlas("icon").o("panel_" + heroId));
+		Actor stone = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
 		if (heroType == 'T' || heroType == 'B')
 			stone.i0(5, 5, 80, 80);
 		else 

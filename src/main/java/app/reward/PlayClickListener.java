@@ -1,7 +1,7 @@
 package app.reward;
 
 import a2.ChangeListener;
-import a2.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.core.Game;
@@ -98,11 +98,11 @@ class PlayClickListener extends ChangeListener {
 							this.otherButton.R1(true);
 							this.screen.showRewardDialog('R', levelData, 0, 0, level);
 						} else {
-							final MainGame dispatcher = this.screen.screenManager;
+							final Game dispatcher = this.screen.screenManager;
 							// The boss screen receives the estimated current time so it works from
 							// the same clock as the cooldown check.
 							BossStageScreen bossScreen = new BossStageScreen(dispatcher, this.stageData, level, this.baseLevel, now);
-							dispatcher.g(bossScreen);
+							dispatcher.setScreen(bossScreen);
 						}
 					} else {
 						this.button.R1(true);
@@ -206,9 +206,9 @@ class PlayClickListener extends ChangeListener {
 							requestTask.playClickListener.otherButton.R1(true);
 							requestTask.playClickListener.screen.showRewardDialog('R', levelData, 0, 0, level);
 						} else {
-							MainGame dispatcher = requestTask.playClickListener.screen.screenManager;
+							Game dispatcher = requestTask.playClickListener.screen.screenManager;
 							BossStageScreen bossStageScreen = new BossStageScreen(dispatcher, requestTask.playClickListener.stageData, level, requestTask.playClickListener.baseLevel, now);
-							dispatcher.g(bossStageScreen);
+							dispatcher.setScreen(bossStageScreen);
 						}
 					} else {
 						requestTask.playClickListener.button.R1(true);

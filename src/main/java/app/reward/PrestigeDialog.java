@@ -242,7 +242,7 @@ public class PrestigeDialog extends ChatWindowBase {
 						}
 						// V1(null) runs only after a fully successful prestige; on an exception
 						// the dialog stays open and the error is only printed.
-						V1(null);
+						hide(null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

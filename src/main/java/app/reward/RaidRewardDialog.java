@@ -214,7 +214,7 @@ public class RaidRewardDialog extends ChatWindowBase {
             // The hero list is refreshed only when an item was actually granted and a hero is
             // selected; failures there are ignored.
             if(isItemChanged && dialogMap.j("heroDetailDialog") != null) {
-                HeroUpgradeDialog heroUpgradeDialog = (HeroUpgradeDialog) dialogMap.j("heroDetailDialog");
+                HeroUpgradeDialog heroUpgradeDialog = (HeroUpgradeDialog) dialogMap.get("heroDetailDialog");
                 if(heroUpgradeDialog.selectedHero != null) {
                     try {
                         heroUpgradeDialog.refreshItems('A');

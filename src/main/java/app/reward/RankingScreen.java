@@ -1,6 +1,7 @@
 package app.reward;
 
 import app.game.GameUtil;
+import com.badlogic.gdx.utils.JsonValue;
 
 /*******************************************************************************
  * 서버정보 출력
@@ -48,7 +49,7 @@ public class RankingScreen extends ChatWindowBase {
 						GameUtil.serverClient.request(userId, "update");
 
 						//현재 다이얼로그 제거.
-						GameUtil.boardDialog.V1(null);
+						GameUtil.boardDialog.hide(null);
 					}
 
 				} catch(Exception e) {
@@ -71,7 +72,7 @@ public class RankingScreen extends ChatWindowBase {
 			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				// 제외 버튼 클릭시.
 				if( userId != null && userId.length() > 0 ) {
-					GameUtil.showBoardDialog( K(), 'T', confirmListener, "G", "1000", "제외시키겠습니까?");
+					GameUtil.showBoardDialog( getStage(), 'T', confirmListener, "G", "1000", "제외시키겠습니까?");
 				}
 
 			}
@@ -87,7 +88,7 @@ public class RankingScreen extends ChatWindowBase {
 		closeImg.o(new a2.d_2() {
 			@Override
 			public void l(x1.f_2 event, float x, float y) {
-				RankingScreen.this.V1(null);
+				RankingScreen.this.hide(null);
 			}
 		});
 		this.T1().G0(closeImg);
@@ -121,14 +122,14 @@ public class RankingScreen extends ChatWindowBase {
 				// Ranks are numbered from 1 in list order, e.g. the third entry reads "3. ...".
 				int idx = 1;
 				while( iter.hasNext() ) {
-					b2.s_2 info = iter.next();
+					JsonValue info = iter.next();
 
 					// Each entry takes three lines plus a blank one: the fields joined by " - ",
 					// then heros, then other.
-					rankList.append(idx+". ").append(info.L("rankDate")).append(" - ").append(info.L("userNm"))
-							.append(" - ").append(info.L("score")).append(" - ").append(info.L("evolves"))
-							.append(" - ").append(info.L("reinforces")).append(" - ").append(info.L("wave")).append(" - \n")
-							.append(info.L("heros")).append(" - \n").append(info.L("other")).append("\n\n");
+					rankList.append(idx+". ").append(info.getString("rankDate")).append(" - ").append(info.getString("userNm"))
+							.append(" - ").append(info.getString("score")).append(" - ").append(info.getString("evolves"))
+							.append(" - ").append(info.getString("reinforces")).append(" - ").append(info.getString("wave")).append(" - \n")
+							.append(info.getString("heros")).append(" - \n").append(info.getString("other")).append("\n\n");
 
 					idx++;
 				}

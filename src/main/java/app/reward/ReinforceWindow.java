@@ -11,6 +11,8 @@ import app.monster2.StatusLabels;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Upgrade window for one item. Each attempt is charged before the roll. The hammer animation in
@@ -272,7 +274,7 @@ public class ReinforceWindow extends ChatWindowBase {
                         // scaled to tenths. 70% becomes 7.0.
                         if (!GameUtil.rollOutOfTen((float)successPercent/10)) {
                         	resultLabel.T0("FAIL");
-                        	resultLabel.k0(e1.b_2.g);
+                        	resultLabel.setColor(Color.GRAY);
                         	lastSucceeded = false;
                         } else {
                         	resultLabel.T0("SUCCESS");
@@ -453,7 +455,7 @@ public class ReinforceWindow extends ChatWindowBase {
             			bulkResultLabels[0].k0(e1.b_2.y);
 
             			bulkResultLabels[1].T0("+" + fail + " FAIL");
-            			bulkResultLabels[1].k0(e1.b_2.g);
+            			bulkResultLabels[1].setColor(Color.GRAY);
             			
             		} catch (Exception e) {
             			e.printStackTrace();
@@ -532,7 +534,7 @@ public class ReinforceWindow extends ChatWindowBase {
      */
     @Override
     public void V1(x1.a_2 action) {
-    	super.V1(action);
+    	super.hide(action);
     	if(owner != null &&  owner.K() != null) {
     		owner.y0(true);
     	}
@@ -555,8 +557,8 @@ public class ReinforceWindow extends ChatWindowBase {
         }
         itemIcon.n0( String.valueOf(item.grade));
         
-        if (!itemFrame.C().equals(item.code)) {
-            itemFrame.K0(new a2.n_2(GameUtil.getAtlas("item").o(item.code)));
+        if (!itemFrame.getName().equals(item.code)) {
+            itemFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").o(item.code)));
         }
     	
         int maxLevel = levelData.F("maxLevel");
@@ -574,9 +576,9 @@ public class ReinforceWindow extends ChatWindowBase {
             upgradeButton.R1(true);
             upgrade10Button.R1(true);
             if(owner != null && owner.reinforceButton != null) {
-            	owner.reinforceButton.R1(true);
+            	owner.reinforceButton.setDisabled(true);
             	if(slot.grade != 'L') {
-            		owner.sellButton.R1(false);
+            		owner.sellButton.setDisabled(false);
             	}
         	}
             V1(null);
@@ -682,7 +684,7 @@ public class ReinforceWindow extends ChatWindowBase {
 			// While busy, the window's child root is hidden and the anvil overlay is drawn in its
 			// place.
 			T1().y0(false);
-		    batch.F(anvilImage, anvilX  - 100, anvilY - 110);
+		    batch.draw(anvilImage, anvilX  - 100, anvilY - 110);
 		    // Two full swings end the strike phase, and then the result is shown.
 		    if (hitCount >= 2) {
 		    	// The sound plays only on the first frame of the result phase, while effectTimer
@@ -735,7 +737,7 @@ public class ReinforceWindow extends ChatWindowBase {
 		        // The spark frames are drawn only until the animation finishes. shakeTimer resets
 		        // at each strike, so the spark replays on the second hit.
 		        if (!hammerAnimation.f(shakeTimer)) {
-		        	 batch.F(hammerAnimation.b(shakeTimer), anvilX  - 35, anvilY - 10);
+		        	 batch.draw(hammerAnimation.getKeyFrame(shakeTimer), anvilX  - 35, anvilY - 10);
 		        }
 		        if (swingOffset <= 0) {
 		        	swingBack = false;

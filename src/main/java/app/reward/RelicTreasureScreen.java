@@ -70,7 +70,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 	@Override
 	public void V1(Action action) {
 		// Hiding the screen re-enables the button that opened it.
-		super.V1(action);
+		super.hide(action);
 		openButton.P1(false);
 	}
 
@@ -79,7 +79,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 
 		super.onOpen();
 
-		Actor TitleBoard =new Image(GameUtil.getAtlas("gui").o("TITLE_board_short"));
+		Actor TitleBoard =new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
 		TitleBoard.i0(350, 520, 300, 75);
 		Label title = new Label(GameUtil.getBundle().f("label.t037"), GameUtil.getSkinStyleD());
 		title.i0(350, 520, 300, 75);
@@ -95,7 +95,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		Table cardsContainer = new Table();
 		 
 		com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(cardsContainer, new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
-		scrollPane.i0(10, 20, 530, 450); 
+		scrollPane.setBounds(10, 20, 530, 450); 
 		HashMap<String,Integer> levels = QuestManager.getInstance().getLevels();
 		int col = 0;
 
@@ -179,7 +179,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		relicInfo.G1(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").o("UI_board_wood2"))));
 		relicInfo.i0(580, 220, 400, 300); 
  
-		Actor title_bg =new Image(GameUtil.getAtlas("gui").o("Title_bg"));
+		Actor title_bg =new Image(GameUtil.getAtlas("gui").findRegion("Title_bg"));
 		title_bg.i0(80, 240, 240, 60);
 		title = new Label(GameUtil.localize("other.relic.treasure.info"), GameUtil.getSkinStyleD());
 		title.i0(80, 240, 240, 45);
@@ -188,7 +188,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		relicInfo.G0(title_bg);
 		relicInfo.G0(title);
 		
-		Actor box =new Image(GameUtil.getAtlas("gui").o("UI_board_Medium_board"));
+		Actor box =new Image(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"));
 		box.i0(10, 15, 380, 220);
 		relicInfo.G0(box);
 		
@@ -207,9 +207,9 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		Color barColor = new Color(0.2f, 0.45f, 0.85f, 0.5f);
 		 
 		com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle barStyle = new com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle();
-		barStyle.e = GameUtil.buildSolidTexture(160, 24, barColor);
-		barStyle.e.c( 24);
-		barStyle.e.n( 0);
+		barStyle.knobBefore = GameUtil.buildSolidTexture(160, 24, barColor);
+		barStyle.knobBefore.setMinHeight( 24);
+		barStyle.knobBefore.setMinWidth( 0);
 
 		levelBar = new LevelBar( 0.0f, 0.0f, 1.0f, false, barStyle);
 		levelBar.i0( 35, 45, 110, 26);
@@ -220,7 +220,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		countLabel.n0("");
 		relicInfo.G0(countLabel);		
 		
-		Actor coupon = new Image(GameUtil.getAtlas("gui").o("Coupon_window"));
+		Actor coupon = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
 		coupon.i0(160, 165, 200, 40);
 		relicInfo.G0(coupon);		
 		
@@ -241,7 +241,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		currentBonusLabel.N0(Align.center);
 		relicInfo.G0(currentBonusLabel);
 		
-		Actor sembol =new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
+		Actor sembol =new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
 		sembol.q0(250, 40);
 
 		relicInfo.G0(sembol);
@@ -250,12 +250,12 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		nextBonusLabel.N0(Align.center);
 		relicInfo.G0(nextBonusLabel);
 
-		Actor arka =new Image(GameUtil.getAtlas("gui").o("glow_light_effect"));
+		Actor arka =new Image(GameUtil.getAtlas("gui").findRegion("glow_light_effect"));
 		arka.i0( 525, -120, 500, 500);
 		
 		T1().G0(arka);
 		
-		Actor treasureBox =new Image(GameUtil.getAtlas("icon").o("treasureBox"));
+		Actor treasureBox =new Image(GameUtil.getAtlas("icon").findRegion("treasureBox"));
 		treasureBox.i0( 690, 50, 170, 170);
 		
 		T1().G0(treasureBox);		
@@ -321,7 +321,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		
 		T1().G0(claimButton);
 		
-		btn1x.o(new ChangeListener() {
+		btn1x.addListener(new ChangeListener() {
 			@Override
 			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 				int price = 110;
@@ -348,7 +348,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		});
 		
 
-		btn10x.o(new ChangeListener() {
+		btn10x.addListener(new ChangeListener() {
 			@Override
 			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 				int price = 1000;
@@ -372,7 +372,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 			
 		});
 	
-		claimButton.o(new  ChangeListener() {
+		claimButton.addListener(new  ChangeListener() {
 			@Override
 			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 
@@ -492,8 +492,8 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		// changes to this screen's table do not reach it.
 		if (popup == null) {
 			Window.WindowStyle cfg = new Window.WindowStyle();
-			cfg.b = Assets.a.A(Assets.l, BitmapFont.class);
-			cfg.d=GameUtil.getBlackOverlay();
+			cfg.titleFont = Assets.a.get(Assets.l, BitmapFont.class);
+			cfg.stageBackground=GameUtil.getBlackOverlay();
 			popup = new TreasureDialog("", cfg, this, relicTable);
 		}
 	   

@@ -57,7 +57,7 @@ public class ResultScreen extends ChatWindowBase {
                 Button checked = buttonGroup.getChecked();
                 if(checked != null && checked.L1()) checked.P1(false);
 
-                ResultScreen.this.V1(null);
+                ResultScreen.this.hide(null);
             }
         });
         L1().addActor(x);
@@ -74,7 +74,7 @@ public class ResultScreen extends ChatWindowBase {
     public void onOpen() {
         super.onOpen();
 
-        Table table = new Table().I1();
+        Table table = new Table().top();
         // One background drawable shared by all summary boxes.
         final TextureRegionDrawable backgroundDrawable2 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Price_entry_bg")));
 
@@ -95,40 +95,40 @@ public class ResultScreen extends ChatWindowBase {
             defenceLabel5.N0(1);
             Label defenceLabel6 = new Label(Integer.toString(GameUtil.rewardIndex), GameUtil.getSkinStyleB());
             defenceLabel6.N0(1);
-            table3_1.add(defenceLabel1).C(90).t(4);
-            table3_1.add(defenceLabel2).C(100).t(4);
-            table3_1.add(defenceLabel3).C(90).t(4);
-            table3_1.add(defenceLabel4).C(70).t(4);
-            table3_1.add(defenceLabel5).C(90).t(4);
-            table3_1.add(defenceLabel6).C(70);
-            table3.add(table3_1).C(540).m(55).u(1).r(4).e(4);
+            table3_1.add(defenceLabel1).width(90).padRight(4);
+            table3_1.add(defenceLabel2).width(100).padRight(4);
+            table3_1.add(defenceLabel3).width(90).padRight(4);
+            table3_1.add(defenceLabel4).width(70).padRight(4);
+            table3_1.add(defenceLabel5).width(90).padRight(4);
+            table3_1.add(defenceLabel6).width(70);
+            table3.add(table3_1).width(540).height(55).padTop(1).padBottom(4).colspan(4);
             table3.F1();
         }
         //해골
         Table table3_2 = new Table();
         table3_2.G1(backgroundDrawable2);
-        Actor actor3_1 = new Image(GameUtil.getAtlas("gui").o("skull_s"));
+        Actor actor3_1 = new Image(GameUtil.getAtlas("gui").findRegion("skull_s"));
         actor3_1.i0(10, 5, 30, 34);
         table3_2.addActor(actor3_1);
         Actor skullLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.keyCount), GameUtil.getSkinStyleB());
         skullLabel.q0(50, 10);
         table3_2.addActor(skullLabel);
-        table3.add(table3_2).C(150).r(3).t(10);
+        table3.add(table3_2).width(150).padBottom(3).padRight(10);
 
         //동료
         Table table3_3 = new Table();
         table3_3.G1(backgroundDrawable2);
-        Actor avatarImage3_2 = new Image(GameUtil.getAtlas("icon").o("icon_dwarf"));
+        Actor avatarImage3_2 = new Image(GameUtil.getAtlas("icon").findRegion("icon_dwarf"));
         avatarImage3_2.q0(6,2);
         table3_3.addActor(avatarImage3_2);
         Actor dwarfLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.goldDelta), GameUtil.getSkinStyleB());
         dwarfLabel.q0(50, 10);
         table3_3.addActor(dwarfLabel);
-        table3.add(table3_3).C(115).t(10).r(3);
+        table3.add(table3_3).width(115).padRight(10).padBottom(3);
         //시간
         Table table3_4 = new Table();
         table3_4.G1(backgroundDrawable2);
-        Actor actor3_3 = new Image(GameUtil.getAtlas("icon").o("timer"));
+        Actor actor3_3 = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
         actor3_3.q0(15,8);
         table3_4.addActor(actor3_3);
         StringBuffer ts = new StringBuffer();
@@ -158,40 +158,40 @@ public class ResultScreen extends ChatWindowBase {
         timeLabel.N0(1);
         timeLabel.q0(50, 11);
         table3_4.addActor(timeLabel);
-        table3.add(table3_4).C(200).e(2).r(3);
+        table3.add(table3_4).width(200).colspan(2).padBottom(3);
         table3.F1();
 
         //금
         Table table5_1 = new Table();
         table5_1.G1(backgroundDrawable2);
-        Actor icon = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
+        Actor icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
         icon.q0(8,5);
         table5_1.addActor(icon);
         Actor goldLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus), GameUtil.getSkinStyleB());
         goldLabel.q0(50, 10);
         table5_1.addActor(goldLabel);
-        table3.add(table5_1).C(180).t(5);
+        table3.add(table5_1).width(180).padRight(5);
 
         //보석
         Table table5_2 = new Table();
         table5_2.G1(backgroundDrawable2);
-        Actor jewelIcon = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
+        Actor jewelIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
         jewelIcon.q0(8,5);
         table5_2.addActor(jewelIcon);
         Actor jewelLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.comboCount), GameUtil.getSkinStyleB());
         jewelLabel.q0(50, 10);
         table5_2.addActor(jewelLabel);
-        table3.add(table5_2).C(100).t(5);
+        table3.add(table5_2).width(100).padRight(5);
         //stone
         Table table5_3 = new Table();
         table5_3.G1(backgroundDrawable2);
-        Actor stoneIcon = new Image(GameUtil.getAtlas("icon").o("stone"));
+        Actor stoneIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
         stoneIcon.q0(8,5);
         table5_3.addActor(stoneIcon);
         Actor stoneLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.energyCount), GameUtil.getSkinStyleB());
         stoneLabel.q0(50, 10);
         table5_3.addActor(stoneLabel);
-        table3.add(table5_3).C(100).t(15);
+        table3.add(table5_3).width(100).padRight(15);
 
         //유물
         final TreasureInfoPanel treasurePanel = new TreasureInfoPanel(203, 2);
@@ -202,7 +202,7 @@ public class ResultScreen extends ChatWindowBase {
         table5_4.G1(backgroundDrawable2);
         table5_4.setTouchable(Touchable.enabled);
 
-        Actor treasureIcon = new Image(GameUtil.getAtlas("icon").o("icon_treasure"));
+        Actor treasureIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_treasure"));
 
         // Icon and label ignore touches so presses on them reach the surrounding box and its
         // listener.
@@ -214,7 +214,7 @@ public class ResultScreen extends ChatWindowBase {
         treasureLabel.setTouchable(Touchable.disabled);
         treasureLabel.q0(50, 10);
         table5_4.addActor(treasureLabel);
-        table3.add(table5_4).C(100);
+        table3.add(table5_4).width(100);
 
         // the treasure panel is shown only while the treasure box is pressed
         table5_4.o(new InputListener() {
@@ -240,9 +240,9 @@ public class ResultScreen extends ChatWindowBase {
             Color box = new Color();
             box.h(0.75f, 0.0f, 0.0f, 1.0f);
             ProgressBar.ProgressBarStyle progressBarStyle = new ProgressBar.ProgressBarStyle();
-            progressBarStyle.a = GameUtil.buildSolidTexture(0, 30, Color.i);
-            progressBarStyle.e = GameUtil.buildSolidTexture(240, 27, box);
-            progressBarStyle.c = GameUtil.buildSolidTexture(0, 30, Color.i);
+            progressBarStyle.background = GameUtil.buildSolidTexture(0, 30, Color.BLACK);
+            progressBarStyle.knobBefore = GameUtil.buildSolidTexture(240, 27, box);
+            progressBarStyle.knob = GameUtil.buildSolidTexture(0, 30, Color.BLACK);
 
             // The total includes the "castle" entry even though castle rows are skipped below, so
             // the shown percentages of the listed rows can add up to less than 100.
@@ -277,7 +277,7 @@ public class ResultScreen extends ChatWindowBase {
                 else top5Table.G1(background1_4);
                 top5Table.A1();
                 if (cnt < 4) {
-                	Actor number5 = new Image(GameUtil.getAtlas("gui").o("rank" + cnt));
+                	Actor number5 = new Image(GameUtil.getAtlas("gui").findRegion("rank" + cnt));
 
                     if(cnt == 1) number5.q0(24, 28);
                     else if(cnt == 2) number5.q0(22, 28);
@@ -303,7 +303,7 @@ public class ResultScreen extends ChatWindowBase {
                         top5Table.addActor(hero);
                     } else {
                         String panelIconName = "panel_" + key;
-                        Actor panelImage = new Image(GameUtil.getAtlas("icon").o(panelIconName));
+                        Actor panelImage = new Image(GameUtil.getAtlas("icon").findRegion(panelIconName));
                         if (heroType == 'M') {
                             panelImage.i0(155, 45, 50, 50);
                         } else {
@@ -316,7 +316,7 @@ public class ResultScreen extends ChatWindowBase {
                         top5Table.addActor(panelImage);
                     }
                 } else {
-                    Actor number5 = new Image(GameUtil.getAtlas("gui").o("rankEtc"));
+                    Actor number5 = new Image(GameUtil.getAtlas("gui").findRegion("rankEtc"));
                     number5.q0(26, 28);
                     top5Table.addActor(number5);
                     Label number5Label = new Label(cnt + "", GameUtil.getSkinStyleD());
@@ -345,7 +345,7 @@ public class ResultScreen extends ChatWindowBase {
                         top5Table.addActor(hero);
                     } else {
                         String panelIconName = "panel_" + key;
-                        Actor panelImage = new Image(GameUtil.getAtlas("icon").o(panelIconName));
+                        Actor panelImage = new Image(GameUtil.getAtlas("icon").findRegion(panelIconName));
                         if (heroType == 'M') {
                             panelImage.i0(155, 45, 50, 50);
                         } else {
@@ -374,7 +374,7 @@ public class ResultScreen extends ChatWindowBase {
                 pb.Z0(percent);
                 pb.i0(265,30,240,30);
                 //attack type icon
-                Actor attackIcon = new Image(GameUtil.getAtlas("icon").o("attack"+attackType));
+                Actor attackIcon = new Image(GameUtil.getAtlas("icon").findRegion("attack"+attackType));
                 attackIcon.q0(230+33,60+10);
                 top5Table.addActor(attackIcon);
                 //per sentence
@@ -388,7 +388,7 @@ public class ResultScreen extends ChatWindowBase {
                 top5Table.addActor(pb);
                 top5Table.addActor(percentLabel);
                 top5Table.addActor(rankInfoLabel);
-                table.add(top5Table).C(565).m(140).w();
+                table.add(top5Table).width(565).height(140).row();
             cnt++;
             }
         }
@@ -396,18 +396,18 @@ public class ResultScreen extends ChatWindowBase {
             Label noRankInfoLabel = new Label(GameUtil.localize("label.t030"), GameUtil.getSkinStyleD());
             noRankInfoLabel.z0(600);
             noRankInfoLabel.N0(1);
-            table.add(noRankInfoLabel).C(565).m(220);
+            table.add(noRankInfoLabel).width(565).height(220);
         }
         ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
         ScrollPane scroll = new ScrollPane(table,style);
         //스코롤 윈도우 사용시
 
         if (GameUtil.rewardTier > 0) {
-            T1().add(table3).C(610).m(150).u(50).a(2).w();
-            T1().add(scroll).C(610).m(390).a(2);
+            getContentTable().add(table3).width(610).height(150).padTop(50).align(2).row();
+            getContentTable().add(scroll).width(610).height(390).align(2);
         } else {
-            T1().add(table3).C(610).m(90).u(50).a(2).w();
-            T1().add(scroll).C(610).m(450).a(2);
+            getContentTable().add(table3).width(610).height(90).padTop(50).align(2).row();
+            getContentTable().add(scroll).width(610).height(450).align(2);
         }
     }
 

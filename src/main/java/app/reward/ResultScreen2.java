@@ -22,6 +22,7 @@ import game.ui.StarEffect;
 import java.util.Locale;
 import z1.q_2;
 import z1.z_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import z1.f_2;
 import z1.g_2;
 import z1.i_2;
@@ -87,7 +88,7 @@ public class ResultScreen2 extends ChatWindowBase {
                     // Jumps with 'N' to the same stageNo that showResult last stored in the field,
                     // not the one given to the constructor.
                     stageHandler.goToStage('N', stageNo);
-                    end(null);
+                    hide(null);
                 }
             });
 
@@ -118,24 +119,24 @@ public class ResultScreen2 extends ChatWindowBase {
         glowEffect.o0(1);
         glowEffect.J0(1);
         glowEffect.q0(0, -50);
-        getStage().G0(glowEffect);
+        getContentTable().addActor(glowEffect);
 
         mainPanel = new q_2();
         mainPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("wave_clear"))));
 
-        q_2 profileTable2 = new q_2().j1();
-        profileTable2.i0(0, 205, 550, 60);
+        Table profileTable2 = new Table().center();
+        profileTable2.setBounds(0, 205, 550, 60);
         f_2 deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
-        profileTable2.f1(deco).t(30);
+        profileTable2.add(deco).padRight(30);
         f_2 timerIcon = new f_2(GameUtil.getAtlas("icon").o("timer"));
         timerIcon.q0(262, 238);
         mainPanel.G0(timerIcon);
         timerLabel = new i_2("", GameUtil.getSkinStyleB());
         timerLabel.k0(font);
-        profileTable2.f1(timerLabel).u(32).t(30);
+        profileTable2.add(timerLabel).padTop(32).padRight(30);
 
         deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
-        profileTable2.f1(deco);
+        profileTable2.add(deco);
         mainPanel.G0(profileTable2);
 
         // The unlock flag is read once at construction, so a clear saved while this screen is
@@ -173,7 +174,7 @@ public class ResultScreen2 extends ChatWindowBase {
             rewardPanel.f1(goldPanel).C(150).m(90);
         }
         mainPanel.G0(rewardPanel);
-        getStage().f1(mainPanel).C(550).m(500);
+        getContentTable().add(mainPanel).width(550).height(500);
     }
 
     /**
@@ -284,7 +285,7 @@ public class ResultScreen2 extends ChatWindowBase {
         if (this.mode == 'R' || this.mode == 'B' || this.mode == 'E') {
             s_2.b_2 itr = reward.w("reward").iterator();
             while (itr.hasNext()) {
-                s_2 data = itr.next();
+                JsonValue data = itr.next();
                 // Each entry's "type" picks the icon and value; applyReward is called per entry
                 // and its result is what gets shown.
                 if (data.z("type") == 'G') {
@@ -581,7 +582,7 @@ public class ResultScreen2 extends ChatWindowBase {
                         SoundManager.getInstance().playMusicWithVolume("defence", true, 0.8f);
                     else SoundManager.getInstance().playMusic("main", true);
                     stageHandler.goToStage('N', stageNo);
-                    end(null);
+                    hide(null);
                 } else {
                     // This path has no finished guard, so it may run again on each frame until the
                     // screen is replaced.
@@ -609,27 +610,27 @@ public class ResultScreen2 extends ChatWindowBase {
                         // 교차 생성 패턴
                         if (spawnStep == 1 && alternate) {
                             effect.spawnAt(170, 275);
-                            getStage().G0(effect);
+                            getStage().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 2 && !alternate) {
                             effect.spawnAt(203, 275);
-                            getStage().G0(effect);
+                            getStage().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 3 && alternate) {
                             effect.spawnAt(238, 275);
-                            getStage().G0(effect);
+                            getStage().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 4 && !alternate) {
                             effect.spawnAt(397, 275);
-                            getStage().G0(effect);
+                            getStage().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 5 && alternate) {
                             effect.spawnAt(431, 275);
-                            getStage().G0(effect);
+                            getStage().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 6 && !alternate) {
                             effect.spawnAt(466, 275);
-                            getStage().G0(effect);
+                            getStage().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         }
                     }

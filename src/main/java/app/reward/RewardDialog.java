@@ -9,6 +9,8 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import java.util.Locale;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**
@@ -115,7 +117,7 @@ public class RewardDialog extends ChatWindowBase {
             public void l(x1.f_2 event, float x, float y) {
                 // closeEnabled 플래그가 켜져 있을 때만 닫기 허용
                 if (closeEnabled) {
-                    V1(null);
+                    hide(null);
                 }
             }
         });
@@ -233,26 +235,26 @@ public class RewardDialog extends ChatWindowBase {
             // the last one written wins.
             b2.s_2.b_2 it = monsterData.w("reward").iterator();
             while (it.hasNext()) {
-                b2.s_2 data = it.next();
-                char rewardType = data.z("type");
+                JsonValue data = it.next();
+                char rewardType = data.getChar("type");
                 if (rewardType == 'H') {
                     rightPanel.y0(false);
                     b2.s_2 hero = null;
                     // A preselected hero id takes precedence; otherwise applyReward picks one.
-                    if(data.N("selectHeroId") && data.L("selectHeroId")!=null){
-                        hero = SaveManager.getInstance().getHeroData(data.L("selectHeroId"));
+                    if(data.has("selectHeroId") && data.getString("selectHeroId")!=null){
+                        hero = SaveManager.getInstance().getHeroData(data.getString("selectHeroId"));
                     }else{
-                        hero = (b2.s_2) GameUtil.applyReward(data, 'I', accLevel);
+                        hero = (JsonValue) GameUtil.applyReward(data, 'I', accLevel);
                     }
                     String id = hero.j;
                     int eachAmount=0;
                     // A reward such as "100-300" picks a random amount between the two bounds; a
                     // plain number is used as is. A malformed value throws NumberFormatException,
                     // which this branch does not catch.
-                    if(data.L("reward").indexOf("-")>-1){
-                        eachAmount = u1.i_2.l(Integer.parseInt(data.L("reward").split("-")[0]),Integer.parseInt(data.L("reward").split("-")[1]));
+                    if(data.getString("reward").indexOf("-")>-1){
+                        eachAmount = MathUtils.random(Integer.parseInt(data.getString("reward").split("-")[0]),Integer.parseInt(data.getString("reward").split("-")[1]));
                     }else{
-                        eachAmount = Integer.parseInt(data.L("reward"));
+                        eachAmount = Integer.parseInt(data.getString("reward"));
                     }
                     // Hero experience from a single entry is capped at 2000.
                     if(eachAmount>=2000){
@@ -287,8 +289,8 @@ public class RewardDialog extends ChatWindowBase {
                         // the grade and its portrait.
                         if (heroPanel == null) {
                             heroPanel = new z1.q_2();
-                            f1.n_2 gAtlas = GameUtil.getAtlas("gui");
-                            f1.n_2.a_2 pRegion = gAtlas.o("heroPanel_" + grade);
+                            TextureAtlas gAtlas = GameUtil.getAtlas("gui");
+                            TextureAtlas.AtlasRegion pRegion = gAtlas.findRegion("heroPanel_" + grade);
                             f1.o_2 pTexture = new f1.o_2(pRegion);
                             heroPanel.G1(new a2.n_2(pTexture));
                             heroPanel.i0(230, 40, 140, 90);
@@ -332,10 +334,10 @@ public class RewardDialog extends ChatWindowBase {
                 } else if (rewardType == 'I') {
                     rightPanel.y0(false);
                     b2.s_2 item = null;
-                    if(data.N("selectItemId") && data.L("selectItemId")!=null){
-                        item = SaveManager.getInstance().getItemData().w(data.L("selectItemId"));
+                    if(data.has("selectItemId") && data.getString("selectItemId")!=null){
+                        item = SaveManager.getInstance().getItemData().get(data.getString("selectItemId"));
                     }else{
-                        item = (b2.s_2) GameUtil.applyReward(data, 'I', accLevel);
+                        item = (JsonValue) GameUtil.applyReward(data, 'I', accLevel);
                     }
 
                     // Like the hero panel, the item panel is built once and then has its textures
@@ -367,7 +369,7 @@ public class RewardDialog extends ChatWindowBase {
 
                     // 아이템 획득 후 인벤토리 UI 새로고침
                     if (openDialogs != null && openDialogs.j("heroDetailDialog") != null) {
-                        HeroUpgradeDialog dialog = (HeroUpgradeDialog) openDialogs.j("heroDetailDialog");
+                        HeroUpgradeDialog dialog = (HeroUpgradeDialog) openDialogs.get("heroDetailDialog");
                         if (dialog.inventoryPanel != null) {
                             try {
                                 dialog.refreshItems('A');
@@ -385,15 +387,15 @@ public class RewardDialog extends ChatWindowBase {
                     }
                     String treasureId = null;
                     int eachAmount = 0;
-                    if(data.L("reward").indexOf("-")>-1){
-                        eachAmount = u1.i_2.l(Integer.parseInt(data.L("reward").split("-")[0]),Integer.parseInt(data.L("reward").split("-")[1]));
+                    if(data.getString("reward").indexOf("-")>-1){
+                        eachAmount = MathUtils.random(Integer.parseInt(data.getString("reward").split("-")[0]),Integer.parseInt(data.getString("reward").split("-")[1]));
                     }else{
-                        eachAmount = Integer.parseInt(data.L("reward"));
+                        eachAmount = Integer.parseInt(data.getString("reward"));
                     }
                     boolean canOver = false;
                     // With no fixed rewardId, a random treasure from I01 to I08 is chosen and the
                     // amount is capped at 2000; a fixed id keeps the amount uncapped.
-                    if(!data.N("rewardId") || data.L("rewardId")==null || data.L("rewardId").equals("")){
+                    if(!data.has("rewardId") || data.getString("rewardId")==null || data.getString("rewardId").equals("")){
                         canOver = true;
                     }
                     if(canOver){
@@ -404,7 +406,7 @@ public class RewardDialog extends ChatWindowBase {
                     if(canOver){
                         treasureId = "I0"+u1.i_2.l(1,8);
                     }else{
-                        treasureId = data.L("rewardId");
+                        treasureId = data.getString("rewardId");
                     }
                     f1.n_2.a_2 treasureRegion = GameUtil.getAtlas("treasure").o(treasureId);
                     rightIcon.K0(new a2.n_2(treasureRegion));
@@ -473,7 +475,7 @@ public class RewardDialog extends ChatWindowBase {
                                     leftTitleLabel.T0("Score");
                                     stoneIcon.b0();
                                     leftAmountLabel.A0(10);
-                                    leftAmountLabel.T0(data.L("score"));
+                                    leftAmountLabel.setText(data.getString("score"));
                                     rightPanel.y0(true);
                                     rightPanel.q0(140+80,40);
                                 }else{

@@ -1,7 +1,7 @@
 package app.reward;
 
 import a2.ChangeListener;
-import a2.ChangeListener.ChangeEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import a2.TextureRegionDrawable;
 import app.game.GameUtil;
 import app.core.Game;
@@ -24,14 +24,14 @@ public class RewardDialog2 extends ChatWindowBase {
 
 	JsonValue levelTable;
 	Button playButton;
-	MainGame dispatcher;
+	Game dispatcher;
 	Image rewardIcon = null;
 	Label rewardLabel = null;
 	Label roundLabel;
 	String round = "1";
 
 
-	public RewardDialog2(String title, Window.WindowStyle style, MainGame screenManager, JsonValue levelData) {
+	public RewardDialog2(String title, Window.WindowStyle style, Game screenManager, JsonValue levelData) {
 		super(title, style);
 		this.dispatcher = screenManager;
 		this.levelTable = levelData;
@@ -75,14 +75,14 @@ public class RewardDialog2 extends ChatWindowBase {
 			@Override
 			public void b(ChangeEvent event, Actor actor) {
 				Button target = (Button) actor;
-				MainGame game = RewardDialog2.this.dispatcher;
+				Game game = RewardDialog2.this.dispatcher;
 				// The round is kept as a string and parsed here; setRound must have been called
 				// with a numeric string first, or this throws.
 				int roundNumber = Integer.parseInt(RewardDialog2.this.round);
 				// Passes a null stage argument; the 'E' mode is what makes the loading screen
 				// start an expedition round.
 				StageLoadingScreen loadingScreen = new StageLoadingScreen(game, 'E', null, roundNumber);
-				game.g(loadingScreen);
+				game.setScreen(loadingScreen);
 			}
 		});
 		this.T1().G0(this.playButton);

@@ -7,7 +7,7 @@ import b2.JsonValue;
 import x1.Actor;
 import f1.TextureRegion;
 import app.game.GameUtil;
-import app.game.GameUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import z1.Image;
 import z1.Label;
 import z1.ScrollPane;
@@ -32,12 +32,12 @@ public class RewardInfoScreen extends ChatWindowBase {
 	public void onOpen() {
 		
 		// 상위 Table
-		Actor character_name = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").o("character_name"));
-		((Actor)character_name).i0(170,472,210,40);
+		Actor character_name = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("character_name"));
+		((Actor)character_name).setBounds(170,472,210,40);
 		
-		Actor title = (Actor)new Label(GameUtil.getBundle().f("other.rewardInfo"), GameUtil.headerLabelStyle());
-		((Actor)title).i0(170,472,210,40);
-		((Label)title).N0(1);
+		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.rewardInfo"), GameUtil.headerLabelStyle());
+		((Actor)title).setBounds(170,472,210,40);
+		((Label)title).setAlignment(1);
 		
 		T1().G0(character_name);
 		T1().G0(title);
@@ -54,14 +54,14 @@ public class RewardInfoScreen extends ChatWindowBase {
 
 			JsonValue stage = iterator.next();
 
-			Table tabStage = new Table().A1();
+			Table tabStage = new Table().left();
 
 			TextureRegionDrawable listItemBackGround = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("TITLE3rd_grade")));
 			tabStage.G1(listItemBackGround);
 
 			Label infinitiStage = new Label("SCORE", GameUtil.defaultLabelStyle()); 
 			infinitiStage.N0(8);
-			infinitiStage.k0(Color.f);			
+			infinitiStage.setColor(Color.LIGHT_GRAY);			
 			tabStage.f1(infinitiStage).C(60).s(20).t(10);
 
 			// Scores show with a "~" prefix and grouping, so 12000 becomes "~12,000".

@@ -57,7 +57,7 @@ public class SkillShopPage extends ChatWindowBase {
         gameContext = game;
         initLayout();
         
-        Actor closeButton = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+        Actor closeButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
         closeButton.i0(550F, -55F, 50F, 50F);
         closeButton.o(new ClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class SkillShopPage extends ChatWindowBase {
                 if (activeTab != null && activeTab.L1()) {
                     activeTab.P1(false);
                 }
-                SkillShopPage.this.V1(null);
+                SkillShopPage.this.hide(null);
             }
         });
         L1().G0(closeButton);
@@ -83,7 +83,7 @@ public class SkillShopPage extends ChatWindowBase {
     @Override
     public Dialog Y1(Stage stage, Action action) {
         SoundManager.getInstance().playUiClick();
-        return super.Y1(stage, action);
+        return super.show(stage, action);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SkillShopPage extends ChatWindowBase {
                 itemIds = (i == 0) ? itemIds + id : itemIds + "," + id;
                 
                 Group cell = new Table();
-                Actor itemImage = new Image(GameUtil.getAtlas("treasure").o(id));
+                Actor itemImage = new Image(GameUtil.getAtlas("treasure").findRegion(id));
                 itemImage.n0("itemImg_" + id);
                 itemImage.i0(0F, 0F, 50F, 50F);
                 cell.G0(itemImage);
@@ -155,7 +155,7 @@ public class SkillShopPage extends ChatWindowBase {
         Table contentTable = new Table();
         boardImage = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Contents_board2")));
         
-        for (MonsterData data : QuestManager.getInstance().treasure) {
+        for (JsonValue data : QuestManager.getInstance().treasure) {
             String id = data.j;
             String descKey = GameUtil.localize(data.L("des"));
             int maxLv = data.F("maxLevel");
@@ -186,7 +186,7 @@ public class SkillShopPage extends ChatWindowBase {
             int itemCnt = currentData.F("itemCnt");
             int gold = currentData.F("buy");
             
-            Table row = new Table().j1();
+            Table row = new Table().center();
             row.n0("tbl_" + id);
             row.G1(boardImage);
             
@@ -202,7 +202,7 @@ public class SkillShopPage extends ChatWindowBase {
             row.G0(levelLabel);
             row.G0(descLabel);
             
-            Table itemRow = new Table().A1();
+            Table itemRow = new Table().left();
             itemRow.i0(25F, 15F, 350F, 60F);
             
             int matchCount = 0;
@@ -250,7 +250,7 @@ public class SkillShopPage extends ChatWindowBase {
             // Only id "9" swaps the price for a MAX badge at top level; other rows still show the
             // price.
             if (id.equals("9") && level >= maxLv) {
-                Actor crownImg = new Image(GameUtil.getAtlas("icon").o("crown"));
+                Actor crownImg = new Image(GameUtil.getAtlas("icon").findRegion("crown"));
                 crownImg.q0(7F, 27F);
                 levelUpButton.G0(crownImg);
                 
@@ -259,7 +259,7 @@ public class SkillShopPage extends ChatWindowBase {
                 maxLabel.N0(1);
                 levelUpButton.G0(maxLabel);
             } else {
-                Actor goldImg = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
+                Actor goldImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
                 goldImg.q0(7F, 23F);
                 levelUpButton.G0(goldImg);
                 
@@ -276,7 +276,7 @@ public class SkillShopPage extends ChatWindowBase {
             currentLabel.k0(Color.z);
             currentLabel.N0(1);
             
-            Actor arrowImg = new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
+            Actor arrowImg = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
             arrowImg.i0(70F, 65F, 20F, 20F);
             
             Label nextLabel = new Label(nextEffect + "%", GameUtil.getSkinStyleC());
@@ -428,7 +428,7 @@ public class SkillShopPage extends ChatWindowBase {
         
         try {
             MonsterData treasure = QuestManager.getInstance().treasure;
-            for (int i = 0; i < buttons.g; i++) {
+            for (int i = 0; i < buttons.size; i++) {
                 Button btn = buttons.get(i);
                 String key = btn.C().replace("btn_", "");
                 
@@ -514,10 +514,10 @@ public class SkillShopPage extends ChatWindowBase {
     }
     // Builds the row that trades I08 items and gold for an item box.
     public Table createItemBox() {
-        Table box = new Table().j1();
+        Table box = new Table().center();
         box.G1(boardImage);
         
-        Actor boxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem1"));
+        Actor boxIcon = new Image(GameUtil.getAtlas("icon").findRegion("boxItem1"));
         boxIcon.i0(25F, 80F, 38F, 34F);
         box.G0(boxIcon);
         
@@ -526,21 +526,21 @@ public class SkillShopPage extends ChatWindowBase {
         nameLabel.i0(82F, 80F, 200F, 30F);
         box.G0(nameLabel);
         
-        Table percentTable = new Table().j1();
+        Table percentTable = new Table().center();
         percentTable.G1(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Coupon_window"))));
         percentTable.i0(173F, 78F, 202F, 38F);
         
-        Actor mPercent = new Label(GameUtil.getBundle().f("item.gradeM") + " 95%", GameUtil.getSkinStyleD());
+        Actor mPercent = new Label(GameUtil.getBundle().get("item.gradeM") + " 95%", GameUtil.getSkinStyleD());
         mPercent.j0(0.2F, 0.35F, 1F, 1F);
         
-        Actor rPercent = new Label(GameUtil.getBundle().f("item.gradeR") + " 5%", GameUtil.getSkinStyleD());
+        Actor rPercent = new Label(GameUtil.getBundle().get("item.gradeR") + " 5%", GameUtil.getSkinStyleD());
         rPercent.k0(Color.K);
         
         percentTable.f1(mPercent).t(12F);
         percentTable.f1(rPercent);
         box.G0(percentTable);
         
-        Table itemTable = new Table().A1();
+        Table itemTable = new Table().left();
         itemTable.i0(25F, 15F, 350F, 60F);
         
         Image itemImg = new Image(GameUtil.getAtlas("treasure").o("I08"));
@@ -569,7 +569,7 @@ public class SkillShopPage extends ChatWindowBase {
             buyButton.R1(true);
         }
         
-        Actor goldImg = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
+        Actor goldImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
         goldImg.q0(7F, 23F);
         buyButton.G0(goldImg);
         
@@ -633,7 +633,7 @@ public class SkillShopPage extends ChatWindowBase {
                             // Refreshes the hero dialog's items only if it exists and its
                             // inventory panel has been built.
                             if (dialogs.j("heroDetailDialog") != null) {
-                                HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.j("heroDetailDialog");
+                                HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.get("heroDetailDialog");
                                 if (heroDialog.inventoryPanel != null) {
                                     heroDialog.refreshItems('A');
                                 }

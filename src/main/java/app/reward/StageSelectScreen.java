@@ -107,9 +107,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		this.screenManager = screenManager;
 		this.screenMap = dialogs;
 		this.addCloseButton(650, -40);
-		this.setAsPopup(true);
+		this.setModal(true);
 		this.setModal(false);
-		this.setFadeOutEnabled(false);
+		this.setResizable(false);
 		// ready wave data
 		this.maxClearedWave = SaveManager.getInstance().getDefenceLastClearWave();
 		this.waveTable = SaveManager.getInstance().getQuestTable().getTable("growWave");
@@ -125,7 +125,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		if (GameUtil.firstLoginTime == null) {
 			this.raidStartMillis = 0;
 			this.serverTime = 0;
-			Group group = super.onEnter(stage, event);
+			Dialog group = super.show(stage, event);
 			// 탭변경
 			if (!this.playDefenceTab.isChecked()) {
 				this.playDefenceTab.setChecked(true);
@@ -140,7 +140,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				if (GameUtil.hasServerTime()) {
 					raidStartMillis = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
 				}
-				group = super.onEnter(stage, event);
+				group = super.show(stage, event);
 				// 초기화
 				if (raidStartMillis > 0) {
 					refreshServerTime();
@@ -192,7 +192,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		ScrollPane.ScrollPaneStyle paneStyle = new ScrollPane.ScrollPaneStyle();
 
 		// root
-		Stage2 rootLayer = new Table();
+		Group rootLayer = new Table();
 
 		// defence
 		Table defencePanel = this.buildWavePanel();
@@ -228,7 +228,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		this.raidScrollPanel = new ScrollPane(table, paneStyle);
 		this.raidScrollPanel.setBounds(10, 0, 680, 490);
 		MonsterData data = SaveManager.getInstance().getDwarfTable().getTable("raidTbl");
-		MonsterData.DataRecordIterator iter = data.iterator();
+		JsonValue.JsonIterator iter = data.iterator();
 		// One 670x240 panel per row of raidTbl, stacked in the scrolling raid table in table
 		// order.
 		while (iter.hasNext()) {
@@ -260,9 +260,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		this.playInfiniteTab.setPosition(272, -68);
 		
 		// add tab group
-		this.getTabGroup().addActor(this.playDefenceTab);
-		this.getTabGroup().addActor(this.playBossTab);
-		this.getTabGroup().addActor(this.playInfiniteTab);
+		this.getTitleTable().addActor(this.playDefenceTab);
+		this.getTitleTable().addActor(this.playBossTab);
+		this.getTitleTable().addActor(this.playInfiniteTab);
 		
 		// add alert icons
 		this.defenceAlertIconA = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Exclamation-mark_Yellow"));
@@ -288,7 +288,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			@Override
 			public void onClick(ClickEvent event, Actor actor) {
 				// The listener fires on both tabs of a switch; only the newly checked tab acts.
-				if (!((Button2) actor).isChecked()) return;
+				if (!((TextButton) actor).isChecked()) return;
 
 				SoundManager.getInstance().playUiClick2();
 				int value = 0; 
@@ -549,7 +549,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		rewardBtn.addListener(new ClickListener() {
 			@Override
 			public void onClick(ClickEvent event, Actor actor) {
-				Button2 button = (Button2) actor;
+				TextButton button = (TextButton) actor;
 				// The reward wave is re-read from the save on each click, so a stale label cannot
 				// claim an already taken reward.
 				int nowWaveValue = SaveManager.getInstance().getGrowWaveReward();
@@ -567,7 +567,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				int newWaveValue = nowWaveValue + 1000;
 				
 				if (nowWaveValue < 10000) {
-					MonsterData nextData = targetData.nextLevel;
+					JsonValue nextData = targetData.next;
 					if (nextData != null) {
 						newWaveValue = Integer.parseInt(nextData.id);	
 					}
@@ -643,7 +643,7 @@ public class StageSelectScreen extends ChatWindowBase {
 							// refresh and notify
 							RewardBoxPanel summonDialog = GameUtil.getItemSummonDialog(screenMap);
 							summonDialog.showHero(picked, pickedReward, "boxHero1");
-							summonDialog.onEnter(getStage(), null);
+							summonDialog.show(getStage(), null);
 							summonDialog.setBounds(Assets.screenWidth / 2 - 300, 0, 600, 700);
 							GameUtil.notifyEnabled = true;
 							// refresh
@@ -821,7 +821,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			}});
 
 		// next
-		Actor nextIcon = new Button(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right"))));
+		Actor nextIcon = new Button(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right"))));
 		nextIcon.addListener(new ClickListener2() {
 			@Override
 			public void onClick(InputEvent event, float x, float y) {
@@ -865,12 +865,12 @@ public class StageSelectScreen extends ChatWindowBase {
 		slidePanel.add(this.waveSlider).padLeft(10).width(300).padBottom(30);
 		slidePanel.add(nextIcon).padBottom(30);
 		slidePanel.endRowCells();
-		slidePanel.add(valueLabel).colspan(3).row().padBottom(20);
+		slidePanel.add(valueLabel).colspan(3).center().padBottom(20);
 
 		// play button
 		slidePanel.endRowCells();
-		Actor playBtn = new Button2(GameUtil.getBundle().get("other.play"), this.textButtonStyle);
-		slidePanel.add(playBtn).colspan(3).row().padBottom(25).width(120).height(55);
+		Actor playBtn = new TextButton(GameUtil.getBundle().get("other.play"), this.textButtonStyle);
+		slidePanel.add(playBtn).colspan(3).center().padBottom(25).width(120).height(55);
 		playBtn.addListener(new ClickListener() {
 			public void onClick(ClickEvent event, Actor actor) {
 				screenManager.setScreen(new BattleStage(screenManager, (int) waveSlider.getValue()));
@@ -936,7 +936,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		// style set
 		table.setAlign(1);
 		// header panel
-		Table titlePanel = new Table().initLayout();
+		Table titlePanel = new Table().left();
 		titlePanel.setBounds(475, 498, 140, 30);
 		// icon setting
 		Image img = new Image(GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
@@ -1060,7 +1060,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		table.endRowCells();
 		
 		// 각타이머
-		Stage2 dayOffPanel = new Table();
+		Group dayOffPanel = new Table();
 		// icon setting
 		Actor img2 = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
 		img2.setPosition(175, 10);
@@ -1097,7 +1097,7 @@ public class StageSelectScreen extends ChatWindowBase {
 					// enable finish button
 					nowFinishButton.setDisabled(false);
 					// refresh
-					GameUtil.boardDialog.refreshOpenedDialogs(null);
+					GameUtil.boardDialog.hide(null);
 					couponLabel.setText("( 8 / 8 )");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1133,13 +1133,13 @@ public class StageSelectScreen extends ChatWindowBase {
 				// create
 				if (itemListDialog == null) {
 					DialogConfig config = new DialogConfig();
-					config.atlas = Assets.manager.get(Assets.dialogAtlasPath, AssetType.class);
+					config.titleFont = Assets.manager.get(Assets.dialogAtlasPath, BitmapFont.class);
 					config.background = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_List_Board")));
 					config.overlay = GameUtil.getBlackOverlay();
 					itemListDialog = new RewardInfoScreen("", config);
 					itemListDialog.onOpen();
 				}
-				itemListDialog.onEnter(getStage(), null);
+				itemListDialog.show(getStage(), null);
 				itemListDialog.setBounds(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 275, 550, 550);
 			}
 		});
@@ -1164,7 +1164,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				long chkScore = 0;
 
 				// first row whose score covers the current score, else the last row
-				MonsterData.DataRecordIterator iter = SaveManager.getInstance().getInfiniteRewardTable().iterator();
+				JsonValue.JsonIterator iter = SaveManager.getInstance().getInfiniteRewardTable().iterator();
 				MonsterData row;
 				// Walks the reward table in order and stops at the first row whose score is at
 				// least the best score. If no row reaches it, the last row's rewards are used;
@@ -1320,10 +1320,10 @@ public class StageSelectScreen extends ChatWindowBase {
 		valueLabel.setAlignment(1);
 		table.addActor(valueLabel);
 		// reward
-		MonsterData.DataRecordIterator iter = levelData.getTable("reward").iterator();
+		JsonValue.JsonIterator iter = levelData.get("reward").iterator();
 		int index = 0;
 		// build label
-		final Table rewardTable = new Table().space(22);
+		final Table rewardTable = new Table().pad(22);
 		rewardTable.clipChildren();
 		rewardTable.setName("rewardTbl_" + imageName);
 		Image rewardIcon = null;
@@ -1382,7 +1382,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		rewardTable.setBounds(280, 90, 300, 100);
 
 		// reward button
-		Actor rewardBtn = new Button2(GameUtil.getBundle().get("other.reward"), this.coinButtonStyle);
+		Actor rewardBtn = new TextButton(GameUtil.getBundle().get("other.reward"), this.coinButtonStyle);
 		rewardBtn.setBounds(395, 185, 110, 30);
 		table.addActor(rewardBtn);
 		
@@ -1413,7 +1413,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			this.raidCompleteFlags.put(targetId, false);
 		}
 		// create listener
-		final ClickListener nowPlayListener = new PlayClickListener(this, button, nowPlayButton, row, targetId, slider, preWave);
+		final ChangeListener nowPlayListener = new PlayClickListener(this, button, nowPlayButton, row, targetId, slider, preWave);
 
 		button.setBounds(395, 12, 120, 50);
 		button.addListener(nowPlayListener);
@@ -1534,7 +1534,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				nameLabel.setText(GameUtil.localize(levelData2.getString("name")));
 				petIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion(levelData2.getString("imgNm"))));
 				// replace reward
-				MonsterData.DataRecordIterator iter2 = levelData2.getTable("reward").iterator();
+				JsonValue.JsonIterator iter2 = levelData2.get("reward").iterator();
 				int index2 = 0;
 				MonsterData row2 = null;
 				Label label2 = null;
@@ -1623,7 +1623,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				// replace icon
 				petIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion(level2.getString("imgNm"))));
 				// replace reward
-				MonsterData.DataRecordIterator iter2 = level2.getTable("reward").iterator();
+				JsonValue.JsonIterator iter2 = level2.get("reward").iterator();
 				Label label2 = null;
 				MonsterData row3 = null;
 				int index2 = 0;
@@ -1724,7 +1724,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			// dropped and open dialogs are refreshed, and nothing else in this tick runs.
 			if (serverTime <= 500000000) {
 				GameUtil.firstLoginTime = null;
-				refreshOpenedDialogs(null);
+				hide(null);
 				return;
 			}
 			
@@ -1869,12 +1869,12 @@ public class StageSelectScreen extends ChatWindowBase {
 		// The reward dialog is created once and reused for every later reward.
 		if (rewardDialog == null) {
 			DialogConfig config = new DialogConfig();
-			config.atlas = Assets.manager.get(Assets.dialogAtlasPath, AssetType.class);
+			config.titleFont = Assets.manager.get(Assets.dialogAtlasPath, BitmapFont.class);
 			config.overlay = GameUtil.getBlackOverlay();
 			rewardDialog = new RewardDialog("", config, this.screenMap);
 		}
 		rewardDialog.showReward(type, row, gold2, jewel, cnt);
-		rewardDialog.onEnter(this.getStage(), null);
+		rewardDialog.show(this.getStage(), null);
 		rewardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 	}
 }

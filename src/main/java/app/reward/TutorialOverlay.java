@@ -624,7 +624,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						} else {
 							// Shows the play dialog, then closes the overlay. This is the last
 							// step of stage 1.
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							hide(null);
 						}
 						break;
@@ -858,7 +858,7 @@ public class TutorialOverlay extends ChatWindowBase {
 
 					case 11:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							// Either way it moves to step 2. The boss tab is checked only when the
@@ -874,7 +874,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						
 					case 12:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							if (dialogs==null || (StageSelectScreen)dialogs.get("playDialog")==null || ((StageSelectScreen)dialogs.get("playDialog")).playInfiniteTab==null) {

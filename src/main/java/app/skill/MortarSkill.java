@@ -14,6 +14,7 @@ import utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Mortar skill that launches pooled MortarTower shells at enemies outside its own circle around
@@ -81,8 +82,8 @@ public class MortarSkill extends Hero2 {
         MortarTower fire = Pools.obtain(MortarTower.class);
         // splashWidth, set to 100 in initAnimations, goes along as the shell's splash size.
         fire.fire(getX() + getWidth() / 2, getY() + getHeight() /2 , this,world,walkPoint,splashWidth,extraDamage);
-        x1.e_2 stage = GameUtil.battleGroup;
-        if (stage != null) stage.G0(fire);
+        Group stage = GameUtil.battleGroup;
+        if (stage != null) stage.addActor(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }

@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Skill that fires pooled IceTower shots toward the first targetable monster, with a second shot
@@ -108,8 +109,8 @@ public class TeslaOneSkill extends Hero2 {
             walkPoint.set(x2,y2);
             IceTower fire = Pools.obtain(IceTower.class);
             fire.fire(getX() + getWidth() / 2 -10, getY() + getHeight() -35, this,world,walkPoint,radius);
-            x1.e_2 stage = GameUtil.battleGroup;
-            if (stage != null) stage.G0(fire);
+            Group stage = GameUtil.battleGroup;
+            if (stage != null) stage.addActor(fire);
             if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
             i++;
         }

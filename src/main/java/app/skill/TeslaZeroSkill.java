@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Skill that fires pooled FireTower shots at the first targetable monster inside its range circle.
@@ -84,8 +85,8 @@ public class TeslaZeroSkill extends Hero2 {
         FireTower fire = Pools.obtain(FireTower.class);
         // The shot spawns 20 px left of centre and 33 px below the actor's top.
         fire.fire(getX() + getWidth() / 2-20, getY() + getHeight() -33, this,world,walkPoint);
-        x1.e_2 stage = GameUtil.battleGroup;
-        if (stage != null) stage.G0(fire);
+        Group stage = GameUtil.battleGroup;
+        if (stage != null) stage.addActor(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }

@@ -59,6 +59,7 @@ import z1.Table;
 import z1.Window;
 
 import java.util.HashMap;
+import com.badlogic.gdx.utils.Sort;
 
 /**
  * Battle screen. It takes raw input ahead of the stage, because show() adds this processor to the
@@ -201,10 +202,10 @@ public class BattleScreen implements InputProcessor , Screen {
             if (this.session != null && this.session.treasureStage) {
                 for (int i = 0; i < this.session.treasures.size; i++) {
                     TouchSkill skill = (TouchSkill) this.session.treasures.get(i);
-                    if (!skill.done && skill.enabled) {
+                    if (!skill.done && skill.active) {
                         Rectangle area = skill.hitArea;
                         if (touch.x >= area.getX() && touch.x < area.getX() + area.getWidth() && touch.y >= area.getY() && touch.y < area.getY() + area.getHeight()) {
-                            GameUtil.showSkillTooltip(skill.activate, skill.blastDamage, skill.hitLimit, skill.tierA, skill.tierB, skill.tierC, skill.tierD, skill.tierE);
+                            GameUtil.showSkillTooltip(skill.activate, skill.blastDamage, skill.hitLimit, skill.tierA, skill.tierB, skill.tierC);
                             skill.launch(touch);
                             return false;
                         }
@@ -241,7 +242,7 @@ public class BattleScreen implements InputProcessor , Screen {
         Actor heroBtn = stage.hit(touch.x, touch.y, false);
         String name = heroBtn.getName();
      
-        if (name != null && !((ImageButton) heroBtn).M1())
+        if (name != null && !((ImageButton) heroBtn).isDisabled())
         {
         	name = name.replace("btn_","");
         	if(toolBar.isAvailable(name))
@@ -369,7 +370,7 @@ public class BattleScreen implements InputProcessor , Screen {
         	}
 
         SnapshotArray<Actor> children = monsterLayer.getChildren();
-        b2.o0_2.a().b(children, background);
+        Sort.instance().sort((Array) children, background);
          
     }
     
@@ -418,7 +419,7 @@ public class BattleScreen implements InputProcessor , Screen {
        
         Gdx.input.setInputProcessor(inputMux);
         Gdx.input.setCatchKey(com.badlogic.gdx.Input.Keys.BACK, true);
-        Gdx.input.b(true);
+        create();
 		
 	}
 	
@@ -910,7 +911,7 @@ public class BattleScreen implements InputProcessor , Screen {
 			final ImageButton speedIcon = new ImageButton(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("buff_speed"))));
 			speedIcon.setName("speedBuff");
 			speedIcon.addListener(listener);
-			buffTable.add(speedIcon).width(40).height(40).t(3);
+			buffTable.add(speedIcon).width(40).height(40).padRight(3);
 			if(session.isSpeedAdsActive())
 			{	
 				Label buff_speed = new Label("", GameUtil.getSkinStyleC());
@@ -931,7 +932,7 @@ public class BattleScreen implements InputProcessor , Screen {
 			dollarIcon.setVisible(Buff);
 			
 			dollarIcon.addListener(listener);
-			buffTable.add(dollarIcon).width(40).height(40).t(3);
+			buffTable.add(dollarIcon).width(40).height(40).padRight(3);
 			if(session.isTreasureAdsActive())
 			{
 				Label buff_treasure = new Label("", GameUtil.getSkinStyleC());
@@ -962,7 +963,7 @@ public class BattleScreen implements InputProcessor , Screen {
 		{
 			Actor buff_dwarf = new Image(GameUtil.getAtlas("icon").findRegion("buff_dwarf"));
 			buff_dwarf.setName("dwarfPer");
-			buffTable.add(buff_dwarf).width(40).height(40).s(3);
+			buffTable.add(buff_dwarf).width(40).height(40).padLeft(3);
 			buff_dwarf.addListener(listener);
 		}
 		
@@ -1434,7 +1435,7 @@ public class BattleScreen implements InputProcessor , Screen {
     		if(levelType == 'I' || levelType == 'B')
     		{
     			String[] touchBoxes = {"touchBoxA","touchBoxB","touchBoxC","touchBoxD","touchBoxE"};
-    			touchBoxPanel = new Table().E1();
+    			touchBoxPanel = new Table().right();
     			touchBoxPanel.setBounds(Assets.screenWidth /2 + 290, 10, 340, 60);
     			int i =0;
     			while(i < touchBoxes.length)
@@ -1447,11 +1448,11 @@ public class BattleScreen implements InputProcessor , Screen {
 						ImageButton.ImageButtonStyle css = new ImageButton.ImageButtonStyle();
 			    		TextureRegionDrawable img = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion(touchBox)));
 			        	css.a = img;
-			        	css.e = img.tint(Color.g);
+			        	css.disabled = img.tint(Color.GRAY);
 			        	
 			    		ImageButton touchButton = new ImageButton(css);
 			    		touchButton.setName("touch_" + touchBox);
-			    		touchBoxPanel.add(touchButton).t(5);
+			    		touchBoxPanel.add(touchButton).padRight(5);
 			    		touchButton.addListener(new ChangeListener() {
 
 			    			@Override

@@ -166,7 +166,7 @@ public class BattleStage extends BattleScreen {
             if (rewardPopup != null && rewardPopup.getParent() != null) return false;
             if(GameUtil.hideEffects) return false;
             if (hud.getParent() != null) {
-                hud.setParent(null);
+                hud.hide(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;

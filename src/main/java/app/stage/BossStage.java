@@ -171,7 +171,7 @@ public class BossStage extends BattleScreen {
             if (resultPopup != null && resultPopup.getParent() != null) return false;
             // 기존 Dialog처리
             if (hud.getParent() != null) {
-                hud.setParent(null);
+                hud.hide(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;
@@ -227,7 +227,7 @@ public class BossStage extends BattleScreen {
                             gradeAsc += ("," + hero.grade);
                             rankAsc += ("," + hero.reinforce);
                         }
-                        heroLevelAsc += hero.cost;
+                        heroLevelAsc += hero.level;
                         cnt++;
                     }
                 }

@@ -84,7 +84,7 @@ public class BossStageScreen extends BattleScreen {
                 // overlay cannot cover it.
                 if (clearDialog == null || clearDialog.getParent() == null) {
                     if (hud.getOverlay() != null) {
-                        hud.setOverlay(null);
+                        hud.hide(null);
                         GameUtil.pauseFlag = false;
                     } else {
                         GameUtil.pauseFlag = true;
@@ -161,7 +161,7 @@ public class BossStageScreen extends BattleScreen {
                 // stays set on later frames.
                 if (clearDialog == null) {
                     ScreenHost.DialogConfig params = new ScreenHost.DialogConfig();
-                    params.skin = Assets.skin;
+                    params.titleFont = Assets.skin;
                     params.overlay = GameUtil.getBlackOverlay();
                     clearDialog = new GameOverScreen("", params, app, session.getLevel(), startTime, 'R', stageData, stageIndex, 0, null);
                     try {
@@ -196,7 +196,7 @@ public class BossStageScreen extends BattleScreen {
                             stage.addActor(clearLabel);
                             GameUtil.battleGroup.stop();
                         }
-                        GameUtil.recordRaidClear(stageData.stageKey, playTime, session.getLevel(), overLimit, levelData);
+                        GameUtil.recordRaidClear(stageData.name, playTime, session.getLevel(), overLimit, levelData);
                     }
                     // The banner stays 1.5 seconds of render delta; finished then stops every
                     // later update and key handling.

@@ -34,6 +34,7 @@ import z1.Label;
 import z1.TextButton;
 
 import java.util.HashMap;
+import com.badlogic.gdx.graphics.Camera;
 
 /**
  * Loading screen shown before the main or tutorial screen. It waits for both asset loading and an
@@ -74,7 +75,7 @@ public class LoadingScene extends BattleScreen {
 	float walkStateTime = 0f;
 	float walkX = Assets.width / 2 - 300;
 
-	public LoadingScene(final Game2 g) {
+	public LoadingScene(final Game g) {
 		super(g);
 		
 		Assets.Assets.q();
@@ -109,7 +110,7 @@ public class LoadingScene extends BattleScreen {
 			// 세이브 데이터 로드 실패 시 종료
 			ex.printStackTrace();
 			// A save load failure exits the application instead of continuing with partial state.
-			Gdx.a.h();
+			Gdx.app.exit();
 		}
         
     	new ActorPoolRegistry();
@@ -145,7 +146,7 @@ public class LoadingScene extends BattleScreen {
 		GameUtil.battleGroup = new e_2();
 		GameUtil.uiGroup     = new e_2();
 		GameUtil.descriptionCache = new HashMap<String, String>();
-		GameUtil.itemCache = new HashMap<String, TextureRegion>();		
+		GameUtil.itemCache = new HashMap<>();		
 		GameUtil.atlasCache = new HashMap<String, TextureAtlas>();
 		GameUtil.longTotals = new HashMap<String, Long>();
 		GameUtil.intCounters = new HashMap<String, Integer>();
@@ -264,22 +265,22 @@ public class LoadingScene extends BattleScreen {
 	@Override
 	public void render(float delta) {
 		/*---- 화면 초기화 ----*/
-		Gdx.g.d(0, 0, 0, 1);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
 		// 16384 is the OpenGL colour buffer bit.
-		Gdx.g.d0(16384);
+		Gdx.gl.glClear(16384);
 		/*---- 화면 초기화 ----*/
 
 		/*---- 카메라 위치 적용 ----*/
-		e1.a_2 viewport = this.viewport;
-		Vector3 camera = viewport.a;
-		camera.f = cameraX;
-		camera.g = cameraY;
-		app.batch.V(viewport.f);
-		viewport.d();
+		Camera viewport = this.viewport;
+		Vector3 camera = viewport.position;
+		camera.x = cameraX;
+		camera.y = cameraY;
+		app.batch.setProjectionMatrix(viewport.combined);
+		viewport.update();
 		/*---- 카메라 위치 적용 ----*/
 		if(failed) {
-			stage.W(delta);
-			stage.h0();	// 오류 메시지 계속 표시
+			stage.act(delta);
+			stage.draw();	// 오류 메시지 계속 표시
 			return;
 		}
 		
@@ -358,16 +359,16 @@ public class LoadingScene extends BattleScreen {
 			} else if(walkAnimation != null) {
 				int imgW = 90;
 				int imgH = 86;
-				app.batch.H();
+				app.batch.begin();
 				// The sprite moves with the bar. For example, at progress 0.5 it sits 300 - 250 =
 				// 50 left of centre.
 				walkX = Assets.width / 2 - 300 + 500f * progress;
-				app.batch.P(walkAnimation.c(walkStateTime, true), walkX, Assets.height / 2 + 42, imgW, imgH);
+				app.batch.draw(walkAnimation.getKeyFrame(walkStateTime, true), walkX, Assets.height / 2 + 42, imgW, imgH);
 				walkStateTime += Gdx.b.a();
-				app.batch.h();
+				app.batch.end();
 			}
 			// Interpolates fully (alpha 1) to the loader's current progress.
-			progress = Interpolation.a.b(this.progress, Assets.Assets.Z(), 1);
+			progress = Interpolation.linear.apply(this.progress, Assets.Assets.getProgress(), 1);
 			if(progressBar != null) {
 				// This reduces to progress*500, so 0.4 gives a 200 pixel bar.
 				progressBar.z0(500-(500-progress*500));
@@ -377,8 +378,8 @@ public class LoadingScene extends BattleScreen {
 			if(percentLabel != null)
 				percentLabel.T0((int)percent+" %");
 
-			stage.W(delta);
-			stage.h0();
+			stage.act(delta);
+			stage.draw();
 		} catch(Exception ex) {
 			ex.printStackTrace();
 			// Only the first exception shows a message and freezes the screen.

@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
+import z1.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import z1.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import z1.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -1002,7 +1002,7 @@ public class MainScreen extends BattleScreen {
 		menuButtons.setMinCheckCount(0);
 		
 		// Menu bar is centered for an 830-wide bar, 58 px below the top edge.
-		menuBar = new RemainingTimeWidget(dialogs, app.session, menuButtons, (Assets.width / 2) - (830 / 2), Assets.height - 58);
+		menuBar = new RemainingTimeWidget(dialogs, app.session, (ButtonGroup) menuButtons, (Assets.width / 2) - (830 / 2), Assets.height - 58);
 		stage.addActor(menuBar);
 
 		Table b = new Table();
@@ -1055,13 +1055,13 @@ public class MainScreen extends BattleScreen {
 								if (buttonName.equals("heroDialog")) {
 									dialog = new HeroDialog(GameUtil.getBundle().get("other.dispose"), heroDialogStyle, dialogs, heroSlots, heroActors, menuButtons);
 								} else if (buttonName.equals("castleDialog")) {
-									dialog = new CastleUpgradeScreen(GameUtil.getBundle().get("other.research"), dialogStyle, menuButtons, dialogs);
+									dialog = new CastleUpgradeScreen(GameUtil.getBundle().get("other.research"), dialogStyle, (ButtonGroup) menuButtons, dialogs);
 								} else if (buttonName.equals("playStatsDialog")) {
 									dialog = new ResultScreen(GameUtil.getBundle().get("other.battleResult"), dialogStyle, menuButtons);
 								} else if (buttonName.equals("shopDialog")) {
 									dialog = new ShopScreen(GameUtil.getBundle().get("other.shop"), dialogStyle, dialogs, exclamationMark, menuButtons);
 								} else if (buttonName.equals("treasureDialog")) {
-									dialog = new SkillShopPage(GameUtil.getBundle().get("other.treasure"), dialogStyle, app, dialogs, menuButtons);
+									dialog = new SkillShopPage(GameUtil.getBundle().get("other.treasure"), dialogStyle, app, dialogs, (ButtonGroup) menuButtons);
 								}
 								// The map entry is written before onOpen, so the dialog can
 								// already find itself in the map during setup.

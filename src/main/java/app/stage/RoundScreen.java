@@ -45,7 +45,7 @@ public class RoundScreen extends BattleScreen{
 
     private TextureRegion background2;
 
-    public RoundScreen(MainGame app, int goldSlotNum){
+    public RoundScreen(Game app, int goldSlotNum){
         super(app);
         difficulty = "N";
         // Runs before startLevel so the level is set up on freshly released resources.
@@ -79,7 +79,7 @@ public class RoundScreen extends BattleScreen{
         // the overlay. Ignored while a touch is held.
         if ((keyCode == Input.Keys.BACK || keyCode == Input.Keys.DEL) && !touchHeld) {
             if (hud.getSelected() != null) {
-                hud.setSelected(null);
+                hud.hide(null);
                 GameUtil.pauseFlag = false;
             } else {
                 GameUtil.pauseFlag = true;

@@ -37,7 +37,7 @@ public class RoundScreen2 extends BattleScreen {
 	 *
 	 * @param game 게임 객체 참조
 	 */
-	public RoundScreen2(MainGame game, String currentLevel, String getMonsterCounter) {
+	public RoundScreen2(Game game, String currentLevel, String getMonsterCounter) {
 		super(game);
 
 		// Resources are released before startLevel('I') and before the spawner is built on the
@@ -138,7 +138,7 @@ public class RoundScreen2 extends BattleScreen {
 
 				} else {
 					if (hud.K() != null) {
-						hud.V1(null);
+						hud.hide(null);
 						GameUtil.pauseFlag = false;
 					} else {
 
@@ -158,7 +158,7 @@ public class RoundScreen2 extends BattleScreen {
 	 */
 	@Override
 	public void c() {
-		super.c();
+		super.show();
 
 		nextRoundLabel=new i_2("", GameUtil.getSkinStyleJ());
 		nextRoundLabel.q0(0,Assets.height/2+10);
@@ -182,14 +182,14 @@ public class RoundScreen2 extends BattleScreen {
 	@Override
 	public void e(float delta) {
 
-		super.e(delta);
+		super.render(delta);
 
-		app.batch.H();
+		app.batch.begin();
 
-		app.batch.F(backgroundLayer, -5, -5);
-		app.batch.F(castleLayer, -35, -50);
+		app.batch.draw(backgroundLayer, -5, -5);
+		app.batch.draw(castleLayer, -35, -50);
 
-		app.batch.h();
+		app.batch.end();
 
 
 		if (GameUtil.pauseFlag == false) {
@@ -213,7 +213,7 @@ public class RoundScreen2 extends BattleScreen {
 
 			if(session.hasPendingMonsters()) {//몬스터가 나와서 전투중
 				session.update(delta);
-			} else if(particles.g==0){//모든 몬스터가 죽은 상태
+			} else if(particles.size==0){//모든 몬스터가 죽은 상태
 				roundTimer+=delta;
 
 				session.infinitePanel.setElapsed(0f);
@@ -223,11 +223,11 @@ public class RoundScreen2 extends BattleScreen {
 				if(!GameUtil.loading){
 					GameUtil.loading=true;
 					toolBar.dragging=false;
-					toolBar.x0(x1.i_2.disabled);
+					toolBar.setTouchable(Touchable.disabled);
 					if(nextRoundLabel.K()==null){
 						nextRoundLabel.T0("NEXT ROUND");
 						stage.Z(nextRoundLabel);
-						e_2 bs = GameUtil.battleGroup;
+						Group bs = GameUtil.battleGroup;
 						if (bs != null) bs.p();
 					}
 					saveRoundScore(true);
@@ -241,7 +241,7 @@ public class RoundScreen2 extends BattleScreen {
 				if(roundTimer>=1.5f){
 					roundTimer=0;
 					nextRoundLabel.b0();
-					toolBar.x0(x1.i_2.enabled);
+					toolBar.setTouchable(Touchable.enabled);
 
 					// Level 25 is the last: after it is cleared the result dialog shows and
 					// loading stays true, so no further round starts.
@@ -271,9 +271,9 @@ public class RoundScreen2 extends BattleScreen {
 		}
 
 		removeExpired();
-		stage.W(delta);
+		stage.act(delta);
 
-		stage.h0();
+		stage.draw();
 	}
 
 	// 터치 입력 처리

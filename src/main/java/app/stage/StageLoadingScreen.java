@@ -8,6 +8,7 @@ import app.monster2.SaveManager;
 import f1.n_2;
 import f1.o_2;
 import x1.b_2;
+import com.badlogic.gdx.math.Interpolation;
 import b2.t0_2;
 import e1.m_2;
 import z1.f_2;
@@ -44,7 +45,7 @@ public class StageLoadingScreen extends BattleScreen {
 	 * @param info1
 	 * @param level
 	 */
-	public StageLoadingScreen(MainGame game, char monsterType, s_2 info1, int level) {
+	public StageLoadingScreen(Game game, char monsterType, JsonValue info1, int level) {
 		super(game);
 
 		this.monsterType=monsterType;
@@ -238,7 +239,7 @@ public class StageLoadingScreen extends BattleScreen {
 		loadingImage.i0(Assets.width / 2 - 250, Assets.height / 2 - 10, 0, 43f);
 		stage.Z(loadingImage);
 
-		b_2 loadingImageBg = new f_2(new m_2(w0.i_2.e.b("image/gui/loding-bg.png")));
+		Actor loadingImageBg = new Image(new Texture(Gdx.files.internal("image/gui/loding-bg.png")));
 		loadingImageBg.i0(Assets.width / 2 - 254, Assets.height / 2 - 15, 508f, 52f);
 		stage.Z(loadingImageBg);
 
@@ -261,15 +262,15 @@ public class StageLoadingScreen extends BattleScreen {
 	// 매 프레임 로딩 진행 상황을 그리고, 로딩이 끝나면 다음 화면으로 넘어감
 	@Override
 	public void e(float delta) {
-		w0.i_2.g.d(0f, 0f, 0f, 1f);
+		Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
 		// 컬러 버퍼 지우기
-		w0.i_2.g.d0(16384);
+		Gdx.gl.glClear(16384);
 
-		e1.a_2 viewport=this.viewport;
-		q_2 camera = viewport.a;
-		camera.f = cameraX;
-		camera.g = cameraY;
-		app.batch.V(viewport.f);
+		Camera viewport=this.viewport;
+		Vector3 camera = viewport.position;
+		camera.x = cameraX;
+		camera.y = cameraY;
+		app.batch.setProjectionMatrix(viewport.combined);
 		viewport.d();
 
 		// percent comes from the previous frame, because it is only updated after this check.
@@ -280,45 +281,45 @@ public class StageLoadingScreen extends BattleScreen {
 				// Orcs also need both sentinel atlases to be loaded; if they are not, the screen
 				// waits even at 100 percent.
 				if (Assets.manager.f0("image/monster/orcs/orcs6/die.atlas") && Assets.manager.f0("image/monster/orcs/heavy4/die.atlas")) {
-					app.g(new StageScreen(app, stageInfo, level));
+					app.setScreen(new StageScreen(app, stageInfo, level));
 				}
 			} else if (monsterType == 'B') {
-				app.g(new BossStage(app, stageInfo, level));
+				app.setScreen(new BossStage(app, stageInfo, level));
 			} else if (monsterType == 'P') {
 
 				if(bestScore>0){
-					app.g(new StageScene(app, stageInfo, level,bestScore));
+					app.setScreen(new StageScene(app, stageInfo, level,bestScore));
 				}else {
 
 					bestScore=GameUtil.getServerTimeOffset();
 
 					// A non-positive offset means no server time is known, so play is not started.
 					if(bestScore<=0){
-						app.g(new MainScreen(app,'P'));
+						app.setScreen(new MainScreen(app,'P'));
 					}else {
-						app.g(new StageScene(app, stageInfo, level, bestScore));
+						app.setScreen(new StageScene(app, stageInfo, level, bestScore));
 					}
 				}
 			} else if (monsterType == 'E') {
-				app.g(new RoundScreen(app, level));
+				app.setScreen(new RoundScreen(app, level));
 			} else if (monsterType == 'T') {
 				// 'T' queues no monster assets of its own.
-				app.g(new DebugMonsterScreen(app));
+				app.setScreen(new DebugMonsterScreen(app));
 			}
 		} else {
 			if(runAnimation!=null) {
-				app.batch.H();
+				app.batch.begin();
 				// The runner moves 500 px across the bar; for example, with width 1280 it goes
 				// from x 340 at 0 to x 840 at 1.
 				coordinateY = Assets.width / 2 - 300 + loadProgress*500 ;
-				app.batch.P(runAnimation.c(animTime, true), coordinateY, Assets.height / 2 + 42, 90, 86);
+				app.batch.draw(runAnimation.getKeyFrame(animTime, true), coordinateY, Assets.height / 2 + 42, 90, 86);
 				animTime += w0.i_2.b.a();
-				app.batch.h();
+				app.batch.end();
 			}
 		}
 		// Progress follows Z() through g_2.a.b with factor 1F; this runs after the switch check,
 		// so that check always sees last frame's progress.
-		loadProgress = g_2.a.b(loadProgress, Assets.manager.Z(), 1F);
+		loadProgress = Interpolation.linear.apply(loadProgress, Assets.manager.getProgress(), 1F);
 		// This reduces to loadProgress*500, the full bar width of 500; for example, 0.4 gives 200
 		// px.
 		loadingImage.z0(500f-(500f-loadProgress*500f));
@@ -328,8 +329,8 @@ public class StageLoadingScreen extends BattleScreen {
 		percent=100f-(100f-loadProgress*100);
 		percentLabel.T0((int)percent+" %");
 
-		stage.W(delta);
-		stage.h0();
+		stage.act(delta);
+		stage.draw();
 	}
 
 }

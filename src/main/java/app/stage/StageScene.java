@@ -58,7 +58,7 @@ public class StageScene extends BattleScreen {
 
 	GameOverScreen resultPanel;
 
-	public StageScene(final Game2 g, JsonValue data, int lv, long upCntTime) {
+	public StageScene(final Game g, JsonValue data, int lv, long upCntTime) {
 		super(g);
 
 		stageNo = lv;
@@ -90,7 +90,7 @@ public class StageScene extends BattleScreen {
 		// Pools are global, so each is registered only once. A marker in descriptionCache records
 		// that registration has already happened.
 		if(GameUtil.descriptionCache.get("SkullMonsterSkill") == null){
-			Pools.f(SkullSkill.class,    new Pool<SkullSkill>(1, 100) {
+			Pools.set(SkullSkill.class,    new Pool<SkullSkill>(1, 100) {
 				@Override
 				protected SkullSkill d() {	GameUtil.discard("SkullMonsterSkill SkullMonsterSkill()!!");	return new SkullSkill();	}
 			});
@@ -116,7 +116,7 @@ public class StageScene extends BattleScreen {
 			String types  = "";	// 히어로 타입   (4,5,7,..)
 			long attackSpeed = 0; // 히어로들 공속
 			int count = 0;
-			for(int i= 0; i<towers.g; i++) {
+			for(int i= 0; i<towers.size; i++) {
 				Hero2 tower = (Hero2) towers.get(i);
 
 				// Heroes in state 'S' are left out of the report.
@@ -130,7 +130,7 @@ public class StageScene extends BattleScreen {
 					}
 					else {
 						heroIds += ","+tower.getHeroId();
-						levels  += ","+tower.levelText;
+						levels  += ","+tower.level;
 						types   += ","+tower.prestige;
 					}
 					attackSpeed += tower.attackSpeedMs;
@@ -147,35 +147,35 @@ public class StageScene extends BattleScreen {
 	public void registerMonsters() {
 		// 몬스터 풀은 최초 한 번만 등록
 		if(GameUtil.descriptionCache.get("SkullBaseMonster") == null) {
-			Pools.f(RiderSkull.class,    new Pool<RiderSkull>(1, 10) {
+			Pools.set(RiderSkull.class,    new Pool<RiderSkull>(1, 10) {
 				@Override
 				protected RiderSkull d() {	GameUtil.discard("Skull3Monster newObject()!!");	return new RiderSkull();	}
 			});
-			Pools.f(SkullWarrior.class,    new Pool<SkullWarrior>(1, 10) {
+			Pools.set(SkullWarrior.class,    new Pool<SkullWarrior>(1, 10) {
 				@Override
 				protected SkullWarrior d() {	GameUtil.discard("Skull5Monster newObject()!!");	return new SkullWarrior();	}
 			});
-			Pools.f(SkullYetiMonster.class,    new Pool<SkullYetiMonster>(1, 10) {
+			Pools.set(SkullYetiMonster.class,    new Pool<SkullYetiMonster>(1, 10) {
 				@Override
 				protected SkullYetiMonster d() {	GameUtil.discard("Skull6Monster newObject()!!");	return new SkullYetiMonster();	}
 			});
-			Pools.f(BatBomb.class,    new Pool<BatBomb>(1, 10) {
+			Pools.set(BatBomb.class,    new Pool<BatBomb>(1, 10) {
 				@Override
 				protected BatBomb d() {	GameUtil.discard("Skull7Monster newObject()!!");	return new BatBomb();	}
 			});
-			Pools.f(Onager.class,    new Pool<Onager>(1, 10) {
+			Pools.set(Onager.class,    new Pool<Onager>(1, 10) {
 				@Override
 				protected Onager d() {	GameUtil.discard("Skull8Monster newObject()!!");	return new Onager();	}
 			});
-			Pools.f(StoneSkull.class,    new Pool<StoneSkull>(1, 10) {
+			Pools.set(StoneSkull.class,    new Pool<StoneSkull>(1, 10) {
 				@Override
 				protected StoneSkull d() {	GameUtil.discard("Skull9Monster newObject()!!");	return new StoneSkull();	}
 			});
-			Pools.f(SkullBoss.class,    new Pool<SkullBoss>(1, 10) {
+			Pools.set(SkullBoss.class,    new Pool<SkullBoss>(1, 10) {
 				@Override
 				protected SkullBoss d() {	GameUtil.discard("Skull10Monster newObject()!!");	return new SkullBoss();	}
 			});
-			Pools.f(Spearman.class,    new Pool<Spearman>(1, 10) {
+			Pools.set(Spearman.class,    new Pool<Spearman>(1, 10) {
 				@Override
 				protected Spearman d() {	GameUtil.discard("Skull11Monster newObject()!!");	return new Spearman();	}
 			});
@@ -195,7 +195,7 @@ public class StageScene extends BattleScreen {
 			// No pause toggling while the game over panel is shown.
 			if(resultPanel != null && resultPanel.K() != null) return false;
 			if(hud.K() != null) {
-				hud.V1(null);
+				hud.hide(null);
 				GameUtil.pauseFlag = false;
 			} else {
 				GameUtil.pauseFlag = true;
@@ -214,9 +214,9 @@ public class StageScene extends BattleScreen {
 	public void create() {
 		super.create();
 		// 타이머 라벨
-		Actor timerBg = new Image(GameUtil.getAtlas("gui").o("Price_entry_bg"));
+		Actor timerBg = new Image(GameUtil.getAtlas("gui").findRegion("Price_entry_bg"));
 		timerBg.i0(Assets.width/2-90, Assets.height-110, 180, 45);
-		Actor timerImg = new Image(GameUtil.getAtlas("icon").o("timer"));
+		Actor timerImg = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
 		timerImg.q0(Assets.width/2-80, Assets.height-102.5f);
 		timerLabel = new Label("", GameUtil.getSkinStyleB());
 		timerLabel.N0(1);
@@ -239,10 +239,10 @@ public class StageScene extends BattleScreen {
 	public void render(float delta) {
 		super.render(delta);
 
-		app.batch.H();
-		app.batch.F(bgImage, -5, -5);
-		app.batch.F(castleImage, -35, -50);
-		app.batch.h();
+		app.batch.begin();
+		app.batch.draw(bgImage, -5, -5);
+		app.batch.draw(castleImage, -35, -50);
+		app.batch.end();
 		if(!GameUtil.pauseFlag) {
 			// 짐(요새) 체력 0 이하면
 			if(GameUtil.hudPanel.S0() <= 0) {
@@ -258,7 +258,7 @@ public class StageScene extends BattleScreen {
 			}
 			
 			// 남은 몬스터 처리 및 타이머
-			if(cleared == false && particles.g > 0) {
+			if(cleared == false && particles.size > 0) {
 				// 클리어 시간 기록용(startTime2) / 타이머(timerLabel)
 				long endTime = TimeUtils.a();
 				long passTime = endTime - startTime2; // 지나간시간
@@ -270,7 +270,7 @@ public class StageScene extends BattleScreen {
 
 			// 스테이지 클리어 처리
 			if(session.hasPendingMonsters()) {	session.update(delta);	}
-			else if(particles.g == 0 && !cleared) {
+			else if(particles.size == 0 && !cleared) {
 				// 타이머 작동 및 클리어 라벨 생성
 				clearTimer += delta;
 				// GameUtil.loading guards the one-time clear setup during the 1.5 second delay.
@@ -278,7 +278,7 @@ public class StageScene extends BattleScreen {
 					GameUtil.loading = true;
 
 					toolBar.dragging = false;
-					toolBar.x0(Touchable.disabled);
+					toolBar.setTouchable(Touchable.disabled);
 
 					if(clearLabel.K() == null) {
 						clearLabel.T0("Lv "+session.getLevel() + " CLEAR");
@@ -329,8 +329,8 @@ public class StageScene extends BattleScreen {
 			holdTime += delta;
 		}
 		removeExpired();
-		stage.W(delta);
-		stage.h0();
+		stage.act(delta);
+		stage.draw();
 	}
 	@Override
 	public boolean k(int screenX, int screenY, int pointer, int button) {

@@ -278,7 +278,7 @@ public class TownScreen extends BattleScreen {
     mineButton.addListener(new ChangeListener() {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){
           //---------- check server time
           if(GameUtil.firstLoginTime == null || !GameUtil.hasServerTime()) {
@@ -327,7 +327,7 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){
           
           //---------- check server time
@@ -411,7 +411,7 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){
           if(mineDialog != null && mineDialog.K() != null){
             mineDialog.hide(null);
@@ -444,7 +444,7 @@ public class TownScreen extends BattleScreen {
     altarButton.addListener(new ChangeListener() {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {  
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){          
           if(heroDialog != null && heroDialog.K() != null){
             heroDialog.hide(null);
@@ -525,7 +525,7 @@ public class TownScreen extends BattleScreen {
           return;
         }
         
-        Button button = (Button) event.e();          
+        Button button = (Button) event.getTarget();          
         if(sawmillDialog == null) {
           Window.WindowStyle config = new Window.WindowStyle();
           config.titleFont = Assets.DEFAULT_SKIN;
@@ -684,7 +684,7 @@ public class TownScreen extends BattleScreen {
       @Override
       public void changed(ChangeListener.ChangeEvent event, Actor actor) {
         
-        Button button = (Button) event.e();
+        Button button = (Button) event.getTarget();
         if(button.isChecked()){
           if(heroDialog != null && heroDialog.K() != null){
             heroDialog.hide(null);
@@ -736,7 +736,7 @@ public class TownScreen extends BattleScreen {
     Array<Actor> array = heroGroup.getChildren();
     if(array.size > 0) {
       // The chat timer runs only while no bubble shows, so lines never overlap.
-      o0_2.a().b(array, background);
+      Sort.instance().sort((Array) array, background);
       if(!bubbleShown) {
         messageTimer += delta;
       }

@@ -157,7 +157,7 @@ public class TutorialScreen extends BattleScreen {
 
     public void setupScene(){
         // 게임 기록 초기화
-        GameUtil.sessionStartMillis = Clock.millis();
+        startTime = TimeUtils.millis();
 
         GameUtil.totalExp = 0;
         GameUtil.pendingBonus = 0;
@@ -183,8 +183,8 @@ public class TutorialScreen extends BattleScreen {
         towers = new Array<Hero2>();
 
         // 렌더링 스테이지 생성
-        monsterLayer = new Stage2();
-        towerLayer = new Stage2();
+        monsterLayer = new Group();
+        towerLayer = new Group();
         background = new ActorGroup();
 
         shapes = new ShapeRenderer();
@@ -193,13 +193,13 @@ public class TutorialScreen extends BattleScreen {
         targetImage = new Image();
         targetPanel = new Table();
         targetPanel.setName("targetPanel");
-        targetPanel.setBackground(new TextureDrawable(GameUtil.getAtlas("gui").findRegion("panel3")));
+        targetPanel.setBackground(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("panel3")));
         targetPanel.setBounds(323, 652, 65, 65);
         targetPanel.addActor(targetImage);
         targetImage.setBounds(0, 0, 65, 65);
         targetPanel.setVisible(false);
 
-        targetPanel.addListener(new ClickListener2() {
+        targetPanel.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 

@@ -20,7 +20,7 @@ public class BallistaTower extends BaseSkill {
     public BallistaTower() {
         super();
         weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("ballista1"));
-        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
         o0(8);
         // 设置碰撞区域
         hitPolygon = new Polygon(new float[]{0, 0, N() - 18, 0, N() - 18, A(), 0, A()});
@@ -34,14 +34,14 @@ public class BallistaTower extends BaseSkill {
         float centerY = Q() + E();
 
         // 子弹飞行方向
-        point.q(target.f - centerX, target.g - centerY);
+        point.set(target.x - centerX, target.y - centerY);
         // Shifted by a full turn; the direction stays the same.
-        float angle = point.f() - 360;
+        float angle = point.angle() - 360;
         s0(angle);
-        hitPolygon.k(angle);
+        hitPolygon.setRotation(angle);
         // 指向目标位置的角度
-        this.angle = MathUtils.a(target.g - (Q() + A() / 2),
-                target.f - O());
+        this.angle = MathUtils.atan2(target.y - (getY() + getHeight() / 2),
+                target.x - getX());
         // Scale is set after the angle and sets the distance moved per frame through scaleBoost.
         jumpHeight = caster.jumpHeight;
     }
@@ -65,7 +65,7 @@ public class BallistaTower extends BaseSkill {
             return;
         }
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.Q(weaponSprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
+        if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 
         if (!GameUtil.pauseFlag) {
             // 处理运动
@@ -74,13 +74,13 @@ public class BallistaTower extends BaseSkill {
             q0(newX, newY);
 
             // 处理碰撞体
-            hitPolygon.j(newX, newY);
+            hitPolygon.setPosition(newX, newY);
 
             // 飞出界面销毁技能
             destroyIfOffscreen(O(), Q());
             // 处理碰撞
             if (world != null) {
-                for (int i = 0; i < world.g; i++) {
+                for (int i = 0; i < world.size; i++) {
                     Monster monster = (Monster) world.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         if (monster.collidesWith(hitPolygon)) {

@@ -26,7 +26,7 @@ public class BowTower extends BaseSkill {
     public BowTower() {
         super();
         weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("bow"));
-        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
         o0(8);
         // 设置碰撞区域
         hitPolygon = new Polygon(new float[]{0, 0, N() - 35, 0, N() - 35, A(), 0, A()});
@@ -51,21 +51,21 @@ public class BowTower extends BaseSkill {
         }
         q0(x, y);
         // 设置外形对象位置
-        hitPolygon.j(x, y);
+        hitPolygon.setPosition(x, y);
         // 计算中心点位置
         float centerX = O() + D();
         float centerY = Q() + E();
 
         // 子弹飞行方向
-        point.q(target.f - centerX, target.g - centerY);
+        point.set(target.x - centerX, target.y - centerY);
         // The heading is shifted by -360, a full turn, so it points the same way while staying in
         // a negative range.
-        float angle = point.f() - 360;
+        float angle = point.angle() - 360;
         s0(angle);
-        hitPolygon.k(angle);
+        hitPolygon.setRotation(angle);
         // 指向目标位置的角度
-        this.angle = MathUtils.a(target.g - (Q() + A() / 2),
-                target.f - O());
+        this.angle = MathUtils.atan2(target.y - (getY() + getHeight() / 2),
+                target.x - getX());
 
     }
 
@@ -77,13 +77,13 @@ public class BowTower extends BaseSkill {
         }
 
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.Q(weaponSprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
+        if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 
         // 绘制技能特效
         if (skillActive && !GameUtil.hideEffects) {
             // The effect starts 40 units left and 4 units below the sprite so it trails behind the
             // projectile.
-            batch.Q(animation.b(elapsed),
+            batch.draw(animation.getKeyFrame(elapsed),
                     O() - 40, Q() - 4, D() + 40, E() + 4, 90, 30, I(), J(), H());
         }
 
@@ -94,7 +94,7 @@ public class BowTower extends BaseSkill {
             q0(newX, newY);
 
             // 处理碰撞体
-            hitPolygon.j(newX, newY);
+            hitPolygon.setPosition(newX, newY);
 
             // 出界限
             if (newY >= Assets.screenHeight || newY <= 0 || newX >= Assets.screenWidth || newX <= -30) {
@@ -104,7 +104,7 @@ public class BowTower extends BaseSkill {
             }
             // 处理碰撞
             if (world != null) {
-                for (int i = 0; i < world.g; i++) {
+                for (int i = 0; i < world.size; i++) {
                     Monster monster = (Monster) world.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         if (monster.collidesWith(hitPolygon)) {

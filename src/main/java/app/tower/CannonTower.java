@@ -47,11 +47,11 @@ public class CannonTower extends BaseSkill {
         }
 
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.F(animation.b(elapsed), O(), Q());
+        if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed), getX(), getY());
 
         // The finished check makes complete() run once, even if frames keep coming after the
         // animation ends.
-        if (!finished && animation.f(elapsed)) {
+        if (!finished && animation.isAnimationFinished(elapsed)) {
             finished = true;
             complete();
         }

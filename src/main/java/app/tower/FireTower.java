@@ -44,10 +44,10 @@ public class FireTower extends BaseSkill {
     public FireTower() {
         super();
         weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("fireTower"));
-        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
         o0(8);
 
-        hitArea.g(0, 0, N(), A());
+        hitArea.set(0, 0, getWidth(), getHeight());
 
         TextureRegion[] tempFrames = new TextureRegion[8];
         TextureAtlas atlas = Assets.Assets.A("image/effect/bomSkill.atlas", TextureAtlas.class);
@@ -66,23 +66,23 @@ public class FireTower extends BaseSkill {
 
         // 设置中心位置
         q0(centerX, centerY);
-        hitArea.h(centerX, centerY);
+        hitArea.setPosition(centerX, centerY);
 
         float x = O();
         float y = Q();
-        point.q(target.f - x, target.g - y);
-        s0(point.f() - 360);
+        point.set(target.x - x, target.y - y);
+        setRotation(point.angle() - 360);
 
-        this.angle = MathUtils.a(target.g - Q(),
-                target.f - O());
+        this.angle = MathUtils.atan2(target.y - getY(),
+                target.x - getX());
 
         this.jumpHeight = caster.jumpHeight;
 
         elapsed15 = 0;
         start.q(O(), Q());
         // The curve peak is 200 units above the target, halfway along the way across.
-        middle.q((target.f + O()) / 2, target.g + 200);
-        end.q(target.f, target.g);
+        middle.set((target.x + getX()) / 2, target.y + 200);
+        end.set(target.x, target.y);
         // Reset so the arrival check does not use the end point of the last shot.
         current.q(0, 0);
         waypoints[0] = start;
@@ -92,7 +92,7 @@ public class FireTower extends BaseSkill {
         path.d(waypoints);
         // 记录当前所有怪物
         targets.clear();
-        for (int i = 0; i < monsters.g; i++) {
+        for (int i = 0; i < monsters.size; i++) {
             targets.f(monsters.get(i));
         }
     }
@@ -117,8 +117,8 @@ public class FireTower extends BaseSkill {
         // 到达终点
         if (end.k(current, 10)) {
             elapsed15 += Gdx.b.a();
-            if (!animation.f(elapsed15)) {
-                if (!GameUtil.hideEffects) batch.F(animation.b(elapsed15), O() - 55, Q() - 40);
+            if (!animation.isAnimationFinished(elapsed15)) {
+                if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed15), getX() - 55, getY() - 40);
             } else {
                 finish();
             }
@@ -127,10 +127,10 @@ public class FireTower extends BaseSkill {
                 SoundManager.getInstance().playSoundIdleDefault("explosion2");
                 attacking = true;
                 // 处理碰撞
-                for (int i = targets.g; --i >= 0; ) {
+                for (int i = targets.size; --i >= 0; ) {
                     Monster monster = (Monster) targets.get(i);
                     if (GameUtil.isTargetable(monster)) {
-                        if (hitArea.f(monster.getBounds())) {
+                        if (hitArea.overlaps(monster.getBounds())) {
                             dealDamage(monster);
                         }
                     }
@@ -140,15 +140,15 @@ public class FireTower extends BaseSkill {
             }
         } else {
             // 绘制特效
-            if (!GameUtil.hideEffects) batch.F(weaponSprite, O(), Q());
+            if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY());
             if (GameUtil.pauseFlag) {
                 return;
             }
             // Curve sampled at the base elapsed time; the hit box then follows the new position.
             Vector2 vec = path.f(current, elapsed);
             current = vec;
-            q0(vec.f, vec.g);
-            hitArea.h(O(), Q());
+            setPosition(vec.x, vec.y);
+            hitArea.setPosition(getX(), getY());
             // 飞出界面销毁技能
             destroyIfOffscreen(O(), Q());
         }

@@ -31,9 +31,9 @@ public class IceTower extends BaseSkill {
         frameDuration = 0.25f;
 
         weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("iceArrow"));
-        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
         o0(8);
-        hitArea.g(0, 0, N() - 20, A() - 15);
+        hitArea.set(0, 0, getWidth() - 20, getHeight() - 15);
     }
 
 
@@ -45,19 +45,19 @@ public class IceTower extends BaseSkill {
 
         q0(x, y);
 
-        hitArea.h(x, y);
+        hitArea.setPosition(x, y);
 
         // 计算中心点位置
         float centerX = O();
         float centerY = Q();
 
         // 箭头飞行方向
-        point.q(target.f - centerX, target.g - centerY);
-        s0(point.f() - 360);
+        point.set(target.x - centerX, target.y - centerY);
+        setRotation(point.angle() - 360);
 
         // 指向目标位置的角度
-        this.angle = MathUtils.a(target.g - Q(),
-                target.f - O());
+        this.angle = MathUtils.atan2(target.y - getY(),
+                target.x - getX());
 
         this.jumpHeight = caster.jumpHeight;
     }
@@ -80,7 +80,7 @@ public class IceTower extends BaseSkill {
         }
 
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.Q(weaponSprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
+        if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         if (GameUtil.pauseFlag) {
             return;
         }
@@ -95,12 +95,12 @@ public class IceTower extends BaseSkill {
 
         // 处理碰撞
         if (world != null) {
-            for (int i = 0; i < world.g; i++) {
+            for (int i = 0; i < world.size; i++) {
                 Monster monster = (Monster) world.get(i);
                 if (GameUtil.isTargetable(monster)) {
                     // 根据箭塔位置设置碰撞区域
-                    hitArea.h(O() + 5, Q() + 20);
-                    if (hitArea.f(monster.getBounds())) {
+                    hitArea.setPosition(getX() + 5, getY() + 20);
+                    if (hitArea.overlaps(monster.getBounds())) {
                         // 处理怪物类型
                         if (monster.monsterType == 'B' && !GameUtil.rollOutOfTen(1f)) {
                             dealDamage(monster);

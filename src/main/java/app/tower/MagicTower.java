@@ -38,7 +38,7 @@ public class MagicTower extends BaseSkill {
         animation = new Animation<>(frameDuration, tempFrames);
         // The hit box is 100 units narrower and 60 units shorter than the frame, and is moved to
         // sit inside it.
-        hitArea.g(0, 0, N() - 100, A() - 60);
+        hitArea.set(0, 0, getWidth() - 100, getHeight() - 60);
     }
 
     /**
@@ -61,19 +61,19 @@ public class MagicTower extends BaseSkill {
         float centerY = Q() + E();
 
         // 箭头飞行方向
-        point.q(target.f - centerX, target.g - centerY);
-        s0(point.f() - 360);
+        point.set(target.x - centerX, target.y - centerY);
+        setRotation(point.angle() - 360);
 
         // 指向目标位置的角度
-        this.angle = MathUtils.a(target.g - (Q() + A() / 2),
-                target.f - O());
+        this.angle = MathUtils.atan2(target.y - (getY() + getHeight() / 2),
+                target.x - getX());
     }
 
     @Override
     public void update(Batch batch, float delta) {
         super.update(batch, delta);
         // 绘制特效
-        if (!GameUtil.hideEffects) batch.F(animation.c(elapsed, true), O(), Q());
+        if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed, true), getX(), getY());
 
         if (GameUtil.pauseFlag) {
             return;
@@ -90,13 +90,13 @@ public class MagicTower extends BaseSkill {
         }
 
         // 处理碰撞
-        for (int i = 0; i < world.g; i++) {
+        for (int i = 0; i < world.size; i++) {
             Monster monster = (Monster) world.get(i);
             if (GameUtil.isTargetable(monster)) {
                 // 根据箭塔位置设置碰撞区域
-                hitArea.h(O() + 50, Q() + 30);
+                hitArea.setPosition(getX() + 50, getY() + 30);
                 // Pierces: damages every overlapping monster once and keeps flying.
-                if (hitArea.f(monster.getBounds()) && !targets.k(monster, true)) {
+                if (hitArea.overlaps(monster.getBounds()) && !targets.contains(monster, true)) {
                     targets.f(monster);
                     dealDamage(monster);
                 }

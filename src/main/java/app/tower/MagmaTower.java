@@ -38,7 +38,7 @@ public class MagmaTower extends BaseSkill {
         big = false;
         weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("magma"));
         o0(1);
-        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
 
         frameDuration = 0.035f;
 
@@ -51,7 +51,7 @@ public class MagmaTower extends BaseSkill {
         smallFrames = new Animation<>(frameDuration, tempFrames);
 
         // Small-shot hit box; fire sets it again because a big shot enlarges it.
-        hitArea.j(25, 22);
+        hitArea.setSize(25, 22);
     }
 
     public void fire(float x, float y, Hero2 caster, Array<Monster> monsters, Vector2 target, float range, boolean big) {
@@ -61,7 +61,7 @@ public class MagmaTower extends BaseSkill {
         this.big = big;
         q0(x, y);
         if (big) {
-            hitArea.j(55, 55);
+            hitArea.setSize(55, 55);
             // 首次使用时加载大动画
             if (bigFrames == null) {
                 TextureRegion[] frames = new TextureRegion[9];
@@ -72,19 +72,19 @@ public class MagmaTower extends BaseSkill {
                 bigFrames = new Animation<>(0.065f, frames);
             }
         } else {
-            hitArea.j(25, 22);
+            hitArea.setSize(25, 22);
         }
         // 计算中心点位置
         float centerX = O() + D();
         float centerY = Q() + E();
 
         // 箭头飞行方向
-        point.q(target.f - centerX, target.g - centerY);
-        s0(point.f() - 360);
+        point.set(target.x - centerX, target.y - centerY);
+        setRotation(point.angle() - 360);
 
         // 指向目标位置的角度
-        this.angle = MathUtils.a(target.g - Q(),
-                target.f - O());
+        this.angle = MathUtils.atan2(target.y - getY(),
+                target.x - getX());
 
         jumpHeight = caster.jumpHeight;
         // 设置技能还未使用
@@ -104,7 +104,7 @@ public class MagmaTower extends BaseSkill {
         if (!attacking && !GameUtil.hideEffects) {
             // Drawn 52 units right, with the origin moved back the same amount so rotation stays
             // about the same point.
-            batch.Q(weaponSprite, O() + 52, Q(), D() - 52, E(), N(), A(), I(), J(), H());
+            batch.draw(weaponSprite, getX() + 52, getY(), getOriginX() - 52, getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         }
 
         if (GameUtil.pauseFlag) {
@@ -122,14 +122,14 @@ public class MagmaTower extends BaseSkill {
             q0(newX, newY);
             // 处理碰撞
             if (big) {
-                hitArea.h(O() + 25, Q());
+                hitArea.setPosition(getX() + 25, getY());
             } else {
-                hitArea.h(O() + 30, Q() + 10);
+                hitArea.setPosition(getX() + 30, getY() + 10);
             }
-            for (int i = 0; i < world.g; i++) {
+            for (int i = 0; i < world.size; i++) {
                 Monster monster = (Monster) world.get(i);
                 if (GameUtil.isTargetable(monster)) {
-                    if (hitArea.f(monster.getBounds())) {
+                    if (hitArea.overlaps(monster.getBounds())) {
                         attacking = true;
                         applyElementDamage(monster, 'W', range);
                         // A small shot hits one monster; a big shot keeps looping and hits every
@@ -149,12 +149,12 @@ public class MagmaTower extends BaseSkill {
             elapsed13 += Gdx.b.a();
             if (big) {
                 if (!bigFrames.f(elapsed13)) {
-                    if (!GameUtil.hideEffects) batch.F(bigFrames.b(elapsed13), O() + 30, Q() - 30);
+                    if (!GameUtil.hideEffects) batch.draw(bigFrames.getKeyFrame(elapsed13), getX() + 30, getY() - 30);
                     return;
                 }
             } else {
                 if (!smallFrames.f(elapsed13)) {
-                    if (!GameUtil.hideEffects) batch.F(smallFrames.b(elapsed13), O() + 10, Q() - 25);
+                    if (!GameUtil.hideEffects) batch.draw(smallFrames.getKeyFrame(elapsed13), getX() + 10, getY() - 25);
                     return;
                 }
             }

@@ -41,7 +41,7 @@ public class MortarTower extends BaseSkill {
     public MortarTower() {
         super();
         weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("mortar"));
-        i0(0, 0, weaponSprite.c(), weaponSprite.b());
+        setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
         o0(1);
 
         path = new Bezier<>();
@@ -71,7 +71,7 @@ public class MortarTower extends BaseSkill {
         jumpHeight = caster.jumpHeight;
         // Blast box is arcOffset + width wide and width tall; with width 100 and offset 20 that
         // gives 120 by 100.
-        hitArea.j(arcOffset + this.width, this.width);
+        hitArea.setSize(arcOffset + this.width, this.width);
         hitTargets.clear();
 
         // This overrides the offset position set above, so the curve always starts at (x, y).
@@ -81,24 +81,24 @@ public class MortarTower extends BaseSkill {
         float centerY = Q() + E();
 
         // 箭头飞行方向
-        point.q(target.f - centerX, target.g - centerY);
-        s0(point.f() - 360);
+        point.set(target.x - centerX, target.y - centerY);
+        setRotation(point.angle() - 360);
         elapsed14 = 0f;
 
-        float midX = (target.f + O()) / 2;
+        float midX = (target.x + getX()) / 2;
         float midY;
 
         if (y > Assets.screenHeight / 2) {
             // Shots fired from the upper half use a higher curve peak, and higher still for
             // targets below y 300.
-            midY = target.g < 300 ? target.g + 450 : target.g + 300;
+            midY = target.y < 300 ? target.y + 450 : target.y + 300;
         } else {
-            midY = target.g + 250;
+            midY = target.y + 250;
         }
 
         startPoint.q(O(), Q());
         midPoint.q(midX, midY);
-        endPoint.q(target.f, target.g);
+        endPoint.set(target.x, target.y);
 
         // A three-point curve from start through the peak to the target.
         path.d(startPoint, midPoint, endPoint);
@@ -123,9 +123,9 @@ public class MortarTower extends BaseSkill {
 
         // In flight until it passes the target's x, or drops to or below its y; after that the
         // explosion phase runs.
-        if (O() < endPoint.f || Q() > endPoint.g) {
+        if (getX() < endPoint.x || getY() > endPoint.y) {
             // 绘制特效
-            if (!GameUtil.hideEffects) batch.Q(weaponSprite, O() + 37, Q() + 10, D() - 37, E() - 10, N(), A(), I(), J(), H());
+            if (!GameUtil.hideEffects) batch.draw(weaponSprite, getX() + 37, getY() + 10, getOriginX() - 37, getOriginY() - 10, getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             if (GameUtil.pauseFlag) {
                 return;
             }
@@ -133,7 +133,7 @@ public class MortarTower extends BaseSkill {
             // elapsed grows to about 1.
             Vector2 vec = path.f(current, elapsed);
             current = vec;
-            q0(vec.f, vec.g);
+            setPosition(vec.x, vec.y);
 
             // 飞出界面销毁技能
             destroyIfOffscreen(O(), Q());
@@ -151,8 +151,8 @@ public class MortarTower extends BaseSkill {
             } else {
                 xx = O() - width / 2 - 30;
             }
-            if (!animation.f(elapsed14)) {
-                if (!GameUtil.hideEffects) batch.F(animation.b(elapsed14), xx, Q());
+            if (!animation.isAnimationFinished(elapsed14)) {
+                if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed14), xx, getY());
             } else {
                 finish();
             }
@@ -160,14 +160,14 @@ public class MortarTower extends BaseSkill {
             // playing after.
             if (!attacking) {
                 attacking = true;
-                hitArea.h(hitX, hitY);
+                hitArea.setPosition(hitX, hitY);
                 // 处理碰撞
-                for (int i = 0; i < world.g; i++) {
+                for (int i = 0; i < world.size; i++) {
                     Monster monster = (Monster) world.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         // hitTargets stops one monster being damaged twice if it shows up twice in
                         // the list.
-                        if (hitArea.f(monster.getBounds()) && !hitTargets.k(monster, true)) {
+                        if (hitArea.overlaps(monster.getBounds()) && !hitTargets.contains(monster, true)) {
                             hitTargets.f(monster);
                             dealDamage(monster);
                         }

@@ -12,6 +12,7 @@ import game.hero.Hero2;
 import game.skill.BaseSkill;
 import u1.MathUtils;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Intersector;
 import u1.Vector2;
 
 /**
@@ -156,7 +157,7 @@ public class TeslaStrikeSkill extends BaseSkill {
                 // The hit circle sits 30 inside the charged sprite's corner and 5 inside the plain
                 // one's.
                 hitArea.setPosition(getX() + 30f, getY() + 30f);
-                if (hitArea.overlaps(hitArea, monster.getBounds())) {
+                if (Intersector.overlaps(hitArea, monster.getBounds())) {
                     if (!hitTargets.contains(monster, true)) {
                         hitTargets.add(monster);
 
@@ -180,7 +181,7 @@ public class TeslaStrikeSkill extends BaseSkill {
                 }
 
                 hitArea.setPosition(getX() + 5f, getY() + 5f);
-                if (hitArea.overlaps(hitArea, monster.getBounds())) {
+                if (Intersector.overlaps(hitArea, monster.getBounds())) {
                     // struck, along with the break and finish, keeps a plain shot to exactly one
                     // hit, even when monsters overlap.
                     attacking = true;

@@ -25,7 +25,7 @@ public class VertexArray implements VertexData {
     public VertexArray(boolean isStatic, int maxVertexCount, VertexAttributes attributes) {
         this.isStatic = isStatic;
         this.attributes = attributes;
-        this.byteBuffer = BufferUtils.h(this.attributes.vertexSize * maxVertexCount);
+        this.byteBuffer = BufferUtils.newByteBuffer(this.attributes.vertexSize * maxVertexCount);
         this.useByteBuffer = true;
         this.usage = (isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW);
         this.floatBuffer = byteBuffer.asFloatBuffer();
@@ -36,14 +36,14 @@ public class VertexArray implements VertexData {
 
     private void bufferChanged() {
         if (isBound) {
-            GL20 gl = Time.largeFont;
+            GL20 gl = Gdx.gl;
             gl.glBufferSubData(GL20.GL_ARRAY_BUFFER, 0, byteBuffer.limit(), byteBuffer);
             dirty = false;
         }
     }
 
     private int createBufferObject() {
-        GL20 gl = Time.largeFont;
+        GL20 gl = Gdx.gl;
         int result = gl.glGenBuffer();
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, result);
         gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.capacity(), null, usage);
@@ -83,7 +83,7 @@ public class VertexArray implements VertexData {
 
     @Override
     public void bind(ShaderProgram shader, int[] locations) {
-        GL20 gl = Time.largeFont;
+        GL20 gl = Gdx.gl;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
 
         if (dirty) {
@@ -118,7 +118,7 @@ public class VertexArray implements VertexData {
 
     @Override
     public void unbind(ShaderProgram shader, int[] locations) {
-        GL20 gl = Time.largeFont;
+        GL20 gl = Gdx.gl;
         int numAttributes = attributes.size();
         if (locations == null) {
             for (int i = 0; i < numAttributes; i++) {
@@ -142,7 +142,7 @@ public class VertexArray implements VertexData {
 
     @Override
     public void dispose() {
-        GL20 gl = Time.largeFont;
+        GL20 gl = Gdx.gl;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         gl.glDeleteBuffer(bufferHandle);
         bufferHandle = 0;

@@ -34,7 +34,7 @@ public class VertexBufferObjectWithVao implements VertexData {
         this.isStatic = isStatic;
         this.attributes = attributes;
 
-        byteBuffer = BufferUtils.k(this.attributes.vertexSize * numVertices);
+        byteBuffer = BufferUtils.newUnsafeByteBuffer(this.attributes.vertexSize * numVertices);
 
         floatBuffer = byteBuffer.asFloatBuffer();
         ownsBuffer = true;
@@ -158,7 +158,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void bind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Time.bitmaps;
+        GL30 gl = Gdx.gl30;
 
         gl.glBindVertexArray(vaoHandle);
 
@@ -170,7 +170,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void unbind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Time.bitmaps;
+        GL30 gl = Gdx.gl30;
         gl.glBindVertexArray(0);
         isBound = false;
     }
@@ -182,12 +182,12 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void dispose() {
-        GL20 gl = Time.bitmaps;
+        GL20 gl = Gdx.gl30;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         gl.glDeleteBuffer(bufferHandle);
         bufferHandle = 0;
         if (ownsBuffer)
-            BufferUtils.e(byteBuffer);
+            BufferUtils.disposeUnsafeByteBuffer(byteBuffer);
         deleteVao();
     }
 

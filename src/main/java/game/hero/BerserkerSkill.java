@@ -6,7 +6,7 @@ import b2.JsonValue;
 import b2.Pool;
 import b2.Pools;
 import f1.Batch;
-import game.skill.BerserkerEffect;
+
 import x1.Group;
 
 public class BerserkerSkill extends Hero2 {

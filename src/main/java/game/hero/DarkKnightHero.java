@@ -69,7 +69,7 @@ public class DarkKnightHero extends Hero2 {
 
 			final int WALK_FRAME_COLS = 24;
 			TextureRegion[] walkFrames = new TextureRegion[WALK_FRAME_COLS];
-			TextureAtlas walkAtlas = Assets.Assets.load("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
+			TextureAtlas walkAtlas = Assets.Assets.get("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
 			for (int j = 0; j < WALK_FRAME_COLS; j++) {
 				walkFrames[j] = walkAtlas.findRegion("Walk_", j);
 			}
@@ -78,7 +78,7 @@ public class DarkKnightHero extends Hero2 {
 			// ATTACK 1
 			final int ATTACK_FRAME_COLS = 15;
 			TextureRegion[] attackFrames = new TextureRegion[ATTACK_FRAME_COLS];
-			TextureAtlas attackAtlas = Assets.Assets.load("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
+			TextureAtlas attackAtlas = Assets.Assets.get("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
 			for (int j = 0; j < ATTACK_FRAME_COLS; j++) {
 				attackFrames[j] = attackAtlas.findRegion("Attack_", j);
 			}

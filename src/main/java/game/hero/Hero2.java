@@ -56,7 +56,7 @@ public class Hero2 extends Hero {
 		updateAttackTimer(batch, p);
 		if (!GameUtil.hideEffects) {
 			TextureRegion frame = attackAnimation.c(stateTime, true);
-			batch.Q(frame, facingRight ? O() : O() + N(), Q(), D(), E(), facingRight ? N() : -N(), A(), I(), J(), H());
+			batch.draw(frame, facingRight ? getX() : getX() + getWidth(), getY(), getOriginX(), getOriginY(), facingRight ? getWidth() : -getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 		}
 	}
 	protected ShapeRenderer shapeRenderer;
@@ -65,7 +65,7 @@ public class Hero2 extends Hero {
 	
 	public void drawIdleAnimation(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
-			batch.P(idleAnimation.c(stateTime, true), facingRight ? O() : O() + N(), Q(), facingRight ? N() : -N(), A());
+			batch.draw(idleAnimation.getKeyFrame(stateTime, true), facingRight ? getX() : getX() + getWidth(), getY(), facingRight ? getWidth() : -getWidth(), getHeight());
 		}
 	}
 
@@ -74,7 +74,7 @@ public class Hero2 extends Hero {
 	public void drawWalkAnimation(Batch batch, float p) {
 		updateTargetPoint();
 		if (!GameUtil.hideEffects) {
-			batch.P(walkAnimation.c(stateTime, true), facingRight ? O() : O() + N(), Q(), facingRight ? N() : -N(), A());
+			batch.draw(walkAnimation.getKeyFrame(stateTime, true), facingRight ? getX() : getX() + getWidth(), getY(), facingRight ? getWidth() : -getWidth(), getHeight());
 		}
 	}
 
@@ -150,8 +150,8 @@ public class Hero2 extends Hero {
 		if (facingLocked) {
 			float x = O();
 			float y = Q();
-			float a = MathUtils.a(targetPoint.g - (bounds.e() + bounds.b() / 2),
-					targetPoint.f - (bounds.d() + bounds.c() / 2));
+			float a = MathUtils.atan2(targetPoint.y - (bounds.getY() + bounds.getHeight() / 2),
+					targetPoint.x - (bounds.getX() + bounds.getWidth() / 2));
 
 			x += MathUtils.d(a) * getRange(jumpHeight);
 			y += MathUtils.p(a) * getRange(jumpHeight);
@@ -170,7 +170,7 @@ public class Hero2 extends Hero {
 				// Below the floor, the lock is kept when the target point is at height 90 or more.
 				// Otherwise the hero is held at 80 and the lock is released.
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -190,7 +190,7 @@ public class Hero2 extends Hero {
 					x = Assets.screenWidth - 50;
 				}
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -206,9 +206,9 @@ public class Hero2 extends Hero {
 
 			// Arrival uses half-open bounds, so a point on the right or top edge does not count as
 			// inside.
-			if (targetPoint.f < bounds.f || targetPoint.f >= bounds.f + bounds.h)
+			if (targetPoint.x < bounds.x || targetPoint.x >= bounds.x + bounds.width)
 				return;
-			if (targetPoint.g < bounds.g || targetPoint.g >= bounds.g + bounds.i)
+			if (targetPoint.y < bounds.y || targetPoint.y >= bounds.y + bounds.height)
 				return;
 			// On arrival the hero is made ready for a new target and set to idle.
 			facingLocked = false;
@@ -228,18 +228,18 @@ public class Hero2 extends Hero {
 				for (int i = 0; i < world.size; i++) {
 					Monster m = world.get(i);
 
-					float x = targetPoint.f;
+					float x = targetPoint.x;
 					float y;
 					// A positive targetPoint is consumed on the first monster visited and reset to
 					// (0, 0). Only that monster is tested against the area around the point. Every
 					// later monster sees (0, 0) and falls back to the nearest-distance search.
-					if ((x > 0) && ((y = targetPoint.g) > 0)) {
+					if ((x > 0) && ((y = targetPoint.y) > 0)) {
 						targetPoint.q(0, 0);
 
 						// Dead, silenced or off-screen monsters are skipped. The point is already
 						// cleared at this step, so a skipped first monster still uses up the
 						// point.
-						if (m.dead || m.isSilenced || m.getBounds().f > Assets.screenWidth)
+						if (m.dead || m.isSilenced || m.getBounds().x > Assets.screenWidth)
 							continue;
 						
 						attackArea.h(x - 30, y - 30);
@@ -250,7 +250,7 @@ public class Hero2 extends Hero {
 							break;
 						}
 					} else {
-						if (m.dead || m.isSilenced || m.getBounds().f > Assets.screenWidth)
+						if (m.dead || m.isSilenced || m.getBounds().x > Assets.screenWidth)
 							continue;
 
 						float d = GameUtil.distanceBetween(this, m);
@@ -288,7 +288,7 @@ public class Hero2 extends Hero {
 		// On overlap the hero faces the target and restarts the attack animation from frame zero.
 		// Otherwise it walks one step toward the target's centre.
 		if (bounds.f(target.getBounds())) {
-			if (bounds.f + bounds.h / 2 < target.getBounds().f + target.getBounds().h / 2) {
+			if (bounds.x + bounds.width / 2 < target.getBounds().x + target.getBounds().width / 2) {
 				facingRight = true;
 			} else {
 				facingRight = false;
@@ -302,8 +302,8 @@ public class Hero2 extends Hero {
 			float x = O();
 			float y = Q();
 			float a = MathUtils
-					.a(target.getBounds().g + target.getBounds().i / 2 - (bounds.e() + bounds.b() / 2),
-							target.getBounds().d() + target.getBounds().h / 2
+					.atan2(target.getBounds().y + target.getBounds().height / 2 - (bounds.getY() + bounds.getHeight() / 2),
+							target.getBounds().getX() + target.getBounds().width / 2
 									- (bounds.d() + bounds.c() / 2));
 
 			x += MathUtils.d(a) * getRange(jumpHeight);
@@ -318,7 +318,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -333,7 +333,7 @@ public class Hero2 extends Hero {
 
 			updateTargetPoint();
 
-			if (bounds.f + bounds.h / 2 < target.getBounds().f + target.getBounds().h / 2) {
+			if (bounds.x + bounds.width / 2 < target.getBounds().x + target.getBounds().width / 2) {
 				facingRight = true;
 			} else {
 				facingRight = false;
@@ -350,8 +350,8 @@ public class Hero2 extends Hero {
 			}
 			// Near the right edge, a target that is itself off screen is dropped and the hero
 			// returns to idle.
-			if (bounds.f >= Assets.screenWidth - 50) {
-				if (target != null && target.getBounds().f >= Assets.screenWidth) {
+			if (bounds.x >= Assets.screenWidth - 50) {
+				if (target != null && target.getBounds().x >= Assets.screenWidth) {
 					target = null;
 					invincible = true;
 					animState = 'I';
@@ -368,7 +368,7 @@ public class Hero2 extends Hero {
 		if (facingLocked) {
 			float x = O();
 			float y = Q();
-			float a = MathUtils.a(targetPoint.g - (Q() + A() / 2), targetPoint.f - (O() + N() / 2));
+			float a = MathUtils.atan2(targetPoint.y - (getY() + getHeight() / 2), targetPoint.x - (getX() + getWidth() / 2));
 
 			x += MathUtils.d(a) * getRange(jumpHeight);
 			y += MathUtils.p(a) * getRange(jumpHeight);
@@ -383,7 +383,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -421,7 +421,7 @@ public class Hero2 extends Hero {
 
 				updateTargetPoint();
 			}
-			if (targetPoint.f < O() || targetPoint.f >= O() + N() || targetPoint.g < Q() || targetPoint.g >= Q() + A())
+			if (targetPoint.x < getX() || targetPoint.x >= getX() + getWidth() || targetPoint.y < getY() || targetPoint.y >= getY() + getHeight())
 				return;
 			facingLocked = false;
 			invincible = true;
@@ -505,7 +505,7 @@ public class Hero2 extends Hero {
 					facingLocked = false;
 				}
 				if (y < 80) {
-					if (targetPoint.g >= 90) {
+					if (targetPoint.y >= 90) {
 						facingLocked = true;
 					} else {
 						facingLocked = false;
@@ -650,9 +650,9 @@ public class Hero2 extends Hero {
 
 				updateTargetPoint();
 
-				targetPoint.q(attackArea.f + attackArea.h / 2,
-						attackArea.g + attackArea.i / 2);
-				if (bounds.f + bounds.h / 2 > targetPoint.f) {
+				targetPoint.set(attackArea.x + attackArea.width / 2,
+						attackArea.y + attackArea.height / 2);
+				if (bounds.x + bounds.width / 2 > targetPoint.x) {
 					facingRight = false;
 				} else {
 					facingRight = true;
@@ -663,15 +663,15 @@ public class Hero2 extends Hero {
 			facingRight = true;
 			animState = 'W';
 			// A ready hero picks a random point inside the attack area as its next destination.
-			targetPoint.q(MathUtils.j(attackArea.f, attackArea.f + attackArea.h),
-					MathUtils.j(attackArea.g, attackArea.g + attackArea.i));
-			if (bounds.f + bounds.h / 2 > targetPoint.f) {
+			targetPoint.set(MathUtils.random(attackArea.x, attackArea.x + attackArea.width),
+					MathUtils.random(attackArea.y, attackArea.y + attackArea.height));
+			if (bounds.x + bounds.width / 2 > targetPoint.x) {
 				facingRight = false;
 			}
 		}
 
 		float angle = 0;
-		angle = MathUtils.a(targetPoint.g - Q(), targetPoint.f - O());
+		angle = MathUtils.atan2(targetPoint.y - getY(), targetPoint.x - getX());
 		// jumpHeight is overwritten with the heading angle toward targetPoint.
 		jumpHeight = angle;
 	}
@@ -767,8 +767,8 @@ public class Hero2 extends Hero {
 		if (healthBar == null) {
 			healthBarStyle = GameUtil
 					.createHealthBarStyle();
-			healthBarStyle.a.n(width);
-			healthBarStyle.g.n(width);
+			healthBarStyle.background.setMinWidth(width);
+			healthBarStyle.knobAfter.setMinWidth(width);
 
 			// The bar runs from 0 to 100, matching the percentage passed in updateBuffTimer.
 			healthBar = new ProgressBar(0, 100, 1, false, healthBarStyle);
@@ -1079,7 +1079,7 @@ public class Hero2 extends Hero {
 			TextureRegion[] w = new TextureRegion[16];
 			Texture texture = Assets.manager.A("image/tower/magic1/magic1Tower.png", Texture.class);
 			// The sheet is split into a 4x4 grid and read row by row into 16 frames.
-			TextureRegion[][] tmp = TextureRegion.x(texture, texture.g0() / 4, texture.d0() / 4);
+			TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / 4, texture.getHeight() / 4);
 			int index = 0;
 			for (int row = 0; row < 4; row++) {
 				for (int col = 0; col < 4; col++) {
@@ -1102,7 +1102,7 @@ public class Hero2 extends Hero {
 			TextureRegion[] w = new TextureRegion[12];
 			Texture texture = Assets.manager.A("image/pet/pet1/flying_monster_2_red_flying.png", Texture.class);
 			// The sheet is a 4x3 grid. The frames play rows 0, 2 and then 1.
-			TextureRegion[][] tmp = TextureRegion.x(texture, texture.g0() / 4, texture.d0() / 3);
+			TextureRegion[][] tmp = TextureRegion.split(texture, texture.getWidth() / 4, texture.getHeight() / 3);
 			// frame order: first row, third row, second row
 			w[0] = tmp[0][0];
 			w[1] = tmp[0][1];
@@ -1324,7 +1324,7 @@ public class Hero2 extends Hero {
 	public void drawBuff(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
 			TextureRegion a = powerEffect.c(effectTimer, true);
-			batch.F(a, O() + 30 + effectOffsetX, Q() + effectOffsetY);
+			batch.draw(a, getX() + 30 + effectOffsetX, getY() + effectOffsetY);
 		}
 
 	}
@@ -1336,20 +1336,20 @@ public class Hero2 extends Hero {
 	public void positionHealthBar() {
 		// The offset of 25 centres the 50-wide bar that loadFromConfig creates. The bar sits 35
 		// units above the bounds.
-		healthBar.q0(bounds.f + bounds.h / 2f - 25, bounds.g + bounds.i + 35);
+		healthBar.setPosition(bounds.x + bounds.width / 2f - 25, bounds.y + bounds.height + 35);
 	}
 
 	public void drawShot(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
 			TextureRegion a = shotEffect.b(shotElapsed);
-			batch.F(a, bounds.f + bounds.h / 2f - 18, bounds.g - 10);
+			batch.draw(a, bounds.x + bounds.width / 2f - 18, bounds.y - 10);
 		}
 	}
 
 	public void drawRetain(Batch batch, float p) {
 		if (!GameUtil.hideEffects) {
 			TextureRegion a = retainAnimation.c(retainTime, true);
-			batch.F(a, bounds.f + bounds.h/2f - 55, bounds.g+bounds.i);
+			batch.draw(a, bounds.x + bounds.width/2f - 55, bounds.y+bounds.height);
 		}
 	}
 
@@ -1465,7 +1465,7 @@ public class Hero2 extends Hero {
 		if(!autoAttack) {
 			shapeRenderer.V(batch.i());
 			batch.h();
-			Gdx.g.e(3042);
+			Gdx.gl.glEnable(3042);
 			shapeRenderer.k(ShapeRenderer.ShapeType.Filled);
 			shapeRenderer.I(0.0f, 0.2f, 0.3f, 0.3f);
 			float cx = O() + N() / 2;
@@ -1598,7 +1598,7 @@ public class Hero2 extends Hero {
 			// A filled circle of radius 24 is drawn at the adjusted position.
 			shapeRenderer.q(cx, cy, 24f);
 			shapeRenderer.h();
-			Gdx.g.V(3042);
+			Gdx.gl.glDisable(3042);
 			batch.H();
 		}
 		
@@ -1666,8 +1666,8 @@ public class Hero2 extends Hero {
 						b0();
 					} else {
 						TextureRegion c = appearAnimation.b(deathTimer);
-						batch.F(c, bounds.f + bounds.h / 2 - 120,
-								bounds.g - 50);
+						batch.draw(c, bounds.x + bounds.width / 2 - 120,
+								bounds.y - 50);
 					}
 				}
 			}
@@ -1681,14 +1681,14 @@ public class Hero2 extends Hero {
 			if (ranged) {
 				if(idleAnimation != null) {
 					if (!GameUtil.hideEffects) {
-						batch.F(idleAnimation.c(stateTime, true), O(), Q());
+						batch.draw(idleAnimation.getKeyFrame(stateTime, true), getX(), getY());
 					}
 				} else {
 					if (!GameUtil.hideEffects) {
 						// Ranged sprites without an idle animation show the first attack frame as
 						// their idle pose. These are the tower entries in loadIdleAnimation, which
 						// only build attackAnimation.
-						batch.Q(attackAnimation.e()[0], O(), Q(), D(), E(), N(),
+						batch.draw(attackAnimation.getKeyFrames()[0], getX(), getY(), getOriginX(), getOriginY(), getWidth(),
 								A(), I(), J(), H());
 					}
 				}
@@ -1711,7 +1711,7 @@ public class Hero2 extends Hero {
 			drawWalkAnimation(batch, p);
 			break;
 		default:
-			batch.F(this.idleAnimation.c(stateTime, true), O(), Q());
+			batch.draw(this.idleAnimation.getKeyFrame(stateTime, true), getX(), getY());
 
 		}
 		if (shotActive) {
@@ -1736,9 +1736,9 @@ public class Hero2 extends Hero {
 				drawShot(batch, p);
 			} else {
 				if (!GameUtil.hideEffects) {
-					batch.F(shotEffect.e()[0],
-							bounds.f + bounds.h / 2 - 18,
-							bounds.g - 10);
+					batch.draw(shotEffect.getKeyFrames()[0],
+							bounds.x + bounds.width / 2 - 18,
+							bounds.y - 10);
 				}
 			}
 

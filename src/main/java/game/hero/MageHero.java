@@ -33,7 +33,7 @@ public class MageHero extends Hero2 {
 		
 		final int WALK_FRAME_COLS = 8;
 		TextureRegion[] walkFrames = new TextureRegion[WALK_FRAME_COLS];
-		TextureAtlas walkAtlas = Assets.Assets.load("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
+		TextureAtlas walkAtlas = Assets.Assets.get("image/hero/"+model+"/walk.atlas", TextureAtlas.class);
 		for (int j = 0; j < WALK_FRAME_COLS; j++) {
 			walkFrames[j] = walkAtlas.findRegion("Run", j);
 		}
@@ -42,7 +42,7 @@ public class MageHero extends Hero2 {
 		// ATTACK 8
 		final int ATTACK_FRAME_COLS = 8;
 		TextureRegion[] attackFrames = new TextureRegion[ATTACK_FRAME_COLS];
-		TextureAtlas attackAtlas = Assets.Assets.load("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
+		TextureAtlas attackAtlas = Assets.Assets.get("image/hero/"+model+"/attack.atlas", TextureAtlas.class);
 		for (int j = 0; j < ATTACK_FRAME_COLS; j++) {
 			attackFrames[j] = attackAtlas.findRegion("Attack", j);
 		}

@@ -103,7 +103,7 @@ public class SamuraiUnit extends Hero2 {
         // true.
         if (skillDamageLevel > 0) {
             TextureRegion[] textureAtlas = new TextureRegion[9];
-            TextureAtlas am = Assets.instance.load("image/effect/samuraiSkill.atlas", TextureAtlas.class);
+            TextureAtlas am = Assets.instance.get("image/effect/samuraiSkill.atlas", TextureAtlas.class);
             for (int i = 0; i < 9; i++) {
                 textureAtlas[i] = am.findRegion("ef_3", i);
                 if (i == 0) {

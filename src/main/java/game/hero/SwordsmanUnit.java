@@ -33,14 +33,14 @@ public class SwordsmanUnit extends Hero2 {
         // The walk atlas needs regions "walk" 0 to 9, and the attack atlas needs "Attack-1" 0 to
         // 7; a missing index leaves a null frame.
         TextureRegion[] shootTextures = new TextureRegion[10];
-        TextureAtlas atlas = Assets.instance.load("image/hero/" + heroName + "/walk.atlas", TextureAtlas.class);
+        TextureAtlas atlas = Assets.instance.get("image/hero/" + heroName + "/walk.atlas", TextureAtlas.class);
         for (int i = 0; i < 10; i++) {
             shootTextures[i] = atlas.findRegion("walk", i);
         }
         walkAnimation = new Animation<TextureRegion>(walkFrameDuration, shootTextures);
 
         TextureRegion[] shootTextures2 = new TextureRegion[8];
-        TextureAtlas atlas2 = Assets.instance.load("image/hero/" + heroName + "/attack.atlas", TextureAtlas.class);
+        TextureAtlas atlas2 = Assets.instance.get("image/hero/" + heroName + "/attack.atlas", TextureAtlas.class);
         for (int i = 0; i < 8; i++) {
             shootTextures2[i] = atlas2.findRegion("Attack-1", i);
         }

@@ -332,7 +332,7 @@ public class WarlordHero extends Hero2 {
 		animState    = 'W';
 		updateTargetPoint();
 		Rectangle bound = bounds;
-		Rectangle lastTargetPoint = targetPoint;
+		com.badlogic.gdx.math.Vector2 lastTargetPoint = targetPoint;
 		if(bound.x + bound.width / 2f < lastTargetPoint.x) {
 			facingRight = true;
 		}else {

@@ -80,7 +80,7 @@ public class BaseSkill extends Hero implements Finishable {
 		// The world is kept by reference, so monsters added or removed later are seen by the
 		// per-frame collision loops.
 		this.caster = caster;
-		this.world = world;
+		this.targets = world;
 		setRotation(0.0F);
 		finished = false;
 		attacking = false;

@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.MathUtils;
 import geom.Polygon;
 import util.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 import game.hero.Hero2;
 
 /**

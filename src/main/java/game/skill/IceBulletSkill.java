@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.Array;
+import utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -71,7 +71,7 @@ public class IceBulletSkill extends BaseSkill {
   @Override
   public void restart() {
     finished = false;
-    super.restart();
+    super.reset();
   }
 
 

@@ -161,7 +161,7 @@ public class MineSkill extends BaseSkill {
 					}
 				} else {
 					this.finished = true;
-					this.onFinished();
+					this.remove();
 				}
 			} else if (!this.explosionAnim.isAnimationFinished(this.elapsed)) {
 				if (!GameUtil.hideEffects) {
@@ -188,7 +188,7 @@ public class MineSkill extends BaseSkill {
 				}
 			} else {
 				this.finished = true;
-				this.onFinished();
+				this.remove();
 			}
 		}
 

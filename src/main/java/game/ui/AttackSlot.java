@@ -9,6 +9,11 @@ import app.core.Game;
 import java.util.Iterator;
 
 import app.reward.ChatWindowBase;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Attack button with two icons that shake now and then and on tap; taps open the play dialog.
@@ -40,8 +45,8 @@ public class AttackSlot extends z1.q_2 {
         a2.n_2 r = new a2.n_2((new f1.o_2(GameUtil.getAtlas("gui").o("icon_navy_bg"))));
         G1(r);
 
-        x1.b_2 atBtn = this;
-        atBtn.x0(x1.i_2.enabled);
+        Actor atBtn = this;
+        atBtn.setTouchable(Touchable.enabled);
 
         leftIcon = new z1.f_2(GameUtil.getAtlas("gui").o("Attack_icon1"));
         leftIcon.i0(25,25,70,70);
@@ -81,15 +86,15 @@ public class AttackSlot extends z1.q_2 {
         // The first idle shake comes after 1 to 3 seconds; later ones use 8 to 16 seconds.
         nextShakeTime = u1.i_2.j(1f,3f);
 
-        atBtn.o(new a2.d_2(){
+        atBtn.addListener(new ClickListener(){
 
             @Override
             public void l(x1.f_2 event, float x, float y) {
-                z1.a_2 button = group.e();
+                Button button = group.getChecked();
 
                 // Unchecks the button selected in the group, if any, before opening play.
-                if(button != null && button.L1()){
-                    button.P1(false);
+                if(button != null && button.isChecked()){
+                    button.setChecked(false);
                 }
 
                 if (!leftAnimating && !rightAnimating) {
@@ -98,7 +103,7 @@ public class AttackSlot extends z1.q_2 {
 
                     leftIcon.m(y1.a_2.q(
                             leftMoveA, leftMoveB, leftMoveC,
-                            y1.a_2.m(new Runnable() {
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     leftAnimating = false;
@@ -108,7 +113,7 @@ public class AttackSlot extends z1.q_2 {
 
                     rightIcon.m(y1.a_2.q(
                             rightMoveA, rightMoveB, rightMoveC,
-                            y1.a_2.m(new Runnable() {
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     rightAnimating = false;
@@ -125,7 +130,7 @@ public class AttackSlot extends z1.q_2 {
                         ChatWindowBase chatDialog = (ChatWindowBase) it.next();
                         if(chatDialog!=null){
                             if(chatDialog.K()!=null){
-                                chatDialog.V1(null);
+                                chatDialog.hide(null);
                             }
                         }
                     }
@@ -155,7 +160,7 @@ public class AttackSlot extends z1.q_2 {
 
             leftIcon.m(y1.a_2.q(
                     leftMoveA, leftMoveB, leftMoveC,
-                    y1.a_2.m(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() { leftAnimating = false; }
                     })
@@ -163,7 +168,7 @@ public class AttackSlot extends z1.q_2 {
 
             rightIcon.m(y1.a_2.q(
                     rightMoveA, rightMoveB, rightMoveC,
-                    y1.a_2.m(new Runnable() {
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() { rightAnimating = false; }
                     })

@@ -32,7 +32,7 @@ public class BossAlarm extends Actor {
 		
 		// A 1×1 tinted pixel is stretched into a 1280×60 strip behind each row. The pixmap can be
 		// disposed once uploaded to the texture.
-		Pixmap pixmap = new Pixmap(1, 1, Pixmap.PixmapFormat.RGBA8888);
+		Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 		pixmap.setColor(0.35f, 0.10f, 0.10f, 0.45f);
 		pixmap.drawPixel(0, 0);
 		background = new TextureRegion(new Texture(pixmap));

@@ -35,8 +35,8 @@ public class BronzeHitEffect extends x1.b_2 {
         super.u(batch, parentAlpha);
         elapsed += w0.i_2.b.a();
         // Effect is fixed at 130x130, 10 px down-left of the actor, whatever its own bounds.
-        batch.P(animation.c(elapsed, true), O()-10, Q()-10, 130, 130);
+        batch.draw(animation.getKeyFrame(elapsed, true), getX()-10, getY()-10, 130, 130);
 
-        batch.F(icon, O(), Q());
+        batch.draw(icon, getX(), getY());
     }
 }

@@ -32,10 +32,10 @@ public class BronzeSilverEffect extends x1.b_2 {
     public void u(f1.b_2 batch, float parentAlpha) {
         super.u(batch, parentAlpha);
         // Icon first, so the flame frames are drawn over it.
-        batch.F(icon, O(), Q());
+        batch.draw(icon, getX(), getY());
 
         elapsed += w0.i_2.b.a();
-        batch.P(animation.c(elapsed, true), O()+2, Q(), N(), A());
+        batch.draw(animation.getKeyFrame(elapsed, true), getX()+2, getY(), getWidth(), getHeight());
     }
 
 }

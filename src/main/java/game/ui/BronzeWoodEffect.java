@@ -36,8 +36,8 @@ public class BronzeWoodEffect extends x1.b_2 {
         elapsed += w0.i_2.b.a();
         // Ring is offset 5 px down-left so it sits around the icon, which is drawn after it on
         // top.
-        batch.P(animation.c(elapsed, true), O()-5, Q()-5, N(), A());
+        batch.draw(animation.getKeyFrame(elapsed, true), getX()-5, getY()-5, getWidth(), getHeight());
 
-        batch.F(icon, O(), Q());
+        batch.draw(icon, getX(), getY());
     }
 }

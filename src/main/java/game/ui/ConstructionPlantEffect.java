@@ -48,9 +48,9 @@ public class ConstructionPlantEffect extends x1.b_2 {
             elapsed += w0.i_2.b.a();
         }
 
-        batch.F(plant, O(), Q());
-        batch.F(wood, O()-38, Q()+85);
+        batch.draw(plant, getX(), getY());
+        batch.draw(wood, getX()-38, getY()+85);
 
-        batch.F(flame.c(elapsed, true), O()+9, Q()+25);
+        batch.draw(flame.getKeyFrame(elapsed, true), getX()+9, getY()+25);
     }
 }

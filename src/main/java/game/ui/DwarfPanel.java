@@ -64,9 +64,9 @@ public class DwarfPanel extends Actor {
      * kept.
      */
     private LinkedHashMap<Vector2, String> slots;
-    MainGame screen;
+    Game screen;
 
-    public DwarfPanel(MainGame screen) {
+    public DwarfPanel(Game screen) {
         this.screen = screen;
         label = new Label("", GameUtil.getSkinStyleB());
         label.setWidth(140); label.setAlignment(Align.center);

@@ -49,15 +49,15 @@ public class HealEffect extends game.skill.BaseSkill{
         super.u(batch, parentAlpha);
         if(!finished && target != null) {
             // Plays until the non-looping animation ends, then removes itself.
-            if(!animation.f(elapsed)){
-                batch.F(animation.b(elapsed), target.O() + target.N()/2 -60, target.Q() + 5);
+            if(!animation.isAnimationFinished(elapsed)){
+                batch.draw(animation.getKeyFrame(elapsed), target.getX() + target.getWidth()/2 -60, target.getY() + 5);
             }
             else {
                 finished = true;
                 b0();
             }
             // Label shows only during the first 11 frames, following the target as it moves.
-            if(animation.d(elapsed) <=10){
+            if(animation.getKeyFrameIndex(elapsed) <=10){
                 label.q0(target.O(), target.Q()+ target.A());
                 label.u(batch, parentAlpha);
             }

@@ -70,7 +70,7 @@ public class LevelUpEffect extends BaseSkill {
     }
 
     @Override
-    public void release() {
+    public void reset() {
         super.release(); 
     }
 

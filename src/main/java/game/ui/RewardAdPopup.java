@@ -16,6 +16,11 @@ import app.stage.MainScreen;
 
 import app.reward.ChatWindowBase;
 import app.reward.RewardDialog;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Strip offering an ad for a reward; the reward type and amount are fixed when it is built from
@@ -57,9 +62,9 @@ public class RewardAdPopup extends z1.q_2 {
         btnAdView.o(new a2.c_2(){
             @Override
             public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-                z1.g_2 button = (z1.g_2)actor;
+                ImageButton button = (ImageButton)actor;
                 // Marks the button so repeated taps do not fire again while this one is handled.
-                button.R1(true);
+                button.setDisabled(true);
                 try {
                     // Buyers of package 22 get the reward directly in a dialog instead of watching
                     // an ad.
@@ -99,9 +104,9 @@ public class RewardAdPopup extends z1.q_2 {
 
         A1();
 
-        x1.b_2 unityIcon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_unity"));
-        unityIcon.i0(15,8,40,40);
-        unityIcon.q0(15,15);
+        Actor unityIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_unity"));
+        unityIcon.setBounds(15,8,40,40);
+        unityIcon.setPosition(15,15);
         btnAdView.G0(unityIcon);
 
         z1.i_2 label = new z1.i_2(GameUtil.getBundle().f("other.adsView"),GameUtil.getSkinStyleF());
@@ -211,11 +216,11 @@ public class RewardAdPopup extends z1.q_2 {
         f1(amountLabel).C(100);
 
 
-        x1.b_2 closeImg = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
-        closeImg.i0(310,50,50,50);
+        Actor closeImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
+        closeImg.setBounds(310,50,50,50);
         // Closing also records the ad claim and resets the timer, the same as claiming, once the
         // move finishes.
-        closeImg.o(new a2.d_2() {
+        closeImg.addListener(new ClickListener() {
 
             @Override
             public void l(x1.f_2 event, float x, float y) {
@@ -227,7 +232,7 @@ public class RewardAdPopup extends z1.q_2 {
                 floatingText.l(0.5f);
                 floatingText.m(u1.g_2.a);
 
-                RewardAdPopup.this.m(y1.a_2.o(floatingText, y1.a_2.m(new Runnable() {
+                RewardAdPopup.this.addAction(Actions.sequence(floatingText, Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SaveManager.getInstance().updateAdsReward(t0_2.a(),"");

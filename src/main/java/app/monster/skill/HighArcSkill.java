@@ -53,7 +53,7 @@ public class HighArcSkill extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (!GameUtil.hideEffects) {
-            batch.Q(sprite, O(), Q(), D(), E(), N(), A(), I(), J(), H());
+            batch.draw(sprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
         }
         if (GameUtil.pauseFlag) return;
 

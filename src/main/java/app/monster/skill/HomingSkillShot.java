@@ -26,7 +26,7 @@ public class HomingSkillShot extends BaseSkill {
         TextureRegion region = atlas.o("monsterSkill05");
         // Splits the region into a 4x4 grid of equal cells; a region 512 wide gives 128-pixel
         // frames.
-        TextureRegion[][] tmp = region.w(region.c() / 4, region.b() / 4);
+        TextureRegion[][] tmp = region.split(region.getRegionWidth() / 4, region.getRegionHeight() / 4);
         TextureRegion[] frames = new TextureRegion[16];
         int idx = 0;
         // Row-major order, so frame 0 is the top-left cell and frame 15 the bottom-right.
@@ -57,13 +57,13 @@ public class HomingSkillShot extends BaseSkill {
                 return;
             }
             speed = 1200f;
-            hitArea.g(O(), Q(), 50f, 50f);
+            hitArea.set(getX(), getY(), 50f, 50f);
             Rectangle b = target.getBody();
             float cx = O() + D();
             float cy = Q() + E();
             // The aim point is 40 left of and 10 below the target body's corner, measured from the
             // shot's origin-offset centre.
-            point.q(b.x - 40f - cx, b.y - 10f - cy);
+            point.set(b.x - 40f - cx, b.y - 10f - cy);
             // Heading in radians from the shot's corner, used each frame to split speed into x and
             // y steps.
             angle = MathUtils.a(b.y - 10f - Q(), b.x - 40f - O());
@@ -94,7 +94,7 @@ public class HomingSkillShot extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (!GameUtil.hideEffects) {
-            batch.F(animation.c(elapsed, true), O(), Q());
+            batch.draw(animation.getKeyFrame(elapsed, true), getX(), getY());
         }
         if (side == 'E') {
             if (GameUtil.pauseFlag) return;
@@ -107,7 +107,7 @@ public class HomingSkillShot extends BaseSkill {
             y += stepY;
             q0(x, y);
             // The hit box trails the sprite by 40, 35 so it sits over the visible body.
-            hitArea.h(x + 40f, y + 35f);
+            hitArea.setPosition(x + 40f, y + 35f);
             onMoved(x, y);
 
             if (targets == null) return;

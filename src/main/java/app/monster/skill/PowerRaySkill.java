@@ -61,7 +61,7 @@ public class PowerRaySkill extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (side == 'E') {
-            int frame = animation.d(elapsed);
+            int frame = animation.getKeyFrameIndex(elapsed);
             // damage is applied once, partway through the animation
             if (!triggered && frame > 8) {
                 triggered = true;
@@ -69,20 +69,20 @@ public class PowerRaySkill extends BaseSkill {
                 if (caster != null) caster.updateBuffTimer(damage);
             }
             // Finishing is checked before drawing, so the last completed frame is not drawn again.
-            if (animation.f(elapsed)) {
+            if (animation.isAnimationFinished(elapsed)) {
                 finish();
             } else if (!GameUtil.hideEffects) {
-                batch.F(animation.b(elapsed), O(), Q());
+                batch.draw(animation.getKeyFrame(elapsed), getX(), getY());
             }
         } else {
-            if (animation.f(elapsed)) {
+            if (animation.isAnimationFinished(elapsed)) {
                 ShakeEffect.getInstance().start(6f, 250f, true);
                 GameUtil.spawnFloatingText(182f, Q() + A() / 2f, (int) damage);
                 finished = true;
                 b0();
             } else if (!GameUtil.hideEffects) {
                 // Non-'E' rays draw at a fixed x of 162 regardless of the shot's own x.
-                batch.F(animation.b(elapsed), 162f, Q() - 20f);
+                batch.draw(animation.getKeyFrame(elapsed), 162f, getY() - 20f);
             }
         }
     }

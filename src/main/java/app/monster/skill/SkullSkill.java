@@ -111,14 +111,14 @@ public class SkullSkill extends BaseSkill {
             finish();
             return;
         }
-        hitArea.g(O(), Q(), 50f, 50f);
+        hitArea.set(getX(), getY(), 50f, 50f);
         Rectangle b = target.getBody();
         float cx = O() + D();
         float cy = Q() + E();
-        point.q(b.x - 40f - cx, b.y - cy);
+        point.set(b.x - 40f - cx, b.y - cy);
         // Rotates the arrow to face its aim point; 180 flips it since the image faces the other
         // way.
-        s0(point.f() - 180f);
+        setRotation(point.angle() - 180f);
         angle = MathUtils.a(b.y - Q(), b.x - 40f - O());
     }
 
@@ -127,7 +127,7 @@ public class SkullSkill extends BaseSkill {
         super.draw(batch, dt);
         if (finished) return;
         if (side == 'E') {
-            batch.Q(skull4Image, O(), Q(), D(), E(), N(), A(), I(), J(), H());
+            batch.draw(skull4Image, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             if (GameUtil.pauseFlag) return;
             float x = O(), y = Q();
             float stepX = speed * Gdx.b.a() * MathUtils.d(angle);
@@ -136,7 +136,7 @@ public class SkullSkill extends BaseSkill {
             y += stepY;
             q0(x, y);
             // The hit box sits 5 below the arrow's corner.
-            hitArea.h(x, y - 5f);
+            hitArea.setPosition(x, y - 5f);
             onMoved(x, y);
 
             if (targets == null) return;
@@ -168,7 +168,7 @@ public class SkullSkill extends BaseSkill {
             } else if (skullType.equals("skull4")) {
                 frame = skull4Image;
             } else if (skullType.equals("skull2")) {
-                frame = animation.c(elapsed, true);
+                frame = animation.getKeyFrame(elapsed, true);
             } else if (skullType.equals("skull7")) {
                 frame = skull7Image;
             } else if (skullType.equals("skull11")) {
@@ -177,7 +177,7 @@ public class SkullSkill extends BaseSkill {
                 return;
             }
 
-            batch.F(frame, O(), Q());
+            batch.draw(frame, getX(), getY());
         }
     }
 
