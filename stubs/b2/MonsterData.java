@@ -3,7 +3,7 @@ package b2;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-public class MonsterData extends app.util.MonsterData {
+public class MonsterData extends utils.MonsterData {
     public MonsterData(JsonValue.ValueType a0) { super(a0); }
     public MonsterData(String a0) { super(a0); }
     public MonsterData(double a0) { super(a0); }

@@ -3,5 +3,4 @@ package b2;
 
 public class Sort extends com.badlogic.gdx.utils.Sort {
     public Sort() {}
-    public static com.badlogic.gdx.utils.Sort a() { return com.badlogic.gdx.utils.Sort.instance(); }
 }

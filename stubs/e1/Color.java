@@ -1,7 +1,7 @@
 // Stands for libGDX's Color under the name the game's code uses; each member hands on to libGDX.
 package e1;
 
-public class Color extends graphics.Color {
+public class Color extends graphics.gl.Color {
     public Color() {}
     public Color(int a0) { super(a0); }
     public Color(float a0, float a1, float a2, float a3) { super(a0, a1, a2, a3); }

@@ -17,6 +17,4 @@ public class Texture extends com.badlogic.gdx.graphics.Texture {
     public Texture(int a0, int a1, Pixmap.Format a2) { super(a0, a1, a2); }
     public Texture(TextureData a0) { super(a0); }
     public Texture(int a0, int a1, TextureData a2) { super(a0, a1, a2); }
-    public int g0() { return getWidth(); }
-    public int d0() { return getHeight(); }
 }

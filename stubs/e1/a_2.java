@@ -5,5 +5,4 @@ import com.badlogic.gdx.graphics.Camera;
 
 public abstract class a_2 extends Camera {
     public a_2() {}
-    public void d() { update(); }
 }

@@ -13,7 +13,6 @@ public class Animation<T> extends com.badlogic.gdx.graphics.g2d.Animation<T> {
     public void g(float a0) { setFrameDuration(a0); }
     public T b(float a0) { return getKeyFrame(a0); }
     public float a() { return getFrameDuration(); }
-    public T[] e() { return getKeyFrames(); }
     public T get(float a0, boolean a1) { return getKeyFrame(a0, a1); }
     public T getFrameAt(float a0, boolean a1) { return getKeyFrame(a0, a1); }
 }

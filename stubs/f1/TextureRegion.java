@@ -7,8 +7,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 public class TextureRegion extends TextureAtlas.AtlasRegion {
     public int c() { return getRegionWidth(); }
     public int b() { return getRegionHeight(); }
-    public static com.badlogic.gdx.graphics.g2d.TextureRegion[][] x(Texture a0, int a1, int a2) { return com.badlogic.gdx.graphics.g2d.TextureRegion.split(a0, a1, a2); }
-    public com.badlogic.gdx.graphics.g2d.TextureRegion[][] w(int a0, int a1) { return split(a0, a1); }
     /** Every facade region is an AtlasRegion, so that an atlas can hand out facade regions under libGDX's findRegion. */
     public TextureRegion() { super(new com.badlogic.gdx.graphics.g2d.TextureRegion()); }
     public TextureRegion(Texture t) { super(new com.badlogic.gdx.graphics.g2d.TextureRegion(t)); }

@@ -1,7 +1,7 @@
 // Stands for libGDX's Rectangle under the name the game's code uses; each member hands on to libGDX.
 package u1;
 
-public class Rectangle extends util.math.Rectangle {
+public class Rectangle extends app.math.Rectangle {
     public Rectangle() {}
     public Rectangle(float a0, float a1, float a2, float a3) { super(a0, a1, a2, a3); }
     public Rectangle(com.badlogic.gdx.math.Rectangle a0) { super(a0); }

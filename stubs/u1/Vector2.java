@@ -19,6 +19,5 @@ public class Vector2 extends com.badlogic.gdx.math.Vector2 {
     public Vector2 d(com.badlogic.gdx.math.Vector2 a0) { add(a0); return this; }
     public float f() { return angle(); }
     public Vector2 s(com.badlogic.gdx.math.Vector2 a0) { sub(a0); return this; }
-    public Vector2 b(com.badlogic.gdx.math.Vector2 a0) { scl(a0); return this; }
     public Vector o() { return nor(); }
 }

@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Value;
 public class Cell<T extends Actor> {
     public final com.badlogic.gdx.scenes.scene2d.ui.Cell<T> c;
     public Cell(com.badlogic.gdx.scenes.scene2d.ui.Cell<T> c) { this.c = c; }
-    public Cell d() { c.clearActor(); return this; }
     public Cell r(Value a0) { c.padBottom(a0); return this; }
     public Cell r(float a0) { c.padBottom(a0); return this; }
     public Cell e(int a0) { c.colspan(a0); return this; }

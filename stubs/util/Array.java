@@ -10,14 +10,13 @@ public class Array<T> extends com.badlogic.gdx.utils.Array<T> {
     public Array(com.badlogic.gdx.utils.Array<? extends T> a0) { super(a0); }
     public Array(T[] a0) { super(a0); }
     public Array(boolean a0, T[] a1, int a2, int a3) { super(a0, a1, a2, a3); }
-    public T w(int a0) { return removeIndex(a0); }
     public void f(T a0) { add(a0); }
     public T removeAt(int a0) { return removeIndex(a0); }
     public void addActor(T a0) { add(a0); }
     public T v() { return random(); }
     public void register(T a0) { add(a0); }
+    public T w(int a0) { return removeIndex(a0); }
     public boolean k(T a0, boolean a1) { return contains(a0, a1); }
     public void free(T a0) { add(a0); }
-    public void show(T a0) { add(a0); }
     public T[] C() { return shrink(); }
 }

@@ -1,7 +1,7 @@
 // Stands for libGDX's Array under the name the game's code uses; each member hands on to libGDX.
 package utils;
 
-public class Array<T> extends app.data.Array<T> {
+public class Array<T> extends b2.Array<T> {
     public Array() {}
     public Array(int a0) { super(a0); }
     public Array(boolean a0, int a1) { super(a0, a1); }

@@ -3,7 +3,7 @@ package utils;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-public class MonsterData extends b2.MonsterData {
+public class MonsterData extends util.core.DataNode {
     public MonsterData(JsonValue.ValueType a0) { super(a0); }
     public MonsterData(String a0) { super(a0); }
     public MonsterData(double a0) { super(a0); }

@@ -2,7 +2,6 @@
 package w0;
 
 import com.badlogic.gdx.Application;
-import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
@@ -34,7 +33,6 @@ public class Gdx extends com.badlogic.gdx.Gdx {
 
     public interface App extends Application {
         default void n(Runnable a0) { postRunnable(a0); }
-        default Preferences m(String a0) { return getPreferences(a0); }
         default void post(Runnable a0) { postRunnable(a0); }
     }
 

@@ -16,7 +16,6 @@ public class AssetManager extends com.badlogic.gdx.assets.AssetManager {
     public AssetManager(FileHandleResolver a0, boolean a1) { super(a0, a1); }
     public void q() { clear(); }
     public boolean o0() { return update(); }
-    public float Z() { return getProgress(); }
     public boolean p0(int a0) { return update(a0); }
     { setLoader(TextureAtlas.class, new AtlasLoader(getFileHandleResolver())); }
     /** Loads under the libGDX class that a facade class stands for. */

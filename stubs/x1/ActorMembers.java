@@ -8,39 +8,34 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.utils.DelayedRemovalArray;
 
 public interface ActorMembers {
     default void i0(float a0, float a1, float a2, float a3) { ((Actor) this).setBounds(a0, a1, a2, a3); }
     default boolean o(EventListener a0) { return ((Actor) this).addListener(a0); }
-    default DelayedRemovalArray<EventListener> B() { return ((Actor) this).getListeners(); }
     default void y0(boolean a0) { ((Actor) this).setVisible(a0); }
     default float O() { return ((Actor) this).getX(); }
     default float N() { return ((Actor) this).getWidth(); }
     default float Q() { return ((Actor) this).getY(); }
-    default float D() { return ((Actor) this).getOriginX(); }
-    default float E() { return ((Actor) this).getOriginY(); }
-    default float A() { return ((Actor) this).getHeight(); }
-    default float I() { return ((Actor) this).getScaleX(); }
-    default float J() { return ((Actor) this).getScaleY(); }
-    default float H() { return ((Actor) this).getRotation(); }
     default void q0(float a0, float a1) { ((Actor) this).setPosition(a0, a1); }
     default String C() { return ((Actor) this).getName(); }
+    default float A() { return ((Actor) this).getHeight(); }
     default void n0(String a0) { ((Actor) this).setName(a0); }
     default void v0(float a0, float a1) { ((Actor) this).setSize(a0, a1); }
     default boolean b0() { return ((Actor) this).remove(); }
+    default float I() { return ((Actor) this).getScaleX(); }
+    default float J() { return ((Actor) this).getScaleY(); }
+    default float H() { return ((Actor) this).getRotation(); }
     default void o0(int a0) { ((Actor) this).setOrigin(a0); }
     default void B0(float a0) { ((Actor) this).setY(a0); }
     default void k0(Color a0) { ((Actor) this).setColor(a0); }
     default void s0(float a0) { ((Actor) this).setRotation(a0); }
-    default Stage K() { return (Stage) ((Actor) this).getStage(); }
     default void A0(float a0) { ((Actor) this).setX(a0); }
     default void setShown(boolean a0) { ((Actor) this).setVisible(a0); }
     default boolean removeSelf() { return ((Actor) this).remove(); }
     default void setMaxHits(int a0) { ((Actor) this).setOrigin(a0); }
     default boolean release() { return ((Actor) this).remove(); }
-    default Group getTarget() { return ((Actor) this).getParent(); }
+    default float D() { return ((Actor) this).getOriginX(); }
+    default float E() { return ((Actor) this).getOriginY(); }
     default void setOffsetY(float a0) { ((Actor) this).setY(a0); }
     default float getOffsetX() { return ((Actor) this).getX(); }
     default float getOffsetY() { return ((Actor) this).getY(); }
@@ -49,29 +44,25 @@ public interface ActorMembers {
     default String getAnimKey() { return ((Actor) this).getName(); }
     default boolean finishDeathAnim() { return ((Actor) this).remove(); }
     default void setSkillName(String a0) { ((Actor) this).setName(a0); }
-    default Color y() { return ((Actor) this).getColor(); }
     default void m0(float a0) { ((Actor) this).setHeight(a0); }
     default void z0(float a0) { ((Actor) this).setWidth(a0); }
     default void p() { ((Actor) this).clear(); }
+    default Stage K() { return (Stage) ((Actor) this).getStage(); }
     default void j0(float a0, float a1, float a2, float a3) { ((Actor) this).setColor(a0, a1, a2, a3); }
     default boolean W() { return ((Actor) this).isVisible(); }
     default void m(Action a0) { ((Actor) this).addAction(a0); }
     default Stage getHost() { return (Stage) ((Actor) this).getStage(); }
     default Group getOverlay() { return ((Actor) this).getParent(); }
-    default void stop() { ((Actor) this).clear(); }
     default Group getSelected() { return ((Actor) this).getParent(); }
-    default void play() { ((Actor) this).clear(); }
     default void setRect(float a0, float a1, float a2, float a3) { ((Actor) this).setBounds(a0, a1, a2, a3); }
     default void setYOffset(float a0) { ((Actor) this).setY(a0); }
     default void setHitArea(float a0, float a1, float a2, float a3) { ((Actor) this).setBounds(a0, a1, a2, a3); }
     default String getHeroName() { return ((Actor) this).getName(); }
-    default void moveTo(float a0) { ((Actor) this).setX(a0); }
     default boolean onDeathComplete() { return ((Actor) this).remove(); }
     default boolean destroy() { return ((Actor) this).remove(); }
     default void moveToX(float a0) { ((Actor) this).setX(a0); }
     default boolean finishDeath() { return ((Actor) this).remove(); }
     default void setLoops(int a0) { ((Actor) this).setOrigin(a0); }
-    default void setLevel(int a0) { ((Actor) this).setOrigin(a0); }
     default void setOffsetTier(int a0) { ((Actor) this).setOrigin(a0); }
     default void setPriority(int a0) { ((Actor) this).setOrigin(a0); }
     default void setHitLimit(int a0) { ((Actor) this).setOrigin(a0); }
@@ -80,8 +71,6 @@ public interface ActorMembers {
     default void setLayer(int a0) { ((Actor) this).setOrigin(a0); }
     default boolean onEnd() { return ((Actor) this).remove(); }
     default void fallTo(float a0) { ((Actor) this).setY(a0); }
-    default void x0(Touchable a0) { ((Actor) this).setTouchable(a0); }
-    default void setTypeName(String a0) { ((Actor) this).setName(a0); }
     /** Actor.draw under each name the code overrides it by: every step hands on to the next, the last to libGDX. */
     default void u(f1.b_2 b, float a) { u((Batch) b, a); }
     default void u(Batch b, float a) { u((f1.SpriteBatch) b, a); }

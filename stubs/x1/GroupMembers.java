@@ -3,10 +3,8 @@ package x1;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.utils.SnapshotArray;
 
 public interface GroupMembers extends ActorMembers {
     default void G0(Actor a0) { ((Group) this).addActor(a0); }
     default <T extends Actor> T Q0(String a0) { return ((Group) this).findActor(a0); }
-    default SnapshotArray<Actor> R0() { return ((Group) this).getChildren(); }
 }

@@ -3,7 +3,9 @@ package z1;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -18,6 +20,12 @@ public class Dialog extends com.badlogic.gdx.scenes.scene2d.ui.Dialog implements
     public void superAct(float d) { super.act(d); }
     @Override public Actor hit(float x, float y, boolean t) { return T(x, y, t); }
     public Actor superHit(float x, float y, boolean t) { return super.hit(x, y, t); }
+    private Action given;
+    @Override public com.badlogic.gdx.scenes.scene2d.ui.Dialog show(Stage s, Action a) { Action g = given; given = a; try { return Y1((x1.h_2) s, actionAs(x1.a_2.class, a)); } finally { given = g; } }
+    public com.badlogic.gdx.scenes.scene2d.ui.Dialog superShow(Stage s, Action a) { return super.show(s, given != null ? given : a); }
+    @Override public void hide(Action a) { Action g = given; given = a; try { V1(actionAs(x1.a_2.class, a)); } finally { given = g; } }
+    public void superHide(Object a) { super.hide(given != null ? given : a instanceof Action ? (Action) a : null); }
+    public <T> T actionAs(Class<T> type, Object a) { Object o = given != null ? given : a; return type.isInstance(o) ? type.cast(o) : null; }
     @Override public void setStyle(Window.WindowStyle s) { super.setStyle(z1.StyleFields.sync(s)); }
     /** WindowStyle under the name and field names (font, overlay) the dialogs' code uses. */
     public static class DialogConfig extends z1.z_2.d_2 {

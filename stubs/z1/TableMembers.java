@@ -2,11 +2,9 @@
 package z1;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Value;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.utils.Array;
 
 public interface TableMembers extends WidgetGroupMembers {
     default <T extends Actor> app.ui.widget.Cell f1(T a0) { return new app.ui.widget.Cell(((Table) this).add(a0)); }
@@ -17,17 +15,12 @@ public interface TableMembers extends WidgetGroupMembers {
     default void G1(Drawable a0) { ((Table) this).setBackground(a0); }
     default TableMembers I1() { ((Table) this).top(); return this; }
     default TableMembers A1() { ((Table) this).left(); return this; }
-    default TableMembers j1() { ((Table) this).center(); return this; }
     default TableMembers D1(Value a0) { ((Table) this).padTop(a0); return this; }
     default TableMembers D1(float a0) { ((Table) this).padTop(a0); return this; }
     default TableMembers fillParent() { ((Table) this).bottom(); return this; }
     default TableMembers setAlign(int a0) { ((Table) this).align(a0); return this; }
     default app.ui.widget.Cell endRowCells() { return new app.ui.widget.Cell(((Table) this).row()); }
-    default TableMembers initLayout() { ((Table) this).left(); return this; }
-    default TableMembers space(Value a0) { ((Table) this).pad(a0); return this; }
-    default TableMembers space(float a0) { ((Table) this).pad(a0); return this; }
     default TableMembers clipChildren() { ((Table) this).clip(); return this; }
     default TableMembers E1() { ((Table) this).right(); return this; }
-    default Array<Cell> u1() { return ((Table) this).getCells(); }
     default TableMembers i1(int a0) { ((Table) this).align(a0); return this; }
 }

@@ -3,7 +3,7 @@ package app.data;
 
 import com.badlogic.gdx.utils.ObjectMap;
 
-public class DialogMap<K, V> extends app.util.DialogMap<K, V> {
+public class DialogMap<K, V> extends util.core.DialogMap<K, V> {
     public DialogMap() {}
     public DialogMap(int a0) { super(a0); }
     public DialogMap(int a0, float a1) { super(a0, a1); }

@@ -3,7 +3,7 @@ package app.data;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-public class MonsterData extends utils.MonsterData {
+public class MonsterData extends com.badlogic.gdx.utils.s_2 {
     public MonsterData(JsonValue.ValueType a0) { super(a0); }
     public MonsterData(String a0) { super(a0); }
     public MonsterData(double a0) { super(a0); }

@@ -1,6 +1,6 @@
 // Stands for libGDX's Group under the name the game's code uses; each member hands on to libGDX.
 package scene.base;
 
-public class Stage2 extends x1.Group {
+public class Stage2 extends scene.Group {
     public Stage2() {}
 }

@@ -16,7 +16,6 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class GameStage extends Stage {
     public void Z(Actor a0) { addActor(a0); }
-    public void show(Actor a0) { addActor(a0); }
     /** Events that libGDX pools are made as facade events, so that the code's listeners take them. */
     static {
         Pools.set(InputEvent.class, new Pool<InputEvent>() {

@@ -3,7 +3,7 @@ package util.core;
 
 import com.badlogic.gdx.utils.JsonValue;
 
-public class DataNode extends com.badlogic.gdx.utils.s_2 {
+public class DataNode extends app.data.MonsterData {
     public DataNode(JsonValue.ValueType a0) { super(a0); }
     public DataNode(String a0) { super(a0); }
     public DataNode(double a0) { super(a0); }

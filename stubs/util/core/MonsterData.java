@@ -13,7 +13,6 @@ public class MonsterData extends JsonValue {
     public MonsterData(boolean a0) { super(a0); }
     public b2.s_2 find(int a0) { return (b2.s_2) get(a0); }
     public b2.s_2 find(String a0) { return (b2.s_2) get(a0); }
-    public String getRange() { return asString(); }
     public b2.s_2 w(int a0) { return (b2.s_2) get(a0); }
     public b2.s_2 w(String a0) { return (b2.s_2) get(a0); }
     public float C(String a0) { return getFloat(a0); }
@@ -24,9 +23,6 @@ public class MonsterData extends JsonValue {
     public int F(int a0) { return getInt(a0); }
     public String L(String a0) { return getString(a0); }
     public String L(int a0) { return getString(a0); }
-    public boolean N(String a0) { return has(a0); }
-    public String getStringAt(String a0) { return getString(a0); }
-    public String getStringAt(int a0) { return getString(a0); }
     public boolean y(String a0) { return getBoolean(a0); }
     public boolean y(int a0) { return getBoolean(a0); }
     public b2.s_2 v(int a0) { return (b2.s_2) remove(a0); }
@@ -37,6 +33,7 @@ public class MonsterData extends JsonValue {
     public b2.s_2 getTable(String a0) { return (b2.s_2) get(a0); }
     public long H(String a0) { return getLong(a0); }
     public long H(int a0) { return getLong(a0); }
+    public boolean N(String a0) { return has(a0); }
     /** JsonValue's name under the field names the code reads; set where a parsed table is copied. */
     public String j, id;
     /** Parsed tables are copied into facade nodes (b2.s_2), so each node reached from one is one as well. */

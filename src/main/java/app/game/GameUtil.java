@@ -762,7 +762,7 @@ public class GameUtil {
 					itemNames[i] = dataRow.id;
 
 					//C-5-15, W-1-3
-					String[] arr = dataRow.getRange().split("-");
+					String[] arr = dataRow.asString().split("-");
 					
 					if(itemNames[i].equals("C") || itemNames[i].equals("W")) {
 						float value = MathUtils.randomFloat(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
@@ -790,7 +790,7 @@ public class GameUtil {
 				// insertItem's result must be a decimal integer string, or parseInt throws and the
 				// dialog is never shown.
 				dialog2.showItem(item, Integer.parseInt(result), itemNames, itemValues);
-				dialog2.show(event, null);
+				dialog2.onEnter(event, null);
 				dialog2.setBounds(Assets.screenWidth / 2 - 600/2, 0, 600, 700);
 			}
 
@@ -1095,7 +1095,7 @@ public class GameUtil {
 			attendance_dialog.onOpen();
 			dialogMap.put("attendanceDialog", attendance_dialog);
 		}
-		attendance_dialog.show(event, null);
+		attendance_dialog.onEnter(event, null);
 		attendance_dialog.setBounds(Assets.screenWidth / 2 - 400, Assets.screenHeight / 2 - 250, 800, 500);
 	}
 
@@ -1128,7 +1128,7 @@ public class GameUtil {
 			boardDialog = new CurrencyPopup("", g);        		
 		}
 		boardDialog.updateState(char1, clickListener, title, des, buttonTitle);
-		boardDialog.show(event, null);
+		boardDialog.onEnter(event, null);
 		boardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight/2 - 150, 500, 300);
 	}
 
@@ -1206,7 +1206,7 @@ public class GameUtil {
 	}
 
     public static void showOverlayDialog(Event event, ContinueDialog continue_dialog) {
-		continue_dialog.show(event, null);
+		continue_dialog.onEnter(event, null);
 		continue_dialog.setBounds(Assets.screenWidth / 2 - 230, Assets.screenHeight/2 - 200, 460, 400);    		
 	}
 
@@ -1334,7 +1334,7 @@ public class GameUtil {
 		dialog.setTarget(target);
 		dialog.setStage(aIndex);
 		dialog.showStep(aLevel);
-		dialog.show(event, null);
+		dialog.onEnter(event, null);
 		dialog.setBounds(0, 0, Assets.screenWidth, Assets.screenHeight);
 		return dialog;
 	}

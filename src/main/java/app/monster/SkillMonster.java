@@ -53,7 +53,7 @@ public class SkillMonster extends Monster {
         // The region is a 4x4 sheet, so one cell is a quarter of each side; e.g. a 512x512 region
         // gives a 128x128 box.
         setBounds(x, y, armorPercent = region.originalWidth / 4, baseSize = region.originalHeight / 4);
-        resetState(data.name, heroes);
+        resetState(data.j, heroes);
         loadFromData(data, unuse, wave, il, bossFlag);
 
         experienceReward = xp;

@@ -164,7 +164,7 @@ public class SkullBoss extends Monster
 		}
 		// Moves speed*rate per frame, a step that is independent of the frame delta.
 		if (isNearEdge())
-			moveTo(getX() - (jumpHeight * burnTimer));
+			setX(getX() - (jumpHeight * burnTimer));
 		else
 		{
 			animState = 'A';

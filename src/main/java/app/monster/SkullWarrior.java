@@ -76,7 +76,7 @@ public class SkullWarrior extends Monster {
     public void initialize(float startX,float groundY,s_2 d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
         this.setName(d.j);
         this.setPosition(startX, groundY);
-        resetState(d.j,heroes);
+        resetState(d.name,heroes);
         loadFromData(d,hp,level,mapLevel,type);
         this.experienceReward = exp;
         this.rangedMinX = 0;

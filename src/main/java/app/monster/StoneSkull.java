@@ -83,7 +83,7 @@ public class StoneSkull extends Monster {
     public void setUp(float x, float y, s_2 data, long skName, int wave, int tw, int xp, char capt, TouchSkill dropEffect, Array<Monster> ms, Array<Hero2> heroes) {
         applyAnimSet(data.j);
         setPosition(x,  y);
-        resetState(data.name, heroes);
+        resetState(data.j, heroes);
         loadFromData(data, skName, wave, tw, capt);
 
         experienceReward = xp;

@@ -82,7 +82,7 @@ public class Witch extends Monster {
     public void reset(float x, float y, s_2 data, long time, int level, int hp, int exp, char tier, TouchSkill skill, Array<Monster> world, Array<Hero2> player) {
         setName(data.j);
         setPosition(x, y);
-        initTargets(data.name, player);
+        initTargets(data.j, player);
         loadFromData(data, time, level, hp, tier);
         this.experienceReward = exp;
         this.rangedMinX = 0f;

@@ -368,7 +368,7 @@ public class AttendanceScreen extends ChatWindowBase
 					
 					// validate the server time
 					if (!GameUtil.isValidTimestamp(serverTime)) {
-						hide(null);
+						V1(null);
 						return;
 					}
 					

@@ -192,7 +192,7 @@ public class ChatWindow extends ChatWindowBase {
                     final String sanitized = text;
                     MessagePopup msg = GameUtil.getMessageDialog();
                     msg.setMessage(GameUtil.getBundle().f("other.send"));
-                    msg.Y1(K(), null);
+                    msg.show(getStage(), null);
                     Time.a.n(new Runnable() { public void run() {
                        try {
                             String langStr = langLabel.L0().toString();
@@ -282,7 +282,7 @@ public class ChatWindow extends ChatWindowBase {
         // Closing the window also unchecks the button that opened it.
         if(parentWindow != null)
               parentWindow.P1(false);
-        super.hide(stage);
+        super.V1(stage);
      }
 
     @Override
@@ -474,7 +474,7 @@ public class ChatWindow extends ChatWindowBase {
     public void fetchMessages() {
         MessagePopup msg = GameUtil.getMessageDialog();
         msg.setMessage(GameUtil.localize("other.wait"));
-        msg.Y1(K(), null);
+        msg.show(getStage(), null);
         if (canStartFetch) {
             canStartFetch = false;
             new Thread(new Runnable() { public void run() {

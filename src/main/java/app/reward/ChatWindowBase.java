@@ -41,7 +41,7 @@ public class ChatWindowBase extends Group {
                 SoundManager.getInstance().playUiClick();
                 // The listener's x and y parameters shadow the method's; this closes the window
                 // regardless of them.
-                ChatWindowBase.this.hide(null);
+                ChatWindowBase.this.V1(null);
             }
         });
         L1().G0(cBtn);

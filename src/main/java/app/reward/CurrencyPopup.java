@@ -50,7 +50,7 @@ public class CurrencyPopup extends ChatWindowBase {
             @Override
             public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                 SoundManager.getInstance().playUiClick();
-                hide(null);
+                V1(null);
             }
         });
 

@@ -40,7 +40,7 @@ public class DailyRewardDialog extends ChatWindowBase {
             @Override
             public void l(x1.f_2 event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
-                hide(null);
+                V1(null);
 
             }
         });
@@ -365,7 +365,7 @@ public class DailyRewardDialog extends ChatWindowBase {
                 char finalRewardType = 'A';
                 if (rewardType.equals("T")) finalRewardType = 'O';
                 rewardPopup.setReward(finalRewardType, data, 0, 0, 0);
-                rewardPopup.Y1(K(), null);
+                rewardPopup.show(getStage(), null);
                 // The 500x340 popup is centered on the screen.
                 rewardPopup.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 

@@ -150,7 +150,7 @@ public class EventPackageWindow extends ChatWindowBase {
                                 button.R1(true);
                             }
                         };
-                        window.Y1(K(), null);
+                        window.show(getStage(), null);
                         // The result comes back later through GameUtil.pendingTag, which u reads.
                         GameUtil.serverClient.purchase("package27");
                     } else {
@@ -225,7 +225,7 @@ public class EventPackageWindow extends ChatWindowBase {
                     MonsterData info = SaveManager.getInstance().getHeroRecord(tag);
                     RewardBoxPanel window = GameUtil.getItemSummonDialog(screens);
                     window.showHero(info, 50, "");
-                    window.Y1(K(), null);
+                    window.show(getStage(), null);
                     window.i0(Assets.width / 2 - 300, 0, 600, 700);
                 }
 

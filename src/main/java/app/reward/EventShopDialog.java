@@ -183,7 +183,7 @@ public class EventShopDialog extends ChatWindowBase {
                                 if (dialogMap != null) {
                                     RewardBoxPanel rewardPanel = GameUtil.getRewardBoardPanel(dialogMap);
                                     rewardPanel.showHero(heroData, 5, boxId);
-                                    rewardPanel.Y1(K(), null);
+                                    rewardPanel.show(getStage(), null);
                                     rewardPanel.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
                                 }
 
@@ -246,7 +246,7 @@ public class EventShopDialog extends ChatWindowBase {
             @Override
             public void b(a2.c_2.a_2 event, x1.b_2 actor) {
                 GameUtil.moveToWave(parentContext, K(), dialogMap, 0);
-                hide(null);
+                V1(null);
             }
         });
         moveWaveLabel = new z1.i_2(GameUtil.getText("other.moveWave"), GameUtil.getButtonLabelStyle());

@@ -20,6 +20,7 @@ import widgets.Image;
 import widgets.Label;
 import widgets.Table;
 import widgets.ScreenHost;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 
 /**
  * Reward popup showing one hero on a 280x360 panel, with a spinning glow, a title ribbon, name,
@@ -134,7 +135,7 @@ public class HeroDialog2 extends ChatWindowBase {
     }
 
     @Override
-    public Group handleEvent(Event event, Stage stage) {
+    public Dialog show(Stage event, Action stage) {
         SoundManager.getInstance().playSoundDirect("click3");
         // Starts at 0.6 scale and, after a 0.5 s delay, eases to 1.0 over 0.3 s, giving a pop-in.
         this.getScaleState().scaleTarget = 0.6f;

@@ -92,7 +92,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                     SaveManager.getInstance().spendJewels(false, 150);
                     StatusLabels.getInstance().refreshJewels();
 
-                    GameUtil.boardDialog.hide(null);
+                    GameUtil.boardDialog.V1(null);
                     refreshHeroes(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -114,7 +114,7 @@ public class HeroSlotScreen extends ChatWindowBase {
 
     @Override
     public void V1(x1.a_2 action) {
-        super.hide(action);
+        super.V1(action);
         parentScreen.P1(false);
     }
 

@@ -180,7 +180,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 					if (nextWave>0){
 
 						GameUtil.showPlayDialog(game, getStage(), dialogs, nextWave);
-						hide(null);
+						V1(null);
 					}else{
 						MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
 						messagePanel.show(GameUtil.getBundle().f("error.moveWave"));
@@ -259,7 +259,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 			@Override
 			public void l(x1.f_2 event, float x, float y) {
 				SoundManager.getInstance().playUiClick();
-				hide(null);
+				V1(null);
 			}
 		});
 		T1().G0(boardCloseButton);
@@ -467,7 +467,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 					// 1단계 - 선택하지 않고 적용을 누를경우
 
-					GameUtil.boardDialog.hide(null);
+					GameUtil.boardDialog.V1(null);
 					if (pendingCounts != null) {
 						int frontTotalCount = 0;
 						int backTotalCount = 0;

@@ -139,7 +139,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 	
 	@Override
 	public void V1(x1.Action action) {
-		super.hide(action);
+		super.V1(action);
 		
 		owner.P1(false);
 	}

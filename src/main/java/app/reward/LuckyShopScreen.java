@@ -112,7 +112,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 
 	@Override
 	public void onEnter(Stage stage) {
-		super.hide(stage);
+		super.onEnter(stage);
 		lobbyButton.setEnabled(false);
 	}
 
@@ -335,7 +335,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 						resetButton.setDisabled(false);
 					}
 					refreshItems();
-					boardDialog.hide(null);
+					boardDialog.onEnter(null);
 					String countString = "( " + Integer.toString(remain) + " / " + resetLimit + " )";
 
 					resetCountLabel.setText(countString);
@@ -357,8 +357,8 @@ public class LuckyShopScreen extends ChatWindowBase {
 				if (count >= resetLimit) {
 					MessagePanel p = Pools.obtain(MessagePanel.class);
 					p.showFor(getBundle().get("error.nobuy"), 2.0f);
-					getHost().show(p);
-					uiStage.show(p);
+					getStage().addActor(p);
+					uiStage.add(p);
 					return;
 				}
 				String msg = getBundle().format("confirm.msg21", SaveManager.getInstance().getInfiniteInitCnt(), resetLimit);

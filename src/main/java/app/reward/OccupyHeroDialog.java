@@ -109,7 +109,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                                 OccupyHeroDialog.this.hide(null);
                                             }
                                         };
-                                        popup.Y1(OccupyHeroDialog.this.K(), null);
+                                        popup.show(OccupyHeroDialog.this.getStage(), null);
                                         
                                         GameUtil.serverClient.purchase("package23");
                                  	}

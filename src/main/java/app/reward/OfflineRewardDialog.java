@@ -218,7 +218,7 @@ public class OfflineRewardDialog extends ChatWindowBase{
 			public void l(x1.f_2 event, float x, float y) {
 				// Taps in the first half second are ignored so the dialog is not closed by the tap
 				// that opened it.
-				if (intervalReached)hide(null);
+				if (intervalReached)V1(null);
 			}
 		});
 	}

@@ -124,7 +124,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 							// Re-reads the levels to redraw bars and recompute remainingPoints
 							// before the confirm dialog is hidden.
 							refreshOptions(selectedItem);
-							GameUtil.boardDialog.hide(null);
+							GameUtil.boardDialog.V1(null);
 						}
 					}
 				} catch (Exception e) {

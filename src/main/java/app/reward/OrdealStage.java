@@ -318,7 +318,7 @@ public class OrdealStage extends ChatWindowBase {
 									if(screenMap != null) {
 										RewardBoxPanel p = GameUtil.getHeroGetDialog(screenMap);
 										p.setHero(heroData, gradeExp, "");
-										p.Y1(K(), null);
+										p.show(getStage(), null);
 										p.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
 									}
 									
@@ -346,7 +346,7 @@ public class OrdealStage extends ChatWindowBase {
 								jsonBuffer.append(" ] }");
 								b2.s_2 n = rewardParser.q(jsonBuffer.toString());
 								rewardDialog.setReward('O', n, 0, 0, 0);
-								rewardDialog.Y1(K(), null);
+								rewardDialog.show(getStage(), null);
 								rewardDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 								
 								return;
@@ -471,7 +471,7 @@ public class OrdealStage extends ChatWindowBase {
 					clearButton.R1(true);
 					playButton.R1(true);
 					
-					GameUtil.boardDialog.hide(null);
+					GameUtil.boardDialog.V1(null);
 					if(roundDialog == null) {
 						z1.z_2.d_2 style3 = new z1.z_2.d_2();
 						style3.b = Assets.manager.A(Assets.dialogBackgroundPath, f1.c_2.class);
@@ -479,7 +479,7 @@ public class OrdealStage extends ChatWindowBase {
 						roundDialog = new RaidRewardDialog("", style3, screenMap, ordealTable, rewardList);
 					}
 					roundDialog.onOpen();
-					roundDialog.Y1(K(), null);
+					roundDialog.show(getStage(), null);
 					roundDialog.i0(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 250, 550, 500);
 				} catch(Exception e) {
 					e.printStackTrace();
@@ -683,7 +683,7 @@ public class OrdealStage extends ChatWindowBase {
 			// Once more than a day has elapsed, the clock is stopped and V1(null) is called.
 			if(((currentTime - startTime) / 1000) > SECONDS_PER_DAY) {
 				currentTime = 0;
-				hide(null);
+				V1(null);
 				return;
 			}
 			

@@ -128,10 +128,10 @@ public class PackageShopDialog extends ChatWindowBase{
 
 						if (packageId.equals("package33"))GameUtil.notifyEnabled = true;
 						if (parentScreen != null)parentScreen.closeHeroPopup();
-						else hide(null);
+						else V1(null);
 					}
 				};
-				popup.Y1(K(), null);
+				popup.show(getStage(), null);
 				// The popup opens first and the purchase request is then sent to the server for
 				// this package id.
 				GameUtil.serverClient.E(packageId);

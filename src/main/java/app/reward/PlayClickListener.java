@@ -84,7 +84,7 @@ class PlayClickListener extends ChangeListener {
 					// The cooldown check uses whole seconds: with a 60-second timer, 60999 ms
 					// elapsed gives 60 and is still refused; 61000 ms passes.
 					if ((sinceLastClear / 1000L > cooldownSeconds)) {
-						int level = (int) this.unit.getLevel();
+						int level = (int) this.unit.getValue();
 						SaveManager.getInstance().setRaidCount(this.stageData.j, level);
 						if (playNow) {
 							boolean aboveBase = level > this.baseLevel;
@@ -194,7 +194,7 @@ class PlayClickListener extends ChangeListener {
 					int cooldownSeconds = requestTask.playClickListener.screen.raidButtonTimers.get(requestTask.playClickListener.button);
 					long sinceLastClear = now - requestTask.playClickListener.screen.raidClearTimes.get(requestTask.playClickListener.raidKey);
 					if (sinceLastClear / 1000L > cooldownSeconds) {
-						int level = (int) requestTask.playClickListener.unit.getLevel();
+						int level = (int) requestTask.playClickListener.unit.getValue();
 						SaveManager.getInstance().setRaidCount(requestTask.playClickListener.stageData.j, level);
 						if (playNow) {
 							boolean aboveBase = level > requestTask.playClickListener.baseLevel;

@@ -214,7 +214,7 @@ public class PrestigeDialog extends ChatWindowBase {
 						StatusLabels.getInstance().refreshGold();
 						// The treasure dialog is closed before the hero list is refreshed, so the
 						// list labels below update behind the closed dialog.
-						if (closeListener != null) closeListener.close("treasureDialog");
+						if (closeListener != null) closeListener.remove("treasureDialog");
 						if (parentGroup != null) {
 			            	// Labels are found by name with the heroId suffix; any one that is
 			            	// missing is skipped instead of failing the whole refresh.
@@ -242,7 +242,7 @@ public class PrestigeDialog extends ChatWindowBase {
 						}
 						// V1(null) runs only after a fully successful prestige; on an exception
 						// the dialog stays open and the error is only printed.
-						hide(null);
+						V1(null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -49,7 +49,7 @@ public class RankingScreen extends ChatWindowBase {
 						GameUtil.serverClient.request(userId, "update");
 
 						//현재 다이얼로그 제거.
-						GameUtil.boardDialog.hide(null);
+						GameUtil.boardDialog.V1(null);
 					}
 
 				} catch(Exception e) {
@@ -88,7 +88,7 @@ public class RankingScreen extends ChatWindowBase {
 		closeImg.o(new a2.d_2() {
 			@Override
 			public void l(x1.f_2 event, float x, float y) {
-				RankingScreen.this.hide(null);
+				RankingScreen.this.V1(null);
 			}
 		});
 		this.T1().G0(closeImg);

@@ -534,7 +534,7 @@ public class ReinforceWindow extends ChatWindowBase {
      */
     @Override
     public void V1(x1.a_2 action) {
-    	super.hide(action);
+    	super.V1(action);
     	if(owner != null &&  owner.K() != null) {
     		owner.y0(true);
     	}

@@ -70,7 +70,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 	@Override
 	public void V1(Action action) {
 		// Hiding the screen re-enables the button that opened it.
-		super.hide(action);
+		super.V1(action);
 		openButton.P1(false);
 	}
 
@@ -497,7 +497,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 			popup = new TreasureDialog("", cfg, this, relicTable);
 		}
 	   
-		popup.Y1(K(), null);
+		popup.show(getStage(), null);
 		popup.i0(Assets.b / 2 - 350, Assets.c / 2 - 250, 700, 500);
 		popup.showReward(purchaseCount, cost);
 	}

@@ -57,7 +57,7 @@ public class ResultScreen extends ChatWindowBase {
                 Button checked = buttonGroup.getChecked();
                 if(checked != null && checked.L1()) checked.P1(false);
 
-                ResultScreen.this.hide(null);
+                ResultScreen.this.V1(null);
             }
         });
         L1().addActor(x);

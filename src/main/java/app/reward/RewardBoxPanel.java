@@ -112,7 +112,7 @@ public class RewardBoxPanel extends ChatWindowBase {
             public void l(x1.f_2 event, float x, float y) {
                 // Clicks are ignored until the info group has fully slid into place.
                 if (revealed) {
-                    hide(null);
+                    V1(null);
                 }
             }
         });

@@ -117,7 +117,7 @@ public class RewardDialog extends ChatWindowBase {
             public void l(x1.f_2 event, float x, float y) {
                 // closeEnabled 플래그가 켜져 있을 때만 닫기 허용
                 if (closeEnabled) {
-                    hide(null);
+                    V1(null);
                 }
             }
         });

@@ -67,7 +67,7 @@ public class SkillShopPage extends ChatWindowBase {
                 if (activeTab != null && activeTab.L1()) {
                     activeTab.P1(false);
                 }
-                SkillShopPage.this.hide(null);
+                SkillShopPage.this.V1(null);
             }
         });
         L1().G0(closeButton);
@@ -83,7 +83,7 @@ public class SkillShopPage extends ChatWindowBase {
     @Override
     public Dialog Y1(Stage stage, Action action) {
         SoundManager.getInstance().playUiClick();
-        return super.show(stage, action);
+        return super.Y1(stage, action);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class SkillShopPage extends ChatWindowBase {
                         }
                         SoundManager.getInstance().playUiClick();
                         detailDialog.showItem(id, itemCounts);
-                        detailDialog.Y1(SkillShopPage.this.K(), null);
+                        detailDialog.show(SkillShopPage.this.getStage(), null);
                         detailDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 270, 500F, 540F);
                     }
                 });

@@ -191,7 +191,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 							SaveManager.getInstance().setWeekReward(nowTime);
 							b2.s_2 reward = rewardParser.q(rewardJson.toString());
 							detailDialog.showReward('O', reward, 0, 0, 0);
-							detailDialog.Y1(WeeklyRewardDialog.this.K(), null);
+							detailDialog.show(WeeklyRewardDialog.this.getStage(), null);
 							detailDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -215,7 +215,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 								SaveManager.getInstance().updateHeroColumn("gradeExp",expg,GameUtil.textCache.get(heroId));
 								RewardBoxPanel boxPanel=GameUtil.getItemSummonDialog(dialogs);
 								boxPanel.showHero(hero,expAmount,"boxHero1");
-								boxPanel.Y1(WeeklyRewardDialog.this.K(), null);
+								boxPanel.show(WeeklyRewardDialog.this.getStage(), null);
 								boxPanel.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
 								GameUtil.notifyEnabled = true;
 								HeroBookScreen heroBook = (HeroBookScreen) dialogs.j("heroBookDialog");

@@ -48,7 +48,7 @@ public class EnergyBlastSkill extends Hero2 {
         effectFired=false;
         returning=false;
         loadIdleAnimation(x,y,resUrl);
-        setLevel(1);
+        setOrigin(1);
         animState='I';
         maxHealth=1400;
     }

@@ -43,7 +43,7 @@ public class MagmaSkill extends Hero2 {
         world = targets;
         ranged=true;
         loadIdleAnimation(x,y,resUrl);
-        setLevel(1);
+        setOrigin(1);
         animState='I';
     }
 

@@ -44,7 +44,7 @@ public class MortarSkill extends Hero2 {
         world = targets;
         ranged=true;
         loadIdleAnimation(x,y,resUrl);
-        setLevel(1);
+        setOrigin(1);
         animState='I';
         // targetArea radius comes from maxHealth, which initAnimations sets to 600; the circle is
         // a minimum range, not a reach.

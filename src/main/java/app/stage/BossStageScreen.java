@@ -194,7 +194,7 @@ public class BossStageScreen extends BattleScreen {
                         if (clearLabel.getParent() == null) {
                             clearLabel.setText("BOSS CLEAR");
                             stage.addActor(clearLabel);
-                            GameUtil.battleGroup.stop();
+                            GameUtil.battleGroup.clear();
                         }
                         GameUtil.recordRaidClear(stageData.name, playTime, session.getLevel(), overLimit, levelData);
                     }

@@ -188,7 +188,7 @@ public class RoundScreen extends BattleScreen{
                         if(roundClearLabel.getText()==null){
                             roundClearLabel.setText(session.getLevel()+ " ROUND CLEAR");
                             stage.addActor(roundClearLabel);
-                            GameUtil.battleGroup.play();
+                            GameUtil.battleGroup.clear();
                         }
 
                     }

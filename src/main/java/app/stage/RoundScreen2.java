@@ -138,7 +138,7 @@ public class RoundScreen2 extends BattleScreen {
 
 				} else {
 					if (hud.K() != null) {
-						hud.hide(null);
+						hud.V1(null);
 						GameUtil.pauseFlag = false;
 					} else {
 
@@ -158,7 +158,7 @@ public class RoundScreen2 extends BattleScreen {
 	 */
 	@Override
 	public void c() {
-		super.show();
+		super.c();
 
 		nextRoundLabel=new i_2("", GameUtil.getSkinStyleJ());
 		nextRoundLabel.q0(0,Assets.height/2+10);
@@ -182,7 +182,7 @@ public class RoundScreen2 extends BattleScreen {
 	@Override
 	public void e(float delta) {
 
-		super.render(delta);
+		super.e(delta);
 
 		app.batch.begin();
 

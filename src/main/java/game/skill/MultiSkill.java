@@ -130,7 +130,7 @@ public class MultiSkill extends BaseSkill {
 			for(int i=0; i<units.size; i++) {
 				Hero2 h = units.get(i);
 				// Units with no target, or in hurt state 'M', get no buff.
-				if(h.getTarget() == null || h.hurtState == 'M')
+				if(h.getParent() == null || h.hurtState == 'M')
 					continue;
 				
 				// These are per-class draw offsets for the buff effect. Classes not listed keep

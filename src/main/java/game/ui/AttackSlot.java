@@ -130,7 +130,7 @@ public class AttackSlot extends z1.q_2 {
                         ChatWindowBase chatDialog = (ChatWindowBase) it.next();
                         if(chatDialog!=null){
                             if(chatDialog.K()!=null){
-                                chatDialog.hide(null);
+                                chatDialog.V1(null);
                             }
                         }
                     }

@@ -43,7 +43,7 @@ public class MagicSkillEffect extends BaseSkill {
     
     public MagicSkillEffect() {
     	this.hitRadius = 240;
-        this.setLevel(1);
+        this.setOrigin(1);
         
     }
 
