@@ -24,4 +24,10 @@ public class Cell<T extends Actor> {
     public Cell m(Value a0) { c.height(a0); return this; }
     public Cell m(float a0) { c.height(a0); return this; }
     public Cell v() { c.right(); return this; }
+    public Cell padRight(Value a0) { c.padRight(a0); return this; }
+    public Cell padRight(float a0) { c.padRight(a0); return this; }
+    public Cell padTop(Value a0) { c.padTop(a0); return this; }
+    public Cell padTop(float a0) { c.padTop(a0); return this; }
+    public Cell padBottom(Value a0) { c.padBottom(a0); return this; }
+    public Cell padBottom(float a0) { c.padBottom(a0); return this; }
 }

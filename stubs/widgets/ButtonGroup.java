@@ -2,6 +2,7 @@
 package widgets;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.utils.Array;
 
 public class ButtonGroup<T extends Button> extends com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup<T> {
     public ButtonGroup() {}
@@ -12,4 +13,7 @@ public class ButtonGroup<T extends Button> extends com.badlogic.gdx.scenes.scene
     public void a(T a0) { add(a0); }
     public void a(T... a0) { add(a0); }
     public int f() { return getCheckedIndex(); }
+    public void b(T a0) { add(a0); }
+    public void b(T... a0) { add(a0); }
+    public Array<T> d() { return getButtons(); }
 }

@@ -6,8 +6,11 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.utils.DelayedRemovalArray;
 
 public interface ActorMembers {
     default void i0(float a0, float a1, float a2, float a3) { ((Actor) this).setBounds(a0, a1, a2, a3); }
@@ -71,6 +74,9 @@ public interface ActorMembers {
     default void setLayer(int a0) { ((Actor) this).setOrigin(a0); }
     default boolean onEnd() { return ((Actor) this).remove(); }
     default void fallTo(float a0) { ((Actor) this).setY(a0); }
+    default boolean x(Event a0) { return ((Actor) this).fire(a0); }
+    default DelayedRemovalArray<EventListener> B() { return ((Actor) this).getListeners(); }
+    default void x0(Touchable a0) { ((Actor) this).setTouchable(a0); }
     /** Actor.draw under each name the code overrides it by: every step hands on to the next, the last to libGDX. */
     default void u(f1.b_2 b, float a) { u((Batch) b, a); }
     default void u(Batch b, float a) { u((f1.SpriteBatch) b, a); }

@@ -7,4 +7,5 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 public interface ImageMembers extends WidgetMembers {
     default void K0(Drawable a0) { ((Image) this).setDrawable(a0); }
     default void J0(int a0) { ((Image) this).setAlign(a0); }
+    default Drawable I0() { return ((Image) this).getDrawable(); }
 }

@@ -23,4 +23,9 @@ public interface TableMembers extends WidgetGroupMembers {
     default TableMembers clipChildren() { ((Table) this).clip(); return this; }
     default TableMembers E1() { ((Table) this).right(); return this; }
     default TableMembers i1(int a0) { ((Table) this).align(a0); return this; }
+    default TableMembers j1() { ((Table) this).center(); return this; }
+    default app.ui.widget.Cell e1() { return new app.ui.widget.Cell(((Table) this).add()); }
+    default int z1() { return ((Table) this).getRows(); }
+    default TableMembers C1(Value a0) { ((Table) this).padLeft(a0); return this; }
+    default TableMembers C1(float a0) { ((Table) this).padLeft(a0); return this; }
 }

@@ -13,6 +13,7 @@ import utils.Array;
 import app.data.MonsterData;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class BatteringRam extends Monster {
 

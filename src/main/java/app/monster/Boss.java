@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
 import utils.Array;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * Boss monster that can summon up to two clones of itself. Clones are flagged by isDying = true,

@@ -27,6 +27,7 @@ import u1.Vector2;
 import x1.e_2;
 import z1.Label;
 import z1.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class DragonBoss extends Monster {
 

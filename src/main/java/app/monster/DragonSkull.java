@@ -21,6 +21,7 @@ import app.util.Pools;
 import app.widget.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Flying skull that alternates fire-breath attacks with flights across the screen; phase ('W',

@@ -15,6 +15,7 @@ import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * A monster that hangs under a swinging weight and, after its attack timer fills while idle, plays

@@ -24,6 +24,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class GolemBoss
   extends Monster

@@ -21,6 +21,7 @@ import app.render.TextureRegion;
 import app.ui.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Heavy orc with four variants ("heavy1" to "heavy4") that share one body and hitbox but differ in

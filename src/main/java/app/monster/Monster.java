@@ -32,6 +32,7 @@ import util.MonsterData;
 import util.Pools;
 import widget.ProgressBar;
 import action.Actions;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Monster built on Hero. The per-frame step in burnTimer is written only in draw and read by

@@ -15,6 +15,7 @@ import app.util.Array;
 import app.util.MonsterData;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Ground skull that runs left to its stopping point, then loops attack and idle there.

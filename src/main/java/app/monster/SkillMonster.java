@@ -19,6 +19,7 @@ import com.badlogic.gdx.utils.s_2;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 //skill monster
 public class SkillMonster extends Monster {

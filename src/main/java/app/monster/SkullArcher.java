@@ -19,6 +19,7 @@ import u1.MathUtils;
 import u1.Polygon;
 import u1.Rectangle;
 import z1.ProgressBar;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class SkullArcher extends Monster {
 

@@ -15,6 +15,7 @@ import u1.Intersector;
 import u1.MathUtils;
 import u1.Polygon;
 import u1.Rectangle;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * A melee skull. It walks away from the edge, idles through its cooldown, then slams with a screen

@@ -17,6 +17,7 @@ import math.Intersector;
 import math.MathUtils;
 import math.Polygon;
 import math.Rectangle;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class SkullYetiMonster extends Monster {
     private FrameAnimation<TextureRegion> throwAnimation;

@@ -17,6 +17,7 @@ import utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Pooled ranged enemy: walks to a random point right of screen centre, plays one shoot animation

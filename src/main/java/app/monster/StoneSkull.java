@@ -18,6 +18,7 @@ import utils.Array;
 import com.badlogic.gdx.utils.s_2;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Flying skull that moves between random points and throws a stone sprite downward; the hit lands

@@ -20,6 +20,7 @@ import utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Pooled ranged caster: alternates walking, shooting bursts, and a timed bewitch cast that shields

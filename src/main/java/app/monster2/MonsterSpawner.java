@@ -55,6 +55,10 @@ import util.math.MathUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Builds and times the monster waves for one battle screen. It turns stage and monster tables into

@@ -11,6 +11,7 @@ import app.db.ResultSet;
 import app.db.SqlException;
 import app.game.CipherUtil;
 import app.game.GameUtil;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Lazily created singleton holding quest progress, treasure stats and relic grade lists. Progress

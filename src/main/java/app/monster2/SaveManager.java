@@ -23,6 +23,7 @@ import java.util.Map;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class SaveManager {
 

@@ -21,6 +21,8 @@ import widgets.Label;
 import widgets.Table;
 import widgets.ScreenHost;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 /**
  * Reward popup showing one hero on a 280x360 panel, with a spinning glow, a title ribbon, name,

@@ -44,6 +44,7 @@ import util.MathUtils;
 import util.MonsterData;
 import util.Pools;
 import util.Clock;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class LuckyShopScreen extends ChatWindowBase {
 

@@ -23,6 +23,7 @@ import z1.ScrollPane;
 import z1.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import z1.g_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class OccupyHeroDialog extends ChatWindowBase {
 	private Table heroList = null;

@@ -16,6 +16,7 @@ import z1.f_2;
 import z1.i_2;
 import z1.q_2;
 import java.util.Locale;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Dialog shown after the game was closed: displays the time away, grants gold and jewels for it

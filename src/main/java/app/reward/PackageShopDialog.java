@@ -21,6 +21,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import z1.i_2;
 import z1.l_2;
 import z1.q_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Shop dialog for the selectable packages: package33 needs five heroes, package32 needs six items,

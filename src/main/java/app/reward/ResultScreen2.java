@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import z1.f_2;
 import z1.g_2;
 import z1.i_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Result dialog shown after a stage ends; the mode char picks which buttons appear, which rewards

@@ -37,6 +37,7 @@ import app.util.DialogMap;
 import app.util.MonsterData;
 import app.util.Pools;
 import game.ui.MessagePanel;
+import com.badlogic.gdx.utils.JsonValue;
 
 public class SkillShopPage extends ChatWindowBase {
     private HashMap<String, Integer> itemCounts = null;

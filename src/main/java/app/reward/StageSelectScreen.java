@@ -54,6 +54,11 @@ import app.widgets.ScrollPane;
 import app.widgets.Table;
 import app.widgets.WaveSlider;
 import game.ui.MessagePanel;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class StageSelectScreen extends ChatWindowBase {
 	Button2.ButtonStyle textButtonStyle;

@@ -13,6 +13,7 @@ import f1.o_2;
 import x1.e_2;
 import z1.i_2;
 import z1.z_2;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
  * 무한 라운드 전투 화면 클래스

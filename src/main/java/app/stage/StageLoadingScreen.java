@@ -16,6 +16,12 @@ import z1.i_2;
 import b2.s_2;
 import u1.g_2;
 import u1.q_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * 게임 로딩 화면 클래스

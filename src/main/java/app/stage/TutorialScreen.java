@@ -48,6 +48,9 @@ import scene.Stage2;
 import actions.Actions;
 
 import java.util.HashMap;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * 튜토리얼(프롤로그) 스테이지 화면 클래스.
