@@ -3,5 +3,4 @@ package a2;
 
 public class ClickListener2 extends app.scene.ClickListener2 {
     public ClickListener2() {}
-    public ClickListener2(int a0) { super(a0); }
 }

@@ -3,5 +3,4 @@ package a2;
 
 public class d_2 extends app.ui.listener.ClickListener2 {
     public d_2() {}
-    public d_2(int a0) { super(a0); }
 }

@@ -4,5 +4,4 @@ package b2;
 public class GdxRuntimeException extends com.badlogic.gdx.utils.GdxRuntimeException {
     public GdxRuntimeException(String a0) { super(a0); }
     public GdxRuntimeException(Throwable a0) { super(a0); }
-    public GdxRuntimeException(String a0, Throwable a1) { super(a0, a1); }
 }

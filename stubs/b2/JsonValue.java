@@ -6,7 +6,5 @@ public class JsonValue extends MonsterData {
     public JsonValue(String a0) { super(a0); }
     public JsonValue(double a0) { super(a0); }
     public JsonValue(long a0) { super(a0); }
-    public JsonValue(double a0, String a1) { super(a0, a1); }
-    public JsonValue(long a0, String a1) { super(a0, a1); }
     public JsonValue(boolean a0) { super(a0); }
 }

@@ -3,6 +3,4 @@ package b2;
 
 public abstract class d0_2<T> extends app.data.ObjectPool<T> {
     public d0_2() {}
-    public d0_2(int a0) { super(a0); }
-    public d0_2(int a0, int a1) { super(a0, a1); }
 }

@@ -6,8 +6,6 @@ public class s_2 extends JsonValue {
     public s_2(String a0) { super(a0); }
     public s_2(double a0) { super(a0); }
     public s_2(long a0) { super(a0); }
-    public s_2(double a0, String a1) { super(a0, a1); }
-    public s_2(long a0, String a1) { super(a0, a1); }
     public s_2(boolean a0) { super(a0); }
     
     
@@ -26,6 +24,6 @@ public class s_2 extends JsonValue {
     }
     @Override public b_2 iterator() { return new b_2(); }
 
-    public class b_2 extends com.badlogic.gdx.utils.JsonValue.JsonIterator {
+    public class b_2 extends JsonIterator {
     }
 }

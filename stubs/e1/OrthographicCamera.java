@@ -3,6 +3,5 @@ package e1;
 
 public class OrthographicCamera extends com.badlogic.gdx.graphics.OrthographicCamera {
     public OrthographicCamera() {}
-    public OrthographicCamera(float a0, float a1) { super(a0, a1); }
     public void f(float a0, float a1) { translate(a0, a1); }
 }

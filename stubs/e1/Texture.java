@@ -5,8 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 
-public class Texture extends com.badlogic.gdx.graphics.Texture {
-    public Texture() {}
+public class Texture extends com.badlogic.gdx.graphics.Texture implements utils.Disposable {
     public Texture(String a0) { super(a0); }
     public Texture(FileHandle a0) { super(a0); }
     public Texture(FileHandle a0, boolean a1) { super(a0, a1); }

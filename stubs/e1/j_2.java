@@ -3,5 +3,4 @@ package e1;
 
 public class j_2 extends OrthographicCamera {
     public j_2() {}
-    public j_2(float a0, float a1) { super(a0, a1); }
 }

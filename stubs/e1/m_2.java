@@ -6,15 +6,8 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 
 public class m_2 extends graphics.Texture {
-    public m_2() {}
     public m_2(String a0) { super(a0); }
     public m_2(FileHandle a0) { super(a0); }
-    public m_2(FileHandle a0, boolean a1) { super(a0, a1); }
-    public m_2(FileHandle a0, Pixmap.Format a1, boolean a2) { super(a0, a1, a2); }
     public m_2(Pixmap a0) { super(a0); }
-    public m_2(Pixmap a0, boolean a1) { super(a0, a1); }
-    public m_2(Pixmap a0, Pixmap.Format a1, boolean a2) { super(a0, a1, a2); }
-    public m_2(int a0, int a1, Pixmap.Format a2) { super(a0, a1, a2); }
     public m_2(TextureData a0) { super(a0); }
-    public m_2(int a0, int a1, TextureData a2) { super(a0, a1, a2); }
 }

@@ -1,10 +1,8 @@
 // Stands for libGDX's StretchViewport under the name the game's code uses; each member hands on to libGDX.
 package e2;
 
-import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 public class b_2 extends StretchViewport {
     public b_2(float a0, float a1) { super(a0, a1); }
-    public b_2(float a0, float a1, Camera a2) { super(a0, a1, a2); }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
-public class BitmapFont extends com.badlogic.gdx.graphics.g2d.BitmapFont {
+public class BitmapFont extends com.badlogic.gdx.graphics.g2d.BitmapFont implements utils.Disposable {
     public BitmapFont() {}
     public BitmapFont(boolean a0) { super(a0); }
     public BitmapFont(FileHandle a0, TextureRegion a1) { super(a0, a1); }

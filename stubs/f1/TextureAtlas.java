@@ -3,7 +3,7 @@ package f1;
 
 import com.badlogic.gdx.files.FileHandle;
 
-public class TextureAtlas extends com.badlogic.gdx.graphics.g2d.TextureAtlas {
+public class TextureAtlas extends com.badlogic.gdx.graphics.g2d.TextureAtlas implements utils.Disposable {
     public TextureAtlas() {}
     public TextureAtlas(String a0) { super(a0); }
     public TextureAtlas(FileHandle a0) { super(a0); }

@@ -1,17 +1,10 @@
 // Stands for libGDX's TextureAtlas under the name the game's code uses; each member hands on to libGDX.
 package f1;
 
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
 public class n_2 extends app.render.TextureAtlas {
     public n_2() {}
-    public n_2(String a0) { super(a0); }
-    public n_2(FileHandle a0) { super(a0); }
-    public n_2(FileHandle a0, boolean a1) { super(a0, a1); }
-    public n_2(FileHandle a0, FileHandle a1) { super(a0, a1); }
-    public n_2(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
-    public n_2(TextureAtlas.TextureAtlasData a0) { super(a0); }
 
     public static class a_2 extends o_2 {
         /** A region of an atlas that libGDX read, as a facade region. */

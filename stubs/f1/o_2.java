@@ -5,11 +5,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class o_2 extends render.TextureRegion {
-    public o_2() {}
     public o_2(Texture a0) { super(a0); }
-    public o_2(Texture a0, int a1, int a2) { super(a0, a1, a2); }
-    public o_2(Texture a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }
-    public o_2(Texture a0, float a1, float a2, float a3, float a4) { super(a0, a1, a2, a3, a4); }
     public o_2(TextureRegion a0) { super(a0); }
-    public o_2(TextureRegion a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }
 }

@@ -3,6 +3,4 @@ package geom;
 
 public class Rectangle extends util.math.Rectangle {
     public Rectangle() {}
-    public Rectangle(float a0, float a1, float a2, float a3) { super(a0, a1, a2, a3); }
-    public Rectangle(com.badlogic.gdx.math.Rectangle a0) { super(a0); }
 }

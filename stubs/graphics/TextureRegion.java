@@ -4,7 +4,6 @@ package graphics;
 import com.badlogic.gdx.graphics.Texture;
 
 public class TextureRegion extends graphics2d.TextureRegion {
-    public TextureRegion() {}
     public TextureRegion(Texture a0) { super(a0); }
     public TextureRegion(Texture a0, int a1, int a2) { super(a0, a1, a2); }
     public TextureRegion(Texture a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }

@@ -2,6 +2,5 @@
 package math;
 
 public class Polygon extends u1.Polygon {
-    public Polygon() {}
     public Polygon(float[] a0) { super(a0); }
 }

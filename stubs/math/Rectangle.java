@@ -9,8 +9,8 @@ public class Rectangle extends com.badlogic.gdx.math.Rectangle {
     public float c() { return getWidth(); }
     public float e() { return getY(); }
     public float b() { return getHeight(); }
-    public Rectangle h(float a0, float a1) { setPosition(a0, a1); return this; }
+    public <S extends Rectangle> S h(float a0, float a1) { setPosition(a0, a1); return (S) this; }
     public boolean f(com.badlogic.gdx.math.Rectangle a0) { return overlaps(a0); }
-    public Rectangle j(float a0, float a1) { setSize(a0, a1); return this; }
-    public Rectangle g(float a0, float a1, float a2, float a3) { set(a0, a1, a2, a3); return this; }
+    public <S extends Rectangle> S j(float a0, float a1) { setSize(a0, a1); return (S) this; }
+    public <S extends Rectangle> S g(float a0, float a1, float a2, float a3) { set(a0, a1, a2, a3); return (S) this; }
 }

@@ -4,5 +4,4 @@ package math;
 public class Vector2 extends u1.Vector2 {
     public Vector2() {}
     public Vector2(float a0, float a1) { super(a0, a1); }
-    public Vector2(com.badlogic.gdx.math.Vector2 a0) { super(a0); }
 }

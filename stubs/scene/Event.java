@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class Event extends ui.stage.GameStage {
-    public Event() {}
     public Event(Viewport a0) { super(a0); }
     public Event(Viewport a0, Batch a1) { super(a0, a1); }
 }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class TextureRegionDrawable extends uiutils.TextureDrawable {
-    public TextureRegionDrawable() {}
     public TextureRegionDrawable(Texture a0) { super(a0); }
     public TextureRegionDrawable(TextureRegion a0) { super(a0); }
     public TextureRegionDrawable(com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable a0) { super(a0); }

@@ -2,6 +2,5 @@
 package u1;
 
 public class Polygon extends geom.Polygon {
-    public Polygon() {}
     public Polygon(float[] a0) { super(a0); }
 }

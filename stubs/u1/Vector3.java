@@ -1,12 +1,7 @@
 // Stands for libGDX's Vector3 under the name the game's code uses; each member hands on to libGDX.
 package u1;
 
-import com.badlogic.gdx.math.Vector2;
-
 public class Vector3 extends com.badlogic.gdx.math.Vector3 {
     public Vector3() {}
     public Vector3(float a0, float a1, float a2) { super(a0, a1, a2); }
-    public Vector3(com.badlogic.gdx.math.Vector3 a0) { super(a0); }
-    public Vector3(float[] a0) { super(a0); }
-    public Vector3(Vector2 a0, float a1) { super(a0, a1); }
 }

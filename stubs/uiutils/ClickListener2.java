@@ -3,5 +3,4 @@ package uiutils;
 
 public class ClickListener2 extends a2.ClickListener2 {
     public ClickListener2() {}
-    public ClickListener2(int a0) { super(a0); }
 }

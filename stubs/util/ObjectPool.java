@@ -3,6 +3,5 @@ package util;
 
 public abstract class ObjectPool<T> extends util.core.ObjectPool<T> {
     public ObjectPool() {}
-    public ObjectPool(int a0) { super(a0); }
     public ObjectPool(int a0, int a1) { super(a0, a1); }
 }

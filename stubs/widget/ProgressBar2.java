@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ProgressBar2 extends ProgressBar implements z1.ProgressBarMembers {
     public ProgressBar2(float a0, float a1, float a2, boolean a3, Skin a4) { super(a0, a1, a2, a3, a4); }
@@ -21,14 +20,14 @@ public class ProgressBar2 extends ProgressBar implements z1.ProgressBarMembers {
     /** libGDX's ProgressBar.ProgressBarStyle with its fields also under the one-letter names the code sets, in the order the style declares them. */
     public static class ProgressBarStyle extends ProgressBar.ProgressBarStyle implements z1.StyleFields {
         public ProgressBarStyle() {}
-        public Drawable a;
-        public Drawable b;
-        public Drawable c;
-        public Drawable d;
-        public Drawable e;
-        public Drawable f;
-        public Drawable g;
-        public Drawable h;
+        public a2.Drawable a;
+        public a2.Drawable b;
+        public a2.Drawable c;
+        public a2.Drawable d;
+        public a2.Drawable e;
+        public a2.Drawable f;
+        public a2.Drawable g;
+        public a2.Drawable h;
         /** Copies the fields set under the code's names into libGDX's. */
         public void sync() { if (a != null) background = a; if (b != null) disabledBackground = b; if (c != null) knob = c; if (d != null) disabledKnob = d; if (e != null) knobBefore = e; if (f != null) disabledKnobBefore = f; if (g != null) knobAfter = g; if (h != null) disabledKnobAfter = h; }
     }

@@ -12,8 +12,8 @@ public class ButtonGroup<T extends Button> extends com.badlogic.gdx.scenes.scene
     public void g(int a0) { setMaxCheckCount(a0); }
     public void a(T a0) { add(a0); }
     public void a(T... a0) { add(a0); }
-    public int f() { return getCheckedIndex(); }
     public void b(T a0) { add(a0); }
     public void b(T... a0) { add(a0); }
+    public int f() { return getCheckedIndex(); }
     public Array<T> d() { return getButtons(); }
 }

@@ -10,10 +10,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import java.util.IdentityHashMap;
 
-public class AssetManager extends com.badlogic.gdx.assets.AssetManager {
+public class AssetManager extends com.badlogic.gdx.assets.AssetManager implements utils.Disposable {
     public AssetManager() {}
-    public AssetManager(FileHandleResolver a0) { super(a0); }
-    public AssetManager(FileHandleResolver a0, boolean a1) { super(a0, a1); }
     public void q() { clear(); }
     public boolean o0() { return update(); }
     public boolean p0(int a0) { return update(a0); }

@@ -53,6 +53,8 @@ public interface ActorMembers {
     default Stage K() { return (Stage) ((Actor) this).getStage(); }
     default void j0(float a0, float a1, float a2, float a3) { ((Actor) this).setColor(a0, a1, a2, a3); }
     default boolean W() { return ((Actor) this).isVisible(); }
+    default boolean x(Event a0) { return ((Actor) this).fire(a0); }
+    default DelayedRemovalArray<EventListener> B() { return ((Actor) this).getListeners(); }
     default void m(Action a0) { ((Actor) this).addAction(a0); }
     default Stage getHost() { return (Stage) ((Actor) this).getStage(); }
     default Group getOverlay() { return ((Actor) this).getParent(); }
@@ -72,11 +74,9 @@ public interface ActorMembers {
     default void setHitX(float a0) { ((Actor) this).setX(a0); }
     default void setFrameCount(int a0) { ((Actor) this).setOrigin(a0); }
     default void setLayer(int a0) { ((Actor) this).setOrigin(a0); }
-    default boolean onEnd() { return ((Actor) this).remove(); }
     default void fallTo(float a0) { ((Actor) this).setY(a0); }
-    default boolean x(Event a0) { return ((Actor) this).fire(a0); }
-    default DelayedRemovalArray<EventListener> B() { return ((Actor) this).getListeners(); }
     default void x0(Touchable a0) { ((Actor) this).setTouchable(a0); }
+    default boolean onEnd() { return ((Actor) this).remove(); }
     /** Actor.draw under each name the code overrides it by: every step hands on to the next, the last to libGDX. */
     default void u(f1.b_2 b, float a) { u((Batch) b, a); }
     default void u(Batch b, float a) { u((f1.SpriteBatch) b, a); }

@@ -5,6 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 public class InputEvent extends com.badlogic.gdx.scenes.scene2d.InputEvent {
     public InputEvent() {}
-    public void L(com.badlogic.gdx.scenes.scene2d.InputEvent.Type a0) { setType(a0); }
     public Actor e() { return getTarget(); }
+    public void L(com.badlogic.gdx.scenes.scene2d.InputEvent.Type a0) { setType(a0); }
 }

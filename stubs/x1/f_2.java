@@ -8,7 +8,7 @@ public class f_2 extends scene.InputEvent {
 
     public static class a_2 {
         protected a_2() {}
-        public static final InputEvent.Type touchDown = InputEvent.Type.touchDown;
         public static final InputEvent.Type touchUp = InputEvent.Type.touchUp;
+        public static final InputEvent.Type touchDown = InputEvent.Type.touchDown;
     }
 }

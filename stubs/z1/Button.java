@@ -27,15 +27,15 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
     /** libGDX's Button.ButtonStyle with its fields also under the one-letter names the code sets, in the order the style declares them. */
     public static class ButtonStyle extends com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle implements StyleFields {
         public ButtonStyle() {}
-        public Drawable a;
-        public Drawable b;
-        public Drawable c;
-        public Drawable d;
-        public Drawable e;
-        public Drawable f;
-        public Drawable g;
-        public Drawable h;
-        public Drawable i;
+        public a2.Drawable a;
+        public a2.Drawable b;
+        public a2.Drawable c;
+        public a2.Drawable d;
+        public a2.Drawable e;
+        public a2.Drawable f;
+        public a2.Drawable g;
+        public a2.Drawable h;
+        public a2.Drawable i;
         public float j;
         public float k;
         public float l;

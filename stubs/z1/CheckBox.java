@@ -6,12 +6,11 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class CheckBox extends com.badlogic.gdx.scenes.scene2d.ui.CheckBox implements TextButtonMembers {
     public CheckBox(String a0, Skin a1) { super(a0, a1); }
-    public CheckBox(String a0, Skin a1, String a2) { super(a0, a1, a2); }
     public CheckBox(String a0, com.badlogic.gdx.scenes.scene2d.ui.CheckBox.CheckBoxStyle a1) { super(a0, a1); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
@@ -19,19 +18,20 @@ public class CheckBox extends com.badlogic.gdx.scenes.scene2d.ui.CheckBox implem
     public void superAct(float d) { super.act(d); }
     @Override public Actor hit(float x, float y, boolean t) { return T(x, y, t); }
     public Actor superHit(float x, float y, boolean t) { return super.hit(x, y, t); }
+    @Override protected Label newLabel(String text, Label.LabelStyle style) { return new i_2(text, style); }
     @Override public void setStyle(Button.ButtonStyle s) { super.setStyle(z1.StyleFields.sync(s)); }
     /** libGDX's CheckBox.CheckBoxStyle with its fields also under the one-letter names the code sets, in the order the style declares them. */
     public static class CheckBoxStyle extends com.badlogic.gdx.scenes.scene2d.ui.CheckBox.CheckBoxStyle implements StyleFields {
         public CheckBoxStyle() {}
-        public Drawable a;
-        public Drawable b;
-        public Drawable c;
-        public Drawable d;
-        public Drawable e;
-        public Drawable f;
-        public Drawable g;
-        public Drawable h;
-        public Drawable i;
+        public a2.Drawable a;
+        public a2.Drawable b;
+        public a2.Drawable c;
+        public a2.Drawable d;
+        public a2.Drawable e;
+        public a2.Drawable f;
+        public a2.Drawable g;
+        public a2.Drawable h;
+        public a2.Drawable i;
         public float j;
         public float k;
         public float l;
@@ -48,12 +48,12 @@ public class CheckBox extends com.badlogic.gdx.scenes.scene2d.ui.CheckBox implem
         public Color w;
         public Color x;
         public Color y;
-        public Drawable z;
-        public Drawable A;
-        public Drawable B;
-        public Drawable C;
-        public Drawable D;
-        public Drawable E;
+        public a2.Drawable z;
+        public a2.Drawable A;
+        public a2.Drawable B;
+        public a2.Drawable C;
+        public a2.Drawable D;
+        public a2.Drawable E;
         /** Copies the fields set under the code's names into libGDX's. */
         public void sync() { if (a != null) up = a; if (b != null) down = b; if (c != null) over = c; if (d != null) focused = d; if (e != null) disabled = e; if (f != null) checked = f; if (g != null) checkedOver = g; if (h != null) checkedDown = h; if (i != null) checkedFocused = i; if (j != 0) pressedOffsetX = j; if (k != 0) pressedOffsetY = k; if (l != 0) unpressedOffsetX = l; if (m != 0) unpressedOffsetY = m; if (n != 0) checkedOffsetX = n; if (o != 0) checkedOffsetY = o; if (p != null) font = p; if (q != null) fontColor = q; if (r != null) downFontColor = r; if (s != null) overFontColor = s; if (t != null) focusedFontColor = t; if (u != null) disabledFontColor = u; if (v != null) checkedFontColor = v; if (w != null) checkedDownFontColor = w; if (x != null) checkedOverFontColor = x; if (y != null) checkedFocusedFontColor = y; if (z != null) checkboxOn = z; if (A != null) checkboxOff = A; if (B != null) checkboxOnOver = B; if (C != null) checkboxOver = C; if (D != null) checkboxOnDisabled = D; if (E != null) checkboxOffDisabled = E; }
     }

@@ -6,6 +6,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.FacadeTables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
@@ -20,6 +22,9 @@ public class Dialog extends com.badlogic.gdx.scenes.scene2d.ui.Dialog implements
     public void superAct(float d) { super.act(d); }
     @Override public Actor hit(float x, float y, boolean t) { return T(x, y, t); }
     public Actor superHit(float x, float y, boolean t) { return super.hit(x, y, t); }
+    { FacadeTables.title(this); }
+    @Override protected Label newLabel(String text, Label.LabelStyle style) { return new i_2(text, style); }
+    { FacadeTables.tables(this); }
     private Action given;
     @Override public com.badlogic.gdx.scenes.scene2d.ui.Dialog show(Stage s, Action a) { Action g = given; given = a; try { return Y1((x1.h_2) s, actionAs(x1.a_2.class, a)); } finally { given = g; } }
     public com.badlogic.gdx.scenes.scene2d.ui.Dialog superShow(Stage s, Action a) { return super.show(s, given != null ? given : a); }

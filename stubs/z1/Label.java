@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements LabelMembers {
     public Label(CharSequence a0, Skin a1) { super(a0, a1); }
@@ -26,7 +25,7 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements L
         public LabelStyle() {}
         public BitmapFont a;
         public Color b;
-        public Drawable c;
+        public a2.Drawable c;
         /** Copies the fields set under the code's names into libGDX's. */
         public void sync() { if (a != null) font = a; if (b != null) fontColor = b; if (c != null) background = c; }
     }

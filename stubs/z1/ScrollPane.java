@@ -4,7 +4,6 @@ package z1;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane implements ScrollPaneMembers {
     public ScrollPane(Actor a0) { super(a0); }
@@ -21,12 +20,12 @@ public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane im
     /** libGDX's ScrollPane.ScrollPaneStyle with its fields also under the one-letter names the code sets, in the order the style declares them. */
     public static class ScrollPaneStyle extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle implements StyleFields {
         public ScrollPaneStyle() {}
-        public Drawable a;
-        public Drawable b;
-        public Drawable c;
-        public Drawable d;
-        public Drawable e;
-        public Drawable f;
+        public a2.Drawable a;
+        public a2.Drawable b;
+        public a2.Drawable c;
+        public a2.Drawable d;
+        public a2.Drawable e;
+        public a2.Drawable f;
         /** Copies the fields set under the code's names into libGDX's. */
         public void sync() { if (a != null) background = a; if (b != null) corner = b; if (c != null) hScroll = c; if (d != null) hScrollKnob = d; if (e != null) vScroll = e; if (f != null) vScrollKnob = f; }
     }

@@ -13,19 +13,19 @@ public interface TableMembers extends WidgetGroupMembers {
     default app.ui.widget.Cell F1() { return new app.ui.widget.Cell(((Table) this).row()); }
     default void G1(String a0) { ((Table) this).setBackground(a0); }
     default void G1(Drawable a0) { ((Table) this).setBackground(a0); }
-    default TableMembers I1() { ((Table) this).top(); return this; }
-    default TableMembers A1() { ((Table) this).left(); return this; }
-    default TableMembers D1(Value a0) { ((Table) this).padTop(a0); return this; }
-    default TableMembers D1(float a0) { ((Table) this).padTop(a0); return this; }
-    default TableMembers fillParent() { ((Table) this).bottom(); return this; }
-    default TableMembers setAlign(int a0) { ((Table) this).align(a0); return this; }
-    default app.ui.widget.Cell endRowCells() { return new app.ui.widget.Cell(((Table) this).row()); }
-    default TableMembers clipChildren() { ((Table) this).clip(); return this; }
-    default TableMembers E1() { ((Table) this).right(); return this; }
-    default TableMembers i1(int a0) { ((Table) this).align(a0); return this; }
-    default TableMembers j1() { ((Table) this).center(); return this; }
+    default <S extends TableMembers> S I1() { ((Table) this).top(); return (S) this; }
+    default <S extends TableMembers> S A1() { ((Table) this).left(); return (S) this; }
+    default <S extends TableMembers> S j1() { ((Table) this).center(); return (S) this; }
+    default <S extends TableMembers> S D1(Value a0) { ((Table) this).padTop(a0); return (S) this; }
+    default <S extends TableMembers> S D1(float a0) { ((Table) this).padTop(a0); return (S) this; }
     default app.ui.widget.Cell e1() { return new app.ui.widget.Cell(((Table) this).add()); }
+    default <S extends TableMembers> S i1(int a0) { ((Table) this).align(a0); return (S) this; }
+    default <S extends TableMembers> S fillParent() { ((Table) this).bottom(); return (S) this; }
+    default <S extends TableMembers> S setAlign(int a0) { ((Table) this).align(a0); return (S) this; }
+    default app.ui.widget.Cell endRowCells() { return new app.ui.widget.Cell(((Table) this).row()); }
+    default <S extends TableMembers> S clipChildren() { ((Table) this).clip(); return (S) this; }
     default int z1() { return ((Table) this).getRows(); }
-    default TableMembers C1(Value a0) { ((Table) this).padLeft(a0); return this; }
-    default TableMembers C1(float a0) { ((Table) this).padLeft(a0); return this; }
+    default <S extends TableMembers> S E1() { ((Table) this).right(); return (S) this; }
+    default <S extends TableMembers> S C1(Value a0) { ((Table) this).padLeft(a0); return (S) this; }
+    default <S extends TableMembers> S C1(float a0) { ((Table) this).padLeft(a0); return (S) this; }
 }

@@ -6,8 +6,8 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class TextButton extends com.badlogic.gdx.scenes.scene2d.ui.TextButton implements TextButtonMembers {
     public TextButton(String a0, Skin a1) { super(a0, a1); }
@@ -19,19 +19,20 @@ public class TextButton extends com.badlogic.gdx.scenes.scene2d.ui.TextButton im
     public void superAct(float d) { super.act(d); }
     @Override public Actor hit(float x, float y, boolean t) { return T(x, y, t); }
     public Actor superHit(float x, float y, boolean t) { return super.hit(x, y, t); }
+    @Override protected Label newLabel(String text, Label.LabelStyle style) { return new i_2(text, style); }
     @Override public void setStyle(Button.ButtonStyle s) { super.setStyle(z1.StyleFields.sync(s)); }
     /** libGDX's TextButton.TextButtonStyle with its fields also under the one-letter names the code sets, in the order the style declares them. */
     public static class TextButtonStyle extends com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle implements StyleFields {
         public TextButtonStyle() {}
-        public Drawable a;
-        public Drawable b;
-        public Drawable c;
-        public Drawable d;
-        public Drawable e;
-        public Drawable f;
-        public Drawable g;
-        public Drawable h;
-        public Drawable i;
+        public a2.Drawable a;
+        public a2.Drawable b;
+        public a2.Drawable c;
+        public a2.Drawable d;
+        public a2.Drawable e;
+        public a2.Drawable f;
+        public a2.Drawable g;
+        public a2.Drawable h;
+        public a2.Drawable i;
         public float j;
         public float k;
         public float l;

@@ -5,8 +5,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.FacadeTables;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Window extends com.badlogic.gdx.scenes.scene2d.ui.Window implements WindowMembers {
     public Window(String a0, Skin a1) { super(a0, a1); }
@@ -18,14 +19,16 @@ public class Window extends com.badlogic.gdx.scenes.scene2d.ui.Window implements
     public void superAct(float d) { super.act(d); }
     @Override public Actor hit(float x, float y, boolean t) { return T(x, y, t); }
     public Actor superHit(float x, float y, boolean t) { return super.hit(x, y, t); }
+    { FacadeTables.title(this); }
+    @Override protected Label newLabel(String text, Label.LabelStyle style) { return new i_2(text, style); }
     @Override public void setStyle(com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle s) { super.setStyle(z1.StyleFields.sync(s)); }
     /** libGDX's Window.WindowStyle with its fields also under the one-letter names the code sets, in the order the style declares them. */
     public static class WindowStyle extends com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle implements StyleFields {
         public WindowStyle() {}
-        public Drawable a;
+        public a2.Drawable a;
         public BitmapFont b;
         public Color c;
-        public Drawable d;
+        public a2.Drawable d;
         /** Copies the fields set under the code's names into libGDX's. */
         public void sync() { if (a != null) background = a; if (b != null) titleFont = b; if (c != null) titleFontColor = c; if (d != null) stageBackground = d; }
     }

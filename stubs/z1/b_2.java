@@ -5,5 +5,4 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 public class b_2<T extends Button> extends app.ui.widget.ButtonGroup<T> {
     public b_2() {}
-    public b_2(T... a0) { super(a0); }
 }

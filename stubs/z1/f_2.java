@@ -4,17 +4,12 @@ package z1;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.utils.Scaling;
 
 public class f_2 extends ui.Image {
     public f_2() {}
     public f_2(NinePatch a0) { super(a0); }
     public f_2(TextureRegion a0) { super(a0); }
     public f_2(Texture a0) { super(a0); }
-    public f_2(Skin a0, String a1) { super(a0, a1); }
     public f_2(Drawable a0) { super(a0); }
-    public f_2(Drawable a0, Scaling a1) { super(a0, a1); }
-    public f_2(Drawable a0, Scaling a1, int a2) { super(a0, a1, a2); }
 }

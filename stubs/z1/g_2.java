@@ -6,11 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class g_2 extends ImageButton {
     public g_2(Skin a0) { super(a0); }
-    public g_2(Skin a0, String a1) { super(a0, a1); }
     public g_2(com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle a0) { super(a0); }
     public g_2(Drawable a0) { super(a0); }
-    public g_2(Drawable a0, Drawable a1) { super(a0, a1); }
-    public g_2(Drawable a0, Drawable a1, Drawable a2) { super(a0, a1, a2); }
 
     public static class a_2 extends z1.ImageButton.ImageButtonStyle {
         public a_2() {}

@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class h_2 extends app.widgets.Button2 {
     public h_2(String a0, Skin a1) { super(a0, a1); }
-    public h_2(String a0, Skin a1, String a2) { super(a0, a1, a2); }
     public h_2(String a0, com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle a1) { super(a0, a1); }
 
     public static class a_2 extends z1.TextButton.TextButtonStyle {

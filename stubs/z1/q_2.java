@@ -1,9 +1,6 @@
 // Stands for libGDX's Table under the name the game's code uses; each member hands on to libGDX.
 package z1;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-
 public class q_2 extends Table {
     public q_2() {}
-    public q_2(Skin a0) { super(a0); }
 }

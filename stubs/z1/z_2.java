@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class z_2 extends widgets.ScreenHost {
     public z_2(String a0, Skin a1) { super(a0, a1); }
-    public z_2(String a0, Skin a1, String a2) { super(a0, a1, a2); }
     public z_2(String a0, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle a1) { super(a0, a1); }
 
     public static class d_2 extends z1.Window.WindowStyle {

@@ -2,6 +2,5 @@
 package app.math;
 
 public class Polygon extends math.Polygon {
-    public Polygon() {}
     public Polygon(float[] a0) { super(a0); }
 }

@@ -3,6 +3,4 @@ package app.math;
 
 public class Vector2 extends math.Vector2 {
     public Vector2() {}
-    public Vector2(float a0, float a1) { super(a0, a1); }
-    public Vector2(com.badlogic.gdx.math.Vector2 a0) { super(a0); }
 }

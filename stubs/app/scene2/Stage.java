@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 public class Stage extends scene.Event {
-    public Stage() {}
     public Stage(Viewport a0) { super(a0); }
     public Stage(Viewport a0, Batch a1) { super(a0, a1); }
 }

@@ -5,5 +5,4 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
 public class ButtonGroup<T extends Button> extends z1.ButtonGroup<T> {
     public ButtonGroup() {}
-    public ButtonGroup(T... a0) { super(a0); }
 }

@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.TextureData;
 
 public class Texture extends e1.Texture {
-    public Texture() {}
     public Texture(String a0) { super(a0); }
     public Texture(FileHandle a0) { super(a0); }
     public Texture(FileHandle a0, boolean a1) { super(a0, a1); }

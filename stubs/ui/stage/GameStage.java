@@ -14,7 +14,7 @@ import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
-public class GameStage extends Stage {
+public class GameStage extends Stage implements utils.Disposable, w0.InputProcessor {
     public void Z(Actor a0) { addActor(a0); }
     /** Events that libGDX pools are made as facade events, so that the code's listeners take them. */
     static {

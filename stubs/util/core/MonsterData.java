@@ -23,6 +23,9 @@ public class MonsterData extends JsonValue {
     public int F(int a0) { return getInt(a0); }
     public String L(String a0) { return getString(a0); }
     public String L(int a0) { return getString(a0); }
+    public boolean N(String a0) { return has(a0); }
+    public String getStringAt(String a0) { return getString(a0); }
+    public String getStringAt(int a0) { return getString(a0); }
     public boolean y(String a0) { return getBoolean(a0); }
     public boolean y(int a0) { return getBoolean(a0); }
     public b2.s_2 v(int a0) { return (b2.s_2) remove(a0); }
@@ -33,7 +36,6 @@ public class MonsterData extends JsonValue {
     public b2.s_2 getTable(String a0) { return (b2.s_2) get(a0); }
     public long H(String a0) { return getLong(a0); }
     public long H(int a0) { return getLong(a0); }
-    public boolean N(String a0) { return has(a0); }
     /** JsonValue's name under the field names the code reads; set where a parsed table is copied. */
     public String j, id;
     /** Parsed tables are copied into facade nodes (b2.s_2), so each node reached from one is one as well. */
@@ -45,4 +47,9 @@ public class MonsterData extends JsonValue {
     @Override public b2.s_2 child() { return (b2.s_2) super.child(); }
     @Override public b2.s_2 next() { return (b2.s_2) super.next(); }
     @Override public b2.s_2 parent() { return (b2.s_2) super.parent(); }
+    /** JsonValue's iterator, handing out the facade nodes. */
+    public class JsonIterator extends JsonValue.JsonIterator {
+        @Override public b2.s_2 next() { return (b2.s_2) super.next(); }
+    }
+    @Override public JsonIterator iterator() { return new JsonIterator(); }
 }

@@ -4,5 +4,4 @@ package util.math;
 public class Rectangle extends u1.Rectangle {
     public Rectangle() {}
     public Rectangle(float a0, float a1, float a2, float a3) { super(a0, a1, a2, a3); }
-    public Rectangle(com.badlogic.gdx.math.Rectangle a0) { super(a0); }
 }

@@ -51,7 +51,7 @@ public class BlendingAttribute extends Attribute {
 	}
 
 	@Override
-	public int compareTo(final Attribute o) {
+	public int compareTo(final com.badlogic.gdx.graphics.g3d.Attribute o) {
 		// Different attribute types order by type id before any cast. The long difference is
 		// narrowed to int, so only the sign of small differences is used.
 		if (type != o.type) return (int)(type - o.type);

@@ -27,7 +27,7 @@ public class FloatAttribute extends Attribute {
 	}
 
 	@Override
-	public int compareTo(final Attribute o) {
+	public int compareTo(final com.badlogic.gdx.graphics.g3d.Attribute o) {
 		// Type ids order first; the cast below assumes that the same type means a FloatAttribute.
 		if (type != o.type) return (int)(type - o.type);
 		final float otherValue = ((FloatAttribute)o).value;

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
 import app.game.Assets;
 import app.game.GameUtil;

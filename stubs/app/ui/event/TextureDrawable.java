@@ -6,7 +6,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 public class TextureDrawable extends app.ui.listener.TextureDrawable {
-    public TextureDrawable() {}
     public TextureDrawable(Texture a0) { super(a0); }
     public TextureDrawable(TextureRegion a0) { super(a0); }
     public TextureDrawable(TextureRegionDrawable a0) { super(a0); }

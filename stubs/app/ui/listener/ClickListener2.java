@@ -3,5 +3,4 @@ package app.ui.listener;
 
 public class ClickListener2 extends uiutils.ClickListener2 {
     public ClickListener2() {}
-    public ClickListener2(int a0) { super(a0); }
 }

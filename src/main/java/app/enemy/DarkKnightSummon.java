@@ -1,8 +1,8 @@
 package app.enemy;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import f1.Batch;
@@ -41,7 +41,7 @@ public class DarkKnightSummon extends  Hero2 {
     private float spawnTimer=0;
     private boolean spawnFinished=false;
     @Override
-    public void loadAnimations(float x, float y, String name, Array world) {
+    public void loadAnimations(float x, float y, String name, b2.Array world) {
         setName(name);
         this.world = world;
         // Idle animation

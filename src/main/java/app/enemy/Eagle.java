@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SoundManager;
 import battle.effect.GroundExplosion;
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.Animation;
 import f1.Batch;
 import f1.TextureAtlas;
 import f1.TextureRegion;

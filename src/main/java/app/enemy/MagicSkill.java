@@ -2,7 +2,7 @@ package app.enemy;
 
 import app.game.GameUtil;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import b2.Pools;
 import game.hero.Hero2;
@@ -25,7 +25,7 @@ public class MagicSkill extends Hero2 {
 	}
 	
 	@Override
-	public void loadAnimations(float x, float y,String name, Array world){
+	public void loadAnimations(float x, float y,String name, b2.Array world){
 		
 		setSkillName(name);
 		

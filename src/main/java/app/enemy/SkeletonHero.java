@@ -1,6 +1,6 @@
 package app.enemy;
 
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
@@ -59,7 +59,7 @@ public class SkeletonHero extends Hero2 {
     }
 
     @Override
-    public void loadAnimations(float x, float y, String name, Array world) {
+    public void loadAnimations(float x, float y, String name, b2.Array world) {
         setName(name);
         this.world = world;
         // Idle animation

@@ -236,7 +236,7 @@ public class Assets {
 	 */
 	public static void init() {
 		FileHandleResolver resolver = new InternalFileHandleResolver();
-		manager.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontLoader(resolver));
+		manager.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontLoader(resolver::resolve));
 		manager.setLoader(BitmapFont.class, ".ttf", new FreetypeFontLoader(resolver));
 
 		for (int i = 0; i < FONT_NAMES.length; i++) {

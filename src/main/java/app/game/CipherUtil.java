@@ -103,8 +103,12 @@ public class CipherUtil {
 		return decrypt(text);
 	}
 
-	/** Parses one of the game's data tables (data/hr, data/it, ...), which ship as plain JSON. */
-	public JsonValue parseData(String json) {
-		return new JsonReader().parse(json);
+	/**
+	 * Parses one of the game's data tables (data/hr, data/it, ...), which ship as plain JSON. The
+	 * tree is copied into facade nodes once here, so that every node the code reaches from a table
+	 * answers the short members (w, L, F, j ...).
+	 */
+	public b2.s_2 parseData(String json) {
+		return b2.s_2.copy(new JsonReader().parse(json));
 	}
 }

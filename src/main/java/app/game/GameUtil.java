@@ -77,12 +77,12 @@ import graphics.render.ShapeRenderer;
 
 import platform.Time;
 
-import scene.base.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import scene.base.Event;
 import scene.base.Stage2;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 
-import scene.drawable.BaseDrawable;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import scene.drawable.ClickListener;
 import scene.drawable.Drawable;
 import scene.drawable.TextureDrawable;
@@ -104,7 +104,7 @@ import util.core.MonsterData;
 import util.core.Pools;
 
 import util.math.MathUtils;
-import util.math.Rectangle;
+import u1.Rectangle;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -204,6 +204,10 @@ public class GameUtil {
     public static String deviceId = null;
     public static String myRankCache = null;
     public static I18NBundle i18nBundle = null;
+    /** Hard mode (time limit) of a boss stage from level 4 on; BossStage sets it, SkullArcher attacks faster in it. */
+    public static boolean hardMode = false; // 4단계 이상 하드 모드(제한 시간)
+    /** The first tutorial's running flag; TutorialOverlay clears it after that tutorial's closing step. */
+    public static boolean tutorialRunning = false;
 
 	public static Label.LabelStyle getSkinStyleD() {
 		if(skinStyleD == null) {
@@ -723,7 +727,7 @@ public class GameUtil {
 	public static void showItemGradeDialog(DialogMap<String, ChatWindowBase> dialogMap, Event event, char aClass, char aClass2, String forcedItemId, String type) {
 		try {
 
-			MonsterData item = null;
+			b2.s_2 item = null;
 			if (forcedItemId.length() > 0) {
 				item = SaveManager.getInstance().getItemTable().find(forcedItemId);
 			} else {
@@ -744,10 +748,10 @@ public class GameUtil {
 			if(itemRank != 'N') { //normal has no stat bonus
 
 				itemList.clear();
-				JsonValue.JsonIterator iterator = SaveManager.getInstance().getItemOptionTable()
+				b2.s_2.b_2 iterator = SaveManager.getInstance().getItemOptionTable()
 										.find(String.valueOf(itemRank)).iterator(); //U, R, L, M
 				while (iterator.hasNext()) {
-					MonsterData row = iterator.next();
+					MonsterData row = (MonsterData) iterator.next();
 					itemList.add(row);
 				}
 				itemList.sort();
@@ -1069,9 +1073,9 @@ public class GameUtil {
 		// Any locale other than "ko" loads the English bundle, but still under the requested
 		// Locale.
 		if(locale.equals("ko")) {
-			i18nBundle = I18NBundle.createBundle(Gdx.files.internal("lang/bundle_ko"), new Locale(locale));
+			i18nBundle = bundleView(I18NBundle.createBundle(Time.files.internal("lang/bundle_ko"), new Locale(locale)));
 		} else {
-			i18nBundle = I18NBundle.createBundle(Gdx.files.internal("lang/bundle_en"), new Locale(locale));
+			i18nBundle = bundleView(I18NBundle.createBundle(Time.files.internal("lang/bundle_en"), new Locale(locale)));
 		}
 	}
 
@@ -1122,7 +1126,7 @@ public class GameUtil {
 		return drawNPatchable;
 	}
 
-	public static void showBoardDialog(Event event, char char1, ClickListener clickListener, String title, String des, String buttonTitle) {
+	public static void showBoardDialog(Stage event, char char1, ChangeListener clickListener, String title, String des, String buttonTitle) {
 		if(boardDialog == null) {
 			
 			ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
@@ -1131,7 +1135,7 @@ public class GameUtil {
 			boardDialog = new CurrencyPopup("", g);        		
 		}
 		boardDialog.updateState(char1, clickListener, title, des, buttonTitle);
-		boardDialog.onEnter(event, null);
+		boardDialog.Y1(event, null);
 		boardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight/2 - 150, 500, 300);
 	}
 
@@ -1213,7 +1217,7 @@ public class GameUtil {
 		continue_dialog.setBounds(Assets.screenWidth / 2 - 230, Assets.screenHeight/2 - 200, 460, 400);    		
 	}
 
-    public static Hero2 createUnitByName(String unitType, Array<Hero2> enemy, Stage2 group, Stage2 uiStage) {
+    public static Hero2 createUnitByName(String unitType, b2.Array<Hero2> enemy, x1.e_2 group, x1.e_2 uiStage) {
 		Hero2 obj = null;
 		
 		if (unitType.equals("bow")) {
@@ -1310,8 +1314,8 @@ public class GameUtil {
  	public static ProgressBar.ProgressBarStyle getButtonStyle() {
 		if(buttonStyle == null) {
 			buttonStyle = new ProgressBar.ProgressBarStyle();
-			BaseDrawable background = new TextureRegionDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonBackgroundPath, Texture.class)));
-			BaseDrawable knob = new TextureRegionDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonKnobPath, Texture.class)));
+			BaseDrawable background = new TextureDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonBackgroundPath, Texture.class)));
+			BaseDrawable knob = new TextureDrawable(new TextureRegion(Assets.Assets.get(Assets.buttonKnobPath, Texture.class)));
 			background.setMinWidth(8.0f);
 			knob.setMinWidth(8.0f);
 
@@ -1625,19 +1629,19 @@ public class GameUtil {
 		return getGemPrices();
 	}
 
-	public static void handleItemAcquired(ObjectMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void handleItemAcquired(DialogMap<String, ChatWindowBase> dialogMap, Event stage, char aClass, char aClass2, String forcedItemId, String type) {
 		showItemGradeDialog(dialogMap, stage, aClass, aClass2, forcedItemId, type);
 	}
 
-	public static RewardBoxPanel getHeroGetDialog(ObjectMap<String, ChatWindowBase> dialogMap) {
+	public static RewardBoxPanel getHeroGetDialog(DialogMap<String, ChatWindowBase> dialogMap) {
 		return getItemSummonDialog(dialogMap);
 	}
 
-	public static RewardBoxPanel getRewardBoardPanel(ObjectMap<String, ChatWindowBase> dialogMap) {
+	public static RewardBoxPanel getRewardBoardPanel(DialogMap<String, ChatWindowBase> dialogMap) {
 		return getItemSummonDialog(dialogMap);
 	}
 
-	public static void moveToWave(Game bridge, Stage stage, ObjectMap<String, ChatWindowBase> dialogMap, int wave) {
+	public static void moveToWave(Game bridge, Event stage, DialogMap<String, ChatWindowBase> dialogMap, int wave) {
 		showPlayDialog(bridge, stage, dialogMap, wave);
 	}
 
@@ -1803,15 +1807,15 @@ public class GameUtil {
 		showBoardDialog(stage, type, listener, title, des, buttonTitle);
 	}
 
-	public static void purchaseItem(ObjectMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void purchaseItem(DialogMap<String, ChatWindowBase> dialogMap, Event stage, char aClass, char aClass2, String forcedItemId, String type) {
 		showItemGradeDialog(dialogMap, stage, aClass, aClass2, forcedItemId, type);
 	}
 
-	public static void showItemInfo(ObjectMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void showItemInfo(DialogMap<String, ChatWindowBase> dialogMap, Event stage, char aClass, char aClass2, String forcedItemId, String type) {
 		showItemGradeDialog(dialogMap, stage, aClass, aClass2, forcedItemId, type);
 	}
 
-	public static void showRewardDialog(ObjectMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void showRewardDialog(DialogMap<String, ChatWindowBase> dialogMap, Event stage, char aClass, char aClass2, String forcedItemId, String type) {
 		showItemGradeDialog(dialogMap, stage, aClass, aClass2, forcedItemId, type);
 	}
 
@@ -1841,4 +1845,52 @@ public class GameUtil {
 
 	/** The ad service (the platform bridge, see serverClient), told when the player asks for an ad. */
 	public static ServerApi adHandler;
+
+	/**
+	 * The rows of a data table, in order, as the facade nodes (b2.s_2) they were copied into when
+	 * the table loaded, so that a loop over them can use the short members.
+	 */
+	public static b2.b_2<b2.s_2> rows(com.badlogic.gdx.utils.JsonValue table) {
+		b2.b_2<b2.s_2> rows = new b2.b_2<b2.s_2>();
+		for (com.badlogic.gdx.utils.JsonValue row = table.child; row != null; row = row.next) {
+			rows.add((b2.s_2) row);
+		}
+		return rows;
+	}
+
+	/**
+	 * Names the screen being entered (MainScreen passes "main"); like discard, only a debug trace,
+	 * as DebugMonsterScreen does with discard("TestScreen").
+	 */
+	public static void setScene(String name) {
+		discard(name);
+	}
+
+	/**
+	 * The loaded bundle under the facade type the screens call on it (f = get, e = format); libGDX
+	 * builds its bundles itself, so the facade bundle hands each lookup on to the loaded one.
+	 */
+	private static I18NBundle bundleView(final com.badlogic.gdx.utils.I18NBundle bundle) {
+		return new I18NBundle() {
+			@Override
+			public String get(String key) {
+				return bundle.get(key);
+			}
+
+			@Override
+			public String format(String key, Object... args) {
+				return bundle.format(key, args);
+			}
+
+			@Override
+			public Locale getLocale() {
+				return bundle.getLocale();
+			}
+
+			@Override
+			public java.util.Set<String> keys() {
+				return bundle.keys();
+			}
+		};
+	}
 }

@@ -2,9 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.JsonReader;
-import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import app.monster2.SaveManager;
@@ -28,11 +26,11 @@ public class Session {
 	private String[] adIds;
 	/** Type code and amount offered by the main screen's RewardAdPopup. */
 	private String[] popupReward;
-	private ObjectMap<String, ChatWindowBase> dialogs;
+	private b2.a0_2<String, ChatWindowBase> dialogs;
 	private Stage stage;
 
 	/** Called by the main screen with its dialog map and stage, where the popup's reward is shown. */
-	public void setup(ObjectMap<String, ChatWindowBase> dialogs, Stage stage) {
+	public void setup(b2.a0_2<String, ChatWindowBase> dialogs, Stage stage) {
 		this.dialogs = dialogs;
 		this.stage = stage;
 	}
@@ -99,10 +97,10 @@ public class Session {
 		// Same document and dialog as RewardAdPopup builds for package 22 owners, who skip the ad.
 		String json = " { \"name\" : \"" + GameUtil.getBundle().get("other.ads") + "\", \"reward\" : [ {\"type\" : \""
 				+ reward[0] + "\",\"reward\" : \"" + reward[1] + "\", \"per\" : 10 } ] }";
-		Window.WindowStyle config = new Window.WindowStyle();
+		z1.z_2.d_2 config = new z1.z_2.d_2();
 		config.titleFont = Assets.manager.get(Assets.fontPath, BitmapFont.class);
 		RewardDialog dialog = new RewardDialog("", config, dialogs);
-		dialog.showReward('A', new JsonReader().parse(json), 0, 0, 0);
+		dialog.showReward('A', b2.s_2.copy(new JsonReader().parse(json)), 0, 0, 0);
 		dialog.show(stage, null);
 		dialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 		SaveManager.getInstance().updateAdsReward(TimeUtils.millis(), "");

@@ -3,6 +3,7 @@ package app.hud;
 import app.db.ResultSet;
 
 import engine.Time;
+import com.badlogic.gdx.Gdx;
 
 import g2d.SpriteBatch;
 import g2d.TextureRegion;
@@ -133,7 +134,7 @@ public class ProgressSlider extends ProgressBar {
     private boolean animating = false;
     private float flashTimer = 0f;
     private Image fillBar = null;
-    private Color fillBarTint = null;
+    private com.badlogic.gdx.graphics.Color fillBarTint = null;
     private boolean flashingIn = true;
     @Override
     public void draw(SpriteBatch batch, float par) {

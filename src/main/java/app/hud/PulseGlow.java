@@ -1,6 +1,7 @@
 package app.hud;
 
 import engine.Time;
+import com.badlogic.gdx.Gdx;
 
 import g2d.SpriteBatch;
 import g2d.TextureRegion;
@@ -20,7 +21,7 @@ public class PulseGlow extends ProgressBar {
     private boolean pulsingUp = true;
     private float pulseTimer = 0f;
     private Image glowBuffer = null;
-    Color glowColor = null;
+    com.badlogic.gdx.graphics.Color glowColor = null;
     private TextureRegion glowFrame;
 
     public PulseGlow(float min, float max, float stepSize, boolean vertical, ProgressBarStyle style) {

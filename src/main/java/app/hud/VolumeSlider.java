@@ -3,6 +3,7 @@ package app.hud;
 import app.db.ResultSet;
 
 import engine.Time;
+import com.badlogic.gdx.Gdx;
 
 import g2d.SpriteBatch;
 import g2d.TextureRegion;
@@ -34,7 +35,7 @@ public class VolumeSlider extends ProgressBar {
     private float pulseInterval = 0f;
     private int tickAmount = 0;
     private Image fillBar = null;
-    private Color fillBarTint = null;
+    private com.badlogic.gdx.graphics.Color fillBarTint = null;
     private  boolean animating = false;
     private boolean flashingIn = true;
     private float flashTimer = 0f;

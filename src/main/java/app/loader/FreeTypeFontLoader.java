@@ -27,22 +27,22 @@ public class FreeTypeFontLoader extends AsynchronousAssetLoader<FreeTypeFontGene
 	}
 
 	@Override
-	public void loadAsync(AssetManager manager, String fileName, FileHandle file, FreeTypeFontParameter parameter) {
+	public void loadAsync(com.badlogic.gdx.assets.AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, FreeTypeFontParameter parameter) {
 	}
 
 	@Override
-	public FreeTypeFontGenerator loadSync(AssetManager manager, String fileName, FileHandle file, FreeTypeFontParameter parameter) {
+	public FreeTypeFontGenerator loadSync(com.badlogic.gdx.assets.AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, FreeTypeFontParameter parameter) {
 		// A file whose d() is "gen" is not read itself; the generator is built from the file that
 		// u() returns for j().
-		if (file.d().equals("gen")) { //$NON-NLS-1$
-			return new FreeTypeFontGenerator(file.u(file.j()));
+		if (file.extension().equals("gen")) { //$NON-NLS-1$
+			return new FreeTypeFontGenerator(file.sibling(file.nameWithoutExtension()));
 		} else {
 			return new FreeTypeFontGenerator(file);
 		}
 	}
 
 	@Override
-	public Array<AssetDescriptor> getDependencies(String fileName, FileHandle file, FreeTypeFontParameter parameter) {
+	public com.badlogic.gdx.utils.Array<com.badlogic.gdx.assets.AssetDescriptor> getDependencies(String fileName, com.badlogic.gdx.files.FileHandle file, FreeTypeFontParameter parameter) {
 		// Returning null tells the asset manager there are no dependencies to load first.
 		return null;
 	}

@@ -7,13 +7,13 @@ import app.game.GameUtil;
 import game.hero.Hero2;
 import app.monster.skill.SkullSkill;
 import game.skill.TouchSkill;
-import f1.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import utils.Array;
 import com.badlogic.gdx.utils.Pools;
@@ -39,7 +39,7 @@ public class BatBomb extends Monster {
 	public Rectangle getBounds() {
 		// The offsets match initBounds, which places a 60x70 box 10 right and 20 up from the
 		// sprite origin.
-		return bounds.setPosition(getX() + 10, getY() + 20);
+		return (Rectangle) bounds.setPosition(getX() + 10, getY() + 20);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class BatBomb extends Monster {
 
 	@Override
 	public void drawPoisonOverlay(Batch batch, float delta) {
-		TextureRegion poisonedFrame = poisonAnimation.getKeyFrame(poisonElapsed, true);
+		TextureRegion poisonedFrame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
 		batch.draw(poisonedFrame, bounds.x + bounds.width / 2 - 65, bounds.y - 25);
 	}
 
@@ -83,9 +83,9 @@ public class BatBomb extends Monster {
 		this.rangedMinX = 0;
 		this.hasFired = false;
 
-		this.state = 'W';
+		this.animState = 'W';
 		this.dropEffect = touchSkill;
-		this.targets = targets;
+		this.world = targets;
 
 		this.shotCount = 0;
 		// The first cycle allows 2 or 3 shots before flying, while later cycles, reset after an
@@ -98,7 +98,7 @@ public class BatBomb extends Monster {
 
 		// Animations and bounds are built once per instance, so a pooled monster that is spawned
 		// again reuses them.
-		if (walkAnimation == null) { // Скелет не анимирован
+		if (walkFrames == null) { // Скелет не анимирован
 
 			TextureRegion[] batBombFightFrames = new TextureRegion[12];
 			TextureAtlas skullAtlas = Assets.manager.get("image/monster/skulls/skull7/walk.atlas",
@@ -108,7 +108,7 @@ public class BatBomb extends Monster {
 				batBombFightFrames[i] = skullAtlas.findRegion("BatBom_Fly",
 						i);
 			}
-			walkAnimation = new FrameAnimation<>(walkFrameDuration, batBombFightFrames);
+			walkFrames = new FrameAnimation<>(walkFrameDuration, batBombFightFrames);
 
 			TextureRegion[] batBombCastSpellFrames = new TextureRegion[12];
 			skullAtlas = Assets.manager.get("image/monster/skulls/skull7/attack.atlas",
@@ -117,7 +117,7 @@ public class BatBomb extends Monster {
 				batBombCastSpellFrames[i] = skullAtlas.findRegion("BatBom_throw",
 						i);
 			}
-			attackAnimation = new FrameAnimation<>(attackFrameDuration, batBombCastSpellFrames);
+			attackFrames = new FrameAnimation<>(attackFrameDuration, batBombCastSpellFrames);
 			
 			
 			// die
@@ -128,14 +128,14 @@ public class BatBomb extends Monster {
 				batBombDieingFrames[i] = skullAtlas.findRegion("BatBom_Death",
 						i);
 			}
-			deathAnimation = new FrameAnimation<>(0.08F, batBombDieingFrames);
+			deathFrames = new FrameAnimation<>(0.08F, batBombDieingFrames);
 
 			this.initBounds();
 		}
 
 		// Monsters spawned on side 'B' get a random stopping x in the half screen to half screen
 		// plus 250 range, so with a width of 1280 that is 640 to 890.
-		if (this.spawnSide == 'B') {
+		if (this.attackState == 'B') {
 			 int checkPoint = Assets.screenWidth;
 			this.rangedMinX = MathUtils.random((checkPoint / 2),
 					(checkPoint / 2 + 250));
@@ -152,7 +152,7 @@ public class BatBomb extends Monster {
 		// Pooled skill instance. It is added to whichever UI containers exist, and either may be
 		// null in a given screen.
 		SkullSkill skullSkill = Pools.obtain(SkullSkill.class);
-		skullSkill.reset(this, this.damage);
+		skullSkill.reset(this, this.attackSpeedMs);
 		if (GameUtil.uiGroup != null) {
 			GameUtil.uiGroup.addActor(skullSkill);
 		}
@@ -173,7 +173,7 @@ public class BatBomb extends Monster {
 			// Move our imaginary vector object
 			position.set(this.getX(), this.getY());
 			desired.set(target).sub(position).nor();
-			velocity.set(desired).scl(this.speed * deltaTime);
+			velocity.set(desired).scl(this.jumpHeight * burnTimer);
 
 			// Determine how far we want to move
 			steering.set(velocity);
@@ -188,7 +188,7 @@ public class BatBomb extends Monster {
 				// An arrival after touching the left limit at x 187 goes straight to attack
 				// instead of picking another waypoint.
 				if (lastSide == 'B') {
-					this.state = 'A';
+					this.animState = 'A';
 					lastSide = 'W';
 				}
 			}
@@ -212,11 +212,11 @@ public class BatBomb extends Monster {
 				attacksPerCycle = MathUtils.random(2, 3);
 				attackCount = 0;
 				this.idleTimer = 0;
-				this.state = 'I';
+				this.animState = 'I';
 				return;
 			} else {
 				// Random position to fly to
-				if (this.state == 'W') {
+				if (this.animState == 'W') {
 					if (lastSide == 'W') {
 						 int startPoint;
 						 int endPoint;
@@ -268,51 +268,51 @@ public class BatBomb extends Monster {
 	public void draw(Batch batch, float delta) {
 		super.draw(batch, delta);
 
-		switch (state) {
+		switch (animState) {
 		case 'W':
 			updateFlight();
-			TextureRegion frame = walkAnimation.getKeyFrame(this.stateTime, true);
+			TextureRegion frame = walkFrames.getKeyFrame(this.stateTime, true);
 			batch.draw(frame, getX(), getY());
 			break;
 		case 'I':
 
 			if (this.canAct()) {
-				idleTimer += deltaTime;
+				idleTimer += burnTimer;
 			}
-			TextureRegion idleFrame = walkAnimation.getKeyFrame(this.stateTime, true);
+			TextureRegion idleFrame = walkFrames.getKeyFrame(this.stateTime, true);
 			batch.draw(idleFrame, getX(), getY());
 
-			if (idleTimer >= idleDuration) {
+			if (idleTimer >= attackRecovery) {
 				this.stateTime = 0;
 				this.hasFired = false;
-				state = 'A';
+				animState = 'A';
 			}
 
 			break;
 		case 'D':
-			if (deathAnimation.isAnimationFinished(this.stateTime)) {
+			if (deathFrames.isAnimationFinished(this.stateTime)) {
 				super.onDeath(batch, delta);
 				this.active = true;
 				remove();
 			} else {
-				TextureRegion dieAnimation = deathAnimation.getFrame(this.stateTime);
+				TextureRegion dieAnimation = deathFrames.getFrame(this.stateTime);
 
 				batch.draw(dieAnimation, getX(), getY());
 			}
 			break;
 		case 'A':// Когда BatBomb бросает бомбу
 			this.idleTimer = 0;
-			TextureRegion fightFrame = attackAnimation.getFrame(this.stateTime);
+			TextureRegion fightFrame = attackFrames.getFrame(this.stateTime);
 			batch.draw(fightFrame, getX(), getY());
 
 			// The bomb is released once, at frame 6 of 12. hasFired keeps later frames from
 			// throwing again.
-			if (attackAnimation.getKeyFrameIndex(this.stateTime) >= 6 && !this.hasFired) {
+			if (attackFrames.getKeyFrameIndex(this.stateTime) >= 6 && !this.hasFired) {
 				this.hasFired = true;
 				fireBomb(batch, delta);
 
 			}
-			if (attackAnimation.isAnimationFinished(this.stateTime)) {
+			if (attackFrames.isAnimationFinished(this.stateTime)) {
 				 int counter = ++shotCount;
 				this.stateTime = 0;
 				this.hasFired = false;
@@ -321,9 +321,9 @@ public class BatBomb extends Monster {
 				if (counter >= shotsBeforeMove) { // Если количество атак = значению случайному исходу, то сброс кол-ва на 0, генерация нового значение определяущего количество атак и переключение на анимацию "полет"
 					shotCount = 0;
 					shotsBeforeMove = MathUtils.random(1, 2);
-					state = 'W';
+					animState = 'W';
 				} else { // Если текущее кол-во атак не равно одному из случайных значений, то BatBomb продолжает атаковать без полёта
-					state = 'I';
+					animState = 'I';
 				}
 			}
 			break;

@@ -6,13 +6,13 @@ import app.monster2.FrameAnimation;
 import app.monster2.SoundManager;
 import app.monster.skill.WeaponAppearSkill;
 import e1.Color;
-import f1.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import f1.TextureAtlas;
 import f1.TextureRegion;
 import u1.Intersector;
 import u1.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import u1.Vector2;
 import widget.ProgressBar;
 import utils.Array;
@@ -55,7 +55,7 @@ public class BlueKnightBoss extends Monster {
     public boolean collidesWith(Polygon rPolygon) {
         // The polygon's vertices are relative to the sprite origin, so it is moved to the current
         // position before each test.
-        hitPolygon.j(O(), Q());
+        hitPolygon.setPosition(O(), Q());
         getBounds();
         return Intersector.a(hitPolygon, rPolygon);
     }
@@ -75,15 +75,15 @@ public class BlueKnightBoss extends Monster {
 
     @Override // app.monster.Monster
     public void drawPoisonOverlay(Batch spriteBatch, float deltaSec) {
-        if (!GameUtil.renderDisabled) {
-            spriteBatch.F(poisonAnimation.c(poisonElapsed, true), (getX() + (getWidth() / 2.0f)) - 70.0f, getY() - 5.0f);
+        if (!GameUtil.hideEffects) {
+            spriteBatch.draw(poisonHitAnim.c(poisonElapsed, true), (getX() + (getWidth() / 2.0f)) - 70.0f, getY() - 5.0f);
         }
     }
 
     @Override // app.monster.Monster
     public void drawSwipe(Batch spriteBatch, float deltaSec) {
-        if (!GameUtil.renderDisabled) {
-            TextureRegion swipeRegion = swipeAnimation.c(stunElapsed, true);
+        if (!GameUtil.hideEffects) {
+            TextureRegion swipeRegion = weaponSwingAnim.c(stunElapsed, true);
             float swipeCenterX = bounds.x + (bounds.width / 2.0f);
             spriteBatch.draw(swipeRegion, swipeCenterX - 60.0f, (bounds.y + bounds.height) - 20.0f);
         }
@@ -179,7 +179,7 @@ public class BlueKnightBoss extends Monster {
             appearAnim = new FrameAnimation<>(0.13f, effect);
             initBounds();
         } else {
-            hitPolygon.j(spawnX, spawnY);
+            hitPolygon.setPosition(spawnX, spawnY);
             bounds.h(spawnX, spawnY);
         }
         // The bar is 85 narrower than the sprite. It starts 35 in from the left and sits just
@@ -278,7 +278,7 @@ public class BlueKnightBoss extends Monster {
         // built in initBoss. Then the boss dashes 330 to 370 units right, toward a point within 40
         // of the screen's vertical centre less 85, and starts the summon with a 90 percent shield.
         if (canAct() && isPreparing) {
-            prepareTimer += deltaTime;
+            prepareTimer += burnTimer;
             selectionMarker.q0(O() + 35.0f, Q() + A() + (-35.0f));
             selectionMarker.Z0(prepareTimer);
             if (prepareTimer >= selectionMarker.O0()) {
@@ -294,7 +294,7 @@ public class BlueKnightBoss extends Monster {
                 isMoving = true;
                 // The summon moves faster, at groundY + 142. That speed is put back to groundY
                 // when the summon animation ends.
-                jumpHeight = this.groundY + 142.0f;
+                jumpHeight = this.moveSpeedScale + 142.0f;
                 isShielded = true;
                 shieldPercent = 90;
                 animState = 'S';
@@ -309,10 +309,10 @@ public class BlueKnightBoss extends Monster {
             case 'A':
                 knockback = 0.0f;
                 if (bossType.equals("knightHead1")) {
-                    if (!GameUtil.renderDisabled) {
+                    if (!GameUtil.hideEffects) {
                         spriteBatch.draw(this.hurtFrames.getKeyFrame(stateTime), getX() - 3.5f, getY() - 4.0f, getWidth() + 7.0f, getHeight() + 8.0f);
                     }
-                } else if (!GameUtil.renderDisabled) {
+                } else if (!GameUtil.hideEffects) {
                     spriteBatch.draw(this.hurtFrames.getKeyFrame(stateTime), getX() - 2.5f, getY() - 3.5f, getWidth() + 6.0f, getHeight() + 7.0f);
                 }
                 // The launch effect fires once per swing, at key frame 6. The attacking flag keeps
@@ -374,7 +374,7 @@ public class BlueKnightBoss extends Monster {
                     selectionMarker.y0(false);
                 }
                 if (!skillFrames.isAnimationFinished(stateTime)) {
-                    if (!GameUtil.renderDisabled) {
+                    if (!GameUtil.hideEffects) {
                         spriteBatch.draw(skillFrames.getKeyFrame(stateTime), getX() - 60.0f, getY() - 20.0f);
                         break;
                     }
@@ -389,9 +389,9 @@ public class BlueKnightBoss extends Monster {
                 break;
             case 'I':
                 if (canAct()) {
-                    knockback += deltaTime;
+                    knockback += burnTimer;
                 }
-                if (!GameUtil.renderDisabled) {
+                if (!GameUtil.hideEffects) {
                     spriteBatch.draw(this.walkFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                 }
                 // Near an edge the boss walks instead of attacking. Otherwise it attacks once the
@@ -409,9 +409,9 @@ public class BlueKnightBoss extends Monster {
                 }
                 break;
             case 'S':
-                if (!GameUtil.timeFrozen) {
-                    skillTime += deltaTime;
-                    summonTime += deltaTime;
+                if (!GameUtil.pauseFlag) {
+                    skillTime += burnTimer;
+                    summonTime += burnTimer;
                 }
                 // one weapon appears every 0.33 s, five in total
                 if (skillTime >= 0.33f && skillStage == 0) {
@@ -451,14 +451,14 @@ public class BlueKnightBoss extends Monster {
                     GameUtil.uiStage.f(weapon_5);
                 }
                 updateMovement(lifeSteal);
-                if (!GameUtil.renderDisabled) {
+                if (!GameUtil.hideEffects) {
                     spriteBatch.draw(summonAnim.getKeyFrame(summonTime), getX(), getY(), getWidth(), getHeight());
                 }
                 // The appear effect plays once more after the first run: effectCount allows a
                 // single restart.
-                effectTime += deltaTime;
+                effectTime += burnTimer;
                 if (!appearAnim.isAnimationFinished(effectTime)) {
-                    if (!GameUtil.renderDisabled) {
+                    if (!GameUtil.hideEffects) {
                         spriteBatch.draw(appearAnim.getKeyFrame(effectTime), getX() + 5.0f, getY());
                     }
                 } else if (effectCount <= 0) {
@@ -469,7 +469,7 @@ public class BlueKnightBoss extends Monster {
                 // not when the five weapons (about 1.65 s) are done.
                 if (summonAnim.isAnimationFinished(summonTime)) {
                     isShielded = false;
-                    jumpHeight = this.groundY;
+                    jumpHeight = this.moveSpeedScale;
                     animState = 'W';
                     stateTime = 0.0f;
                     break;
@@ -477,13 +477,13 @@ public class BlueKnightBoss extends Monster {
                 break;
             case 'W':
                 updateMovement(lifeSteal);
-                if (!GameUtil.renderDisabled) {
+                if (!GameUtil.hideEffects) {
                     spriteBatch.draw(attackFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                     break;
                 }
                 break;
             default:
-                if (!GameUtil.renderDisabled) {
+                if (!GameUtil.hideEffects) {
                     spriteBatch.draw(this.walkFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                     break;
                 }
@@ -495,6 +495,6 @@ public class BlueKnightBoss extends Monster {
     // Name MonsterSpawner calls initBoss by
     public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
-        initBoss(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+        initBoss(x, y, (b2.s_2) data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 }

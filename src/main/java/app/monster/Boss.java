@@ -8,20 +8,21 @@ import app.stage.Stage2;
 import graphics.gl.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import widget.ProgressBar;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
-import utils.Array;
+import widget.ProgressBar2.ProgressBarStyle;
+import b2.Array;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import util.MonsterData;
 
 /**
  * Boss monster that can summon up to two clones of itself. Clones are flagged by isDying = true,
@@ -51,7 +52,7 @@ public class Boss extends Monster {
 	private char cloneState = 'A';
 	MonsterData skinData = null;
 
-	Stage2 stage = null;
+	Group stage = null;
 
 	@Override
 	public Rectangle getBounds() {
@@ -110,7 +111,7 @@ public class Boss extends Monster {
 
 	@Override
 	public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
-		if (!GameUtil.hideEffects) batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true), getX() + getWidth() / 2f - 55f, getY() - 10f);
+		if (!GameUtil.hideEffects) batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), getX() + getWidth() / 2f - 55f, getY() - 10f);
 	}
 
 	/**
@@ -118,7 +119,7 @@ public class Boss extends Monster {
 	 * are built only on first use, so later calls only reset state.
 	 */
 	public void spawnClone(float x, float y, MonsterData data, long skillCooldow, int lifeTime, int goldReward, int experienceReward, char moveState, TouchSkill skill, Array<Monster> monsters, Array<Hero2> targetHeroes, Group stage, boolean isClone, Boss parent) {
-		this.skin = data.skinName;
+		this.skin = data.name;
 		this.setPosition(x, y);
 		this.resetState(this.skin, targetHeroes);
 		loadFromData(data, skillCooldow, lifeTime, goldReward, moveState);
@@ -135,10 +136,10 @@ public class Boss extends Monster {
 			this.wakeCooldown = this.skillCooldown = skillCooldown * 50 / 100;
 
 			// 克隆体生存时间为原来时间0.8倍
-			this.damage = this.lifetime = this.lifetime * 80 / 100;
+			this.attackSpeedMs = this.lifetime = this.lifetime * 80 / 100;
 
 			this.goldReward = 0;
-			this.skill = null;
+			this.dropEffect = null;
 			// Clones get no charge bar, so the clone-summoning block in draw must stay guarded by
 			// !isDying.
 			this.selectionMarker = null;  // 克隆体无需重新赋值
@@ -163,12 +164,12 @@ public class Boss extends Monster {
 			}
 		}
 
-		this.monsters = monsters;
+		this.world = monsters;
 		this.experienceReward = experienceReward;
 
 		this.animState = 'W';
 		this.pendingState = 'W';
-		this.stateTime = 0;
+		this.lifeSteal = 0;
 
 		// The names do not match the clips. walkFrames holds "Idle", attackFrames holds "Walk" and
 		// hurtFrames holds "Attack", and draw relies on this mapping.
@@ -252,7 +253,7 @@ public class Boss extends Monster {
 
 			this.stage = stage;
 			this.skinData = data;  // 储存数据备用
-			this.skill = skill;
+			this.dropEffect = skill;
 
 			// 准备克隆蓄力条
 			if (this.selectionMarker == null) {
@@ -277,7 +278,7 @@ public class Boss extends Monster {
 			this.invincible = true;
 			// In moveState 'E' health is cut to two thirds, e.g. 300 becomes 200, and maxHealth is
 			// set to match.
-			this.maxHealth = this.health = this.health - this.health / 3f;
+			this.skillCooldown = this.wakeCooldown = this.wakeCooldown - this.wakeCooldown / 3;
 			this.nextActionTime = MathUtils.random(4, 6);
 		}
 	}
@@ -296,7 +297,7 @@ public class Boss extends Monster {
 
 	public void launchProjectile(SpriteBatch batch, float parentAlpha) {
 		SoundManager.getInstance().playSoundIdleDefault("launch2");
-		int damageValue = (int)this.damage;
+		int damageValue = (int)this.attackSpeedMs;
 
 		if (this.moveState == 'E') {
 			Hero2 hero = this.currentTarget;
@@ -313,7 +314,7 @@ public class Boss extends Monster {
 			position.set(this.getX(), this.getY());
 
 			offset.set(destination).sub(position).nor();
-			heading.set(offset).scl(this.scaleBySpeed(moveSpeed));
+			heading.set(offset).scl(this.scaleBySpeed(jumpHeight));
 			moveStep.set(heading);
 			// Moves one scaled speed step toward the destination, or snaps to it once it is within
 			// a step, so the boss never overshoots.
@@ -327,7 +328,7 @@ public class Boss extends Monster {
 				// Reaching the 'M' target at x 187 ends the leap and switches to idle.
 				if (pendingState == 'M') {
 					this.pendingState = 'W';
-					this.animTime = 0f;
+					this.stateTime = 0f;
 					this.animState = 'I';
 					return;
 				}
@@ -341,7 +342,7 @@ public class Boss extends Monster {
 				this.moving = false;
 
 				if (this.pendingState == 'W' && this.position.x <= 187f) {
-					this.animTime = 0f;
+					this.stateTime = 0f;
 					this.animState = 'A';
 				}
 			}
@@ -377,12 +378,12 @@ public class Boss extends Monster {
 
 		// 先判断是不是可以移动的状态
 		if (canAct()) {
-			stateTime += delta;
+			lifeSteal += burnTimer;
 
 			if (!this.isDying) {
 				// Summoning needs the timer, no charge already running and a free clone slot.
 				// stateTime is held at 0 while charging.
-				if (stateTime >= nextActionTime && !isPreparing && hasInactiveClone()) {
+				if (lifeSteal >= nextActionTime && !isPreparing && hasInactiveClone()) {
 					isPreparing = true;  // 启动分身释放
 					nextActionTime = MathUtils.random(7, 9);  // 设置下一次动作时间
 
@@ -402,9 +403,9 @@ public class Boss extends Monster {
 				}
 
 				if (isPreparing && !dead) {
-					stateTime = 0f;
+					lifeSteal = 0f;
 
-					prepareTimer += delta;
+					prepareTimer += burnTimer;
 					if (getName().equals("orc3")) {
 						if (facingRight) {
 							selectionMarker.setPosition(getX() + 25f, getY() + getHeight() - 30f);
@@ -436,9 +437,9 @@ public class Boss extends Monster {
 								float targetY = this.getY() < flagY ? this.getY() + 100f : this.getY() - 100f;
 								// The clone gets the boss's unscaled values. spawnClone then
 								// halves the cooldown and cuts the lifetime.
-								this.clones[i].spawnClone(this.getX(), targetY, this.skinData, this.skillCooldown, (int)this.lifetime, this.goldReward, this.experienceReward, this.moveState, null, this.monsters, this.targetHeroes, null, true, this);
+								this.clones[i].spawnClone(this.getX(), targetY, this.skinData, this.skillCooldown, (int)this.lifetime, this.goldReward, this.experienceReward, this.moveState, null, this.world, this.targetHeroes, null, true, this);
 								this.stage.addActor(this.clones[i]);
-								monsters.add(this.clones[i]);
+								world.add(this.clones[i]);
 								break;
 							}
 						}
@@ -451,11 +452,11 @@ public class Boss extends Monster {
 
 		switch (animState) {
 			case 'W':
-				if (this.moveState != 'E') updateLeap(stateTime);
+				if (this.moveState != 'E') updateLeap(lifeSteal);
 
 				// Walking
 				if (moveState == 'E') {
-					frame = this.attackFrames.getKeyFrame(this.animTime, true);
+					frame = this.attackFrames.getKeyFrame(this.stateTime, true);
 					drawX = !this.facingRight ? getX() : getX() + getWidth();
 					drawY = getY();
 					drawWidth = !this.facingRight ? getWidth() : -getWidth();
@@ -463,7 +464,7 @@ public class Boss extends Monster {
 				}
 				else {
 					if (!GameUtil.hideEffects) {
-						frame = this.attackFrames.getKeyFrame(this.animTime, true);
+						frame = this.attackFrames.getKeyFrame(this.stateTime, true);
 						drawX = getX();
 						drawY = getY();
 						drawWidth = getWidth();
@@ -473,9 +474,9 @@ public class Boss extends Monster {
 				break;
 			case 'A':
 				// Attacking
-				this.attackElapsed = 0f;
+				this.knockback = 0f;
 
-				int frameIndex = this.hurtFrames.getKeyFrameIndex(this.animTime);
+				int frameIndex = this.hurtFrames.getKeyFrameIndex(this.stateTime);
 				// The projectile fires once per attack, at frame 4. attacking is cleared again in
 				// the idle state.
 				if (frameIndex >= 4 && !this.attacking) {
@@ -484,7 +485,7 @@ public class Boss extends Monster {
 				}
 
 				if (moveState == 'E') {
-					frame = this.hurtFrames.getKeyFrame(this.animTime);
+					frame = this.hurtFrames.getKeyFrame(this.stateTime);
 					drawX = !this.facingRight ? getX() : getX() + getWidth();
 					drawY = getY();
 					drawWidth = !facingRight ? getWidth() : -getWidth();
@@ -492,7 +493,7 @@ public class Boss extends Monster {
 				}
 				else {
 					if (!GameUtil.hideEffects) {
-						frame = this.hurtFrames.getKeyFrame(this.animTime);
+						frame = this.hurtFrames.getKeyFrame(this.stateTime);
 						drawX = getX();
 						drawY = getY();
 						drawWidth = getWidth();
@@ -500,8 +501,8 @@ public class Boss extends Monster {
 					}
 				}
 
-				if (hurtFrames.isAnimationFinished(this.animTime)) {
-					this.animTime = 0f;
+				if (hurtFrames.isAnimationFinished(this.stateTime)) {
+					this.stateTime = 0f;
 					if (this.moveState == 'E') this.animState = 'I';
 					else {
 						this.animState = 'W';
@@ -510,10 +511,10 @@ public class Boss extends Monster {
 				}
 				break;
 			case 'I':
-				if (canAct()) this.attackElapsed += delta;
+				if (canAct()) this.knockback += burnTimer;
 
 				if (moveState == 'E') {
-					frame = this.walkFrames.getKeyFrame(this.animTime, true);
+					frame = this.walkFrames.getKeyFrame(this.stateTime, true);
 					drawX = !this.facingRight ? getX() : getX() + getWidth();
 					drawY = getY();
 					drawWidth = !this.facingRight ? getWidth() : -getWidth();
@@ -521,7 +522,7 @@ public class Boss extends Monster {
 				}
 				else {
 					if (!GameUtil.hideEffects) {
-						frame = this.walkFrames.getKeyFrame(this.animTime, true);
+						frame = this.walkFrames.getKeyFrame(this.stateTime, true);
 						drawX = getX();
 						drawY = getY();
 						drawWidth = getWidth();
@@ -530,11 +531,11 @@ public class Boss extends Monster {
 				}
 
 				if (this.isNearEdge() && this.moveState != 'E') {
-					this.animTime = 0f;
+					this.stateTime = 0f;
 					this.animState = 'W';
 				}
-				else if (this.attackElapsed >= this.getAttackCooldown()) {
-					this.animTime = 0f;
+				else if (this.knockback >= this.getAttackCooldown()) {
+					this.stateTime = 0f;
 					this.attacking = false;
 					this.invincible = true;
 					if (this.moveState != 'E') this.animState = 'A';
@@ -562,9 +563,9 @@ public class Boss extends Monster {
 					}
 				}
 
-				if (!deathFrames.isAnimationFinished(animTime)) {
+				if (!deathFrames.isAnimationFinished(stateTime)) {
 					if (moveState == 'E') {
-						frame = this.deathFrames.getKeyFrame(this.animTime);
+						frame = this.deathFrames.getKeyFrame(this.stateTime);
 						drawX = !this.facingRight ? getX() : getX() + getWidth();
 						drawY = getY();
 						drawWidth = !this.facingRight ? getWidth() : -getWidth();
@@ -572,7 +573,7 @@ public class Boss extends Monster {
 					}
 					else {
 						if (!GameUtil.hideEffects) {
-							frame = this.deathFrames.getKeyFrame(this.animTime);
+							frame = this.deathFrames.getKeyFrame(this.stateTime);
 							drawX = getX();
 							drawY = getY();
 							drawWidth = getWidth();
@@ -601,7 +602,7 @@ public class Boss extends Monster {
 
 			if (this.cloneState == 'A' || this.cloneState == 'B') {
 				// 暂停机制
-				if (!GameUtil.pauseFlag) this.cloneTimer += delta;
+				if (!GameUtil.pauseFlag) this.cloneTimer += burnTimer;
 
 				if (!this.cloneAnimation.isAnimationFinished(this.cloneTimer)) {
 					if (!GameUtil.hideEffects) batch.draw(this.cloneAnimation.getKeyFrame(this.cloneTimer), this.getX() + 25f, this.getY() - 5f);
@@ -613,7 +614,7 @@ public class Boss extends Monster {
 				int tmpIndex = this.cloneAnimation.getKeyFrameIndex(this.cloneTimer);
 				// Halfway through the spawn effect (frame 8 of 16) the clone starts walking.
 				if (this.cloneState == 'A' && tmpIndex >= 8) {
-					this.animTime = 0f;
+					this.stateTime = 0f;
 					this.animState = 'W';
 					this.cloneState = 'B';
 				}
@@ -627,4 +628,8 @@ public class Boss extends Monster {
 		drawIceOverlay(batch, parentAlpha, this.getX() + getWidth() / 2f - 15f, this.getY() + getHeight() / 2f - 60f);
 	}
 
+	/** Name MonsterSpawner calls spawnClone by. */
+	public void spawn(float x, float y, MonsterData data, long skillCooldow, int lifeTime, int goldReward, int experienceReward, char moveState, TouchSkill skill, Array<Monster> monsters, Array<Hero2> targetHeroes, Group stage, boolean isClone, Boss parent) {
+		spawnClone(x, y, data, skillCooldow, lifeTime, goldReward, experienceReward, moveState, skill, monsters, targetHeroes, stage, isClone, parent);
+	}
 }

@@ -8,18 +8,18 @@ import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
 import graphics.gl.Color;
-import f1.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import widget.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
 import utils.Array;
-import b2.JsonValue;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
@@ -128,7 +128,7 @@ public class BossMonster extends Monster {
 	 */
 	@Override
 	public void drawPoisonOverlay(Batch batch, float parentAlpha) {
-		batch.draw(poisonEffect.get(poisonElapsed, true), getX()+ getWidth() / 2f - 70, getY() - 5);
+		batch.draw(poisonHitAnim.get(poisonElapsed, true), getX()+ getWidth() / 2f - 70, getY() - 5);
 	}
 	
 	/**
@@ -136,7 +136,7 @@ public class BossMonster extends Monster {
 	 */
 	@Override
 	public void drawSwipe(Batch batch, float parentAlpha) {
-		batch.draw(stunEffect.get(stunElapsed, true), bounds.x + bounds.width / 2f - 80, bounds.y + bounds.height - 20);
+		batch.draw(weaponSwingAnim.get(stunElapsed, true), bounds.x + bounds.width / 2f - 80, bounds.y + bounds.height - 20);
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class BossMonster extends Monster {
 		setPosition(startX, startY);
 		resetState(name, players);
 		loadFromData(attributes, behavior, power, lifetime, zOrderKey);
-		this.touchSkill = touchSkill;
+		this.dropEffect = touchSkill;
 		world = monsters;
 		experienceReward = xpDrop;
 		animState = 'W';
@@ -170,12 +170,12 @@ public class BossMonster extends Monster {
 				// size.
 				if (i == 0) setBounds(startX, startY, regions[i].getRegionWidth(), regions[i].getRegionHeight());
 			}
-			walkFrames = new FrameAnimation<>(defaultFrameTime, regions);
+			walkFrames = new FrameAnimation<>(frameDuration, regions);
 			regions = new TextureRegion[10];
 			for (int i = 0; i < 10; i++) {
 				regions[i] = atlas.findRegion("Walk", i);
 			}
-			attackFrames = new FrameAnimation<>(walkFrameTime, regions);
+			attackFrames = new FrameAnimation<>(walkFrameDuration, regions);
 			regions = new TextureRegion[8];
 			for (int i = 0; i < 8; i++) {
 				regions[i] = atlas.findRegion("Run", i);
@@ -192,19 +192,19 @@ public class BossMonster extends Monster {
 				regions[i] = atlas.findRegion("Attack-1", i);
 			}
 			// The Attack-1 frames go into hurtFrames, which the 'A' state draws for phase 1.
-			hurtFrames = new FrameAnimation<>(defaultFrameTime, regions);
+			hurtFrames = new FrameAnimation<>(frameDuration, regions);
 			regions = new TextureRegion[10];
 			
 			for (int i = 0; i < 10; i++) {
 				regions[i] = atlas.findRegion("Attack-2", i);
 			}
-			attackTwoAnim = new FrameAnimation<>(defaultFrameTime, regions);
+			attackTwoAnim = new FrameAnimation<>(frameDuration, regions);
 			
 			regions = new TextureRegion[10];
 			for (int i = 0; i < 10; i++) {
 				regions[i] = atlas.findRegion("Die", i);
 			}
-			deathFrames = new FrameAnimation<>(defaultFrameTime, regions);
+			deathFrames = new FrameAnimation<>(frameDuration, regions);
 			initBounds();
 		} else {
 			hitPolygon.setPosition(startX, startY);
@@ -245,11 +245,11 @@ public class BossMonster extends Monster {
 	public void castSkill(Batch batch, float parentAlpha) {
 		// Phase 2 with skillReady fires a stone bullet; phase 2 without it does a ground slam at
 		// 150% damage, so 40 power gives 60; phase 1 only plays a sound and shows the base number.
-		int adjustedDamage = (int) attackPower;
+		int adjustedDamage = (int) attackSpeedMs;
 		if(attackPhase == '2') {
 			if (skillReady) {
 				StoneBulletSkill skill = Pools.obtain(StoneBulletSkill.class);
-				skill.activate(this, currentTarget, targets, type);
+				skill.activate(this, currentTarget, targetHeroes, moveState);
 				GameUtil.battleGroup.addActor(skill);
 				GameUtil.uiStage.release(skill);
 			} else {
@@ -278,7 +278,7 @@ public class BossMonster extends Monster {
 			// The direction is recomputed every frame and scaled by the speed, so the boss moves a
 			// fixed step per frame, not per second.
 			offsetVec.set(jumpTarget).sub(currentPos).nor();
-			targetVec.set(offsetVec).scl(scaleBySpeed(jumpDistance));;
+			targetVec.set(offsetVec).scl(scaleBySpeed(jumpHeight));;
 			stepVec.set(targetVec);
 
 			// Once the remaining distance is no more than one step, it snaps to the target so it
@@ -302,17 +302,17 @@ public class BossMonster extends Monster {
 			
 			// startX and hitBoxWidth are used here as the upper and lower y limits of the lane; a
 			// 'W' walk also stops at x 187.
-			if(currentPos.y >= startX || currentPos.y <= hitBoxWidth || (currentPos.x <= 187 && attackMode == 'W')) {
+			if(currentPos.y >= spawnX || currentPos.y <= hitBoxWidth || (currentPos.x <= 187 && attackMode == 'W')) {
 				jumping = false;
 				if(explodeReady) {
 					explodeReady = false;
 					// Brings the speed back down from the charge boost set when the charge
 					// finishes.
-					jumpDistance = baseSpeed;
+					jumpHeight = moveSpeedScale;
 					ShakeEffect.getInstance().start(10f, 300, false);
 					// attackPower plus 100% of itself, so 40 becomes 80; the long literals keep
 					// the product in long.
-					int adjustedDamage = (int) (attackPower + (attackPower * 100L / 100L));
+					int adjustedDamage = (int) (attackSpeedMs + (attackSpeedMs * 100L / 100L));
 					stateTime = 0f;
 					animState ='I';
 					
@@ -320,8 +320,8 @@ public class BossMonster extends Monster {
 				     GameUtil.spawnFloatingText(157, getY() + getHeight() / 2 - 90, adjustedDamage);
 					 explosionRect.setPosition(getX()-30, getY()+15);
 					// 檢查與所有英雄的碰撞
-					  for(int i = 0; i < this.targets.size; i++) {
-					         Hero2 target = this.targets.get(i);
+					  for(int i = 0; i < this.targetHeroes.size; i++) {
+					         Hero2 target = this.targetHeroes.get(i);
 					         // 檢查是否不是死亡或死亡前狀態
 					         if (target.hurtState == 'T' || target.hurtState == 'B') {
 					             continue;
@@ -337,7 +337,7 @@ public class BossMonster extends Monster {
 					stateTime = 0f;
 					// At the wall the boss attacks only if its cooldown has passed, otherwise it
 					// waits idle.
-					animState = (attackElapsed >= attackDuration) ?'A' : 'I';
+					animState = (attackElapsed >= attackRecovery) ?'A' : 'I';
 				}
 			}
 		}else if(getX() <= Assets.castleX + 50) {
@@ -348,7 +348,7 @@ public class BossMonster extends Monster {
 			}
 			 
 			// The y target is picked with even odds from either side of centerOffsetX.
-			targetY =  MathUtils.randomBoolean() ? MathUtils.random(centerOffsetX, startX) : MathUtils.random(hitBoxWidth, centerOffsetX);
+			targetY =  MathUtils.randomBoolean() ? MathUtils.random(centerOffsetX, spawnX) : MathUtils.random(hitBoxWidth, centerOffsetX);
 			jumpTarget.set(targetX, targetY);
 			jumping = true;
 		}
@@ -360,7 +360,7 @@ public class BossMonster extends Monster {
 		if(canAct()) {
 			//生成怪物在螢幕右邊時
 			if(getX() > 400 && !skillReady) {
-				attackTimer += deltaTime;
+				attackTimer += burnTimer;
 				if (attackTimer >= nextAttackTime && !isPreparing && !explodeReady) {
 					isPreparing = true;
 					nextAttackTime = MathUtils.random(6, 8);;
@@ -379,7 +379,7 @@ public class BossMonster extends Monster {
 					animState = 'I';
 				}
 				if (!dead && isPreparing) {
-					prepareTimer += deltaTime;
+					prepareTimer += burnTimer;
 					
 					selectionMarker.setPosition(getX() +40, getY()+ getHeight() -35);
 					selectionMarker.setValue(prepareTimer);
@@ -397,7 +397,7 @@ public class BossMonster extends Monster {
 						jumping = true;
 						// Charge speed is base plus 375, and explodeReady makes the arrival run
 						// the area stun in updateJump.
-						jumpDistance = baseSpeed + 375;
+						jumpHeight = moveSpeedScale + 375;
 						explodeReady = true; 
 					}
 				}
@@ -406,7 +406,7 @@ public class BossMonster extends Monster {
 		
 		switch (animState) {
 			case 'I':
-				if(canAct())attackElapsed += deltaTime;
+				if(canAct())attackElapsed += burnTimer;
 				batch.draw(walkFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight()); 
 
 				if (!isPreparing) {
@@ -543,6 +543,4 @@ public class BossMonster extends Monster {
 	private float attackTimer;
 	/** Idle time since the last attack. */
 	private float attackElapsed;
-	/** Step length of the current jump. */
-	private float jumpDistance;
 }

@@ -16,18 +16,17 @@ import e1.Texture;
 import f1.Animation;
 import f1.Batch;
 import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import u1.Intersector;
 import u1.MathUtils;
-import u1.Polygon;
+import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import u1.Vector2;
 import x1.e_2;
 import z1.Label;
 import z1.ProgressBar;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 public class DragonBoss extends Monster {
 
@@ -52,7 +51,7 @@ public class DragonBoss extends Monster {
 	private long totalDamage = 0;
 	private boolean timedMode=false;
 	@Override
-	public void applyHit(String username, long skillPower, boolean isSkill, boolean isBasicAttack, Color attackColor, char element, boolean lastHitWasNormal) {
+	public void applyHit(String username, long skillPower, boolean isSkill, boolean isBasicAttack, graphics.Color attackColor, char element, boolean lastHitWasNormal) {
 		// While the shield is up, hits drain phaseTimeLeft instead of health and add nothing to
 		// totalDamage. The shield drops only on the first hit after the pool reaches zero or
 		// below, and that hit is absorbed too.
@@ -130,12 +129,12 @@ public class DragonBoss extends Monster {
 
 	@Override
 	public void drawPoisonOverlay(Batch batch, float delta) {
-		batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true), getX() + 250, getY() + 120);
+		batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true), getX() + 250, getY() + 120);
 	}
 
 	@Override
 	public void drawSwipe(Batch batch, float delta) {
-		batch.draw(stunAnimation.getKeyFrame(stunElapsed,true), bounds.x+ (bounds.width / 2) - 120, bounds.y + bounds.height - 60);
+		batch.draw(weaponSwingAnim.getKeyFrame(stunElapsed,true), bounds.x+ (bounds.width / 2) - 120, bounds.y + bounds.height - 60);
 	}
 	private BossStage game;
 
@@ -189,8 +188,8 @@ public class DragonBoss extends Monster {
 		resetState(Name, gameHeroes);
 		loadFromData(monster, healthValue, levelValue, attackValue, element);
 		handicap = handicapValue;
-		this.touchSkill = touchSkill;
-		this.monsters = monsters;
+		this.dropEffect = touchSkill;
+		this.world = monsters;
 		experienceReward = energyReward;
 		animState = 'I';
 		totalDamage = 0;
@@ -336,7 +335,7 @@ public class DragonBoss extends Monster {
 			// 위치 적용
 			position.set(getX(), getY());
 			direction.set(target).sub(position).nor(); // 대각선 계산을 위한 처리.
-			velocity.set(direction).scl(moveSpeed * speed);
+			velocity.set(direction).scl(jumpHeight * burnTimer);
 			step.set(velocity);
 			// 직선 보정
 			if (position.dst(target) > step.len() ) {
@@ -347,7 +346,7 @@ public class DragonBoss extends Monster {
 						effectPending = false;
 						ShakeEffect.getInstance().shake(10, 300, false);
 						// 데미지에 따라서 20% 증가시켜준다.
-						int bonus = (int) (power + 20L * power / 100L);
+						int bonus = (int) (attackSpeedMs + 20L * attackSpeedMs / 100L);
 						GameUtil.updateHudLevel(bonus);
 						GameUtil.discard("박치기 power=" + bonus);
 					}
@@ -363,7 +362,7 @@ public class DragonBoss extends Monster {
 						game.applyStageLevel();
 						// The speed changes in an attack are relative; the final branch restores
 						// baseMoveSpeed so they do not accumulate.
-						moveSpeed -= 75;
+						jumpHeight -= 75;
 						attackStep = 1;
 					}else {
 						if (!multiPhase) {
@@ -394,7 +393,7 @@ public class DragonBoss extends Monster {
 							}
 						}
 						attacking3 = false;
-						moveSpeed = baseMoveSpeed; // 원래 속력으로 복구.
+						jumpHeight = moveSpeedScale; // 원래 속력으로 복구.
 						actionTime = 0;
 						attackStep = 0;
 					}
@@ -404,7 +403,7 @@ public class DragonBoss extends Monster {
 						targetY = getY() + 80;
 
 						target.set(targetX, targetY);
-						moveSpeed += 277;
+						jumpHeight += 277;
 						attackStep = 1;
 
 					}else if (attackStep == 1) {
@@ -416,7 +415,7 @@ public class DragonBoss extends Monster {
 
 						skillTimer = 0;
 						effectPending = true;
-						moveSpeed -= 88;
+						jumpHeight -= 88;
 
 						SoundManager.getInstance().playSound("launch8");
 					}else if (attackStep == 2){
@@ -426,7 +425,7 @@ public class DragonBoss extends Monster {
 						targetY = homeY;
 
 						target.set(targetX, targetY);
-						moveSpeed -= 88;
+						jumpHeight -= 88;
 						attackStep = 4;
 					}else {
 						// attackStep stays 4 here; the idle branch matches 4 to choose the next
@@ -443,25 +442,25 @@ public class DragonBoss extends Monster {
 						animState = 'A';
 
 						effectPending = true;
-						moveSpeed -= 150;
+						jumpHeight -= 150;
 					}else {
 						attacking3 = false;
-						moveSpeed = baseMoveSpeed; // 원래 속력으로 복구.
+						jumpHeight = moveSpeedScale; // 원래 속력으로 복구.
 					}
 				}else if (currentAttack == 'M') {
 
 					if (attackStep == 0) {
 						attackStep = 1;
 						effectPending = false;
-						moveSpeed += 466;
+						jumpHeight += 466;
 
 						DragonSkill atkEffect = Pools.obtain(DragonSkill.class);
 						atkEffect.setOwner(this);
-						Group battleStage = GameUtil.battleGroup;
+						z1.Group battleStage = GameUtil.battleGroup;
 						if (battleStage != null) {
 							battleStage.G0(atkEffect);
 						}
-						Array topGroup = GameUtil.uiStage;
+						util.core.Array topGroup = GameUtil.uiStage;
 						if (topGroup != null) topGroup.add(atkEffect);
 
 					}else if (attackStep == 1) {
@@ -481,9 +480,9 @@ public class DragonBoss extends Monster {
 						target.set(targetX, targetY);
 
 						attackStep = 3;
-						moveSpeed = baseMoveSpeed - 88;
+						jumpHeight = moveSpeedScale - 88;
 					}else if (attackStep == 3) {
-						moveSpeed = baseMoveSpeed; // 원래 속력으로 복구.
+						jumpHeight = moveSpeedScale; // 원래 속력으로 복구.
 						attacking3 = false;
 					}
 				}else if (currentAttack == 'D') {
@@ -494,7 +493,7 @@ public class DragonBoss extends Monster {
 						targetY = getY();
 						target.set(targetX, targetY);
 						// 옆으로 돌진한.
-						moveSpeed = 1386;
+						jumpHeight = 1386;
 
 						effectPending = true;
 					}else if (attackStep == 1) {
@@ -506,7 +505,7 @@ public class DragonBoss extends Monster {
 						targetX = homeX;
 						targetY = homeY;
 						target.set(targetX, targetY);
-						moveSpeed = baseMoveSpeed; // 원래 속력으로 복구.
+						jumpHeight = moveSpeedScale; // 원래 속력으로 복구.
 					}else if (attackStep == 2) {
 						attacking3 = false;
 					}
@@ -515,7 +514,7 @@ public class DragonBoss extends Monster {
 			}
 			setPosition(position.x, position.y);
 		}else {
-			if (actionTime >= actionLimit) {
+			if (actionTime >= attackRecovery) {
 				// action time 설정되면 시작하려 한다.
 				if (!attackPending) {
 					// Does not start a new attack while the attack animation is playing.
@@ -550,7 +549,7 @@ public class DragonBoss extends Monster {
 						target.set(targetX, targetY);
 						attacking3 = true;
 						currentAttack = 'A';
-						moveSpeed = 567;
+						jumpHeight = 567;
 					}else {
 						attackStep = 0;
 						nextAttack = nextAttackChar();
@@ -566,12 +565,12 @@ public class DragonBoss extends Monster {
 						currentAttack = 'B';
 
 
-						moveSpeed = 378;
+						jumpHeight = 378;
 					}else if (attackStep == 4) {
 						attackStep = 0;
 						nextAttack = nextAttackChar();
 
-						moveSpeed = baseMoveSpeed;
+						jumpHeight = moveSpeedScale;
 					}
 				}else if (nextAttack == 'S'){
 					if (attackStep == 0) {
@@ -670,20 +669,20 @@ public class DragonBoss extends Monster {
 
 		// Percentage raise scaled by phase: value 20 at phase 2 gives power * 60 / 100 more, so
 		// 1000 becomes 1600. Integer maths rounds down, so a small power may not grow.
-		power += value * (phase+1) * power / 100;
+		attackSpeedMs += value * (phase+1) * attackSpeedMs / 100;
 
 	}
 
 	public void resetPhase() {
 		if (!timedMode) {
 			if (experienceReward == 1) {
-				phaseDuration = maxHp * 6 / 100;
+				phaseDuration = skillCooldown * 6 / 100;
 			}else if (experienceReward == 2) {
-				phaseDuration = maxHp * 10 / 100;
+				phaseDuration = skillCooldown * 10 / 100;
 			}else if (experienceReward == 3) {
-				phaseDuration = maxHp * 14 / 100;
+				phaseDuration = skillCooldown * 14 / 100;
 			}else {
-				phaseDuration = maxHp * 18 / 100;
+				phaseDuration = skillCooldown * 18 / 100;
 			}
 		}else {
 			if (phase <= 1)				phaseDuration = (long)(3000000);
@@ -731,7 +730,7 @@ public class DragonBoss extends Monster {
 	@Override
 	public void draw(Batch batch, float delta) {
 		super.draw(batch, delta);
-		Array topGroup = GameUtil.uiStage;
+		util.core.Array topGroup = GameUtil.uiStage;
 		if (animState == 'D') {
 			if (!invulnerable) {
 				invulnerable = true;
@@ -765,7 +764,7 @@ public class DragonBoss extends Monster {
 						ShakeEffect.getInstance().shake(10, 320, false);
 
 						// Melee adds 10%: power 1000 gives 1100.
-						int newPower = (int) (power + 10L * power / 100L);
+						int newPower = (int) (attackSpeedMs + 10L * attackSpeedMs / 100L);
 						GameUtil.updateHudLevel(newPower);
 					}else if (currentAttack == 'S') {
 						game.layoutEffects();
@@ -792,7 +791,7 @@ public class DragonBoss extends Monster {
 			if (!GameUtil.pauseFlag) {
 				// Idle time counts up by speed, not delta, so attack pacing follows game speed and
 				// stops while paused.
-				actionTime+=speed;
+				actionTime+=burnTimer;
 			}
 			TextureRegion frame = walkFrames.getKeyFrame(stateTime, true);
 
@@ -800,14 +799,14 @@ public class DragonBoss extends Monster {
 
 			if (currentAttack == 'B' && attackStep == 2) {
 				if (!GameUtil.pauseFlag) {
-					skillTimer+=speed;
+					skillTimer+=burnTimer;
 				}
 				if (skillAnimation.getKeyFrameIndex(skillTimer) >= 10) {
 					if (effectPending) {
 						effectPending = false;
 						ShakeEffect.getInstance().shake(10, 300, false);
 						// Breath adds 30%: power 1000 gives 1300.
-						int newPower = (int) (power + 30L * power / 100L);
+						int newPower = (int) (attackSpeedMs + 30L * attackSpeedMs / 100L);
 						GameUtil.updateHudLevel(newPower);
 						GameUtil.discard("브레스 power=" + newPower);
 					}
@@ -859,10 +858,10 @@ public class DragonBoss extends Monster {
 		if (!GameUtil.pauseFlag && animState != 'D') {
 			if (shieldActive) {
 				shieldAlpha -= 0.2f;
-				shieldTime += speed;
+				shieldTime += burnTimer;
 			}
 			// Movement runs after drawing and never during death or pause.
-			updateAttack(frameDelta);
+			updateAttack(burnTimer);
 		}
 		drawIceOverlay(batch, delta, getX()+150, getY()+160);
 	}

@@ -1,12 +1,12 @@
 package app.monster;
 
 import b2.MonsterData;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import z1.Image;
 import utils.Array;
 import app.game.Assets;
@@ -74,31 +74,31 @@ public class FloatingBomb extends Monster {
 
     @Override
     public void drawPoisonOverlay(SpriteBatch batch, float deltaTime) {
-        batch.draw(poisonAnimation.getKeyFrame(poisonElapsed, true),this.getX() + this.getWidth() / 2.0F - 70.0F,this.getY() - 80.0F);
+        batch.draw(poisonHitAnim.getKeyFrame(poisonElapsed, true),this.getX() + this.getWidth() / 2.0F - 70.0F,this.getY() - 80.0F);
     }
 
     @Override
     public void drawSwipe(SpriteBatch batch, float deltaTime) {
-          TextureRegion swipeFrame= swipeAnimation.getKeyFrame(stunElapsed, true);
+          TextureRegion swipeFrame= weaponSwingAnim.getKeyFrame(stunElapsed, true);
           batch.draw(swipeFrame,this.bounds.x + this.bounds.width / 2.0F - 50.0F,this.bounds.y + this.bounds.height);
     }
     public void setUpBomb(float initialX, float initialY, MonsterData data, long tier, int startingLevel, int partySize, int skillIndex, char eliteTag, TouchSkill targetLost, Array<Monster> contraption, Array<Hero2> gameUtil) {
-        skinName=data.skinName;
+        skinName=data.name;
         this.setPosition(initialX, initialY);
         // resetState runs before loadFromData so the stats loaded from data are not cleared
         // afterwards.
-        this.resetState(data.skinName, gameUtil);
+        this.resetState(data.name, gameUtil);
         this.loadFromData(data, tier, startingLevel, partySize, eliteTag);
         this.experienceReward = skillIndex;
         this.rangedMinX = 0.0F;
         this.exploded = false;
-        this.state = 'W';
+        this.animState = 'W';
         this.dropEffect = targetLost;
         this.world = contraption;
         this.knockbackRange = 0.0F;
         this.frameIndex = 0;
         this.frameCount = 0;
-        this.attackTimer = 0.0F;
+        this.knockback = 0.0F;
         // Each spawn picks one of three looks at random; the explosion colour in render follows
         // from this choice through variantKey.
         int random = MathUtils.random(0, 2);
@@ -169,10 +169,10 @@ public class FloatingBomb extends Monster {
         // shakes the camera, and not while near the edge.
         if (this.moveState == 'E') {
             if (this.currentTarget != null && !currentTarget.dead) {
-                this.currentTarget.updateBuffTimer(this.damage);
+                this.currentTarget.updateBuffTimer(this.attackSpeedMs);
             }
         } else if (!this.isNearEdge()) {
-            GameUtil.spawnFloatingText(this.getX(), this.getY(), (int)this.damage);
+            GameUtil.spawnFloatingText(this.getX(), this.getY(), (int)this.attackSpeedMs);
             ShakeEffect.getInstance().start(6.0f, 250f, false);
         }
     }
@@ -182,16 +182,16 @@ public class FloatingBomb extends Monster {
         // While near the edge the bomb keeps sliding left; once clear it stops and starts charging
         // in state 'I'.
         if (this.isNearEdge()) {
-            this.setX(this.getX() - this.scaleBySpeed(this.moveSpeed));
+            this.setX(this.getX() - this.scaleBySpeed(this.jumpHeight));
         } else {
-            this.state = 'I';
+            this.animState = 'I';
             this.stateTime = 0.0f;
         }
     }
     @Override
     public void render(SpriteBatch batch, float deltaTime) {
         super.render(batch,deltaTime);
-        if(this.state != 'D'){
+        if(this.animState != 'D'){
             if(this.canAct())
             {
                 weightSprite.setPosition(this.getX()+20.0f,this.getY()-72.0f);
@@ -214,7 +214,7 @@ public class FloatingBomb extends Monster {
         if (this.moveState == 'E') {
             updateMovement();
         }
-        switch (this.state)
+        switch (this.animState)
         {
             case 'W':
                 if (this.moveState != 'E')
@@ -224,15 +224,15 @@ public class FloatingBomb extends Monster {
                 break;
             case 'I':
                 if(this.canAct()) {
-                    this.attackTimer += this.attackChargeRate;
+                    this.knockback += this.burnTimer;
                 }
                 batch.draw(bombImage,this.getX(),this.getY());
                 weightSprite.draw(batch,deltaTime);
                 // When the timer reaches the cooldown the bomb blows itself up; dead is set here
                 // so nothing targets it during the explosion.
-                if (this.attackTimer >= this.getAttackCooldown()) {
+                if (this.knockback >= this.getAttackCooldown()) {
                     this.stateTime = 0.0F;
-                    this.state = 'D';
+                    this.animState = 'D';
                     this.dead = true;
                     this.exploded = false;
 
@@ -240,17 +240,17 @@ public class FloatingBomb extends Monster {
                 break;
             case 'A':
                 if (this.moveState != 'E') {
-                    this.attackTimer = 0.0F;
+                    this.knockback = 0.0F;
                     break;
                 }
                 this.stateTime = 0.0F;
-                this.state = 'D';
+                this.animState = 'D';
                 this.dead = true;
                 this.exploded = false;
                 break;
             case 'D':
                 healthBar.setVisible(false);
-                FrameAnimation<TextureRegion> explosion;
+                FrameAnimation<? extends TextureRegion> explosion;
                 if (variantKey.equals("floating_bomb_crossbones_no_weight")) {
                     explosion = this.walkFrames;
                 } else if (variantKey.equals("floating_bomb_plain_no_weight")) {
@@ -286,11 +286,9 @@ public class FloatingBomb extends Monster {
     // Name MonsterSpawner calls setUpBomb by
     public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
-        setUpBomb(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+        setUpBomb(x, y, (MonsterData) data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 
     /** Set once the blast has gone off. */
     private boolean exploded;
-    /** Name of the monster data this bomb was spawned from. */
-    private String skinName;
 }

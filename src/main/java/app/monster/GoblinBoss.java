@@ -6,16 +6,16 @@ import app.monster.skill.GoblinPowerUp;
 import app.monster2.FrameAnimation;
 import app.monster2.SoundManager;
 import e1.Color;
-import f1.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import widget.ProgressBar;
-import utils.Array;
+import b2.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
@@ -112,7 +112,7 @@ public class GoblinBoss extends Monster {
         if (GameUtil.hideEffects) {
             return;
         }
-        batch.draw(this.regionCache.get(this.overlayName, true), this.getX() + this.getWidth() / 2.0f - 70.0f, this.getY() - 5.0f);
+        batch.draw(this.poisonHitAnim.get(this.poisonElapsed, true), this.getX() + this.getWidth() / 2.0f - 70.0f, this.getY() - 5.0f);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class GoblinBoss extends Monster {
         if (GameUtil.hideEffects) {
             return;
         }
-        TextureRegion swipeIcon = this.textureCache.get(this.iconName, true);
+        TextureRegion swipeIcon = this.weaponSwingAnim.get(this.stunElapsed, true);
         Rectangle bounds = super.bounds;
         batch.draw(swipeIcon, bounds.x + bounds.width / 2.0f - 55.0f, bounds.y + bounds.height - 20.0f);
     }
@@ -134,8 +134,8 @@ public class GoblinBoss extends Monster {
         this.setPosition(x, y);
         this.resetState(this.monsterName, heroes);
         this.loadFromData(data, maxHp, currentHp, attackPower, rank);
-        this.touchSkill = touchSkill;
-        this.monsters = monsters;
+        this.dropEffect = touchSkill;
+        this.world = monsters;
         this.experienceReward = defense;
         this.animState = 'W';
         this.attackRange = 2.5f;
@@ -143,17 +143,17 @@ public class GoblinBoss extends Monster {
         this.powerBuffActive = false;
         this.frameCount = MathUtils.random(2, 4);
         this.frameIndex = 0;
-        this.attackCooldown = 0.0f;
+        this.lifeSteal = 0.0f;
         // This is the first cast delay in seconds. Elites cast sooner, and "power" bosses have a
         // narrower range than healers. Later casts use the ranges in update.
         this.nextSkillTime = this.skillName.equals("power")
-                ? this.type == 'E' ? MathUtils.random(4, 5) : MathUtils.random(7, 9)
-                : this.type == 'E' ? MathUtils.random(4, 6) : MathUtils.random(7, 10);
+                ? this.moveState == 'E' ? MathUtils.random(4, 5) : MathUtils.random(7, 9)
+                : this.moveState == 'E' ? MathUtils.random(4, 6) : MathUtils.random(7, 10);
         // Elite bosses lose a third of their health
-        if (this.type == 'E') {
-            this.invulnerable = true;
+        if (this.moveState == 'E') {
+            this.invincible = true;
             // Both fields end up at two thirds of the old maximum. For example, 900 becomes 600.
-            this.hp = this.maxHp -= this.maxHp / 3.0f;
+            this.wakeCooldown = this.skillCooldown -= this.skillCooldown / 3.0f;
         }
         // Animations are built only the first time. A reused instance keeps its frames and only
         // moves its hit shapes.
@@ -209,9 +209,9 @@ public class GoblinBoss extends Monster {
         }
         this.initHealthBar(this.getWidth() - 50.0f);
         this.healthBar.setBounds(this.getX() + 25.0f, this.getY() + this.getHeight() - 15.0f, this.getWidth() - 50.0f, 8.0f);
-        // The cast bar is static and shared by all monsters. It is built once and sized from the
-        // width of the first boss that creates it.
-        if (Monster.selectionMarker == null) {
+        // Each boss builds its own cast bar once and sizes it from its
+        // width.
+        if (this.selectionMarker == null) {
             Color color = new Color();
             GameUtil.setPaleBlueColor(color);
             ProgressBar.ProgressBarStyle healthBarStyle = new ProgressBar.ProgressBarStyle();
@@ -220,10 +220,10 @@ public class GoblinBoss extends Monster {
             healthBarStyle.knob = GameUtil.buildSolidTexture(0, 8, Color.i);
             // The range runs from 0 to 4 in steps of 0.1. Because update feeds it elapsed seconds,
             // a cast takes 4 seconds.
-            Monster.selectionMarker = new ProgressBar(0.0f, 4.0f, 0.1f, false, healthBarStyle);
+            this.selectionMarker = new ProgressBar(0.0f, 4.0f, 0.1f, false, healthBarStyle);
         }
-        Monster.selectionMarker.setValue(0.0f);
-        Monster.selectionMarker.setBounds(this.getX() + 25.0f, this.getY() + this.getHeight() - 25.0f, this.getWidth() - 50.0f, 8.0f);
+        this.selectionMarker.setValue(0.0f);
+        this.selectionMarker.setBounds(this.getX() + 25.0f, this.getY() + this.getHeight() - 25.0f, this.getWidth() - 50.0f, 8.0f);
     }
 
     public void fireSkill(Batch batch, float deltaTime) {
@@ -237,13 +237,13 @@ public class GoblinBoss extends Monster {
             }
         }
         SoundManager.getInstance().playSoundIdleDefault("launch1");
-        int totalDamage = (int) this.attackDamage;
+        int totalDamage = (int) this.attackSpeedMs;
         if (this.powerBuffActive) {
             // While the power buff is active, damage rises by half, using integer math. For
             // example, 40 becomes 60 and 41 becomes 61.
             totalDamage += totalDamage * 50 / 100;
         }
-        if (this.type == 'E') {
+        if (this.moveState == 'E') {
             if (this.currentTarget != null && !this.currentTarget.dead) {
                 this.currentTarget.updateBuffTimer(totalDamage);
             }
@@ -262,7 +262,7 @@ public class GoblinBoss extends Monster {
         if (this.moving) {
             this.currentPos.set(this.getX(), this.getY());
             this.desired.set(this.target).sub(this.currentPos).nor();
-            this.velocity.set(this.desired).scl(this.scaleBySpeed(this.speed));
+            this.velocity.set(this.desired).scl(this.scaleBySpeed(this.jumpHeight));
             this.steer.set(this.velocity);
             // If the next step would reach or pass the target, the boss snaps onto it instead, so
             // it never overshoots.
@@ -314,34 +314,34 @@ public class GoblinBoss extends Monster {
         super.update(batch, deltaTime);
         if (this.canAct()) {
             // The cast timer uses this.delta, not the deltaTime argument.
-            this.attackCooldown += this.delta;
+            this.lifeSteal += this.burnTimer;
             // A new cast can start only when no cast is already being prepared. The next delay is
             // rolled immediately.
-            if (this.attackCooldown >= this.nextSkillTime && !this.isPreparing) {
+            if (this.lifeSteal >= this.nextSkillTime && !this.isPreparing) {
                 this.isPreparing = true;
-                this.nextSkillTime = this.type == 'E' ? MathUtils.random(7, 9) : MathUtils.random(8, 11);
-                if (Monster.selectionMarker.getStage() == null && GameUtil.battleGroup != null) {
-                    GameUtil.battleGroup.addActor(Monster.selectionMarker);
+                this.nextSkillTime = this.moveState == 'E' ? MathUtils.random(7, 9) : MathUtils.random(8, 11);
+                if (this.selectionMarker.getStage() == null && GameUtil.battleGroup != null) {
+                    GameUtil.battleGroup.addActor(this.selectionMarker);
                 }
                 // Setting the animate duration to zero snaps the bar to empty. Restoring it to 0.1
                 // keeps later fill updates smooth.
-                Monster.selectionMarker.setAnimateDuration(0.0f);
-                Monster.selectionMarker.setValue(0.0f);
-                Monster.selectionMarker.setAnimateDuration(0.1f);
-                Monster.selectionMarker.setVisible(true);
-                this.markerTimer = 0.0f;
+                this.selectionMarker.setAnimateDuration(0.0f);
+                this.selectionMarker.setValue(0.0f);
+                this.selectionMarker.setAnimateDuration(0.1f);
+                this.selectionMarker.setVisible(true);
+                this.prepareTimer = 0.0f;
             }
             // The skill fires once the cast bar is full
             if (this.isPreparing && !this.dead) {
                 // The cooldown is held at zero for the whole cast, so the next delay counts from
                 // when the cast ends.
-                this.attackCooldown = 0.0f;
-                this.markerTimer += this.delta;
-                Monster.selectionMarker.setPosition(this.getX() + 25.0f, this.getY() + this.getHeight() - 25.0f);
-                Monster.selectionMarker.setValue(this.markerTimer);
-                if (this.markerTimer >= Monster.selectionMarker.getMaxValue()) {
+                this.lifeSteal = 0.0f;
+                this.prepareTimer += this.burnTimer;
+                this.selectionMarker.setPosition(this.getX() + 25.0f, this.getY() + this.getHeight() - 25.0f);
+                this.selectionMarker.setValue(this.prepareTimer);
+                if (this.prepareTimer >= this.selectionMarker.getMaxValue()) {
                     this.isPreparing = false;
-                    Monster.selectionMarker.setVisible(false);
+                    this.selectionMarker.setVisible(false);
                     // A "power" skill starts a 5-second damage buff. Any other skill name heals.
                     if (this.skillName.equals("power")) {
                         this.powerBuffTimer = 0.0f;
@@ -355,7 +355,7 @@ public class GoblinBoss extends Monster {
                         SoundManager.getInstance().playSound("buff2");
                     } else {
                         // Each heal restores 20% of maxHealth. For example, 1000 restores 200.
-                        long healthToRestore = this.maxHealth * 20L / 100L;
+                        long healthToRestore = this.skillCooldown * 20L / 100L;
                         HealEffect healActor = Pools.obtain(HealEffect.class);
                         healActor.showAmount(this, healthToRestore);
                         GameUtil.battleGroup.addActor(healActor);
@@ -364,16 +364,16 @@ public class GoblinBoss extends Monster {
                         if (!this.healthBar.isVisible()) {
                             this.healthBar.setVisible(true);
                         }
-                        this.healthBarTimer = 0.0f;
-                        this.healedTotal += healthToRestore;
-                        // The bar shows the accumulated healedTotal as a percentage of maxHealth.
-                        float healthPercentage = (float) this.healedTotal / this.maxHealth * 100.0f;
+                        this.hitFlashTimer = 0.0f;
+                        this.wakeCooldown += healthToRestore;
+                        // The bar shows the restored health as a percentage of the maximum.
+                        float healthPercentage = (float) this.wakeCooldown / this.skillCooldown * 100.0f;
                         this.healthBar.setValue(healthPercentage);
                     }
                 }
             }
             if (this.powerBuffActive) {
-                this.powerBuffTimer += this.delta;
+                this.powerBuffTimer += this.burnTimer;
                 // The buff expires after 5 seconds of accumulated delta. Recasting resets the
                 // timer to zero.
                 if (this.powerBuffTimer >= 5.0f) {
@@ -381,15 +381,15 @@ public class GoblinBoss extends Monster {
                 }
             }
         }
-        if (this.type == 'E') {
+        if (this.moveState == 'E') {
             this.updateMovement();
         }
         switch (this.animState) {
             case 'I': {
                 if (this.canAct()) {
-                    this.attackTimer += this.delta;
+                    this.knockback += this.burnTimer;
                 }
-                if (this.type == 'E') {
+                if (this.moveState == 'E') {
                     TextureRegion goblinFrame = this.walkFrames.getKeyFrame(this.stateTime, true);
                     // A negative width mirrors the sprite horizontally, so the draw starts from
                     // the right edge.
@@ -402,30 +402,30 @@ public class GoblinBoss extends Monster {
                     batch.draw(goblinFrame, this.getX(), this.getY(), this.getWidth(), this.getHeight());
                 }
                 // Non-elite bosses near the edge start walking instead of attacking.
-                if (this.isNearEdge() && this.type != 'E') {
+                if (this.isNearEdge() && this.moveState != 'E') {
                     this.stateTime = 0.0f;
                     this.animState = 'W';
                     break;
                 }
                 // Elites reset the attack state but stay idle here. Only non-elites switch to the
                 // attack animation from this branch.
-                if (this.attackTimer >= this.getAttackCooldown()) {
+                if (this.knockback >= this.getAttackCooldown()) {
                     this.stateTime = 0.0f;
                     this.isAttacking = false;
-                    this.invulnerable = true;
-                    if (this.type == 'E') break;
+                    this.invincible = true;
+                    if (this.moveState == 'E') break;
                     this.animState = 'A';
                     break;
                 }
                 break;
             }
             case 'W': {
-                if (this.type != 'E') {
+                if (this.moveState != 'E') {
                     // The accumulated attackCooldown is passed as the time argument.
                     // steerTowardTarget does not use it.
                     this.steerTowardTarget(this.attackCooldown);
                 }
-                if (this.type == 'E') {
+                if (this.moveState == 'E') {
                     TextureRegion goblinFrame = this.attackFrames.getKeyFrame(this.stateTime, true);
                     float drawX = this.facingRight ? (this.getX() + this.getWidth()) : this.getX();
                     float drawY = this.getY();
@@ -440,10 +440,10 @@ public class GoblinBoss extends Monster {
             case 'A': {
                 // The idle timer restarts, so the next attack waits a full cooldown after this
                 // one.
-                this.attackTimer = 0.0f;
-                FrameAnimation<TextureRegion> currentAnimation = (this.attackPhase == '1') ? this.hurtFrames : this.attack2Animation;
+                this.knockback = 0.0f;
+                FrameAnimation<? extends TextureRegion> currentAnimation = (this.attackPhase == '1') ? this.hurtFrames : this.attack2Animation;
                 TextureRegion goblinFrame = currentAnimation.getKeyFrame(this.stateTime);
-                if (this.type == 'E') {
+                if (this.moveState == 'E') {
                     float drawX = this.facingRight ? (this.getX() + this.getWidth()) : this.getX();
                     float drawY = this.getY();
                     float drawWidth = this.facingRight ? -this.getWidth() : this.getWidth();
@@ -463,7 +463,7 @@ public class GoblinBoss extends Monster {
                     // After a volley of 2 to 4 attacks, non-elites walk back toward x = 187 and
                     // elites return to idle. A new volley size is then rolled.
                     if (this.frameIndex >= this.frameCount) {
-                        if (this.type == 'E') {
+                        if (this.moveState == 'E') {
                             this.animState = 'I';
                         } else {
                             this.nextAction = 'M';
@@ -473,7 +473,7 @@ public class GoblinBoss extends Monster {
                         this.frameCount = MathUtils.random(2, 4);
                         break;
                     }
-                    if (this.type != 'E' && this.isNearEdge()) {
+                    if (this.moveState != 'E' && this.isNearEdge()) {
                         this.animState = 'W';
                         break;
                     }
@@ -484,23 +484,23 @@ public class GoblinBoss extends Monster {
             }
             case 'D': {
                 TextureRegion goblinFrame;
-                if (!this.die) {
-                    this.die = true;
+                if (!this.invulnerable) {
+                    this.invulnerable = true;
                     SoundManager.getInstance().playSoundIdleWithVolume("die1", 0.9f);
                 }
-                // The shared cast bar is hidden so it does not linger over a dead boss.
-                if (Monster.selectionMarker.isVisible()) {
-                    Monster.selectionMarker.setVisible(false);
+                // The cast bar is hidden so it does not linger over a dead boss.
+                if (this.selectionMarker.isVisible()) {
+                    this.selectionMarker.setVisible(false);
                 }
                 // Removal is flagged only after the full death animation has played.
                 if (this.skillFrames.isAnimationFinished(this.stateTime)) {
                     super.die(batch, deltaTime);
-                    this.readyToRemove = true;
-                    this.facingLeft();
+                    this.active = true;
+                    this.remove();
                     break;
                 }
                 this.moveAway(this.stateTime);
-                if (this.type == 'E') {
+                if (this.moveState == 'E') {
                     goblinFrame = this.skillFrames.getKeyFrame(this.stateTime);
                     float drawX = this.facingRight ? (this.getX() + this.getWidth()) : this.getX();
                     float drawY = this.getY();
@@ -527,17 +527,9 @@ public class GoblinBoss extends Monster {
     // Name MonsterSpawner calls initialize by
     public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
-        initialize(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+        initialize(x, y, (b2.s_2) data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 
     /** Set once the current swing has struck. */
     private boolean isAttacking;
-    /** Fill time of the heal cast bar. */
-    private float markerTimer;
-    /** Health restored by heals so far. */
-    private long healedTotal;
-    /** Set once the death sound has played. */
-    private boolean die;
-    /** Reach of the boss's swing. */
-    private float attackRange;
 }

@@ -10,21 +10,20 @@ import app.monster2.SoundManager;
 import app.scene.Stage2;
 import graphics.gl.Color;
 import com.badlogic.gdx.graphics.Texture;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import widget.ProgressBar;
-import utils.Array;
+import b2.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.utils.JsonValue;
 
 public class GolemBoss
   extends Monster
@@ -99,7 +98,7 @@ public class GolemBoss
   {
     if (!GameUtil.hideEffects)
     {
-      TextureRegion region = this.callback.getFrame(this.stunElapsed, true);
+      TextureRegion region = this.weaponSwingAnim.getKeyFrame(this.stunElapsed, true);
       Rectangle b = this.bounds;
       batch.draw(region, b.x + b.width / 2.0F - 55.0F, b.y + b.height - 15.0F);
     }
@@ -107,19 +106,19 @@ public class GolemBoss
   
   public void setup(float startX, float spawnRange, MonsterData data, long chance, int damage, int interval, int healthVal, char healthType, TouchSkill skill, Array<Monster> monsters, Array<Hero2> heroes)
   {
-    this.skinName = data.skinName;
+    this.skinName = data.name;
     setPosition(startX, spawnRange);
     resetState(this.skinName, heroes);
     loadFromData(data, chance, damage, interval, healthType);
-    this.skill = skill;
-    this.monsters = monsters;
+    this.dropEffect = skill;
+    this.world = monsters;
     this.experienceReward = healthVal;
     this.animState = 'W';
     this.attackPhase = '1';
     this.mode = 'W';
     this.auraActive = false;
     this.auraTime = 0.0F;
-    this.stateTime = 0.0F;
+    this.lifeSteal = 0.0F;
     // These three skins take a 70% shield value.
     if ((getName().equals("golem1")) || (getName().equals("golem2")) || (getName().equals("golem3"))) {
       this.shieldPercent = 70;
@@ -128,7 +127,7 @@ public class GolemBoss
     // existing polygon and bounds.
     if (this.walkFrames == null)
     {
-      TextureAtlas atlas = Assets.manager.load("image/monster/boss/" + this.skinName + "/" + this.skinName + ".atlas", TextureAtlas.class);
+      TextureAtlas atlas = Assets.manager.get("image/monster/boss/" + this.skinName + "/" + this.skinName + ".atlas", TextureAtlas.class);
       TextureRegion[] idleRegions = new TextureRegion[12];
       for (int i = 0; i < 12; i++)
       {
@@ -164,14 +163,14 @@ public class GolemBoss
       // frameDuration is overwritten here for the aura and effect animations, so the body
       // animations above must be built before this line.
       this.frameDuration = 0.08F;
-      TextureAtlas auraAtlas = Assets.manager.load("image/effect/monster/golemSkill_aura.atlas", TextureAtlas.class);
+      TextureAtlas auraAtlas = Assets.manager.get("image/effect/monster/golemSkill_aura.atlas", TextureAtlas.class);
       for (int i = 0; i < 16; i++) {
         auraRegions[i] = auraAtlas.findRegion("a", i + 1);
       }
       this.auraAnim = new FrameAnimation(this.frameDuration, auraRegions);
       this.frameDuration = 0.05F;
       TextureRegion[] fxRegions = new TextureRegion[11];
-      Texture fxTexture = Assets.manager.load("image/effect/monster/golemSkill1.png", Texture.class);
+      Texture fxTexture = Assets.manager.get("image/effect/monster/golemSkill1.png", Texture.class);
       // The effect sheet is one row of 11 equal frames, taken left to right.
       TextureRegion[][] split = TextureRegion.split(fxTexture, fxTexture.getWidth() / 11, fxTexture.getHeight() / 1);
       int index = 0;
@@ -192,12 +191,12 @@ public class GolemBoss
     float delay;
     // Rank 'E' starts invincible with a third less health, for example 900 becomes 600, and its
     // first shield comes after 4 or 5 seconds instead of 6 to 7.5.
-    if (this.rank == 'E')
+    if (this.moveState == 'E')
     {
       this.invincible = true;
-      float scaled = this.maxHealth;
-      this.maxHealth = (scaled - scaled / 3.0F);
-      this.health = this.maxHealth;
+      float scaled = this.skillCooldown;
+      this.skillCooldown = (long) (scaled - scaled / 3.0F);
+      this.wakeCooldown = this.skillCooldown;
       delay = MathUtils.random(4, 5);
     }
     else
@@ -227,7 +226,7 @@ public class GolemBoss
    */
   public void applyHit(SpriteBatch batch, float parentAlpha)
   {
-    int dmg = (int)this.damage;
+    int dmg = (int)this.attackSpeedMs;
     if (this.attackPhase == '2')
     {
       // The second attack deals 60% more than the base: a base of 50 becomes 50 + 30 = 80, using
@@ -235,7 +234,7 @@ public class GolemBoss
       dmg += dmg * 60 / 100;
       ShakeEffect.getInstance().start(8.0F, 290.0F, false);
       SoundManager.getInstance().playSoundIdleDefault("hit37");
-      if (this.rank != 'E') {
+      if (this.moveState != 'E') {
         GameUtil.updateHudLevel(dmg);
       } else if ((this.currentTarget != null) && (!this.currentTarget.dead)) {
         this.currentTarget.updateBuffTimer(dmg);
@@ -244,7 +243,7 @@ public class GolemBoss
     else
     {
       SoundManager.getInstance().playSoundIdleDefault("launch2");
-      if (this.rank != 'E') {
+      if (this.moveState != 'E') {
         GameUtil.spawnFloatingText(157.0F, getY() + getHeight() / 2.0F - 90.0F, dmg);
       } else if ((this.currentTarget != null) && (!this.currentTarget.dead)) {
         this.currentTarget.updateBuffTimer(dmg);
@@ -261,7 +260,7 @@ public class GolemBoss
     {
       this.movePos.set(getX(), getY());
       this.desired.set(this.target).sub(this.movePos).nor();
-      this.velocity.set(this.desired).scl(scaleBySpeed(this.moveSpeed));
+      this.velocity.set(this.desired).scl(scaleBySpeed(this.jumpHeight));
       this.steering.set(this.velocity);
       // The steering step is applied only while the target is farther than one step, otherwise the
       // boss snaps to the target so it never overshoots.
@@ -278,7 +277,7 @@ public class GolemBoss
         if (this.mode == 'M')
         {
           this.mode = 'W';
-          this.animTime = 0.0F;
+          this.stateTime = 0.0F;
           this.animState = 'I';
           return;
         }
@@ -291,7 +290,7 @@ public class GolemBoss
         this.moving = false;
         if ((this.mode == 'W') && (this.movePos.x <= 187.0F))
         {
-          this.animTime = 0.0F;
+          this.stateTime = 0.0F;
           this.animState = 'A';
         }
       }
@@ -321,12 +320,12 @@ public class GolemBoss
     super.render(batch, delta);
     if (canAct())
     {
-      this.stateTime += this.deltaTime;
+      this.lifeSteal += this.burnTimer;
       // The timed shield bar starts only when the timer has run out, no bar is already filling and
       // no shield is active, so the three never overlap.
-      if ((this.stateTime >= this.nextEffectTime) && (!this.effectStarted) && (!this.isShielded))
+      if ((this.lifeSteal >= this.nextEffectTime) && (!this.isPreparing) && (!this.isShielded))
       {
-        this.effectStarted = true;
+        this.isPreparing = true;
         this.nextEffectTime = MathUtils.random(6.0F, 7.5F);
         if (this.selectionMarker.getParent() == null)
         {
@@ -340,28 +339,28 @@ public class GolemBoss
         this.selectionMarker.setValue(0.0F);
         this.selectionMarker.setAnimateDuration(0.1F);
         this.selectionMarker.setVisible(true);
-        this.effectElapsed = 0.0F;
+        this.prepareTimer = 0.0F;
         this.auraElapsed = 0.0F;
       }
-      if ((this.effectStarted) && (!this.dead))
+      if ((this.isPreparing) && (!this.dead))
       {
         // The idle timer is held at zero while the bar fills, so the next countdown starts from
         // the moment the shield ends.
-        this.stateTime = 0.0F;
-        this.effectElapsed += this.deltaTime;
+        this.lifeSteal = 0.0F;
+        this.prepareTimer += this.burnTimer;
         this.selectionMarker.setPosition(getX() + 25.0F, getY() + getHeight() - 60.0F);
-        this.selectionMarker.setValue(this.effectElapsed);
+        this.selectionMarker.setValue(this.prepareTimer);
         // The bar's maximum is 4, so the shield comes up about four seconds of game time after the
         // bar appears.
-        if (this.effectElapsed >= this.selectionMarker.getMaxValue())
+        if (this.prepareTimer >= this.selectionMarker.getMaxValue())
         {
           this.isShielded = true;
-          this.effectStarted = false;
+          this.isPreparing = false;
           this.selectionMarker.setVisible(false);
         }
       }
     }
-    if (this.rank == 'E') {
+    if (this.moveState == 'E') {
       updateMovement();
     }
     float x;
@@ -370,9 +369,9 @@ public class GolemBoss
     switch (this.animState)
     {
     case 'D': 
-      if (!this.dieSoundPlayed)
+      if (!this.invulnerable)
       {
-        this.dieSoundPlayed = true;
+        this.invulnerable = true;
         SoundManager.getInstance().playSoundIdleWithVolume("die2", 0.9F);
       }
       if (this.selectionMarker.isVisible()) {
@@ -380,15 +379,15 @@ public class GolemBoss
       }
       // The death animation plays once; when it ends the death handling runs and the actor is
       // taken off the stage.
-      if (this.skillFrames.isAnimationFinished(this.animTime))
+      if (this.skillFrames.isAnimationFinished(this.stateTime))
       {
         super.onDeath(batch, delta);
-        this.invulnerable = true;
+        this.active = true;
         remove();
       }
-      else if (this.rank == 'E')
+      else if (this.moveState == 'E')
       {
-        TextureRegion frame1 = this.skillFrames.getKeyFrame(this.animTime);
+        TextureRegion frame1 = this.skillFrames.getKeyFrame(this.stateTime);
         // Rank 'E' flips the sprite by drawing from the right edge with a negative width when
         // facing right.
         x = this.facingRight ? getX() + getWidth() : getX();
@@ -398,17 +397,17 @@ public class GolemBoss
       }
       else if (!GameUtil.hideEffects)
       {
-        TextureRegion frame1 = this.skillFrames.getKeyFrame(this.animTime);
+        TextureRegion frame1 = this.skillFrames.getKeyFrame(this.stateTime);
         batch.draw(frame1, getX(), getY(), getWidth(), getHeight());
       }
       break;
     case 'I': 
       if (canAct()) {
-        this.phaseTime += this.deltaTime;
+        this.knockback += this.burnTimer;
       }
-      if (this.rank == 'E')
+      if (this.moveState == 'E')
       {
-        TextureRegion frame2 = this.walkFrames.getKeyFrame(this.animTime, true);
+        TextureRegion frame2 = this.walkFrames.getKeyFrame(this.stateTime, true);
         x = this.facingRight ? getX() + getWidth() : getX();
         y = getY();
         width = this.facingRight ? -getWidth() : getWidth();
@@ -416,33 +415,33 @@ public class GolemBoss
       }
       else if (!GameUtil.hideEffects)
       {
-        TextureRegion frame2 = this.walkFrames.getKeyFrame(this.animTime, true);
+        TextureRegion frame2 = this.walkFrames.getKeyFrame(this.stateTime, true);
         batch.draw(frame2, getX(), getY(), getWidth(), getHeight());
       }
       // Near the edge a non-'E' golem walks instead of waiting; otherwise the attack begins once
       // the idle time reaches the cooldown.
-      if ((isNearEdge()) && (this.rank != 'E'))
+      if ((isNearEdge()) && (this.moveState != 'E'))
       {
-        this.animTime = 0.0F;
+        this.stateTime = 0.0F;
         this.animState = 'W';
       }
-      else if (this.phaseTime >= getAttackCooldown())
+      else if (this.knockback >= getAttackCooldown())
       {
-        this.animTime = 0.0F;
+        this.stateTime = 0.0F;
         this.attacking = false;
         this.invincible = true;
-        if (this.rank != 'E') {
+        if (this.moveState != 'E') {
           this.animState = 'A';
         }
       }
       break;
     case 'W': 
-      if (this.rank != 'E') {
-        updateDash(this.stateTime);
+      if (this.moveState != 'E') {
+        updateDash(this.lifeSteal);
       }
-      if (this.rank == 'E')
+      if (this.moveState == 'E')
       {
-        TextureRegion frame3 = this.hurtFrames.getKeyFrame(this.animTime, true);
+        TextureRegion frame3 = this.hurtFrames.getKeyFrame(this.stateTime, true);
         x = this.facingRight ? getX() + getWidth() : getX();
         y = getY();
         width = this.facingRight ? -getWidth() : getWidth();
@@ -450,19 +449,19 @@ public class GolemBoss
       }
       else if (!GameUtil.hideEffects)
       {
-        TextureRegion frame3 = this.hurtFrames.getKeyFrame(this.animTime, true);
+        TextureRegion frame3 = this.hurtFrames.getKeyFrame(this.stateTime, true);
         batch.draw(frame3, getX(), getY(), getWidth(), getHeight());
       }
       break;
     case 'A': 
       // Idle time is reset for every frame spent attacking, so the cooldown counts only from the
       // end of the swing.
-      this.phaseTime = 0.0F;
+      this.knockback = 0.0F;
       if (this.attackPhase == '1')
       {
-        if (this.rank == 'E')
+        if (this.moveState == 'E')
         {
-          TextureRegion frame4 = this.attackFrames.getKeyFrame(this.animTime);
+          TextureRegion frame4 = this.attackFrames.getKeyFrame(this.stateTime);
           x = this.facingRight ? getX() + getWidth() : getX();
           y = getY();
           width = this.facingRight ? -getWidth() : getWidth();
@@ -470,18 +469,18 @@ public class GolemBoss
         }
         else if (!GameUtil.hideEffects)
         {
-          TextureRegion frame4 = this.attackFrames.getKeyFrame(this.animTime);
+          TextureRegion frame4 = this.attackFrames.getKeyFrame(this.stateTime);
           batch.draw(frame4, getX(), getY(), getWidth(), getHeight());
         }
-        if (this.attackFrames.isAnimationFinished(this.animTime))
+        if (this.attackFrames.isAnimationFinished(this.stateTime))
         {
           applyHit(batch, delta);
           this.attackPhase = '2';
-          this.animTime = 0.0F;
+          this.stateTime = 0.0F;
           this.auraTime = 0.0F;
           // After the first attack a non-'E' golem near the edge walks on, otherwise it idles
           // before the second attack.
-          if ((this.rank != 'E') && (isNearEdge())) {
+          if ((this.moveState != 'E') && (isNearEdge())) {
             this.animState = 'W';
           } else {
             this.animState = 'I';
@@ -492,12 +491,12 @@ public class GolemBoss
       {
         // The second attack's effect starts once its animation reaches the fifth frame (index 4)
         // and is set only once per swing; it is cleared when the effect animation finishes.
-        if ((this.attackTwoAnim.getKeyFrameIndex(this.animTime) >= 4) && (!this.auraActive)) {
+        if ((this.attackTwoAnim.getKeyFrameIndex(this.stateTime) >= 4) && (!this.auraActive)) {
           this.auraActive = true;
         }
-        if (this.rank == 'E')
+        if (this.moveState == 'E')
         {
-          TextureRegion frame5 = this.attackTwoAnim.getKeyFrame(this.animTime);
+          TextureRegion frame5 = this.attackTwoAnim.getKeyFrame(this.stateTime);
           x = this.facingRight ? getX() + getWidth() : getX();
           y = getY();
           width = this.facingRight ? -getWidth() : getWidth();
@@ -505,17 +504,17 @@ public class GolemBoss
         }
         else if (!GameUtil.hideEffects)
         {
-          TextureRegion frame5 = this.attackTwoAnim.getKeyFrame(this.animTime);
+          TextureRegion frame5 = this.attackTwoAnim.getKeyFrame(this.stateTime);
           batch.draw(frame5, getX(), getY(), getWidth(), getHeight());
         }
-        if (this.attackTwoAnim.isAnimationFinished(this.animTime))
+        if (this.attackTwoAnim.isAnimationFinished(this.stateTime))
         {
           applyHit(batch, delta);
           this.attackPhase = '1';
-          this.animTime = 0.0F;
+          this.stateTime = 0.0F;
           // After the second attack a non-'E' golem switches to mode 'M' and walks back towards x
           // = 187.
-          if (this.rank != 'E')
+          if (this.moveState != 'E')
           {
             this.animState = 'W';
             this.mode = 'M';
@@ -529,7 +528,7 @@ public class GolemBoss
       break;
     default: 
       // any other state holds the first attack pose, stopping at its fifth frame
-      if (this.attackFrames.getKeyFrameIndex(this.animTime) > 4)
+      if (this.attackFrames.getKeyFrameIndex(this.stateTime) > 4)
       {
         if (!GameUtil.hideEffects) {
           batch.draw(this.attackFrames.getKeyFrames()[4], getX(), getY(), getWidth(), getHeight());
@@ -537,7 +536,7 @@ public class GolemBoss
       }
       else if (!GameUtil.hideEffects)
       {
-        TextureRegion frame8 = this.attackFrames.getKeyFrame(this.animTime, true);
+        TextureRegion frame8 = this.attackFrames.getKeyFrame(this.stateTime, true);
         batch.draw(frame8, getX(), getY(), getWidth(), getHeight());
       }
       break;
@@ -545,7 +544,7 @@ public class GolemBoss
     if (this.isShielded)
     {
       if (!GameUtil.pauseFlag) {
-        this.auraElapsed += this.deltaTime;
+        this.auraElapsed += this.burnTimer;
       }
       TextureRegion frame6;
       float x2;
@@ -564,13 +563,13 @@ public class GolemBoss
       // paused; resetting the timer here starts the next countdown from zero.
       if (this.auraElapsed >= 10.0F)
       {
-        this.stateTime = 0.0F;
+        this.lifeSteal = 0.0F;
         this.isShielded = false;
       }
     }
     if (this.auraActive)
     {
-      this.auraTime += this.deltaTime;
+      this.auraTime += this.burnTimer;
       TextureRegion frame7;
       float x3;
       if (!this.facingRight)
@@ -593,20 +592,11 @@ public class GolemBoss
   }
 
   // Name MonsterSpawner calls setup by
-  public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+  public void spawn(float x, float y, MonsterData data, long hp, int power, int gold, int level, char mode,
       TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
     setup(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
   }
 
-  /** Name of the monster data this golem was spawned from. */
-  private String skinName;
-  /** Set while the shield bar fills, and its fill time. */
-  private boolean effectStarted;
-  private float effectElapsed;
   /** Clock of the shield aura animation. */
   private float auraElapsed;
-  /** Idle time since the last attack. */
-  private float phaseTime;
-  /** Set once the death sound has played. */
-  private boolean dieSoundPlayed;
 }

@@ -1,6 +1,6 @@
 package app.monster;
 
-import app.data.Array;
+import b2.Array;
 import app.data.MonsterData;
 import app.data.ObjectPool;
 import app.data.Pools;
@@ -9,8 +9,8 @@ import app.game.GameUtil;
 import app.graphics.Color;
 import app.math.Intersector;
 import app.math.MathUtils;
-import app.math.Polygon;
-import app.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import app.math.Vector2;
 import app.monster.skill.OrcSkill;
 import app.monster2.FrameAnimation;
@@ -21,7 +21,6 @@ import app.render.TextureRegion;
 import app.ui.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Heavy orc with four variants ("heavy1" to "heavy4") that share one body and hitbox but differ in
@@ -79,19 +78,19 @@ public class HeavyOrcMonster extends Monster {
 
     @Override
     public void drawPoisonOverlay(SpriteBatch batch, float stateTime) {
-        TextureRegion poisonKey = poisonEffect.getFrame(poisonElapsed, true);
+        TextureRegion poisonKey = poisonHitAnim.getKeyFrame(poisonElapsed, true);
         batch.draw(poisonKey, bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
     public void accept(float x, float y, MonsterData monsterData, long playerDamage, int monsterExp, int chapterLevel, int experienceReward, char worldType, TouchSkill skill, Array<Monster> monsters, Array<Hero2> heroSkills) {
-        monsterType2 = monsterData.type;
+        monsterType2 = monsterData.name;
 
         setPosition(x, y);
 
         resetState(monsterType2, heroSkills);
 
         loadFromData(monsterData, playerDamage, monsterExp, chapterLevel, worldType);
-        this.monsters = monsters;
+        this.world = monsters;
         this.experienceReward = experienceReward;
         animState = 'W';
         actionState = 'W';
@@ -105,7 +104,7 @@ public class HeavyOrcMonster extends Monster {
         skillEffectActive = false;
         // Ranged orcs ('B') stop at a random line in the right half of the screen, from half the
         // width to half the width plus 300; all others walk up to x = 117.
-        rangedMinX = attackType == 'B' ? MathUtils.random(Assets.screenWidth / 2, Assets.screenWidth / 2 + 300) : 117f;
+        rangedMinX = attackState == 'B' ? MathUtils.random(Assets.screenWidth / 2, Assets.screenWidth / 2 + 300) : 117f;
         // Sprite sets are rebuilt only when the pooled instance has none yet or the previous spawn
         // was a different variant; otherwise only the hit shapes are moved.
         if (walkFrames == null || !lastMonsterType.equals(monsterType2)) {
@@ -231,10 +230,10 @@ public class HeavyOrcMonster extends Monster {
         if (skillEffectActive) {
             // The empowered hit does 150% of baseDamage: with a base of 40, that is 40 + 40 * 50 /
             // 100 = 60.
-            damage = (int) (baseDamage + baseDamage * 50 / 100);
+            damage = (int) (attackSpeedMs + attackSpeedMs * 50 / 100);
             SoundManager.getInstance().playSoundIdleDefault("launch2");
         } else {
-            damage = (int) baseDamage;
+            damage = (int) attackSpeedMs;
             SoundManager.getInstance().playSoundIdleDefault("launch2");
             if (monsterType2.equals("heavy4")) {
                 // The shared OrcSkill pool is registered once per run; the cache entry works as a
@@ -253,7 +252,7 @@ public class HeavyOrcMonster extends Monster {
                 if (skillPending) {
                     skillPending = false;
                     // A charged heavy4 strike does triple damage: base 40 gives 40 + 80 = 120.
-                    int skillDamage = (int) (baseDamage + baseDamage * 200 / 100);
+                    int skillDamage = (int) (attackSpeedMs + attackSpeedMs * 200 / 100);
                     skill.beginOrcStrike(HeavyOrcMonster.this, skillDamage, true);
                 } else {
                     skill.setupOrcTarget(HeavyOrcMonster.this, currentTarget, targetHeroes, moveState);
@@ -278,7 +277,7 @@ public class HeavyOrcMonster extends Monster {
             // The step vector is rebuilt every frame from the current position, so the orc keeps
             // heading toward the target even if something else moved it.
             targetDir.set(targetPos).sub(walkPos).nor();
-            moveDir.set(targetDir).scl(getStepLength(speed));
+            moveDir.set(targetDir).scl(getStepLength(jumpHeight));
             stepVec.set(moveDir);
             // When the remaining distance is no more than one step, the orc snaps onto the target
             // so it does not overshoot.
@@ -300,7 +299,7 @@ public class HeavyOrcMonster extends Monster {
             float posY = walkPos.y;
             // Leaving the vertical band stops the walk so a new target is chosen on the next
             // frame. Crossing the attack line while advancing starts an attack.
-            if (posY >= maxY || posY <= minY || walkPos.x <= rangedMinX && actionState == 'W') {
+            if (posY >= spawnX || posY <= hitBoxWidth || walkPos.x <= rangedMinX && actionState == 'W') {
                 moving = false;
                 if (actionState == 'W' && walkPos.x <= rangedMinX) {
                     stateTime = 0f;
@@ -314,11 +313,11 @@ public class HeavyOrcMonster extends Monster {
             int low;
             int high;
             if (MathUtils.randomBoolean()) {
-                low = midY;
-                high = maxY;
+                low = centerOffsetX;
+                high = spawnX;
             } else {
-                low = minY;
-                high = midY;
+                low = hitBoxWidth;
+                high = centerOffsetX;
             }
             targetY = MathUtils.random(low, high);
             targetPos.set(targetX, targetY);
@@ -330,7 +329,7 @@ public class HeavyOrcMonster extends Monster {
     public void draw(SpriteBatch batch, float delta) {
         super.draw(batch, delta);
         if (canAct()) {
-            skillTimer += deltaTime;
+            skillTimer += burnTimer;
 
             if (monsterType2.equals("heavy1")) {
                 // heavy1 only starts charging once it is at x 217 or less, which keeps its
@@ -368,7 +367,7 @@ public class HeavyOrcMonster extends Monster {
                 // after the charge ends.
                 this.skillTimer = 0f;
                 skillEffectTimer = 0f;
-                prepareTimer += deltaTime;
+                prepareTimer += burnTimer;
                 selectionMarker.setPosition(bounds.x - 20, bounds.y + bounds.height + 20);
                 selectionMarker.setValue(prepareTimer);
                 if (prepareTimer >= selectionMarker.getMaxValue()) {
@@ -395,7 +394,7 @@ public class HeavyOrcMonster extends Monster {
                 // The hit lands on attack frame 6 or later, and the attacking flag makes that
                 // happen once per swing even though this runs every frame.
                 int idx = hurtFrames.getKeyFrameIndex(stateTime);
-                if (attackType == 'B') {
+                if (attackState == 'B') {
                     if (idx >= 6 && !attacking) {
                         attacking = true;
                         castSkill(batch, delta);
@@ -425,12 +424,12 @@ public class HeavyOrcMonster extends Monster {
                 }
                 break;
             case 'W':
-                updateMovement(deltaTime);
+                updateMovement(burnTimer);
                 batch.draw(attackFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                 break;
             case 'I':
                 if (canAct()) {
-                    attackElapsed += deltaTime;
+                    attackElapsed += burnTimer;
                 }
                 batch.draw(walkFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                 // An idle orc near the edge goes back to walking instead of attacking.
@@ -468,7 +467,7 @@ public class HeavyOrcMonster extends Monster {
         drawIceOverlay(batch, delta, getX() + getWidth() / 2 - 15, getY() + getHeight() / 2 - 60);
         if (skillEffectActive) {
             if (!GameUtil.pauseFlag) {
-                skillEffectTimer += deltaTime;
+                skillEffectTimer += burnTimer;
             }
             if (monsterType2.equals("heavy1")) {
                 int idx = skillAnim.getKeyFrameIndex(skillEffectTimer);
@@ -500,7 +499,7 @@ public class HeavyOrcMonster extends Monster {
         }
         if (isShielded) {
             if (!GameUtil.pauseFlag) {
-                shieldTimer += deltaTime;
+                shieldTimer += burnTimer;
             }
             getBounds();
             // The shield reuses skillAnim, which only heavy2 and heavy3 load as the aura, and
@@ -516,7 +515,7 @@ public class HeavyOrcMonster extends Monster {
     }
 
     // Name MonsterSpawner calls accept by
-    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+    public void spawn(float x, float y, MonsterData data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
         accept(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }

@@ -17,8 +17,8 @@ import game.skill.TouchSkill;
 import game.ui.TreasureChest;
 import geom.Intersector;
 import geom.MathUtils;
-import geom.Polygon;
-import geom.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import graphics.Color;
 import java.util.HashMap;
 import render.Animation;
@@ -27,7 +27,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import render.TextureAtlas;
 import render.TextureRegion;
 import timing.Time;
-import util.Array;
+import b2.Array;
 import util.MonsterData;
 import util.Pools;
 import widget.ProgressBar;
@@ -42,11 +42,11 @@ import com.badlogic.gdx.utils.JsonValue;
 public class Monster extends Hero implements Actor {
 
     // 애니메이션 (몬스터 전용)
-    public FrameAnimation<TextureRegion> walkFrames;
-    public FrameAnimation<TextureRegion> attackFrames;
-    public FrameAnimation<TextureRegion> deathFrames;
-    public FrameAnimation<TextureRegion> hurtFrames;
-    public FrameAnimation<TextureRegion> skillFrames;
+    public FrameAnimation<? extends com.badlogic.gdx.graphics.g2d.TextureRegion> walkFrames;
+    public FrameAnimation<? extends com.badlogic.gdx.graphics.g2d.TextureRegion> attackFrames;
+    public FrameAnimation<? extends com.badlogic.gdx.graphics.g2d.TextureRegion> deathFrames;
+    public FrameAnimation<? extends com.badlogic.gdx.graphics.g2d.TextureRegion> hurtFrames;
+    public FrameAnimation<? extends com.badlogic.gdx.graphics.g2d.TextureRegion> skillFrames;
     // 상태이상 애니메이션
     public Animation<TextureRegion> poisonHitAnim;
     public Animation<TextureRegion> iceHitAnim;
@@ -340,7 +340,7 @@ public class Monster extends Hero implements Actor {
      * @param batch SpriteBatch 객체
      * @param deltaTime 프레임 사이의 경과 시간
      */
-    public void onDeath(SpriteBatch batch, float deltaTime) {
+    public void onDeath(Batch batch, float deltaTime) {
         // Any exception is printed and swallowed so one failing reward step does not stop the
         // frame.
         try {
@@ -469,6 +469,11 @@ public class Monster extends Hero implements Actor {
             f = f + f * 0.45f;
         }
         return f;
+    }
+
+    /** scaleBySpeed under the name HeavyOrcMonster calls it by. */
+    public float getStepLength(float f) {
+        return scaleBySpeed(f);
     }
 
     /**
@@ -606,7 +611,7 @@ public class Monster extends Hero implements Actor {
         healthBar.setVisible(false);
     }
 
-    public void loadFromData(MonsterData data, long duration, int auto, int exp, char moveState) {
+    public void loadFromData(JsonValue data, long duration, int auto, int exp, char moveState) {
         // Health and maximum health both start at duration.
         this.skillCooldown = duration;
         this.wakeCooldown = duration;
@@ -763,7 +768,7 @@ public class Monster extends Hero implements Actor {
     // ─────────────────────────────────────────────
 
     // 빙결 오버레이 효과
-    public void drawIceOverlay(SpriteBatch batch, float elapsedTime, float x, float y) {
+    public void drawIceOverlay(Batch batch, float elapsedTime, float x, float y) {
         if ( iceTimer > 0 && !dead ) {
             // The freeze clock advances by frame time only while this is drawn, and only when
             // iceHitAnim exists.
@@ -836,7 +841,7 @@ public class Monster extends Hero implements Actor {
     }
 
     /** 피격 바 그리기 + 2초 경과 후 자동 숨김. */
-    public void updateHealthBar(SpriteBatch batch, float parentAlpha) {
+    public void updateHealthBar(Batch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) healthBar.draw(batch, parentAlpha);
         // The bar hides after 2 s without a new hit.
         if ( (hitFlashTimer += burnTimer) > 2.0f ) {
@@ -850,13 +855,13 @@ public class Monster extends Hero implements Actor {
     }
 
     /** 독 오버레이 애니메이션을 몬스터 중앙 기준 오프셋에 그림. */
-    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
+    public void drawPoisonOverlay(Batch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) batch.draw(this.poisonHitAnim.getKeyFrame(this.poisonElapsed, true),
                     getX() + getWidth() / 2 - 70, getY());
     }
 
     // 무기계열
-    public void drawSwipe(SpriteBatch batch, float parentAlpha) {
+    public void drawSwipe(Batch batch, float parentAlpha) {
         if(!GameUtil.hideEffects) // 히트박스 중심 위쪽에 그림
         batch.draw(this.weaponSwingAnim.getKeyFrame(stunElapsed, true), bounds.x + bounds.width/2 - 55, bounds.y + bounds.height);
     }
@@ -999,7 +1004,7 @@ public class Monster extends Hero implements Actor {
     }
 
     /** Stats from the monster data under the name the siege monsters call it by. */
-    public void initStats(JsonValue data, long duration, int auto, int exp, char moveState) {
+    public void initStats(MonsterData data, long duration, int auto, int exp, char moveState) {
         loadFromData(data, duration, auto, exp, moveState);
     }
 
@@ -1021,5 +1026,50 @@ public class Monster extends Hero implements Actor {
     /** Alias of retreat used by GoblinBoss. */
     public void moveAway(float deltaTime) {
         retreat(deltaTime);
+    }
+
+    /*
+     * The monsters override drawPoisonOverlay, drawSwipe and updateHealthBar with the batch type
+     * their own file names. draw reaches each of those overrides through these steps: every step
+     * hands the batch on to the next type, and the one taking Batch does the drawing.
+     */
+    public void drawPoisonOverlay(SpriteBatch batch, float parentAlpha) {
+        if (batch instanceof app.render.SpriteBatch) drawPoisonOverlay((app.render.SpriteBatch) batch, parentAlpha);
+        else if (batch instanceof graphics.SpriteBatch) drawPoisonOverlay((graphics.SpriteBatch) batch, parentAlpha);
+        else drawPoisonOverlay((f1.Batch) batch, parentAlpha);
+    }
+
+    public void drawPoisonOverlay(app.render.SpriteBatch batch, float parentAlpha) {
+        drawPoisonOverlay((graphics.SpriteBatch) batch, parentAlpha);
+    }
+
+    public void drawPoisonOverlay(graphics.SpriteBatch batch, float parentAlpha) {
+        drawPoisonOverlay((f1.Batch) batch, parentAlpha);
+    }
+
+    public void drawPoisonOverlay(f1.Batch batch, float parentAlpha) {
+        if (batch instanceof com.badlogic.gdx.graphics.g2d.SpriteBatch) drawPoisonOverlay((com.badlogic.gdx.graphics.g2d.SpriteBatch) batch, parentAlpha);
+        else drawPoisonOverlay((Batch) batch, parentAlpha);
+    }
+
+    public void drawPoisonOverlay(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float parentAlpha) {
+        drawPoisonOverlay((Batch) batch, parentAlpha);
+    }
+
+    public void drawSwipe(SpriteBatch batch, float parentAlpha) {
+        drawSwipe((f1.Batch) batch, parentAlpha);
+    }
+
+    public void drawSwipe(f1.Batch batch, float parentAlpha) {
+        if (batch instanceof com.badlogic.gdx.graphics.g2d.SpriteBatch) drawSwipe((com.badlogic.gdx.graphics.g2d.SpriteBatch) batch, parentAlpha);
+        else drawSwipe((Batch) batch, parentAlpha);
+    }
+
+    public void drawSwipe(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float parentAlpha) {
+        drawSwipe((Batch) batch, parentAlpha);
+    }
+
+    public void updateHealthBar(f1.Batch batch, float parentAlpha) {
+        updateHealthBar((Batch) batch, parentAlpha);
     }
 }

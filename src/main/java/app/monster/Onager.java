@@ -7,12 +7,12 @@ import app.game.Assets;
 import app.game.GameUtil;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import f1.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import utils.Array;
 
 /**
@@ -59,13 +59,13 @@ public class Onager extends Monster {
 
 	@Override
 	public void drawPoisonOverlay(Batch batch, float delta) {
-		TextureRegion poisonedFrame = poisonAnimation.getKeyFrame(poisonElapsed, true);
+		TextureRegion poisonedFrame = poisonHitAnim.getKeyFrame(poisonElapsed, true);
 		batch.draw(poisonedFrame, bounds.x + bounds.width / 2 - 65, bounds.y - 25);
 	}
 
 	@Override
 	public void drawSwipe(Batch batch, float delta) {
-		TextureRegion stunnedFrame = stunAnimation.getKeyFrame(stunElapsed, true);
+		TextureRegion stunnedFrame = weaponSwingAnim.getKeyFrame(stunElapsed, true);
 		batch.draw(stunnedFrame, bounds.x + bounds.width / 2 - 110, bounds.y + bounds.height - 10);
 	}
 
@@ -84,21 +84,21 @@ public class Onager extends Monster {
 		this.rangedMinX = 0;
 		this.hasFired = false;
 
-		this.state = 'W';
+		this.animState = 'W';
 		this.dropEffect = dropSpell;
-		this.targets = targets;
+		this.world = targets;
 		this.shotCount = 0;
 		this.shotsBeforeMove = 0;
 
 		// Animations are built once per instance and kept when the pooled object is spawned again.
-		if (walkAnimation == null) { // Ммшина не анимирован
+		if (walkFrames == null) { // Ммшина не анимирован
 			TextureRegion[] fightingFrames = new TextureRegion[12];
 			TextureAtlas skullAtlas = Assets.manager.get("image/monster/skulls/skull8/walk.atlas",
 					TextureAtlas.class);
 			for (int i = 0; i < 12; i++) { // 12 frames
 				fightingFrames[i] = skullAtlas.findRegion("Onager_Walk", i);
 			}
-			walkAnimation = new FrameAnimation<>(walkFrameDuration, fightingFrames);
+			walkFrames = new FrameAnimation<>(walkFrameDuration, fightingFrames);
 
 			TextureRegion[] throwingFrames = new TextureRegion[6];
 			skullAtlas = Assets.manager.get("image/monster/skulls/skull8/attack.atlas",
@@ -106,7 +106,7 @@ public class Onager extends Monster {
 			for (int i = 0; i < 6; i++) {
 				throwingFrames[i] = skullAtlas.findRegion("Onager_Attack", i);
 			}
-			attackAnimation = new FrameAnimation<>(attackFrameDuration, throwingFrames);
+			attackFrames = new FrameAnimation<>(attackFrameDuration, throwingFrames);
 			
 			//die
 			TextureRegion[] deathingFrames = new TextureRegion[6];
@@ -115,7 +115,7 @@ public class Onager extends Monster {
 			for (int i = 0; i < deathingFrames.length; i++) {
 				deathingFrames[i] = skullAtlas.findRegion("Onager_Death", i);
 			}
-			deathAnimation = new FrameAnimation<>(0.08f, deathingFrames);
+			deathFrames = new FrameAnimation<>(0.08f, deathingFrames);
 
 			this.initBounds();
 		}
@@ -132,7 +132,7 @@ public class Onager extends Monster {
 
 
 		// The text appears at a fixed x of 182 rather than at the monster, at its height plus 15.
-		GameUtil.spawnFloatingText(182, getY() + 15, (int) (this.damage));
+		GameUtil.spawnFloatingText(182, getY() + 15, (int) (this.attackSpeedMs));
 	}
 
 	
@@ -141,9 +141,9 @@ public class Onager extends Monster {
 			return;
 		}
 		if (isNearEdge()) {
-			setX(getX() - this.speed * deltaTime);
+			setX(getX() - this.jumpHeight * burnTimer);
 		} else {
-			state = 'A';
+			animState = 'A';
 			stateTime = 0;
 		}
 	}
@@ -153,55 +153,55 @@ public class Onager extends Monster {
 
 		super.draw(batch, delta);
 
-		switch (state) {
+		switch (animState) {
 		case 'W':
 			updateAttack();
 			//шага 
-			TextureRegion frame = walkAnimation.getKeyFrame(this.stateTime, true);
+			TextureRegion frame = walkFrames.getKeyFrame(this.stateTime, true);
 			batch.draw(frame, getX(), getY());
 			break;
 		case 'I':
 			if (this.canAct()) {
-				this.idleTimer += deltaTime;
+				this.idleTimer += burnTimer;
 			}
 			// While idle it holds the first attack frame.
-			TextureRegion idleFrame = attackAnimation.getKeyFrames()[0];
+			TextureRegion idleFrame = attackFrames.getKeyFrames()[0];
 			batch.draw(idleFrame, getX(), getY());
-			if (idleTimer < idleDuration) {
+			if (idleTimer < attackRecovery) {
 				break;
 			}
 			this.stateTime = 0;
 			this.hasFired = false;
-			state = 'A';
+			animState = 'A';
 			break;
 		case 'D':
-			if (deathAnimation.isAnimationFinished(this.stateTime)) {
+			if (deathFrames.isAnimationFinished(this.stateTime)) {
 				super.onDeath(batch, delta);
 				this.active = true;
 				remove();
 			} else {
-				TextureRegion dieAnimation = deathAnimation.getFrame(this.stateTime);
+				TextureRegion dieAnimation = deathFrames.getFrame(this.stateTime);
 
 				batch.draw(dieAnimation, getX(), getY());
 			}
 			break;
 		case 'A':
 			this.idleTimer = 0;
-			TextureRegion fightFrame = attackAnimation.getFrame(this.stateTime);
+			TextureRegion fightFrame = attackFrames.getFrame(this.stateTime);
 			batch.draw(fightFrame, getX(), getY());
 			// The hit happens at frame 3 or later, and only once per animation.
-			if (attackAnimation.getKeyFrameIndex(this.stateTime) < 3 || this.hasFired) {
+			if (attackFrames.getKeyFrameIndex(this.stateTime) < 3 || this.hasFired) {
 			} else {
 				castSpell(batch, delta);
 			}
-			if (attackAnimation.isAnimationFinished(this.stateTime)) {
+			if (attackFrames.isAnimationFinished(this.stateTime)) {
 				this.stateTime = 0;
 				// If it was pushed back near the edge during the attack, it walks again before the
 				// next attack.
 				if(isNearEdge()){
-					state = 'W';
+					animState = 'W';
 				}else{
-					state = 'I';
+					animState = 'I';
 				}
 				
 			}

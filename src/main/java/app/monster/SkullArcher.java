@@ -11,12 +11,12 @@ import e1.Color;
 import f1.Batch;
 import f1.Sprite;
 import f1.TextureAtlas;
-import f1.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import u1.Intersector;
 import u1.MathUtils;
-import u1.Polygon;
+import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import z1.ProgressBar;
 import com.badlogic.gdx.utils.JsonValue;
@@ -34,13 +34,13 @@ public class SkullArcher extends Monster {
 
     @Override
     public float getAttackCooldown() {
-        if (type == 'E' && inCooldown) {
-            return attackCooldown / 2;
+        if (moveState == 'E' && inCooldown) {
+            return attackRecovery / 2;
         }
         if(GameUtil.hardMode) {
-            return attackCooldown - attackCooldown * 0.45f;
+            return attackRecovery - attackRecovery * 0.45f;
         }
-        return attackCooldown;
+        return attackRecovery;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class SkullArcher extends Monster {
 
     @Override
     public void drawPoisonOverlay(Batch batch, float delta) {
-        TextureRegion current = ImageCache.get(poisonElapsed, true);
+        TextureRegion current = poisonHitAnim.get(poisonElapsed, true);
         batch.draw(current, bounds.x + bounds.width / 2 - 65, bounds.y - 25);
     }
 
@@ -89,17 +89,17 @@ public class SkullArcher extends Monster {
     public void initialize(float startX,float groundY,s_2 d,long hp, int level, int mapLevel,int exp,char type, TouchSkill dropEffect, Array<Monster> monsters, Array<Hero2> heroes) {
         this.setName(d.j);
         this.setPosition(startX, groundY);
-        resetState(d.name,heroes);
+        resetState(d.j,heroes);
         loadFromData(d,hp,level,mapLevel,type);
         this.experienceReward = exp;
         this.rangedMinX = 0;
         this.fired = false;
         this.animState = 'W';
         this.dropEffect = dropEffect;
-        this.monsters = monsters;
+        this.world = monsters;
 
         float minTime,maxTime;
-        if(this.type == 'E') {
+        if(this.moveState == 'E') {
             minTime = 4.5f;
             maxTime = 5.5f;
         }
@@ -124,7 +124,7 @@ public class SkullArcher extends Monster {
             for (int i = 0; i < 8; i++) {
                 idleAnim[i] = idleTextureAtlas.findRegion("SkullArcher_Idle", i);
             }
-            walkFrames = new FrameAnimation<TextureRegion>(idleFrameDuration,idleAnim);
+            walkFrames = new FrameAnimation<TextureRegion>(frameDuration,idleAnim);
 
             TextureRegion[] attackAnim = new TextureRegion[16];
             TextureAtlas attackTextureAtlas = Assets.assetManager.get("image/monster/skulls/skull4/walk.atlas", TextureAtlas.class);
@@ -152,17 +152,17 @@ public class SkullArcher extends Monster {
             initBounds();
         }
         // Rank 'B' archers get rangedMinX 200–350 px right of the screen centre.
-        if(this.rank == 'B') {
+        if(this.attackState == 'B') {
             int startCombat = Assets.screenWidth / 2;
             this.rangedMinX = MathUtils.random(startCombat + 200, startCombat + 350);
         }
         // Type 'E' starts idle, with its cooldown halved and half the original cooldown already
         // elapsed. With attackCooldown 4, both values become 2, so the first attack check passes
         // at once.
-        if(this.type == 'E') {
+        if(this.moveState == 'E') {
             this.animState = 'I';
-            this.cooldownElapsed = this.attackCooldown / 2;
-            this.baseAttackCooldown = this.attackCooldown = this.attackCooldown - this.attackCooldown / 2;
+            this.knockback = this.attackRecovery / 2;
+            this.attackWindup = this.attackRecovery = this.attackRecovery - this.attackRecovery / 2;
             this.rangedMinX = 0;
         }
 
@@ -190,20 +190,20 @@ public class SkullArcher extends Monster {
 
     public void shoot(Batch batch, float delta) {
         // During the power-up, non-'E' shots deal 150% damage. For example, 200 becomes 300.
-        long attackDamage = damage;
+        long attackDamage = attackSpeedMs;
 
         if (inCooldown) {
             long bonus;
-            if(type == 'E')
-                bonus = damage * 100 / 100;
+            if(moveState == 'E')
+                bonus = attackSpeedMs * 100 / 100;
             else
-                bonus = damage * 50 / 100;
+                bonus = attackSpeedMs * 50 / 100;
 
             attackDamage += bonus;
         }
-        if(type == 'E') {
+        if(moveState == 'E') {
             SkullSkill skillAnimation = Pools.obtain(SkullSkill.class);
-            skillAnimation.spawnTargeted(this, currentTarget, heroes, type, damage);
+            skillAnimation.spawnTargeted(this, currentTarget, targetHeroes, moveState, attackSpeedMs);
 
             if(GameUtil.uiGroup != null) {
                 GameUtil.uiGroup.G0(skillAnimation);
@@ -234,7 +234,7 @@ public class SkullArcher extends Monster {
             return;
 
         if(isNearEdge()) {
-            float newX = getX() - knockbackSpeed * frameTime;
+            float newX = getX() - jumpHeight * burnTimer;
             setX(newX);
         }
         else {
@@ -251,12 +251,12 @@ public class SkullArcher extends Monster {
         if (canAct()) {
             // skillTimer stays at 0 during preparation, so the next delay counts from when the
             // skill fires.
-            skillTimer += frameTime;
+            skillTimer += burnTimer;
             if (skillTimer >= nextSkillTime && !isPreparing) {
                 isPreparing = true;
 
                 int min,max;
-                if(this.type == 'E') {
+                if(this.moveState == 'E') {
                     min = 6;
                     max = 7;
                 } else {
@@ -282,7 +282,7 @@ public class SkullArcher extends Monster {
             if (isPreparing && !dead) {
                 skillTimer = 0f;
 
-                prepareTimer += frameTime;
+                prepareTimer += burnTimer;
                 selectionMarker.setPosition(bounds.x, bounds.y + bounds.height + 20);
                 selectionMarker.setValue(prepareTimer);
                 // Preparation ends when prepareTimer reaches selectionMarker.O0(). This starts the
@@ -298,7 +298,7 @@ public class SkullArcher extends Monster {
             }
 
             if(inCooldown) {
-                cooldownTimer += frameTime;
+                cooldownTimer += burnTimer;
                 if (cooldownTimer >= COOLDOWN_DURATION) {
                     inCooldown = false;
 
@@ -309,34 +309,34 @@ public class SkullArcher extends Monster {
         }
         //====[ /SPECIAL SKILL ]====
 
-        if(type == 'E') {
+        if(moveState == 'E') {
             updateTargeting();
         }
 
         switch (animState) {
             case 'W':
-                if(type != 'E')
+                if(moveState != 'E')
                     retreat();
                 batch.draw(attackFrames.getKeyFrame(stateTime, true), getX(), getY());
                 break;
 
             case 'I':
                 if (canAct()) {
-                    cooldownElapsed += frameTime;
+                    knockback += burnTimer;
                 }
                 batch.draw(walkFrames.getKeyFrame(stateTime, true), getX() - 15, getY());
 
-                if(type == 'E') {
+                if(moveState == 'E') {
                     // Type 'E' does not switch to 'A' here. It only flags retreating and leaves
                     // the switch to updateTargeting.
-                    if(inCooldown || cooldownElapsed >= getAttackCooldown()) {
+                    if(inCooldown || knockback >= getAttackCooldown()) {
                         stateTime = 0;
                         fired = false;
-                        retreating = true;
+                        invincible = true;
                     }
                 }
                 else {
-                    if (inCooldown || cooldownElapsed >= attackCooldown) {
+                    if (inCooldown || knockback >= attackRecovery) {
                         stateTime = 0;
                         fired = false;
                         animState = 'A';
@@ -345,7 +345,7 @@ public class SkullArcher extends Monster {
                 break;
 
             case 'A':
-                cooldownElapsed = 0;
+                knockback = 0;
                 batch.draw(hurtFrames.getKeyFrame(stateTime), getX() - 80, getY());
                 // The fired flag makes the shot release exactly once per attack cycle, at frame 3
                 // or later.
@@ -359,7 +359,7 @@ public class SkullArcher extends Monster {
                     stateTime = 0;
                     // Type 'E' always returns to idle. Other archers walk back if they are near
                     // the edge.
-                    if(type == 'E' || !isNearEdge())
+                    if(moveState == 'E' || !isNearEdge())
                         animState = 'I';
                     else
                         animState = 'W';
@@ -414,15 +414,11 @@ public class SkullArcher extends Monster {
     // Name MonsterSpawner calls initialize by
     public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
-        initialize(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+        initialize(x, y, (s_2) data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 
-    /** Idle time since the last shot. */
-    private float cooldownElapsed;
     /** Set once the current shot has left. */
     private boolean fired;
-    /** Set when an elite backs off after shooting. */
-    private boolean retreating;
     /** Time towards the next skill shot. */
     private float skillTimer;
 }

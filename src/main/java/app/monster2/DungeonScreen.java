@@ -334,7 +334,7 @@ public class DungeonScreen extends Table {
 															}														
 															sb.append(" ] }");
 															JsonReader parser = new JsonReader();
-															JsonValue params = parser.parse(sb.toString());
+															b2.s_2 params = parser.parse(sb.toString());
 															rewardWindow.showReward('D', params, 0, 0, 0);
 															rewardWindow.show(getStage(), null);
 															rewardWindow.setBounds(Assets.screenWidth/2-250, Assets.screenHeight/2-170, 500, 340);
@@ -988,16 +988,16 @@ public class DungeonScreen extends Table {
 			}
 		}
 		
-		SnapshotArray<Actor> children = stage.getChildren();
+		com.badlogic.gdx.utils.SnapshotArray children = stage.getChildren();
 		// Stage children are sorted each frame so that heroes with a larger bounds.g come earlier
 		// and are drawn behind.
 		Sort.instance().sort(children, depthComparator);		
 		
-		Array<Actor> actors = stage.getChildren();
+		com.badlogic.gdx.utils.Array<com.badlogic.gdx.scenes.scene2d.Actor> actors = stage.getChildren();
 		// The loop walks backwards because skills are removed from the same child list during
 		// iteration.
 		for (int i = actors.size; --i >= 0;) {
-			Actor actor = actors.get(i);
+			com.badlogic.gdx.scenes.scene2d.Actor actor = actors.get(i);
 			if (actor instanceof BaseSkill) {
 				BaseSkill skill = ((BaseSkill) actor);
 				if (skill.getX() >= 900) { // 우측끝 체크

@@ -335,7 +335,7 @@ public class HeroSelectPanel extends Table {
 	}
 	
 	@Override
-	public void draw(SpriteBatch batch, float parentAlpha) {
+	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		
 		if(GameUtil.pauseFlag)

@@ -7,6 +7,7 @@ import app.monster.Ballista;
 import app.monster.BatteringRam;
 import app.monster.FloatingBomb;
 import app.monster.DragonBoss;
+import app.monster.DragonBoss2;
 import app.monster.DwarfChestMonster;
 import app.monster.ElementalBossMonster;
 import app.monster.GoblinBoss;
@@ -15,7 +16,7 @@ import app.monster.HeavyOrcMonster;
 import app.monster.IceGolem;
 import app.monster.BlueKnightBoss;
 import app.monster.Monster;
-import app.monster.Monster;
+import app.monster.SkillMonster;
 import app.monster.Boss;
 import app.monster.SkullBoss;
 import app.monster.Spearman;
@@ -362,17 +363,17 @@ public class MonsterSpawner {
                 Hero2 unit = (Hero2) list.get(heroIndex);
                 // Only units of kind 'P' feed these sums. Each of pet2, pet3 and pet4 adds its
                 // percent to petPower.
-                if (unit.kind == 'P') {
+                if (unit.hurtState == 'P') {
                     if (unit.getName().equals("pet1")) {
-                        petGold += unit.bonusPercent;
+                        petGold += unit.skill2Power;
                     } else if (unit.getName().equals("pet2")) {
-                        petPower += unit.bonusPercent;
+                        petPower += unit.skill2Power;
                     } else if (unit.getName().equals("pet3")) {
-                        petPower += unit.bonusPercent;
-                        petStat += unit.bonusValue;
+                        petPower += unit.skill2Power;
+                        petStat += unit.skillTwoExtra;
                     } else if (unit.getName().equals("pet4")) {
-                        petPower += unit.bonusPercent;
-                        petRate += unit.bonusRate;
+                        petPower += unit.skill2Power;
+                        petRate += unit.skillTwoExtra;
                     }
                 }
                 heroIndex++;
@@ -395,9 +396,9 @@ public class MonsterSpawner {
                 // A flat stat bonus and a rate bonus are mutually exclusive here. The rate is only
                 // applied when petStat is 0.
                 if (petStat > 0) {
-                    hero.stat = hero.baseStat += petStat;
+                    hero.aggroCount = hero.baseAggroCount += petStat;
                 } else if (petRate > 0.0F) {
-                    hero.rate = hero.baseRate += petRate;
+                    hero.offsetX = hero.baseOffsetX += petRate;
                 }
                 index++;
             }
@@ -904,7 +905,7 @@ public class MonsterSpawner {
                     countScale = 0.0F;
                 }
             }
-            JsonValue.JsonIterator entries = levelEntry.get("monsters").iterator();
+            java.util.Iterator<b2.s_2> entries = GameUtil.rows(levelEntry.get("monsters")).iterator();
             while (entries.hasNext()) {
                 DataNode entry = entries.next();
                 int amount;
@@ -922,14 +923,14 @@ public class MonsterSpawner {
                 }
                 for (int copy = 0; copy < amount; copy++) {
                     String name = entry.getString("name");
-                    JsonValue info = monsterData.get(name);
+                    DataNode info = monsterData.get(name);
                     char spawnMode = mode;
                     // This test reduces to mode == 'P'. The per-level hp and power strings are
                     // read at index levelNumber-1.
                     if (spawnMode != 'O' && spawnMode == 'P') {
                         HashMap<String, String> map = statOverrides;
                         String hpKey = name + "hp";
-                        JsonValue hpValues = entry.get("hp");
+                        DataNode hpValues = entry.get("hp");
                         int valueIndex = levelNumber - 1;
                         map.put(hpKey, hpValues.getStringAt(valueIndex));
                         statOverrides.put(name + "power", entry.get("power").getString(valueIndex));
@@ -981,11 +982,11 @@ public class MonsterSpawner {
                     if (bossMode != 'I' && bossMode != 'O' && bossMode != 'P') {
                         bossStage = true;
                     }
-                    JsonValue.JsonIterator bossEntries = bosses.iterator();
+                    java.util.Iterator<b2.s_2> bossEntries = GameUtil.rows(bosses).iterator();
                     while (bossEntries.hasNext()) {
                         DataNode boss = bossEntries.next();
                         String bossName = boss.getString("name");
-                        JsonValue bossInfo = monsterData.get(bossName);
+                        DataNode bossInfo = monsterData.get(bossName);
                         if (boss.has("hp")) {
                             HashMap<String, String> map;
                             String key;
@@ -2155,7 +2156,7 @@ public class MonsterSpawner {
             Iterator iterator = spawnQueue.iterator();
             int spawned = 0;
             while (iterator.hasNext()) {
-                DataNode info = (DataNode) iterator.next();
+                b2.s_2 info = (b2.s_2) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp = calcHp(name, type, monsterStrength, info.getLong("hp"));
@@ -2340,10 +2341,10 @@ public class MonsterSpawner {
                             // Bosses and unique units are cached by name and reused, so a name
                             // never has two live instances. Heavy, soldier, normal and most skull
                             // types come from the pool on each spawn.
-                            DragonBoss dragon = (DragonBoss) bossCache.get(name);
+                            DragonBoss2 dragon = (DragonBoss2) bossCache.get(name);
                             monster = dragon;
                             if (monster == null) {
-                                dragon = new DragonBoss();
+                                dragon = new DragonBoss2();
                                 monster = dragon;
                                 bossCache.put(name, monster);
                             }
@@ -2543,7 +2544,7 @@ public class MonsterSpawner {
                                         this.monsters, heroes);
                             }
                         } else {
-                            Monster normal = PoolRegistry.obtain(Monster.class);
+                            SkillMonster normal = PoolRegistry.obtain(SkillMonster.class);
                             pooled = normal;
                             normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, this.level, mode,
                                     treasure, this.monsters, heroes);
@@ -2670,7 +2671,7 @@ public class MonsterSpawner {
                         SaveManager.getInstance().setAdsBuffTime(key, 0L);
                         Group table = this.buffTable;
                         if (table != null) {
-                            Actor label = (Label) table.findActor("b_" + key);
+                            com.badlogic.gdx.scenes.scene2d.Actor label = (Label) table.findActor("b_" + key);
                             if (label != null && label.getParent() != null) {
                                 label.remove();
                             }
@@ -2794,7 +2795,7 @@ public class MonsterSpawner {
                 if (!iterator.hasNext()) {
                     break;
                 }
-                DataNode info = (DataNode) iterator.next();
+                b2.s_2 info = (b2.s_2) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp;
@@ -2937,7 +2938,7 @@ public class MonsterSpawner {
                             if (type == 'S') {
                                 break create;
                             }
-                            Monster normal = PoolRegistry.obtain(Monster.class);
+                            SkillMonster normal = PoolRegistry.obtain(SkillMonster.class);
                             monster = normal;
                             normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, level, mode, null,
                                     this.monsters, heroes);
@@ -2975,7 +2976,7 @@ public class MonsterSpawner {
             // Normal monsters get side 'B' only in slot 2.
             int slot = 0;
             while (iterator.hasNext()) {
-                DataNode info = (DataNode) iterator.next();
+                b2.s_2 info = (b2.s_2) iterator.next();
                 String name = info.name;
                 char type = info.getChar("monsterType");
                 long hp;
@@ -3028,7 +3029,7 @@ public class MonsterSpawner {
                         skull.side = 'B';
                     }
                 } else {
-                    Monster normal = PoolRegistry.obtain(Monster.class);
+                    SkillMonster normal = PoolRegistry.obtain(SkillMonster.class);
                     normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, level, mode, null,
                             this.monsters, heroes);
                     if (slot == 2) {
@@ -3062,7 +3063,7 @@ public class MonsterSpawner {
             String gold = entry.getString("gold");
             for (int index = 0; index < laneANames.length; index++) {
                 String name = laneANames[index];
-                JsonValue info = monsterData.get(name);
+                DataNode info = monsterData.get(name);
                 char type = info.getChar("monsterType");
                 spawnQueue.add(info);
                 HashMap<String, String> map = statOverrides;
@@ -3096,7 +3097,7 @@ public class MonsterSpawner {
             String[] laneBNames = entry.getString("monstersB1").split(",");
             for (int index = 0; index < laneBNames.length; index++) {
                 String name = laneBNames[index];
-                JsonValue info = monsterData.get(name);
+                DataNode info = monsterData.get(name);
                 char type = info.getChar("monsterType");
                 laneBQueue.add(info);
                 HashMap<String, String> map;
@@ -3247,7 +3248,7 @@ public class MonsterSpawner {
         return getDwarfChance();
     }
 
-    public void setLayers(Table buffTable, Table table) {
+    public void setLayers(LayoutTable buffTable, LayoutTable table) {
         setTables(buffTable, table);
     }
 

@@ -100,7 +100,7 @@ public class QuestManager {
 
 			// A monster listed in several treasureItem rows keeps the percent and group of the
 			// last row iterated.
-			for (JsonValue ms : treasureItem) {
+			for (s_2 ms : GameUtil.rows(treasureItem)) {
 				String key = ms.j;
 				String[] monsters = ms.L("monster").split(",");
 				float per = ms.C("per");
@@ -148,7 +148,7 @@ public class QuestManager {
 		if (growWave != null && growWave.size() < 30) {
 			int wave = SaveManager.getInstance().getDefenceLastClearWave();
 			s_2 ms = SaveManager.getInstance().getQuestTable().w("growSub");
-			for (JsonValue mms : ms) {
+			for (s_2 mms : GameUtil.rows(ms)) {
 				String key = mms.j;
 				int id = mms.F("wave");
 				if (id <= wave) {
@@ -273,7 +273,7 @@ public class QuestManager {
 
 			StringBuilder sb = new StringBuilder();
 
-			for (JsonValue ms : relicSheet) {
+			for (s_2 ms : GameUtil.rows(relicSheet)) {
 				String key = ms.j;
 				String grade = ms.L("grade");
 				maxLevel = ms.F("maxlevel");
@@ -993,5 +993,43 @@ public class QuestManager {
 	/** Quest type given as its letter ('B' hero bought, 'U' hero upgraded, ...). */
 	public void addProgress(char key, long amount) throws BadPaddingException, IllegalBlockSizeException, SqlException {
 		addProgress(String.valueOf(key), amount);
+	}
+
+	// Names ShopScreen's relic upgrade package (tryUpgradeCastles) calls; the "castle" save table
+	// holds the relic levels.
+
+	/** The relic sheet (data/ol "relic"): grade, maxlevel and dataAdd of each relic. */
+	public s_2 getCastleTable() {
+		return getRelicSheet();
+	}
+
+	/** Relic levels as held in memory, including upgrades planned but not yet saved. */
+	public HashMap<String, Integer> getUpgradedLevels() {
+		return getLevels();
+	}
+
+	/** Levels still open on upgradable relics, counted as countRemaining does for the key level. */
+	public int getStat(int keyLevel) {
+		return countRemaining(keyLevel);
+	}
+
+	/** A random upgradable relic, "" when none is left. */
+	public String nextCastleId() {
+		return pickRandomId();
+	}
+
+	/** Records a planned relic level; a relic at its max level can no longer be picked. */
+	public void addUpgrade(String key, String grade, int curLevel, int maxLevel) {
+		removeFromGrade(key, grade, curLevel, maxLevel);
+	}
+
+	/** Drops the planned upgrades: levels and grade lists are read again from the save. */
+	public void clearUpgrades() {
+		rebuildLevelLists();
+	}
+
+	/** Marks a grow quest's wave reward as taken. */
+	public void recordGrowReward(String key, int wave) {
+		putGrowWave(key, wave);
 	}
 }

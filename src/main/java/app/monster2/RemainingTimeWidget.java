@@ -9,6 +9,7 @@ import app.game.GameUtil;
 import app.game.Session;
 import app.reward.ChatWindowBase;
 import app.reward.DailyRewardDialog;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import graphics.Color;
 import g2d.AssetType;
 import g2d.SpriteBatch;
@@ -49,9 +50,9 @@ public class RemainingTimeWidget extends Actor {
     private long lastUpdateTime = 0;
 
     ButtonGroup<Button> screenList;
-    DialogMap<String, ChatWindowBase> assetMap;
+    b2.a0_2<String, ChatWindowBase> assetMap;
 
-    public RemainingTimeWidget(DialogMap<String, ChatWindowBase> params, Session resParam, ButtonGroup<Button> scrList, float x, float y) {
+    public RemainingTimeWidget(b2.a0_2<String, ChatWindowBase> params, Session resParam, ButtonGroup<Button> scrList, float x, float y) {
         setBounds(x, y, 50, 50);
         posX = x;
         posY = y;

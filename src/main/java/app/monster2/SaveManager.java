@@ -24,6 +24,8 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.Preferences;
 
 public class SaveManager {
 
@@ -1346,7 +1348,7 @@ public class SaveManager {
 
             s_2.b_2 iterator = heroTable.iterator();
             while (iterator.hasNext()) {
-                JsonValue hr = iterator.next();
+                s_2 hr = (s_2) iterator.next();
                 if (hr.y("isShow") && hr.z("heroType") != 'M') {
                     char gt = hr.z("gradeType");
 
@@ -1981,7 +1983,7 @@ public class SaveManager {
             s_2 ht = null;
             s_2.b_2 iterator = heroTable.iterator();
             while (iterator.hasNext()) {
-                ht = iterator.next();
+                ht = (s_2) iterator.next();
                 if (!ht.y("isShow")) continue;
 
                 appendHeroInsert(ht, builder);
@@ -2005,7 +2007,7 @@ public class SaveManager {
             s_2.b_2 it = re.iterator();
 
             while (it.hasNext()) {
-                JsonValue data = it.next();
+                s_2 data = (s_2) it.next();
                 builder.append("insert into treasureItem (id,cnt) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2034,7 +2036,7 @@ public class SaveManager {
             re = dwarfTable.w("raidTbl");
             it = re.iterator();
             while (it.hasNext()) {
-                JsonValue data = it.next();
+                s_2 data = (s_2) it.next();
                 builder.append("insert into raid (id,clearTime,lastClearLevel) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2046,7 +2048,7 @@ public class SaveManager {
             re = dwarfTable.w("infinite");
             it = re.iterator();
             while (it.hasNext()) {
-                JsonValue data = it.next();
+                s_2 data = (s_2) it.next();
                 builder.append("insert into round (id,score) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2096,7 +2098,7 @@ public class SaveManager {
                     s_2 data;
                     s_2.b_2 it = re.iterator();
                     while (it.hasNext()) {
-                        data = it.next();
+                        data = (s_2) it.next();
 
                         String key = data.j;
                         String strKey = encryptValue(key);
@@ -2171,7 +2173,7 @@ public class SaveManager {
         s_2 hr = null;
         s_2.b_2 iterator = heroTable.iterator();
         while (iterator.hasNext()) {
-            hr = iterator.next();
+            hr = (s_2) iterator.next();
             String strId = encryptValue(hr.j);
 
             GameUtil.textCache.put(hr.j, strId);
@@ -2181,7 +2183,7 @@ public class SaveManager {
         s_2 item;
         s_2.b_2 iterator2 = itemTable.iterator();
         while (iterator2.hasNext()) {
-            item = iterator2.next();
+            item = (s_2) iterator2.next();
             if (item.z("itemType") == 'A') continue;
 
             if (item.z("itemGrade") == 'N') {
@@ -2461,7 +2463,7 @@ public class SaveManager {
         itemTable = CipherUtil.getInstance().parseData(Gdx.files.internal("data/it").readString());
         openDatabase(game, path);
         initDatabase();
-        if ((prefs = Gdx.app.getPreferences("defenceHeroPreferences")).get().size() == 0) {
+        if ((prefs = preferencesView(Gdx.app.getPreferences("defenceHeroPreferences"))).get().size() == 0) {
             prefs.i("option_sound", true);
             prefs.i("option_music", true);
             prefs.i("option_damage", true);
@@ -3149,7 +3151,7 @@ public class SaveManager {
                     refundGold += prestigeGold[prestige];
                     s_2.b_2 levelIterator = heroLevelTable.iterator();
                     while (levelIterator.hasNext()) {
-                        JsonValue levelData = levelIterator.next();
+                        s_2 levelData = (s_2) levelIterator.next();
                         if (Integer.parseInt(levelData.j) >= 1000) {
                             if (Integer.parseInt(levelData.j) >= level) {
                                 break;
@@ -3247,7 +3249,7 @@ public class SaveManager {
         if (dbVersion <= 39) {
             s_2.b_2 it = this.dwarfTable.w("infinite").iterator();
             while (it.hasNext()) {
-                JsonValue data = it.next();
+                s_2 data = (s_2) it.next();
                 String key = data.j;
                 if (!db.query("SELECT id FROM round where id ='" + encryptValue(key) + "';").next()) {
                     builder.append("insert into round (id,score) values(");
@@ -3516,23 +3518,23 @@ public class SaveManager {
         return buildHeroStats(heroType, level);
     }
 
-    public JsonValue getInfiniteTable() {
+    public s_2 getInfiniteTable() {
         return getInfiniteData();
     }
 
-    public JsonValue getOccupyTable() {
+    public s_2 getOccupyTable() {
         return getOccupyData();
     }
 
-    public JsonValue getMagicTable() {
+    public s_2 getMagicTable() {
         return getMagicData();
     }
 
-    public JsonValue getData() {
+    public s_2 getData() {
         return getCastleData();
     }
 
-    public JsonValue getItemOptionTable() {
+    public s_2 getItemOptionTable() {
         return getItemOptionData();
     }
 
@@ -3540,7 +3542,7 @@ public class SaveManager {
         updateColumn(tableName, column, value, id);
     }
 
-    public JsonValue drawItemByRate(int type, float rate) {
+    public s_2 drawItemByRate(int type, float rate) {
         return drawAccessory(type, rate);
     }
 
@@ -3612,7 +3614,7 @@ public class SaveManager {
         return getDefenceLastClearWave();
     }
 
-    public JsonValue getInfiniteRewardTable() {
+    public s_2 getInfiniteRewardTable() {
         return getInfiniteRewardData();
     }
 
@@ -3620,7 +3622,7 @@ public class SaveManager {
         return addInfiniteStone(isUp, stone);
     }
 
-    public JsonValue getCastleTable() {
+    public s_2 getCastleTable() {
         return getCastleData();
     }
 
@@ -3658,11 +3660,11 @@ public class SaveManager {
         setEventItemCnt(cnt);
     }
 
-    public JsonValue pickHero(char mainType, char subType) {
+    public s_2 pickHero(char mainType, char subType) {
         return getHeroPool(mainType, subType);
     }
 
-    public JsonValue pickItem(char itemType, char itemGrade) {
+    public s_2 pickItem(char itemType, char itemGrade) {
         return drawItemByGrade(itemType, itemGrade);
     }
 
@@ -3686,7 +3688,7 @@ public class SaveManager {
         return queryHeroDetail(heroId);
     }
 
-    public JsonValue getHeroData(String heroType) {
+    public s_2 getHeroData(String heroType) {
         return getHeroRecord(heroType);
     }
 
@@ -3744,25 +3746,25 @@ public class SaveManager {
         updateColumn(tableName, column, value, id);
     }
 
-    public JsonValue selectHero(char mainType, char subType) {
+    public s_2 selectHero(char mainType, char subType) {
         return getHeroPool(mainType, subType);
     }
 
     /** A random normal or magic item (rate in percent decides magic); OrdealStage 'I' rewards. */
-    public JsonValue obtainItem(int mb, float rate) {
+    public s_2 obtainItem(int mb, float rate) {
         return drawItemPool(mb, rate);
     }
 
     /** An accessory ("itemA_"); RaidRewardDialog's fixed-item rewards ("A" types) pass an int rate. */
-    public JsonValue obtainItem(int type, int rate) {
+    public s_2 obtainItem(int type, int rate) {
         return drawAccessory(type, rate);
     }
 
-    public JsonValue obtainSpecialItem(int type, float rate) {
+    public s_2 obtainSpecialItem(int type, float rate) {
         return drawAccessory(type, rate);
     }
 
-    public JsonValue obtainRandomItem(int mb, int rate) {
+    public s_2 obtainRandomItem(int mb, int rate) {
         return drawItemPool(mb, rate);
     }
 
@@ -3805,7 +3807,7 @@ public class SaveManager {
         updateHeroColumn(column, value, id);
     }
 
-    public StringBuilder buildHeroInsert(JsonValue hero, StringBuilder builder) throws BadPaddingException, IllegalBlockSizeException {
+    public StringBuilder buildHeroInsert(s_2 hero, StringBuilder builder) throws BadPaddingException, IllegalBlockSizeException {
         return appendHeroInsert(hero, builder);
     }
 
@@ -3813,7 +3815,7 @@ public class SaveManager {
         execSql(sql);
     }
 
-    public JsonValue getItemData() {
+    public s_2 getItemData() {
         return getItemTable();
     }
 
@@ -3830,7 +3832,7 @@ public class SaveManager {
         return addOccupyStone(isUp, stone);
     }
 
-    public JsonValue pickItem(char[] items, char itemType, char itemGrade) {
+    public s_2 pickItem(char[] items, char itemType, char itemGrade) {
         return pickRandomItem(items, itemType, itemGrade);
     }
 
@@ -3844,5 +3846,152 @@ public class SaveManager {
 
     public long useStone(boolean isUp, int stone) throws BadPaddingException, IllegalBlockSizeException, SqlException {
         return addStone(isUp, stone);
+    }
+
+    /**
+     * The preferences under the short names the code calls on them (w0.q_2); each call is handed on
+     * to libGDX's preferences.
+     */
+    private static q_2 preferencesView(final Preferences preferences) {
+        return (q_2) java.lang.reflect.Proxy.newProxyInstance(q_2.class.getClassLoader(), new Class<?>[] {q_2.class},
+                (proxy, method, args) -> {
+                    if (method.isDefault()) return java.lang.reflect.InvocationHandler.invokeDefault(proxy, method, args);
+                    try {
+                        return method.invoke(preferences, args);
+                    } catch (java.lang.reflect.InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+    }
+
+    // Names used by ShopScreen, HeroDialog, HeroUpgradeDialog, PackageShopScreen and QuestDialog.
+
+    /** Drops a bought shop package (its shop row and its cached buy time), e.g. when its offer ran out. */
+    public void clearPackage(String id) {
+        removeShop(id);
+    }
+
+    public void clearPackage9() {
+        removePackage9();
+    }
+
+    /** Buy time of package9 (decrypted shop.buyDate), "" when it was not bought. */
+    public String getPackage9BuyTime() {
+        return getShopPackage9();
+    }
+
+    /** Buy time of package17 or package23 (decrypted shop.buyDate), "" when it was not bought. */
+    public String getPackageBuyTime(String shopId) {
+        return getShopValue(shopId);
+    }
+
+    public s_2 drawHero(char mainType, char subType) {
+        return getHeroPool(mainType, subType);
+    }
+
+    public s_2 pickRandomHero(char mainType, char subType) {
+        return getHeroPool(mainType, subType);
+    }
+
+    public s_2 drawItem(char[] items, char itemType, char itemGrade) {
+        return pickRandomItem(items, itemType, itemGrade);
+    }
+
+    /** A random normal or magic item (rate in percent decides magic), as the stone box gives. */
+    public s_2 pickRandomItem(int mb, float rate) {
+        return drawItemPool(mb, rate);
+    }
+
+    public void executeSql(String sql) throws SqlException {
+        execSql(sql);
+    }
+
+    /** The hero column that holds the slots of the deployment in use (position, position2 or position3). */
+    public String getCurrentDeck() {
+        return getBatch();
+    }
+
+    public void setCurrentDeck(String column) {
+        setBatch(column);
+    }
+
+    /** The option tables (data/ol: shop, evolveTbl, castle, relic ...). */
+    public s_2 getGameData() {
+        return getOptionData();
+    }
+
+    public s_2 getHeroData() {
+        return getHeroTable();
+    }
+
+    public s_2 getLevelTable() {
+        return getHeroLevelTable();
+    }
+
+    public String getJewel(boolean cma) {
+        return getJewelText(cma);
+    }
+
+    /** The furthest defence wave cleared, which scales the gold box reward. */
+    public int getLevel() {
+        return getDefenceLastClearWave();
+    }
+
+    public long spendJewel(boolean isUp, int jewel) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addJewel(isUp, jewel);
+    }
+
+    public long spendStone(boolean isUp, int stone) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        return addStone(isUp, stone);
+    }
+
+    public void insertBeginShop(String id) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        markBeginPackage(id);
+    }
+
+    public void insertBegin2Shop(String id) throws BadPaddingException, IllegalBlockSizeException, SqlException {
+        markBegin2Package(id);
+    }
+
+    public boolean isBeginBought(String id) {
+        return isBeginPackageBought(id);
+    }
+
+    public boolean isBegin2Bought(String id) {
+        return isBegin2PackageBought(id);
+    }
+
+    /** A hero row with its equipped item and accessory. */
+    public ResultSet queryHero(String heroId) throws SqlException {
+        return queryHeroDetail(heroId);
+    }
+
+    /**
+     * Hero rows with their items, filtered by column conditions and followed by sub (e.g. an order
+     * by). Like queryHeroWithFilters's first argument, the first one is not used.
+     */
+    public ResultSet queryHeroes(HashMap<String, String> unused, HashMap<String, String> filters, String sub) throws SqlException {
+        return queryHeroWithFilters(null, filters, sub);
+    }
+
+    /** Power of an item at a level and power grade (ReinforceWindow). */
+    public int calcPower(String itemId, int level, int grade) {
+        return getItemPower(itemId, level, grade);
+    }
+
+    public ResultSet selectAll(String tableName, String columnName) throws SqlException {
+        return queryAll(tableName, columnName);
+    }
+
+    public void updateHeroFields(String column, String value, String column2, String value2, String id) throws SqlException {
+        updateHeroTwoColumns(column, value, column2, value2, id);
+    }
+
+    public void updateHeroTwo(String column, String value, String column2, String value2, String id) throws SqlException {
+        updateHeroTwoColumns(column, value, column2, value2, id);
+    }
+
+    public void updateHeroThree(String column, String value, String column2, String value2, String column3, String value3, String id) throws SqlException {
+        updateHeroThreeColumns(column, value, column2, value2, column3, value3, id);
     }
 }

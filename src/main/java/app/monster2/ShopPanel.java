@@ -40,7 +40,7 @@ public class ShopPanel extends Table {
 			
 			int lastIdx = touchBoxNames.length -1;
 			
-			Cell cell = add(img0);
+			com.badlogic.gdx.scenes.scene2d.ui.Cell cell = add(img0);
 			if(i < lastIdx) {
 				cell.padRight(7);
 			}
@@ -90,7 +90,7 @@ public class ShopPanel extends Table {
 			
 			btn2.addListener(new ChangeListener(){
 				@Override
-				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+				public void changed(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 					Button btn = (Button) actor;
 					
 					String skillName = btn.getName().replace("btn_", "");

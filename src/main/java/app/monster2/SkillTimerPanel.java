@@ -337,7 +337,7 @@ public class SkillTimerPanel extends Actor {
 			
 			buffLabel.setText(message);
 			
-			Color c= skillBar.getColor();
+			com.badlogic.gdx.graphics.Color c= skillBar.getColor();
 			c.a= 1.0f;
 			
 			// Restores full opacity because drawEffects fades the bar a little every frame.
@@ -414,7 +414,7 @@ public class SkillTimerPanel extends Actor {
 			
 			effectTime+= Gdx.graphics.getDeltaTime();
 			
-			Color skillColor = skillBar.getColor();
+			com.badlogic.gdx.graphics.Color skillColor = skillBar.getColor();
 			// At 0.005 per frame the bar is fully transparent after 200 frames, about 3.3s at 60
 			// fps.
 			skillColor.a-= 0.005;

@@ -1,11 +1,11 @@
 package app.pet;
 
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.Animation;
 import f1.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -83,7 +83,7 @@ public class DemonPet extends Hero2 {
 	}
 
 	@Override
-	public void loadAnimations(float width, float height, String heroName, Array world) {
+	public void loadAnimations(float width, float height, String heroName, b2.Array world) {
 		this.world = world;
 		loadIdleAnimation(width, height, heroName);
 		

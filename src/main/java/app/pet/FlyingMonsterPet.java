@@ -1,10 +1,10 @@
 package app.pet;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.Animation;
 import f1.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
@@ -61,7 +61,7 @@ public class FlyingMonsterPet extends Hero2 {
 		
 	}
 	@Override
-	public void loadAnimations(float width, float height, String heroName, Array world) {
+	public void loadAnimations(float width, float height, String heroName, b2.Array world) {
 		this.world = world;
 		loadIdleAnimation(width, height, heroName);
 

@@ -42,16 +42,16 @@ public class AdsRewardScreen extends ChatWindowBase{
 		callback = cb;
 
 		// 팝업 보드
-		addCloseButton(550, -50);
+		Z1(550, -50);
 
 		// 광고 타이틀 박스
-		Actor title_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("Title_bg"));
-		((Actor)title_bg).i0(190, -63, 220, 60);
+		z1.Image title_bg = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("Title_bg"));
+		title_bg.i0(190, -63, 220, 60);
 
 		// 타이틀 명 지정
-		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.adsViewBuff"), GameUtil.titleLabelStyle());
-		((Actor)title).i0(190, -63, 220, 45);
-		((Label)title).setAlignment(1);
+		z1.Label title = new z1.Label(GameUtil.getBundle().f("other.adsViewBuff"), GameUtil.titleLabelStyle());
+		title.i0(190, -63, 220, 45);
+		((z1.Label)title).N0(1);
 
 		// 타이틀 및 버튼 그룹핑
 		L1().G0(title_bg);
@@ -80,12 +80,12 @@ public class AdsRewardScreen extends ChatWindowBase{
 			tabItem.G1(testbtn5);
 
 			// 아이템 이미지 배경 추가
-			Actor coloured_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("ICON_colored_bg"));
-			((Actor)coloured_bg).i0(20, 15, 80, 80);
+			z1.Image coloured_bg = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("ICON_colored_bg"));
+			coloured_bg.i0(20, 15, 80, 80);
 			tabItem.G0(coloured_bg);
 
 			// 아이템 이미지 추가
-			Actor itemImage = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion(iconNames[index]));
+			z1.Image itemImage = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o(iconNames[index]));
 
 			// Each ad id gets its own icon position. Any other id uses the default offset.
 			boolean isGoldAds = adsId.equals("goldAds");
@@ -93,31 +93,31 @@ public class AdsRewardScreen extends ChatWindowBase{
 			boolean isSpeedAds = adsId.equals("speedAds");
 
 			if(isGoldAds) {
-				((Actor)itemImage).i0(35, 30, 45, 45);
+				itemImage.i0(35, 30, 45, 45);
 			}else if(isJewelAds) {
-				((Actor)itemImage).i0(35, 25, 45, 45);
+				itemImage.i0(35, 25, 45, 45);
 			}else if(isSpeedAds) {
-				((Actor)itemImage).q0(42, 24);
+				itemImage.q0(42, 24);
 			}else{
-				((Actor)itemImage).q0(35, 30);
+				itemImage.q0(35, 30);
 			}
 			tabItem.G0(itemImage);
 
 			// 아이템명 추가
 
-			Actor lblDesc = new Label(GameUtil.getText("label."+adsId), descStyle);
-			((Actor)lblDesc).i0(110, locate.equals("ko")?40:38, 350, 60);
+			z1.Label lblDesc = new z1.Label(GameUtil.getText("label."+adsId), descStyle);
+			lblDesc.i0(110, locate.equals("ko")?40:38, 350, 60);
 			tabItem.G0(lblDesc);
 
 			// 타이머 아이콘
-			Actor playTime = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("timer"));
-			((Actor)playTime).q0(110,20);
+			z1.Image playTime = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("timer"));
+			playTime.q0(110,20);
 			tabItem.G0(playTime);
 
 			// 타이머 시간을 표시할 텍스트
-			Actor timeText = (Actor)new Label("00:00:00", GameUtil.defaultLabelStyle());
-			((Actor)timeText).n0("timeLabel_"+adsId);
-			((Actor)timeText).i0(145, 20, 150, 30);
+			z1.Label timeText = new z1.Label("00:00:00", GameUtil.defaultLabelStyle());
+			timeText.n0("timeLabel_"+adsId);
+			timeText.i0(145, 20, 150, 30);
 			tabItem.G0(timeText);
 
 			z1.Button adsVideoBtn = new z1.Button(adsBtnStyle);
@@ -126,8 +126,8 @@ public class AdsRewardScreen extends ChatWindowBase{
 
 			adsVideoBtn.o(new a2.ChangeListener() {			
 				@Override
-				public void b(a2.ChangeListener.ChangeEvent event, x1.Actor actor) {
-					Button btn = (Button)actor;
+				public void b(a2.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+					z1.Button btn = (z1.Button)actor;
 					
 					// On the skip path no ad is requested. The view time is recorded right away
 					// and the "jewelAds" reward of 100 jewels is granted directly.
@@ -162,14 +162,14 @@ public class AdsRewardScreen extends ChatWindowBase{
 					}
 				}
 			});
-			Actor byomb_icon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_unity"));
-			((Actor)byomb_icon).i0(15, 8, 40, 40);
-			((Actor)byomb_icon).q0(15, 15);
+			z1.Image byomb_icon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("icon_unity"));
+			byomb_icon.i0(15, 8, 40, 40);
+			byomb_icon.q0(15, 15);
 			adsVideoBtn.G0(byomb_icon);
 
 			// 유니티 광고 호출 버튼 추가
 			z1.Label adsBtnText = new z1.Label(GameUtil.getBundle().f("other.adsView"), GameUtil.smallLabelStyle());
-			((Actor)adsBtnText).setBounds(55, 0, 80, 70);
+			adsBtnText.i0(55, 0, 80, 70);
 			((z1.Label)adsBtnText).N0(1);
 			adsVideoBtn.G0(adsBtnText);
 			tabItem.G0(adsVideoBtn);
@@ -179,7 +179,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 			index++;
 		}
 		//테이블에 담기는 정보들은 스크롤 가능하도록 한다
-    	Actor scroll = new ScrollPane(tableList, new ScrollPane.ScrollPaneStyle());
+    	z1.ScrollPane scroll = new z1.ScrollPane(tableList, new z1.ScrollPane.ScrollPaneStyle());
     	
 		scroll.i0(0, 20, 600, 440);
 		T1().G0(scroll);
@@ -189,7 +189,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 	@Override
 	public z1.Dialog Y1(x1.Stage stage, x1.Action action) {
 		app.monster2.SoundManager.getInstance().playPopupSound();
-		return super.show(stage, action);
+		return (z1.Dialog) super.Y1(stage, action);
 	}
 
 	@Override

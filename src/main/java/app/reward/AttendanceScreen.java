@@ -78,7 +78,7 @@ public class AttendanceScreen extends ChatWindowBase
 		if(GameUtil.firstLoginTime==null) GameUtil.fetchServerTime();
 		tickTimer = 1;
 		serverTime = 0;
-		return super.show(stage, action);
+		return (Dialog) super.Y1(stage, action);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class AttendanceScreen extends ChatWindowBase
 						messagePanel.show(GameUtil.getBundle().f("error.connection"));
 						if (K() != null) K().Z(messagePanel);
 						
-						Array uiStage = GameUtil.uiStage;
+						util.core.Array uiStage = GameUtil.uiStage;
 						if(uiStage != null) uiStage.f(messagePanel);
 					}
 				}
@@ -326,7 +326,7 @@ public class AttendanceScreen extends ChatWindowBase
 									MessagePanel messagePanel = Pools.e(MessagePanel.class);
 									messagePanel.show(GameUtil.getBundle().f("error.again"));
 									K().Z(messagePanel);
-									Array uiStage = GameUtil.uiStage;
+									util.core.Array uiStage = GameUtil.uiStage;
 									if(uiStage != null) uiStage.f(messagePanel);
 								}
 							} catch (Exception e) {
@@ -351,7 +351,7 @@ public class AttendanceScreen extends ChatWindowBase
 	}
 
 	@Override
-	public void u (Batch batch, float dt)
+	public void u (f1.b_2 batch, float dt)
 	{
 		super.u(batch, dt);
 

@@ -107,7 +107,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 				Button btn = buttonGroup.getChecked();
 				if ( btn!=null && btn.isChecked() ) btn.setChecked(false);
 				
-				hide(null);
+				close(null);
 			}
 		});
 		
@@ -167,7 +167,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		
 		ChangeListener tabListener = new ChangeListener() {
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {
+			public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				// Runs for both the tab that was unchecked and the one that was checked, so
 				// visibility is set from the current checked state, not from the actor.
 				castleList.setVisible(castleTab.isChecked());
@@ -202,7 +202,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 	}		
 
 	@Override
-	public Dialog show(Stage stage, Action action) {
+	public com.badlogic.gdx.scenes.scene2d.ui.Dialog show(com.badlogic.gdx.scenes.scene2d.Stage stage, com.badlogic.gdx.scenes.scene2d.Action action) {
 		SoundManager.getInstance().playUiClick();
 		
 		return super.show(stage, action);
@@ -228,7 +228,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 				// A help line is inserted just before the castle13 row; the row order follows the
 				// iteration order of castleTable.
 				if(record.name.equals("castle13")) {
-					Group tbl = new Table();
+					Table tbl = new Table();
 					Image icon = new Image( GameUtil.getAtlas("icon").findRegion("Exclamation_mark_yellow"));
 					icon.setPosition(10f, 10f);
 					tbl.addActor(icon);
@@ -282,7 +282,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		try {
 			
 			// Header row with three scroll icons and a help text, placed above the magic rows.
-			Table t = new Table().left();
+			Table t = (Table) new Table().A1();
 			
 			Image magicIcon = new Image( GameUtil.getAtlas("icon").findRegion("panel_magicScroll1"));
 			Image magicIcon2 = new Image( GameUtil.getAtlas("icon").findRegion("panel_magicScroll2"));
@@ -789,16 +789,16 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 					}
 				}
 				
-				Array<Actor> actors = button.getChildren();
+				com.badlogic.gdx.utils.Array<com.badlogic.gdx.scenes.scene2d.Actor> actors = button.getChildren();
 				
 				for ( int i =0; i < actors.size; i++ ) {
-					Actor actor = actors.get(i);
+					com.badlogic.gdx.scenes.scene2d.Actor actor = actors.get(i);
 					if ( actor instanceof Image ) {
 						actor.setVisible(false);
 					}					
 				}
 
-				Actor crown = new Image( GameUtil.getAtlas("icon").findRegion("crown"));
+				Image crown = new Image( GameUtil.getAtlas("icon").findRegion("crown"));
 				crown.setPosition( 7f, 27f);						
 				button.addActor(crown);		
 				
@@ -1230,7 +1230,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		button.addListener(new ChangeListener() {
 
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {				
+			public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {				
 				Button button = (Button)actor;
 
 				upgradeCastle(button, record, castleIdFinal, 1, maxLevelFinal, buyTypeFinal, dataTypeFinal, unitFinal, levelLabelFinal, myLabelFinal, nextLabelFinal, buyLabelFinal, levelUpLabelFinal);
@@ -1400,7 +1400,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		button.addListener(new ChangeListener() {
 
 			@Override
-			public void changed(ChangeEvent event, Actor actor) {								
+			public void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {								
 				
 				long ownedInfiniteStone;
 				
@@ -1522,10 +1522,10 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 						buyLabelFinal.setText("MAX");
 						levelUpLabelFinal.setText("");
 										
-						Array<Actor> actors = button.getChildren();
+						com.badlogic.gdx.utils.Array<com.badlogic.gdx.scenes.scene2d.Actor> actors = button.getChildren();
 						
 						for ( int i =0; i < actors.size; i++ ) {
-							Actor actor2 = actors.get(i);
+							com.badlogic.gdx.scenes.scene2d.Actor actor2 = actors.get(i);
 							if ( actor2 instanceof Image ) {
 								actor2.setVisible(false);
 							}					

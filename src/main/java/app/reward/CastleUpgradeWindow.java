@@ -62,20 +62,20 @@ public class CastleUpgradeWindow extends ChatWindowBase {
         // in onOpen, because onClose looks them up again here.
         this.dwarfTable = SaveManager.getInstance().getOptionData().getChild("dwarfTbl");
 
-        addCloseButton(550, -55);
+        Z1(550, -55);
         O1(false);
         P1(false);
         Q1(false);
     }
 
     @Override
-    public void V1(Stage stage) {
+    public void hide(com.badlogic.gdx.scenes.scene2d.Action stage) {
         super.hide(stage);
         castleButton.P1(false);
     }
 
     @Override
-    public Group Y1(Event event, Stage stage) {
+    public com.badlogic.gdx.scenes.scene2d.ui.Dialog show(com.badlogic.gdx.scenes.scene2d.Stage event, com.badlogic.gdx.scenes.scene2d.Action stage) {
         SoundManager.getInstance().playUiClick();
         return super.show(event, stage);
     }
@@ -117,7 +117,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
             MonsterData dataList;
 
             // Rows appear in the table's iteration order, one per record.
-            JsonValue.JsonIterator iterator = dwarfTable.iterator();
+            MonsterData.DataRecordIterator iterator = dwarfTable.iterator();
             while (iterator.hasNext()) {
                 dataRecord = iterator.next();
                 name = dataRecord.id;
@@ -162,7 +162,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 listTable.G1(backgroundRegion);
                 listTable.A1();
 
-                Actor imageBack = new Image(GameUtil.getAtlas("gui").findRegion("figure_of_putting_on"));
+                Image imageBack = new Image(GameUtil.getAtlas("gui").o("figure_of_putting_on"));
                 listTable.f1(imageBack).C(100).m(100).s(15);
 
                 // dwarf02 and dwarf03 are drawn with a Dwarf actor rather than an icon, and
@@ -172,12 +172,12 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                     image.setTarget(15, 30);
                     listTable.G0(image);
                     if (name.equals("dwarf03")) {
-                        imageBack = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
+                        imageBack = new Image(GameUtil.getAtlas("icon").o("timer"));
                         imageBack.q0(82, 75);
                         listTable.G0(imageBack);
                     }
                 } else {
-                    Actor image = new Image(GameUtil.getAtlas("icon").findRegion(dataRecord.getString("img")));
+                    Image image = new Image(GameUtil.getAtlas("icon").o(dataRecord.getString("img")));
                     image.q0(25, 20);
                     listTable.G0(image);
                 }
@@ -190,7 +190,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 levelLabel.q0(15, 20);
                 listTable.G0(levelLabel);
 
-                imageBack = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
+                imageBack = new Image(GameUtil.getAtlas("gui").o("Coupon_window"));
                 imageBack.z0(210);
                 imageBack.m0(34);
                 imageBack.q0(140, 75);
@@ -208,7 +208,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 label.N0(1);
                 label.q0(140, 30);
 
-                imageBack = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
+                imageBack = new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
                 imageBack.i0(235, 30, 20, 20);
 
                 Label label2 = new Label(nextLevelDataString, GameUtil.getSkinStyleG());
@@ -244,12 +244,12 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 buttonLabel.N0(1);
                 button.G0(buttonLabel);
 
-                Actor icon;
+                Image icon;
                 // Only 'G' means gold here; every other buyType is shown with the jewel icon.
                 if (buyType == 'G') {
-                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+                    icon = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
                 } else {
-                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+                    icon = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
                 }
                 icon.q0(7, 23);
                 button.G0(icon);
@@ -274,7 +274,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                         // The purchase re-reads the saved level instead of trusting the level the
                         // row was built with. Repeated clicks therefore always charge and advance
                         // from the current saved level.
-                        Button button = (Button) actor;
+                        Button button = (Button) event.getTarget();
                         try {
                             // Balances are parsed from their text form; a non-numeric text throws
                             // and the click does nothing.

@@ -127,7 +127,7 @@ public class ChatWindow extends ChatWindowBase {
             public void b(ClickListener.ClickEvent event, Actor button) {
                 // A checked toggle means World. Switching to a channel fetches only if that
                 // channel has never loaded.
-                if (((Button)button).isChecked()) {
+                if (((Button)event.getTarget()).L1()) {
                     langLabel.T0("World");
                     koChatView.y0(false);
                     worldChatView.y0(true);
@@ -150,7 +150,7 @@ public class ChatWindow extends ChatWindowBase {
         Label titleText2 = new Label(GameUtil.localize("other.input.message"), GameUtil.getSkinStyleF());
         titleText2.i0(10, 0, 310, 60);
         textBase.G0(titleText2);
-        Input.TextInputListener callback = new Input.TextInputListener() {
+        InputDialog.InputCallback callback = new InputDialog.InputCallback() {
             public void a(String text) {
                 MessagePanel messageDialog;
                 if(!GameUtil.serverClient.isConnected()) {
@@ -264,12 +264,12 @@ public class ChatWindow extends ChatWindowBase {
          }});
         G0(textBase);
         bubbleSkin = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("dropbox_C-board")));
-        koChatList = new Table().top();        
+        koChatList = (Table) new Table().I1();        
         ScrollPane.ScrollPaneStyle sPan = new ScrollPane.ScrollPaneStyle();
         koChatView = new ScrollPane(koChatList, sPan);
         koChatView.i0(60, 25, 530, 485);
         G0(koChatView);
-        worldChatList = new Table().top();
+        worldChatList = (Table) new Table().I1();
         worldChatView = new ScrollPane(worldChatList, sPan);
         worldChatView.i0(60, 25, 530, 485);
         G0(worldChatView);
@@ -377,7 +377,7 @@ public class ChatWindow extends ChatWindowBase {
      * list near 50 rows, and scrolls the visible channel.
      */
     public void showMessages(MonsterData cuDb) {
-        JsonValue.JsonIterator it = cuDb.iterator();
+        MonsterData.DataRecordIterator it = cuDb.iterator();
         while(it.hasNext()) {
              Table messageTable;
              MonsterData cudata = it.next();
@@ -391,10 +391,10 @@ public class ChatWindow extends ChatWindowBase {
              // At most one row is removed per new message. The Korea list is checked first, so the
              // World list is trimmed only when Korea is at 50 or fewer.
              if (koMsgCount > 50) {
-                 ((Cell) koChatList.getCells().removeIndex(0)).clearActor();
+                 koChatList.getCells().removeIndex(0).clearActor();
                  koMsgCount--;
              } else if (worldMsgCount > 50) {
-                 ((Cell) worldChatList.getCells().removeIndex(0)).clearActor();
+                 worldChatList.getCells().removeIndex(0).clearActor();
                  worldMsgCount--;
              }
 
@@ -421,17 +421,17 @@ public class ChatWindow extends ChatWindowBase {
              if(username.equals("Final Castle"))
                  msgLabel.k0(Color.x);
              messageTable.G0(msgLabel);
-             Cell<Table> cCell;
+             ui.Cell<Table> cCell;
              // A chatType of "ko" goes to the Korea list. Every other value goes to World. The id
              // becomes that channel's last id, so the final record in a batch sets it.
              if(locale.equals("ko")) {
                  lastKoMsgId = id;
                  koMsgCount += 1;
-                 cCell = koChatList.add(messageTable).width(500.0f).height(90.0f);
+                 cCell = koChatList.f1(messageTable).C(500.0f).m(90.0f);
              } else {
                  lastWorldMsgId = id;
                  worldMsgCount += 1;
-                 cCell = worldChatList.add(messageTable).width(500.0f).height(90.0f);
+                 cCell = worldChatList.f1(messageTable).C(500.0f).m(90.0f);
              }
              cCell.r(5f).w();
         }
@@ -447,11 +447,11 @@ public class ChatWindow extends ChatWindowBase {
                 helpLabel.N0(8);
                 helpLabel.k0(Color.x);
                 helpRow.G0(helpLabel);
-                Cell<Table> cCell;
+                ui.Cell<Table> cCell;
                 if (!langLabel.L0().toString().equals("World")) {
-                    cCell = koChatList.add(helpRow).width(500.0f).height(90.0f);
+                    cCell = koChatList.f1(helpRow).C(500.0f).m(90.0f);
                 } else {
-                    cCell = worldChatList.add(helpRow).width(500.0f).height(90.0f);
+                    cCell = worldChatList.f1(helpRow).C(500.0f).m(90.0f);
                 }
                 cCell.r(5f).w();
         }

@@ -15,7 +15,7 @@ import app.ui.widget.Window;
  */
 public class ChatWindowBase extends Group {
 	
-	public ChatWindowBase(String id, Window.WindowStyle dialogCfg) {
+	public ChatWindowBase(String id, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle dialogCfg) {
 		super(id, dialogCfg);
 	}
 
@@ -24,7 +24,7 @@ public class ChatWindowBase extends Group {
 		// An exception while opening is printed and null is returned instead of propagating, so
 		// callers must handle a null group.
 		try {
-			return super.show(stage, action);
+			return (Group) super.Y1(event, stage);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -45,6 +45,21 @@ public class ChatWindowBase extends Group {
             }
         });
         L1().G0(cBtn);
+	}
+
+	/** Name the dialogs call addCloseButton by */
+	public void Z1(float x, float y) {
+		addCloseButton(x, y);
+	}
+
+	/** Name the dialogs call hide by */
+	public void close(com.badlogic.gdx.scenes.scene2d.Action action) {
+		hide(action);
+	}
+
+	/** Name the dialogs call hide by */
+	public void dismissScreen(com.badlogic.gdx.scenes.scene2d.Action action) {
+		hide(action);
 	}
 
 	public void onClose() {}

@@ -25,7 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
-import b2.JsonValue;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
 import game.ui.MessagePanel;
@@ -37,10 +37,10 @@ public class CouponScreen extends ChatWindowBase {
 	Label couponLabel;
 	TextButton submitButton;
 	char inputMode='C'; // R, G: 사용자 생성 입력, 그 외: 쿠폰 입력
-	ObjectMap<String, ChatWindowBase> screens;
+	util.core.DialogMap<String, ChatWindowBase> screens;
 
 	JsonValue couponData;
-	public CouponScreen(String title, WindowStyle config, ObjectMap<String, ChatWindowBase> screens) {
+	public CouponScreen(String title, WindowStyle config, util.core.DialogMap<String, ChatWindowBase> screens) {
 		super(title, config);
 		this.screens = screens;
 		TextButton.TextButtonStyle btnStyle = new TextButton.TextButtonStyle();
@@ -713,7 +713,7 @@ public class CouponScreen extends ChatWindowBase {
 
 		resultStr.append(rewardSql).append("\", \"reward\" : \"").append(rewardId).append("\" ,\"per\" : 0 } ").append(" ] }");
 		JsonValue data = new JsonReader().parse(resultStr.toString());
-		rewardPopup.showReward('C', data, 0, 0, 0);
+		rewardPopup.showReward('C', b2.s_2.copy(data), 0, 0, 0);
 		rewardPopup.show(getStage(), null);
 		rewardPopup.setBounds(Assets.width/2-250, Assets.height/2-170, 500, 340);
 	}

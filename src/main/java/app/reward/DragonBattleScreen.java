@@ -33,7 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import b2.JsonValue;
-import com.badlogic.gdx.utils.ObjectMap;
+import b2.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
@@ -606,7 +606,7 @@ public class DragonBattleScreen extends ChatWindowBase {
                                         rewardJson.append("{\"type\" : \"J\", \"reward\" : \"").append(rewardLabelText).append("\" } ");
                                         rewardJson.append(" ] }");
 
-                                        JsonValue rewardData = new JsonReader().parse(rewardJson.toString());
+                                        b2.s_2 rewardData = new b2.JsonReader().parse(rewardJson.toString());
 
                                         rewardDialog.showReward('C', rewardData, 0, 0, 0);
 
@@ -863,7 +863,7 @@ public class DragonBattleScreen extends ChatWindowBase {
                 group.add(label).width(125).height(20);
                 if (type == 'I' || type == 'H') {
                     AtlasRegion icon = GameUtil.getAtlas("icon").findRegion("Exclamation_mark_yellow");
-                    Actor exclamationIcon = new PaddedImage(icon, 10, 85, 10);
+                    Actor exclamationIcon = new PaddedImage((g2d.TextureRegion) icon, 10, 85, 10);
                     group.addActor(exclamationIcon);
                     // per is the rarer grade's chance in percent, and its complement is shown for
                     // the common grade. Example: per 15 shows N 85% and R or M 15%.

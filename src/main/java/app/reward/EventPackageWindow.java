@@ -56,7 +56,7 @@ public class EventPackageWindow extends ChatWindowBase {
         O1(true);
         P1(false);
         Q1(false);
-        addCloseButton(418, -110);
+        Z1(418, -110);
     }
 
     @Override

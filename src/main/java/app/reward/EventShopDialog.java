@@ -38,9 +38,9 @@ public class EventShopDialog extends ChatWindowBase {
     z1.g_2 moveButton;
     z1.i_2 moveWaveLabel;
     Game parentContext;
-    private b2.a0_2<String, ChatWindowBase> dialogMap;
+    private util.core.DialogMap<String, ChatWindowBase> dialogMap;
 
-    public EventShopDialog(String name, z1.z_2.d_2 config, Game game, b2.a0_2<String, ChatWindowBase> screens) {
+    public EventShopDialog(String name, z1.z_2.d_2 config, Game game, util.core.DialogMap<String, ChatWindowBase> screens) {
         super(name, config);
         this.parentContext = game;
         this.dialogMap = screens;
@@ -201,7 +201,7 @@ public class EventShopDialog extends ChatWindowBase {
                             // The return exits the click handler; the item has already been
                             // granted by this point.
                             if (dialogMap.j("heroDetailDialog") == null) return;
-                            HeroUpgradeDialog heroDetailDialog = (HeroUpgradeDialog) dialogMap.get("heroDetailDialog");
+                            HeroUpgradeDialog heroDetailDialog = (HeroUpgradeDialog) dialogMap.j("heroDetailDialog");
                             if (heroDetailDialog.selectedHero == null) return;
                             try {
                                 // Failures while refreshing the hero list are swallowed so they

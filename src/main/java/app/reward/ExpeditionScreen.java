@@ -31,7 +31,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 public class ExpeditionScreen extends ChatWindowBase {
 	Game screenManager;
 	JsonValue expeditionTable = null;
-	ObjectMap<String, ChatWindowBase> screenRegistry;
+	util.core.DialogMap<String, ChatWindowBase> screenRegistry;
 
 	/**
 	 * Set once the atlas is loaded, so onOpen runs from draw only a single time.
@@ -39,7 +39,7 @@ public class ExpeditionScreen extends ChatWindowBase {
 	boolean built = false;
 	public RewardDialog2 detailPopup;
 
-	public ExpeditionScreen(String tag, WindowStyle config,Game main, ObjectMap<String, ChatWindowBase> map) {
+	public ExpeditionScreen(String tag, WindowStyle config,Game main, util.core.DialogMap<String, ChatWindowBase> map) {
 		super(tag, config);
 		screenManager = main;
 		this.screenRegistry = map;
@@ -99,7 +99,7 @@ public class ExpeditionScreen extends ChatWindowBase {
 		 			config.stageBackground =GameUtil.getBlackOverlay();
 		 			// The detail popup is created once and keeps the expedition table it was
 		 			// given.
-		 			detailPopup = new RewardDialog2("", config, screenManager, expeditionTable);
+		 			detailPopup = new RewardDialog2("", config, screenManager, (b2.JsonValue) expeditionTable);
 		 		}
 		 		 String stage = x.getName();
 		 		

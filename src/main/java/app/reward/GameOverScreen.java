@@ -84,7 +84,7 @@ public class GameOverScreen extends ChatWindowBase {
                         if (mode == 'D') {
                             if (battle != null) {
                                 battle.resetWave('A', GameOverScreen.this.stage);
-                                hide(null);
+                                dismissScreen(null);
                                 return;
                             } else {
                                 screenManager.setScreen(new BattleStage(screenManager, GameOverScreen.this.stage));
@@ -197,7 +197,7 @@ public class GameOverScreen extends ChatWindowBase {
             int inftStCnt = 0;
             int bonus = 0;
             // first tier whose score is not below the final score; otherwise the last tier
-            for(b2.s_2 v : SaveManager.getInstance().getInfiniteRewardTable()) {
+            for(b2.s_2 v = (b2.s_2) SaveManager.getInstance().getInfiniteRewardTable().child(); v != null; v = v.next()) {
                 inftSt = v.H("score");
                 inftStCnt = v.F("reward");
                 bonus = v.F("rewardGold");
@@ -243,7 +243,7 @@ public class GameOverScreen extends ChatWindowBase {
         infoTable.G0(rewardPanel);
         getRoot().f1(infoTable);
 
-        getContentTable().addAction(Actions.sequence(titleAnimation, Actions.run(new Runnable() {
+        getRoot().m(y1.a_2.o(titleAnimation, y1.a_2.m(new Runnable() {
             @Override
             public void run() {
                 y1.k_2 ss = y1.a_2.a(y1.k_2.class);
@@ -293,7 +293,7 @@ public class GameOverScreen extends ChatWindowBase {
         timeLabel.T0(timeBuffer.toString());
         goldLabel.T0(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus));
 
-        getContentTable().addAction(Actions.sequence(titleAnimation, Actions.run(new Runnable() {
+        getRoot().m(y1.a_2.o(titleAnimation, y1.a_2.m(new Runnable() {
             @Override
             public void run() {
                 y1.k_2 ss = y1.a_2.a(y1.k_2.class);
@@ -327,7 +327,7 @@ public class GameOverScreen extends ChatWindowBase {
                     int rollbackStage = (stage*99/100) <= 1 ? 1:(stage*99/100);
                     if (battle != null) {
                         battle.resetWave('B', rollbackStage);
-                        hide(null);
+                        dismissScreen(null);
                     } else {
                         screenManager.setScreen(new BattleStage(screenManager, rollbackStage));
                     }

@@ -11,7 +11,7 @@ public class HeroBoard extends ChatWindowBase {
 
     z1.q_2 heroPanels;
 
-    public HeroBoard(String name, z1.z_2.d_2 config) {
+    public HeroBoard(String name, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle config) {
         super(name, config);
 
         z1.q_2 table = new z1.q_2();

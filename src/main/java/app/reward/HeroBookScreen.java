@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -120,7 +120,7 @@ public class HeroBookScreen extends ChatWindowBase {
 			JsonValue.JsonIterator iter = heroes.iterator();
 			int i = 0;
 			while (iter.hasNext()) {
-				JsonValue hero = iter.next();
+				b2.s_2 hero = iter.next();
 				char heroType = hero.getChar("heroType");
 				// Hidden heroes and heroes of type 'M' are left out of the book entirely, so they
 				// get no default record either.
@@ -212,10 +212,10 @@ public class HeroBookScreen extends ChatWindowBase {
 				star.setPosition(0, 40);
 				panel2.addActor(GameUtil.addStarIcons(star, grade));
 
-				PulseGlow prog = new PulseGlow(0, maxExp, 1, false, progressBarStyle);
+				ProgressBar2 prog = new ProgressBar2(0, maxExp, 1, false, progressBarStyle);
 				prog.setName("bar_" + heroId);
 				prog.setBounds(15, 10, 120, 20);
-				prog.active = false;
+				prog.animate = false;
 				prog.setValue(exp);
 
 				panel2.addActor(prog);

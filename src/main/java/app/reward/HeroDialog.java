@@ -17,7 +17,7 @@ import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.CharacterPortrait;
-import app.monster2.PooledEffect;
+import app.monster2.Finishable;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
@@ -26,8 +26,8 @@ import b2.Array;
 import b2.JsonValue;
 import b2.Pools;
 import b2.a0_2;
-import db.ResultSet;
-import db.SqlException;
+import app.db.ResultSet;
+import app.db.SqlException;
 import e1.Color;
 import f1.BitmapFont;
 import f1.TextureRegion;
@@ -44,7 +44,7 @@ import y1.Actions;
 import z1.Button;
 import z1.ButtonGroup;
 import z1.CheckBox;
-import z1.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import z1.Image;
 import z1.Label;
 import z1.ScrollPane;
@@ -88,8 +88,8 @@ public class HeroDialog extends ChatWindowBase {
    Table statTable;
    Button sortButton;
    Table sortPopupTable;
-   HashMap<JsonValue, Long> sortValues;
-   HashMap<String, Actor> sortedActors;
+   HashMap<util.core.MonsterData, Long> sortValues;
+   HashMap<String, Table> sortedActors;
    private Array<Button> heroButtons;
    private a0_2<String, ChatWindowBase> dialogFactory;
    private Array<CharacterPortrait> slotList;
@@ -269,14 +269,14 @@ public class HeroDialog extends ChatWindowBase {
       // If the slot already holds a unit, the matching tab is opened and its card scrolled into
       // view. Otherwise the tab is chosen by index: 1–6 are heroes, 12 and above are pets, and
       // everything else is towers.
-      if (var6 != null && var6.hero != null) {
-         Actor var7 = this.Q0("tbl_" + var6.hero.C());
+      if (var6 != null && var6.unit != null) {
+         Table var7 = this.Q0("tbl_" + var6.unit.C());
          if (var7 != null) {
             ScrollPane var8;
-            if (this.heroData.w(var6.hero.C()).z("heroType") == 'H') {
+            if (this.heroData.w(var6.unit.C()).z("heroType") == 'H') {
                this.heroTab.P1(true);
                var8 = this.heroPanel;
-            } else if (this.heroData.w(var6.hero.C()).z("heroType") == 'P') {
+            } else if (this.heroData.w(var6.unit.C()).z("heroType") == 'P') {
                this.petTab.P1(true);
                var8 = this.petPanel;
             } else {
@@ -305,7 +305,7 @@ public class HeroDialog extends ChatWindowBase {
          this.petNames = "";
          this.towerNames = "";
 
-         for(int var4 = 0; var4 < this.heroButtons.g; ++var4) {
+         for(int var4 = 0; var4 < this.heroButtons.size; ++var4) {
             String var5 = ((Button)this.heroButtons.get(var4)).C().replace("btn_", "");
             if (this.heroData.w(var5).z("heroType") == 'H') {
                this.heroNames = this.heroNames + "," + var5;
@@ -323,7 +323,7 @@ public class HeroDialog extends ChatWindowBase {
 
    public void showHeroInfo(String var1) {
       if (this.heroInfoDialog == null) {
-         Window.WindowStyle var2 = new Window.WindowStyle();
+         Window.DialogConfig var2 = new Window.DialogConfig();
          var2.b = Assets.manager.A(Assets.titleFontName, BitmapFont.class);
          var2.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_Small_parchment")));
          var2.d = GameUtil.getBlackOverlay();
@@ -356,12 +356,12 @@ public class HeroDialog extends ChatWindowBase {
          this.sortPopupTable.f1(var3).C(58.0F).m(33.0F);
          ChangeListener var4 = new ChangeListener() {
             @Override
-            public void b(ChangeListener.ChangeEvent var1, Actor var2) {
+            public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2) {
                if (var2 != null) {
                   try {
                      // The popup closes only when the sort succeeds; if it throws, the popup stays
                      // open.
-                     HeroDialog.this.refreshSortedHeroes(var2.C());
+                     HeroDialog.this.refreshSortedHeroes(var2.getName());
                      if (HeroDialog.this.sortPopupTable.K() != null) {
                         HeroDialog.this.sortButton.P1(false);
                         HeroDialog.this.sortPopupTable.b0();
@@ -425,7 +425,7 @@ public class HeroDialog extends ChatWindowBase {
             Label var9 = (Label)var3.Q0(var1 + var6);
             String var8 = "0";
             if (var9 != null) {
-               var8 = var9.L0().E(",", "").E("Lv ", "").toString().trim();
+               var8 = var9.L0().replace(",", "").replace("Lv ", "").toString().trim();
                if (var8.equals("")) {
                   var8 = "0";
                }
@@ -460,7 +460,7 @@ public class HeroDialog extends ChatWindowBase {
       while(var12.hasNext()) {
          Map.Entry var10 = (Map.Entry)var12.next();
          JsonValue var13 = (JsonValue)var10.getKey();
-         Actor var14 = (Actor)this.sortedActors.get(var13.j);
+         Table var14 = (Table)this.sortedActors.get(var13.j);
          if (var14 != null) {
             Table var4;
             if (var13.z("heroType") == 'H') {
@@ -504,11 +504,11 @@ public class HeroDialog extends ChatWindowBase {
       if (GameUtil.uiStage != null) {
          // Walks backwards so that removing index var2 does not shift the entries still to be
          // visited.
-         for(int var2 = GameUtil.uiStage.g; --var2 >= 0; ) {
-            PooledEffect var3 = (PooledEffect)GameUtil.uiStage.get(var2);
+         for(int var2 = GameUtil.uiStage.size; --var2 >= 0; ) {
+            Finishable var3 = (Finishable)GameUtil.uiStage.get(var2);
             Pools.a(var3);
-            if (var3 instanceof Actor) {
-               ((Actor)var3).b0();
+            if (var3 instanceof com.badlogic.gdx.scenes.scene2d.Actor) {
+               ((com.badlogic.gdx.scenes.scene2d.Actor)var3).remove();
             }
 
             // Checked again inside the loop because uiStage is a static field that can change
@@ -604,7 +604,7 @@ public class HeroDialog extends ChatWindowBase {
          var8.a(this.magicTab);
          ChangeListener var10 = new ChangeListener() {
             @Override
-            public void b(ChangeListener.ChangeEvent var1, Actor var2) {
+            public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2) {
                TextButton var3 = (TextButton)var2;
                if (var3.L1()) {
                   SoundManager.getInstance().playUiClick2();
@@ -676,7 +676,7 @@ public class HeroDialog extends ChatWindowBase {
       long var3 = Long.parseLong(SaveManager.getInstance().getJewel(false));
 
       try {
-         for(int var5 = 0; var5 < this.heroButtons.g; ++var5) {
+         for(int var5 = 0; var5 < this.heroButtons.size; ++var5) {
             Button var6 = (Button)this.heroButtons.get(var5);
             String var7 = var6.C().replace("btn_", "");
             JsonValue var8 = this.heroData.w(var7);
@@ -787,7 +787,7 @@ public class HeroDialog extends ChatWindowBase {
             // levelling. Magic units never reach this branch.
             if (var12 >= var14 && var12 < 3000 && var15 != 'M') {
                if (this.levelUpDialog == null) {
-                  Window.WindowStyle var20 = new Window.WindowStyle();
+                  Window.DialogConfig var20 = new Window.DialogConfig();
                   var20.b = Assets.manager.A(Assets.titleFontName, BitmapFont.class);
                   var20.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board1")));
                   var20.d = GameUtil.getBlackOverlay();
@@ -1160,10 +1160,10 @@ public class HeroDialog extends ChatWindowBase {
       var7.g(1);
       ChangeListener var8 = new ChangeListener() {
          @Override
-         public void b(ChangeListener.ChangeEvent var1, Actor var2) {
+         public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2) {
             if (((TextButton)var2).L1()) {
                SoundManager.getInstance().playUiClick2();
-               String var3 = var1.e().C();
+               String var3 = var1.getTarget().getName();
                // Switching decks saves the new deck first. Then every portrait is emptied and
                // every checkbox cleared, and finally they are repopulated from rows whose new-deck
                // column is non-empty.
@@ -1171,11 +1171,11 @@ public class HeroDialog extends ChatWindowBase {
 
                try {
                   int var4;
-                  for(var4 = 0; var4 < HeroDialog.this.slotList.g; ++var4) {
+                  for(var4 = 0; var4 < HeroDialog.this.slotList.size; ++var4) {
                      ((CharacterPortrait)HeroDialog.this.slotList.get(var4)).occupied = false;
                   }
 
-                  for(var4 = 0; var4 < HeroDialog.this.heroButtons.g; ++var4) {
+                  for(var4 = 0; var4 < HeroDialog.this.heroButtons.size; ++var4) {
                      String var10 = ((Button)HeroDialog.this.heroButtons.get(var4)).C().replace("btn_", "");
                      CheckBox var11 = null;
                      if (HeroDialog.this.heroData.w(var10).z("heroType") == 'H') {
@@ -1272,9 +1272,9 @@ public class HeroDialog extends ChatWindowBase {
 
       Hero2 var16 = GameUtil.createUnitByName(var2, null, null, null);
       if (var9 != 'B' && var9 != 'T' && var9 != 'M') {
-         // "pet4" is drawn mirrored, with its own offset.
+         // "pet4" uses the boss flag (the boss-size idle frame) and its own offset.
          if (var2.equals("pet4")) {
-            var16.flipped = true;
+            var16.bossFlag = true;
             var16.initSprite(64.0F, 4.0F, var2);
          } else {
             var16.initSprite(40.0F, 8.0F, var2);
@@ -1293,14 +1293,14 @@ public class HeroDialog extends ChatWindowBase {
       }
 
       var16.loadStats(var2, var1);
-      long var18 = var16.attackPower;
-      final int var20 = var16.extraPower;
+      long var18 = var16.attackSpeedMs;
+      final int var20 = var16.kills;
       // Magic cards overwrite the shared attack and critical bonuses, so the last magic card built
       // determines the stat labels.
       if (var9 == 'M') {
-         this.attackBonus = var16.attackBonus;
-         this.criticalChanceBonus = var16.criticalChance;
-         this.criticalPowerBonus = var16.criticalPower;
+         this.attackBonus = var16.bonusHealth;
+         this.criticalChanceBonus = var16.offsetX;
+         this.criticalPowerBonus = var16.aggroCount;
       }
 
       if (var9 != 'M') {
@@ -1399,7 +1399,7 @@ public class HeroDialog extends ChatWindowBase {
                         int var18 = 1;
 
                         boolean var9x;
-                        for(var9x = false; var18 < HeroDialog.this.slotList.g; ++var18) {
+                        for(var9x = false; var18 < HeroDialog.this.slotList.size; ++var18) {
                            CharacterPortrait var11 = (CharacterPortrait)HeroDialog.this.slotList.get(var18);
                            if (!var11.occupied) {
                               var9x = HeroDialog.this.isSlotAllowed(var18, var9, var8);
@@ -1444,10 +1444,10 @@ public class HeroDialog extends ChatWindowBase {
                         int var17 = Integer.parseInt(HeroDialog.this.selectedSlot);
                         CharacterPortrait var12 = (CharacterPortrait)HeroDialog.this.slotList.get(var17);
                         if (var12.occupied) {
-                           Hero2 var13 = var12.hero;
+                           Hero2 var13 = var12.unit;
                            Hero2 var14 = HeroDialog.this.getHeroSprite(var17, var2);
-                           if (var13.heroType != 'P' && var13.attackType != var14.attackType || var13.heroType != var14.heroType || var17 == 9 && !var14.C().startsWith("tesla") || var17 == 10 && !var14.C().equals("magic1") || var17 == 11 && !var14.C().equals("magic2") || var17 < 9 && (var14.C().startsWith("tesla") || var14.C().startsWith("magic"))) {
-                              Actor var16 = var3.Q0(var14.C() + "_checkbox");
+                           if (var13.hurtState != 'P' && var13.attackState != var14.attackState || var13.hurtState != var14.hurtState || var17 == 9 && !var14.C().startsWith("tesla") || var17 == 10 && !var14.C().equals("magic1") || var17 == 11 && !var14.C().equals("magic2") || var17 < 9 && (var14.C().startsWith("tesla") || var14.C().startsWith("magic"))) {
+                              CheckBox var16 = var3.Q0(var14.C() + "_checkbox");
                               if (var16 != null) {
                                  ((CheckBox)var16).P1(false);
                               }
@@ -1455,7 +1455,7 @@ public class HeroDialog extends ChatWindowBase {
                               // Tower-related placements at slot 9 or above, or tesla units above
                               // slot 6, use the tower error message. Other placements use the
                               // per-slot message.
-                              if (var17 >= 9 && var14.heroType == 'T' || var17 > 6 && var14.C().startsWith("tesla")) {
+                              if (var17 >= 9 && var14.hurtState == 'T' || var17 > 6 && var14.C().startsWith("tesla")) {
                                  var10 = (MessagePanel)Pools.e(MessagePanel.class);
                                  var10.show(GameUtil.getBundle().f("error.heroC2"));
                                  HeroDialog.this.K().Z(var10);
@@ -1467,8 +1467,8 @@ public class HeroDialog extends ChatWindowBase {
                               return;
                            }
 
-                           Actor var19 = var3.Q0(var13.C() + "_checkbox");
-                           var12.hero = null;
+                           CheckBox var19 = var3.Q0(var13.C() + "_checkbox");
+                           var12.unit = null;
                            if (var19 != null) {
                               CheckBox var19x = (CheckBox)var19;
                               if (var19x.L1()) {
@@ -1481,7 +1481,7 @@ public class HeroDialog extends ChatWindowBase {
                         int var18 = 1;
 
                         boolean var9x;
-                        for(var9x = false; var18 < HeroDialog.this.slotList.g; ++var18) {
+                        for(var9x = false; var18 < HeroDialog.this.slotList.size; ++var18) {
                            CharacterPortrait character = (CharacterPortrait)HeroDialog.this.slotList.get(var18);
                            if (var17 == var18) {
                               var9x = HeroDialog.this.isSlotAllowed(var18, var9, var8);
@@ -1499,7 +1499,7 @@ public class HeroDialog extends ChatWindowBase {
                            return;
                         }
 
-                        Actor var21 = var3.Q0(var2 + "_checkbox");
+                        CheckBox var21 = var3.Q0(var2 + "_checkbox");
                         if (var21 != null) {
                            ((CheckBox)var21).P1(false);
                         }
@@ -1523,9 +1523,9 @@ public class HeroDialog extends ChatWindowBase {
                } else {
                   // Unchecking frees the first portrait holding this unit and blanks its deck
                   // position. Magic units have no portrait, so only their position is cleared.
-                  for(int var6 = 1; var6 < HeroDialog.this.slotList.g; ++var6) {
+                  for(int var6 = 1; var6 < HeroDialog.this.slotList.size; ++var6) {
                      CharacterPortrait var7 = (CharacterPortrait)HeroDialog.this.slotList.get(var6);
-                     if (var7.occupied && var7.hero.C().equals(var2)) {
+                     if (var7.occupied && var7.unit.C().equals(var2)) {
                         var7.occupied = false;
                         HeroDialog.this.saveDeckSelection(var2, var7.C(), false);
                         break;
@@ -1626,7 +1626,7 @@ public class HeroDialog extends ChatWindowBase {
       var41.G0(var34);
       var41.o(new ChangeListener() {
          @Override
-         public void b(ChangeListener.ChangeEvent var1, Actor var2x) {
+         public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2x) {
             Button var3x = (Button)var2x;
             HeroDialog.this.upgradeHero(10, var3x, var2, var35, var33, var37, var32, var42, var8, var20);
          }
@@ -1651,7 +1651,7 @@ public class HeroDialog extends ChatWindowBase {
 
       var40.o(new ChangeListener() {
          @Override
-         public void b(ChangeListener.ChangeEvent var1, Actor var2x) {
+         public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2x) {
             Button var3x = (Button)var2x;
             if (var9 == 'M') {
                int var4 = (Integer)HeroDialog.this.heroLevels.get(var2);
@@ -1680,7 +1680,7 @@ public class HeroDialog extends ChatWindowBase {
                      var37.T0(String.format(Locale.KOREA, "%,d", var9x));
                      // Its deck checkbox, hidden while the unit was unowned, is shown once it is
                      // bought.
-                     Actor var10 = var3.Q0(var2 + "_checkbox");
+                     CheckBox var10 = var3.Q0(var2 + "_checkbox");
                      if (var10 != null) {
                         var10.y0(true);
                      }

@@ -114,7 +114,7 @@ public class HeroDialog2 extends ChatWindowBase {
         style.up = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
         style.down = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn_down")));
         // Confirm just hides the dialog; it has no other side effect.
-        Actor closeBtn = new TextButton(GameUtil.getBundle().get("other.confirm"), style);
+        Button2 closeBtn = new Button2(GameUtil.getBundle().get("other.confirm"), style);
         closeBtn.setBounds(80.0f, 20.0f, 120.0f, 45.0f);
         this.panel.add(closeBtn);
         closeBtn.addListener(new ClickListener() {
@@ -132,16 +132,16 @@ public class HeroDialog2 extends ChatWindowBase {
     }
 
     @Override
-    public void hide(Stage stage) {
+    public void hide(Action stage) {
         super.hide(stage);
     }
 
     @Override
-    public Dialog show(Stage event, Action stage) {
+    public Dialog show(com.badlogic.gdx.scenes.scene2d.Stage event, Action stage) {
         SoundManager.getInstance().playSoundDirect("click3");
         // Starts at 0.6 scale and, after a 0.5 s delay, eases to 1.0 over 0.3 s, giving a pop-in.
         this.getScaleState().scaleTarget = 0.6f;
-        this.setScale(0.3f);
+        this.delay(0.3f);
         ScaleToAction scaleAction = (ScaleToAction) Actions.action(ScaleToAction.class);
         scaleAction.setDuration(0.3f);
         scaleAction.setScale(1.0f);

@@ -224,8 +224,8 @@ public class HeroSlotScreen extends ChatWindowBase {
                 slider.setValue(cnt);
                 panel.G0(slider);
                 Label label2 = new Label((int) slider.getValue() + " / " + (int) slider.getMaxValue(), GameUtil.getTextStyle());
-                label2.setAlignment(1);
-                label2.setBounds(15, 10, 120, 20);
+                label2.N0(1);
+                label2.i0(15, 10, 120, 20);
                 panel.G0(label2);
                 table2.f1(panel).C(150).m(200).r(2);
                 table2.F1();

@@ -26,7 +26,7 @@ import java.util.Locale;
  * name-change entry point.
  */
 public class InfoScreen extends ChatWindowBase{
-    ObjectMap<String, ChatWindowBase> screenMap;
+    util.core.DialogMap<String, ChatWindowBase> screenMap;
     public CouponScreen changeDialog;
     public Label userNameLabel;
     Label rValueLabel;
@@ -35,7 +35,7 @@ public class InfoScreen extends ChatWindowBase{
     Label tValueLabel;
     Label aValueLabel;
 
-    public InfoScreen(String title, Window.WindowStyle config, ObjectMap<String, ChatWindowBase> screenMap) {
+    public InfoScreen(String title, Window.WindowStyle config, util.core.DialogMap<String, ChatWindowBase> screenMap) {
         super(title, config);
         this.screenMap = screenMap;
         Table infoTable = new Table().top();

@@ -29,7 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
-import b2.JsonValue;
+import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pools;
 import game.ui.ItemSlot;
 import game.ui.MessagePanel;
@@ -48,8 +48,8 @@ public class ItemDetailPanel extends ChatWindowBase {
 	public OptionUpgradeDialog transcendDialog;
 	public String heroKey;
 	private ItemSlot selectedItem;
-	private JsonValue itemData;
-	private Window.WindowStyle dimStyle;
+	private b2.s_2 itemData;
+	private z1.Window.DialogConfig dimStyle;
 	/**
 	 * Which option slot ("op1", "op2" or "op3") the next reroll confirmation applies to. It is set
 	 * from the clicked refresh button's name.
@@ -57,7 +57,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 	String selectedOption = "op1";
 	Color gradeColor = new Color();
 
-	private JsonValue rootData = SaveManager.getInstance().getItemTable();
+	private b2.s_2 rootData = SaveManager.getInstance().getItemTable();
 	public HeroUpgradeDialog parentPanel;
 	private LinkedHashMap<String, ItemSlot> itemMap;
 	/**
@@ -74,7 +74,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 	public TextButton reinforceButton, synthesisButton;
 	private TextButton equipButton;
 
-	public ItemDetailPanel(String titleText, Window.WindowStyle ds,
+	public ItemDetailPanel(String titleText, z1.Window.WindowStyle ds,
 						   HeroUpgradeDialog parent,
 						   LinkedHashMap<String, ItemSlot> itemMap,
 						   b2.a0_2<String, ChatWindowBase> childWindows) {
@@ -186,7 +186,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 						// Created once and reused. refreshOptions loads the current item into it
 						// before each show.
 						if (transcendDialog == null) {
-							Window.WindowStyle ds = new Window.WindowStyle();
+							z1.z_2.d_2 ds = new z1.z_2.d_2();
 							ds.titleFont = Assets.Assets.get(Assets.skinPath, BitmapFont.class);
 							ds.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood")));
 							ds.stageBackground = GameUtil.getBlackOverlay();
@@ -459,8 +459,8 @@ public class ItemDetailPanel extends ChatWindowBase {
 							}
 						}
 						SaveManager.getInstance().execSql(sql.toString());
-					} else if (selectedItem.itemType == heroInfo.getChar("itemType") || selectedItem.itemType == 'A' && heroInfo.getChar("heroType") == 'H') {
-						if (selectedItem.itemType == 'A') {
+					} else if (selectedItem.type == heroInfo.getChar("itemType") || selectedItem.type == 'A' && heroInfo.getChar("heroType") == 'H') {
+						if (selectedItem.type == 'A') {
 							// Type 'A' and non-'A' items are separate equip slots. First every 'A'
 							// item on this hero is unequipped in the table, then this item is
 							// assigned. Both statements go into one batch, separated by ';'.
@@ -473,10 +473,10 @@ public class ItemDetailPanel extends ChatWindowBase {
 							// Mirrors the unequip in memory. Only the first item on this hero with
 							// the same category has its note cleared; the loop stops there.
 							for (ItemSlot existedItem : itemMap.values()) {
-								if (heroKey.equals(GameUtil.nameCache.get(existedItem.note)) && existedItem.itemType == 'A' && selectedItem.itemType == 'A') {
+								if (heroKey.equals(GameUtil.nameCache.get(existedItem.note)) && existedItem.type == 'A' && selectedItem.type == 'A') {
 									existedItem.setNote("");
 									break;
-								} else if (heroKey.equals(GameUtil.nameCache.get(existedItem.note)) && existedItem.itemType != 'A' && selectedItem.itemType != 'A') {
+								} else if (heroKey.equals(GameUtil.nameCache.get(existedItem.note)) && existedItem.type != 'A' && selectedItem.type != 'A') {
 									existedItem.setNote("");
 									break;
 								}
@@ -498,10 +498,10 @@ public class ItemDetailPanel extends ChatWindowBase {
 									.append(GameUtil.textCache.get(heroKey))
 									.append("' and itemType != 'A'; ");
 							for (ItemSlot existedItem : itemMap.values()) {
-								if (heroKey.equals(GameUtil.nameCache.get(existedItem.note)) && existedItem.itemType == 'A' && selectedItem.itemType == 'A') {
+								if (heroKey.equals(GameUtil.nameCache.get(existedItem.note)) && existedItem.type == 'A' && selectedItem.type == 'A') {
 									existedItem.setNote("");
 									break;
-								} else if (heroKey.equals(GameUtil.nameCache.get(existedItem.note)) && existedItem.itemType != 'A' && selectedItem.itemType != 'A') {
+								} else if (heroKey.equals(GameUtil.nameCache.get(existedItem.note)) && existedItem.type != 'A' && selectedItem.type != 'A') {
 									existedItem.setNote("");
 									break;
 								}
@@ -620,16 +620,16 @@ public class ItemDetailPanel extends ChatWindowBase {
 		this.heroKey = heroName;
 		this.selectedItem = itemSlot;
 		// definition row of this item's type
-		itemData = rootData.get(itemSlot.typeId);
+		itemData = rootData.w(itemSlot.itemId);
 		if (!gradeIcon.getName().equals(selectedItem.grade)) {
 			gradeIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion("item" + selectedItem.grade)));
 		}
 		gradeIcon.setName(selectedItem.grade + "");
 
-		if (!itemIcon.getName().equals(selectedItem.typeId)) {
-			itemIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(selectedItem.typeId)));
+		if (!itemIcon.getName().equals(selectedItem.itemId)) {
+			itemIcon.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").findRegion(selectedItem.itemId)));
 		}
-		itemIcon.setName(selectedItem.typeId);
+		itemIcon.setName(selectedItem.itemId);
 
 		if (selectedItem.equipped) {
 			equippedLabel.setText("E");
@@ -669,7 +669,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 			}
 		}
 
-		nameLabel.setText(GameUtil.localize("item." + selectedItem.typeId));
+		nameLabel.setText(GameUtil.localize("item." + selectedItem.itemId));
 		gradeLabel.setText(GameUtil.getBundle().get("item.grade" + selectedItem.grade));
 		gradeLabel.setColor(gradeColor);
 
@@ -692,42 +692,42 @@ public class ItemDetailPanel extends ChatWindowBase {
 		// Option bonuses appear only above level 10, e.g. value "12" with bonus "3" reads "12(+3)"
 		// in the localized template. Empty option keys hide that slot's refresh button.
 		String bonusStat = "";
-		if (selectedItem.option1Key.length() > 0) {
+		if (selectedItem.option1Type.length() > 0) {
 			bonusStat = "";
 			if (level > 10) {
-				if (selectedItem.option1Bonus.length() > 0) {
-					bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option1Key, Integer.parseInt(selectedItem.option1Bonus)) + ")";
+				if (selectedItem.option1Level.length() > 0) {
+					bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option1Type, Integer.parseInt(selectedItem.option1Level)) + ")";
 				}
 			}
-			option1Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option1Key,
+			option1Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option1Type,
 					selectedItem.option1Value + bonusStat));
 			refresh1Button.setVisible(true);
 		} else {
 			refresh1Button.setVisible(false);
 		}
 
-		if (selectedItem.option2Key.length() > 0) {
+		if (selectedItem.option2Type.length() > 0) {
 			bonusStat = "";
 			if (level > 10) {
-				if (selectedItem.option2Bonus.length() > 0) {
-					bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option2Key, Integer.parseInt(selectedItem.option2Bonus)) + ")";
+				if (selectedItem.option2Level.length() > 0) {
+					bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option2Type, Integer.parseInt(selectedItem.option2Level)) + ")";
 				}
 			}
-			option2Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option2Key,
+			option2Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option2Type,
 					selectedItem.option2Value + bonusStat));
 			refresh2Button.setVisible(true);
 		} else {
 			refresh2Button.setVisible(false);
 		}
 
-		if (selectedItem.option3Key.length() > 0) {
+		if (selectedItem.option3Type.length() > 0) {
 			bonusStat = "";
 			if (level > 10) {
-				if (selectedItem.option3Bonus.length() > 0) {
-					bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option3Key, Integer.parseInt(selectedItem.option3Bonus)) + ")";
+				if (selectedItem.option3Level.length() > 0) {
+					bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option3Type, Integer.parseInt(selectedItem.option3Level)) + ")";
 				}
 			}
-			option3Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option3Key,
+			option3Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option3Type,
 					selectedItem.option3Value + bonusStat));
 			refresh3Button.setVisible(true);
 		} else {
@@ -760,7 +760,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 		char itemTypeConfig = heroData.getChar("itemType");
 		// Items of the hero's type, or type 'A', can be equipped or unequipped. Other items can
 		// only be unequipped, so that an item equipped elsewhere can still be removed.
-		if (selectedItem.itemType == itemTypeConfig || selectedItem.itemType == 'A') {
+		if (selectedItem.type == itemTypeConfig || selectedItem.type == 'A') {
 			equipButton.setDisabled(false);
 			if (!selectedItem.equipped) {
 				equipButton.setText(GameUtil.getBundle().get("equip1"));
@@ -795,17 +795,17 @@ public class ItemDetailPanel extends ChatWindowBase {
 		for (JsonValue key : SaveManager.getInstance().getItemOptionTable().get(String.valueOf(selectedItem.grade))) {
 			String optionType = key.name;
 			if (option.equals("op1")) {
-				if (selectedItem.option2Key.equals(optionType) || selectedItem.option3Key.equals(optionType)) {
+				if (selectedItem.option2Type.equals(optionType) || selectedItem.option3Type.equals(optionType)) {
 				} else {
 					matchingOptions.add(key);
 				}
 			} else if (option.equals("op2")) {
-				if (selectedItem.option1Key.equals(optionType) || selectedItem.option3Key.equals(optionType)) {
+				if (selectedItem.option1Type.equals(optionType) || selectedItem.option3Type.equals(optionType)) {
 				} else {
 					matchingOptions.add(key);
 				}
 			} else if (option.equals("op3")) {
-				if (selectedItem.option1Key.equals(optionType) || selectedItem.option2Key.equals(optionType)) {
+				if (selectedItem.option1Type.equals(optionType) || selectedItem.option2Type.equals(optionType)) {
 				} else {
 					matchingOptions.add(key);
 				}
@@ -860,24 +860,24 @@ public class ItemDetailPanel extends ChatWindowBase {
 			SaveManager.getInstance().addJewel(false, Integer.parseInt(costStr));
 			StatusLabels.getInstance().refreshDiamond();
 			if (option.equals("op1")) {
-				selectedItem.option1Key = selectedType;
+				selectedItem.option1Type = selectedType;
 				selectedItem.option1Value = finalValue;
-				selectedItem.option1Bonus = "";
-				converted = GameUtil.getBundle().format("item.option" + selectedItem.option1Key,
+				selectedItem.option1Level = "";
+				converted = GameUtil.getBundle().format("item.option" + selectedItem.option1Type,
 						selectedItem.option1Value);
 				option1Label.setText(converted);
 			} else if (option.equals("op2")) {
-				selectedItem.option2Key = selectedType;
+				selectedItem.option2Type = selectedType;
 				selectedItem.option2Value = finalValue;
-				selectedItem.option2Bonus = "";
-				converted = GameUtil.getBundle().format("item.option" + selectedItem.option2Key,
+				selectedItem.option2Level = "";
+				converted = GameUtil.getBundle().format("item.option" + selectedItem.option2Type,
 						selectedItem.option2Value);
 				option2Label.setText(converted);
 			} else if (option.equals("op3")) {
-				selectedItem.option3Key = selectedType;
+				selectedItem.option3Type = selectedType;
 				selectedItem.option3Value = finalValue;
-				selectedItem.option3Bonus = "";
-				converted = GameUtil.getBundle().format("item.option" + selectedItem.option3Key,
+				selectedItem.option3Level = "";
+				converted = GameUtil.getBundle().format("item.option" + selectedItem.option3Type,
 						selectedItem.option3Value);
 				option3Label.setText(converted);
 			}
@@ -917,12 +917,20 @@ public class ItemDetailPanel extends ChatWindowBase {
 	}
 
 	/**
+	 * The sell button, which the reinforce window enables again once an item below grade L reaches
+	 * its maximum level.
+	 */
+	public TextButton getSellButton() {
+		return sellButton;
+	}
+
+	/**
 	 * Builds once a style whose stage background is a 1x1 black pixel at 65% alpha, stretched to
 	 * dim the screen. The pixmap can be disposed once the Texture has been created from it.
 	 */
 	public void initDimStyle() {
 		if (dimStyle == null) {
-			dimStyle = new Window.WindowStyle();
+			dimStyle = new z1.Window.DialogConfig();
 			dimStyle.titleFont = Assets.Assets.get(Assets.skinPath, BitmapFont.class);
 			Pixmap pm = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 			pm.setColor(0, 0, 0, 0.65f);
@@ -973,30 +981,30 @@ public class ItemDetailPanel extends ChatWindowBase {
 		if (parentPanel != null && heroName != null && !heroName.equals("")) {
 			parentPanel.selectHero(heroName, parentPanel.selectMode, parentPanel.selectedItemIds, 'I');
 		}
-		if (selectedItem.option1Key.length() > 0) {
+		if (selectedItem.option1Type.length() > 0) {
 			bonusStat = "";
-			if (selectedItem.option1Bonus.length() > 0) {
-				bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option1Key, Integer.parseInt(selectedItem.option1Bonus)) + ")";
+			if (selectedItem.option1Level.length() > 0) {
+				bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option1Type, Integer.parseInt(selectedItem.option1Level)) + ")";
 			}
-			option1Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option1Key,
+			option1Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option1Type,
 					selectedItem.option1Value + bonusStat));
 		}
 
-		if (selectedItem.option2Key.length() > 0) {
+		if (selectedItem.option2Type.length() > 0) {
 			bonusStat = "";
-			if (selectedItem.option2Bonus.length() > 0) {
-				bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option2Key, Integer.parseInt(selectedItem.option2Bonus)) + ")";
+			if (selectedItem.option2Level.length() > 0) {
+				bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option2Type, Integer.parseInt(selectedItem.option2Level)) + ")";
 			}
-			option2Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option2Key,
+			option2Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option2Type,
 					selectedItem.option2Value + bonusStat));
 		}
 
-		if (selectedItem.option3Key.length() > 0) {
+		if (selectedItem.option3Type.length() > 0) {
 			bonusStat = "";
-			if (selectedItem.option3Bonus.length() > 0) {
-				bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option3Key, Integer.parseInt(selectedItem.option3Bonus)) + ")";
+			if (selectedItem.option3Level.length() > 0) {
+				bonusStat = "(+" + GameUtil.formatStatValue(selectedItem.option3Type, Integer.parseInt(selectedItem.option3Level)) + ")";
 			}
-			option3Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option3Key,
+			option3Label.setText(GameUtil.getBundle().format("item.option" + selectedItem.option3Type,
 					selectedItem.option3Value + bonusStat));
 		}
 	}

@@ -41,7 +41,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 	public z1.q_2 itemInfoPanel;
 	public z1.q_2 treasurePanel=null;
 
-	private b2.a0_2<String, ChatWindowBase> dialogs;
+	private util.core.DialogMap<String, ChatWindowBase> dialogs;
 	private b2.s_2 monsterData;
 
 	public PaddedImage arrowLeftButton;
@@ -57,7 +57,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 	z1.i_2 countLabel=null;
 	z1.i_2 goldLabel;
 
-	public ItemInfoScreen(String id, Window.WindowStyle windowStyle, app.core.Game game, ObjectMap<String, ChatWindowBase> dialogs, String treasureIds){
+	public ItemInfoScreen(String id, Window.WindowStyle windowStyle, app.core.Game game, util.core.DialogMap<String, ChatWindowBase> dialogs, String treasureIds){
 		super(id, windowStyle);
 		this.dialogs=dialogs;
 		// Ids are comma-separated and their order sets the arrow cycle and the grid layout.
@@ -179,7 +179,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 					// instead of moving.
 					if (nextWave>0){
 
-						GameUtil.showPlayDialog(game, getStage(), dialogs, nextWave);
+						GameUtil.showPlayDialog(game, K(), dialogs, nextWave);
 						V1(null);
 					}else{
 						MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
@@ -253,9 +253,9 @@ public class ItemInfoScreen extends ChatWindowBase {
 
 		// 닫기 버튼
 
-		Actor boardCloseButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
-		boardCloseButton.setBounds(395, 340, 50, 50);
-		boardCloseButton.addListener(new ClickListener(){
+		z1.f_2 boardCloseButton = new z1.f_2(GameUtil.getAtlas("icon").o("icon_close1"));
+		boardCloseButton.i0(395, 340, 50, 50);
+		boardCloseButton.o(new a2.d_2(){
 			@Override
 			public void l(x1.f_2 event, float x, float y) {
 				SoundManager.getInstance().playUiClick();
@@ -371,8 +371,8 @@ public class ItemInfoScreen extends ChatWindowBase {
 					b2.s_2 bossList=currentWave.w("bossMonsters");
 					if (bossList!=null){
 						for (b2.s_2.b_2 it = bossList.iterator(); it.hasNext();) {
-							JsonValue node = it.next();
-							String monsterName=node.getString("name");
+							b2.s_2 node = it.next();
+							String monsterName=node.L("name");
 							if (monsterName.startsWith(bossId)){
 								returnWave=waveLowNo;
 								// Leaves only the labeled if; the for loop ends through its
@@ -559,7 +559,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 							K().Z(messagePanel);
 							GameUtil.uiStage.f(messagePanel);
 						}else{
-							GameUtil.showBoardDialog(getStage(), 'A', boardConfirmListener, "G", Integer.toString(totalCost), GameUtil.getBundle().get("confirm.msg14") );
+							GameUtil.showBoardDialog(K(), 'A', boardConfirmListener, "G", Integer.toString(totalCost), GameUtil.getBundle().f("confirm.msg14") );
 						}
 
 					}else{
@@ -587,8 +587,8 @@ public class ItemInfoScreen extends ChatWindowBase {
 			treasurePanel.G0(boardCloseButton);
 
 			//재료아이템 그룹화
-			Table treasureTable = new Table().center();
-			treasureTable.setBounds(0,40,500,230);
+			z1.q_2 treasureTable = (z1.q_2) new z1.q_2().j1();
+			treasureTable.i0(0,40,500,230);
 
 			int rowCount=0;
 
@@ -606,18 +606,18 @@ public class ItemInfoScreen extends ChatWindowBase {
 				treasureGetButton.n0("itemBtn_"+treasureId);
 				treasureChild.G0(treasureGetButton);
 
-				treasureTable.add(treasureChild).width(90).height(100).padRight(8).padBottom(10);
+				treasureTable.f1(treasureChild).C(90).m(100).t(8).r(10);
 				// Breaks the row after the fourth child, since rowCount is checked before its
 				// increment; only the first break is made.
 				if (rowCount==3){
-					treasureTable.row();
+					treasureTable.F1();
 				}
 
 				treasureGetButton.o(new a2.c_2() {
 					@Override
-					public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-						TextButton targetButton=(TextButton) actor;
-						String selectedTreasureId=targetButton.getName().replace("itemBtn_","");
+					public void b(a2.c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+						z1.h_2 targetButton=(z1.h_2) actor;
+						String selectedTreasureId=targetButton.C().replace("itemBtn_","");
 
 						int remainCount=pendingCounts.get(selectedTreasureId);
 						// 두 번째 버튼(+5)이 선택되어 있으면 5개씩 올린다
@@ -641,7 +641,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 							pendingCounts.put(currentItem,selectedTreasureCnt);
 
 
-							targetButton.setText(Integer.toString(remainCount));
+							targetButton.Z1(Integer.toString(remainCount));
 							countLabel.U0(selectedTreasureCnt);
 
 							selectedCount=selectedCount+stepCount;

@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.JsonValue;
 
 public class ItemSlotScreen extends ChatWindowBase{
 
-	public b2.a0_2<String, ChatWindowBase> cache;
+	public util.core.DialogMap<String, ChatWindowBase> cache;
 	z1.Button.ButtonStyle buttonStyle;
 	z1.Table itemList;
 	a2.TextureRegionDrawable listBoard;
@@ -50,7 +50,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 		P1(false);
 		Q1(false);
 		
-		addCloseButton(550, -50);
+		Z1(550, -50);
 		
 		// 타이틀
 		Actor title_bg = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("Title_bg"));

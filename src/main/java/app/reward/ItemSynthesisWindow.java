@@ -194,7 +194,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 		slotFInner.setName("");
 		slotFInner.setBounds(345.0F, 60.0F, 80.0F, 80.0F);
 		leftPanel.addActor(slotFInner);
-		Color color = new Color(0.0F, 0.0F, 0.0F, 0.6F);
+		graphics.gl.Color color = new graphics.gl.Color(0.0F, 0.0F, 0.0F, 0.6F);
 		Table warning = new Table();
 
 		warning.setBackground(GameUtil.buildSolidTexture(415, 335, color));
@@ -321,7 +321,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 									String updateSql = "update item set level=\'" + encryptedLevel + "\'" + ""
 											+ ",powerTot=\'" + newTotal + "\'"
 											+ ",transcendencePower=\'" + encryptedBonus + "\'" + " where id = \'"
-											+ ItemSynthesisWindow.this.selectedItem.uid + "\' ";
+											+ ItemSynthesisWindow.this.selectedItem.id + "\' ";
 									sql.append(deleteSql).append(updateSql);
 									SaveManager.getInstance().execBatchSql(sql.toString());
 									// The in-memory copy is updated to match the database: the
@@ -337,7 +337,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 									ItemSynthesisWindow.this.parentScreen.refreshHeroDialog();
 									// Loads the result frames for the effect in draw(). They start
 									// at the centre and slide upward.
-									ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
+									ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getChar("itemGrade"))));
 									ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
 									SoundManager.getInstance().playSoundDirect("itemEffect");
 									return;
@@ -401,7 +401,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 						// Quest progress is counted even if the block above threw, because this
 						// line sits outside the try.
 						QuestManager.getInstance().addQuestProgress('J', 1L);
-						ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getInt("itemGrade"))));
+						ItemSynthesisWindow.this.outerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + ItemSynthesisWindow.this.itemData.getChar("itemGrade"))));
 						ItemSynthesisWindow.this.innerFrame.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(ItemSynthesisWindow.this.itemId)));
 						SoundManager.getInstance().playSoundDirect("itemEffect");
 						return;
@@ -438,7 +438,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 	}
 
 	@Override
-	public void hide(Stage stage) {
+	public void hide(com.badlogic.gdx.scenes.scene2d.Action stage) {
 		super.hide(stage);
 		this.slotCInner.setName("");
 		this.slotDInner.setName("");
@@ -737,7 +737,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 			// For non-'A' items, the result is the first entry in the next-grade pool whose
 			// itemType matches. If the grade is not N/M/R/U, table stays null and the loop throws.
 			if (islot.type != 'A') {
-				Array<MonsterData> table = null;
+				Array<? extends MonsterData> table = null;
 				if (islot.grade == 'N') {
 					table = SaveManager.getInstance().magicPool;
 				} else if (islot.grade == 'M') {
@@ -749,7 +749,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 				}
 				for (int i = 0; i < table.size; i++) {
 					MonsterData item2 = (MonsterData) table.get(i);
-					if (item2.getInt("itemType") == islot.type) {
+					if (item2.getChar("itemType") == islot.type) {
 						id = item2.id;
 						break;
 					}
@@ -791,17 +791,17 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 		this.slotA.setName(String.valueOf(islot.grade));
 		if (!this.slotA.getName().equals(islot.grade)) {
 			this.slotA.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + islot.grade)));
-			this.slotB.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + this.itemData.getInt("itemGrade"))));
+			this.slotB.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion("item" + this.itemData.getChar("itemGrade"))));
 		}
 
 		this.slotA.setName(String.valueOf(islot.grade));
 		this.slotB.setName(this.slotA.getName());
 		// The main slot's icon is reloaded only when a different item uid is shown.
-		if (!this.slotAInner.getName().equals(islot.uid)) {
+		if (!this.slotAInner.getName().equals(islot.id)) {
 			this.slotAInner.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(islot.itemId)));
 		}
 
-		this.slotAInner.setName(islot.uid);
+		this.slotAInner.setName(islot.id);
 		if (!this.slotBInner.getName().equals(this.itemId)) {
 			this.slotBInner.setDrawable(new TextureDrawable(GameUtil.getAtlas("item").findRegion(this.itemId)));
 		}
@@ -820,7 +820,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 					if (ItemSynthesisWindow.this.mode == 'T') {
 
 						if (ItemSynthesisWindow.this.slotCInner.getName().equals("")) {
-							ItemSynthesisWindow.this.slotCInner.setName(targetSlot.uid);
+							ItemSynthesisWindow.this.slotCInner.setName(targetSlot.id);
 							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						}
@@ -831,19 +831,19 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 						}
 					} else {
 						if (ItemSynthesisWindow.this.slotCInner.getName().equals("")) {
-							ItemSynthesisWindow.this.slotCInner.setName(targetSlot.uid);
+							ItemSynthesisWindow.this.slotCInner.setName(targetSlot.id);
 							ItemSynthesisWindow.this.slotCInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotDInner.getName().equals("")) {
-							ItemSynthesisWindow.this.slotDInner.setName(targetSlot.uid);
+							ItemSynthesisWindow.this.slotDInner.setName(targetSlot.id);
 							ItemSynthesisWindow.this.slotDInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotEInner.getName().equals("")) {
-							ItemSynthesisWindow.this.slotEInner.setName(targetSlot.uid);
+							ItemSynthesisWindow.this.slotEInner.setName(targetSlot.id);
 							ItemSynthesisWindow.this.slotEInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						} else if (ItemSynthesisWindow.this.slotFInner.getName().equals("")) {
-							ItemSynthesisWindow.this.slotFInner.setName(targetSlot.uid);
+							ItemSynthesisWindow.this.slotFInner.setName(targetSlot.id);
 							ItemSynthesisWindow.this.slotFInner.setDrawable(new TextureDrawable(targetSlot.iconFrame));
 							success = true;
 						}
@@ -859,16 +859,16 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 					ItemSynthesisWindow.this.getStage().addActor(messagePanel);
 					GameUtil.uiStage.addActor(messagePanel);
 				} else {
-					if (ItemSynthesisWindow.this.slotCInner.getName().equals(targetSlot.uid)) {
+					if (ItemSynthesisWindow.this.slotCInner.getName().equals(targetSlot.id)) {
 						ItemSynthesisWindow.this.slotCInner.setName("");
 						ItemSynthesisWindow.this.slotCInner.setDrawable(null);
-					} else if (ItemSynthesisWindow.this.slotDInner.getName().equals(targetSlot.uid)) {
+					} else if (ItemSynthesisWindow.this.slotDInner.getName().equals(targetSlot.id)) {
 						ItemSynthesisWindow.this.slotDInner.setName("");
 						ItemSynthesisWindow.this.slotDInner.setDrawable(null);
-					} else if (ItemSynthesisWindow.this.slotEInner.getName().equals(targetSlot.uid)) {
+					} else if (ItemSynthesisWindow.this.slotEInner.getName().equals(targetSlot.id)) {
 						ItemSynthesisWindow.this.slotEInner.setName("");
 						ItemSynthesisWindow.this.slotEInner.setDrawable(null);
-					} else if (ItemSynthesisWindow.this.slotFInner.getName().equals(targetSlot.uid)) {
+					} else if (ItemSynthesisWindow.this.slotFInner.getName().equals(targetSlot.id)) {
 						ItemSynthesisWindow.this.slotFInner.setName("");
 						ItemSynthesisWindow.this.slotFInner.setDrawable(null);
 					}
@@ -888,11 +888,11 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 				// Only unequipped, unlocked items of the same grade other than the main one are
 				// listed. Type 'A' items pair only with type 'A', and every other type pairs with
 				// any other non-'A' type. uid is compared by reference.
-				if (slot.uid != islot.uid && !slot.equipped && !slot.locked && slot.grade == islot.grade
+				if (slot.id != islot.id && !slot.equipped && !slot.locked && slot.grade == islot.grade
 						&& (islot.type == 'A' && islot.type == slot.type || islot.type != 'A' && slot.type != 'A')) {
 					ItemSlot item = new ItemSlot();
-					item.setItem(slot.uid, slot.itemId, slot.statValue, 0, 0, "", slot.grade, slot.type, "", false, false, "", "", "", "", "", "", "", "", "", "");
-					item.disabled = true;
+					item.setItem(slot.id, slot.itemId, slot.statValue, 0, 0, "", slot.grade, slot.type, "", false, false, "", "", "", "", "", "", "", "", "", "");
+					item.showSelect = true;
 					item.addListener(listener2);
 					this.itemListPanel.add(item).width(100.0F).height(100.0F).pad(2.0F);
 					++count;
@@ -943,7 +943,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 						this.titleLabel.draw(batch, parentAlpha);
 					}
 				} else {
-					Actor frame = this.outerFrame;
+					Image frame = this.outerFrame;
 					frame.setY(frame.getY() + 1.0F);
 					frame = this.innerFrame;
 					frame.setY(frame.getY() + 1.0F);

@@ -363,7 +363,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 					return;
 				}
 				String msg = getBundle().format("confirm.msg21", SaveManager.getInstance().getInfiniteInitCnt(), resetLimit);
-				showBoardDialog(getStage(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
+				showBoardDialog(getHost(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
 			}
 		});
 	}

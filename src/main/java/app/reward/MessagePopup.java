@@ -65,7 +65,7 @@ public class MessagePopup extends ChatWindowBase {
         active = false;
         elapsedTime = 0;
         displayDuration = 1.5f;
-        hide(null);
+        dismissScreen(null);
     }
 
     /**
@@ -133,13 +133,13 @@ public class MessagePopup extends ChatWindowBase {
                 elapsedTime += w0.i_2.b.a();
                 if (elapsedTime >= displayDuration) {
                     showing = false;
-                    hide(null);
+                    dismissScreen(null);
                 }
             } else {
                 defaultElapsedTime += w0.i_2.b.a();
                 if (defaultElapsedTime >= 6f) {
                     showing = false;
-                    hide(null);
+                    dismissScreen(null);
                 }
             }
         }

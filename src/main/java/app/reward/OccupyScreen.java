@@ -144,14 +144,14 @@ public class OccupyScreen extends ChatWindowBase
      */
     private final int restSeconds = 2*60*60;
     private Game screenFactory;
-    ObjectMap<String, ChatWindowBase> dialogMap;
+    util.core.DialogMap<String, ChatWindowBase> dialogMap;
 	private Array<Button> levelButtons;
 
 	/**
 	 * dialogMap is shared with other screens; the shop and hero purchase paths look up
 	 * "heroDetailDialog" and "heroBookDialog" in it.
 	 */
-	public OccupyScreen(String layer, Window.WindowStyle config, Game factory, ObjectMap<String, ChatWindowBase> dialogMap)
+	public OccupyScreen(String layer, Window.WindowStyle config, Game factory, util.core.DialogMap<String, ChatWindowBase> dialogMap)
 	{
 		super(layer, config);
 		this.screenFactory = factory;
@@ -365,7 +365,7 @@ public class OccupyScreen extends ChatWindowBase
     }
 
 	@Override
-	public void onOpen()
+	public void buildLayout()
 	{
         Table layout = new Table();
         AtlasRegion mainbg_region = GameUtil.getAtlas("gui").findRegion("UI_board_wood2");
@@ -1455,7 +1455,7 @@ public class OccupyScreen extends ChatWindowBase
 	 * cards.
 	 */
 	@Override
-	public void onClose()
+	public void refreshState2()
 	{
 		super.onClose();
 		long cnt = Long.parseLong(SaveManager.getInstance().getOccupyStoneText(false));

@@ -32,10 +32,10 @@ public class OfflineRewardDialog extends ChatWindowBase{
 	f_2 glowEffect, titleRibbon; 
 	i_2 rewardTitle;
 
-	private a0_2<String, ChatWindowBase> dialogs;
+	private util.core.DialogMap<String, ChatWindowBase> dialogs;
 
 	public OfflineRewardDialog(String dialogId, z1.z_2.d_2 dc,
-			long prevTime, long now, a0_2<String, ChatWindowBase> dialogs) {
+			long prevTime, long now, util.core.DialogMap<String, ChatWindowBase> dialogs) {
 		super(dialogId, dc);
 		this.dialogs = dialogs;
 
@@ -124,7 +124,7 @@ public class OfflineRewardDialog extends ChatWindowBase{
 			// 성 레벨에 따라 보상 수치를 정함
 			s_2.b_2 ci = SaveManager.getInstance().getCastleTable().iterator();
 			while(ci.hasNext()) {
-				JsonValue r = ci.next();
+				s_2 r = ci.next();
 				String castleId = r.j;
 				if (castleId.equals("castle12") || castleId.equals("castle13") || 
 						castleId.equals("castle14") || castleId.equals("castle15")) {

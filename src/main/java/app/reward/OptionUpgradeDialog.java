@@ -8,13 +8,6 @@ import game.ui.ItemSlot;
 import game.ui.MessagePanel;
 import widget.OptionProgressBar;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.I18NBundle;
-import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
 /**
  * Dialog for spending an item's upgrade points on its three options, each capped at level 5;
@@ -35,7 +28,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 		super(title, style);
 		this.parent=panel;
 		z1.k_2.a_2 barStyle=new z1.k_2.a_2();
-		barStyle.knobBefore=GameUtil.buildSolidTexture(200, 32, Color.GRAY);
+		barStyle.knobBefore=GameUtil.buildSolidTexture(200, 32, new e1.b_2(Color.GRAY));
 		barStyle.knobBefore.setMinHeight(29.5f);
 		barStyle.knobBefore.setMinWidth(0);
 		addCloseButton(330, -50);
@@ -119,7 +112,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 								selectedItem.option3Level = Integer.toString(current);
 							}
 							if (parent != null && parent.K() != null) {
-								String upLevel = GameUtil.nameCache.get(selectedItem.itemCode);
+								String upLevel = GameUtil.nameCache.get(selectedItem.note);
 								parent.refreshOptionLabels(upLevel);
 							}
 							// Re-reads the levels to redraw bars and recompute remainingPoints
@@ -136,39 +129,39 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 		// Builds three rows; actor names with suffixes 1 to 3 are how refreshOptions and both
 		// handlers find them again.
 		for (int i = 0; i < 3; i++) {
-			Group tableItem = new Table();
+			z1.q_2 tableItem = new z1.q_2();
 			z1.i_2 statTitle = new z1.i_2("", GameUtil.getTextStyle());
 			statTitle.n0("opTitle_" + (i + 1));
 			statTitle.i0(25, 55, 260, 20);
 			statTitle.N0(8);
-			tableItem.addActor(statTitle);
+			tableItem.G0(statTitle);
 
 			// The bar range 0 to 5 matches the level cap used by the handlers.
-			Actor statBar = new ProgressBar(0, 5, 1f, false, barStyle);
-			statBar.setName("commonBar_" + (i + 1));
-			statBar.setBounds(25, 10.5f, 260, 36);
-			tableItem.addActor(statBar);
+			OptionProgressBar statBar = new OptionProgressBar(0, 5, 1f, false, barStyle);
+			statBar.n0("commonBar_" + (i + 1));
+			statBar.i0(25, 10.5f, 260, 36);
+			tableItem.G0(statBar);
 
 			z1.i_2 barLabel = new z1.i_2("0 / 5", GameUtil.getBarTextStyle());
 			barLabel.n0("opbarText_" + (i + 1));
 			barLabel.N0(1);
 			barLabel.i0(25, 10.5f, 260, 34);
-			tableItem.addActor(barLabel);
+			tableItem.G0(barLabel);
 
-			Actor addButton = new Image(GameUtil.getAtlas("icon").findRegion("PLUS_BTN_beige"));
-			addButton.setName("addBtn_" + (i + 1));
+			z1.f_2 addButton = new z1.f_2(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
+			addButton.n0("addBtn_" + (i + 1));
 			// Places the plus button 10 px to the right of the bar's right edge.
-			addButton.setPosition(statBar.getX() + statBar.getWidth() + 10, 10);
-			tableItem.addActor(addButton);
+			addButton.q0(statBar.O() + statBar.N() + 10, 10);
+			tableItem.G0(addButton);
 			final a2.c_2 lis=onAddClick;
 			// Pressing plus only asks for confirmation; the level changes in onAddClick once the
 			// user confirms.
-			addButton.addListener(new ClickListener() { // Button add
+			addButton.o(new a2.d_2() { // Button add
 
 				@Override
 				public void l(x1.f_2 event, float x, float y) {
-					Actor button = event.getTarget();
-					selectedButtonId = button.getName();
+					z1.f_2 button = (z1.f_2) event.e();
+					selectedButtonId = button.C();
 
 					String type = "";
 					String lvl = "";
@@ -189,8 +182,8 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 						// This allows a level of exactly 5 through, but onAddClick then does
 						// nothing, so a full option still shows the confirmation with no effect.
 						if (current <= 5 && remainingPoints > 0) {
-							I18NBundle bundle = GameUtil.getBundle();
-							GameUtil.showBoardDialog(OptionUpgradeDialog.this.getStage(), 'R', lis, "", "", bundle.get("confirm.msg18"));
+							util.core.I18NBundle bundle = GameUtil.getBundle();
+							GameUtil.showBoardDialog(OptionUpgradeDialog.this.K(), 'R', lis, "", "", bundle.f("confirm.msg18"));
 						} else {
 							MessagePanel msgPanel=b2.e0_2.e(MessagePanel.class);
 							msgPanel.showFor(GameUtil.getBundle().f("error.opPoiont"), 2.5f);
@@ -222,16 +215,16 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 			z1.i_2 title1=(z1.i_2)optionList.Q0("opTitle_1");
 			z1.i_2 title2=(z1.i_2)optionList.Q0("opTitle_2");
 			z1.i_2 title3=(z1.i_2)optionList.Q0("opTitle_3");
-			I18NBundle bundle=GameUtil.getBundle();
+			util.core.I18NBundle bundle=GameUtil.getBundle();
 			title1.T0(bundle.e("item.option"+selectedItem.option1Type, selectedItem.option1Value));
 			title2.T0(bundle.e("item.option"+selectedItem.option2Type, selectedItem.option2Value));
 			title3.T0(bundle.e("item.option"+selectedItem.option3Type, selectedItem.option3Value));
 			
 			// The bars are looked up by name and cast to OptionProgressBar, so the names must
 			// match those set in the constructor.
-			ProgressBar bar1=(ProgressBar)optionList.findActor("commonBar_1");
-			ProgressBar bar2=(ProgressBar)optionList.findActor("commonBar_2");
-			ProgressBar bar3=(ProgressBar)optionList.findActor("commonBar_3");
+			OptionProgressBar bar1=(OptionProgressBar)optionList.Q0("commonBar_1");
+			OptionProgressBar bar2=(OptionProgressBar)optionList.Q0("commonBar_2");
+			OptionProgressBar bar3=(OptionProgressBar)optionList.Q0("commonBar_3");
 			z1.i_2 barText1=(z1.i_2)optionList.Q0("opbarText_1");
 			z1.i_2 barText2=(z1.i_2)optionList.Q0("opbarText_2");
 			z1.i_2 barText3=(z1.i_2)optionList.Q0("opbarText_3");
@@ -332,7 +325,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 			int totalPoints = 10;
 			// Points = decrypted item level − 10 − levels already spent; for example, level 18
 			// with levels 2, 1 and 0 gives 18−10−3 = 5.
-			remainingPoints = Integer.parseInt(CipherUtil.getInstance().decrypt(selectedItem.level)) - totalPoints - (value1 + value2 + value3);
+			remainingPoints = Integer.parseInt(CipherUtil.getInstance().decrypt(selectedItem.statValue)) - totalPoints - (value1 + value2 + value3);
 
 			pointsLabel.U0(remainingPoints);
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
  */
 public class OrdealStage extends ChatWindowBase {
 	private Game stage;
-	private b2.a0_2<String, ChatWindowBase> screenMap;
+	private util.core.DialogMap<String, ChatWindowBase> screenMap;
 	private b2.s_2 ordealTable;
 	z1.h_2.a_2 rankButtonStyle;
 	public RewardDialog rewardDialog;
@@ -50,11 +50,11 @@ public class OrdealStage extends ChatWindowBase {
 	private z1.i_2 timerLabel;
 	private boolean dirty = false;
 
-	public OrdealStage(String name, z1.z_2.d_2 style, Game stage, b2.a0_2<String, ChatWindowBase> screenMap) {
+	public OrdealStage(String name, z1.z_2.d_2 style, Game stage, util.core.DialogMap<String, ChatWindowBase> screenMap) {
 		super(name, style);
 		this.stage = stage;
 		this.screenMap = screenMap;
-		addCloseButton(600, -110);
+		Z1(600, -110);
 		O1(true);
 		P1(false);
 		Q1(false);
@@ -88,7 +88,7 @@ public class OrdealStage extends ChatWindowBase {
 			GameUtil.fetchServerTime();
 			return null;
 		}
-		Dialog result = super.show(targetStage, action);
+		z1.e_2 result = (z1.e_2) super.Y1(targetStage, action);
 		try {
 			// Decryption, number parsing or DB errors here only show an error popup. The screen
 			// stays open, and the timer stays idle because startTime and currentTime are not both
@@ -207,16 +207,16 @@ public class OrdealStage extends ChatWindowBase {
 			// gradeN 70% and gradeM 30%.
 			if(reward.N("per")) {
 				int per = reward.F("per");
-				Table attendance = new Table().center();
-				attendance.setBackground(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Attendance_Counting_bg"))));
-				attendance.setBounds(200, 3, 115, 65);
+				z1.q_2 attendance = (z1.q_2) new z1.q_2().j1();
+				attendance.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Attendance_Counting_bg"))));
+				attendance.i0(200, 3, 115, 65);
 				z1.i_2 gradeN = new z1.i_2(GameUtil.localize("item.gradeN") + " " + (100-per) + "%", GameUtil.getSkinStyleH());
 				itemLayout.G0(gradeN);
 				z1.i_2 gradeM = new z1.i_2(GameUtil.localize("item.gradeM") + " " + per + "%", GameUtil.getSkinStyleH());
 				gradeM.j0(0.2f,0.35f,1,1);
 				itemLayout.G0(gradeM);
-				attendance.add(gradeN).padBottom(4).row();
-				attendance.add(gradeM);
+				attendance.f1(gradeN).r(4).w();
+				attendance.f1(gradeM);
 				itemLayout.G0(attendance);
 			}
 
@@ -256,9 +256,9 @@ public class OrdealStage extends ChatWindowBase {
 			 
 			claimBtn.o(new a2.c_2() {
 				@Override
-				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-					TextButton btn = (TextButton) actor;
-					String name = btn.getName();
+				public void b(a2.c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+					z1.h_2 btn = (z1.h_2) actor;
+					String name = btn.C();
 					if(name == null)
 						return;
 					
@@ -271,7 +271,7 @@ public class OrdealStage extends ChatWindowBase {
 						name = name.replaceAll("rankBtn_", "");
 						// The button is set first, so a second tap during processing does not come
 						// back through this path.
-						btn.setDisabled(true);
+						btn.R1(true);
 
 						
 						b2.s_2 row = rewardTable.w(name);
@@ -291,7 +291,7 @@ public class OrdealStage extends ChatWindowBase {
 							}
 							
 							//보상 수령
-							btn.setText(GameUtil.localize("other.acquire"));
+							btn.Z1(GameUtil.localize("other.acquire"));
 							
 							//보상 수령 여부 저장
 							SaveManager.getInstance().updateRaid("raid", "clearTime", "Y", key);
@@ -370,7 +370,7 @@ public class OrdealStage extends ChatWindowBase {
 
 								if(screenMap.j("heroDetailDialog") == null)
 									return;
-								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.get("heroDetailDialog");
+								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.j("heroDetailDialog");
 								if(hd.selectedHero == null)
 									return;
 								
@@ -530,7 +530,7 @@ public class OrdealStage extends ChatWindowBase {
 					}else {
 						SoundManager.getInstance().playUiClick();
 						String message = GameUtil.getBundle().e("confirm.msg19", clearRound);
-						GameUtil.showBoardDialog(getStage(), 'R', clearClick, "", "", message);
+						GameUtil.showBoardDialog(K(), 'R', clearClick, "", "", message);
 					}
 				}
 			}

@@ -22,8 +22,8 @@ class PackageButtonListener extends c_2 {
     }
     
     @Override
-    public void b(c_2.a_2 event, Actor actor) {
-        ImageButton button = (ImageButton)actor;
+    public void b(c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+        g_2 button = (g_2)actor;
         if (grade != 'A') {
     		try {
     			if (shop.purchasedPackages.get(packageId) != null) {

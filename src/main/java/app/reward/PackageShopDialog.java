@@ -15,15 +15,11 @@ import f1.o_2;
 import game.ui.MessagePanel;
 import x1.b_2;
 import z1.f_2;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import z1.g_2;
-import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import z1.i_2;
 import z1.l_2;
 import z1.q_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Shop dialog for the selectable packages: package33 needs five heroes, package32 needs six items,
@@ -42,7 +38,7 @@ public class PackageShopDialog extends ChatWindowBase{
 	private g_2 buyButton;
 	i_2 buyLabel;
 
-	public PackageShopDialog(String dialogId, z1.z_2.d_2 dc, 
+	public PackageShopDialog(String dialogId, z1.Window.WindowStyle dc, 
 			final ShopScreen parentScreen, a0_2<String, ChatWindowBase> dialogs){
 		super(dialogId, dc);
 
@@ -52,7 +48,7 @@ public class PackageShopDialog extends ChatWindowBase{
 		P1(false);
 		Q1(false);
 
-    	Actor box = new Image(GameUtil.getAtlas("gui").findRegion("TTL_ribbon_black"));
+    	f_2 box = new f_2(GameUtil.getAtlas("gui").o("TTL_ribbon_black"));
     	box.i0(170, -100, 360, 60);
     	titleLabel = new i_2(GameUtil.getBundle().f("shop.occupy1"), GameUtil.getSkinStyleG());
     	titleLabel.N0(1);
@@ -72,8 +68,8 @@ public class PackageShopDialog extends ChatWindowBase{
 		buyButton.G0(buyLabel);
 		buyButton.o(new c_2(){
 			@Override
-			public void b(c_2.a_2 event, b_2 actor) {
-				ImageButton button = (ImageButton)actor;
+			public void b(c_2.a_2 event, Actor actor) {
+				g_2 button = (g_2)actor;
 				// The selection is copied to a shared static before purchase, where it can be read
 				// while the server request is handled.
 				GameUtil.pendingValue = selectedIds;
@@ -114,12 +110,12 @@ public class PackageShopDialog extends ChatWindowBase{
 					}
 					@Override
 					public void onCancel(String results) {
-						button.setDisabled(true);
+						button.R1(true);
 						if (parentScreen != null) {
 							// Records when the package was bought and disables its shop button so
 							// it cannot be bought again.
 							parentScreen.purchasedPackages.put(packageId, ""+t0_2.a());
-							Button b = (ImageButton)parentScreen.findActor("btn_" + packageId);
+							g_2 b = (g_2)parentScreen.Q0("btn_" + packageId);
 							if (b != null)b.R1(true);
 						}
 
@@ -134,7 +130,7 @@ public class PackageShopDialog extends ChatWindowBase{
 						else V1(null);
 					}
 				};
-				popup.show(getStage(), null);
+				popup.Y1(K(), null);
 				// The popup opens first and the purchase request is then sent to the server for
 				// this package id.
 				GameUtil.serverClient.E(packageId);
@@ -158,7 +154,7 @@ public class PackageShopDialog extends ChatWindowBase{
 
 			q_2 table = new q_2();
 			l_2.d_2 paneStyle = new l_2.d_2();
-			Actor pane = new ScrollPane(table, paneStyle);
+			l_2 pane = new l_2(table, paneStyle);
 			pane.i0(0, 165, 600, 190);
 			heroBoard.G0(pane);
 
@@ -166,7 +162,7 @@ public class PackageShopDialog extends ChatWindowBase{
 
 			int index = 0;
 			while (i.hasNext()) { 
-				JsonValue r = i.next();
+				s_2 r = i.next();
 
 				// Only visible heroes of grade B can be chosen.
 				if (r.y("isShow") && r.z("gradeType") == 'B') {
@@ -174,7 +170,7 @@ public class PackageShopDialog extends ChatWindowBase{
 					final char heroType = r.z("heroType");
 					g_2 panel = new g_2(new n_2(GameUtil.getAtlas("gui").o("heroPanelB")));
 					panel.n0("heroBtn_" + heroId);
-					Actor heroIcon = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
+					f_2 heroIcon = new f_2(GameUtil.getAtlas("icon").o("panel_" + heroId));
 
 					// Types T and B use a smaller, inset icon; other types fill the 90-pixel
 					// panel.
@@ -201,7 +197,7 @@ public class PackageShopDialog extends ChatWindowBase{
 				}
 			}
 
-			Actor lineIcon = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
+			f_2 lineIcon = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
 			lineIcon.i0(40, 150, 520, 8);
 			heroBoard.G0(lineIcon);
 
@@ -223,7 +219,7 @@ public class PackageShopDialog extends ChatWindowBase{
 		selectedIds = "";
 		this.packageId = packageId;
 		
-		b_2 actor = null;
+		q_2 actor = null;
     	if (packageId.equals("package33")) {
     		if (itemBoard != null)itemBoard.y0(false);
     		if (packageBoard != null)packageBoard.y0(false);
@@ -255,6 +251,11 @@ public class PackageShopDialog extends ChatWindowBase{
     	titleLabel.T0(GameUtil.localize("shop." + packageId));
 	}
 
+	/** The name ShopScreen opens a package by: package32/33 from their buy button, package31 with the relic ids its purchase upgraded. */
+	public void setPackage(String packageId, String values) {
+		selectPackage(packageId, values);
+	}
+
 	public void buildItemBoard() {
 		if (itemBoard == null) {
 			itemBoard = new q_2(); 
@@ -272,7 +273,7 @@ public class PackageShopDialog extends ChatWindowBase{
 
 				g_2 panel = new g_2(new n_2(GameUtil.getAtlas("item").o("itemL")));
 				panel.n0("itemBtn" + itemId);
-				Actor itemIcon = new Image(GameUtil.getAtlas("item").findRegion(itemId));
+				f_2 itemIcon = new f_2(GameUtil.getAtlas("item").o(itemId));
 				itemIcon.i0(10, 10, 80, 80);			
 				
 				panel.G0(itemIcon);
@@ -292,7 +293,7 @@ public class PackageShopDialog extends ChatWindowBase{
 			
 			itemBoard.G0(table);
 			
-			Actor lineIcon = new Image(GameUtil.getAtlas("gui").findRegion("dotted_line"));
+			f_2 lineIcon = new f_2(GameUtil.getAtlas("gui").o("dotted_line"));
 			lineIcon.i0(40, 148, 520, 8);
 			itemBoard.G0(lineIcon);
 			
@@ -331,7 +332,7 @@ public class PackageShopDialog extends ChatWindowBase{
 		q_2 table = new q_2();
 		l_2.d_2 paneStyle = new l_2.d_2();
 
-		Actor pane = new ScrollPane(table, paneStyle);
+		l_2 pane = new l_2(table, paneStyle);
 		pane.i0(0, 25, 600, 350);
 		packageBoard.G0(pane);
 
@@ -343,7 +344,7 @@ public class PackageShopDialog extends ChatWindowBase{
 			charCard.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o(
 					"heroPanel_A"))));
 
-			Actor charImg = new Image(GameUtil.getAtlas("treasure").findRegion(charId));
+			f_2 charImg = new f_2(GameUtil.getAtlas("treasure").o(charId));
 			charImg.i0(15, 15, 80, 80);
 
 			final i_2 grade = new i_2(charGrade, GameUtil.getSkinStyleH());
@@ -377,7 +378,7 @@ public class PackageShopDialog extends ChatWindowBase{
 		else selectedIds = heroId;
 
 		q_2 table = new q_2();
-		Actor stone = new Image(GameUtil.getAtlas("icon").findRegion("panel_" + heroId));
+		f_2 stone = new f_2(GameUtil.getAtlas("icon").o("panel_" + heroId));
 		if (heroType == 'T' || heroType == 'B')
 			stone.i0(5, 5, 80, 80);
 		else 

@@ -16,8 +16,8 @@ import f1.BitmapFont;
 import f1.TextureRegion;
 import game.ui.MessagePanel;
 import u1.MathUtils;
-import v2.ResultSet;
-import x1.Actor;
+import app.db.ResultSet;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import z1.Button;
 import z1.ButtonGroup;
 import z1.Image;
@@ -145,7 +145,7 @@ public class PackageShopScreen extends ChatWindowBase {
 		L1().G0(btnPlant);
 
 		/* 각 패키지상품 리스트 */
-		for (Iterator<JsonValue> iterator = package29Rewards.iterator(); iterator.hasNext();) {
+		for (Iterator<JsonValue> iterator = rewardRows(package29Rewards); iterator.hasNext();) {
 			JsonValue mData = iterator.next();
 
 			final Table rewardTable = new Table();
@@ -159,13 +159,13 @@ public class PackageShopScreen extends ChatWindowBase {
 				String value = mData.L("rewardData");
 				String[] reward = value.split(",");
 				// 보석
-				Actor jewelIcon = new Image(GameUtil.getAtlas("icon").o("shopJewel3"));
+				Image jewelIcon = new Image(GameUtil.getAtlas("icon").o("shopJewel3"));
 				jewelIcon.q0(150, 30);
 				// 플러스
-				Actor addIcon = new Image(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
+				Image addIcon = new Image(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
 				addIcon.q0(232.5f, 40);
 				// 금화상자
-				Actor goldIcon = new Image(GameUtil.getAtlas("icon").o("boxGold"));
+				Image goldIcon = new Image(GameUtil.getAtlas("icon").o("boxGold"));
 				goldIcon.q0(290, 32);
 
 				rewardTable.G0(jewelIcon);
@@ -186,13 +186,13 @@ public class PackageShopScreen extends ChatWindowBase {
 				String value = mData.L("rewardData");
 				String[] reward = value.split(",");
 				// 스페이스
-				Actor spaceIcon = new Image(GameUtil.getAtlas("icon").o("package1"));
+				Image spaceIcon = new Image(GameUtil.getAtlas("icon").o("package1"));
 				spaceIcon.q0(150, 30);
 				// 플러스
-				Actor addIcon = new Image(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
+				Image addIcon = new Image(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
 				addIcon.q0(232.5f, 40);
 				// 트로피
-				Actor expIcon = new Image(GameUtil.getAtlas("icon").o("TrophyIcons1"));
+				Image expIcon = new Image(GameUtil.getAtlas("icon").o("TrophyIcons1"));
 				expIcon.q0(300, 37);
 
 				rewardTable.G0(spaceIcon);
@@ -212,7 +212,7 @@ public class PackageShopScreen extends ChatWindowBase {
 			} else if (rewardType.equals("I")) {
 				String value = mData.L("rewardData");
 
-				Actor itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem1"));
+				Image itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem1"));
 				itemBoxIcon.i0(220, 37, 75, 70);
 				rewardTable.G0(itemBoxIcon);
 
@@ -234,7 +234,7 @@ public class PackageShopScreen extends ChatWindowBase {
 			} else if (rewardType.equals("A")) {
 				String value = mData.L("rewardData");
 
-				Actor itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem2"));
+				Image itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem2"));
 				itemBoxIcon.i0(220, 37, 75, 70);
 				rewardTable.G0(itemBoxIcon);
 
@@ -254,7 +254,7 @@ public class PackageShopScreen extends ChatWindowBase {
 			} else if (rewardType.equals("B")) {
 				String value = mData.L("rewardData");
 
-				Actor itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxHero2"));
+				Image itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxHero2"));
 				itemBoxIcon.i0(220, 37, 75, 70);
 				rewardTable.G0(itemBoxIcon);
 
@@ -299,7 +299,7 @@ public class PackageShopScreen extends ChatWindowBase {
 				name.N0(1);
 				btn.G0(name);
 
-				Actor diaIcon = new Image(GameUtil.getAtlas("icon").o("icon_money"));
+				Image diaIcon = new Image(GameUtil.getAtlas("icon").o("icon_money"));
 				diaIcon.q0(7, 23);
 				btn.G0(diaIcon);
 
@@ -465,7 +465,7 @@ public class PackageShopScreen extends ChatWindowBase {
 									
 									if(rewardType.equals("I")) {
 										/* 가진 영웅들의 type 정보 수집 */
-										HashMap<String, Object> params = new HashMap<String, Object>();
+										HashMap<String, String> params = new HashMap<String, String>();
 										try {
 											// The filter value is the encrypted form of "Y",
 											// because the isCall column holds encrypted text and
@@ -581,7 +581,7 @@ public class PackageShopScreen extends ChatWindowBase {
 									// added to a hero's grade experience.
 									int magnet = Integer.parseInt(rewardData);
 
-									JsonValue heroRecord;    // 뽑은 영웅 정보
+									b2.s_2 heroRecord;    // 뽑은 영웅 정보
 									/* 영웅 티어 미리 선정 */
 									heroRecord = SaveManager.getInstance().getHeroPool('A', 'B');
 									String hID = heroRecord.j;
@@ -638,7 +638,7 @@ public class PackageShopScreen extends ChatWindowBase {
 										SaveManager.getInstance().insertBeginShop(alias);
 										JsonReader p = new JsonReader();
 										
-										JsonValue data = p.q(sb1.toString());
+										b2.s_2 data = p.q(sb1.toString());
 										growDialog.showReward('G', data, 0, 0, 0);
 										growDialog.Y1(K(), null);
 										// The reward dialog is 500×340, centred on screen.
@@ -672,7 +672,7 @@ public class PackageShopScreen extends ChatWindowBase {
 		rewardPanel2.y0(false);
 
 		/* 각 패키지상품 리스트 */
-		for (Iterator<JsonValue> iterator = package30Rewards.iterator(); iterator.hasNext();) {
+		for (Iterator<JsonValue> iterator = rewardRows(package30Rewards); iterator.hasNext();) {
 			JsonValue mData = iterator.next();
 
 			final Table rewardTable = new Table();
@@ -686,13 +686,13 @@ public class PackageShopScreen extends ChatWindowBase {
 				String value = mData.L("rewardData");
 				String[] reward = value.split(",");
 				// 보석
-				Actor jewelIcon = new Image(GameUtil.getAtlas("icon").o("shopJewel3"));
+				Image jewelIcon = new Image(GameUtil.getAtlas("icon").o("shopJewel3"));
 				jewelIcon.q0(150, 30);
 				// 플러스
-				Actor addIcon = new Image(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
+				Image addIcon = new Image(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
 				addIcon.q0(232.5f, 40);
 				// 금화상자
-				Actor goldIcon = new Image(GameUtil.getAtlas("icon").o("boxGold"));
+				Image goldIcon = new Image(GameUtil.getAtlas("icon").o("boxGold"));
 				goldIcon.q0(290, 32);
 
 				rewardTable.G0(jewelIcon);
@@ -713,13 +713,13 @@ public class PackageShopScreen extends ChatWindowBase {
 				String value = mData.L("rewardData");
 				String[] reward = value.split(",");
 				// 스페이스
-				Actor spaceIcon = new Image(GameUtil.getAtlas("icon").o("package1"));
+				Image spaceIcon = new Image(GameUtil.getAtlas("icon").o("package1"));
 				spaceIcon.q0(150, 30);
 				// 플러스
-				Actor addIcon = new Image(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
+				Image addIcon = new Image(GameUtil.getAtlas("icon").o("PLUS_BTN_beige"));
 				addIcon.q0(232.5f, 40);
 				// 트로피
-				Actor expIcon = new Image(GameUtil.getAtlas("icon").o("TrophyIcons1"));
+				Image expIcon = new Image(GameUtil.getAtlas("icon").o("TrophyIcons1"));
 				expIcon.q0(300, 37);
 
 				rewardTable.G0(spaceIcon);
@@ -739,7 +739,7 @@ public class PackageShopScreen extends ChatWindowBase {
 			} else if (rewardType.equals("I")) {
 				String value = mData.L("rewardData");
 
-				Actor itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem1"));
+				Image itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem1"));
 				itemBoxIcon.i0(220, 37, 75, 70);
 				rewardTable.G0(itemBoxIcon);
 
@@ -759,7 +759,7 @@ public class PackageShopScreen extends ChatWindowBase {
 			} else if (rewardType.equals("A")) {
 				String value = mData.L("rewardData");
 
-				Actor itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem2"));
+				Image itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem2"));
 				itemBoxIcon.i0(220, 37, 75, 70);
 				rewardTable.G0(itemBoxIcon);
 
@@ -779,7 +779,7 @@ public class PackageShopScreen extends ChatWindowBase {
 			} else if (rewardType.equals("B")) {
 				String value = mData.L("rewardData");
 
-				Actor itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxHero2"));
+				Image itemBoxIcon = new Image(GameUtil.getAtlas("icon").o("boxHero2"));
 				itemBoxIcon.i0(220, 37, 75, 70);
 				rewardTable.G0(itemBoxIcon);
 
@@ -803,7 +803,9 @@ public class PackageShopScreen extends ChatWindowBase {
 			/* 버튼 */
 			final Button btn = new Button(buttonStyle);
 			final Label name = new Label(GameUtil.getBundle().f("other.buy"), lnStyle);
-			btn.n0("btn_" + alias);
+			// Named "btn2_" plus the alias, the name onClose looks these buttons up by; the aliases
+			// repeat those of the first package, whose buttons are "btn_" plus the alias.
+			btn.n0("btn2_" + alias);
 
 			if(alias.equals("package30")) {
 				if(SaveManager.getInstance().isPackage30Bought()) {
@@ -818,7 +820,7 @@ public class PackageShopScreen extends ChatWindowBase {
 				name.N0(1);
 				btn.G0(name);
 
-				Actor diaIcon = new Image(GameUtil.getAtlas("icon").o("icon_money"));
+				Image diaIcon = new Image(GameUtil.getAtlas("icon").o("icon_money"));
 				diaIcon.q0(7, 23);
 				btn.G0(diaIcon);
 
@@ -956,7 +958,7 @@ public class PackageShopScreen extends ChatWindowBase {
 									
 									if(rewardType.equals("I")) {
 										/* 가진 영웅들의 type 정보 수집 */
-										HashMap<String, Object> params = new HashMap<String, Object>();
+										HashMap<String, String> params = new HashMap<String, String>();
 										try {
 											params.put("isCall", "= '" + CipherUtil.getInstance().encrypt("Y") + "'");
 											ResultSet heroSet = SaveManager.getInstance().queryHeroWithFilters(null, params, null);
@@ -1053,7 +1055,7 @@ public class PackageShopScreen extends ChatWindowBase {
 									String rewardData = data.L("rewardData");
 									int magnet = Integer.parseInt(rewardData);
 
-									JsonValue heroRecord;    // 뽑은 영웅 정보
+									b2.s_2 heroRecord;    // 뽑은 영웅 정보
 									/* 영웅 티어 미리 선정 */
 									heroRecord = SaveManager.getInstance().getHeroPool('A', 'B');
 									String hID = heroRecord.j;
@@ -1097,7 +1099,7 @@ public class PackageShopScreen extends ChatWindowBase {
 										SaveManager.getInstance().insertBegin2Shop(alias);
 										JsonReader p = new JsonReader();
 										
-										JsonValue data = p.q(sb1.toString());
+										b2.s_2 data = p.q(sb1.toString());
 										growDialog.showReward('G', data, 0, 0, 0);
 										growDialog.Y1(K(), null);
 										growDialog.i0(Assets.screenWidth/2-250, Assets.screenHeight/2-170, 500, 340);
@@ -1132,7 +1134,7 @@ public class PackageShopScreen extends ChatWindowBase {
 		int wave = SaveManager.getInstance().getDefenceLastClearWave();
 		if(SaveManager.getInstance().isPackage29Bought()) {
 			/* 각 패키지상품 리스트 */
-			for (Iterator<JsonValue> iterator = package29Rewards.iterator(); iterator.hasNext();) {
+			for (Iterator<JsonValue> iterator = rewardRows(package29Rewards); iterator.hasNext();) {
 				JsonValue mData = iterator.next();
 
 				final String alias = mData.j;
@@ -1155,7 +1157,7 @@ public class PackageShopScreen extends ChatWindowBase {
 		// records.
 		if(SaveManager.getInstance().isPackage30Bought()) {
 			/* 각 패키지상품 리스트 */
-			for (Iterator<JsonValue> iterator = package30Rewards.iterator(); iterator.hasNext();) {
+			for (Iterator<JsonValue> iterator = rewardRows(package30Rewards); iterator.hasNext();) {
 				JsonValue mData = iterator.next();
 
 				final String alias = mData.j;
@@ -1170,5 +1172,17 @@ public class PackageShopScreen extends ChatWindowBase {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The rows of a reward table, as the facade nodes they are: JsonValue's own iterator is typed
+	 * with libGDX's JsonValue, which the loops above cannot take as this class's JsonValue.
+	 */
+	private static Iterator<JsonValue> rewardRows(JsonValue table) {
+		java.util.ArrayList<JsonValue> rows = new java.util.ArrayList<JsonValue>();
+		for (b2.s_2 row : GameUtil.rows(table)) {
+			rows.add(row);
+		}
+		return rows.iterator();
 	}
 }

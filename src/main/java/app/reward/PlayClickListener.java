@@ -39,7 +39,7 @@ class PlayClickListener extends ChangeListener {
 	}
 
 	@Override
-	public void b(ChangeEvent event, Actor actor) {
+	public void b(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 		final Button target = (Button) actor;
 		this.button.R1(true);
 		this.otherButton.R1(true);

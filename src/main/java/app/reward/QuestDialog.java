@@ -1,11 +1,11 @@
 package app.reward;
 
-import data.ResultSet;
+import app.db.ResultSet;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import game.UiEffect;
+import app.monster2.Finishable;
 import java.util.Locale;
 import game.ui.CoinEffect;
 import game.ui.MessagePanel;
@@ -79,7 +79,7 @@ public class QuestDialog extends ChatWindowBase {
 		titleLabel.i0(170, 523, 200, 20);
 		contentTable.G0(titleLabel);
 
-		x1.b_2 highLight = new z1.f_2( GameUtil.getAtlas("icon").o("icon_close1") );
+		z1.f_2 highLight = new z1.f_2( GameUtil.getAtlas("icon").o("icon_close1") );
 		highLight.i0(490,520,50,50);
 		highLight.o(new a2.d_2() {
 
@@ -116,7 +116,7 @@ public class QuestDialog extends ChatWindowBase {
 		a2.c_2 tabListener = new a2.c_2() {
 
 			@Override
-			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+			public void b(a2.c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				// Change events also fire on the button being unchecked; only the newly checked
 				// tab switches panels, and the group keeps exactly one tab checked.
 				if(!((z1.h_2) actor).L1() ) return;
@@ -207,16 +207,16 @@ public class QuestDialog extends ChatWindowBase {
 
 	@Override
 	public void V1(x1.a_2 action) {
-		UiEffect en;
+		Finishable en;
 		if(GameUtil.uiStage != null) {
 				// Effects are removed from the end so removing by index never skips one; coin
 				// effects are ended and the status labels refreshed so any pending amount shows at
 				// once.
-				for(int i =GameUtil.uiStage.g -1; i >=0; i--) {
-					en = (UiEffect)GameUtil.uiStage.get(i);
+				for(int i =GameUtil.uiStage.size -1; i >=0; i--) {
+					en = (Finishable)GameUtil.uiStage.get(i);
 					b2.e0_2.a(en);
 					if(en instanceof CoinEffect) {
-                        ((x1.b_2)en).b0();
+                        ((com.badlogic.gdx.scenes.scene2d.Actor)en).remove();
                         StatusLabels.getInstance().refreshAll();
                     }
 					GameUtil.uiStage.w(i);
@@ -244,7 +244,7 @@ public class QuestDialog extends ChatWindowBase {
 				SaveManager.getInstance().setTutorial(7);
 				// Steps 6 and 9 point the tutorial at a specific reward button by index, so the
 				// order of rewardButtons matters here.
-				x1.b_2 rewardButton = rewardButtons.d().get(0);
+				z1.g_2 rewardButton = rewardButtons.d().get(0);
 				GameUtil.showTutorial(0, tutNo, K(), dialogs, rewardButton);
 			} else if(m==7 && tutNo==7) {
 				SaveManager.getInstance().setTutorial(8);
@@ -254,7 +254,7 @@ public class QuestDialog extends ChatWindowBase {
 				GameUtil.showTutorial(0, tutNo, K(), dialogs, null);
 			} else if(m==9 && tutNo==9) {
 				SaveManager.getInstance().setTutorial(10);
-				x1.b_2 rewardButton = rewardButtons.d().get(3);
+				z1.g_2 rewardButton = rewardButtons.d().get(3);
 				GameUtil.showTutorial(0, tutNo, K(), dialogs, rewardButton);
 			} else if(m==10 && tutNo==10) {
 				SaveManager.getInstance().setTutorial(11);
@@ -271,7 +271,7 @@ public class QuestDialog extends ChatWindowBase {
 	}
 
 	@Override
-	public z1.e_2 Y1(x1.h_2 stage, x1.a_2 action) {
+	public com.badlogic.gdx.scenes.scene2d.ui.Dialog Y1(x1.h_2 stage, x1.a_2 action) {
 		SoundManager.getInstance().playUiClick();
 		// Showing the dialog resets the hold-to-claim state so a hold left from a previous showing
 		// cannot keep firing.
@@ -300,7 +300,7 @@ public class QuestDialog extends ChatWindowBase {
 		char typeCond;
 		int questDataCount;
 		try {
-			for(int i = 0; i < questButtons.g; i ++) {
+			for(int i = 0; i < questButtons.size; i ++) {
 				z1.g_2 btn = questButtons.get(i);
 				String qtitle = btn.C().replace("btn_", "");
 				if(qtitle.equals("Q")) {
@@ -352,7 +352,7 @@ public class QuestDialog extends ChatWindowBase {
 		char questRewardType = questData.z("rewardType");
 		int questWaveNo = questData.F("wave");
 		
-		x1.b_2 displayRw;
+		z1.f_2 displayRw;
 		if(questRewardType=='I') {
 			displayRw = new z1.f_2(GameUtil.getAtlas("icon").o("boxitem1"));
 			displayRw.i0(57.5f,22.5f,70,59);
@@ -372,14 +372,14 @@ public class QuestDialog extends ChatWindowBase {
 		}
 		result.G0(displayRw);
 
-		x1.b_2 labelImg = new z1.f_2(GameUtil.getAtlas("icon").o("Simple_ICON_Close_Gray"));
+		z1.f_2 labelImg = new z1.f_2(GameUtil.getAtlas("icon").o("Simple_ICON_Close_Gray"));
 		labelImg.q0(170, 40);
 		result.G0(labelImg);
 
 		String di = Integer.toString(quantity);
-		x1.b_2 labelText = new z1.i_2(di, GameUtil.getSkinStyleA());
+		z1.i_2 labelText = new z1.i_2(di, GameUtil.getSkinStyleA());
 		if(questRewardType=='I') {
-			x1.b_2 itemGradeText = new z1.i_2(GameUtil.localize("item.gradeU")
+			z1.i_2 itemGradeText = new z1.i_2(GameUtil.localize("item.gradeU")
 									+" "+GameUtil.localize("label.t010"), GameUtil.getSkinStyleH());
 			itemGradeText.k0(e1.b_2.z);
 			itemGradeText.i0(230, 55, 100, 30);
@@ -428,7 +428,7 @@ public class QuestDialog extends ChatWindowBase {
 		claimButton.o(new a2.c_2() {
 
 			@Override
-			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
+			public void b(a2.c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				((z1.g_2)actor).R1(true);
 				HeroUpgradeDialog dlog;
 				try {
@@ -489,7 +489,7 @@ public class QuestDialog extends ChatWindowBase {
 						return;
 
 					} else if(questRewardType=='J') {
-						x1.b_2 viewPane = growScroll.Q0("tbl_"+questId);
+						z1.q_2 viewPane = growScroll.Q0("tbl_"+questId);
 						
 						CoinEffect coin = b2.e0_2.e(CoinEffect.class); coin.launch(730f, viewPane.Q() -340 +growScroll.t1(), 'J', "");
 
@@ -607,7 +607,7 @@ public class QuestDialog extends ChatWindowBase {
 	public void buildMainQuestPanel(int waveNo) {
 		final z1.q_2 contentTable = this.contentPanel;
 
-		x1.b_2 refreshLabel = new z1.f_2(GameUtil.getAtlas("icon").o("ROUND_BTN_Refresh"));
+		z1.f_2 refreshLabel = new z1.f_2(GameUtil.getAtlas("icon").o("ROUND_BTN_Refresh"));
 		refreshLabel.q0(450, 400);
 		contentTable.G0(refreshLabel);
 
@@ -648,26 +648,26 @@ public class QuestDialog extends ChatWindowBase {
 
 		b2.s_2 currMQuest = QuestManager.getInstance().getCurrentQuest();
 		
-		x1.b_2 Control_Bar = new z1.f_2(GameUtil.getAtlas("gui").o("quest_control_Bar"));
+		z1.f_2 Control_Bar = new z1.f_2(GameUtil.getAtlas("gui").o("quest_control_Bar"));
 		Control_Bar.i0(40,130,20,280);
 		contentTable.G0(Control_Bar);
 		
 		int finishCount = SaveManager.getInstance().getMainQuest() ;
 		for(int i = 0; i < 3; i ++) {
-			x1.b_2 Round_Btn = new z1.f_2(GameUtil.getAtlas("icon").o("BackBTN_Round_Small_Pressed"));
+			z1.f_2 Round_Btn = new z1.f_2(GameUtil.getAtlas("icon").o("BackBTN_Round_Small_Pressed"));
 			Round_Btn.q0(25,360-75*i);
 
 			String qDoneName = "Check-Gray";
 			if(i<finishCount)
 				qDoneName = "Check-Green";
-			x1.b_2 Check = new z1.f_2(GameUtil.getAtlas("icon").o(qDoneName));
+			z1.f_2 Check = new z1.f_2(GameUtil.getAtlas("icon").o(qDoneName));
 			Check.n0("roundCheck_"+i);
 			Check.q0(35,366-75*i);
 			contentTable.G0(Round_Btn);
 			contentTable.G0(Check);
 		}
 		
-		x1.b_2 Treasure_Box_Gold = new z1.f_2(GameUtil.getAtlas("icon").o("Color_ICON_TreasureBox-Gold"));
+		z1.f_2 Treasure_Box_Gold = new z1.f_2(GameUtil.getAtlas("icon").o("Color_ICON_TreasureBox-Gold"));
 		Treasure_Box_Gold.n0("finishImg");
 		Treasure_Box_Gold.q0(25,130);
 		
@@ -740,7 +740,7 @@ public class QuestDialog extends ChatWindowBase {
 		// twice while this runs.
 		claimButton.o(new a2.c_2() {
 			@Override
-			public void b(a2.c_2.a_2 e, x1.b_2 a) {
+			public void b(a2.c_2.a_2 e, com.badlogic.gdx.scenes.scene2d.Actor a) {
 				String heroDowm = "";
 				((z1.g_2)a).R1(true);
 
@@ -910,7 +910,7 @@ public class QuestDialog extends ChatWindowBase {
 						MessagePanel rResult = b2.e0_2.e(MessagePanel.class);
 						rResult.showTimedMessage(GameUtil.getBundle().f("label.t038"), 3.5f);
 						QuestDialog.this.K().Z(rResult);
-						b2.b_2 stage = GameUtil.uiStage;
+						util.core.Array stage = GameUtil.uiStage;
 						if(stage!=null) {
 							stage.f(rResult);
 						}
@@ -954,9 +954,9 @@ public class QuestDialog extends ChatWindowBase {
 
 		contentTable.G0(waveBox);
 
-		x1.b_2 sActor;
+		com.badlogic.gdx.scenes.scene2d.Actor sActor;
 		sActor =	new z1.i_2(GameUtil.localize("label.t022"), GameUtil.getSkinStyleF());
-		sActor.i0(20,100,200,20);
+		sActor.setBounds(20,100,200,20);
 		waveBox.G0(sActor);
 
 		b2.s_2 nextQuest = QuestManager.getInstance().getCurrentGroup();
@@ -967,7 +967,7 @@ public class QuestDialog extends ChatWindowBase {
 		waveBox.G0(rewardIcon);
 
 		sActor = new z1.f_2(GameUtil.getAtlas("icon").o("Simple_ICON_Close_Gray"));
-		sActor.q0(110,30);
+		sActor.setPosition(110,30);
 		waveBox.G0(sActor);
 
 		String nextDi = String.format(Locale.KOREA, "%,d", nextReward);
@@ -989,11 +989,11 @@ public class QuestDialog extends ChatWindowBase {
 		result.n0("tbl_"+questId);
 		result.G1(new a2.n_2( new f1.o_2( GameUtil.getAtlas("gui").o("Contents_board1") ) ));
 		
-		x1.b_2 displayRw = new z1.f_2(GameUtil.getAtlas("gui").o("panel4"));
+		z1.f_2 displayRw = new z1.f_2(GameUtil.getAtlas("gui").o("panel4"));
 		displayRw.i0(20,10,90,92);
 		result.G0(displayRw);
 
-		x1.b_2 labelImg = new z1.f_2(GameUtil.getAtlas("icon").o("medal_"+questId));
+		z1.f_2 labelImg = new z1.f_2(GameUtil.getAtlas("icon").o("medal_"+questId));
 		labelImg.q0(33, 25);
 		result.G0(labelImg);
 
@@ -1068,7 +1068,7 @@ public class QuestDialog extends ChatWindowBase {
 		nLabel.N0(1);
 		claimButton.G0(nLabel);
 
-		x1.b_2 gold = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel") );
+		z1.f_2 gold = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel") );
 		gold.q0(7,23);
 		claimButton.G0(gold);
 		
@@ -1081,7 +1081,7 @@ public class QuestDialog extends ChatWindowBase {
 	 */
 	public void claimPressedReward() {
 		if(pressedKey!=null && pressedKey.length()>0) {
-			z1.a_2 btn = (z1.g_2) questScroll.Q0("btn_"+pressedKey);
+			z1.g_2 btn = (z1.g_2) questScroll.Q0("btn_"+pressedKey);
 			// A disabled button means nothing is claimable, so the hold loop stops without
 			// touching progress or rewards.
 			if(btn!=null && btn.M1() ) { pressing = false; return; }
@@ -1134,13 +1134,13 @@ public class QuestDialog extends ChatWindowBase {
 					else if(setRew=='J')
 						SaveManager.getInstance().addJewel(true, rNum);
 
-					x1.b_2 viewPane = questScroll.Q0("tbl_"+key);
+					z1.q_2 viewPane = questScroll.Q0("tbl_"+key);
 					// The coin starts level with the claimed row by taking the row's y, shifting
 					// it by a fixed 340 and adding the scroll amount, so it lifts from where the
 					// entry sits on screen.
 					CoinEffect coin = b2.e0_2.e(CoinEffect.class); coin.launch(730f, viewPane.Q() -340f +questScroll.t1(), setRew, "");
 
-					b2.b_2 stage = GameUtil.uiStage;
+					util.core.Array stage = GameUtil.uiStage;
 					if(stage!=null) {
 						stage.f(coin);
 					}
@@ -1151,7 +1151,7 @@ public class QuestDialog extends ChatWindowBase {
 						MessagePanel rResult = b2.e0_2.e(MessagePanel.class);
 						rResult.showTimedMessage(GameUtil.getBundle().f("label.t038"), 3.0f);
 						K().Z(rResult);
-						b2.b_2 stage2 = GameUtil.uiStage;
+						util.core.Array stage2 = GameUtil.uiStage;
 						if(stage2!=null) {
 							stage2.f(rResult);
 						}

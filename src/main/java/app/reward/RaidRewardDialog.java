@@ -17,7 +17,7 @@ import app.monster2.StatusLabels;
  * claimed, marks it as claimed, grants its rewards, and builds the grid of reward tiles.
  */
 public class RaidRewardDialog extends ChatWindowBase {
-    b2.a0_2<String, ChatWindowBase> dialogMap;
+    util.core.DialogMap<String, ChatWindowBase> dialogMap;
     b2.s_2 rewardTable;
     z1.l_2 scrollPane;
     z1.q_2 rewardBoard;
@@ -25,7 +25,7 @@ public class RaidRewardDialog extends ChatWindowBase {
     z1.f_2 glowImage;
     float glowRotation = 0.0f;
 
-    public RaidRewardDialog(String name, z1.z_2.d_2 config, b2.a0_2<String, ChatWindowBase> screens, b2.s_2 monsterData, z1.l_2 scrollPane) {
+    public RaidRewardDialog(String name, z1.z_2.d_2 config, util.core.DialogMap<String, ChatWindowBase> screens, b2.s_2 monsterData, z1.l_2 scrollPane) {
         super(name, config);
         dialogMap = screens;
         rewardTable = monsterData;
@@ -214,7 +214,7 @@ public class RaidRewardDialog extends ChatWindowBase {
             // The hero list is refreshed only when an item was actually granted and a hero is
             // selected; failures there are ignored.
             if(isItemChanged && dialogMap.j("heroDetailDialog") != null) {
-                HeroUpgradeDialog heroUpgradeDialog = (HeroUpgradeDialog) dialogMap.get("heroDetailDialog");
+                HeroUpgradeDialog heroUpgradeDialog = (HeroUpgradeDialog) dialogMap.j("heroDetailDialog");
                 if(heroUpgradeDialog.selectedHero != null) {
                     try {
                         heroUpgradeDialog.refreshItems('A');

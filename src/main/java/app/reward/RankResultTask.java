@@ -3,7 +3,7 @@ package app.reward;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.JsonReader;
-import b2.JsonValue;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.game.Assets;
 import app.game.GameUtil;
@@ -140,7 +140,7 @@ class RankResultTask implements Runnable
 				.append("{\"type\" : \"P\", \"reward\" : \"").append(reward).append("\" } ")
         		.append(" ] }");
 				JsonValue json = new JsonReader().parse(sb.toString());
-				task.screen.rewardDialog.showReward('C', json, 0, 0, 0);
+				task.screen.rewardDialog.showReward('C', b2.s_2.copy(json), 0, 0, 0);
 				task.screen.rewardDialog.show(task.screen.getStage(), null);
 				task.screen.rewardDialog.setBounds(Assets.screenWidth/2-250, Assets.screenHeight/2-170, 500, 340);
 				task.screen.rankAlertIcon.remove();

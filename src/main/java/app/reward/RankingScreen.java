@@ -15,7 +15,7 @@ public class RankingScreen extends ChatWindowBase {
 	z1.i_2 rankListLabel = null;
 
 
-	public RankingScreen(String id, z1.z_2.d_2 dialogConfig) {
+	public RankingScreen(String id, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle dialogConfig) {
 		super(id, dialogConfig);
 
 		this.createDateLabel = new z1.i_2("", GameUtil.getSkinStyleE());
@@ -72,7 +72,7 @@ public class RankingScreen extends ChatWindowBase {
 			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				// 제외 버튼 클릭시.
 				if( userId != null && userId.length() > 0 ) {
-					GameUtil.showBoardDialog( getStage(), 'T', confirmListener, "G", "1000", "제외시키겠습니까?");
+					GameUtil.showBoardDialog( K(), 'T', confirmListener, "G", "1000", "제외시키겠습니까?");
 				}
 
 			}

@@ -190,7 +190,7 @@ public class RankingScreen3 extends ChatWindowBase {
 		Table pane = new Table();
 		// The builder call's result replaces pane, so rows below are added to the table it
 		// returns, which is the one wrapped by the ScrollPane.
-		pane = pane.top();
+		pane = (Table) pane.I1();
 		ScrollPane.ScrollPaneStyle sps = new ScrollPane.ScrollPaneStyle();
 		ScrollPane scrollpane = new ScrollPane(pane, sps);
 		
@@ -341,7 +341,7 @@ public class RankingScreen3 extends ChatWindowBase {
 		String[] values = GameUtil.getItemValues();
 		
 		Table table2 = new Table();
-		table2 = table2.top();
+		table2 = (Table) table2.I1();
 		
 		ScrollPane spane = new ScrollPane(table2, sps);
 		spane.i0(0, 20, 340, 355);

@@ -260,7 +260,7 @@ public class ReinforceWindow extends ChatWindowBase {
             	if (gold >= goldNeeded && stone >= stoneNeeded) {
             		try {
                     	int maxLevel = levelData.F("maxLevel");
-                        int level = Integer.parseInt(CipherUtil.getInstance().decrypt(item.level));
+                        int level = Integer.parseInt(CipherUtil.getInstance().decrypt(item.statValue));
                         // Returns without charging anything and without setting busy.
                         if(level >= maxLevel)  return; 
                         int goldNeeded1 = GOLD_COSTS[levelData.F("orderSeq")][level];
@@ -291,15 +291,15 @@ public class ReinforceWindow extends ChatWindowBase {
                             // Power is recomputed from the new level, encrypted before saving, and
                             // written to the item row and to the in-memory slot together, so the
                             // two stay in agreement.
-                            int updatePower = SaveManager.getInstance().calcPower(item.code, level, item.option);
+                            int updatePower = SaveManager.getInstance().calcPower(item.itemId, level, item.quantity);
                     		String enLevel = CipherUtil.getInstance().encrypt(Integer.toString(level));
         					StringBuffer sb = new StringBuffer();
         					sb.append("update item set ").append("level='").append(enLevel).append("'");
         					sb.append(",powerTot='").append(updatePower).append("'");
         					sb.append(" where id = '").append(item.id).append("' ");
         					SaveManager.getInstance().execSql(sb.toString());
-                    		item.level = enLevel;
-                    		item.power = updatePower;                        	
+                    		item.statValue = enLevel;
+                    		item.baseStat = updatePower;                        	
                         }
                         // Clears bulk mode so u() and finishAttempt() treat this as a single
                         // attempt.
@@ -343,7 +343,7 @@ public class ReinforceWindow extends ChatWindowBase {
             	if (gold >= goldNeeded && stone >= stoneNeeded) {          
             		try {
             			int maxLevel = levelData.F("maxLevel");
-            			int level = Integer.parseInt(CipherUtil.getInstance().decrypt(item.level));     
+            			int level = Integer.parseInt(CipherUtil.getInstance().decrypt(item.statValue));     
             			if(level >= maxLevel)  return;
             			// Clears the two summary lines from the previous batch.
             			for(int i=0; i < 2; i++) {
@@ -411,15 +411,15 @@ public class ReinforceWindow extends ChatWindowBase {
                         	if(currLevel >= maxLevel) {
                         		currLevel = maxLevel;
                         	}
-                            int updatePower = SaveManager.getInstance().calcPower(item.code, currLevel, item.option);
+                            int updatePower = SaveManager.getInstance().calcPower(item.itemId, currLevel, item.quantity);
                             String enLevel = CipherUtil.getInstance().encrypt(Integer.toString(currLevel));
         					StringBuffer sb = new StringBuffer();
         					sb.append("update item set ").append("level='").append(enLevel).append("'");
         					sb.append(",powerTot='").append(updatePower).append("'");
         					sb.append(" where id = '").append(item.id).append("' ");
         					SaveManager.getInstance().execSql(sb.toString());
-                    		item.level = enLevel;
-                    		item.power = updatePower;
+                    		item.statValue = enLevel;
+                    		item.baseStat = updatePower;
                     		
                         	if(currLevel >= maxLevel) {
                         		// At the cap there is no next column, so the last step's cost is
@@ -557,15 +557,15 @@ public class ReinforceWindow extends ChatWindowBase {
         }
         itemIcon.n0( String.valueOf(item.grade));
         
-        if (!itemFrame.getName().equals(item.code)) {
-            itemFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").o(item.code)));
+        if (!itemFrame.getName().equals(item.itemId)) {
+            itemFrame.setDrawable(new TextureRegionDrawable(GameUtil.getAtlas("item").o(item.itemId)));
         }
     	
         int maxLevel = levelData.F("maxLevel");
         int level = 0;
 		// A level that cannot be decrypted or parsed is treated as 0.
 		try {
-			level = Integer.parseInt(CipherUtil.getInstance().decrypt(item.level));
+			level = Integer.parseInt(CipherUtil.getInstance().decrypt(item.statValue));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -578,7 +578,7 @@ public class ReinforceWindow extends ChatWindowBase {
             if(owner != null && owner.reinforceButton != null) {
             	owner.reinforceButton.setDisabled(true);
             	if(slot.grade != 'L') {
-            		owner.sellButton.setDisabled(false);
+            		owner.getSellButton().setDisabled(false);
             	}
         	}
             V1(null);
@@ -607,8 +607,8 @@ public class ReinforceWindow extends ChatWindowBase {
         successRateLabel.T0(GameUtil.getBundle().f("other.reinforcePer") + " : " + successPercent  + "%");
         levelFromLabel.T0("+" + level );
         levelToLabel.T0("+" + (level+1) );
-        powerFromLabel.T0(String.format(Locale.KOREA,"%,d", item.power ));
-        powerToLabel.T0(String.format(Locale.KOREA,"%,d", item.power + powerAdd));
+        powerFromLabel.T0(String.format(Locale.KOREA,"%,d", item.baseStat ));
+        powerToLabel.T0(String.format(Locale.KOREA,"%,d", item.baseStat + powerAdd));
         
 		// Position of the anvil. The hammer, spark and result label are all drawn relative to it.
 		anvilX = 600; anvilY = 410;
@@ -635,7 +635,7 @@ public class ReinforceWindow extends ChatWindowBase {
             }
             if (anySuccess) {
                 if (owner != null) {
-                    owner.refreshAfterChange('I', item.named ? GameUtil.nameCache.get(item.nameKey) : "");
+                    owner.refreshAfterChange('I', item.equipped ? GameUtil.nameCache.get(item.note) : "");
                 }
                 setItem(item, levelData);
                 return;
@@ -654,7 +654,7 @@ public class ReinforceWindow extends ChatWindowBase {
         } else {
             if (lastSucceeded) {
                 if (owner != null) {
-                    owner.refreshAfterChange('I', item.named ? GameUtil.nameCache.get(item.nameKey) : "");
+                    owner.refreshAfterChange('I', item.equipped ? GameUtil.nameCache.get(item.note) : "");
                 }
                 setItem(item, levelData);
                 return;

@@ -316,6 +316,6 @@ public class RewardBoxPanel extends ChatWindowBase {
     }
 
     public void setHero(JsonValue heroData, int count, String heroPack) {
-        showHero(heroData, count, heroPack);
+        showHero(heroData instanceof b2.s_2 ? (b2.s_2) heroData : b2.s_2.copy(heroData), count, heroPack);
     }
 }

@@ -32,9 +32,9 @@ public class RewardDialog extends ChatWindowBase {
     z1.q_2 board = null;
     z1.i_2 messageLabel = null;
     int goldReward = 0;
-    private b2.a0_2<String, ChatWindowBase> openDialogs;
+    private util.core.DialogMap<String, ChatWindowBase> openDialogs;
 
-    public RewardDialog(String name, z1.z_2.d_2 config, b2.a0_2<String, ChatWindowBase> openDialogs) {
+    public RewardDialog(String name, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle config, util.core.DialogMap<String, ChatWindowBase> openDialogs) {
         super(name, config);
         this.openDialogs = openDialogs;
 
@@ -235,26 +235,26 @@ public class RewardDialog extends ChatWindowBase {
             // the last one written wins.
             b2.s_2.b_2 it = monsterData.w("reward").iterator();
             while (it.hasNext()) {
-                JsonValue data = it.next();
-                char rewardType = data.getChar("type");
+                b2.s_2 data = it.next();
+                char rewardType = data.z("type");
                 if (rewardType == 'H') {
                     rightPanel.y0(false);
                     b2.s_2 hero = null;
                     // A preselected hero id takes precedence; otherwise applyReward picks one.
-                    if(data.has("selectHeroId") && data.getString("selectHeroId")!=null){
-                        hero = SaveManager.getInstance().getHeroData(data.getString("selectHeroId"));
+                    if(data.N("selectHeroId") && data.L("selectHeroId")!=null){
+                        hero = SaveManager.getInstance().getHeroData(data.L("selectHeroId"));
                     }else{
-                        hero = (JsonValue) GameUtil.applyReward(data, 'I', accLevel);
+                        hero = (b2.s_2) GameUtil.applyReward(data, 'I', accLevel);
                     }
                     String id = hero.j;
                     int eachAmount=0;
                     // A reward such as "100-300" picks a random amount between the two bounds; a
                     // plain number is used as is. A malformed value throws NumberFormatException,
                     // which this branch does not catch.
-                    if(data.getString("reward").indexOf("-")>-1){
-                        eachAmount = MathUtils.random(Integer.parseInt(data.getString("reward").split("-")[0]),Integer.parseInt(data.getString("reward").split("-")[1]));
+                    if(data.L("reward").indexOf("-")>-1){
+                        eachAmount = u1.i_2.l(Integer.parseInt(data.L("reward").split("-")[0]),Integer.parseInt(data.L("reward").split("-")[1]));
                     }else{
-                        eachAmount = Integer.parseInt(data.getString("reward"));
+                        eachAmount = Integer.parseInt(data.L("reward"));
                     }
                     // Hero experience from a single entry is capped at 2000.
                     if(eachAmount>=2000){
@@ -289,8 +289,8 @@ public class RewardDialog extends ChatWindowBase {
                         // the grade and its portrait.
                         if (heroPanel == null) {
                             heroPanel = new z1.q_2();
-                            TextureAtlas gAtlas = GameUtil.getAtlas("gui");
-                            TextureAtlas.AtlasRegion pRegion = gAtlas.findRegion("heroPanel_" + grade);
+                            graphics.atlas.TextureAtlas gAtlas = GameUtil.getAtlas("gui");
+                            f1.n_2.a_2 pRegion = gAtlas.o("heroPanel_" + grade);
                             f1.o_2 pTexture = new f1.o_2(pRegion);
                             heroPanel.G1(new a2.n_2(pTexture));
                             heroPanel.i0(230, 40, 140, 90);
@@ -334,10 +334,10 @@ public class RewardDialog extends ChatWindowBase {
                 } else if (rewardType == 'I') {
                     rightPanel.y0(false);
                     b2.s_2 item = null;
-                    if(data.has("selectItemId") && data.getString("selectItemId")!=null){
-                        item = SaveManager.getInstance().getItemData().get(data.getString("selectItemId"));
+                    if(data.N("selectItemId") && data.L("selectItemId")!=null){
+                        item = SaveManager.getInstance().getItemData().w(data.L("selectItemId"));
                     }else{
-                        item = (JsonValue) GameUtil.applyReward(data, 'I', accLevel);
+                        item = (b2.s_2) GameUtil.applyReward(data, 'I', accLevel);
                     }
 
                     // Like the hero panel, the item panel is built once and then has its textures
@@ -369,10 +369,10 @@ public class RewardDialog extends ChatWindowBase {
 
                     // 아이템 획득 후 인벤토리 UI 새로고침
                     if (openDialogs != null && openDialogs.j("heroDetailDialog") != null) {
-                        HeroUpgradeDialog dialog = (HeroUpgradeDialog) openDialogs.get("heroDetailDialog");
+                        HeroUpgradeDialog dialog = (HeroUpgradeDialog) openDialogs.j("heroDetailDialog");
                         if (dialog.inventoryPanel != null) {
                             try {
-                                dialog.refreshItems('A');
+                                dialog.refreshList('A');
                             }catch (Exception e){
 
                             }
@@ -387,15 +387,15 @@ public class RewardDialog extends ChatWindowBase {
                     }
                     String treasureId = null;
                     int eachAmount = 0;
-                    if(data.getString("reward").indexOf("-")>-1){
-                        eachAmount = MathUtils.random(Integer.parseInt(data.getString("reward").split("-")[0]),Integer.parseInt(data.getString("reward").split("-")[1]));
+                    if(data.L("reward").indexOf("-")>-1){
+                        eachAmount = u1.i_2.l(Integer.parseInt(data.L("reward").split("-")[0]),Integer.parseInt(data.L("reward").split("-")[1]));
                     }else{
-                        eachAmount = Integer.parseInt(data.getString("reward"));
+                        eachAmount = Integer.parseInt(data.L("reward"));
                     }
                     boolean canOver = false;
                     // With no fixed rewardId, a random treasure from I01 to I08 is chosen and the
                     // amount is capped at 2000; a fixed id keeps the amount uncapped.
-                    if(!data.has("rewardId") || data.getString("rewardId")==null || data.getString("rewardId").equals("")){
+                    if(!data.N("rewardId") || data.L("rewardId")==null || data.L("rewardId").equals("")){
                         canOver = true;
                     }
                     if(canOver){
@@ -406,7 +406,7 @@ public class RewardDialog extends ChatWindowBase {
                     if(canOver){
                         treasureId = "I0"+u1.i_2.l(1,8);
                     }else{
-                        treasureId = data.getString("rewardId");
+                        treasureId = data.L("rewardId");
                     }
                     f1.n_2.a_2 treasureRegion = GameUtil.getAtlas("treasure").o(treasureId);
                     rightIcon.K0(new a2.n_2(treasureRegion));
@@ -475,7 +475,7 @@ public class RewardDialog extends ChatWindowBase {
                                     leftTitleLabel.T0("Score");
                                     stoneIcon.b0();
                                     leftAmountLabel.A0(10);
-                                    leftAmountLabel.setText(data.getString("score"));
+                                    leftAmountLabel.T0(data.L("score"));
                                     rightPanel.y0(true);
                                     rightPanel.q0(140+80,40);
                                 }else{
@@ -540,6 +540,6 @@ public class RewardDialog extends ChatWindowBase {
     }
 
     public void setReward(char rewardTitleCode, JsonValue monsterData, int baseReward, int totalReward, int accLevel) {
-        showReward(rewardTitleCode, monsterData, baseReward, totalReward, accLevel);
+        showReward(rewardTitleCode, monsterData instanceof b2.s_2 ? (b2.s_2) monsterData : b2.s_2.copy(monsterData), baseReward, totalReward, accLevel);
     }
 }

@@ -31,7 +31,7 @@ public class RewardDialog2 extends ChatWindowBase {
 	String round = "1";
 
 
-	public RewardDialog2(String title, Window.WindowStyle style, Game screenManager, JsonValue levelData) {
+	public RewardDialog2(String title, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle style, Game screenManager, JsonValue levelData) {
 		super(title, style);
 		this.dispatcher = screenManager;
 		this.levelTable = levelData;
@@ -73,7 +73,7 @@ public class RewardDialog2 extends ChatWindowBase {
 		this.playButton.o(new ChangeListener() {
 
 			@Override
-			public void b(ChangeEvent event, Actor actor) {
+			public void b(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 				Button target = (Button) actor;
 				Game game = RewardDialog2.this.dispatcher;
 				// The round is kept as a string and parsed here; setRound must have been called

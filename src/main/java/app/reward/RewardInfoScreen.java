@@ -21,7 +21,7 @@ public class RewardInfoScreen extends ChatWindowBase {
 		
 		// RewardInfoScreen lists one row per entry in the reward list. Each row shows the score
 		// bound, the stone reward, and the gold reward.
-		addCloseButton(500, -50);
+		Z1(500, -50);
 		
 		O1(true);
 		P1(false);
@@ -37,7 +37,7 @@ public class RewardInfoScreen extends ChatWindowBase {
 		
 		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.rewardInfo"), GameUtil.headerLabelStyle());
 		((Actor)title).setBounds(170,472,210,40);
-		((Label)title).setAlignment(1);
+		((Label)title).N0(1);
 		
 		T1().G0(character_name);
 		T1().G0(title);

@@ -14,7 +14,7 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import db.ResultSet;
+import app.db.ResultSet;
 import game.ui.MessagePanel;
 
 import w0.Gdx;
@@ -23,11 +23,11 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import u1.MathUtils;
-import x1.Action;
-import x1.Actor;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.InputListener;
-import scene2d.Stage;
+import x1.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import z1.ButtonGroup;
 import ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -36,9 +36,9 @@ import z1.Label;
 import z1.ScrollPane;
 import z1.Table;
 import z1.TextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import z1.Window;
+import a2.ChangeListener;
+import a2.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import b2.JsonReader;
@@ -118,12 +118,12 @@ public class ShopScreen extends ChatWindowBase {
         GameUtil.pendingTag=null;        
         initLayout();                        
                         
-        final Actor closeIcon=new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+        final Image closeIcon=new Image(GameUtil.getAtlas("icon").o("icon_close1"));
         closeIcon.i0(532+18f, -55f,50,50);
         closeIcon.o(new ClickListener() {
             public void  l(final InputEvent event, final float x, final float y) {                                
             	SoundManager.getInstance().playUiClick();                
-                final z1.a_2 uiBtn=uiButtons.e();
+                final z1.g_2 uiBtn=uiButtons.e();
                 if (uiBtn!=null && uiBtn.L1()) uiBtn.P1( false );
                 V1( null );
             };
@@ -424,7 +424,7 @@ public class ShopScreen extends ChatWindowBase {
         contents.f1( iconBg ).C(100f).m(100f).s(20f);
         
 		// box 이미지
-		final Actor icon=new Image( GameUtil.getAtlas("icon").o(item.L("img")) );
+		final Image icon=new Image( GameUtil.getAtlas("icon").o(item.L("img")) );
 		icon.q0(30f, 25f);
 		contents.G0( icon );        
         
@@ -458,7 +458,7 @@ public class ShopScreen extends ChatWindowBase {
             contents.G0( descLabel );
 
             final String title=GameUtil.getBundle().f("other.showRandom");
-    		final Actor randomButton=new TextButton(title, randomButtonStyle);
+    		final TextButton randomButton=new TextButton(title, randomButtonStyle);
     		float xPoint=200f;
     		float buttonWidth=100f;
     		if ( !SaveManager.getInstance().getLanguage().equals("ko") ) {
@@ -540,7 +540,7 @@ public class ShopScreen extends ChatWindowBase {
         //jewel 이미지
         String imgName="icon_jewel";        
         if ( id.equals("boxItem4") ) imgName="stone";        
-        final Actor jewel=new Image( GameUtil.getAtlas("icon").o(imgName) );
+        final Image jewel=new Image( GameUtil.getAtlas("icon").o(imgName) );
         jewel.q0(7f,23f);
         
         final z1.g_2 buyButton=new z1.g_2(this.buttonStyle);
@@ -578,7 +578,7 @@ public class ShopScreen extends ChatWindowBase {
         			if (id.equals("boxItem4")) p2.showMessage(GameUtil.getBundle().f("error.stone"));
         			else p2.showMessage(GameUtil.getBundle().f("error.jewel"));
         			K().Z(p2);
-        			GameUtil.stageGlobal.f(p2);
+        			GameUtil.uiStage.f(p2);
         			// With too little currency, a message is shown and the window closes before
         			// anything is spent.
         			onClose();
@@ -596,7 +596,7 @@ public class ShopScreen extends ChatWindowBase {
                 			final MessagePanel p3=Pools.e(MessagePanel.class);
                 			p3.showMessageFor(GameUtil.getBundle().f("error.itemMax"), 3);
                 			K().Z(p3);
-                			GameUtil.stageGlobal.f(p3);
+                			GameUtil.uiStage.f(p3);
                 			return;
                 		}
             		}
@@ -674,7 +674,7 @@ public class ShopScreen extends ChatWindowBase {
             				final MessagePanel p4=Pools.e(MessagePanel.class);
             				p4.showMessage(GameUtil.getBundle().f("error.again"));
             				K().Z(p4);
-            				GameUtil.stageGlobal.f(p4);
+            				GameUtil.uiStage.f(p4);
             				return;
             			}
             			final String[] range=rewardRange.split("-");
@@ -685,7 +685,7 @@ public class ShopScreen extends ChatWindowBase {
             			
             			// 이벤트 기간이면 일정 확률로 이벤트 영웅을 준다.
             			String eventHeroId;
-            			JsonValue hero;
+            			b2.s_2 hero;
             			boolean eventHero;
             			// During an event, 'B' boxes may give the event hero. The event string is
             			// "heroName,date", and only the name part is used. Otherwise a random hero
@@ -702,18 +702,18 @@ public class ShopScreen extends ChatWindowBase {
             			final String heroId=hero.j;
             			// The hero row is looked up by the id mapped through GameUtil.heroIds. For
             			// an owned hero, jewel is spent only once that row is found.
-            			final ResultSet heroRs=SaveManager.getInstance().select("hero", "grade,gradeExp", "id='"+GameUtil.heroIds.get(heroId)+"'");
+            			final ResultSet heroRs=SaveManager.getInstance().select("hero", "grade,gradeExp", "id='"+GameUtil.textCache.get(heroId)+"'");
             			if ( heroRs.next() ) {
             				// 이미 보유한 영웅이면 경험치를 더한다.
             				SaveManager.getInstance().spendJewel(false, buyCost);
             				final String grade=CipherUtil.getInstance().decrypt(heroRs.getString("grade"));
             				final int totalExp=Integer.parseInt(CipherUtil.getInstance().decrypt(heroRs.getString("gradeExp")))+gradeExp;
             				final String encExp=CipherUtil.getInstance().encrypt(Integer.toString(totalExp));
-            				SaveManager.getInstance().updateHero("gradeExp", encExp, GameUtil.heroIds.get(heroId));
+            				SaveManager.getInstance().updateHero("gradeExp", encExp, GameUtil.textCache.get(heroId));
             				// The notify icon lights when the total reaches the grade's gradeMax,
             				// except at grade "8".
             				if ( totalExp>=evolveData.w(grade).F("gradeMax") && !grade.equals("8") ) {
-            					final Actor icon=notifyIcon;
+            					final Image icon=notifyIcon;
             					if ( icon!=null ) icon.y0(true);
             					else GameUtil.notifyEnabled=true;
             				}
@@ -735,7 +735,7 @@ public class ShopScreen extends ChatWindowBase {
             				SaveManager.getInstance().buildHeroInsert(hero, sql);
             				SaveManager.getInstance().executeSql(sql.toString());
             				final String encExp=CipherUtil.getInstance().encrypt(Integer.toString(gradeExp));
-            				SaveManager.getInstance().updateHero("gradeExp", encExp, GameUtil.heroIds.get(heroId));
+            				SaveManager.getInstance().updateHero("gradeExp", encExp, GameUtil.textCache.get(heroId));
             				if ( dialogs!=null ) {
             					final RewardBoxPanel box=GameUtil.getItemSummonDialog(dialogs);
             					box.setHero(hero, gradeExp, id);
@@ -759,7 +759,7 @@ public class ShopScreen extends ChatWindowBase {
 	
 	// 성 업그레이드 목록을 만든다. 50개를 모두 올릴 수 있을 때만 true
 	public boolean tryUpgradeCastles() {
-		GameUtil.pendingCastleSql=null;
+		GameUtil.pendingValue=null;
 		upgradedCastles="";
 		if ( castleTable==null ) castleTable=QuestManager.getInstance().getCastleTable();
 		// A stat(1) below 10 rejects the upgrade before anything is chosen.
@@ -776,13 +776,13 @@ public class ShopScreen extends ChatWindowBase {
 				// The roll favours one list but falls back to the other when the first is empty.
 				// An empty id ends the loop as a failure.
 				if ( GameUtil.rollChance(3f) ) {
-					if ( QuestManager.getInstance().primaryCastles.g>0 ) castleId=QuestManager.getInstance().primaryCastles.v();
-					else if ( QuestManager.getInstance().secondaryCastles.g<=0 ) castleId="";
-					else castleId=QuestManager.getInstance().secondaryCastles.v();
+					if ( QuestManager.getInstance().sList.size>0 ) castleId=QuestManager.getInstance().sList.v();
+					else if ( QuestManager.getInstance().aList.size<=0 ) castleId="";
+					else castleId=QuestManager.getInstance().aList.v();
 				} else {
-					if ( QuestManager.getInstance().secondaryCastles.g>0 ) castleId=QuestManager.getInstance().secondaryCastles.v();
-					else if ( QuestManager.getInstance().primaryCastles.g<=0 ) castleId="";
-					else castleId=QuestManager.getInstance().primaryCastles.v();
+					if ( QuestManager.getInstance().aList.size>0 ) castleId=QuestManager.getInstance().aList.v();
+					else if ( QuestManager.getInstance().sList.size<=0 ) castleId="";
+					else castleId=QuestManager.getInstance().sList.v();
 				}
 				if ( castleId.length()>0 ) {
 					final ResultSet rs=SaveManager.getInstance().select("castle", "level", "id='"+CipherUtil.getInstance().encrypt(castleId)+"'");
@@ -845,7 +845,7 @@ public class ShopScreen extends ChatWindowBase {
 			// Only a full count of 50 with no failure stores the SQL. In every case the planned
 			// upgrades are cleared.
 			if ( !success || upgradeCount!=50 ) success=false;
-			else GameUtil.pendingCastleSql=sql.toString();
+			else GameUtil.pendingValue=sql.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -860,7 +860,7 @@ public class ShopScreen extends ChatWindowBase {
 		contents.G1(boardBackground);
 		contents.A1().I1().D1(75f);
 		
-		final Actor couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
+		final Image couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
 		couponImage.i0(132f, 157f, 300f, 36f);
 		contents.G0( couponImage );
 		
@@ -999,7 +999,7 @@ public class ShopScreen extends ChatWindowBase {
         buyButton.R1( purchasedPackages.get(id)!=null );
         contents.G0(buyButton);
         
-        final Actor money=new Image( GameUtil.getAtlas("icon").o("icon_money") );
+        final Image money=new Image( GameUtil.getAtlas("icon").o("icon_money") );
         money.q0(7f,20f);
         buyButton.G0(money);
         
@@ -1022,7 +1022,7 @@ public class ShopScreen extends ChatWindowBase {
         			final MessagePanel p2=Pools.e(MessagePanel.class);
         			p2.showMessage(GameUtil.getBundle().f("error.nobuy"));
         			K().Z(p2);
-        			GameUtil.stageGlobal.f(p2);
+        			GameUtil.uiStage.f(p2);
         			return;
         		}
         		
@@ -1051,14 +1051,15 @@ public class ShopScreen extends ChatWindowBase {
         			
         			// 성 업그레이드 패키지
         			if ( QuestManager.getInstance().getStat(3)>100 && tryUpgradeCastles() ) {
-        				final PurchaseWaitDialog waitDialog=GameUtil.getPurchaseDialog();
-        				waitDialog.waiting=true;
-        				waitDialog.listener=new PurchaseWaitDialog.Listener() {
+        				final MessagePopup waitDialog=GameUtil.getPurchaseDialog();
+        				waitDialog.active=true;
+        				waitDialog.listener=new MessagePopup.ResultListener() {
+        					// MessagePopup answers a failed purchase with onConfirm and a completed one with onCancel.
         					@Override
-        					public void onFailed(final String result) {}
+        					public void onConfirm(final String result) {}
         					
         					@Override
-        					public void onPurchased(final String result) {
+        					public void onCancel(final String result) {
         						clicked.R1(true);
         						// The purchase is recorded locally with the current local time,
         						// which blocks buying it again this session. Open hero and castle
@@ -1095,7 +1096,7 @@ public class ShopScreen extends ChatWindowBase {
         		}
         		p3.showMessage(message);
         		K().Z(p3);
-        		GameUtil.stageGlobal.f(p3);
+        		GameUtil.uiStage.f(p3);
         	}
         });
         return contents;
@@ -1121,11 +1122,11 @@ public class ShopScreen extends ChatWindowBase {
 		final Image iconBg=new Image( GameUtil.getAtlas("gui").o("ICON_colored_bg") );
 		contents.f1( iconBg ).C(100f).m(100f).s(20f);
 		
-		final Actor icon=new Image( GameUtil.getAtlas("icon").o(item.L("img")) );
+		final Image icon=new Image( GameUtil.getAtlas("icon").o(item.L("img")) );
 		icon.q0(35f, 20f);
 		contents.G0( icon );
 		
-		final Actor couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
+		final Image couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
 		couponImage.i0(140f, 75f, 220f,34f);
 		contents.G0( couponImage );
 		
@@ -1166,7 +1167,7 @@ public class ShopScreen extends ChatWindowBase {
 		buyLabel.N0(1);
 		buyButton.G0(buyLabel);
 		
-        final Actor money=new Image( GameUtil.getAtlas("icon").o("icon_money") );
+        final Image money=new Image( GameUtil.getAtlas("icon").o("icon_money") );
         money.q0(7f,23f);        
         buyButton.G0(money);
         
@@ -1186,8 +1187,8 @@ public class ShopScreen extends ChatWindowBase {
         		final String jewelId=item.j;
         		if ( GameUtil.serverClient.isConnected() ) {
         			if ( GameUtil.serverClient.isSignedIn() ) {
-        				final PurchaseWaitDialog waitDialog=GameUtil.getPurchaseDialog();
-        				waitDialog.waiting=true;
+        				final MessagePopup waitDialog=GameUtil.getPurchaseDialog();
+        				waitDialog.active=true;
         				waitDialog.Y1(K(), null);
         				GameUtil.serverClient.purchase(jewelId);
         			} else {
@@ -1197,7 +1198,7 @@ public class ShopScreen extends ChatWindowBase {
         			final MessagePanel p2=Pools.e(MessagePanel.class);
         			p2.showMessage(GameUtil.getBundle().f("error.connection"));
         			K().Z(p2);
-        			GameUtil.stageGlobal.f(p2);
+        			GameUtil.uiStage.f(p2);
         		}
         	}
         });
@@ -1219,7 +1220,7 @@ public class ShopScreen extends ChatWindowBase {
         monsterTable.f1( iconBg ).C(100f).m(100f).s(20f);
         
 		// box이미지
-		final Actor icon=new Image( GameUtil.getAtlas("icon").o(item.L("img")));
+		final Image icon=new Image( GameUtil.getAtlas("icon").o(item.L("img")));
 		// "SP" packages show a detail button that opens a popup, while other packages show a
 		// description text.
 		if ( buyType.equals("SP")) {
@@ -1244,7 +1245,7 @@ public class ShopScreen extends ChatWindowBase {
 		monsterTable.G0( icon );
 		
 		// 카드 이미지
-		final Actor couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
+		final Image couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
 		if ( id.equals("package9") ) {
 			couponImage.i0(140f, 85f, 220f,34f);
 		} else {        	
@@ -1281,7 +1282,7 @@ public class ShopScreen extends ChatWindowBase {
 		descTable.f1(timerLabel).C(200f).r(5f).w();
 
 		if ( buyType.equals("SP")) {
-			final Actor titlePack2Button=new TextButton( GameUtil.getBundle().f("other.detail"), randomButtonStyle );
+			final TextButton titlePack2Button=new TextButton( GameUtil.getBundle().f("other.detail"), randomButtonStyle );
 			titlePack2Button.n0(id);			
 			descTable.f1(titlePack2Button).C(110f).m(30f);
 
@@ -1289,7 +1290,7 @@ public class ShopScreen extends ChatWindowBase {
 			final ChangeListener pack2Listener=new ChangeListener() {
 				public void b (final ChangeListener.ChangeEvent event,
 						final Actor actor) {
-					final String name=actor.C();
+					final String name=actor.getName();
 					if ( name.equals("package20") ) {						
 						showPackage20Popup(name);
 					} else if ( name.equals("package24") ) {
@@ -1349,7 +1350,7 @@ public class ShopScreen extends ChatWindowBase {
 		buyLabel.N0(1);
 		buyButton.G0(buyLabel);
         
-        final Actor jewel=new Image( GameUtil.getAtlas("icon").o("icon_money") );
+        final Image jewel=new Image( GameUtil.getAtlas("icon").o("icon_money") );
         jewel.q0(7f,23f);        
         buyButton.G0(jewel);
         
@@ -1445,7 +1446,7 @@ public class ShopScreen extends ChatWindowBase {
 						package9TimerLabel.T0(des);						
 						SaveManager.getInstance().clearPackage9();
 						
-						final z1.a_2 btn=(z1.g_2)packageScroll.Q0("btn_package9");
+						final z1.g_2 btn=(z1.g_2)packageScroll.Q0("btn_package9");
 						if ( btn!=null ) {
 							btn.R1(false);
 							purchasedPackages.remove("package9");
@@ -1489,7 +1490,7 @@ public class ShopScreen extends ChatWindowBase {
 						
 						SaveManager.getInstance().clearPackage("package17");
 						
-						final z1.a_2 btn=(z1.g_2)packageScroll.Q0("btn_package17");
+						final z1.g_2 btn=(z1.g_2)packageScroll.Q0("btn_package17");
 						if ( btn!=null ) {
 							btn.R1(false);
 							purchasedPackages.remove( "package17" );
@@ -1531,7 +1532,7 @@ public class ShopScreen extends ChatWindowBase {
 						
 						SaveManager.getInstance().clearPackage("package23");				
 						
-						final z1.a_2 btn=(z1.g_2)packageScroll.Q0("btn_package23");
+						final z1.g_2 btn=(z1.g_2)packageScroll.Q0("btn_package23");
 						if ( btn!=null ) {
 							btn.R1(false);
 							purchasedPackages.remove( "package23" );
@@ -1573,7 +1574,7 @@ public class ShopScreen extends ChatWindowBase {
 			package20Panel.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_wood2"))));
 			package20Panel.i0(15f, 150f, 570f,390f);			
 			
-			final Actor couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
+			final Image couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
 			couponImage.i0(175, 330,220,34f);
 			package20Panel.G0( couponImage );
 			
@@ -1618,7 +1619,7 @@ public class ShopScreen extends ChatWindowBase {
 	        buttonStyle.b=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")) );
 	        buttonStyle.p=Assets.defaultFont;
 			
-			final Actor confirmButton=new TextButton(GameUtil.getBundle().f("other.confirm"),buttonStyle);
+			final TextButton confirmButton=new TextButton(GameUtil.getBundle().f("other.confirm"),buttonStyle);
 			confirmButton.i0(445f, 20f,100f,50f);
 			package20Panel.G0( confirmButton );
 			confirmButton.o(new ChangeListener() {
@@ -1656,7 +1657,7 @@ public class ShopScreen extends ChatWindowBase {
 			package24Panel.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_wood2"))));
 			package24Panel.i0(15f, 150f, 570f,390f);			
 			
-			final Actor couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
+			final Image couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
 			couponImage.i0(175, 330,220,34f);
 			package24Panel.G0( couponImage );
 			
@@ -1700,7 +1701,7 @@ public class ShopScreen extends ChatWindowBase {
 	        buttonStyle.b=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")) );
 	        buttonStyle.p=Assets.defaultFont;
 			
-			final Actor confirmButton=new TextButton(GameUtil.getBundle().f("other.confirm"),buttonStyle);
+			final TextButton confirmButton=new TextButton(GameUtil.getBundle().f("other.confirm"),buttonStyle);
 			confirmButton.i0(445f, 20f,100f,50f);
 			package24Panel.G0( confirmButton );
 			confirmButton.o(new ChangeListener() {
@@ -1738,7 +1739,7 @@ public class ShopScreen extends ChatWindowBase {
 			package2Panel.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_wood2"))));
 			package2Panel.i0(15f, 150f, 570f,410f);			
 			
-			final Actor couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
+			final Image couponImage=new Image( GameUtil.getAtlas("gui").o("Coupon_window"));
 			couponImage.i0(175, 340,220,34f);
 			package2Panel.G0( couponImage );
 			
@@ -1795,7 +1796,7 @@ public class ShopScreen extends ChatWindowBase {
 	        buttonStyle.a=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")) );
 	        buttonStyle.b=new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")) );
 	        buttonStyle.p=Assets.defaultFont;
-			final Actor confirmButton=new TextButton(GameUtil.getBundle().f("other.confirm"),buttonStyle);
+			final TextButton confirmButton=new TextButton(GameUtil.getBundle().f("other.confirm"),buttonStyle);
 			package2Panel.f1( confirmButton ).C(100f).m(50f).e(5).b().u(20f).s(27f);
 			confirmButton.o(new ChangeListener() {
 				public void b (final ChangeListener.ChangeEvent event,

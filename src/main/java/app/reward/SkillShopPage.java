@@ -50,13 +50,13 @@ public class SkillShopPage extends ChatWindowBase {
     String itemIds = "";
     private Array<Button> buttons;
     private Button.ButtonStyle buttonStyle;
-    private DialogMap<String, ChatWindowBase> dialogs;
+    private util.core.DialogMap<String, ChatWindowBase> dialogs;
     private TextureDrawable boardImage;
     
-    public SkillShopPage(String title, app.ui.widget.ScreenHost.DialogConfig style, Game game, DialogMap<String, ChatWindowBase> dialogMap, ButtonGroup<Button> buttonGroup) {
+    public SkillShopPage(String title, app.ui.widget.ScreenHost.DialogConfig style, Game game, util.core.DialogMap<String, ChatWindowBase> dialogMap, ButtonGroup<Button> buttonGroup) {
         super(title, style);
         gameContext = game;
-        initLayout();
+        init();
         
         Actor closeButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
         closeButton.i0(550F, -55F, 50F, 50F);
@@ -634,7 +634,7 @@ public class SkillShopPage extends ChatWindowBase {
                             // Refreshes the hero dialog's items only if it exists and its
                             // inventory panel has been built.
                             if (dialogs.j("heroDetailDialog") != null) {
-                                HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.get("heroDetailDialog");
+                                HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.j("heroDetailDialog");
                                 if (heroDialog.inventoryPanel != null) {
                                     heroDialog.refreshItems('A');
                                 }

@@ -104,14 +104,14 @@ public class StageSelectScreen extends ChatWindowBase {
 	boolean cooldownActive = false;
 	boolean initialized = false;
 	Game screenManager;
-	private DialogMap<String, ChatWindowBase> screenMap;
+	private util.core.DialogMap<String, ChatWindowBase> screenMap;
 	private MonsterData waveTable;// grow
 	
-	public StageSelectScreen(String title, DialogConfig config, Game screenManager, DialogMap<String, ChatWindowBase> dialogs) {
+	public StageSelectScreen(String title, DialogConfig config, Game screenManager, util.core.DialogMap<String, ChatWindowBase> dialogs) {
 		super(title, config);
 		this.screenManager = screenManager;
 		this.screenMap = dialogs;
-		this.addCloseButton(650, -40);
+		this.setSize(650, -40);
 		this.setModal(true);
 		this.setModal(false);
 		this.setResizable(false);

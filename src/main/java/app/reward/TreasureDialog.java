@@ -72,7 +72,7 @@ public class TreasureDialog extends ChatWindowBase {
     }
 
     @Override
-    public void hide(Stage stage) {
+    public void hide(com.badlogic.gdx.scenes.scene2d.Action stage) {
         super.hide(stage);
     }
 
@@ -300,7 +300,7 @@ public class TreasureDialog extends ChatWindowBase {
         effect.play(effectX, effectY, effectId);
         // The effect is added to this stage and also, if it exists, to GameUtil.uiStage.
         this.getStage().addActor(effect);
-        Array actors;
+        util.core.Array actors;
         if ((actors = GameUtil.uiStage) != null) {
             actors.add(effect);
         }

@@ -72,7 +72,7 @@ public class TutorialOverlay extends ChatWindowBase {
 	private Label touchLabel;
 	private PaddedImage fingerImage;
 	
-	DialogMap<String, ChatWindowBase> dialogs;
+	util.core.DialogMap<String, ChatWindowBase> dialogs;
 	
 	Actor targetActor;
 
@@ -497,7 +497,7 @@ public class TutorialOverlay extends ChatWindowBase {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public TutorialOverlay(String id, Window.WindowStyle style, DialogMap<String, ChatWindowBase> dialogMap) {
+	public TutorialOverlay(String id, Window.WindowStyle style, util.core.DialogMap<String, ChatWindowBase> dialogMap) {
 		super(id, style);
 		
 	    this.O1(true); this.P1(false); this.Q1(false);

@@ -15,7 +15,7 @@ public class WaveDialog extends ChatWindowBase {
 	MonsterSpawner waveSource;
 	float elapsedTime;
 	
-	public WaveDialog(String screenId, z1.z_2.d_2 config, MonsterSpawner source) {
+	public WaveDialog(String screenId, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle config, MonsterSpawner source) {
 		super(screenId, config);
 		
 		this.titleLabel = null;

@@ -54,7 +54,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 		z1.q_2 bg = new z1.q_2();
 		bg.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_wood"))));
 		bg.i0(0, 20, 460, 500);
-		rewardList = new Table().top().padTop(2);
+		rewardList = (z1.q_2) new z1.q_2().I1().D1(2);
 		z1.l_2 scrollPane = new z1.l_2(rewardList, new z1.l_2.d_2());
 		scrollPane.i0(0, 25, 460, 450);
 		// If the save string cannot be read, rewardCnt stays 0 and every button keeps the "reward"
@@ -125,8 +125,8 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 			item.G0(gildBtn);
 			gildBtn.o(new a2.c_2() {
 				@Override
-				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-					TextButton button = (TextButton) actor;
+				public void b(a2.c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+					z1.h_2 button = (z1.h_2) actor;
 					// A server time of 0 is treated as unknown and the claim is refused.
 					long nowTime = GameUtil.getServerTimeOffset();
 					try {
@@ -166,8 +166,8 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 					}
 					// A failed read is only printed and does not stop the claim from going ahead
 					// below.
-					button.setDisabled(true);
-					button.setText(GameUtil.localize("other.acquire"));
+					button.R1(true);
+					button.Z1(GameUtil.localize("other.acquire"));
 					if (gradeId.equals("G")||gradeId.equals("J")||gradeId.equals("S")) {
 						if (detailDialog == null) {
 							z1.z_2.d_2 style = new z1.z_2.d_2();
@@ -251,7 +251,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 							e.printStackTrace();
 						}
 						if (dialogs.j("heroDetailDialog") != null) {
-							HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.get("heroDetailDialog");
+							HeroUpgradeDialog heroDialog = (HeroUpgradeDialog) dialogs.j("heroDetailDialog");
 							if (heroDialog.inventoryPanel != null) {
 								try {
 									heroDialog.refreshItems('A');
@@ -299,9 +299,9 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 				for (int i = 0; i < 7; i++) {
 					if (rewardCnt == i) {
 
-						final Button button = (TextButton) rewardList.findActor("rewardBtn_" + Integer.toString(rewardCnt));
+						final z1.h_2 button = (z1.h_2) rewardList.Q0("rewardBtn_" + Integer.toString(rewardCnt));
 						if (button != null) {
-							button.setDisabled(false);
+							button.R1(false);
 						}
 						break;
 					}

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -40,7 +40,7 @@ public class EnergyBlastSkill extends Hero2 {
     }
 
     @Override
-    public void loadAnimations(float x, float y, String resUrl, Array<Monster> targets) {
+    public void loadAnimations(float x, float y, String resUrl, b2.Array<Monster> targets) {
         world = targets;
         ranged=true;
         // Clears the per-cast flags so a reloaded skill doesn't start mid-attack or with its hit

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Rectangle;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
@@ -40,7 +40,7 @@ public class MortarSkill extends Hero2 {
     }
 
     @Override
-    public void loadAnimations(float x, float y, String resUrl, Array<Monster> targets) {
+    public void loadAnimations(float x, float y, String resUrl, b2.Array<Monster> targets) {
         world = targets;
         ranged=true;
         loadIdleAnimation(x,y,resUrl);

@@ -9,7 +9,7 @@ import app.tower.IceTower;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -39,7 +39,7 @@ public class TeslaOneSkill extends Hero2 {
     }
 
     @Override
-    public void loadAnimations(float x, float y, String resUrl, Array<Monster> targets) {
+    public void loadAnimations(float x, float y, String resUrl, b2.Array<Monster> targets) {
         world = targets;
         ranged=true;
         loadIdleAnimation(x,y,resUrl);

@@ -37,7 +37,7 @@ public class TeslaThreeSkill extends Hero2 {
     }
 
     @Override
-    public void loadAnimations(float x, float y, String resUrl, Array<Monster> targets) {
+    public void loadAnimations(float x, float y, String resUrl, b2.Array<Monster> targets) {
         world = targets;
         ranged = true;
         loadIdleAnimation(x, y, resUrl);

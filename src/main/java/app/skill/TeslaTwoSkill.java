@@ -8,7 +8,7 @@ import app.tower.TeslaLazerSkill;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -31,7 +31,7 @@ public class TeslaTwoSkill extends Hero2{
 
 
     @Override
-    public void loadAnimations(float x, float y, String resUrl, Array<Monster> targets) {
+    public void loadAnimations(float x, float y, String resUrl, b2.Array<Monster> targets) {
         world = targets;
         ranged=true;
         loadIdleAnimation(x,y,resUrl);

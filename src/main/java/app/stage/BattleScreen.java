@@ -81,8 +81,8 @@ public class BattleScreen implements InputProcessor , Screen {
     OrthographicCamera viewport;
     Stage stage;
     ActorGroup background;
-    Group towerLayer;
-    Group monsterLayer;
+    x1.e_2 towerLayer;
+    x1.e_2 monsterLayer;
     Group extraLayer;
     Array<Hero2> towers;
     Array<Monster> particles;
@@ -1038,8 +1038,8 @@ public class BattleScreen implements InputProcessor , Screen {
        
         
         
-        monsterLayer = new Group();
-        towerLayer = new Group();
+        monsterLayer = new x1.e_2();
+        towerLayer = new x1.e_2();
         
         background = new ActorGroup();
         int i;

@@ -4,6 +4,7 @@ import a2.TextureRegionDrawable;
 import app.core.Game;
 import app.game.Assets;
 import app.game.GameUtil;
+import static app.game.GameUtil.hardMode;
 import app.monster.DragonBoss;
 import app.monster.Monster;
 import app.monster.skill.DragonFireSkill;
@@ -37,7 +38,6 @@ public class BossStage extends BattleScreen {
      * Set only in the constructor, from stageLevel >= 4. It switches the boss stats to fixed
      * values and turns the boss health bar into a 300-second countdown.
      */
-    private boolean hardMode = false; // 4단계 이상 하드 모드(제한 시간)
     /**
      * Becomes true once the clear sequence has finished, so the clear popup and record save run
      * only once.

@@ -24,7 +24,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
-import b2.ObjectMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
@@ -95,9 +95,9 @@ public class MainScreen extends BattleScreen {
 	private TextureRegion castleImage;
 	private Array<CharacterPortrait> heroSlots;
 	private HashMap<String, Hero2> heroActors;
-	ButtonGroup<ImageButton> menuButtons;
-	Window.WindowStyle dialogStyle;
-	Window.WindowStyle heroDialogStyle;
+	z1.b_2<z1.g_2> menuButtons;
+	z1.Window.DialogConfig dialogStyle;
+	z1.Window.DialogConfig heroDialogStyle;
 	private RemainingTimeWidget menuBar;
 	private BronzeWoodEffect bossButton;
 	private QuestMarker questButton2;
@@ -106,7 +106,7 @@ public class MainScreen extends BattleScreen {
 
 	ChatWindow balloonDialog = null;
 
-	ObjectMap<String, ChatWindowBase> dialogs = new ObjectMap<>();
+	b2.a0_2<String, ChatWindowBase> dialogs = new b2.a0_2<>();
 	private EventShopDialog eventShopDialog;
 	private EventPackageWindow giftDialog;
 	/**
@@ -762,7 +762,7 @@ public class MainScreen extends BattleScreen {
                 } else {
                     OrdealStage el40 = (OrdealStage) dialogs.get("ordealDialog");
                     if (el40 == null) {
-                        Window.WindowStyle style = new Window.WindowStyle();
+                        z1.Window.DialogConfig style = new z1.Window.DialogConfig();
                         style.titleFont = Assets.manager.get(Assets.atlasPath, BitmapFont.class);
                         style.stageBackground = GameUtil.getBlackOverlay();
                         el40 = new OrdealStage("", style, app, dialogs);
@@ -954,7 +954,7 @@ public class MainScreen extends BattleScreen {
 		// The checked state reuses the pressed image, so the open menu item stays highlighted.
 		s.checked = s.down;
 
-		ImageButton b1 = new ImageButton(s);
+		z1.g_2 b1 = new z1.g_2(s);
 		b1.setName("castleDialog");
 		
 		s = new ImageButton.ImageButtonStyle();
@@ -963,7 +963,7 @@ public class MainScreen extends BattleScreen {
 				new TextureRegion(GameUtil.getAtlas("icon").findRegion("menu_hero_down")));
 		s.checked = s.down;
 
-		ImageButton b5 = new ImageButton(s);
+		z1.g_2 b5 = new z1.g_2(s);
 		b5.setName("heroDialog");
 
 		s = new ImageButton.ImageButtonStyle();
@@ -972,7 +972,7 @@ public class MainScreen extends BattleScreen {
 				new TextureRegion(GameUtil.getAtlas("icon").findRegion("menu_result_down")));
 		s.checked = s.down;
 
-		ImageButton b4 = new ImageButton(s);
+		z1.g_2 b4 = new z1.g_2(s);
 		b4.setName("playStatsDialog");
 		
 		s = new ImageButton.ImageButtonStyle();
@@ -981,7 +981,7 @@ public class MainScreen extends BattleScreen {
 				new TextureRegion(GameUtil.getAtlas("icon").findRegion("menu_treasure_down")));
 		s.checked = s.down;
 
-		ImageButton b3 = new ImageButton(s);
+		z1.g_2 b3 = new z1.g_2(s);
 		b3.setName("treasureDialog");
 		
 		s = new ImageButton.ImageButtonStyle();
@@ -990,10 +990,10 @@ public class MainScreen extends BattleScreen {
 				new TextureRegion(GameUtil.getAtlas("icon").findRegion("menu_shop_down")));
 		s.checked = s.down;
 
-		ImageButton b2 = new ImageButton(s);
+		z1.g_2 b2 = new z1.g_2(s);
 		b2.setName("shopDialog");
 
-		menuButtons = new ButtonGroup<ImageButton>();
+		menuButtons = new z1.b_2<z1.g_2>();
 		menuButtons.add(b1, b5, b4, b3, b2);
 		menuButtons.setMaxCheckCount(1);
 		// Unchecks everything before allowing zero checked, so the screen starts with no menu item
@@ -1030,7 +1030,7 @@ public class MainScreen extends BattleScreen {
 					if (selectedButton.getName() == null) {
 						return;
 					}
-					Array<ImageButton> buttons = menuButtons.getButtons();
+					Array<z1.g_2> buttons = menuButtons.getButtons();
 					for (int idx = 0, size = buttons.size; idx < size; idx++) {
 						String buttonName = buttons.get(idx).getName();
 						if(buttonName != null) {
@@ -1218,7 +1218,7 @@ public class MainScreen extends BattleScreen {
                 super.clicked(event, x, y);
                 QuestDialog dialog = (QuestDialog) dialogs.get("questDialog");
                 if (dialog == null) {
-                    Window.WindowStyle style = new Window.WindowStyle();
+                    z1.Window.DialogConfig style = new z1.Window.DialogConfig();
                     style.titleFont = Assets.skin;
                     style.stageBackground = GameUtil.getBlackOverlay();
                     // The quest dialog takes questPanel and covers the full screen.
@@ -1302,7 +1302,7 @@ public class MainScreen extends BattleScreen {
                     // Gift and weekly windows are kept in fields rather than the map, which is why
                     // keyUp checks them separately.
                     if (giftDialog == null) {
-                        Window.WindowStyle style = new Window.WindowStyle();
+                        z1.Window.DialogConfig style = new z1.Window.DialogConfig();
                         style.titleFont = Assets.skin;
                         style.stageBackground = GameUtil.getBlackOverlay();
                         giftDialog = new EventPackageWindow("",style,dialogs);
@@ -1343,7 +1343,7 @@ public class MainScreen extends BattleScreen {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     if (weekRewardDialog == null) {
-                        Window.WindowStyle style = new Window.WindowStyle();
+                        z1.Window.DialogConfig style = new z1.Window.DialogConfig();
                         style.titleFont = Assets.skin;
                         style.stageBackground = GameUtil.getBlackOverlay();
                         weekRewardDialog = new WeeklyRewardDialog("",style,dialogs);
@@ -1402,7 +1402,7 @@ public class MainScreen extends BattleScreen {
                     }
 
                     if (balloonDialog == null) {
-                        Window.WindowStyle style = new Window.WindowStyle();
+                        z1.Window.DialogConfig style = new z1.Window.DialogConfig();
                         style.titleFont = Assets.skin;
                         style.stageBackground = GameUtil.getBlackOverlay();
                         // The chat window keeps the button it was built with; later clicks reuse
@@ -1458,11 +1458,11 @@ public class MainScreen extends BattleScreen {
 		this.bg2Image = GameUtil.getAtlas("bg").findRegion("bg2");
 		this.castleImage = GameUtil.getAtlas("bg").findRegion("castle");
 
-		dialogStyle = new Window.WindowStyle();
+		dialogStyle = new z1.Window.DialogConfig();
 		dialogStyle.titleFont = Assets.manager.get(Assets.atlasPath, BitmapFont.class);
 		dialogStyle.background = new TextureRegionDrawable(
 				new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_large")));
-		heroDialogStyle = new Window.WindowStyle();
+		heroDialogStyle = new z1.Window.DialogConfig();
 		heroDialogStyle.titleFont = Assets.manager.get(Assets.atlasPath, BitmapFont.class);
 
 		heroSlots = new Array<CharacterPortrait>();
@@ -1523,7 +1523,7 @@ public class MainScreen extends BattleScreen {
 						}
 						// Hides every other open menu dialog so the hero dialog is the only one
 						// showing.
-						Array<ImageButton> buttons = menuButtons.getButtons();
+						Array<z1.g_2> buttons = menuButtons.getButtons();
 						for (int idx = 0, size = buttons.size; idx < size; idx++) {
 							String buttonName = buttons.get(idx).getName();
 							if(buttonName != null) {
@@ -1729,7 +1729,7 @@ public class MainScreen extends BattleScreen {
 							// Offline periods under 300 s (5 minutes) give no reward dialog.
 							if (delta >= 300) {
 								if (idleRewardDialog == null) {
-									Window.WindowStyle style = new Window.WindowStyle();
+									z1.Window.DialogConfig style = new z1.Window.DialogConfig();
 									style.titleFont = Assets.skin;
                                     style.stageBackground = GameUtil.getBlackOverlay();
 									idleRewardDialog = new OfflineRewardDialog("", style, offlineStart, offlineEnd, dialogs);
@@ -1837,7 +1837,7 @@ public class MainScreen extends BattleScreen {
 							return;
 						}
 						if (eventShopDialog == null) {
-							Window.WindowStyle style = new Window.WindowStyle();
+							z1.Window.DialogConfig style = new z1.Window.DialogConfig();
 							style.titleFont = Assets.skin;
 							style.background = new TextureRegionDrawable(
 									new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood")));

@@ -3,10 +3,10 @@ package app.vertices;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 
-import graphics.GL20;
-import graphics.GL30;
-import graphics.VertexAttribute;
-import graphics.VertexAttributes;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import engine.Time;
 import utils.IntArray;
 
@@ -158,7 +158,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void bind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Gdx.gl30;
+        GL30 gl = Time.bitmaps;
 
         gl.glBindVertexArray(vaoHandle);
 
@@ -170,7 +170,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void unbind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Gdx.gl30;
+        GL30 gl = Time.bitmaps;
         gl.glBindVertexArray(0);
         isBound = false;
     }
@@ -182,7 +182,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void dispose() {
-        GL20 gl = Gdx.gl30;
+        GL20 gl = Time.bitmaps;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         gl.glDeleteBuffer(bufferHandle);
         bufferHandle = 0;

@@ -1,6 +1,6 @@
 package app.vertices;
 
-import graphics.VertexAttributes;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import utils.Disposable;
 

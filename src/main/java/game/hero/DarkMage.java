@@ -50,7 +50,7 @@ public class DarkMage extends Hero2
 	}
 
 	@Override
-	public void loadAnimations(float x, float y, String dir, b_2 world)
+	public void loadAnimations(float x, float y, String dir, b2.Array world)
 	{
 		this.world = world;
 

@@ -33,7 +33,7 @@ public class Gladiator extends Hero2
 	}
 
 	@Override
-	public void loadAnimations(float x, float y, String dir, b_2 world)
+	public void loadAnimations(float x, float y, String dir, b2.Array world)
 	{
 		this.world = world;
 

@@ -97,21 +97,6 @@ public class Hero extends Actor {
 	}
 
 
-	/**
-	 * Scene2d calls draw(Batch); the actors of this hierarchy draw in draw(SpriteBatch), so the
-	 * stage's SpriteBatch is handed on to it.
-	 */
-	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
-		if (batch instanceof com.badlogic.gdx.graphics.g2d.SpriteBatch) {
-			draw((com.badlogic.gdx.graphics.g2d.SpriteBatch) batch, parentAlpha);
-		}
-	}
-
-	/** Draws this actor; subclasses override it. */
-	public void draw(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, float parentAlpha) {
-	}
-
 	/** Side of the square area a hero keeps to (hero table "attackRange"). */
 	public float attackRange = 0f;
 	/** Hero table "attackAutoCooldownTime", carried over by Hero2.copyStats. */

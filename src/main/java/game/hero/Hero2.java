@@ -55,7 +55,7 @@ public class Hero2 extends Hero {
 		attacking = true;
 		updateAttackTimer(batch, p);
 		if (!GameUtil.hideEffects) {
-			TextureRegion frame = attackAnimation.c(stateTime, true);
+			com.badlogic.gdx.graphics.g2d.TextureRegion frame = attackAnimation.c(stateTime, true);
 			batch.draw(frame, facingRight ? getX() : getX() + getWidth(), getY(), getOriginX(), getOriginY(), facingRight ? getWidth() : -getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
 		}
 	}
@@ -1163,13 +1163,13 @@ public class Hero2 extends Hero {
 		updateTargetPoint();
 	}
 	
-	public ProgressBar.ProgressBarStyle healthBarStyle;
+	public com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle healthBarStyle;
 	public ProgressBar healthBar;
 
 	public int position = 0;
 	public boolean bossFlag = false;
 
-	public Animation<TextureRegion> idleAnimation;
+	public Animation<? extends com.badlogic.gdx.graphics.g2d.TextureRegion> idleAnimation;
 	public Animation<TextureRegion> retainAnimation;
 	public Animation<TextureRegion> shotEffect;
 
@@ -1270,8 +1270,8 @@ public class Hero2 extends Hero {
 
 	public Vector2 targetPoint = new Vector2();
 	public Vector2 walkPoint = new Vector2();
-	public Animation<TextureRegion> walkAnimation;
-	public Animation<TextureRegion> attackAnimation;
+	public Animation<? extends com.badlogic.gdx.graphics.g2d.TextureRegion> walkAnimation;
+	public Animation<? extends com.badlogic.gdx.graphics.g2d.TextureRegion> attackAnimation;
 
 	protected String skill1Level = "0";
 	protected String skill2Level = "0";
@@ -1443,8 +1443,7 @@ public class Hero2 extends Hero {
 	}
 
 	@Override
-	public void u(Batch batch, float p) {
-		super.u(batch, p);
+	public void draw(Batch batch, float p) {
 
 		float t = Gdx.b.a();
 		burnTimer = t;
@@ -1769,6 +1768,9 @@ public class Hero2 extends Hero {
 			}
 		}
 
+		// Hands on to the rest of the facade's draw chain, which runs the draw hooks that the
+		// subclasses override under the other names (update, render ...) and ends in Actor.draw.
+		super.draw(batch, p);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class Hunter extends Hero2
 	}
 
 	@Override
-	public void loadAnimations(float x, float y, String dir, b_2 world)
+	public void loadAnimations(float x, float y, String dir, b2.Array world)
 	{
 		this.world = world;
 		

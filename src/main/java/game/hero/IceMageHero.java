@@ -4,11 +4,11 @@ import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.Animation;
 import f1.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -27,7 +27,7 @@ public class IceMageHero extends Hero2 {
     private float wakeRadius = 3f;
 
     @Override
-    public void loadAnimations(float startX, float startY, String heroName, Array monsters) {
+    public void loadAnimations(float startX, float startY, String heroName, b2.Array monsters) {
         world = monsters;
         loadIdleAnimation(startX, startY, heroName);
             //走动

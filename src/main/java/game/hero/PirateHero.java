@@ -4,12 +4,12 @@ import app.db.ResultSet;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.Animation;
 import f1.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -37,7 +37,7 @@ public class PirateHero extends Hero2 {
     }
 
     @Override
-    public void loadAnimations(float startX, float startY, String heroName, Array monsters) {
+    public void loadAnimations(float startX, float startY, String heroName, b2.Array monsters) {
         // attackDelay is set here, before initAnimations runs.
         attackDelay = 5;
         world = monsters;

@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
@@ -27,7 +27,7 @@ public class SwordsmanUnit extends Hero2 {
     private int skill3Range = 1;
 
     @Override
-    public void loadAnimations(float x, float y, String heroName, Array<Monster> world) {
+    public void loadAnimations(float x, float y, String heroName, b2.Array<Monster> world) {
         this.world = world;
         loadIdleAnimation(x, y, heroName);
         // The walk atlas needs regions "walk" 0 to 9, and the attack atlas needs "Attack-1" 0 to

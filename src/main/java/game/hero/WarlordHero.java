@@ -246,7 +246,7 @@ public class WarlordHero extends Hero2 {
 
 	@Override
 	public void positionHealthBar() {
-		Actor healthBar = this.healthBar;
+		com.badlogic.gdx.scenes.scene2d.Actor healthBar = this.healthBar;
 		Rectangle bound = bounds;
 		if(facingRight) {
 			healthBar.setPosition(bound.x + bound.width / 2f - 35f, bound.y + bound.height + 45f);

@@ -2,7 +2,7 @@ package game.hero;
 
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import com.badlogic.gdx.graphics.g2d.Batch;
+import f1.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.JsonValue;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -49,10 +49,10 @@ public class AxeKnightLaser extends BaseSkill {
 		// delay adds to damageBonus and position adds to critChance, on top of the values set by
 		// begin.
 		if(delay > 0) {
-			damageBonus += delay;
+			bonusDefense += delay;
 		}
 		if(position > 0) {
-			critChance += position;
+			offsetX += position;
 		}
 		setPosition(x, y);
 		hitArea.setPosition(getX()+70, getY()+40);

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 
@@ -100,12 +100,12 @@ public class AxeShieldThrow extends BaseSkill {
 	 * so the first unhit targetable monster in list order is often chosen.
 	 */
 	public void retarget() {
-		if (monsters != null) {// 몬스터가 있고
+		if (targets != null) {// 몬스터가 있고
 			if (MathUtils.randomBoolean()) {
-				monsters.shuffle();
+				targets.shuffle();
 			}
-			for (int i = 0; i < monsters.size; i++) {
-				Monster testTarget = (Monster) monsters.get(i);
+			for (int i = 0; i < targets.size; i++) {
+				Monster testTarget = (Monster) targets.get(i);
 				if (GameUtil.isTargetable(testTarget)) {
 					// 적이 있으면.
 
@@ -131,7 +131,7 @@ public class AxeShieldThrow extends BaseSkill {
 	}
 
 	@Override
-	public void reactivate() {
+	public void reset() {
 
 		finished = false;
 	}
@@ -184,10 +184,10 @@ public class AxeShieldThrow extends BaseSkill {
 		if (leftHanded) {
 // 주위 전체 범위 타격
 
-			if (monsters != null) {
+			if (targets != null) {
 
-				for (int i = 0; i < monsters.size; i++) {
-					Monster testTarget = (Monster) monsters.get(i);
+				for (int i = 0; i < targets.size; i++) {
+					Monster testTarget = (Monster) targets.get(i);
 					if (GameUtil.isTargetable(testTarget)) {
 
 						if (hitArea.overlaps(testTarget.getBounds())) {
@@ -206,7 +206,7 @@ public class AxeShieldThrow extends BaseSkill {
 									float newX2 = bounds.x + bounds.getWidth() - 150;
 									float newY2 = bounds.y - 50;
 
-									projectile.activate(caster, monsters, newX2, newY2, hitCount, extraLevel, extraDamageRatio);
+									projectile.activate(caster, targets, newX2, newY2, hitCount, extraLevel, extraDamageRatio);
 
 									if (GameUtil.battleGroup != null)
 										GameUtil.battleGroup.addActor(projectile);
@@ -224,9 +224,9 @@ public class AxeShieldThrow extends BaseSkill {
 		} else {
 
 			// ✅ 3. 타겟에 도달했으면 → Return 시작
-			if (monsters != null) {// 몬스터가 있고
-				for (int i = 0; i < monsters.size; i++) {
-					Monster testTarget = (Monster) monsters.get(i);
+			if (targets != null) {// 몬스터가 있고
+				for (int i = 0; i < targets.size; i++) {
+					Monster testTarget = (Monster) targets.get(i);
 					if (GameUtil.isTargetable(testTarget)) {
 
 						// On return the axe finishes on the first unhit monster it touches; the

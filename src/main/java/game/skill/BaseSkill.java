@@ -12,7 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero;
 import game.hero.Hero2;
 
@@ -43,7 +43,7 @@ public class BaseSkill extends Hero implements Finishable {
 	/** Axis-aligned hit rectangle. Refreshed lazily by skill-specific code. */
 	public Rectangle hitArea = new Rectangle();
 	/** Convex-polygon hit shape for skills whose body is angular. */
-	protected Polygon hitPolygon = null;
+	protected geom.Polygon hitPolygon = null;
 
 	/**
 	 * Marks the skill as finished ({@link #finish()}) once it leaves
@@ -285,6 +285,9 @@ public class BaseSkill extends Hero implements Finishable {
 		if (!finished && !GameUtil.pauseFlag) {
 			elapsed += Time.deltaClock.tick();
 		}
+		// Hands on to the rest of the facade's draw chain, which runs the draw hooks that the
+		// subclasses override under the other names (update, render ...) and ends in Actor.draw.
+		super.draw(batch, parentAlpha);
 	}
 
 	/** Same as {@link #finish()}; the tower shots call it once their animation has played. */

@@ -46,7 +46,7 @@ public class BerserkerSkill extends BaseSkill {
 				setBounds(0, 0, frames[i].getRegionWidth(), frames[i].getRegionHeight());
 		}
 		frameDuration = 0.05f;
-		animation = new Animation<TextureRegion>(frameDuration, frames);
+		animation = new com.badlogic.gdx.graphics.g2d.Animation<>(frameDuration, frames);
 
 		setLayer(1);
 		
@@ -83,14 +83,14 @@ public class BerserkerSkill extends BaseSkill {
 		
 		// durationMs is scaled by a caster percentage each call. With a base of 1000 and
 		// enemyDurationPercent 150 it becomes 1500, and damage with durationPercent 20 is 300. The
-		// result feeds the next call, so repeated activations compound.
-		long specialDuration = durationMs;
+		// base is the caster's attack that begin copies, so activations do not compound.
+		long specialDuration = super.damage;
 		if(isEnemy) {
-			durationMs=specialDuration * caster.enemyDurationPercent/100;	
-			damage = durationMs * durationPercent/100;
+			super.damage=specialDuration * caster.skill2Power/100;	
+			damage = super.damage * durationPercent/100;
 		}
 		else {
-			durationMs=specialDuration * caster.heroDurationPercent/100;	
+			super.damage=specialDuration * caster.skill1Damage/100;	
 		}
 		// hitTargets is a copy of the list, so removing entries while hitting does not change the
 		// caller's targets array.

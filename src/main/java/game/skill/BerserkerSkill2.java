@@ -48,7 +48,7 @@ public class BerserkerSkill2 extends BaseSkill {
             // skillBonus plus the extra buff act as one percentage on the damage already scaled by
             // the base class.
             this.damage = this.damage * (this.caster.skill1Damage +bonusAttackBuff)/100;
-            this.critChance += bonusCriticalPercent;
+            this.offsetX += bonusCriticalPercent;
             hitTargets.clear();
             // Blood frames are built only once, on the first boosted cast, then reused.
             if(animation==null &&bloodBoost) {
@@ -141,8 +141,8 @@ public class BerserkerSkill2 extends BaseSkill {
 
 
         if (this.enhanced) {
-            for (i = 0; i < this.monsters.size; i++) {
-                Monster mon=this.monsters.get(i);
+            for (i = 0; i < this.targets.size; i++) {
+                Monster mon=this.targets.get(i);
                 // hitTargets ensures each monster is hit only once per throw; the enhanced throw
                 // keeps flying through all of them.
                 if (GameUtil.isTargetable(mon) && this.hitArea.overlaps(mon.getBounds()) && !this.hitTargets.contains(mon, true)) {
@@ -150,18 +150,18 @@ public class BerserkerSkill2 extends BaseSkill {
                     if (this.bloodBoost) {
                         long skillDmg = this.damage;
                         // bonusDamage is a percentage added only against type 'B'.
-                        if (mon.monsterType == 'B' && this.bonusDamage > 0) skillDmg += this.bonusDamage * skillDmg / 100L;
-                        boolean critical = GameUtil.rollOutOfTen(this.critChance / 10f);
-                        if (critical) skillDmg += this.critBonus * skillDmg / 100L;
+                        if (mon.monsterType == 'B' && this.bonusDefense > 0) skillDmg += this.bonusDefense * skillDmg / 100L;
+                        boolean critical = GameUtil.rollOutOfTen(this.offsetX / 10f);
+                        if (critical) skillDmg += this.aggroCount * skillDmg / 100L;
                         mon.attackWithEffect(this.caster.getSkillName(), skillDmg, critical, 50f, true);
                     } else {
                         this.applyElementDamage(mon, 'N', 45.0f);
                     }
                 }
             }
-        } else if (this.monsters != null) {
-            for (i = 0; i < this.monsters.size; i++) {
-                Monster mon=this.monsters.get(i);
+        } else if (this.targets != null) {
+            for (i = 0; i < this.targets.size; i++) {
+                Monster mon=this.targets.get(i);
                 if (GameUtil.isTargetable(mon)) {
                     if (this.pendingHit) {
                         if (this.hitArea.overlaps(mon.getBounds()) && !this.hitTargets.contains(mon, true)) {

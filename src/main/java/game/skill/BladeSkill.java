@@ -35,8 +35,8 @@ public class BladeSkill extends BaseSkill {
 	public void launch(Hero2 hero, Array<Monster> targets, int bonus, boolean dropDmg) {
 		super.begin(hero, targets, null);
 		this.damage = hero.skill2Power * this.damage / 100L;
-		// Adds to the existing bonus rather than replacing it, so repeated launches accumulate.
-		this.levelBonus = this.levelBonus + bonus;
+		// Adds to the boss bonus that begin copied from the caster.
+		this.bonusDefense = this.bonusDefense + bonus;
 		this.applied = false;
 
 		Rectangle b = hero.bounds;

@@ -42,12 +42,12 @@ public class BombSkill extends BaseSkill {
 		for (int i = 0; i < 8; i++) {
 			frames[i] = atlas.findRegion("explosion_4", i);
 		}
-		animation = new Animation<TextureRegion>(0.055f, frames);
+		animation = new com.badlogic.gdx.graphics.g2d.Animation<>(0.055f, frames);
 		hitArea.set(0, 0, 80, 80);
 	}
 
 	@Override
-	public void begin(Hero2 caster, Array<Monster> targets, Vector2 target) {
+	public void begin(Hero2 caster, com.badlogic.gdx.utils.Array<Monster> targets, com.badlogic.gdx.math.Vector2 target) {
 		super.begin(caster, targets, target);
 		hitList.clear();
 		for (int i = 0; i < targets.size; i++) 
@@ -99,16 +99,16 @@ public class BombSkill extends BaseSkill {
 
 				if (GameUtil.isTargetable(m)) {
 					if (hitArea.overlaps(m.getBounds())) { 
-						long total = durationMs;
+						long total = damage;
 						// Against type 'B' monsters, damage is raised by the caster's bonusDefense
 						// percent. For example, 1000 with 20 gives 1200, and a crit then adds
 						// critPercent on top of that.
 						if (m.monsterType == 'B' && caster.bonusDefense > 0)
 							total += caster.bonusDefense * total / 100;
 
-						boolean crit = GameUtil.rollOutOfTen(critChance / 10f);
+						boolean crit = GameUtil.rollOutOfTen(offsetX / 10f);
 						if (crit)
-							total += critPercent * total / 100;
+							total += aggroCount * total / 100;
 
 						m.dealDamage("darkKnight", total, crit);	
 					}

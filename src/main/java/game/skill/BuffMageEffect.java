@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
@@ -238,11 +238,11 @@ public class BuffMageEffect extends BaseSkill {
 					if ( GameUtil.isTargetable(m) && m.getBounds().overlaps(hitArea2) && !m.dead) {					
 					// Area damage is 70 percent of base, for example 200 becomes 140, then type
 					// and crit bonuses are added as percentages of that.
-					long bdmg = baseDamage * 70/100;
-					if (m.monsterType == 'B' && typeBonus > 0)bdmg = bdmg+typeBonus*bdmg/100;
+					long bdmg = damage * 70/100;
+					if (m.monsterType == 'B' && bonusDefense > 0)bdmg = bdmg+bonusDefense*bdmg/100;
 					// critRate is divided by ten before the roll, so a rate of 50 passes 5.
-					boolean crit = GameUtil.rollOutOfTen(critRate / 10f);
-					if (crit) bdmg = bdmg+critBonus*bdmg/100;
+					boolean crit = GameUtil.rollOutOfTen(offsetX / 10f);
+					if (crit) bdmg = bdmg+aggroCount*bdmg/100;
 					m.applySlow(caster.getSkillName(), bdmg, crit, 0.6f);
 					
 					}

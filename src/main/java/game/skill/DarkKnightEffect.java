@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
@@ -62,7 +62,7 @@ public class DarkKnightEffect extends BaseSkill {
 		super.begin(hero, monsters, null);
 		elapsed6 = 0f;
 		// dmgBoost is a full percentage, not a bonus: 100 keeps base damage, 150 gives 1.5 times.
-		baseDamage = baseDamage*dmgBoost/100;
+		damage = damage*dmgBoost/100;
 		facingRight2 = hero.facingRight;
 		if (facingRight2) {
 			setPosition(hero.getX()-120f, hero.getY()-30f);

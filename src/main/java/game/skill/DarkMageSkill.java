@@ -9,9 +9,9 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import util.math.Rectangle;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 public class DarkMageSkill extends BaseSkill {

@@ -78,8 +78,8 @@ public class HunterArrowSkill extends BaseSkill {
             float newX = u1.Interpolation.a.apply(Assets.worldHeight + 30, this.startX, t);
             if (t == 1.0F) {
                if (!this.hasHit) {
-                  for(int i = 0; i < this.enemies.size; ++i) {
-                     Monster target = this.enemies.get(i);
+                  for(int i = 0; i < this.targets.size; ++i) {
+                     Monster target = this.targets.get(i);
                      if (GameUtil.isTargetable(target) && target.getBounds().f(this.hitArea)) {
                         if (target.poisonElapsed > 0.0F) {
                            // Poisoned targets take spell damage scaled by pierce; only the first

@@ -11,9 +11,9 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import geom.Polygon;
-import util.math.Rectangle;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -104,7 +104,7 @@ public class HunterArrowSkill2 extends BaseSkill {
     super.begin(hero, targetList, screenPoint);
     hit = false;
 
-    height = caster.height;
+    height = caster.jumpHeight;
     
     hasSecondTarget = false;
     chainCount = 0;
@@ -187,12 +187,12 @@ public class HunterArrowSkill2 extends BaseSkill {
 
         // firstHitDone stops a second first hit while the charge keeps moving through later
         // frames.
-        if (monsters == null || firstHitDone) return;
+        if (targets == null || firstHitDone) return;
 
         // === 충돌 처리 ===
         outer:
-        for (int i = 0; i < monsters.size; i++) {
-            Monster m = monsters.get(i);
+        for (int i = 0; i < targets.size; i++) {
+            Monster m = targets.get(i);
             if (!GameUtil.isTargetable(m)) continue;
 
             if (m.collidesWith(hitPolygon)) {
@@ -205,15 +205,15 @@ public class HunterArrowSkill2 extends BaseSkill {
                 hitArea.setPosition(getX()-450, getY()-300);
 
                 int count = 0;
-                for (int j = 0; j < monsters.size; j++) {
-                    Monster m2 = monsters.get(j);
+                for (int j = 0; j < targets.size; j++) {
+                    Monster m2 = targets.get(j);
                     if (m == m2) continue;
 
                     // The targetable check here tests m, the monster just hit, rather than m2.
                     if (m2.getBounds().overlaps(hitArea) && GameUtil.isTargetable(m)) {
                         hasSecondTarget = true;
 
-                        hitList.add(monsters.get(j));
+                        hitList.add(targets.get(j));
 
                         // Moving the skill to the struck monster's centre makes that the start
                         // point for the chain lasers.
@@ -356,9 +356,9 @@ public class HunterArrowSkill2 extends BaseSkill {
         destroyIfOffscreen(x, y);
 
         // === 충돌 처리 ===
-        if (monsters != null && !hit) {
-          for (int i = 0; i < monsters.size; i++) {
-            Monster m = monsters.get(i);
+        if (targets != null && !hit) {
+          for (int i = 0; i < targets.size; i++) {
+            Monster m = targets.get(i);
 
             if (!GameUtil.isTargetable(m)) continue;
 
@@ -367,7 +367,7 @@ public class HunterArrowSkill2 extends BaseSkill {
               // A non-piercing hit stops on the first monster and switches to the retain effect. A
               // piercing hit calls finish() but keeps checking the remaining monsters in this
               // frame.
-              if (!caster.piercing) {
+              if (!caster.wakeUp) {
                 target = m;
                 hit = true; // ✅ 한 번만 실행
                 elapsed = 0f; // ✅ 애니메이션 시간 초기화
@@ -405,4 +405,6 @@ public class HunterArrowSkill2 extends BaseSkill {
 
   /** Set once the shot has landed its hit. */
   private boolean hit;
+  /** Travel per frame before scaleBoost, from the caster's move speed. */
+  private float height;
 }

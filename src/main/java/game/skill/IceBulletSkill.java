@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -45,9 +45,9 @@ public class IceBulletSkill extends BaseSkill {
 
     // Scaling is applied on every begin. damage must already be reset by super.begin, or it would
     // compound across shots.
-    damage = damage * hero.damagePercent / 100;
+    damage = damage * hero.skill1Damage / 100;
     
-    height = hero.height - 1.5f;
+    height = hero.jumpHeight - 1.5f;
 
     setPosition(hero.getX()+40, hero.getY()-25);
 
@@ -69,7 +69,7 @@ public class IceBulletSkill extends BaseSkill {
   }
 
   @Override
-  public void restart() {
+  public void reset() {
     finished = false;
     super.reset();
   }
@@ -95,8 +95,8 @@ public class IceBulletSkill extends BaseSkill {
     destroyIfOffscreen(x, y);
 
     // === 충돌 처리 ===
-    for (int i = 0; i < monsters.size; i++) {
-      Monster m = monsters.get(i);
+    for (int i = 0; i < targets.size; i++) {
+      Monster m = targets.get(i);
 
       if (!GameUtil.isTargetable(m)) continue;
 
@@ -111,4 +111,7 @@ public class IceBulletSkill extends BaseSkill {
       }
     }
   }
+
+  /** Travel per frame before scaleBoost, from the caster's move speed. */
+  private float height;
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -69,8 +69,8 @@ public class IceCrystalSkill extends BaseSkill {
     // A snapshot of the current monsters. Each is tested once and then removed, so each moveTo
     // damages a monster at most once.
     hitTargets.clear();
-    for (int i = 0; i < monsters.size; i++) {
-      hitTargets.add(monsters.get(i));
+    for (int i = 0; i < targets.size; i++) {
+      hitTargets.add(targets.get(i));
     }
 
     hit = false;
@@ -106,7 +106,7 @@ public class IceCrystalSkill extends BaseSkill {
       if (Intersector.overlaps(hitCircle, m.getBounds())) {
         int maxHits = level;
         
-        if (caster.extraLevel > 0) maxHits += caster.extraLevel;
+        if (caster.bonusDefense > 0) maxHits += caster.bonusDefense;
 
         if (m.monsterType == 'B') {
           // For type 'B', damage grows by maxHits percent. For example, damage 500 with maxHits 3
@@ -114,10 +114,10 @@ public class IceCrystalSkill extends BaseSkill {
           long value = this.damage + maxHits * this.damage / 100;
 
           // critChance / 10 turns a percent into the out-of-ten scale. For example, 30 becomes 3.
-          boolean isCrit = GameUtil.rollOutOfTen(this.critChance / 10f);
+          boolean isCrit = GameUtil.rollOutOfTen(this.offsetX / 10f);
 
           if (isCrit) {
-            long crit = value * critDamage / 100;
+            long crit = value * aggroCount / 100;
             value += crit;
           }
 
@@ -134,4 +134,6 @@ public class IceCrystalSkill extends BaseSkill {
   private float areaSize;
   /** Set once the crystal has hit. */
   private boolean hit;
+  /** Speed value set on start, as in the other skills; the crystal itself does not read it. */
+  private float height;
 }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import geom.Polygon;
 import com.badlogic.gdx.math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -86,15 +86,15 @@ public class IceMageSkill2 extends BaseSkill {
 
     secondaryMode = secondary;
 
-    height = hero.height;
+    height = hero.jumpHeight;
 
     hitCount = 0;
     this.effectPower= effectPower;
 
     if (secondary) {
       // Only secondary mode scales damage by damagePercent.
-      damage = damage * hero.damagePercent / 100;
-      height = hero.height - 1.5f;
+      damage = damage * hero.skill1Damage / 100;
+      height = hero.jumpHeight - 1.5f;
 
       maxPierce = 2;
 
@@ -166,8 +166,8 @@ public class IceMageSkill2 extends BaseSkill {
       destroyIfOffscreen(x, y);
 
       // === 충돌 처리 ===
-      for (int i = 0; i < monsters.size; i++) {
-        Monster m = monsters.get(i);
+      for (int i = 0; i < targets.size; i++) {
+        Monster m = targets.get(i);
 
         if (!GameUtil.isTargetable(m)) continue;
 
@@ -198,9 +198,9 @@ public class IceMageSkill2 extends BaseSkill {
       destroyIfOffscreen(x, y);
 
       // === 충돌 처리 ===
-      if (monsters != null) {
-        for (int i = 0; i < monsters.size; i++) {
-          Monster m = monsters.get(i);
+      if (targets != null) {
+        for (int i = 0; i < targets.size; i++) {
+          Monster m = targets.get(i);
           
           if (!GameUtil.isTargetable(m)) continue;
 
@@ -219,4 +219,7 @@ public class IceMageSkill2 extends BaseSkill {
       }
     }
   }
+
+  /** Travel per frame before scaleBoost, from the caster's move speed. */
+  private float height;
 }

@@ -44,14 +44,14 @@ public class LaserSkill extends BaseSkill {
         }
         // Both fields share one animation, so the beam reuses the same 23 frames as the blast,
         // only started later with its own clock.
-        this.animation2=this.animation = new Animation(frameDuration,frames);
+        this.animation = (com.badlogic.gdx.graphics.g2d.Animation) (this.animation2 = new Animation(frameDuration,frames));
 
         setPriority(1);
     }
 
     public void prepare(Hero2 hero, Array<Monster> targets) {
         super.begin(hero, targets, null);
-        this.monsters = targets;
+        super.targets = targets;
 
         super.damage = super.damage * hero.skill2Power/100;
         this.size = 240;
@@ -69,7 +69,7 @@ public class LaserSkill extends BaseSkill {
         this.hitCircle.set(x + this.size / 2, y + this.size / 2, this.size / 2);
 
         this.targets.clear();
-        Array<Monster> monsList = this.monsters;
+        com.badlogic.gdx.utils.Array<Monster> monsList = super.targets;
 
         // Copies the list so damage can remove entries without touching the caller's array.
         for (int i = 0; i < monsList.size; i++) {

@@ -137,7 +137,7 @@ public class MageBlastSkill extends BaseSkill {
                MageFireSkill fire = b2.Pools.obtain(MageFireSkill.class);
                // The current spawnCount is passed as the shot index and selects where that
                // fireball lands.
-               fire.activate(this.caster, this.enemies, this.targetX, this.targetY, this.spawnCount, this.level3);
+               fire.activate(this.caster, this.targets, this.targetX, this.targetY, this.spawnCount, this.level3);
                GameUtil.battleGroup.addActor(fire);
                GameUtil.uiStage.add(fire);
                ++this.spawnCount;
@@ -196,7 +196,7 @@ public class MageBlastSkill extends BaseSkill {
                   this.exploded = true;
                   ShakeEffect.getInstance().start(7.0F, 270.0F, false);
                   FireMageSkill fireblast = b2.Pools.obtain(FireMageSkill.class);
-                  fireblast.launchAt(this.caster, this.enemies, this.targetX + 10.0F, this.targetY + 60.0F);
+                  fireblast.launchAt(this.caster, this.targets, this.targetX + 10.0F, this.targetY + 60.0F);
                   if (this.owner != null) {
                      this.owner.addActor(fireblast);
                   }

@@ -70,11 +70,11 @@ public class MageFireSkill extends BaseSkill {
     * shotIndex chooses one of five landing offsets, repeated for indices 5 to 9; any other index
     * leaves targetPos holding its previous value.
     */
-   public void activate(Hero2 caster, Array<Monster> targets, float skillStartX, float skillStartY, int shotIndex, int fireLevel) {
+   public void activate(Hero2 caster, com.badlogic.gdx.utils.Array<Monster> targets, float skillStartX, float skillStartY, int shotIndex, int fireLevel) {
       super.begin(caster, targets, null);
       this.level4 = fireLevel;
       // Integer division truncates, e.g. damage 99 at skillPercent 50 gives 49.
-      this.damage = this.damage * caster.skillPercent / 100L;
+      this.damage = this.damage * caster.skill2Power / 100L;
       this.isVolley = true;
       this.speed = caster.jumpHeight + 20.0F;
       this.hasHit = false;
@@ -230,7 +230,7 @@ public class MageFireSkill extends BaseSkill {
             }
          } else {
             // A directed shot with no enemy list neither moves nor finishes.
-            if (this.enemies == null) {
+            if (this.targets == null) {
                return;
             }
 
@@ -254,8 +254,8 @@ public class MageFireSkill extends BaseSkill {
                this.destroyIfOffscreen(newPosX, newPosY);
 
                // Only the first colliding enemy takes the direct hit, then the loop stops.
-               for(int i = 0; i < this.enemies.size; ++i) {
-                  Monster target = this.enemies.get(i);
+               for(int i = 0; i < this.targets.size; ++i) {
+                  Monster target = this.targets.get(i);
                   if (GameUtil.isTargetable(target) && target.collidesWith(this.hitPolygon)) {
                      if (target.iceElapsed > 0.0F) {
                         this.dealSpellDamage(target, this.level4);
@@ -312,4 +312,6 @@ public class MageFireSkill extends BaseSkill {
    /** Set once the fire has hit. */
    private boolean hasHit;
    private int effectValue;
+   /** Scratch vector from the skill's centre to its target, used for the heading. */
+   private final Vector2 direction = new Vector2();
 }

@@ -28,7 +28,7 @@ public class MultiSkill extends BaseSkill {
 	private Sprite doorSprite;
 	private Animation<TextureRegion> swordAnim, dwarfAnim;
 
-	Array<Hero2> units;
+	com.badlogic.gdx.utils.Array<Hero2> units;
 
 	private boolean triggered = false;
 	private Sprite mpPotionSprite = null, hpPotionSprite = null;
@@ -55,7 +55,7 @@ public class MultiSkill extends BaseSkill {
 		tint.set(0.15f, 0.7f, 0.75f, 1.0f);
 	}
 
-	public void start(Array<Hero2> units, Array<Monster> monsters, Vector2 target, char skillType) {
+	public void start(com.badlogic.gdx.utils.Array<Hero2> units, com.badlogic.gdx.utils.Array<Monster> monsters, com.badlogic.gdx.math.Vector2 target, char skillType) {
 		this.units = units;
 		targets = monsters;
 		// totalCost sums the units' lifetime, and the airship and sword damage are percentages of
@@ -98,7 +98,7 @@ public class MultiSkill extends BaseSkill {
 					}
 				}
 				frameDuration = 0.2f;
-				animation = new Animation<TextureRegion>(frameDuration, frames);
+				animation = new com.badlogic.gdx.graphics.g2d.Animation<>(frameDuration, frames);
 
 				// dwarf
 				frameDuration = 0.07f;

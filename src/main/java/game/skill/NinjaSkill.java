@@ -79,15 +79,15 @@ public class NinjaSkill extends BaseSkill {
 		this.speed = speed;
 		if (dropDmg) {
 			if (!poisonous) {
-				this.baseDamage = this.caster.cooldownScale * this.baseDamage / 100L;
+				super.damage = this.caster.skill1Damage * super.damage / 100L;
 			} else {
-				this.baseDamage = this.caster.retainScale * this.baseDamage / 100L;
+				super.damage = this.caster.skill2Power * super.damage / 100L;
 				this.hitTargets.clear();
 			}
 		}
 
 		// Lifetime scaled by range percent, e.g. baseLifetime 2000 and range 50 give 1000.
-		this.duration = this.baseLifetime * range / 100L;
+		this.duration = this.lifetime * range / 100L;
 		this.poisonous = poisonous;
 		this.attached = false;
 		this.hitStarted = false;
@@ -124,35 +124,35 @@ public class NinjaSkill extends BaseSkill {
 			// For type 'B', percent = damage + levelBonus, and it raises both damage and duration.
 			// E.g. base 100 and percent 60 give 160 damage, and duration 1000 becomes 1600.
 			int percent = this.damage;
-			if (this.levelBonus > 0) {
-				percent = percent + this.levelBonus;
+			if (this.bonusDefense > 0) {
+				percent = percent + this.bonusDefense;
 			}
 
-			dmg = this.baseDamage + (this.baseDamage * percent) / 100L;
+			dmg = super.damage + (super.damage * percent) / 100L;
 			duration = this.duration + (percent * this.duration) / 100L;
 			if (crit) {
-				isCrit = GameUtil.rollOutOfTen((float) this.critRoll / 10.0F);
+				isCrit = GameUtil.rollOutOfTen((float) this.offsetX / 10.0F);
 				if (isCrit) {
-					dmg += ((long) this.bonusPercent * dmg) / 100L;
+					dmg += ((long) this.aggroCount * dmg) / 100L;
 				}
 			} else {
 				// A non-crit call sets baseDamage to 0 on this instance, so every later hit before
 				// the next launch starts from zero.
-				this.baseDamage = 0L;
+				super.damage = 0L;
 				isCrit = false;
 			}
 
 			name = this.caster.getSkillName();
 			spd = this.speed;
 		} else {
-			dmg = this.baseDamage;
+			dmg = super.damage;
 			if (crit) {
-				isCrit = GameUtil.rollOutOfTen((float) this.critRoll / 10.0F);
+				isCrit = GameUtil.rollOutOfTen((float) this.offsetX / 10.0F);
 				if (isCrit) {
-					dmg += ((long) this.bonusPercent * dmg) / 100L;
+					dmg += ((long) this.aggroCount * dmg) / 100L;
 				}
 			} else {
-				this.baseDamage = 0L;
+				super.damage = 0L;
 				isCrit = false;
 			}
 

@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -76,24 +76,24 @@ public class PirateSkillEffect extends BaseSkill {
 						// Monsters of type 'B' also get damageBonus on both the hit and the
 						// poison, and their crit grows from the bonus-adjusted hit.
 						if(target.monsterType == 'B') {
-							if(damageBonus > 0L) {
-								attackDamage += (damage * damageBonus / 100L);
-								poisonDamage += (poisonDamage * damageBonus / 100L);
+							if(bonusDefense > 0L) {
+								attackDamage += (damage * bonusDefense / 100L);
+								poisonDamage += (poisonDamage * bonusDefense / 100L);
 							}
 							boolean critical = false;
-							if(GameUtil.rollOutOfTen( critChance/10f )) {
+							if(GameUtil.rollOutOfTen( offsetX/10f )) {
 								critical = true;
-								attackDamage += (attackDamage * critBonus/100);
+								attackDamage += (attackDamage * aggroCount/100);
 							}
 							
 							target.applyPoison(caster.getSkillName(), attackDamage, poisonDamage, critical, hitRatio);
 						} else {
 							boolean critical = false;
-							if(GameUtil.rollOutOfTen( critChance/10f )) {
+							if(GameUtil.rollOutOfTen( offsetX/10f )) {
 								critical = true;
 								// Here the crit bonus is taken from the unmodified damage, not
 								// from attackDamage.
-								attackDamage += (damage * critBonus/100);
+								attackDamage += (damage * aggroCount/100);
 							}
 							
 							target.applyPoison(caster.getSkillName(), attackDamage, hitDamage, critical, hitRatio);

@@ -88,7 +88,7 @@ public class ProjectileSkill extends BaseSkill {
 
         // Settled strikes use this value, not scaledDamage; a multiplier of 50 on a base of 300
         // gives 150.
-        this.damageBase = this.baseDamage * levelMultiplier/100;
+        this.damageBase = this.lifetime * levelMultiplier/100;
         this.size = 240;
 
         this.arcHeight = 16.5f;
@@ -205,9 +205,9 @@ public class ProjectileSkill extends BaseSkill {
             }
 
             // While seeking, start a strike when a monster enters the hit area
-            if (this.seeking && !this.damageDealt && this.monsters != null && this.monsters.size > 0) {
-                for (int i = 0; i < this.monsters.size; i++) {
-                    Monster mons = this.monsters.get(i);
+            if (this.seeking && !this.damageDealt && this.targets != null && this.targets.size > 0) {
+                for (int i = 0; i < this.targets.size; i++) {
+                    Monster mons = this.targets.get(i);
                     if (GameUtil.isTargetable(mons) && this.hitArea2.overlaps(mons.getBounds())) {
                         this.seeking = false;
                         this.damageDealt = true;
@@ -256,8 +256,8 @@ public class ProjectileSkill extends BaseSkill {
                         if (this.damageDealt && frameIndex >= 5) {
                             this.damageDealt = false;
                             this.idleTime = 0f;
-                            for (int j = 0; j < this.monsters.size; j++) {
-                                Monster mons = this.monsters.get(j);
+                            for (int j = 0; j < this.targets.size; j++) {
+                                Monster mons = this.targets.get(j);
                                 if (GameUtil.isTargetable(mons) && this.hitArea2.overlaps(mons.getBounds())) {
                                     long hitDamage = this.damageBase;
                                     if (mons.monsterType == 'B') {
@@ -268,8 +268,8 @@ public class ProjectileSkill extends BaseSkill {
                                     }
                                     // critChance is out of 100 and is scaled to the 0-10 range the
                                     // roll takes.
-                                    boolean hitCrit = GameUtil.rollOutOfTen(this.critChance / 10f);
-                                    if (hitCrit) hitDamage += this.critBonus * hitDamage / 100L;
+                                    boolean hitCrit = GameUtil.rollOutOfTen(this.offsetX / 10f);
+                                    if (hitCrit) hitDamage += this.aggroCount * hitDamage / 100L;
                                     mons.dealDamage(this.caster.getSkillName(), hitDamage, hitCrit);
                                 }
                             }
@@ -292,9 +292,9 @@ public class ProjectileSkill extends BaseSkill {
             // animation.
             if (!this.damageDealt) {
                 this.damageDealt = true;
-                if (this.monsters != null && this.monsters.size > 0) {
-                    for (int i = 0; i < this.monsters.size; i++) {
-                        Monster mons = this.monsters.get(i);
+                if (this.targets != null && this.targets.size > 0) {
+                    for (int i = 0; i < this.targets.size; i++) {
+                        Monster mons = this.targets.get(i);
                         if (GameUtil.isTargetable(mons) && this.hitArea2.overlaps(mons.getBounds())) {
                             dealDamage(mons);
                         }

@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.MathUtils;
 import geom.Polygon;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 
 /**
@@ -110,13 +110,13 @@ public class SwordsmanSlash extends BaseSkill {
 				totalDamage = (totalDamage * damagePercent) / 100;
 			}
 			int bonusPercent = baseDamagePercent;
-			if (bonusDamage > 0) {
-				bonusPercent += bonusDamage;
+			if (bonusDefense > 0) {
+				bonusPercent += bonusDefense;
 			}
 			totalDamage += (totalDamage * bonusPercent) / 100;
-			boolean isCritical = GameUtil.rollOutOfTen(critChance / 10f);
+			boolean isCritical = GameUtil.rollOutOfTen(offsetX / 10f);
 			if (isCritical) {
-				totalDamage += (critPercent * totalDamage) / 100;
+				totalDamage += (aggroCount * totalDamage) / 100;
 			}
 			monster.dealDamage(caster.getName(), totalDamage, isCritical);
 		} else {
@@ -136,11 +136,11 @@ public class SwordsmanSlash extends BaseSkill {
 	 */
 	public void retargetNearest() {// 섞은 뒤 범위 안에서 아직 맞지 않은 놈으로 방향 전환
 
-		if (monsters != null) {// 몬스터가 있고
+		if (targets != null) {// 몬스터가 있고
 
-			monsters.shuffle();
-			for (int i = 0; i < monsters.size; i++) {
-				Monster testTarget = (Monster) monsters.get(i);
+			targets.shuffle();
+			for (int i = 0; i < targets.size; i++) {
+				Monster testTarget = (Monster) targets.get(i);
 
 				if (GameUtil.isTargetable(testTarget)) {
 
@@ -212,11 +212,11 @@ public class SwordsmanSlash extends BaseSkill {
 		destroyIfOffscreen(newX, newY);
 
 // ✅ 3. 충돌 감지
-		if (monsters == null)
+		if (targets == null)
 			return;
 
-		for (int i = 0; i < monsters.size; i++) {
-			Monster target = (Monster) monsters.get(i);
+		for (int i = 0; i < targets.size; i++) {
+			Monster target = (Monster) targets.get(i);
 			if (!GameUtil.isTargetable(target))
 				continue;
 

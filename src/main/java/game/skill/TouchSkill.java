@@ -84,7 +84,7 @@ public class TouchSkill extends BaseSkill {
 	 */
 	public void activate(float x, float y, Array<Monster> monsters, char c) {// 매번불러야
 
-		this.monsters = monsters;// 다음 타겟들을 위해
+		super.targets = monsters;// 다음 타겟들을 위해
 		setBounds(x - 50, y - 50, 60, 60);
 		hitArea.setPosition(getX() - 10, getY() - 10);
 		moving = false;
@@ -158,7 +158,7 @@ public class TouchSkill extends BaseSkill {
 			blast = new MultiSkill(blastDamage, hitLimit, tierA,tierB,tierC);
 
 		}
-		blast.start(targets,monsters, target, activate);
+		blast.start(targets,super.targets, target, activate);
 		if(GameUtil.battleGroup!=null)GameUtil.battleGroup.addActor(blast);
 		launched = true;
 		active = false;

@@ -122,9 +122,9 @@ public class WeaponSwingSkill extends BaseSkill {
             this.setPosition(newPosX, newPosY);
             this.hitArea3.setPosition(newPosX, newPosY);
             this.destroyIfOffscreen(newPosX, newPosY);
-            if (this.enemies != null) {
-               for(int i = 0; i < this.enemies.size; ++i) {
-                  Monster target = this.enemies.get(i);
+            if (this.targets != null) {
+               for(int i = 0; i < this.targets.size; ++i) {
+                  Monster target = this.targets.get(i);
                   // hitTargets keeps the thrown weapon from hitting the same enemy twice; it never
                   // stops on a hit and passes through every enemy in its path.
                   if (GameUtil.isTargetable(target) && target.collidesWith(this.hitArea3) && !this.hitTargets.contains(target, true)) {
@@ -153,9 +153,9 @@ public class WeaponSwingSkill extends BaseSkill {
             this.setPosition(newPosX, newPosY);
             this.hitPolygon.setPosition(newPosX, newPosY);
             this.destroyIfOffscreen(newPosX, newPosY);
-            if (this.enemies != null) {
-               for(int i = 0; i < this.enemies.size; ++i) {
-                  Monster target = this.enemies.get(i);
+            if (this.targets != null) {
+               for(int i = 0; i < this.targets.size; ++i) {
+                  Monster target = this.targets.get(i);
                   if (GameUtil.isTargetable(target) && target.collidesWith(this.hitPolygon) && !this.hitTargets.contains(target, true)) {
                      // Without burst, the first enemy hit ends the skill.
                      if (!this.useBurst) {
@@ -190,4 +190,6 @@ public class WeaponSwingSkill extends BaseSkill {
 
    /** Flight speed. */
    private float speed;
+   /** Scratch vector from the skill's centre to its target, used for the heading. */
+   private final Vector2 direction = new Vector2();
 }

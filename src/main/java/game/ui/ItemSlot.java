@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 /**
  * 아이템및 장비, 소모품 UI
  */
-public class ItemSlot extends Actor {
+public class ItemSlot extends x1.b_2 {
 	
 	TextureRegion itemFrame; //아이템 등급별 배경 틀 
 	public TextureRegion iconFrame; //아이템 아이콘
@@ -32,26 +32,26 @@ public class ItemSlot extends Actor {
 	public int baseStat; 	// 아이템 능력치
 	public String bonusStatText="";
 	public String statValue;	// 아이템 레벨
-	public String extraA="", extraB=""; //예비 1
-	public String info1=""; //아이템 기본정보
-	public String statText=""; //아이템 능력치 성장 텍스트
-	public String info2=""; 
-	public String info3=""; 
-	public String info4=""; 
-	public String info5=""; 
-	public String info6=""; 
-	public String key; // 각종 아이템키
+	public String option2Level="", option3Level=""; //예비 1
+	public String option1Type=""; //아이템 기본정보
+	public String option1Level=""; //아이템 능력치 성장 텍스트
+	public String option1Value=""; 
+	public String option2Type=""; 
+	public String option2Value=""; 
+	public String option3Type=""; 
+	public String option3Value=""; 
+	public String id; // 각종 아이템키
 	public String note; // 상태 메시지
-	public boolean hasNote=false; // 상태 메시지 유무
+	public boolean equipped=false; // 상태 메시지 유무
 	public boolean locked; // 잠금기능
 	public boolean showBadge; // 좌측 하단 표시 유무
-	public boolean arrowVisible=false; // 업그레이드 표시 유무
+	public boolean highlighted=false; // 업그레이드 표시 유무
 	private boolean arrowRising =false;
 	private float arrowOffset=75;
 	public char grade = 'N'; //아이템 등급
-	public char kind = 'B'; // 아이템 종류 장비 , 소모품 , 보석등
-	public boolean selectMode=false; // 선택모드 유무
-	public boolean checked=false;
+	public char type = 'B'; // 아이템 종류 장비 , 소모품 , 보석등
+	public boolean showSelect=false; // 선택모드 유무
+	public boolean selected=false;
 	public char slotType; // 란에 보여지는 타입
 	public boolean simple;
 	/**
@@ -87,23 +87,23 @@ public class ItemSlot extends Actor {
 		} else {
 			this.panelB=new TextureRegion(GameUtil.getAtlas("item").findRegion("itemPanelB"));
 		}
-		key="";
+		id="";
 	}
 	
 	public void reset(char type) {
 		slotType=type;
-		key="";
+		id="";
 		itemId="";
 
 		statValue="0";
 		baseStat=0;
 		bonusStatText="";
-		statText="";
-		extraA="";
-		extraB="";
-		info1=info2=info3=info4=info5=info6="";
+		option1Level="";
+		option2Level="";
+		option3Level="";
+		option1Type=option1Value=option2Type=option2Value=option3Type=option3Value="";
 		note="";
-		hasNote=false;
+		equipped=false;
 		locked=false;
 		showBadge=false;
 		
@@ -114,7 +114,7 @@ public class ItemSlot extends Actor {
 	public void setItem(String key, String id, String level, int stat, int quantity, String name, char grade, char kind,
 			String note, boolean locked, boolean showLv, String info1, String info2, String info3, String info4, String info5, String info6,
 			String bonusStat, String statText, String extraA,String extraB) {
-		this.key = key;
+		this.id = key;
 		itemId = id;
 		statValue = level;
 		baseStat=stat;
@@ -122,21 +122,21 @@ public class ItemSlot extends Actor {
 		this.quantity=quantity;
 		this.itemName=name;
 		this.grade = grade;
-		this.kind=kind;
+		this.type=kind;
 		this.note=note;
 		// Throws if note is null; an empty note means the slot shows no status message.
-		hasNote=note.length()>0;
+		equipped=note.length()>0;
 		this.locked=locked;
 		showBadge=showLv;
-		this.info1=info1;
-		this.info2=info2;
-		this.info3=info3;
-		this.info4=info4;
-		this.info5=info5;
-		this.info6=info6;
-		this.statText=statText;
-		this.extraA=extraA;
-		this.extraB=extraB;
+		this.option1Type=info1;
+		this.option1Value=info2;
+		this.option2Type=info3;
+		this.option2Value=info4;
+		this.option3Type=info5;
+		this.option3Value=info6;
+		this.option1Level=statText;
+		this.option2Level=extraA;
+		this.option3Level=extraB;
 		
 		// Existing regions are re-pointed rather than recreated, so repeated setItem calls on a
 		// pooled slot allocate nothing new.
@@ -200,10 +200,10 @@ public class ItemSlot extends Actor {
 	public void setNote(String note2) {
 		if(note2.length()>0) {
 			note=note2;
-			hasNote=true;
+			equipped=true;
 		} else {
 			note="";
-			hasNote=false;
+			equipped=false;
 		}
 		
 	}
@@ -216,7 +216,7 @@ public class ItemSlot extends Actor {
 			
 			// A simple slot without a note shows only the empty panel for its type and skips the
 			// stat label.
-			if(!hasNote) {
+			if(!equipped) {
 				if(this.slotType=='1') batch.draw(panelA,this.getX(),this.getY());
 				else batch.draw(panelB,this.getX(),this.getY());
 				return;
@@ -229,12 +229,12 @@ public class ItemSlot extends Actor {
 			batch.draw(itemFrame, getX(), getY());
 			batch.draw(iconFrame, getX() + 10, getY() + 10);
 
-			if (selectMode) {
+			if (showSelect) {
 				// Items with a note or a lock cannot be selected, so no check box is drawn for
 				// them.
-				if (hasNote||locked) {
+				if (equipped||locked) {
 					// 상태문구와 잠금설정시 체크할수 없게끔
-				} else if (checked) {
+				} else if (selected) {
 					// Checked slots draw the "down" box image and unchecked ones the raised image.
 					batch.draw(checkBoxOffFrame, getX() + 67, getY() + 64);
 				} else {
@@ -242,7 +242,7 @@ public class ItemSlot extends Actor {
 				}
 			} else {
 
-				if (hasNote) {
+				if (equipped) {
 					lockLabel.setPosition(getX() + 12, getY() + 75);
 					lockLabel.draw(batch, parentAlpha);
 				}
@@ -255,7 +255,7 @@ public class ItemSlot extends Actor {
 					countLabel.setPosition(getX()+12,getY()+12);
 					countLabel.draw(batch,parentAlpha);
 				}
-				if (arrowVisible) {
+				if (highlighted) {
 					// The arrow oscillates between about 72.5 and 76.5 by 0.085 per frame, so its
 					// speed depends on frame rate.
 					if (arrowRising) {

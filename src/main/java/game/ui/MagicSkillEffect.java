@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
-import utils.Array;
+import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
 

@@ -1,0 +1,10 @@
+// Stands for libGDX's ProgressBar under the name the game's code uses; each member hands on to libGDX.
+package widget;
+
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+public class TextProgressBar extends z1.ProgressBar {
+    public TextProgressBar(float a0, float a1, float a2, boolean a3, Skin a4) { super(a0, a1, a2, a3, a4); }
+    public TextProgressBar(float a0, float a1, float a2, boolean a3, ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, a4); }
+}
