@@ -28,4 +28,6 @@ public interface TableMembers extends WidgetGroupMembers {
     default <S extends TableMembers> S E1() { ((Table) this).right(); return (S) this; }
     default <S extends TableMembers> S C1(Value a0) { ((Table) this).padLeft(a0); return (S) this; }
     default <S extends TableMembers> S C1(float a0) { ((Table) this).padLeft(a0); return (S) this; }
+    default <S extends TableMembers> S space(Value a0) { ((Table) this).pad(a0); return (S) this; }
+    default <S extends TableMembers> S space(float a0) { ((Table) this).pad(a0); return (S) this; }
 }

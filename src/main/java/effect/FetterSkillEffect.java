@@ -37,7 +37,7 @@ public class FetterSkillEffect extends BaseSkill {
         super.begin(hero, monsters, null);
         // Scales by a whole percent with long math, e.g. 200 at 150 percent gives 300, truncating
         // any fraction.
-        damage = damage * (long) hero.damagePercent / 100;
+        damage = damage * (long) hero.skill1Damage / 100;
         finished = false;
         hasHit = false;
         // Draws 50 px left of and below the target, and the hit box 40 px left of it.
@@ -68,7 +68,7 @@ public class FetterSkillEffect extends BaseSkill {
                             continue;
                         }
                         if (hitArea.overlaps(m.getBounds())) {
-                            m.attack(caster, m.state);
+                            m.attack(caster, m.monsterType);
                         }
                     }
                     hasHit = true;

@@ -44,7 +44,7 @@ public class FireBallSkillEffect extends BaseSkill {
     public void begin(Hero2 hero, Array<Monster> monsters, Vector2 target) {
         super.begin(hero, monsters, target);
         // Scales by a whole percent with long math, truncating any fraction.
-        damage = damage * (long) hero.damagePercent / 100;
+        damage = damage * (long) hero.skill1Damage / 100;
         // Starts 25 px ahead of the hero on its facing side and 10 px below.
         setPosition(hero.facingRight ? hero.getX() + 25 : hero.getX() - 25, hero.getY() - 10);
         speed = 15.5f;

@@ -55,7 +55,7 @@ public class LightningSkillEffect extends BaseSkill {
     public void begin(Hero2 hero, Array<Monster> monsters, Vector2 target) {
         super.begin(hero, monsters, target);
         hasHit = false;
-        damage = damage * (long) hero.damagePercent / 100;
+        damage = damage * (long) hero.skill1Damage / 100;
         explosionTimer = 0f;
         // Centers the 140 px wide bolt on the target x and lowers it 50 px, while the circle stays
         // on the target point.

@@ -43,7 +43,7 @@ public class PetFireballSkillEffect extends BaseSkill {
     public void begin(Hero2 hero, Array<Monster> monsters, Vector2 target) {
         super.begin(hero, monsters, target);
         // Scales by a whole percent with long math, truncating any fraction.
-        damage = damage * (long) hero.damagePercent / 100;
+        damage = damage * (long) hero.skill1Damage / 100;
         Rectangle bounds = hero.bounds;
         // Starts 10 px right of the hero's center when facing right; otherwise 100 px left of the
         // hero's left edge.

@@ -41,7 +41,7 @@ public class Butterfly extends Actor {
 		// split the atlas region into a 4x4 grid of frames
 		float spriteSpeed = MathUtils.j(0.047f, 0.05f);
 		
-		TextureRegion region = Assets.instance.get("image/objects/butterfly.atlas",TextureAtlas.class).findRegion(name);
+		TextureRegion region = Assets.instance.A("image/objects/butterfly.atlas",f1.TextureAtlas.class).o(name);
 		
 		// Cuts the region into a 4x4 grid, so each frame is a quarter of the region's width and
 		// height; a 128x128 region gives 32x32 frames.

@@ -54,7 +54,7 @@ public class Eagle extends Hero2 {
 		
 		TextureRegion[] myFrames = new TextureRegion[14];
 		
-		TextureAtlas atlas1 = Assets.instance.load("image/hero/archer/eagle/fly.atlas",TextureAtlas.class);
+		TextureAtlas atlas1 = Assets.instance.A("image/hero/archer/eagle/fly.atlas",TextureAtlas.class);
 
 		// Frames come from indexed atlas regions 0 to 13; the first frame sets the actor size.
 		for(int i=0;i<myFrames.length;++i){
@@ -74,7 +74,7 @@ public class Eagle extends Hero2 {
 		
 		myFrames = new TextureRegion[4];
 		
-		atlas1 = Assets.instance.load("image/hero/archer/eagle/dash.atlas",TextureAtlas.class);
+		atlas1 = Assets.instance.A("image/hero/archer/eagle/dash.atlas",TextureAtlas.class);
 		
 		for(int i=0;i<myFrames.length;++i){
 			
@@ -441,7 +441,7 @@ public class Eagle extends Hero2 {
 
 
 
-	public void init(float x, float y, String name, com.badlogic.gdx.utils.Array<app.monster.Monster> world) {
+	public void init(float x, float y, String name, Array<app.monster.Monster> world) {
 		loadAnimations(x, y, name, world);
 	}
 }

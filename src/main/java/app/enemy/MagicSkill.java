@@ -3,7 +3,7 @@ package app.enemy;
 import app.game.GameUtil;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.Pool;
+import b2.Pool;
 import b2.Pools;
 import game.hero.Hero2;
 import game.ui.MagicSkillEffect;

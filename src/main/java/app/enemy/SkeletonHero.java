@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import com.badlogic.gdx.graphics.g2d.Animation;
+import f1.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import f1.Batch;
@@ -70,28 +70,28 @@ public class SkeletonHero extends Hero2 {
             idleFrames[i] = idleAtlas.findRegion("Idle", i);
             if (i == 0) setBounds(x, y, idleFrames[i].getRegionWidth(), idleFrames[i].getRegionHeight());
         }
-        idleAnimation = new Animation<>(idleFrameTime, idleFrames);
+        idleAnimation = new Animation<>(frameDuration, idleFrames);
 
         TextureRegion[] walkFrames = new TextureRegion[10];
         TextureAtlas walkAtlas = Assets.Assets.get("image/hero/darkKnight/skeleton2/walk.atlas", TextureAtlas.class);
         for (int i = 0; i < walkFrames.length; i++) {
             walkFrames[i] = walkAtlas.findRegion("Walk", i);
         }
-        walkAnimation = new Animation<>(walkFrameTime, walkFrames);
+        walkAnimation = new Animation<>(walkFrameDuration, walkFrames);
 
         TextureRegion[] attackFrames = new TextureRegion[6];
         TextureAtlas attackAtlas = Assets.Assets.get("image/hero/darkKnight/skeleton2/attack.atlas", TextureAtlas.class);
         for (int i = 0; i < attackFrames.length; i++) {
             attackFrames[i] = attackAtlas.findRegion("Attack", i);
         }
-        attackAnimation = new Animation<>(attackFrameTime, attackFrames);
+        attackAnimation = new Animation<>(attackFrameDuration, attackFrames);
 
         TextureRegion[] deathFrames = new TextureRegion[12];
         TextureAtlas deathAtlas = Assets.Assets.get("image/hero/darkKnight/skeleton2/die.atlas", TextureAtlas.class);
         for (int i = 0; i < deathFrames.length; i++) {
             deathFrames[i] = deathAtlas.findRegion("Die", i);
         }
-        deathAnimation = new Animation<>(idleFrameTime, deathFrames);
+        deathAnimation = new Animation<>(frameDuration, deathFrames);
 
         // Spawn animation plays the death frames in reverse
         TextureRegion[] spawnFrames = new TextureRegion[12];
@@ -149,7 +149,7 @@ public class SkeletonHero extends Hero2 {
     @Override
     public void setTargetPosition(float x, float y) {
         super.setTargetPosition(x, y);
-        attackingLocked = true;
+        facingLocked = true;
         attacking = false;
         target = null;
         animState = 'W';
@@ -180,7 +180,7 @@ public class SkeletonHero extends Hero2 {
             shieldCount = aggroCount;
             jumpHeight = s.moveSpeedScale;
             moveSpeedScale = s.moveSpeedScale;
-            if (attackAnimation != null) attackAnimation.setFrameDuration(attackFrameTime);
+            if (attackAnimation != null) attackAnimation.setFrameDuration(attackFrameDuration);
             // Stun, fade, windup and recovery are doubled from the source values.
             hitStun = s.hitStun * 2;
             deathFade = s.hitStun * 2;
@@ -249,7 +249,7 @@ public class SkeletonHero extends Hero2 {
         setPosition(MathUtils.random(x - 50, x + 10), MathUtils.random(y - 30, y + 30));
         updateTargetPoint();
         targetPoint.set(0, 0);
-        attackingLocked = false;
+        facingLocked = false;
         // spawnFinished is not reset here, so a respawned skeleton skips the spawn animation and
         // is drawn at once.
         spawnTimer = 0;

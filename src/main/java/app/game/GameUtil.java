@@ -133,7 +133,7 @@ public class GameUtil {
     public static MessagePopup messageDialog;
     public static ServerApi serverClient;
     public static Array uiStage;
-    public static Array gameStage;
+    public static b2.Array gameStage;
     public static Stage2 battleGroup;
     public static Stage2 uiGroup;
     public static HashMap<String, String> textCache;
@@ -1126,7 +1126,7 @@ public class GameUtil {
 		return drawNPatchable;
 	}
 
-	public static void showBoardDialog(Stage event, char char1, ChangeListener clickListener, String title, String des, String buttonTitle) {
+	public static void showBoardDialog(Event event, char char1, ChangeListener clickListener, String title, String des, String buttonTitle) {
 		if(boardDialog == null) {
 			
 			ScreenHost.DialogConfig g = new ScreenHost.DialogConfig();
@@ -1135,7 +1135,7 @@ public class GameUtil {
 			boardDialog = new CurrencyPopup("", g);        		
 		}
 		boardDialog.updateState(char1, clickListener, title, des, buttonTitle);
-		boardDialog.Y1(event, null);
+		boardDialog.onEnter(event, null);
 		boardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight/2 - 150, 500, 300);
 	}
 
@@ -1629,7 +1629,7 @@ public class GameUtil {
 		return getGemPrices();
 	}
 
-	public static void handleItemAcquired(DialogMap<String, ChatWindowBase> dialogMap, Event stage, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void handleItemAcquired(DialogMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
 		showItemGradeDialog(dialogMap, stage, aClass, aClass2, forcedItemId, type);
 	}
 
@@ -1641,7 +1641,7 @@ public class GameUtil {
 		return getItemSummonDialog(dialogMap);
 	}
 
-	public static void moveToWave(Game bridge, Event stage, DialogMap<String, ChatWindowBase> dialogMap, int wave) {
+	public static void moveToWave(Game bridge, Stage stage, DialogMap<String, ChatWindowBase> dialogMap, int wave) {
 		showPlayDialog(bridge, stage, dialogMap, wave);
 	}
 
@@ -1807,15 +1807,15 @@ public class GameUtil {
 		showBoardDialog(stage, type, listener, title, des, buttonTitle);
 	}
 
-	public static void purchaseItem(DialogMap<String, ChatWindowBase> dialogMap, Event stage, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void purchaseItem(DialogMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
 		showItemGradeDialog(dialogMap, stage, aClass, aClass2, forcedItemId, type);
 	}
 
-	public static void showItemInfo(DialogMap<String, ChatWindowBase> dialogMap, Event stage, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void showItemInfo(DialogMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
 		showItemGradeDialog(dialogMap, stage, aClass, aClass2, forcedItemId, type);
 	}
 
-	public static void showRewardDialog(DialogMap<String, ChatWindowBase> dialogMap, Event stage, char aClass, char aClass2, String forcedItemId, String type) {
+	public static void showRewardDialog(DialogMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
 		showItemGradeDialog(dialogMap, stage, aClass, aClass2, forcedItemId, type);
 	}
 
@@ -1892,5 +1892,28 @@ public class GameUtil {
 				return bundle.keys();
 			}
 		};
+	}
+
+	// The dialog helpers under the stage type the dialogs hand in (libGDX's getStage()); the game's
+	// stages are facade stages, so each hands on to the helper above.
+
+	public static void showBoardDialog(Stage stage, char char1, ChangeListener clickListener, String title, String des, String buttonTitle) {
+		showBoardDialog((Event) stage, char1, clickListener, title, des, buttonTitle);
+	}
+
+	public static void showHeroDetail(String aName, DialogMap<String, ChatWindowBase> dialogMap, Stage stage, String aTemp, char aClass, char aClass2) {
+		showHeroDetail(aName, dialogMap, (Event) stage, aTemp, aClass, aClass2);
+	}
+
+	public static void showAttendanceDialog(Stage stage, DialogMap<String, ChatWindowBase> dialogMap) {
+		showAttendanceDialog((Event) stage, dialogMap);
+	}
+
+	public static void showItemGradeDialog(DialogMap<String, ChatWindowBase> dialogMap, Stage stage, char aClass, char aClass2, String forcedItemId, String type) {
+		showItemGradeDialog(dialogMap, (Event) stage, aClass, aClass2, forcedItemId, type);
+	}
+
+	public static void showPlayDialog(Game bridge, Stage stage, final DialogMap<String, ChatWindowBase> dialogMap, int i) {
+		showPlayDialog(bridge, (Event) stage, dialogMap, i);
 	}
 }

@@ -5,8 +5,8 @@ import app.game.GameUtil;
 import app.graphics.Color;
 import app.math.Intersector;
 import app.math.MathUtils;
-import app.math.Polygon;
-import app.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import app.math.Vector2;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
@@ -14,14 +14,13 @@ import app.monster2.ShakeEffect;
 import app.render.Animation;
 import app.render.SpriteBatch;
 import app.render.TextureAtlas;
-import app.render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.util.Array;
 import app.util.MonsterData;
 import app.util.Pools;
 import app.widget.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Flying skull that alternates fire-breath attacks with flights across the screen; phase ('W',
@@ -118,7 +117,7 @@ public class DragonSkull extends Monster {
         animState = 'W';
         phase = 'W';
         this.dropEffect = dropper;
-        this.monsters = targetList;
+        this.world = targetList;
         targetY = 0;
         moving = false;
         attacksDone = 0;
@@ -143,7 +142,7 @@ public class DragonSkull extends Monster {
                 textureRegions[i] = atlas.findRegion("Dragon_Flying", i);
             }
 
-            attackFrames = new FrameAnimation<TextureRegion>(walkFrameTime, textureRegions);
+            attackFrames = new FrameAnimation<TextureRegion>(walkFrameDuration, textureRegions);
 
 
             TextureRegion[] textureRegions3 = new TextureRegion[12];
@@ -152,7 +151,7 @@ public class DragonSkull extends Monster {
                 textureRegions3[i] = atlas3.findRegion("FireBreathed", i);
             }
 
-            hurtFrames = new FrameAnimation<TextureRegion>(frameTime, textureRegions3);
+            hurtFrames = new FrameAnimation<TextureRegion>(frameDuration, textureRegions3);
 
             TextureRegion[] textureRegions2 = new TextureRegion[20];
             TextureAtlas atlas2 = Assets.manager.get("image/monster/skulls/skull2/die.atlas", TextureAtlas.class);
@@ -203,7 +202,7 @@ public class DragonSkull extends Monster {
         launched = true;
 
         SkullSkill skullSkill = Pools.obtain(SkullSkill.class);
-        skullSkill.reset(this, damage);
+        skullSkill.reset(this, attackSpeedMs);
 
         if (GameUtil.uiGroup != null) {
             GameUtil.uiGroup.addActor(skullSkill);
@@ -224,7 +223,7 @@ public class DragonSkull extends Monster {
         if (moving) {
             position.set(getX(), getY());
             direction.set(target).sub(position).nor();
-            velocity.set(direction).scl(moveSpeed * frameDelta);
+            velocity.set(direction).scl(jumpHeight * burnTimer);
 
             step.set(velocity);
             float distance = position.dst(target);
@@ -245,7 +244,7 @@ public class DragonSkull extends Monster {
                 // Arriving at the fire-run start ('F'): speed up by 125, breathe fire and sweep
                 // toward x 227.
                 if (phase == 'F') {
-                    moveSpeed = baseSpeed + 125;
+                    jumpHeight = moveSpeedScale + 125;
                     stateTime = 0f;
                     animState = 'R';
                     phase = 'R';
@@ -262,7 +261,7 @@ public class DragonSkull extends Monster {
                 if (phase == 'R') {
                     firing = false;
                     enraged = true;
-                    moveSpeed = baseSpeed;
+                    jumpHeight = moveSpeedScale;
                     stateTime = 0f;
                     animState = 'W';
                     phase = 'B';
@@ -339,7 +338,7 @@ public class DragonSkull extends Monster {
         super.render(batch, parentAlpha);
         TextureRegion keyFrame;
         boolean stopMove;
-        float delta = frameDelta;
+        float delta = burnTimer;
 
         // Preparation counting only runs after a non-enraged attack, once enough attacks and time
         // have passed.
@@ -377,7 +376,7 @@ public class DragonSkull extends Monster {
                     selectionMarker.setVisible(false);
                     moving = false;
                     phase = 'F';
-                    moveSpeed = baseSpeed + 189;
+                    jumpHeight = moveSpeedScale + 189;
                 }
             }
         }
@@ -394,7 +393,7 @@ public class DragonSkull extends Monster {
                 batch.draw(keyFrame, getX(), getY());
                 break;
             case 'A':
-                stunTimer = 0;
+                knockback = 0;
                 keyFrame = hurtFrames.getKeyFrame(stateTime);
 
                 batch.draw(keyFrame, getX(), getY());
@@ -453,12 +452,12 @@ public class DragonSkull extends Monster {
 
             case 'I':
                 if (canAct()) {
-                    stunTimer += delta;
+                    knockback += delta;
                 }
 
                 batch.draw(attackFrames.getKeyFrame(stateTime, true), getX(), getY());
 
-                if (stunTimer >= stunDuration) {
+                if (knockback >= attackRecovery) {
                     stateTime = 0f;
                     launched = false;
                     firing = false;
@@ -493,7 +492,7 @@ public class DragonSkull extends Monster {
             if (phase == 'R') {
                 batch.draw(fireBreathAnim.getKeyFrame(fireTime, true), getX() - 240, getY() + 3);
                 // the fire run hits once between x 300..400 and once more at x <= 250
-                long nextDamage = damage + ((150 * damage) / 100);
+                long nextDamage = attackSpeedMs + ((150 * attackSpeedMs) / 100);
                 // launched toggles between the two zones, so each zone hits once per pass.
                 if (getX() <= 400 && getX() >= 300) {
                     if (!launched) {
@@ -513,7 +512,7 @@ public class DragonSkull extends Monster {
                             launched = true;
                             // Non-run fire hits once, from its second frame, with a screen shake.
                             ShakeEffect.getInstance().start(6f, 250f, true);
-                            GameUtil.updateHudLevel((int) damage);
+                            GameUtil.updateHudLevel((int) attackSpeedMs);
                         }
                     }
                     batch.draw(fireBreathAnim.getKeyFrame(fireTime), getX() - 240, getY() + 3);
@@ -540,7 +539,7 @@ public class DragonSkull extends Monster {
     }
 
     // Name MonsterSpawner calls reset by
-    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+    public void spawn(float x, float y, MonsterData data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
         reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }

@@ -1,18 +1,18 @@
 package app.monster;
 
-import app.data.Array;
+import b2.Array;
 import app.data.Pools;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.math.MathUtils;
-import app.math.Polygon;
-import app.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import app.math.Vector2;
 import app.graphics.Texture;
 import app.monster2.FrameAnimation;
 import app.monster2.SaveManager;
 import app.render.SpriteBatch;
-import app.render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.ui.Image;
 import game.hero.Hero2;
 import game.ui.CoinEffect;
@@ -52,7 +52,7 @@ public class DwarfChestMonster extends Monster {
     	// right before each FrameAnimation is built.
     	this.frameDuration = 0.07f;
 		TextureRegion[] idleFr = new TextureRegion[12];
-		Texture idleTexture = Assets.assetManager.load("image/hero/dwarf/Dwarf_Idle_Spritesheet.png", Texture.class);
+		Texture idleTexture = Assets.assetManager.get("image/hero/dwarf/Dwarf_Idle_Spritesheet.png", Texture.class);
 		// The sheet is split into a 4 by 3 grid and copied row by row into 12 frames. Any other
 		// layout would break the frame order.
 		TextureRegion[][] idleTmp = TextureRegion.split(idleTexture, idleTexture.getWidth()   / 4, idleTexture.getHeight() / 3);
@@ -66,7 +66,7 @@ public class DwarfChestMonster extends Monster {
 
 		this.frameDuration = 0.065f;
 		TextureRegion[] attackFr = new TextureRegion[12];
-		Texture attackTexture = Assets.assetManager.load("image/hero/dwarf/Dwarf_Walk_Spritesheet.png", Texture.class);
+		Texture attackTexture = Assets.assetManager.get("image/hero/dwarf/Dwarf_Walk_Spritesheet.png", Texture.class);
 		TextureRegion[][] atkTmp = TextureRegion.split(attackTexture, attackTexture.getWidth()   / 4, attackTexture.getHeight() / 3);
 		index = 0;
 		for (int i = 0; i < 3; i++) {
@@ -85,7 +85,7 @@ public class DwarfChestMonster extends Monster {
     }
 
 	@Override
-	public Rectangle getChestBounds() {
+	public Rectangle getBounds() {
 		bounds.setPosition(getX() + 18, getY() + 5);
 		return bounds;
 	}
@@ -106,9 +106,9 @@ public class DwarfChestMonster extends Monster {
     	
 	// draw the chest icon below the monster.
 	@Override
-	public void drawChestIcon(SpriteBatch batch, float delta) {
+	public void drawPoisonOverlay(SpriteBatch batch, float delta) {
 	  if(!GameUtil.hideEffects) {
-		TextureRegion currentFrame = poisonAnimation.getKeyFrame(poisonElapsed, true); 
+		TextureRegion currentFrame = poisonHitAnim.getKeyFrame(poisonElapsed, true); 
 		batch.draw(currentFrame, getX() + getWidth() / 2 - 70, getY() - 20);  
 	  }
 	}
@@ -171,14 +171,14 @@ public class DwarfChestMonster extends Monster {
 		}
 		rewardType = type;
 		
-		maxHealth = hp;
-		this.health = maxHealth;
+		skillCooldown = hp;
+		this.wakeCooldown = skillCooldown;
 
 		monsterType = 'M';
 		animState = 'W';
 		
 		chaseSpeed = 150f;
-		moveSpeed = 150f;
+		jumpHeight = 150f;
 		moveInterval = MathUtils.randomFloat(2f, 3.5f);
         facingRight = true;
 		dead = false;
@@ -189,7 +189,7 @@ public class DwarfChestMonster extends Monster {
 		maxIdleSteps = MathUtils.randomInt(2, 4);
 		idleSteps = 0;
 		deathTimer = 0;
-		stateTime = 0;
+		lifeSteal = 0;
 		patrolTargetX = 0;
 		
     	hitPolygon.setPosition(x, y);
@@ -210,8 +210,8 @@ public class DwarfChestMonster extends Monster {
 		}
 		if(isChasing) {
 			movePosition.set(getX(), getY());		    		    
-			velocityPosition.set(chasePosition).sub(movePosition).normalize();
-			accelPosition.set(velocityPosition).scale(scaleBySpeed(moveSpeed));
+			velocityPosition.set(chasePosition).sub(movePosition).nor();
+			accelPosition.set(velocityPosition).scl(scaleBySpeed(jumpHeight));
 			targetPosition.set(accelPosition);
 
 			// The monster steps by one speed-scaled unit, or snaps onto the target when closer
@@ -285,10 +285,10 @@ public class DwarfChestMonster extends Monster {
 
 		// stateTime only advances while the monster can act, so the 20 second exit timer pauses
 		// otherwise.
-		if(canAct()) stateTime += deltaTime;
+		if(canAct()) lifeSteal += burnTimer;
 		
 		if (dead) {
-			deathTimer += deltaTime;	
+			deathTimer += burnTimer;	
 			// disable healthBar.
 			healthBar.setVisible(false);
 			
@@ -340,9 +340,9 @@ public class DwarfChestMonster extends Monster {
 		} else { // !dead
 			switch(animState) {
 				case 'W':
-					updateMovement(stateTime);
+					updateMovement(lifeSteal);
 					if(!GameUtil.hideEffects) {
-						TextureRegion currentFrame2 = attackFrames.getKeyFrame(animTime, true);
+						TextureRegion currentFrame2 = attackFrames.getKeyFrame(stateTime, true);
 						batch.draw(currentFrame2, 
 								  facingRight ? getX()  : getX() + getWidth(), 
 								  getY(), 
@@ -351,21 +351,21 @@ public class DwarfChestMonster extends Monster {
 					}
 					break;					
 				case 'I':
-					if(canAct()) phaseTimer += deltaTime;
+					if(canAct()) phaseTimer += burnTimer;
 					if(!GameUtil.hideEffects) {
-						TextureRegion currentFrame = walkFrames.getKeyFrame(animTime, true);
+						TextureRegion currentFrame = walkFrames.getKeyFrame(stateTime, true);
 						batch.draw(currentFrame, facingRight ? getX()  : getX() + getWidth(), getY(), facingRight ? getWidth() : -getWidth(), getHeight());						
 					}
 					// When the idle cooldown ends, animTime is reset so the walk animation starts
 					// from its first frame.
 					if(phaseTimer >= getAttackCooldown()) {
-						animTime = 0;
+						stateTime = 0;
 						animState = 'W';
 					}
 					break;
 				default:
 					if(!GameUtil.hideEffects) {
-						TextureRegion currentFrame3 = walkFrames.getKeyFrame(animTime, true);
+						TextureRegion currentFrame3 = walkFrames.getKeyFrame(stateTime, true);
 						batch.draw(currentFrame3, getX(), getY(), getWidth(), getHeight());
 					}
 					break;
@@ -378,6 +378,11 @@ public class DwarfChestMonster extends Monster {
 	}	
 
 
+
+	/** getBounds under the name the chase code calls it by. */
+	public Rectangle getChestBounds() {
+		return getBounds();
+	}
 
 	/** Speed while chasing (fixed at spawn). */
 	private float chaseSpeed;

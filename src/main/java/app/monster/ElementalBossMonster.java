@@ -1,6 +1,6 @@
 package app.monster;
 
-import app.data.Array;
+import b2.Array;
 import app.data.MonsterData;
 import app.data.ObjectPool;
 import app.data.Pools;
@@ -16,7 +16,7 @@ import app.monster2.SoundManager;
 import app.render.Animation;
 import app.render.SpriteBatch;
 import app.render.TextureAtlas;
-import app.render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.ui.ProgressBar;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
@@ -73,7 +73,7 @@ public class ElementalBossMonster extends Monster {
 
 		// castEffect.
 		TextureRegion[] fireBreathFrames = new TextureRegion[12];
-		Texture fireBreathTexture = Assets.assetManager.load("image/effect/monster/elementalSkill.png", Texture.class);
+		Texture fireBreathTexture = Assets.assetManager.get("image/effect/monster/elementalSkill.png", Texture.class);
 		TextureRegion[][] tmpFire = TextureRegion.split(fireBreathTexture,fireBreathTexture.getWidth()   / 4, fireBreathTexture.getHeight() / 3);
 		int index = 0;
 		for (int i = 0; i < 3; i++) {
@@ -103,18 +103,18 @@ public class ElementalBossMonster extends Monster {
 		maxSpellCount = MathUtils.randomInt(1, 3);
 
 		dropEffect = touch;
-		this.monsters = monsters;
+		this.world = monsters;
 		
 		experienceReward = floor;
 	    animState = 'W';
 	    isSilenced = false;
 	    nextCastTime = 0;
-	    stateTime = 0;
+	    lifeSteal = 0;
 
 		// Atlas frames load only on this instance's first spawn. Later spawns keep the frames and
 		// size and just move the bounds.
 		if(this.walkFrames == null) {
-			TextureAtlas bossAtlas = Assets.assetManager.load("image/monster/boss/"+bossName+"/"+bossName+".atlas", TextureAtlas.class);
+			TextureAtlas bossAtlas = Assets.assetManager.get("image/monster/boss/"+bossName+"/"+bossName+".atlas", TextureAtlas.class);
 
 			for (int i = 0; i < idleFrames.length; i++) {
 				idleFrames[i] = bossAtlas.findRegion("idle" + (i + 1));
@@ -186,8 +186,8 @@ public class ElementalBossMonster extends Monster {
 		
 		if(isStriking) {
 			bossPosition.set(getX(), getY());
-			strikeVelocity.set(strikeEnd).sub(bossPosition).normalize();
-			strikeStart.set(strikeVelocity).scale(scaleBySpeed(moveSpeed));
+			strikeVelocity.set(strikeEnd).sub(bossPosition).nor();
+			strikeStart.set(strikeVelocity).scl(scaleBySpeed(jumpHeight));
 			strikeTarget.set(strikeStart);
 
 			if (bossPosition.distance(strikeEnd) > strikeTarget.length()) {
@@ -260,11 +260,11 @@ public class ElementalBossMonster extends Monster {
 		super.draw(batch, delta);
 
 		if(canAct()) {
-			stateTime += deltaTime;
+			lifeSteal += burnTimer;
 
 			// Preparing starts only when it is not already preparing or silenced, so the marker
 			// cannot restart mid-fill.
-			if(stateTime >= nextCastTime && !isPreparing && !isSilenced) {    				
+			if(lifeSteal >= nextCastTime && !isPreparing && !isSilenced) {    				
 				isPreparing = true;
 				nextCastTime = MathUtils.randomInt(9, 13);
 				if(selectionMarker.getParent() == null) {
@@ -282,8 +282,8 @@ public class ElementalBossMonster extends Monster {
 
 			if(isPreparing && !dead) {
 				// stateTime is held at 0 while preparing, so no new cast countdown runs.
-				stateTime = 0; 
-				prepareTimer += deltaTime;
+				lifeSteal = 0; 
+				prepareTimer += burnTimer;
 				selectionMarker.setPosition(getX() + 25, getY() + getHeight() + (effectOffsetY - 10));
 				selectionMarker.setValue(prepareTimer);
 				// The marker runs from 0 to 4, so preparing lasts 4 s of deltaTime before the
@@ -296,11 +296,11 @@ public class ElementalBossMonster extends Monster {
 			}
 
 			if(isSilenced) {
-				castTimer += deltaTime;
+				castTimer += burnTimer;
 				// The silenced phase lasts 10 s. Then stateTime restarts the wait for the next
 				// cast.
 				if(castTimer >= 10f) {    					
-					stateTime = 0;
+					lifeSteal = 0;
 					isSilenced = false;
 				}
 			}
@@ -320,48 +320,48 @@ public class ElementalBossMonster extends Monster {
 			
 			// The die animation plays once without looping, and onDeath and removal follow only
 			// after it finishes.
-			if(skillFrames.isAnimationFinished(animTime)) {
+			if(skillFrames.isAnimationFinished(stateTime)) {
 				super.onDeath(batch, delta);
 				
 				active = true;
 				removeSelf();
 			} else {
 				if(!GameUtil.hideEffects) {
-					TextureRegion currentFrame = skillFrames.getKeyFrame(animTime);
+					TextureRegion currentFrame = skillFrames.getKeyFrame(stateTime);
 					batch.draw(currentFrame, getX(), getY(), getWidth(), getHeight());
 				}
 			}
 			break;			
 		case 'W':
-			updateStrike(stateTime);
+			updateStrike(lifeSteal);
 			if(isSilenced) {
 				if(!GameUtil.hideEffects) {
-					TextureRegion currentFrame = castEffectAnim.getKeyFrame(animTime, true);
+					TextureRegion currentFrame = castEffectAnim.getKeyFrame(stateTime, true);
 					batch.draw(currentFrame, getX() - 10, getY(), getWidth(), getHeight());
 				}
 			} else {
 				if(!GameUtil.hideEffects) {
-					TextureRegion currentFrame = attackFrames.getKeyFrame(animTime, true);
+					TextureRegion currentFrame = attackFrames.getKeyFrame(stateTime, true);
 					batch.draw(currentFrame, getX(), getY(), getWidth(), getHeight());
 				}
 			}
 			break;	
 		case 'I':
-			if(canAct()) phaseTimer += deltaTime;
+			if(canAct()) phaseTimer += burnTimer;
 			if(isSilenced) {
 				if(!GameUtil.hideEffects) {
-					TextureRegion currentFrame = castEffectAnim.getKeyFrame(animTime, true);
+					TextureRegion currentFrame = castEffectAnim.getKeyFrame(stateTime, true);
 					batch.draw(currentFrame, getX() - 10, getY(), getWidth(), getHeight());
 				}
 			} else {
 				if(!GameUtil.hideEffects) {
-					TextureRegion currentFrame = walkFrames.getKeyFrame(animTime, true); // idle.
+					TextureRegion currentFrame = walkFrames.getKeyFrame(stateTime, true); // idle.
 					batch.draw(currentFrame, getX(), getY(), getWidth(), getHeight());
 				} 
 			}
 			if(phaseTimer >= getAttackCooldown()) {
 				animState = 'A';
-				animTime = 0;
+				stateTime = 0;
 			}
 			break;
 		case 'A':
@@ -369,33 +369,33 @@ public class ElementalBossMonster extends Monster {
 			phaseTimer = 0; 
 			if(isSilenced) {
 				if(!GameUtil.hideEffects) {
-					TextureRegion currentFrame = castEffectAnim.getKeyFrame(animTime);
+					TextureRegion currentFrame = castEffectAnim.getKeyFrame(stateTime);
 					batch.draw(currentFrame, getX() - 10, getY(), getWidth(), getHeight());
 				}
 			} else {
 				if(!GameUtil.hideEffects) {
-					TextureRegion currentFrame = hurtFrames.getKeyFrame(animTime);
+					TextureRegion currentFrame = hurtFrames.getKeyFrame(stateTime);
 					batch.draw(currentFrame, getX(), getY(), getWidth(), getHeight());
 				}
 			}
 			
 			// cast the spell once the attack animation reaches its fourth frame.
-			if (hurtFrames.getKeyFrameIndex(animTime) >= 3 && !attacking) {
+			if (hurtFrames.getKeyFrameIndex(stateTime) >= 3 && !attacking) {
 				// attacking ensures only one spell per attack animation. It is cleared when the
 				// animation ends.
 				attacking = true;
 				castSpell(batch, delta);
 			}
 
-			if (hurtFrames.isAnimationFinished(animTime)) {
-				animTime = 0;
+			if (hurtFrames.isAnimationFinished(stateTime)) {
+				stateTime = 0;
 				animState = 'W';
 				attacking = false;
 			}
 			break;
 		default:
 			if(!GameUtil.hideEffects) {
-				TextureRegion currentFrame = attackFrames.getKeyFrame(animTime, true);
+				TextureRegion currentFrame = attackFrames.getKeyFrame(stateTime, true);
 				batch.draw(currentFrame, getX(), getY(), getWidth(), getHeight());
 			}
 			break;

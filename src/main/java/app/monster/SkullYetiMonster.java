@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
-import util.Array;
+import b2.Array;
 import util.MonsterData;
 import gl.Texture;
 import graphics.Sprite;
@@ -15,9 +15,8 @@ import game.hero.Hero2;
 import game.skill.TouchSkill;
 import math.Intersector;
 import math.MathUtils;
-import math.Polygon;
-import math.Rectangle;
-import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 
 public class SkullYetiMonster extends Monster {
     private FrameAnimation<TextureRegion> throwAnimation;
@@ -81,9 +80,9 @@ public class SkullYetiMonster extends Monster {
         rangedMinX = 0;
         attacking = false;
         inThrowPhase = false;
-        state = 'W';
+        animState = 'W';
         this.dropEffect = dropEffect;
-        this.monsters = monsters;
+        this.world = monsters;
         this.throwCount = 0;
         this.hitCount = 0;
 
@@ -113,7 +112,7 @@ public class SkullYetiMonster extends Monster {
             for (int i = 0; i < 16; i++) {
                 deathFramesArr[i] = deathAtlas.findRegion("SkullYeti_Hit", i);
             }
-            hurtFrames = new FrameAnimation<>(attackFrameTime, deathFramesArr);
+            hurtFrames = new FrameAnimation<>(attackFrameDuration, deathFramesArr);
 
             TextureRegion[] throwFramesArr = new TextureRegion[8];
             TextureAtlas throwAtlas = Assets.manager.get("image/monster/skulls/skull6/attack2.atlas", TextureAtlas.class);
@@ -151,7 +150,7 @@ public class SkullYetiMonster extends Monster {
         // period ends.
         attacking = true;
         ShakeEffect.getInstance().start(6.0f, 250f, true);
-        GameUtil.spawnFloatingText(137f, this.getY() - 5f, (int) damage);
+        GameUtil.spawnFloatingText(137f, this.getY() - 5f, (int) attackSpeedMs);
     }
 
     public void chaseHero() {
@@ -160,12 +159,12 @@ public class SkullYetiMonster extends Monster {
         // Keeps walking left while near the edge; otherwise it switches to a melee swing from
         // frame zero.
         if (isNearEdge()) {
-            float dynamicSpeed = GameUtil.adjustForDensity(moveSpeed * delta);
+            float dynamicSpeed = GameUtil.adjustForDensity(jumpHeight * burnTimer);
             moveToX(this.getX() - dynamicSpeed);
         }
         else {
             // Set state to attack and reset animation timer
-            state = 'A';
+            animState = 'A';
             stateTime = 0f;
         }
     }
@@ -174,7 +173,7 @@ public class SkullYetiMonster extends Monster {
     public void draw(SpriteBatch batch, float delta) {
 
         super.draw(batch, delta);
-        switch (state) {
+        switch (animState) {
             case 'W': // Walking
                 chaseHero();
                 batch.draw(attackFrames.getKeyFrame(stateTime, true), this.getX(), this.getY());
@@ -183,7 +182,7 @@ public class SkullYetiMonster extends Monster {
                 if (this.getX() <= rangedMinX && !inThrowPhase && throwCount <= 1) {
                     inThrowPhase = true;
                     stateTime = 0;
-                    state = 'A';
+                    animState = 'A';
                     // The bomb starts 140 above the monster's feet, level with the top of its hit
                     // box.
                     bombEffect.setPosition(this.getX(), this.getY() + 140);
@@ -191,14 +190,14 @@ public class SkullYetiMonster extends Monster {
                 break;
             case 'I': // Idle
                 if (canAct()) {
-                    actionTimer += this.delta;
+                    actionTimer += this.burnTimer;
                 }
                 batch.draw(walkFrames.getKeyFrame(stateTime, true), this.getX(), this.getY());
 
-                if (actionTimer >= actionDuration) {
+                if (actionTimer >= attackRecovery) {
                     stateTime = 0;
                     attacking = false;
-                    state = 'A';
+                    animState = 'A';
                     if (inThrowPhase) bombEffect.setPosition(this.getX(), this.getY() + 140);
                 }
                 break;
@@ -221,10 +220,10 @@ public class SkullYetiMonster extends Monster {
                         // Two throws per phase: after the first, idle and repeat; after the
                         // second, resume walking.
                         if (throwCount < 2) {
-                            state = 'I';
+                            animState = 'I';
                         } else {
                             inThrowPhase = false;
-                            state = 'W';
+                            animState = 'W';
                         }
                     }
                 } else {
@@ -240,9 +239,9 @@ public class SkullYetiMonster extends Monster {
                         // After a swing it idles when it is not near the edge; otherwise it goes
                         // back to walking.
                         if (!isNearEdge()) {
-                            state = 'I';
+                            animState = 'I';
                         } else {
-                            state = 'W';
+                            animState = 'W';
                         }
                     }
                 }
@@ -273,7 +272,7 @@ public class SkullYetiMonster extends Monster {
                 showBomb = false;
                 // Impact reuses the melee shake and damage text, at x 182 and the bomb's height.
                 ShakeEffect.getInstance().start(6.0f, 250f, true);
-                GameUtil.spawnFloatingText(182f, bombEffect.getY(), (int) damage);
+                GameUtil.spawnFloatingText(182f, bombEffect.getY(), (int) attackSpeedMs);
             }
         }
         drawIceOverlay(batch, delta, bounds.x + bounds.width / 2 - 30, bounds.y + bounds.height / 2 - 35);
@@ -299,7 +298,7 @@ public class SkullYetiMonster extends Monster {
     }
 
     // Name MonsterSpawner calls init by
-    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+    public void spawn(float x, float y, MonsterData data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
         init(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }

@@ -62,6 +62,11 @@ public class ChatWindowBase extends Group {
 		hide(action);
 	}
 
+	/** Name StageSelectScreen calls hide by */
+	public void refreshOpenedDialogs(com.badlogic.gdx.scenes.scene2d.Action action) {
+		hide(action);
+	}
+
 	public void onClose() {}
 	
 	public void initLayout() {

@@ -53,13 +53,13 @@ public class ItemSlotScreen extends ChatWindowBase{
 		Z1(550, -50);
 		
 		// 타이틀
-		Actor title_bg = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("Title_bg"));
-		((Actor)title_bg).i0(186, -63, 232, 60);
+		z1.Image title_bg = new z1.Image((f1.TextureRegion) GameUtil.getAtlas("gui").o("Title_bg"));
+		title_bg.i0(186, -63, 232, 60);
 		
 		// 타이틀 명 지정
-		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.smithy"), GameUtil.titleLabelStyle());
-		((Actor)title).i0(186, -63, 232, 45);
-		((Label)title).setAlignment(1);
+		z1.Label title = new z1.Label(GameUtil.getBundle().f("other.smithy"), GameUtil.titleLabelStyle());
+		title.i0(186, -63, 232, 45);
+		((z1.Label)title).N0(1);
 		
 		L1().G0(title_bg);
 		L1().G0(title);
@@ -78,13 +78,13 @@ public class ItemSlotScreen extends ChatWindowBase{
 		T1().G0(itemList);
 		
 		// 타이머 아이콘 추가
-		Actor timer_icon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("timer"));
-		((Actor)timer_icon).q0(40, 350);
+		z1.Image timer_icon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("timer"));
+		timer_icon.q0(40, 350);
 		T1().G0(timer_icon);
 		
 		// 타이머 Label 추가
 		timerLabel = new z1.Label("", GameUtil.defaultLabelStyle());
-		((Actor)timerLabel).setBounds(40, 350, 150, 27);
+		timerLabel.i0(40, 350, 150, 27);
 		((z1.Label)timerLabel).N0(1);
 		T1().G0(timerLabel);
 	}
@@ -193,49 +193,49 @@ public class ItemSlotScreen extends ChatWindowBase{
 				itemboard.G1(listBoard);
 
 				// 아이템 이름 배경
-				Actor coupon_bg = (Actor)new Image((TextureRegion)GameUtil.getAtlas("gui").findRegion("Coupon_window"));
-				((Actor)coupon_bg).i0(10, 195, 190, 32);
+				z1.Image coupon_bg = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("Coupon_window"));
+				coupon_bg.i0(10, 195, 190, 32);
 				itemboard.G0(coupon_bg);
 				
 				// 보드 중앙에 있는 아이템 이름 출력하는 라벨
-				Actor itemName = (Actor)new Label(GameUtil.getText("item."+item.name), GameUtil.itemLabelStyle());
-				((Actor)itemName).i0(10, 195, 190, 32);
-				((Label)itemName).setAlignment(1);
+				z1.Label itemName = new z1.Label(GameUtil.getText("item."+item.j), GameUtil.itemLabelStyle());
+				itemName.i0(10, 195, 190, 32);
+				((z1.Label)itemName).N0(1);
 				itemboard.G0(itemName);
 				
 				// 아이템 보드에 등급 명시하는 아이콘
-				Actor itemRating = (Actor)new Image((TextureRegion)GameUtil.getAtlas("item").findRegion("item"+itemGrade));
-				((Actor)itemRating).i0(55, 80, 100, 100);
+				z1.Image itemRating = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("item").o("item"+itemGrade));
+				itemRating.i0(55, 80, 100, 100);
 				itemboard.G0(itemRating);
 				
 				// 아이템 보드 중앙에 표시될 아이템 이미지
-				Actor itemIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("item").findRegion(itemId));
-				((Actor)itemIcon).n0("");
-				((Actor)itemIcon).i0(65, 90, 80, 80);
+				z1.Image itemIcon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("item").o(itemId));
+				itemIcon.n0("");
+				itemIcon.i0(65, 90, 80, 80);
 				itemboard.G0(itemIcon);
 				
 				// 구매에 필요한 재화 아이콘 및 버튼 생성, 초기화
-				Actor buyIcon;	
+				z1.Image buyIcon;	
 				if(index == 0) {
 
 					// This letter goes into the button name "buyBtn_S" or "buyBtn_J". The click
 					// handler reads the currency back from that name.
 					buyBtnString = "S";
 					// 첫 번째 아이템을 구매할 때 사용되는 스톤 이미지 및 가격을 표시합니다.	
-					buyIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("stone"));
+					buyIcon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("stone"));
 					buyIcon.n0("stone");
 
 				}else{
 					
 					buyBtnString = "J";
 					// 두 번째 아이템을 구매할 때 사용되는 보석 이미지 및 가격을 표시합니다.
-					buyIcon = (Actor)new Image((TextureRegion)GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+					buyIcon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("icon_jewel"));
 					buyIcon.n0("jewel");
 				}
 				buyIcon.q0(7, 16);
 				// The price is shown with Korean digit grouping, so 2000 is displayed as "2,000".
 				z1.Label curPrice = new z1.Label(String.format(Locale.KOREA, "%,d", getItemPrice(buyBtnString, itemGrade))+"", GameUtil.priceLabelStyle());
-				((Actor)curPrice).setBounds(42, 20, 80, 20);
+				curPrice.i0(42, 20, 80, 20);
 				((z1.Label)curPrice).N0(1);
 
 				// 구매 버튼을 생성하고 구매 이벤트 리스너 설정
@@ -251,9 +251,9 @@ public class ItemSlotScreen extends ChatWindowBase{
 					
 				buyBtn.o(new a2.ChangeListener() {
 					@Override
-					public void b(a2.ChangeListener.ChangeEvent event, x1.Actor actor) {
+					public void b(a2.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 
-						Button btn = (Button)actor;
+						z1.Button btn = (z1.Button)actor;
 						
 						try {
 							// 슬롯의 아이템 정보 가져오기
@@ -274,7 +274,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 									b2.JsonValue itemData = app.monster2.SaveManager.getInstance().getItemTable().w(itemId);
 									
 									// 아이템 구매 버튼에서 재화 부분만 떼온다.
-									String purchaseMethod = btn.getName().replaceAll("buyBtn_", "");	
+									String purchaseMethod = btn.C().replaceAll("buyBtn_", "");	
 									
 									// 아이템 등급에 따라 구매에 필요한 금액 계산
 									int price = getItemPrice(purchaseMethod, itemData.z("itemGrade"));
@@ -327,7 +327,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 
 								}
 
-								btn.setDisabled(true);
+								btn.R1(true);
 							}
 							
 						}catch(Exception e) {

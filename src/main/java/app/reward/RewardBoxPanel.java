@@ -148,7 +148,7 @@ public class RewardBoxPanel extends ChatWindowBase {
         optionLabel3.T0("");
     }
 
-    public void showHero(b2.s_2 heroData, int count, String heroPack) {
+    public void showHero(util.core.MonsterData heroData, int count, String heroPack) {
         onOpen();
         String gradeType = heroData.L("gradeType");
         String monsterId = heroData.j;

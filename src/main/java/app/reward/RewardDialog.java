@@ -145,7 +145,7 @@ public class RewardDialog extends ChatWindowBase {
      * Resets the per-call state first, so a popup reopened after an earlier reward starts with the
      * close gate shut and the gold count back at zero.
      */
-    public void showReward(char rewardTitleCode, b2.s_2 monsterData, int baseReward, int totalReward, int accLevel){
+    public void showReward(char rewardTitleCode, util.core.MonsterData monsterData, int baseReward, int totalReward, int accLevel){
         SoundManager.getInstance().playSoundDirect("orchestra");
         // goldReward counts gold entries within this call: the first gold goes to the left panel
         // and later ones to the right.

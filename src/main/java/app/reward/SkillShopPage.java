@@ -58,7 +58,7 @@ public class SkillShopPage extends ChatWindowBase {
         gameContext = game;
         init();
         
-        Actor closeButton = new Image(GameUtil.getAtlas("icon").findRegion("icon_close1"));
+        Image closeButton = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
         closeButton.i0(550F, -55F, 50F, 50F);
         closeButton.o(new ClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class SkillShopPage extends ChatWindowBase {
         dialogs = dialogMap;
     }
     @Override
-    public Dialog Y1(Stage stage, Action action) {
+    public com.badlogic.gdx.scenes.scene2d.ui.Dialog Y1(com.badlogic.gdx.scenes.scene2d.Stage stage, com.badlogic.gdx.scenes.scene2d.Action action) {
         SoundManager.getInstance().playUiClick();
         return super.Y1(stage, action);
     }
@@ -108,8 +108,8 @@ public class SkillShopPage extends ChatWindowBase {
                 // B, C it becomes "A,B,C".
                 itemIds = (i == 0) ? itemIds + id : itemIds + "," + id;
                 
-                Group cell = new Table();
-                Actor itemImage = new Image(GameUtil.getAtlas("treasure").findRegion(id));
+                Table cell = new Table();
+                Image itemImage = new Image(GameUtil.getAtlas("treasure").o(id));
                 itemImage.n0("itemImg_" + id);
                 itemImage.i0(0F, 0F, 50F, 50F);
                 cell.G0(itemImage);
@@ -156,7 +156,8 @@ public class SkillShopPage extends ChatWindowBase {
         Table contentTable = new Table();
         boardImage = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Contents_board2")));
         
-        for (JsonValue data : QuestManager.getInstance().treasure) {
+        for (JsonValue treasureRow : QuestManager.getInstance().treasure) {
+            MonsterData data = (MonsterData) treasureRow;
             String id = data.j;
             String descKey = GameUtil.localize(data.L("des"));
             int maxLv = data.F("maxLevel");
@@ -187,7 +188,7 @@ public class SkillShopPage extends ChatWindowBase {
             int itemCnt = currentData.F("itemCnt");
             int gold = currentData.F("buy");
             
-            Table row = new Table().center();
+            Table row = (Table) new Table().j1();
             row.n0("tbl_" + id);
             row.G1(boardImage);
             
@@ -203,7 +204,7 @@ public class SkillShopPage extends ChatWindowBase {
             row.G0(levelLabel);
             row.G0(descLabel);
             
-            Table itemRow = new Table().left();
+            Table itemRow = (Table) new Table().A1();
             itemRow.i0(25F, 15F, 350F, 60F);
             
             int matchCount = 0;
@@ -251,7 +252,7 @@ public class SkillShopPage extends ChatWindowBase {
             // Only id "9" swaps the price for a MAX badge at top level; other rows still show the
             // price.
             if (id.equals("9") && level >= maxLv) {
-                Actor crownImg = new Image(GameUtil.getAtlas("icon").findRegion("crown"));
+                Image crownImg = new Image(GameUtil.getAtlas("icon").o("crown"));
                 crownImg.q0(7F, 27F);
                 levelUpButton.G0(crownImg);
                 
@@ -260,7 +261,7 @@ public class SkillShopPage extends ChatWindowBase {
                 maxLabel.N0(1);
                 levelUpButton.G0(maxLabel);
             } else {
-                Actor goldImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+                Image goldImg = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
                 goldImg.q0(7F, 23F);
                 levelUpButton.G0(goldImg);
                 
@@ -277,7 +278,7 @@ public class SkillShopPage extends ChatWindowBase {
             currentLabel.k0(Color.z);
             currentLabel.N0(1);
             
-            Actor arrowImg = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
+            Image arrowImg = new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
             arrowImg.i0(70F, 65F, 20F, 20F);
             
             Label nextLabel = new Label(nextEffect + "%", GameUtil.getSkinStyleC());
@@ -293,7 +294,7 @@ public class SkillShopPage extends ChatWindowBase {
             
             levelUpButton.o(new ChangeListener() {
                 @Override
-                public void b(ChangeEvent event, Actor target) {
+                public void b(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor target) {
                     Button btn = (Button) target;
                     try {
                         SoundManager.getInstance().playSoundDirect("click1");
@@ -515,10 +516,10 @@ public class SkillShopPage extends ChatWindowBase {
     }
     // Builds the row that trades I08 items and gold for an item box.
     public Table createItemBox() {
-        Table box = new Table().center();
+        Table box = (Table) new Table().j1();
         box.G1(boardImage);
         
-        Actor boxIcon = new Image(GameUtil.getAtlas("icon").findRegion("boxItem1"));
+        Image boxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem1"));
         boxIcon.i0(25F, 80F, 38F, 34F);
         box.G0(boxIcon);
         
@@ -527,21 +528,21 @@ public class SkillShopPage extends ChatWindowBase {
         nameLabel.i0(82F, 80F, 200F, 30F);
         box.G0(nameLabel);
         
-        Table percentTable = new Table().center();
+        Table percentTable = (Table) new Table().j1();
         percentTable.G1(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Coupon_window"))));
         percentTable.i0(173F, 78F, 202F, 38F);
         
-        Actor mPercent = new Label(GameUtil.getBundle().get("item.gradeM") + " 95%", GameUtil.getSkinStyleD());
+        Label mPercent = new Label(GameUtil.getBundle().f("item.gradeM") + " 95%", GameUtil.getSkinStyleD());
         mPercent.j0(0.2F, 0.35F, 1F, 1F);
         
-        Actor rPercent = new Label(GameUtil.getBundle().get("item.gradeR") + " 5%", GameUtil.getSkinStyleD());
+        Label rPercent = new Label(GameUtil.getBundle().f("item.gradeR") + " 5%", GameUtil.getSkinStyleD());
         rPercent.k0(Color.K);
         
         percentTable.f1(mPercent).t(12F);
         percentTable.f1(rPercent);
         box.G0(percentTable);
         
-        Table itemTable = new Table().left();
+        Table itemTable = (Table) new Table().A1();
         itemTable.i0(25F, 15F, 350F, 60F);
         
         Image itemImg = new Image(GameUtil.getAtlas("treasure").o("I08"));
@@ -570,7 +571,7 @@ public class SkillShopPage extends ChatWindowBase {
             buyButton.R1(true);
         }
         
-        Actor goldImg = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+        Image goldImg = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
         goldImg.q0(7F, 23F);
         buyButton.G0(goldImg);
         
@@ -588,7 +589,7 @@ public class SkillShopPage extends ChatWindowBase {
         box.G0(buyButton);
         buyButton.o(new ChangeListener() {
             @Override
-            public void b(ChangeEvent event, Actor target) {
+            public void b(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor target) {
                 Button btn = (Button) target;
                 try {
                     int emptySlots = SaveManager.getInstance().countItems();

@@ -112,9 +112,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		this.screenManager = screenManager;
 		this.screenMap = dialogs;
 		this.setSize(650, -40);
-		this.setModal(true);
+		this.setAsPopup(true);
 		this.setModal(false);
-		this.setResizable(false);
+		this.setFadeOutEnabled(false);
 		// ready wave data
 		this.maxClearedWave = SaveManager.getInstance().getDefenceLastClearWave();
 		this.waveTable = SaveManager.getInstance().getQuestTable().getTable("growWave");
@@ -130,7 +130,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		if (GameUtil.firstLoginTime == null) {
 			this.raidStartMillis = 0;
 			this.serverTime = 0;
-			Dialog group = super.show(stage, event);
+			Group group = (Group) super.onEnter(stage, event);
 			// 탭변경
 			if (!this.playDefenceTab.isChecked()) {
 				this.playDefenceTab.setChecked(true);
@@ -145,7 +145,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				if (GameUtil.hasServerTime()) {
 					raidStartMillis = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
 				}
-				group = super.show(stage, event);
+				group = (Group) super.onEnter(stage, event);
 				// 초기화
 				if (raidStartMillis > 0) {
 					refreshServerTime();
@@ -197,7 +197,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		ScrollPane.ScrollPaneStyle paneStyle = new ScrollPane.ScrollPaneStyle();
 
 		// root
-		Group rootLayer = new Table();
+		Table rootLayer = new Table();
 
 		// defence
 		Table defencePanel = this.buildWavePanel();
@@ -233,7 +233,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		this.raidScrollPanel = new ScrollPane(table, paneStyle);
 		this.raidScrollPanel.setBounds(10, 0, 680, 490);
 		MonsterData data = SaveManager.getInstance().getDwarfTable().getTable("raidTbl");
-		JsonValue.JsonIterator iter = data.iterator();
+		MonsterData.DataRecordIterator iter = data.iterator();
 		// One 670x240 panel per row of raidTbl, stacked in the scrolling raid table in table
 		// order.
 		while (iter.hasNext()) {
@@ -265,9 +265,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		this.playInfiniteTab.setPosition(272, -68);
 		
 		// add tab group
-		this.getTitleTable().addActor(this.playDefenceTab);
-		this.getTitleTable().addActor(this.playBossTab);
-		this.getTitleTable().addActor(this.playInfiniteTab);
+		this.getTabGroup().addActor(this.playDefenceTab);
+		this.getTabGroup().addActor(this.playBossTab);
+		this.getTabGroup().addActor(this.playInfiniteTab);
 		
 		// add alert icons
 		this.defenceAlertIconA = new Image(GameUtil.getAtlas("icon").findRegion("Simple_ICON_Exclamation-mark_Yellow"));
@@ -293,7 +293,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			@Override
 			public void onClick(ClickEvent event, Actor actor) {
 				// The listener fires on both tabs of a switch; only the newly checked tab acts.
-				if (!((TextButton) actor).isChecked()) return;
+				if (!((Button2) event.getTarget()).isChecked()) return;
 
 				SoundManager.getInstance().playUiClick2();
 				int value = 0; 
@@ -436,11 +436,11 @@ public class StageSelectScreen extends ChatWindowBase {
 		table.fillParent();
 		
 		int waveValue = SaveManager.getInstance().getGrowWaveReward();
-		Actor clearTitle = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_C-board"));
+		Image clearTitle = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_C-board"));
 		clearTitle.setBounds(75, 440, 550, 45);
 		table.addActor(clearTitle);
 		
-		Actor crown = new Image(GameUtil.getAtlas("icon").findRegion("crown"));
+		Image crown = new Image(GameUtil.getAtlas("icon").findRegion("crown"));
 		crown.setPosition(80, 451);
 		table.addActor(crown);
 		final Label clearLabel = new Label(waveValue + " WAVE CLEAR", GameUtil.getSkinStyleC());
@@ -554,7 +554,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		rewardBtn.addListener(new ClickListener() {
 			@Override
 			public void onClick(ClickEvent event, Actor actor) {
-				TextButton button = (TextButton) actor;
+				Button2 button = (Button2) event.getTarget();
 				// The reward wave is re-read from the save on each click, so a stale label cannot
 				// claim an already taken reward.
 				int nowWaveValue = SaveManager.getInstance().getGrowWaveReward();
@@ -572,7 +572,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				int newWaveValue = nowWaveValue + 1000;
 				
 				if (nowWaveValue < 10000) {
-					JsonValue nextData = targetData.next;
+					MonsterData nextData = targetData.next();
 					if (nextData != null) {
 						newWaveValue = Integer.parseInt(nextData.id);	
 					}
@@ -759,7 +759,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				}
 			}});
 		// control
-		Actor dropboxBack = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
+		Image dropboxBack = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
 		dropboxBack.setWidth(150);
 		dropboxBack.setHeight(70);
 
@@ -826,7 +826,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			}});
 
 		// next
-		Actor nextIcon = new Button(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right"))));
+		Button nextIcon = new Button(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right"))));
 		nextIcon.addListener(new ClickListener2() {
 			@Override
 			public void onClick(InputEvent event, float x, float y) {
@@ -847,7 +847,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			}
 		});
 		// previous
-		Actor prevIcon = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_left"));
+		Image prevIcon = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_left"));
 		prevIcon.addListener(new ClickListener2() {
 			@Override
 			public void onClick(InputEvent event, float x, float y) {
@@ -874,7 +874,7 @@ public class StageSelectScreen extends ChatWindowBase {
 
 		// play button
 		slidePanel.endRowCells();
-		Actor playBtn = new TextButton(GameUtil.getBundle().get("other.play"), this.textButtonStyle);
+		Button2 playBtn = new Button2(GameUtil.getBundle().get("other.play"), this.textButtonStyle);
 		slidePanel.add(playBtn).colspan(3).center().padBottom(25).width(120).height(55);
 		playBtn.addListener(new ClickListener() {
 			public void onClick(ClickEvent event, Actor actor) {
@@ -897,12 +897,12 @@ public class StageSelectScreen extends ChatWindowBase {
 			@Override
 			public void onClick(ClickEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
-				CheckBox parent = (CheckBox) actor;
+				CheckBox parent = (CheckBox) event.getTarget();
 				SaveManager.getInstance().setOption("defence1", parent.isChecked());
 			}
 		});
 		box1.setBounds(80, 52, 35, 35);
-		Actor textLabel = new Label(GameUtil.localize("label.t017"), GameUtil.getSkinStyleE());
+		Label textLabel = new Label(GameUtil.localize("label.t017"), GameUtil.getSkinStyleE());
 		textLabel.setBounds(130, 50, 400, 35);
 		table.addActor(box1);
 		table.addActor(textLabel);
@@ -913,7 +913,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			@Override
 			public void onClick(ClickEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
-				CheckBox parent = (CheckBox) actor;
+				CheckBox parent = (CheckBox) event.getTarget();
 				SaveManager.getInstance().setOption("defence2", parent.isChecked());
 			}
 		});
@@ -941,7 +941,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		// style set
 		table.setAlign(1);
 		// header panel
-		Table titlePanel = new Table().left();
+		Table titlePanel = new Table().initLayout();
 		titlePanel.setBounds(475, 498, 140, 30);
 		// icon setting
 		Image img = new Image(GameUtil.getAtlas("icon").findRegion("icon_infiniteStone"));
@@ -1021,7 +1021,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				btn.addListener(new ClickListener() {
 					@Override
 					public void onClick(ClickEvent event, Actor actor) {
-						Button btn = (Button) actor;
+						Button btn = (Button) event.getTarget();
 						int infCnt = SaveManager.getInstance().getInfiniteCnt();
 						if (infCnt <= 0) {
 							// show info
@@ -1065,9 +1065,9 @@ public class StageSelectScreen extends ChatWindowBase {
 		table.endRowCells();
 		
 		// 각타이머
-		Group dayOffPanel = new Table();
+		Table dayOffPanel = new Table();
 		// icon setting
-		Actor img2 = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
+		Image img2 = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
 		img2.setPosition(175, 10);
 		this.countdownLabel = new Label("00:00:00", GameUtil.getSkinStyleC());
 		this.countdownLabel.setBounds(215, 10, 60, 30);
@@ -1102,14 +1102,14 @@ public class StageSelectScreen extends ChatWindowBase {
 					// enable finish button
 					nowFinishButton.setDisabled(false);
 					// refresh
-					GameUtil.boardDialog.hide(null);
+					GameUtil.boardDialog.refreshOpenedDialogs(null);
 					couponLabel.setText("( 8 / 8 )");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}};
 		// plus coupon
-		Actor img3 = new Image(GameUtil.getAtlas("icon").findRegion("ROUND_BTN_Refresh"));
+		Image img3 = new Image(GameUtil.getAtlas("icon").findRegion("ROUND_BTN_Refresh"));
 		img3.addListener(new ClickListener2() {
 			@Override
 			public void onClick(InputEvent event, float x, float y) {
@@ -1169,7 +1169,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				long chkScore = 0;
 
 				// first row whose score covers the current score, else the last row
-				JsonValue.JsonIterator iter = SaveManager.getInstance().getInfiniteRewardTable().iterator();
+				MonsterData.DataRecordIterator iter = SaveManager.getInstance().getInfiniteRewardTable().iterator();
 				MonsterData row;
 				// Walks the reward table in order and stops at the first row whose score is at
 				// least the best score. If no row reaches it, the last row's rewards are used;
@@ -1214,7 +1214,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		// The infinite panel is covered with an overlay until wave 60 has been cleared.
 		if (60 > this.maxClearedWave) {
 			// back ground
-			Actor waveFrame = new Image(GameUtil.getBlackOverlay());
+			Image waveFrame = new Image(GameUtil.getBlackOverlay());
 			waveFrame.setBounds(15, 15, 550, 225);
 			scoreTable.addActor(waveFrame);
 			// label
@@ -1298,11 +1298,11 @@ public class StageSelectScreen extends ChatWindowBase {
 		Table table = new Table();
 		table.setBackground(GameUtil.buildSolidTexture(670, 250, this.dimColor));
 		// bg
-		Actor petBg = new Image(GameUtil.getAtlas("gui").findRegion("heroPanelA"));
+		Image petBg = new Image(GameUtil.getAtlas("gui").findRegion("heroPanelA"));
 		petBg.setBounds(30, 60, 220, 120);
 		table.addActor(petBg);
 		// name label
-		Actor nameBg = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
+		Image nameBg = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
 		nameBg.setBounds(25, 180, 230, 45);
 		final Label nameLabel = new Label(GameUtil.localize(levelData.getString("name")), GameUtil.getSkinStyleF());
 		nameLabel.setWidth(230);
@@ -1325,10 +1325,10 @@ public class StageSelectScreen extends ChatWindowBase {
 		valueLabel.setAlignment(1);
 		table.addActor(valueLabel);
 		// reward
-		JsonValue.JsonIterator iter = levelData.get("reward").iterator();
+		MonsterData.DataRecordIterator iter = levelData.getTable("reward").iterator();
 		int index = 0;
 		// build label
-		final Table rewardTable = new Table().pad(22);
+		final Table rewardTable = new Table().space(22);
 		rewardTable.clipChildren();
 		rewardTable.setName("rewardTbl_" + imageName);
 		Image rewardIcon = null;
@@ -1387,7 +1387,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		rewardTable.setBounds(280, 90, 300, 100);
 
 		// reward button
-		Actor rewardBtn = new TextButton(GameUtil.getBundle().get("other.reward"), this.coinButtonStyle);
+		Button2 rewardBtn = new Button2(GameUtil.getBundle().get("other.reward"), this.coinButtonStyle);
 		rewardBtn.setBounds(395, 185, 110, 30);
 		table.addActor(rewardBtn);
 		
@@ -1418,7 +1418,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			this.raidCompleteFlags.put(targetId, false);
 		}
 		// create listener
-		final ChangeListener nowPlayListener = new PlayClickListener(this, button, nowPlayButton, row, targetId, slider, preWave);
+		final ChangeListener nowPlayListener = new PlayClickListener(this, button, nowPlayButton, (b2.JsonValue) row, targetId, slider, preWave);
 
 		button.setBounds(395, 12, 120, 50);
 		button.addListener(nowPlayListener);
@@ -1453,7 +1453,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			hTable.fillParent();
 			hTable.setBackground(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("TITLE4th_grade"))));
 			// icon
-			Actor iconImage = null;
+			Image iconImage = null;
 			if (rewardType2 == 'H') {
 				iconImage = new Image(GameUtil.getAtlas("icon").findRegion("hero_chest"));
 				iconImage.setPosition(10, 5);
@@ -1539,7 +1539,7 @@ public class StageSelectScreen extends ChatWindowBase {
 				nameLabel.setText(GameUtil.localize(levelData2.getString("name")));
 				petIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion(levelData2.getString("imgNm"))));
 				// replace reward
-				JsonValue.JsonIterator iter2 = levelData2.get("reward").iterator();
+				MonsterData.DataRecordIterator iter2 = levelData2.getTable("reward").iterator();
 				int index2 = 0;
 				MonsterData row2 = null;
 				Label label2 = null;
@@ -1547,7 +1547,7 @@ public class StageSelectScreen extends ChatWindowBase {
 					row2 = iter2.next();
 					// Only labels that already exist are updated. If the new level has more reward
 					// rows than the panel was built with, the extra rows are not shown.
-					Actor temp = rewardTable.findActor("rewardTxt_" + index2);
+					Label temp = rewardTable.findActor("rewardTxt_" + index2);
 					if (temp != null) {
 						label2 = (Label) temp;
 						String keyString = row2.getString("reward").replace("-", "~");
@@ -1628,13 +1628,13 @@ public class StageSelectScreen extends ChatWindowBase {
 				// replace icon
 				petIcon.setDrawable(new TextureDrawable(GameUtil.getAtlas("icon").findRegion(level2.getString("imgNm"))));
 				// replace reward
-				JsonValue.JsonIterator iter2 = level2.get("reward").iterator();
+				MonsterData.DataRecordIterator iter2 = level2.getTable("reward").iterator();
 				Label label2 = null;
 				MonsterData row3 = null;
 				int index2 = 0;
 				while (iter2.hasNext()) {
 					row3 = iter2.next();
-					Actor temp = rewardTable.findActor("rewardTxt_" + index2);
+					Label temp = rewardTable.findActor("rewardTxt_" + index2);
 					if (temp != null) {
 						label2 = (Label) temp;
 						String keyString = row3.getString("reward").replace("-", "~");
@@ -1701,7 +1701,7 @@ public class StageSelectScreen extends ChatWindowBase {
 
 		if (openWave > waveValue) {
 			// back ground
-			Actor waveFrame = new Image(GameUtil.getBlackOverlay());
+			Image waveFrame = new Image(GameUtil.getBlackOverlay());
 			waveFrame.setBounds(15, 15, 645, 215);
 			table.addActor(waveFrame);
 			// label
@@ -1729,7 +1729,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			// dropped and open dialogs are refreshed, and nothing else in this tick runs.
 			if (serverTime <= 500000000) {
 				GameUtil.firstLoginTime = null;
-				hide(null);
+				refreshOpenedDialogs(null);
 				return;
 			}
 			

@@ -23,7 +23,7 @@ import game.ui.CoinEffect;
 import game.ui.DwarfPanel;
 import w0.Time;
 import x1.Action;
-import x1.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import x1.InputEvent;
 import z1.Button;
 import z1.CheckBox;
@@ -79,7 +79,7 @@ public class TutorialOverlay extends ChatWindowBase {
 	InputEvent touchEvent = new InputEvent();
 
 	@Override
-	public void hide(Action action) {
+	public void hide(com.badlogic.gdx.scenes.scene2d.Action action) {
 		super.hide(action);
 		fingerImage.setVisible(false);
 	}
@@ -452,7 +452,7 @@ public class TutorialOverlay extends ChatWindowBase {
 			
 			if (labelPulsing) {
 				labelPulseTime += Time.deltaClock.getDelta();
-				Color c = touchLabel.getColor();
+				com.badlogic.gdx.graphics.Color c = touchLabel.getColor();
 				// The alpha rises from 0.1 to 1 with the elapsed time, then drops back to 0.1.
 				// This gives roughly a one-second repeating fade-in of the TOUCH label.
 				touchLabel.setColor(c.r, c.g, c.b, labelPulseTime);
@@ -624,7 +624,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						} else {
 							// Shows the play dialog, then closes the overlay. This is the last
 							// step of stage 1.
-							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
 							hide(null);
 						}
 						break;
@@ -858,7 +858,7 @@ public class TutorialOverlay extends ChatWindowBase {
 
 					case 11:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							// Either way it moves to step 2. The boss tab is checked only when the
@@ -874,7 +874,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						
 					case 12:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							if (dialogs==null || (StageSelectScreen)dialogs.get("playDialog")==null || ((StageSelectScreen)dialogs.get("playDialog")).playInfiniteTab==null) {

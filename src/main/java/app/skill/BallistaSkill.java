@@ -18,18 +18,18 @@ import app.db.ResultSet;
 public class BallistaSkill extends Hero2 {
 
 	public BallistaSkill(){
-		type = 'T';
+		hurtState = 'T';
 		ranged = true;
 	}
 	
 	@Override
-	public void updateAttackTimer(SpriteBatch batch, float f) {
+	public void updateAttackTimer(com.badlogic.gdx.graphics.g2d.Batch batch, float f) {
 		// The returning flag is cleared here so the next attack cycle can fire again.
-		if(attackAnimation.isFinished(animTime)){
+		if(attackAnimation.isFinished(stateTime)){
 			returning = false;
 			resetAttack();
 		}else{
-			int index = attackAnimation.getFrameIndex(animTime);
+			int index = attackAnimation.getFrameIndex(stateTime);
 			// Fires once when frame 4 is reached; returning blocks a repeat on later frames.
 			if(index >= 4 && !returning)
 				onDeath();
@@ -38,13 +38,13 @@ public class BallistaSkill extends Hero2 {
 
 	@Override
 	public void loadAnimations(float x, float y, String n, Array<Monster> m2) {
-		this.targets = m2;
+		this.world = m2;
 		this.ranged = true;
 
 		loadIdleAnimation(x, y, n);
 		setLoops(1);
 
-		this.state = 'I';
+		this.animState = 'I';
 	}
 
 	@Override
@@ -70,12 +70,12 @@ public class BallistaSkill extends Hero2 {
 	        });
 			GameUtil.descriptionCache.put("BallistaSkillEffect", "BallistaSkillEffect");
 		}
-		range = Assets.unitScale;
+		maxHealth = Assets.unitScale;
 
 		// Level "0" has no table entry, so shotLimit keeps its default.
-		if(!skillLevel.equals("0")) {
-			JsonValue ms = skillTable.get("skill4").get("level").get(skillLevel);
-			shotLimit = ms.getInt("data");
+		if(!skill4Level.equals("0")) {
+			JsonValue ms = skillTable.get("skill4").get("level").get(skill4Level);
+			frameCount = ms.getInt("data");
 		}
 	}
 
@@ -84,14 +84,14 @@ public class BallistaSkill extends Hero2 {
 		returning = true;
 		int count = 1;
 		// every (shotLimit + 1)-th volley fires two bolts
-		if(shotLimit > 0){
+		if(frameCount > 0){
 			// With shotLimit 3, volleys one to three raise shotCount to 3, and volley four resets
 			// it and fires two.
-			if(shotCount >= shotLimit){
-				shotCount = 0;
+			if(frameIndex >= frameCount){
+				frameIndex = 0;
 				count = 2;
 			}else{
-				shotCount++;
+				frameIndex++;
 			}
 		}
 		float cx = getX() + getWidth()/2;
@@ -108,7 +108,7 @@ public class BallistaSkill extends Hero2 {
 			this.walkPoint.set(ex, ey);
 
         	BallistaTower arrow = Pools.obtain(BallistaTower.class);
-        	arrow.fire(getX() + getWidth()/2, getY() + getHeight()/2, this, targets, walkPoint);
+        	arrow.fire(getX() + getWidth()/2, getY() + getHeight()/2, this, world, walkPoint);
         	if (GameUtil.battleGroup != null)
     			GameUtil.battleGroup.addActor(arrow);
     		if(GameUtil.uiStage != null)
@@ -134,18 +134,18 @@ public class BallistaSkill extends Hero2 {
 	public void update(SpriteBatch batch, float delta){
 		super.update(batch, delta);
 		// After 1.5 seconds idle, the turret returns to rotation 0.
-		if(state == 'I' && stateTime >= 1.5f){
+		if(animState == 'I' && stateTime >= 1.5f){
 			setRotation(0);
 		}
 
-		if(seeking && !drawn && targets != null && targets.size > 0 && !GameUtil.pauseFlag){
+		if(invincible && !attacking && world != null && world.size > 0 && !GameUtil.pauseFlag){
 			// The first targetable monster in list order is chosen, not the nearest.
-			for(int i=0; i<targets.size; i++){
-				Monster m = (Monster)targets.get(i);
+			for(int i=0; i<world.size; i++){
+				Monster m = (Monster)world.get(i);
 				if(GameUtil.isTargetable(m)){
-					this.seeking = false;
-					state = 'A';
-					animTime = 0;
+					this.invincible = false;
+					animState = 'A';
+					stateTime = 0;
 					Rectangle r = m.getBounds();
 					setTargetPosition(r.x + r.width/2, r.y + r.height/2);
 					break;

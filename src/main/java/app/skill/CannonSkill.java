@@ -22,20 +22,20 @@ public class CannonSkill extends Hero2 {
 	public Circle aimer;
 	
 	public CannonSkill(){
-		type = 'T';
+		hurtState = 'T';
 		ranged = true;
 	}
 
 	@Override
 	public void loadAnimations(float x, float y, String n, Array<Monster> m2) {
 		super.setSkillName(n);
-		this.targets = m2;
+		this.world = m2;
 		this.ranged = true;
 		loadIdleAnimation(x, y, n);
 		setLoops(1);
-		this.state = 'I';
+		this.animState = 'I';
 		// Aim circle is centred on the skill, with range as its radius, including any level bonus.
-		aimer.set(getX() + getWidth()/2, getY() + getHeight()/2, range);
+		aimer.set(getX() + getWidth()/2, getY() + getHeight()/2, maxHealth);
 	}
 	
 	@Override
@@ -62,10 +62,10 @@ public class CannonSkill extends Hero2 {
     		GameUtil.descriptionCache.put("CannonSkill", "CannonSkill");
 		}
 		
-		if(!skillLevel.equals("0")) {			
-			JsonValue ms = skillTable.get("skill4").get("level").get(skillLevel);			
+		if(!skill4Level.equals("0")) {			
+			JsonValue ms = skillTable.get("skill4").get("level").get(skill4Level);			
 			// Each level adds its data value to range, widening the aim circle.
-			this.range += ms.getInt("data");			
+			this.maxHealth += ms.getInt("data");			
 		}
 	}
 
@@ -103,21 +103,21 @@ public class CannonSkill extends Hero2 {
 	@Override
 	public void update(SpriteBatch batch, float delta){
 		super.update(batch, delta);
-		if(state == 'I' && stateTime >= 1.5f){
+		if(animState == 'I' && stateTime >= 1.5f){
 			setRotation(0);
 		}
 		
-		if(seeking && !drawn && targets != null && targets.size > 0 && !GameUtil.pauseFlag){
+		if(invincible && !attacking && world != null && world.size > 0 && !GameUtil.pauseFlag){
 			// Called every frame while seeking, even when no monster ends up selected.
 			onAttackStart();
-			for(int i=0; i<targets.size; i++){
-				Monster m = (Monster)targets.get(i);
+			for(int i=0; i<world.size; i++){
+				Monster m = (Monster)world.get(i);
 				// Only monsters whose bounds overlap the aim circle can be picked.
 				if(GameUtil.isTargetable(m) && Intersector.overlaps(aimer, m.getBounds())){
 					target = m;
-					this.seeking = false;
-					state = 'A';
-					animTime = 0;
+					this.invincible = false;
+					animState = 'A';
+					stateTime = 0;
 					Rectangle r = m.getBounds();
 					setTargetPosition(r.x + r.width/2, r.y + r.height/2);
 					break;

@@ -16,34 +16,34 @@ import app.db.ResultSet;
 public class MagicSkill extends Hero2 {
 	
 	public MagicSkill(){
-		type = 'T';
+		hurtState = 'T';
 		ranged = true;
 	}
 
 	@Override
-	public void drawAttackAnimation(SpriteBatch sb, float delta){
+	public void drawAttackAnimation(f1.Batch sb, float delta){
 		// Resetting stateTime every draw keeps the skill from counting as idle.
-		stateTime = 0;
+		knockback = 0;
 		// drawn stops update from picking a new target during the attack.
-		drawn = true;
+		attacking = true;
 		
 		updateAttackTimer(sb, delta);
 		// With effects hidden, the timer still runs, so the attack still fires.
 		if(!GameUtil.hideEffects){
 			// When not flipped, drawing starts at the right edge with negative width to mirror the
 			// frame.
-			sb.draw(idleAnimation.getKeyFrame(animTime, true), flipX? getX(): (getX() + getWidth()), getY(), getOriginX(), getOriginY(), 
-					flipX? getWidth(): -getWidth(),getHeight(), getScaleX(), getScaleY(), getRotation());
+			sb.draw(idleAnimation.getKeyFrame(stateTime, true), facingRight? getX(): (getX() + getWidth()), getY(), getOriginX(), getOriginY(), 
+					facingRight? getWidth(): -getWidth(),getHeight(), getScaleX(), getScaleY(), getRotation());
 		}
 	}
 
 	@Override
-	public void updateAttackTimer(SpriteBatch batch, float f) {
-		if(idleAnimation.isFinished(animTime)){
+	public void updateAttackTimer(com.badlogic.gdx.graphics.g2d.Batch batch, float f) {
+		if(idleAnimation.isFinished(stateTime)){
 			returning = false;
 			resetAttack();
 		} else {
-			int index = idleAnimation.getFrameIndex(animTime);
+			int index = idleAnimation.getFrameIndex(stateTime);
 			// Fires once at frame 6; returning blocks a repeat until the animation finishes.
 			if(index >= 6 && !returning){
 				onDeath();
@@ -53,15 +53,15 @@ public class MagicSkill extends Hero2 {
 
 	@Override
 	public void loadAnimations(float x, float y, String n, Array<Monster> m2) {
-		this.targets = m2;
+		this.world = m2;
 		this.ranged = true;
 
 		loadIdleAnimation(x, y, n);
 		setLoops(1);
 
-		this.state = 'I';
+		this.animState = 'I';
 		// Range is fixed here, whatever the configuration held.
-		this.range = 1400;
+		this.maxHealth = 1400;
 	}
 	
 	@Override
@@ -89,8 +89,8 @@ public class MagicSkill extends Hero2 {
 		
 		// Unlike the level-4 skills, there is no "0" check, so the table must contain
 		// primarySkillLevel.
-		JsonValue ms = skillTable.get("skill1").get("level").get(primarySkillLevel);
-    	this.damage = ms.getInt("data");
+		JsonValue ms = skillTable.get("skill1").get("level").get(skill1Level);
+    	this.skill1Damage = ms.getInt("data");
     	// Both fields start from the same data2 value.
     	this.secondaryCount = this.secondaryValue = ms.getFloat("data2");
 	}
@@ -101,7 +101,7 @@ public class MagicSkill extends Hero2 {
 		super.onDeath();
 		this.returning = true;		
 		MagicTower mt = Pools.obtain(MagicTower.class);
-		mt.begin(this, targets, targetPoint);
+		mt.begin(this, world, targetPoint);
 		if (GameUtil.battleGroup != null)
 			GameUtil.battleGroup.addActor(mt);
 		if(GameUtil.uiStage != null)
@@ -122,14 +122,14 @@ public class MagicSkill extends Hero2 {
 	public void update(SpriteBatch batch, float delta){
 		super.update(batch, delta);
 		
-		if(!GameUtil.pauseFlag && seeking && !drawn && targets != null && targets.size > 0){
+		if(!GameUtil.pauseFlag && invincible && !attacking && world != null && world.size > 0){
 			onAttackStart();
-			for(int i=0; i<targets.size; i++){
-				Monster m = (Monster)targets.get(i);
+			for(int i=0; i<world.size; i++){
+				Monster m = (Monster)world.get(i);
 				if(GameUtil.isTargetable(m)){
-					this.seeking = false;
-					state = 'A';
-					animTime = 0;
+					this.invincible = false;
+					animState = 'A';
+					stateTime = 0;
 					stateTime = 0;
 					Rectangle r = m.getBounds();
 					// targetPoint is set directly, so walkPoint and rotation are not updated here.
@@ -139,4 +139,10 @@ public class MagicSkill extends Hero2 {
 			}
 		}	
 	}
+
+	/**
+	 * Skill 1 "data2" of the magic tower, kept as it is read; no code of the game reads these two
+	 * values back.
+	 */
+	private float secondaryCount, secondaryValue;
 }

@@ -23,7 +23,7 @@ import app.monster2.TreasureInfoPanel;
 import app.reward.ContinueDialog;
 import b2.Array;
 import b2.Pools;
-import b2.SnapshotArray;
+import com.badlogic.gdx.utils.SnapshotArray;
 import e1.Color;
 import e1.OrthographicCamera;
 import e1.Pixmap;
@@ -38,14 +38,14 @@ import a2.ChangeListener;
 import a2.TextureRegionDrawable;
 import s1.ShapeRenderer;
 import u1.MathUtils;
-import u1.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 import u1.Vector2;
-import u1.Vector3;
+import com.badlogic.gdx.math.Vector3;
 import w0.Gdx;
 import w0.InputMultiplexer;
 import w0.InputProcessor;
 import w0.Screen;
-import x1.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import x1.Group;
 import x1.InputEvent;
 import x1.InputListener;
@@ -78,7 +78,7 @@ public class BattleScreen implements InputProcessor , Screen {
     int questOffset = 260;
     
     public Game app;
-    OrthographicCamera viewport;
+    e1.j_2 viewport;
     Stage stage;
     ActorGroup background;
     x1.e_2 towerLayer;
@@ -127,7 +127,7 @@ public class BattleScreen implements InputProcessor , Screen {
     {
     	this.app = app;
 
-        viewport = new OrthographicCamera();
+        viewport = new e1.j_2();
         viewport.setToOrtho(false, Assets.screenWidth, Assets.screenHeight);
         viewport.position.set(Assets.screenWidth / 2, Assets.screenHeight / 2, 0);
 
@@ -370,7 +370,7 @@ public class BattleScreen implements InputProcessor , Screen {
         	}
 
         SnapshotArray<Actor> children = monsterLayer.getChildren();
-        Sort.instance().sort((Array) children, background);
+        Sort.instance().sort((com.badlogic.gdx.utils.Array) children, background);
          
     }
     
@@ -1326,7 +1326,7 @@ public class BattleScreen implements InputProcessor , Screen {
     					Pools.free(a);
     					if(a instanceof Actor)
     					{
-    						((Actor)a).b0();    					
+    						((Actor)a).remove();    					
     					}
     					GameUtil.uiStage.removeIndex(i);
     			}
@@ -1435,7 +1435,7 @@ public class BattleScreen implements InputProcessor , Screen {
     		if(levelType == 'I' || levelType == 'B')
     		{
     			String[] touchBoxes = {"touchBoxA","touchBoxB","touchBoxC","touchBoxD","touchBoxE"};
-    			touchBoxPanel = new Table().right();
+    			(touchBoxPanel = new Table()).right();
     			touchBoxPanel.setBounds(Assets.screenWidth /2 + 290, 10, 340, 60);
     			int i =0;
     			while(i < touchBoxes.length)

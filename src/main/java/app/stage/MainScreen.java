@@ -93,7 +93,7 @@ import game.ui.RewardAdPopup;
 public class MainScreen extends BattleScreen {
 	private TextureRegion bg2Image;
 	private TextureRegion castleImage;
-	private Array<CharacterPortrait> heroSlots;
+	private b2.Array<CharacterPortrait> heroSlots;
 	private HashMap<String, Hero2> heroActors;
 	z1.b_2<z1.g_2> menuButtons;
 	z1.Window.DialogConfig dialogStyle;
@@ -324,17 +324,17 @@ public class MainScreen extends BattleScreen {
 					// While the confirm button is showing, Back only cancels the confirm step: the
 					// button is removed and the three other buttons are shown again, leaving the
 					// detail dialog open.
-					if (skillShopPage.detailDialog.confirmButton != null
-							&& skillShopPage.detailDialog.confirmButton.getParent() != null) {
-						skillShopPage.detailDialog.confirmButton.remove();
-						if (skillShopPage.detailDialog.cancelButton != null) {
-							skillShopPage.detailDialog.cancelButton.setVisible(true);
+					if (skillShopPage.detailDialog.treasurePanel != null
+							&& skillShopPage.detailDialog.treasurePanel.getParent() != null) {
+						skillShopPage.detailDialog.treasurePanel.remove();
+						if (skillShopPage.detailDialog.itemInfoPanel != null) {
+							skillShopPage.detailDialog.itemInfoPanel.setVisible(true);
 						}
-						if (skillShopPage.detailDialog.retryButton != null) {
-							skillShopPage.detailDialog.retryButton.setVisible(true);
+						if (skillShopPage.detailDialog.arrowLeftButton != null) {
+							skillShopPage.detailDialog.arrowLeftButton.setVisible(true);
 						}
-						if (skillShopPage.detailDialog.helpButton != null) {
-							skillShopPage.detailDialog.helpButton.setVisible(true);
+						if (skillShopPage.detailDialog.arrowRightButton != null) {
+							skillShopPage.detailDialog.arrowRightButton.setVisible(true);
 						}
 						return false;
 					}
@@ -1053,15 +1053,15 @@ public class MainScreen extends BattleScreen {
 									continue;
 								}
 								if (buttonName.equals("heroDialog")) {
-									dialog = new HeroDialog(GameUtil.getBundle().get("other.dispose"), heroDialogStyle, dialogs, heroSlots, heroActors, menuButtons);
+									dialog = new HeroDialog(GameUtil.getBundle().get("other.dispose"), heroDialogStyle, dialogs, heroSlots, heroActors, (ButtonGroup) menuButtons);
 								} else if (buttonName.equals("castleDialog")) {
 									dialog = new CastleUpgradeScreen(GameUtil.getBundle().get("other.research"), dialogStyle, (ButtonGroup) menuButtons, dialogs);
 								} else if (buttonName.equals("playStatsDialog")) {
-									dialog = new ResultScreen(GameUtil.getBundle().get("other.battleResult"), dialogStyle, menuButtons);
+									dialog = new ResultScreen(GameUtil.getBundle().get("other.battleResult"), dialogStyle, (ButtonGroup) menuButtons);
 								} else if (buttonName.equals("shopDialog")) {
 									dialog = new ShopScreen(GameUtil.getBundle().get("other.shop"), dialogStyle, dialogs, exclamationMark, menuButtons);
 								} else if (buttonName.equals("treasureDialog")) {
-									dialog = new SkillShopPage(GameUtil.getBundle().get("other.treasure"), dialogStyle, app, dialogs, (ButtonGroup) menuButtons);
+									dialog = new SkillShopPage(GameUtil.getBundle().get("other.treasure"), dialogStyle, app, dialogs, (app.ui.widget.ButtonGroup) menuButtons);
 								}
 								// The map entry is written before onOpen, so the dialog can
 								// already find itself in the map during setup.
@@ -1150,7 +1150,7 @@ public class MainScreen extends BattleScreen {
 			public void clicked(InputEvent a, float x, float y) {
 				AdsRewardScreen el40 = (AdsRewardScreen) dialogs.get("adsDialog");
 				if (el40 == null) {
-					Window.WindowStyle style = new Window.WindowStyle();
+					z1.Window.DialogConfig style = new z1.Window.DialogConfig();
 					style.titleFont = Assets.skin;
 					style.background = new TextureRegionDrawable(
 							new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood")));
@@ -1240,7 +1240,7 @@ public class MainScreen extends BattleScreen {
 				super.clicked(a, x, y);
 				MenuScene el40 = (MenuScene) dialogs.get("settingDialog");
 				if (el40 == null) {
-					Window.WindowStyle style = new Window.WindowStyle();
+					z1.Window.DialogConfig style = new z1.Window.DialogConfig();
 					style.titleFont = Assets.skin;
 					style.background = new TextureRegionDrawable(
 							new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board1")));
@@ -1265,7 +1265,7 @@ public class MainScreen extends BattleScreen {
 				super.clicked(event, x, y);
 				PackageShopScreen growDialog = (PackageShopScreen) dialogs.get("growDialog");
 				if (growDialog == null) {
-					Window.WindowStyle style = new Window.WindowStyle();
+					z1.Window.DialogConfig style = new z1.Window.DialogConfig();
 					style.titleFont = Assets.skin;
 					style.background = new TextureRegionDrawable(
 							new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board1")));
@@ -1465,7 +1465,7 @@ public class MainScreen extends BattleScreen {
 		heroDialogStyle = new z1.Window.DialogConfig();
 		heroDialogStyle.titleFont = Assets.manager.get(Assets.atlasPath, BitmapFont.class);
 
-		heroSlots = new Array<CharacterPortrait>();
+		heroSlots = new b2.Array<CharacterPortrait>();
 		heroActors = new HashMap<String, Hero2>();
 
 		final Image frameImage = new Image(GameUtil.getAtlas("gui").findRegion("panel1"));
@@ -1517,7 +1517,7 @@ public class MainScreen extends BattleScreen {
 					public void clicked(InputEvent a, float x, float y) {
 						HeroDialog dialog = (HeroDialog) dialogs.get("heroDialog");
 						if (dialog == null) {
-							dialog = new HeroDialog(GameUtil.getBundle().get("other.dispose"), heroDialogStyle, dialogs, heroSlots, heroActors, menuButtons);
+							dialog = new HeroDialog(GameUtil.getBundle().get("other.dispose"), heroDialogStyle, dialogs, heroSlots, heroActors, (ButtonGroup) menuButtons);
 							dialog.onOpen();
 							dialogs.put("heroDialog", dialog);
 						}

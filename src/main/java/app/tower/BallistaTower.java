@@ -79,9 +79,9 @@ public class BallistaTower extends BaseSkill {
             // 飞出界面销毁技能
             destroyIfOffscreen(O(), Q());
             // 处理碰撞
-            if (world != null) {
-                for (int i = 0; i < world.size; i++) {
-                    Monster monster = (Monster) world.get(i);
+            if (targets != null) {
+                for (int i = 0; i < targets.size; i++) {
+                    Monster monster = (Monster) targets.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         if (monster.collidesWith(hitPolygon)) {
                             dealDamage(monster);

@@ -46,7 +46,7 @@ public class BowTower extends BaseSkill {
         if (isSkill) {
             // Integer scaling by a percentage, so 100 keeps the duration and 150 makes it half
             // again as long.
-            this.attackSpeedMs = this.attackSpeedMs * caster.skill1Damage / 100L;
+            this.damage = this.damage * caster.skill1Damage / 100L;
             jumpHeight += 0.5f;
         }
         q0(x, y);
@@ -103,9 +103,9 @@ public class BowTower extends BaseSkill {
                 finish();
             }
             // 处理碰撞
-            if (world != null) {
-                for (int i = 0; i < world.size; i++) {
-                    Monster monster = (Monster) world.get(i);
+            if (targets != null) {
+                for (int i = 0; i < targets.size; i++) {
+                    Monster monster = (Monster) targets.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         if (monster.collidesWith(hitPolygon)) {
                             // Only one monster is hit; returning here skips the rest of the loop.

@@ -28,7 +28,7 @@ public class FireTower extends BaseSkill {
     public Sprite weaponSprite;
     public int count = 0;
     public float elapsed15 = 0;
-    private Bezier<Vector2> path;
+    private Bezier<com.badlogic.gdx.math.Vector2> path;
 
     Vector2 current = new Vector2();
     /**
@@ -145,7 +145,7 @@ public class FireTower extends BaseSkill {
                 return;
             }
             // Curve sampled at the base elapsed time; the hit box then follows the new position.
-            Vector2 vec = path.f(current, elapsed);
+            Vector2 vec = (Vector2) path.f(current, elapsed);
             current = vec;
             setPosition(vec.x, vec.y);
             hitArea.setPosition(getX(), getY());

@@ -41,7 +41,7 @@ public class IceTower extends BaseSkill {
         super.begin(caster, monsters, target);
         this.power = power;
         // Uses the hero field set by super.begin rather than the caster parameter.
-        this.attackSpeedMs = this.attackSpeedMs * caster.skill1Damage / 100L;
+        this.damage = this.damage * caster.skill1Damage / 100L;
 
         q0(x, y);
 
@@ -94,9 +94,9 @@ public class IceTower extends BaseSkill {
         destroyIfOffscreen(newX, newY);
 
         // 处理碰撞
-        if (world != null) {
-            for (int i = 0; i < world.size; i++) {
-                Monster monster = (Monster) world.get(i);
+        if (targets != null) {
+            for (int i = 0; i < targets.size; i++) {
+                Monster monster = (Monster) targets.get(i);
                 if (GameUtil.isTargetable(monster)) {
                     // 根据箭塔位置设置碰撞区域
                     hitArea.setPosition(getX() + 5, getY() + 20);

@@ -45,10 +45,10 @@ public class MagicTower extends BaseSkill {
      * 魔法攻击
      */
     @Override
-    public void begin(Hero2 caster, Array<Monster> monsters, Vector2 target) {
+    public void begin(Hero2 caster, com.badlogic.gdx.utils.Array<Monster> monsters, com.badlogic.gdx.math.Vector2 target) {
         super.begin(caster, monsters, target);
         // Scaled by the caster's duration percentage, integer math: 200 doubles it.
-        attackSpeedMs = attackSpeedMs * caster.skill1Damage / 100L;
+        damage = damage * caster.skill1Damage / 100L;
 
         jumpHeight = caster.jumpHeight;
         q0(caster.O() + 10, caster.Q());
@@ -90,8 +90,8 @@ public class MagicTower extends BaseSkill {
         }
 
         // 处理碰撞
-        for (int i = 0; i < world.size; i++) {
-            Monster monster = (Monster) world.get(i);
+        for (int i = 0; i < super.targets.size; i++) {
+            Monster monster = (Monster) super.targets.get(i);
             if (GameUtil.isTargetable(monster)) {
                 // 根据箭塔位置设置碰撞区域
                 hitArea.setPosition(getX() + 50, getY() + 30);

@@ -57,7 +57,7 @@ public class MagmaTower extends BaseSkill {
     public void fire(float x, float y, Hero2 caster, Array<Monster> monsters, Vector2 target, float range, boolean big) {
         super.begin(caster, monsters, target);
         this.range = range;
-        attackSpeedMs = attackSpeedMs * caster.skill1Damage / 100L;
+        damage = damage * caster.skill1Damage / 100L;
         this.big = big;
         q0(x, y);
         if (big) {
@@ -115,7 +115,7 @@ public class MagmaTower extends BaseSkill {
         destroyIfOffscreen(O(), Q());
         // Movement and hit checks stop for good once triggered; from then on only the impact
         // animation plays.
-        if (world != null && !attacking) {
+        if (targets != null && !attacking) {
             // 处理运动
             float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(jumpHeight);
             float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(jumpHeight);
@@ -126,8 +126,8 @@ public class MagmaTower extends BaseSkill {
             } else {
                 hitArea.setPosition(getX() + 30, getY() + 10);
             }
-            for (int i = 0; i < world.size; i++) {
-                Monster monster = (Monster) world.get(i);
+            for (int i = 0; i < targets.size; i++) {
+                Monster monster = (Monster) targets.get(i);
                 if (GameUtil.isTargetable(monster)) {
                     if (hitArea.overlaps(monster.getBounds())) {
                         attacking = true;

@@ -25,7 +25,7 @@ public class MortarTower extends BaseSkill {
      * blast area.
      */
     public Sprite weaponSprite;
-    private Bezier<Vector2> path;
+    private Bezier<com.badlogic.gdx.math.Vector2> path;
 
     Vector2 current = new Vector2();
     float elapsed14;
@@ -131,7 +131,7 @@ public class MortarTower extends BaseSkill {
             }
             // The curve is sampled at the base elapsed time as-is, so reaching the end assumes
             // elapsed grows to about 1.
-            Vector2 vec = path.f(current, elapsed);
+            Vector2 vec = (Vector2) path.f(current, elapsed);
             current = vec;
             setPosition(vec.x, vec.y);
 
@@ -162,8 +162,8 @@ public class MortarTower extends BaseSkill {
                 attacking = true;
                 hitArea.setPosition(hitX, hitY);
                 // 处理碰撞
-                for (int i = 0; i < world.size; i++) {
-                    Monster monster = (Monster) world.get(i);
+                for (int i = 0; i < targets.size; i++) {
+                    Monster monster = (Monster) targets.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         // hitTargets stops one monster being damaged twice if it shows up twice in
                         // the list.

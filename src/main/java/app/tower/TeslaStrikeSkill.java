@@ -147,8 +147,8 @@ public class TeslaStrikeSkill extends BaseSkill {
         destroyIfOffscreen(nextX, nextY);
 
         if (charged) {
-            for (int i = 0; i < world.size; i++) {
-                Monster monster = world.get(i);
+            for (int i = 0; i < targets.size; i++) {
+                Monster monster = targets.get(i);
 
                 if (!GameUtil.isTargetable(monster)) {
                     continue;
@@ -172,9 +172,9 @@ public class TeslaStrikeSkill extends BaseSkill {
                     }
                 }
             }
-        } else if (world != null && !attacking) {
-            for (int i = 0; i < world.size; i++) {
-                Monster monster = world.get(i);
+        } else if (targets != null && !attacking) {
+            for (int i = 0; i < targets.size; i++) {
+                Monster monster = targets.get(i);
 
                 if (!GameUtil.isTargetable(monster)) {
                     continue;

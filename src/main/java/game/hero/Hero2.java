@@ -523,7 +523,7 @@ public class Hero2 extends Hero {
 		animState = 'I';
 	}
 
-	public void updateAttackTimer(Batch batch, float p) {
+	public void updateAttackTimer(com.badlogic.gdx.graphics.g2d.Batch batch, float p) {
 		if (attackDelay > 0) {
 			// With a positive attackDelay the hit fires once, when the frame index reaches the
 			// delay. The returning flag guards against firing again on later frames. Without a
@@ -553,6 +553,14 @@ public class Hero2 extends Hero {
 		}
 	}
 	
+	/**
+	 * The form the heroes override and that drawAttackAnimation calls; the towers override the
+	 * libGDX-Batch form above, which this hands on to.
+	 */
+	public void updateAttackTimer(Batch batch, float p) {
+		updateAttackTimer((com.badlogic.gdx.graphics.g2d.Batch) batch, p);
+	}
+
 	public void updateBuffTimer(long time) {
 		// wakeCooldown is reduced by time before the ratio is taken. The bar then shows the
 		// remaining share of skillCooldown as a percentage, so 1000 total minus a hit of 250 shows
