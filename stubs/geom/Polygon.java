@@ -2,6 +2,7 @@
 package geom;
 
 public class Polygon extends com.badlogic.gdx.math.Polygon {
+    public Polygon() {}
     public Polygon(float[] a0) { super(a0); }
     public void j(float a0, float a1) { setPosition(a0, a1); }
 }

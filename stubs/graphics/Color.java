@@ -83,4 +83,5 @@ public class Color extends com.badlogic.gdx.graphics.Color {
     public static final e1.b_2 VIOLET = new e1.b_2(com.badlogic.gdx.graphics.Color.VIOLET);
     public static final e1.b_2 MAROON = new e1.b_2(com.badlogic.gdx.graphics.Color.MAROON);
     public static final e1.b_2 v = new e1.b_2(com.badlogic.gdx.graphics.Color.LIME);
+    public static final e1.b_2 shadowColor = new e1.b_2(com.badlogic.gdx.graphics.Color.BLACK);
 }

@@ -2,5 +2,6 @@
 package math;
 
 public class Polygon extends u1.Polygon {
+    public Polygon() {}
     public Polygon(float[] a0) { super(a0); }
 }

@@ -4,7 +4,6 @@ package math;
 public class Rectangle extends com.badlogic.gdx.math.Rectangle {
     public Rectangle() {}
     public Rectangle(float a0, float a1, float a2, float a3) { super(a0, a1, a2, a3); }
-    public Rectangle(com.badlogic.gdx.math.Rectangle a0) { super(a0); }
     public float d() { return getX(); }
     public float c() { return getWidth(); }
     public float e() { return getY(); }

@@ -5,6 +5,5 @@ import com.badlogic.gdx.utils.Array;
 
 public class Animation<T> extends f1.Animation<T> {
     public Animation(float a0, Array<? extends T> a1) { super(a0, a1); }
-    public Animation(float a0, Array<? extends T> a1, com.badlogic.gdx.graphics.g2d.Animation.PlayMode a2) { super(a0, a1, a2); }
     public Animation(float a0, T... a1) { super(a0, a1); }
 }

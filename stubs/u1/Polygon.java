@@ -2,5 +2,6 @@
 package u1;
 
 public class Polygon extends geom.Polygon {
+    public Polygon() {}
     public Polygon(float[] a0) { super(a0); }
 }

@@ -19,4 +19,5 @@ public class Array<T> extends com.badlogic.gdx.utils.Array<T> {
     public boolean k(T a0, boolean a1) { return contains(a0, a1); }
     public void free(T a0) { add(a0); }
     public T[] C() { return shrink(); }
+    public void release(T a0) { add(a0); }
 }

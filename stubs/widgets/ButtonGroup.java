@@ -6,7 +6,6 @@ import com.badlogic.gdx.utils.Array;
 
 public class ButtonGroup<T extends Button> extends com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup<T> {
     public ButtonGroup() {}
-    public ButtonGroup(T... a0) { super(a0); }
     public T e() { return getChecked(); }
     public void h(int a0) { setMinCheckCount(a0); }
     public void g(int a0) { setMaxCheckCount(a0); }

@@ -2,5 +2,5 @@
 package app.math;
 
 public class Polygon extends math.Polygon {
-    public Polygon(float[] a0) { super(a0); }
+    public Polygon() {}
 }

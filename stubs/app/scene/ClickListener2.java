@@ -3,5 +3,4 @@ package app.scene;
 
 public class ClickListener2 extends app.ui.event.ClickListener {
     public ClickListener2() {}
-    public ClickListener2(int a0) { super(a0); }
 }

@@ -8,7 +8,5 @@ public class DataNode extends app.data.MonsterData {
     public DataNode(String a0) { super(a0); }
     public DataNode(double a0) { super(a0); }
     public DataNode(long a0) { super(a0); }
-    public DataNode(double a0, String a1) { super(a0, a1); }
-    public DataNode(long a0, String a1) { super(a0, a1); }
     public DataNode(boolean a0) { super(a0); }
 }

@@ -3,6 +3,5 @@ package util.core;
 
 public abstract class ObjectPool<T> extends b2.Pool<T> {
     public ObjectPool() {}
-    public ObjectPool(int a0) { super(a0); }
     public ObjectPool(int a0, int a1) { super(a0, a1); }
 }

@@ -38,6 +38,11 @@ public class Game extends com.badlogic.gdx.Game {
 		setScreen(screen);
 	}
 
+	/** The first commit's name for setScreen (PlayClickListener, RewardDialog2, OrdealStage). */
+	public void g(com.badlogic.gdx.Screen screen) {
+		setScreen(screen);
+	}
+
 	@Override
 	public void dispose() {
 		super.dispose();

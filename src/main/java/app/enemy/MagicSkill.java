@@ -47,7 +47,7 @@ public class MagicSkill extends Hero2 {
 		//initialize effect
 		if(GameUtil.descriptionCache.get("Magic01Skill") == null){
 			
-			Pools.set(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
+			Pools.f(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
 
 				@Override
 				protected MagicSkillEffect d() {

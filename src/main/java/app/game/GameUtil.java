@@ -132,9 +132,9 @@ public class GameUtil {
     public static CurrencyPopup boardDialog;
     public static MessagePopup messageDialog;
     public static ServerApi serverClient;
-    public static Array uiStage;
-    public static b2.Array gameStage;
-    public static Stage2 battleGroup;
+    public static util.core.GameArray uiStage;
+    public static util.core.GameArray gameStage;
+    public static x1.e_2 battleGroup;
     public static Stage2 uiGroup;
     public static HashMap<String, String> textCache;
     public static HashMap<String, String> nameCache;

@@ -198,4 +198,18 @@ public class ProgressSlider extends ProgressBar {
     public void addValue(int damage) {
         applyDamage(damage);
     }
+
+    /**
+     * The HP potion of a touch box (MultiSkill): adds a flat amount, capped at the maximum, and
+     * restarts the flash, as healPercent does for a share of the maximum.
+     */
+    public void addHp(int amount) {
+        int newValue = (int)getValue() + amount;
+        if (newValue > getMaxValue()) newValue = (int)getMaxValue();
+        setValue( newValue );
+        flashTimer = 0f;
+        fillBarTint.a = 0f;
+        animating = true;
+        flashingIn = true;
+    }
 }

@@ -203,4 +203,9 @@ public class VolumeSlider extends ProgressBar {
     public void spend(int amount) {
         applyDamage(amount);
     }
+
+    /** The MP potion of a touch box (MultiSkill): a flat gain. */
+    public void addMp(int amount) {
+        gain(amount);
+    }
 }

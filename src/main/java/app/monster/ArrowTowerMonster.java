@@ -3,7 +3,7 @@ package app.monster;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.OrcSkill;
-import util.Array;
+import b2.Array;
 import util.ObjectPool;
 import util.Pools;
 import graphics.SpriteBatch;
@@ -11,8 +11,8 @@ import graphics.TextureAtlas;
 import graphics.TextureRegion;
 import game.hero.Hero2;
 import math.Intersector;
-import math.Polygon;
-import math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import core.Time;
 
 public class ArrowTowerMonster extends Monster {
@@ -56,20 +56,20 @@ public class ArrowTowerMonster extends Monster {
 
     public void init(float startX, float baseY, long currentTime, int baseDamage, int baseReward, int reward, char type, Array<Monster> monsters, Array<Hero2> heroArray) {
         this.setPosition(startX, baseY);
-        this.heroes = heroArray;
+        this.targetHeroes = heroArray;
         this.spawnedAt = currentTime;
         lastTick = currentTime;
-        this.baseDamage = baseDamage;
-        this.damage = baseDamage;
+        this.lifetime = baseDamage;
+        this.attackSpeedMs = baseDamage;
         this.goldReward = baseReward;
-        this.type = type;
+        this.moveState = type;
         this.experienceReward = reward;
         rangedMinX = 0;
         attacking = false;
-        state = 'I';
+        animState = 'I';
         // dropEffect is not a parameter here, so this assignment leaves the field as it was.
         this.dropEffect = dropEffect;
-        this.monsters = monsters;
+        this.world = monsters;
         this.knockbackRange = 0f;
         this.throwCount = 0;
         this.hitCount = 0;
@@ -99,7 +99,7 @@ public class ArrowTowerMonster extends Monster {
             }
 
             OrcSkill shurikenProjectile = Pools.obtain(OrcSkill.class);
-            shurikenProjectile.setupOrcTarget(this, currentTarget, this.heroes, type);
+            shurikenProjectile.setupOrcTarget(this, currentTarget, this.targetHeroes, moveState);
             if (GameUtil.uiGroup != null) {
                 GameUtil.uiGroup.addActor(shurikenProjectile);
             }
@@ -114,8 +114,8 @@ public class ArrowTowerMonster extends Monster {
         // Uses its own clock tick rather than the draw delta, so timing does not depend on the
         // caller.
         float frameDelta = Time.deltaClock.tick();
-        this.delta = frameDelta;
-        switch (state) {
+        this.burnTimer = frameDelta;
+        switch (animState) {
             case 'I':
                 if (!GameUtil.pauseFlag) {
                     actionTimer += frameDelta;
@@ -125,9 +125,9 @@ public class ArrowTowerMonster extends Monster {
                 }
                 if (actionTimer >= actionDuration) {
                     boolean hasTarget = false;
-                    GameUtil.discard("heroArray" + heroes);
-                    for (int i = 0; i < heroes.size; i++) {
-                        Hero2 hero = heroes.get(i);
+                    GameUtil.discard("heroArray" + targetHeroes);
+                    for (int i = 0; i < targetHeroes.size; i++) {
+                        Hero2 hero = targetHeroes.get(i);
                         // Targets only living heroes with wakeCooldown above zero, not in hurt
                         // state 'S' or 'M', and with attackState 'B'. The last one that matches in
                         // the array wins.
@@ -145,7 +145,7 @@ public class ArrowTowerMonster extends Monster {
                     if (hasTarget) {
                         attacking = false;
                         this.hasTarget = true;
-                        state = 'A';
+                        animState = 'A';
                         stateTime = 0f;
                     } else {
                         // No target resets the timer, so the next scan comes one actionDuration
@@ -171,7 +171,7 @@ public class ArrowTowerMonster extends Monster {
                 // to idle.
                 if (stateTime >= 0.3f) {
                     actionTimer = 0;
-                    state = 'I';
+                    animState = 'I';
                 }
                 break;
             case 'D':

@@ -135,7 +135,7 @@ public class BatBomb extends Monster {
 
 		// Monsters spawned on side 'B' get a random stopping x in the half screen to half screen
 		// plus 250 range, so with a width of 1280 that is 640 to 890.
-		if (this.attackState == 'B') {
+		if (this.moveState == 'B') {
 			 int checkPoint = Assets.screenWidth;
 			this.rangedMinX = MathUtils.random((checkPoint / 2),
 					(checkPoint / 2 + 250));

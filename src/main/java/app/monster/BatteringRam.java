@@ -3,17 +3,16 @@ package app.monster;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.ShakeEffect;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import utils.Array;
 import app.data.MonsterData;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.utils.JsonValue;
 
 public class BatteringRam extends Monster {
 
@@ -141,7 +140,7 @@ public class BatteringRam extends Monster {
         rangedMinX = 0;
 
         // Reset flag variables
-        active = false;
+        attacking = false;
         animState = 'W';
 
         // Assign drop
@@ -213,7 +212,7 @@ public class BatteringRam extends Monster {
             ram.setPosition(getX() - 50, getY() + 35);
         }
 
-        if (active) {
+        if (attacking) {
             if (canAct()) {
                 // The ram draws back 2 degrees per frame to 45, swings forward 3 per frame to -10,
                 // then eases back 1.5 per frame to 0, for a cycle of roughly 23, 19 and 7 frames.
@@ -245,7 +244,7 @@ public class BatteringRam extends Monster {
 
                     if (ramSwing >= 0) {
                         ramState = 'B';
-                        active = false;
+                        attacking = false;
                         // ropeStretch is reset to 0 because its gains and losses per step do not
                         // cancel out exactly, and without the reset the ropes would slowly drift.
                         ropeStretch = 0;
@@ -291,7 +290,7 @@ public class BatteringRam extends Monster {
                     attackProgress = 0;
                     attackTimer = 0;
 
-                    active = true;
+                    attacking = true;
                 }
                 break;
             }
@@ -316,7 +315,7 @@ public class BatteringRam extends Monster {
                     // Call base on death effects
                     super.onDeath(batch, delta);
 
-                    dead = true;
+                    active = true;
                     remove();
                 }
 
@@ -355,7 +354,7 @@ public class BatteringRam extends Monster {
     private int hitCount, maxHits;
 
     // Name MonsterSpawner calls reset by
-    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+    public void spawn(float x, float y, MonsterData data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
         reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }

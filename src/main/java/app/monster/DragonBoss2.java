@@ -10,7 +10,7 @@ import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
 import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
@@ -82,14 +82,14 @@ public class DragonBoss2 extends Monster {
         resetState(bossName, opponents);
         loadFromData(data, spawnTime, health, damage, spawnType);
         dropEffect = effect;
-        monsters = summonedUnits;
+        world = summonedUnits;
         experienceReward = experience;
         animState = 'W';
 
         // Frames and animations are built only the first time; later spawns reuse them and only
         // move the hit boxes.
         if (walkFrames == null) {
-        	TextureAtlas atlas = Assets.instance.load("image/monster/boss/" + bossName + "/" + bossName +".atlas",
+        	TextureAtlas atlas = Assets.instance.get("image/monster/boss/" + bossName + "/" + bossName +".atlas",
 					TextureAtlas.class);
             
 			// Frame 0 of IDLE sets the actor size, which the health bar and selection marker
@@ -105,12 +105,12 @@ public class DragonBoss2 extends Monster {
 			for (int i = 0; i < runFrames.length; i++) {
 				runFrames[i] = atlas.findRegion("RUN", i);
 			}
-			attackFrames =  new FrameAnimation<TextureRegion>(runFrameDuration, runFrames);
+			attackFrames =  new FrameAnimation<TextureRegion>(walkFrameDuration, runFrames);
 			
 			for (int i = 0; i < flyFrames.length; i++) {
 				flyFrames[i] = atlas.findRegion("FLY", i);
 			}
-			deathFrames =  new FrameAnimation<TextureRegion>(runFrameDuration, flyFrames);
+			deathFrames =  new FrameAnimation<TextureRegion>(walkFrameDuration, flyFrames);
 			
 			for (int i = 0; i < attackFrames2.length; i++) {
 				attackFrames2[i] = atlas.findRegion("ATTACK", i);
@@ -122,7 +122,7 @@ public class DragonBoss2 extends Monster {
 			}
 			skillFrames =  new FrameAnimation<TextureRegion>(frameDuration, hurtFrames2);
 			
-            TextureAtlas effectAtlas = Assets.instance.load("image/effect/fly_effect.atlas",
+            TextureAtlas effectAtlas = Assets.instance.get("image/effect/fly_effect.atlas",
 					TextureAtlas.class);
             for (int i = 0; i < effectFrames.length; i++) {
 				effectFrames[i] = effectAtlas.findRegion("ef_1", i);
@@ -130,7 +130,7 @@ public class DragonBoss2 extends Monster {
             flyEffect = new Animation<>(frameDuration, effectFrames);
             initBounds();
         } else {
-            collisionBox.setPosition(x, y);
+            hitPolygon.setPosition(x, y);
             bounds.setPosition(x, y);
         }
 
@@ -169,7 +169,7 @@ public class DragonBoss2 extends Monster {
         if (moving) {
         	// Phase bonuses are added to the base speed before scaleBySpeed; B and A are the long
         	// dashes across the screen, F and G the short hops.
-        	float dynamicSpeed = moveSpeed;
+        	float dynamicSpeed = jumpHeight;
         	if (phase == 'B') {
         		dynamicSpeed += 750F;
         	} else if (phase == 'F') {
@@ -215,11 +215,11 @@ public class DragonBoss2 extends Monster {
 					// Explosion damage is 180% of baseDamage; the long multiply keeps the product
 					// from overflowing int before the divide, e.g. baseDamage 50 gives 9000 / 100
 					// = 90.
-					int damage = (int)((baseDamage * 180L) / 100);
+					int damage = (int)((attackSpeedMs * 180L) / 100);
 					GameUtil.spawnFloatingText(182f, getY() + getHeight() / 2 - 30, damage);
 					explosionArea.setPosition(getX() - 30, getY() + 20);
-					for (int i = 0; i < heroes.size; i++) {
-						Hero2 hero = heroes.get(i);
+					for (int i = 0; i < targetHeroes.size; i++) {
+						Hero2 hero = targetHeroes.get(i);
 						// Heroes in hurt state T or B are skipped and neither refresh their target
 						// point nor get held.
 						if(hero.hurtState == 'T' || hero.hurtState == 'B') continue;
@@ -338,25 +338,25 @@ public class DragonBoss2 extends Monster {
                 textureRegion = hurtFrames.getKeyFrame(stateTime);
                 if (!GameUtil.hideEffects) 
                     batch.draw(textureRegion, getX(), getY(), getWidth(), getHeight());
-                // The skill launches once per attack animation, from key frame 3 on; active blocks
+                // The skill launches once per attack animation, from key frame 3 on; attacking blocks
                 // repeats until the animation ends.
                 if(hurtFrames.getKeyFrameIndex(stateTime) >= 3){
-                	if(!active) {
-                		active = true;
+                	if(!attacking) {
+                		attacking = true;
                 		launchSkill(batch, delta);
                 	} 
                 }
                 if (hurtFrames.isAnimationFinished(stateTime)) {
                     stateTime = 0f;
                     animState = 'R';
-                    active = false;
+                    attacking = false;
                 }
                 break;
             case 'I':
                 if (canAct()) {
-                    attackTime += frameDelta;
+                    attackTime += burnTimer;
                     if (isPreparing) {
-                        prepareTimer += frameDelta;
+                        prepareTimer += burnTimer;
                         selectionMarker.setPosition(getX() + 25, getY() + getHeight() - 20);
                         selectionMarker.setValue(prepareTimer);
                     }
@@ -366,7 +366,7 @@ public class DragonBoss2 extends Monster {
                 // When the cooldown is up the boss attacks only if preparation has finished;
                 // otherwise it goes back to moving.
                 if (attackTime >= getAttackCooldown()) {
-                    if (prepareTimer >= prepareDuration && isPreparing) {
+                    if (prepareTimer >= selectionMarker.getMaxValue() && isPreparing) {
                         selectionMarker.setVisible(false);
                         isPreparing = false;
                         animState = 'A';
@@ -377,14 +377,14 @@ public class DragonBoss2 extends Monster {
                 }
                 break;
             case 'R':
-            	updateBehavior(moveDelta);
+            	updateBehavior(lifeSteal);
         		if (!GameUtil.hideEffects) 
         			batch.draw(deathFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
 				// During the charge phase the weapon animation has its own timer, which runs only
 				// while the boss can act and is reset when phase A starts.
 				if(phase == 'A') {
 					if (canAct()) 
-						weaponTimer += frameDelta;
+						weaponTimer += burnTimer;
 					if (!GameUtil.hideEffects)
 						batch.draw(weaponAnimation.getKeyFrame(weaponTimer), getX() - 15, getY() + 25);
 				} 
@@ -394,7 +394,7 @@ public class DragonBoss2 extends Monster {
 				}
                 break;
             case 'W':
-            	updateBehavior(moveDelta);
+            	updateBehavior(lifeSteal);
         		if (!GameUtil.hideEffects) 
 					batch.draw(attackFrames.getKeyFrame(stateTime, true), getX(), getY(), getWidth(), getHeight());
                 break;
@@ -409,7 +409,7 @@ public class DragonBoss2 extends Monster {
 					selectionMarker.setVisible(false); 
 				if (skillFrames.isAnimationFinished(stateTime)) {
 					super.onDeath(batch, delta);
-					dead = true;
+					active = true;
 					destroy();
 				} else {
 					if (!GameUtil.hideEffects) {

@@ -7,13 +7,13 @@ import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
 import graphics.gl.Color;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import widget.ProgressBar;
 import utils.Array;
@@ -345,7 +345,7 @@ public class IceGolem extends Monster {
     @Override
     public void render(SpriteBatch spriteBatch, float delta) {
         float x, y, w;
-        FrameAnimation<TextureRegion> anim;
+        FrameAnimation<? extends TextureRegion> anim;
         TextureRegion frame;
 
         super.render(spriteBatch, delta);

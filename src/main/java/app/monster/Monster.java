@@ -59,7 +59,7 @@ public class Monster extends Hero implements Actor {
     // 특성
     public char monsterType = 'M'; // B:보스, M:일반
 
-    public char attackKind = 'A'; // A:근거리, B:원거리
+    public char side = 'A'; // A:근거리, B:원거리
 
     public int armorPercent = 30;
 
@@ -168,7 +168,7 @@ public class Monster extends Hero implements Actor {
         // and it ends false whether or not a hero was found.
         if (invincible && targetHeroes != null && targetHeroes.size > 0) {
             // ── 0) 대상 지정 ──────────────────────────────────
-            if (attackKind == 'B') {
+            if (side == 'B') {
                 // 원거리 공격형 영웅 우선
                 for (int i = 0; i < targetHeroes.size; i++) {
                     Hero2 h = targetHeroes.get(i);
@@ -273,7 +273,7 @@ public class Monster extends Hero implements Actor {
         // not used.
         if (!canAct()) return;
         if (invincible && targetHeroes != null && targetHeroes.size > 0) {
-            if (attackKind == 'B') {
+            if (side == 'B') {
                 // 원거리 공격형 영웅 우선
                 for (int i = 0; i < targetHeroes.size; i++) {
                     Hero2 h = targetHeroes.get(i);
@@ -665,7 +665,7 @@ public class Monster extends Hero implements Actor {
         isPreparing = false; prepareTimer = 0;
         isRooted = false;
         facingRight = false;
-        attackKind = 'A';
+        side = 'A';
 
         // 상대 영웅에 맞는 피격 애니메이션 로드
         if (targetHeroes != null) {
@@ -1004,7 +1004,7 @@ public class Monster extends Hero implements Actor {
     }
 
     /** Stats from the monster data under the name the siege monsters call it by. */
-    public void initStats(MonsterData data, long duration, int auto, int exp, char moveState) {
+    public void initStats(JsonValue data, long duration, int auto, int exp, char moveState) {
         loadFromData(data, duration, auto, exp, moveState);
     }
 

@@ -5,13 +5,13 @@ import app.game.GameUtil;
 import app.monster.skill.OrcSkill;
 import app.monster2.FrameAnimation;
 import app.monster2.SoundManager;
-import f1.Batch;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -366,7 +366,7 @@ public class OrcMonster extends Monster
 			Group uibackCam = GameUtil.uiGroup;
 			if (uibackCam != null)
 				uibackCam.addActor(unit);
-			Array<Actor> stage = GameUtil.uiStage;
+			util.core.Array<Actor> stage = GameUtil.uiStage;
 			if (stage != null)
 				stage.add(unit);
 		}

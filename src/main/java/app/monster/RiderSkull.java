@@ -4,18 +4,17 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.math.Intersector;
 import app.math.MathUtils;
-import app.math.Polygon;
-import app.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import app.render.SpriteBatch;
 import app.render.TextureAtlas;
-import app.render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import app.util.Array;
 import app.util.MonsterData;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.utils.JsonValue;
 
 /**
  * Ground skull that runs left to its stopping point, then loops attack and idle there.
@@ -237,7 +236,7 @@ public class RiderSkull extends Monster {
     }
 
     // Name MonsterSpawner calls reset by
-    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+    public void spawn(float x, float y, MonsterData data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
         reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }

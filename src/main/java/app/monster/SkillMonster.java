@@ -8,12 +8,12 @@ import app.monster.skill.OrcSkill;
 import app.monster.skill.PowerRaySkill;
 import app.monster.skill.StoneBulletSkill;
 import app.monster2.ShakeEffect;
-import f1.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import u1.MathUtils;
 import utils.Array;
-import com.badlogic.gdx.utils.Pool;
+import b2.Pool;
 import b2.Pools;
 import com.badlogic.gdx.utils.s_2;
 import game.hero.Hero2;
@@ -61,7 +61,7 @@ public class SkillMonster extends Monster {
         rangedMinX = 0;
         attacking = false;
         animState = 'W';
-        attackKind = 'A';
+        side = 'A';
 
         this.dropEffect = dropEffect;
         this.world = ms;
@@ -109,7 +109,7 @@ public class SkillMonster extends Monster {
             initBounds();
         } else {
 
-            hitPolygon.j(x + 25, y + 20);
+            hitPolygon.setPosition(x + 25, y + 20);
             bounds.h(x + 25, y + 20);
         }
 
@@ -159,7 +159,7 @@ public class SkillMonster extends Monster {
                 // is set up only once per cache. Its factory logs every time a new object is
                 // allocated.
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill04") == null) {
-                    Pools.set(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
+                    Pools.f(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
                         @Override
                         protected HomingSkillShot d() {
                             GameUtil.discard("MonsterSkill04 newObject()!!");
@@ -184,7 +184,7 @@ public class SkillMonster extends Monster {
                 frameCount = MathUtils.l(1, 2);
                 frameIndex = 0;
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill01") == null) {
-                    Pools.set(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
+                    Pools.f(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
                         @Override
                         protected AuraSkill d() {
                             GameUtil.discard("MonsterSkill01 newObject()!!");
@@ -200,7 +200,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("MonsterSkill03")) {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill03") == null) {
-                    Pools.set(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
+                    Pools.f(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
                         @Override
                         protected StoneBulletSkill d() {
                             GameUtil.discard("MonsterSkill03 newObject()!!");
@@ -218,7 +218,7 @@ public class SkillMonster extends Monster {
                 // monsterSkillB05 and CommonMonsterSkill both draw OrcSkill objects from the same
                 // pool under one registration key.
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.f(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill d() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -239,7 +239,7 @@ public class SkillMonster extends Monster {
             } else   if (skillName.equals("MonsterSkill06")) {
 
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill06") == null) {
-                    Pools.set(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
+                    Pools.f(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
                         @Override
                         protected PowerRaySkill d() {
                             GameUtil.discard("MonsterSkill06 newObject()!!");
@@ -255,7 +255,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("CommonMonsterSkill")) {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.f(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill d() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -464,6 +464,13 @@ public class SkillMonster extends Monster {
     // Name TutorialScreen calls setUp by
     public void spawn(float x, float y, AtlasRegion region, JsonValue data, long unuse, int wave, int il, int xp,
                       char bossFlag, TouchSkill dropEffect, Array<Monster> ms, Array<Hero2> heroes) {
-        setUp(x, y, region, data, unuse, wave, il, xp, bossFlag, dropEffect, ms, heroes);
+        setUp(x, y, region, (s_2) data, unuse, wave, il, xp, bossFlag, dropEffect, ms, heroes);
+    }
+
+    // MonsterSpawner hands in the regions the atlas holds under the monster's name; the 4x4 sheet
+    // is the first of them.
+    public void spawn(float x, float y, com.badlogic.gdx.utils.Array<AtlasRegion> regions, JsonValue data, long unuse, int wave,
+                      int il, int xp, char bossFlag, TouchSkill dropEffect, Array<Monster> ms, Array<Hero2> heroes) {
+        spawn(x, y, regions.first(), data, unuse, wave, il, xp, bossFlag, dropEffect, ms, heroes);
     }
 }

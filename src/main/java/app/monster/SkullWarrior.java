@@ -13,7 +13,7 @@ import game.hero.Hero2;
 import game.skill.TouchSkill;
 import u1.Intersector;
 import u1.MathUtils;
-import u1.Polygon;
+import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -247,6 +247,6 @@ public class SkullWarrior extends Monster {
     // Name MonsterSpawner calls initialize by
     public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
-        initialize(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+        initialize(x, y, (s_2) data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 }

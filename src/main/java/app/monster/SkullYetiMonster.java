@@ -252,10 +252,10 @@ public class SkullYetiMonster extends Monster {
                     batch.draw(skillFrames.getFrame(stateTime), this.getX(), this.getY() - 10);
                 } else {
                     super.onDeath(batch, delta);
-                    // active is set to true right before deactivate(), so the deactivate call
-                    // always sees an active monster.
+                    // active is set to true right before remove(), so the screens free the
+                    // monster once it has left the stage.
                     active = true;
-                    deactivate();
+                    remove();
                 }
                 break;
         }

@@ -5,13 +5,13 @@ import app.game.GameUtil;
 import app.monster.skill.SkullSkill;
 import app.monster2.FrameAnimation;
 import b2.s_2;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import utils.Array;
 import com.badlogic.gdx.utils.Pools;
@@ -259,7 +259,7 @@ public class Spearman extends Monster {
     // Name MonsterSpawner calls reset by
     public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
-        reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+        reset(x, y, (s_2) data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 
     /** Idle time since the last throw. */

@@ -6,13 +6,13 @@ import app.monster2.FrameAnimation;
 import app.monster2.ShakeEffect;
 import com.badlogic.gdx.graphics.Texture;
 import f1.Sprite;
-import f1.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import f1.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import u1.Intersector;
 import u1.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import u1.Vector2;
 import utils.Array;
 import com.badlogic.gdx.utils.s_2;
@@ -50,7 +50,7 @@ public class StoneSkull extends Monster {
 
     @Override
     public boolean collidesWith(Polygon rect) {
-        hitPolygon.j(getX(), getY());
+        hitPolygon.setPosition(getX(), getY());
         getBounds();
         return Intersector.a(hitPolygon, rect);
     }
@@ -308,6 +308,6 @@ public class StoneSkull extends Monster {
     // Name MonsterSpawner calls setUp by
     public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
-        setUp(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+        setUp(x, y, (s_2) data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 }

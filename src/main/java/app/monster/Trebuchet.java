@@ -4,18 +4,17 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.HighArcSkill;
 import app.util.Time;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import utils.Array;
 import app.data.MonsterData;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import com.badlogic.gdx.utils.JsonValue;
 
 public class Trebuchet extends Monster {
 
@@ -119,7 +118,7 @@ public class Trebuchet extends Monster {
         rangedMinX = 0;
 
         // Reset flag variables
-        active = false;
+        attacking = false;
         animState = 'W';
 
         // Assign drop
@@ -194,7 +193,7 @@ public class Trebuchet extends Monster {
             backWheel.draw(batch, delta);
         }
 
-        if (!active) {
+        if (!attacking) {
             if (!GameUtil.hideEffects) {
                 stone.draw(batch, delta);
             }
@@ -211,9 +210,9 @@ public class Trebuchet extends Monster {
             } else {
                 armAngle -= 4f;
                 if (armAngle <= 0f) {
-                    // Clearing active ends the swing and lets the stone be drawn on the arm again
+                    // Clearing attacking ends the swing and lets the stone be drawn on the arm again
                     // until the next attack starts.
-                    active = false;
+                    attacking = false;
                 }
             }
             arm.setRotation(armAngle);
@@ -236,7 +235,7 @@ public class Trebuchet extends Monster {
                     attackProgress = 0;
                     attackTimer = 0;
 
-                    active = true;
+                    attacking = true;
                     armRising = true;
 
                     // The projectile starts at the same offset (150, 47) where the stone sits on
@@ -287,7 +286,7 @@ public class Trebuchet extends Monster {
                 if (stateTime >= 1) {
                     // Call base on death effects
                     super.onDeath(batch, delta);
-                    dead = true;
+                    active = true;
                     remove();
                 }
 
@@ -300,7 +299,7 @@ public class Trebuchet extends Monster {
     }
 
     // Name MonsterSpawner calls reset by
-    public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
+    public void spawn(float x, float y, MonsterData data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
         reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }

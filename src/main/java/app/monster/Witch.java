@@ -7,13 +7,13 @@ import app.monster2.FrameAnimation;
 import b2.s_2;
 import e1.Color;
 import com.badlogic.gdx.graphics.Texture;
-import render.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
-import geom.Polygon;
-import util.math.Rectangle;
+import com.badlogic.gdx.math.Polygon;
+import u1.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import widget.ProgressBar;
 import utils.Array;
@@ -396,7 +396,7 @@ public class Witch extends Monster {
     // Name MonsterSpawner calls reset by
     public void spawn(float x, float y, JsonValue data, long hp, int power, int gold, int level, char mode,
             TouchSkill treasure, Array<Monster> monsters, Array<Hero2> heroes) {
-        reset(x, y, data, hp, power, gold, level, mode, treasure, monsters, heroes);
+        reset(x, y, (s_2) data, hp, power, gold, level, mode, treasure, monsters, heroes);
     }
 
     /** Shots fired in the current burst and the burst length (2 or 3). */

@@ -12,8 +12,8 @@ import com.badlogic.gdx.Gdx;
  * Portrait slot that draws a unit's idle animation over a panel background; draws nothing but the
  * background until setUnit is called.
  */
-public class CharacterPortrait extends Actor {
-	public boolean active= false;
+public class CharacterPortrait extends x1.b_2 {
+	public boolean occupied= false;
 	public Hero2 unit;
 	float animTime= 0;
 	Sprite background= new Sprite(GameUtil.getAtlas("gui").findRegion("panel2"));
@@ -53,14 +53,14 @@ public class CharacterPortrait extends Actor {
 			}
 		}
 		
-		active= true;
+		occupied= true;
 	}
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		background.draw(batch);
 
-		boolean active= this.active;
+		boolean active= this.occupied;
 
 		batch.setColor(getColor());
 		
@@ -97,5 +97,10 @@ public class CharacterPortrait extends Actor {
 	// Name MainScreen calls setPanelPosition by
 	public void placeAt(float x, float y) {
 		setPanelPosition(x, y);
+	}
+
+	// Name HeroDialog calls setUnit by (placing a unit in a deck slot)
+	public void placeHero(int slot, String unitName) {
+		setUnit(slot, unitName);
 	}
 }

@@ -254,7 +254,7 @@ public class DungeonScreen extends Table {
 															SaveManager.getInstance().setDungeonPlayFinish("N");
 															timeLabel.setText(GameUtil.localize("other.dungeon01"));
 															if (rewardWindow == null) {
-																Window.WindowStyle config = new Window.WindowStyle();
+																z1.Window.DialogConfig config = new z1.Window.DialogConfig();
 																config.titleFont = Assets.assets.get(Assets.dialogPath, BitmapFont.class);
 																config.stageBackground = GameUtil.getBlackOverlay();
 																rewardWindow = new RewardDialog("", config, null);

@@ -33,4 +33,18 @@ public class FrameAnimation<T> extends Animation<T> {
 	public T b(float stateTime, boolean looping) {
 		return getKeyFrame(stateTime, looping);
 	}
+
+	// The first commit's short names (SkillMonster): e = isAnimationFinished, a = getKeyFrame, c = getKeyFrameIndex
+
+	public boolean e(float stateTime) {
+		return isAnimationFinished(stateTime);
+	}
+
+	public T a(float stateTime) {
+		return getKeyFrame(stateTime);
+	}
+
+	public int c(float stateTime) {
+		return getKeyFrameIndex(stateTime);
+	}
 }

@@ -3302,7 +3302,7 @@ public class MonsterSpawner {
         loadExpedition(table, stageNumber);
     }
 
-    public JsonValue getWaveConfig() {
+    public DataNode getWaveConfig() {
         return getStageData();
     }
 
@@ -3310,7 +3310,7 @@ public class MonsterSpawner {
         updateExpedition(delta);
     }
 
-    public JsonValue getUnitConfig() {
+    public DataNode getUnitConfig() {
         return getMonsterData();
     }
 

@@ -977,7 +977,7 @@ public class QuestManager {
 		return getLevels();
 	}
 
-	public JsonValue getSkillTable() {
+	public s_2 getSkillTable() {
 		return getRelicSheet();
 	}
 

@@ -62,8 +62,31 @@ public class ChatWindowBase extends Group {
 		hide(action);
 	}
 
+	/** Name HeroSlotScreen calls addCloseButton by */
+	public void setWindowLayout(float x, float y) {
+		addCloseButton(x, y);
+	}
+
+	/** Name OccupyScreen calls addCloseButton by */
+	public void setSlideOffset(float x, float y) {
+		addCloseButton(x, y);
+	}
+
+	/**
+	 * The open and close hooks under the names OccupyScreen overrides them by; that screen's
+	 * onOpen and onClose hand on to them.
+	 */
+	public void buildLayout() {}
+
+	public void refreshState2() {}
+
 	/** Name StageSelectScreen calls hide by */
 	public void refreshOpenedDialogs(com.badlogic.gdx.scenes.scene2d.Action action) {
+		hide(action);
+	}
+
+	/** Name ResultScreen2 calls hide by */
+	public void end(com.badlogic.gdx.scenes.scene2d.Action action) {
 		hide(action);
 	}
 

@@ -71,7 +71,7 @@ public class EventPackageWindow extends ChatWindowBase {
         buttonStyle.e = new TextureDrawable(new TextureRegion(
                 GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-        Table table = new Table().top().padTop(55);
+        Table table = (Table) new Table().I1().D1(55);
         table.G1(new TextureDrawable(new TextureRegion(
                 GameUtil.getAtlas("gui").o("UI_board_wood"))));
         table.i0(80, 0, 340, 400);
@@ -79,7 +79,7 @@ public class EventPackageWindow extends ChatWindowBase {
         T1().G0(table);
 
         // background
-        Actor background = new Image(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"));
+        Image background = new Image(GameUtil.getAtlas("gui").o("UI_board_Medium_board"));
         background.i0(table.N() / 2 - 120, 140, 240, 225);
         table.G0(background);
 
@@ -96,7 +96,7 @@ public class EventPackageWindow extends ChatWindowBase {
         }
 
         // timer
-        Actor image = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
+        Image image = new Image(GameUtil.getAtlas("icon").o("timer"));
         image.q0(103, 105);
         timerLabel = new Label("00:00:00", GameUtil.getSkinStyleF());
         timerLabel.i0(143, 105, 100, 28);
@@ -107,7 +107,7 @@ public class EventPackageWindow extends ChatWindowBase {
         // buy button
         buyButton = new Button(buttonStyle);
         buyButton.i0(table.N() / 2 - 70, 28, 140, 70);
-        image = new Image(GameUtil.getAtlas("icon").findRegion("icon_money"));
+        image = new Image(GameUtil.getAtlas("icon").o("icon_money"));
         image.q0(8, 22.5f);
         buyButton.G0(image);
         Label.LabelStyle style;
@@ -124,7 +124,7 @@ public class EventPackageWindow extends ChatWindowBase {
         buyButton.o(new ClickListener() {
             @Override
             public void b(ClickEvent event, Actor actor) {
-                final Button button = (Button) actor;
+                final Button button = (Button) event.getTarget();
                 // A package that was already bought only shows a message; no purchase is started.
                 if (SaveManager.getInstance().isPackage27Bought()) {
                     MessagePanel window = Pools.obtain(MessagePanel.class);
@@ -167,7 +167,7 @@ public class EventPackageWindow extends ChatWindowBase {
         table.G0(buyButton);
 
         // title
-        Actor titleImage = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_RIBBON_yellow"));
+        Image titleImage = new Image(GameUtil.getAtlas("gui").o("TITLE_RIBBON_yellow"));
         titleImage.i0(105, 375, 290, 70);
         Label titleLabel = new Label(GameUtil.localize("other.event.package"), GameUtil.getSkinStyleB());
         titleLabel.i0(105, 375, 290, 65);

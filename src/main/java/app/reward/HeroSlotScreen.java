@@ -51,14 +51,14 @@ public class HeroSlotScreen extends ChatWindowBase {
 
     public HeroSlotScreen(String title, z1.z_2.d_2 style, z1.g_2 btn) {
         super(title, style);
-        Actor actor = new Image(GameUtil.getAtlas("gui").findRegion("Title_bg"));
-        actor.setBounds(240, -63, 220, 60);
+        z1.f_2 actor = new z1.f_2(GameUtil.getAtlas("gui").o("Title_bg"));
+        actor.i0(240, -63, 220, 60);
         z1.i_2 titleLabel = new z1.i_2(GameUtil.getBundle().f("other.bar"), GameUtil.getTitleStyle());
         titleLabel.i0(240, -63, 220, 45);
         titleLabel.N0(1);
         L1().G0(actor);
         L1().G0(titleLabel);
-        addCloseButton(650, -50);
+        setWindowLayout(650, -50);
         O1(true);
         P1(false);
         Q1(false);
@@ -76,8 +76,8 @@ public class HeroSlotScreen extends ChatWindowBase {
         buttonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
         buttonStyle.e = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-        actor = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
-        actor.setPosition(40, -65);
+        actor = new z1.f_2(GameUtil.getAtlas("icon").o("timer"));
+        actor.q0(40, -65);
         L1().G0(actor);
         timerLabel = new z1.i_2("", GameUtil.getTextStyle());
         timerLabel.q0(75, -50);
@@ -100,9 +100,9 @@ public class HeroSlotScreen extends ChatWindowBase {
             }
         };
 
-        actor = new Image(GameUtil.getAtlas("icon").findRegion("ROUND_BTN_Refresh"));
-        actor.setPosition(156, -65);
-        actor.addListener(new ClickListener() {
+        actor = new z1.f_2(GameUtil.getAtlas("icon").o("ROUND_BTN_Refresh"));
+        actor.q0(156, -65);
+        actor.o(new a2.d_2() {
             @Override
             public void l(x1.f_2 evt, float x, float y) {
                 SoundManager.getInstance().playClick();
@@ -136,7 +136,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         // label immediately.
         tickAccumulator = 1;
 
-        return super.show(stage, action);
+        return (z1.e_2) super.Y1(stage, action);
     }
 
     @Override
@@ -172,18 +172,18 @@ public class HeroSlotScreen extends ChatWindowBase {
                 z1.q_2 panel = new z1.q_2();
                 panel.n0("panel_" + cntStr);
                 panel.G1(itemListBoard);
-                Actor label = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
-                label.setWidth(130);
-                label.setHeight(34);
-                label.setPosition(10, 160);
+                z1.f_2 label = new z1.f_2(GameUtil.getAtlas("gui").o("Coupon_window"));
+                label.z0(130);
+                label.m0(34);
+                label.q0(10, 160);
                 panel.G0(label);
                 z1.i_2 nameLabel = new z1.i_2(GameUtil.getBundle().f("hero." + name), GameUtil.getNameStyle());
                 nameLabel.q0(10, 167);
                 nameLabel.z0(130);
                 nameLabel.N0(1);
                 panel.G0(nameLabel);
-                Actor heroPanel = new Image(GameUtil.getAtlas("gui").findRegion("heroPanel" + grade));
-                heroPanel.setBounds(15, 40, 120, 120);
+                z1.f_2 heroPanel = new z1.f_2(GameUtil.getAtlas("gui").o("heroPanel" + grade));
+                heroPanel.i0(15, 40, 120, 120);
                 panel.G0(heroPanel);
                 Hero2 hero = new Hero2();
                 if (type == 'B') {
@@ -219,11 +219,11 @@ public class HeroSlotScreen extends ChatWindowBase {
                 panel.G0(hero);
                 // The slider's range of 0 to 5 in steps of 1 mirrors the possible buyCnt values
                 // and serves only as a progress bar.
-                final ProgressBar slider = new ProgressBar(0, 5, 1, false, barStyle);
-                slider.setBounds(15, 10, 120, 20);
-                slider.setValue(cnt);
+                final z1.k_2 slider = new z1.k_2(0, 5, 1, false, barStyle);
+                slider.i0(15, 10, 120, 20);
+                slider.Z0(cnt);
                 panel.G0(slider);
-                Label label2 = new Label((int) slider.getValue() + " / " + (int) slider.getMaxValue(), GameUtil.getTextStyle());
+                z1.i_2 label2 = new z1.i_2((int) slider.S0() + " / " + (int) slider.O0(), GameUtil.getTextStyle());
                 label2.N0(1);
                 label2.i0(15, 10, 120, 20);
                 panel.G0(label2);
@@ -233,11 +233,11 @@ public class HeroSlotScreen extends ChatWindowBase {
                 z1.g_2 btn = new z1.g_2(buttonStyle);
                 btn.n0("btn_" + slotId);
                 upgradeButtons.f(btn);
-                x1.b_2 icon;
+                z1.f_2 icon;
                 if (grade == 'A') {
-                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+                    icon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_gold"));
                 } else {
-                    icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+                    icon = new z1.f_2(GameUtil.getAtlas("icon").o("icon_jewel"));
                 }
                 icon.q0(7, 16);
                 btn.G0(icon);
@@ -251,8 +251,8 @@ public class HeroSlotScreen extends ChatWindowBase {
                 table2.f1(btn).C(140).m(60);
                 btn.o(new a2.c_2() {
                     @Override
-                    public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-                        ImageButton b = ((ImageButton) actor);
+                    public void b(a2.c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+                        z1.g_2 b = ((z1.g_2) actor);
                         try {
                             long jc = Long.parseLong(SaveManager.getInstance().getJewels(false));
                             long gc = Long.parseLong(SaveManager.getInstance().getGold(false));
@@ -268,7 +268,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     // The cap is checked before nextIndex is computed, so
                                     // nextIndex never goes above 5 and the cost tables are never
                                     // read past their end.
-                                    if(cnt>=5){ b.setDisabled(true); return;}
+                                    if(cnt>=5){ b.R1(true); return;}
                                     int gradeExp = Integer.parseInt(CipherUtil.getInstance().decrypt(rs2.getString("gradeExp")));
                                     String sql2 = "";
                                     int cost = 0;
@@ -287,7 +287,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                         // error without touching storage, quests or the displayed
                                         // count.
                                         if(cost > gc){
-                                            b.setDisabled(true);
+                                            b.R1(true);
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.gold"));
                                             HeroSlotScreen.this.K().Z(error);
@@ -299,7 +299,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                         }
                                     }else {
                                         if(cost > jc){
-                                            b.setDisabled(true);
+                                            b.R1(true);
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.jewel"));
                                             HeroSlotScreen.this.K().Z(error);
@@ -324,12 +324,12 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     String exp = CipherUtil.getInstance().encrypt(Integer.toString(gradeExp+1));
                                     sql2 = ";update barSlot set buyCnt='"+nextIndex+"' where id='"+slotId+"'";
                                     SaveManager.getInstance().updateHero("gradeExp",exp,heroId,sql2);
-                                    slider.setValue(nextIndex);
-                                    label2.setText((int) slider.getValue() + " / " + (int) slider.getMaxValue());
+                                    slider.Z0(nextIndex);
+                                    label2.T0((int) slider.S0() + " / " + (int) slider.O0());
                                     // After this update the label shows the price of the following
                                     // purchase, which is nextCost.
                                     label3.T0(String.format(Locale.KOREA, "%,d", nextCost));
-                                    if(cnt>=5) b.setDisabled(true);
+                                    if(cnt>=5) b.R1(true);
                                     // onClose is reused here to recheck every button against the
                                     // balance after the spend. The currency may now be short for
                                     // other slots too.

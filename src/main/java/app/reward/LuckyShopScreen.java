@@ -98,11 +98,11 @@ public class LuckyShopScreen extends ChatWindowBase {
 		this.lobbyButton = lobbyButton;
 
 		// 타이틀 배경
-		Actor TitleBg = new Image(getAtlas("gui").findRegion("Title_bg"));
+		Image TitleBg = new Image(getAtlas("gui").findRegion("Title_bg"));
 		TitleBg.setBounds(190, 380, 228, 60);
 
 		// 타이틀 텍스트
-		Actor titleLabelActor = new Label(localize("other.luckyShop"), SkinStyleD());
+		Label titleLabelActor = new Label(localize("other.luckyShop"), SkinStyleD());
 		titleLabelActor.setBounds(190, 380, 228, 45);
 		((Label) titleLabelActor).setAlignment(1);
 
@@ -144,7 +144,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 
 			table.setBackground(new TextureDrawable(trBg));
 
-			Actor icon = null;
+			Image icon = null;
 			if (id.equals("item_chest")) {
 				if (tier >= 4) {
 					icon = new Image(getAtlas("icon").findRegion("item_chestA"));
@@ -184,7 +184,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 			cntLabel.setAlignment(1);
 			table.addActor(cntLabel);
 
-			Actor selectBg = new Image(buildSolidTexture(110, 90, colorA));
+			Image selectBg = new Image(buildSolidTexture(110, 90, colorA));
 			selectBg.setName("itemSelectBg_" + i);
 			selectBg.setBounds(5, 5, 110, 90);
 			selectBg.setVisible(false);
@@ -201,7 +201,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 		}
 		getRoot().addActor(itemTable);
 
-		Actor timerIcon = new Image(getAtlas("icon").findRegion("timer"));
+		Image timerIcon = new Image(getAtlas("icon").findRegion("timer"));
 		timerIcon.setSize(230, 115);
 		timerLabel = new Label("00:00:00", SkinStyleC());
 		timerLabel.setAlignment(1);
@@ -232,7 +232,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 		stageLabel.setAlignment(1);
 		buyButton.addActor(stageLabel);
 
-		Actor gold = new Image(getAtlas("icon").findRegion("icon_gold"));
+		Image gold = new Image(getAtlas("icon").findRegion("icon_gold"));
 		gold.setSize(8, 15);
 		buyButton.addActor(gold);
 		priceLabel = new Label(String.format(Locale.KOREA, "%,d", prices[tier]), SkinStyleC());
@@ -494,7 +494,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 						spinElapsed = 0;
 						SoundManager.getInstance().playSoundDirect("uiClick2");
 
-						Actor selectBg = findActor("itemSelectBg_" + selectedIndex);
+						Image selectBg = findActor("itemSelectBg_" + selectedIndex);
 						if (selectBg != null) {
 							selectBg.setVisible(true);
 							int tempIdx = selectedIndex != 0 ? selectedIndex - 1 : 7;
@@ -526,7 +526,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 				// cell, which equals tempRoute.
 				selectedIndex = selectedIndex <= 0 ? 7 : selectedIndex - 1;
 
-				Actor selectBg = findActor("itemSelectBg_" + selectedIndex);
+				Image selectBg = findActor("itemSelectBg_" + selectedIndex);
 				if (selectBg != null) {
 					selectBg.setVisible(false);
 				}
@@ -592,7 +592,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 					MonsterData dataJson = rewardHolder.parse(jsonBuffer.toString());
 					resultPopup.showReward('O', dataJson, 0, 0, 0);
 
-					resultPopup.show(getStage(), null);
+					resultPopup.showOn(getHost(), null);
 
 					resultPopup.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 

@@ -18,7 +18,7 @@ import f1.b_2;
 import game.ui.MessagePanel;
 import w0.Gdx;
 import x1.Action;
-import x1.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import x1.InputEvent;
 import x1.Stage;
 import z1.CheckBox;
@@ -56,13 +56,13 @@ public class MenuScene extends ChatWindowBase
 	}
 
 	@Override
-	public void hide (Action action)
+	public void hide (com.badlogic.gdx.scenes.scene2d.Action action)
 	{
 		super.hide(action);
 	}
 	
 	@Override
-	public Dialog show (Stage stage, Action action)
+	public Dialog Y1 (Stage stage, Action action)
 	{
 		SoundManager.getInstance().playUiClick();
 		// Clearing isReset makes update() write the status label again on this opening, whenever
@@ -83,7 +83,7 @@ public class MenuScene extends ChatWindowBase
 			});
 			demo.start();
 		}
-		Dialog b = super.show(stage, action);
+		Dialog b = (Dialog) super.Y1(stage, action);
 		return b;
 	}
 	
@@ -159,7 +159,7 @@ public class MenuScene extends ChatWindowBase
 		sound.o(new ChangeListener() {
 			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
-				GameUtil.showDamageText = ((CheckBox) actor).isChecked();
+				GameUtil.showDamageText = ((CheckBox) actor).L1();
 				SaveManager.getInstance().setOption("sound", GameUtil.showDamageText);
 			}
 		});
@@ -171,7 +171,7 @@ public class MenuScene extends ChatWindowBase
 			public void b(ChangeEvent event, Actor actor) {
 				SoundManager.getInstance().playUiClick();
 				// Turning this on starts the "main" track. Turning it off stops all music.
-				if(((CheckBox) actor).isChecked())
+				if(((CheckBox) actor).L1())
 				{
 					GameUtil.showHealthBars = true;
 					SoundManager.getInstance().playMusic("main", GameUtil.showHealthBars);
@@ -359,7 +359,7 @@ public class MenuScene extends ChatWindowBase
 					}else  // 로컬과 서버 데이터가 다른 경우  
 					{
 						// 저장 확인 받기 --------------------------------------------------------
-						GameUtil.showBoardDialog(getStage(), 'R', saveDataListener, "", "",  GameUtil.getBundle().get("confirm.msg10") );
+						GameUtil.showBoardDialog(getStage(), 'R', saveDataListener, "", "",  GameUtil.getBundle().f("confirm.msg10") );
 					}					
 				}else
 				{
@@ -479,7 +479,7 @@ public class MenuScene extends ChatWindowBase
 									}
 									// save time 이 유효한 경우만 실행 될수 있다. ----------------------------------------------------
 									// 불러오기 확인 ------------------------------------------------------------------------------------
-									GameUtil.showBoardDialog(getStage(), 'R', loadDataListener, "", "", GameUtil.getBundle().get("confirm.msg09") );
+									GameUtil.showBoardDialog(getStage(), 'R', loadDataListener, "", "", GameUtil.getBundle().f("confirm.msg09") );
 								}
 					    		catch(Exception e){e.printStackTrace();}
 					        }
@@ -588,7 +588,7 @@ public class MenuScene extends ChatWindowBase
 				{
 					// The language code comes from the name given to each button, "ko" or "en". If
 					// an actor has no name, nothing happens.
-					String lang = actor.C();
+					String lang = actor.getName();
 					if(lang != null)
 					{
 						SaveManager.getInstance().setLanguage(lang);

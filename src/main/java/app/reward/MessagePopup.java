@@ -151,6 +151,15 @@ public class MessagePopup extends ChatWindowBase {
         showMessage(message);
     }
 
+    /** Names RelicTreasureScreen calls showMessage and dismiss by */
+    public void d2(String message) {
+        showMessage(message);
+    }
+
+    public void e2() {
+        dismiss();
+    }
+
     /** An error reply replaces the waiting text and closes after the timed default. */
     public void showError(String message) {
         showTimedMessage(message);

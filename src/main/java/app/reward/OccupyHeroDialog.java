@@ -37,7 +37,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
     private Label occupyCostLabel;
     private Label titleLabel;
     
-    public OccupyHeroDialog(String name, z1.z_2.d_2 config, a0_2<String, ChatWindowBase> dialogs) {
+    public OccupyHeroDialog(String name, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle config, util.core.DialogMap<String, ChatWindowBase> dialogs) {
         super(name, config);        
 
         Image titleBack = new Image(GameUtil.getAtlas("gui").o("TTL_ribbon_black"));
@@ -73,8 +73,8 @@ public class OccupyHeroDialog extends ChatWindowBase {
         getContentArea().G0(this.occupyButton);
         this.occupyButton.o(new c_2(){
             @Override
-            public void b(c_2.a_2 event, Actor actor) {
-                ImageButton button = (ImageButton)actor;
+            public void b(c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+                g_2 button = (g_2)actor;
                 
                 if (OccupyHeroDialog.this.checkIcon.C().equals("") == false) {
                     if (OccupyHeroDialog.this.occupyTarget.equals("") == true) {
@@ -99,11 +99,11 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                             
                                             @Override
                                             public void onCancel(String input) {
-                                                button.setDisabled(true);
+                                                button.R1(true);
                                                 if (OccupyHeroDialog.this.shopDialog != null) {
                                                 	OccupyHeroDialog.this.shopDialog.purchasedPackages.put("package23", "" + t0_2.a());
                                                 	
-                                                    Button pack = (ImageButton)OccupyHeroDialog.this.shopDialog.findActor("btn_package23");
+                                                    g_2 pack = (g_2)OccupyHeroDialog.this.shopDialog.findActor("btn_package23");
                                                     if (pack != null) pack.R1(true);
                                                 }
                                                 
@@ -176,7 +176,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
             
             int count = 0;
             while (iter.hasNext() == true) {
-                JsonValue hero = iter.next();
+                s_2 hero = iter.next();
                 String heroId = hero.j;
                 if (hero.z("gradeType") == heroGrade && hero.y("isShow") == true) {
                     g_2 heroPanel = new g_2(new n_2(GameUtil.getAtlas("gui").o("heroPanel" + heroGrade)));
@@ -229,7 +229,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
         int count = 0;
         
         while (iter.hasNext() == true) {
-            JsonValue hero = iter.next();
+            s_2 hero = iter.next();
             
             String heroId = hero.j;
             

@@ -19,7 +19,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import app.scene2.Stage;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
@@ -37,8 +37,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
-import b2.JsonValue;
-import b2.ObjectMap;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
@@ -156,10 +156,10 @@ public class OccupyScreen extends ChatWindowBase
 		super(layer, config);
 		this.screenFactory = factory;
 		this.dialogMap = dialogMap;
-        addCloseButton(946, -120);
+        setSlideOffset(946, -120);
 		this.setKeepWithinStage(true);
+		this.setModal(false);
 		this.setMovable(false);
-		this.setResizable(false);
 		
         Image boardmain = new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short")); 
         boardmain.setBounds(360, 530, 280, 70);
@@ -470,9 +470,9 @@ public class OccupyScreen extends ChatWindowBase
 		layout.addActor(lv1);
 		
         AtlasRegion arrowL_region = GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_left");
-        Actor actor1 = new PaddedImage(arrowL_region, 30, 40, 155, 30, 40);
+        Actor actor1 = new PaddedImage((g2d.TextureRegion) arrowL_region, 30, 40, 155, 30, 40);
         AtlasRegion arrowR_region = GameUtil.getAtlas("gui").findRegion("dropbox_B_arrow_right");
-        Actor actor2 = new PaddedImage(arrowR_region, 30, 310, 155, 30, 40);
+        Actor actor2 = new PaddedImage((g2d.TextureRegion) arrowR_region, 30, 310, 155, 30, 40);
         actor1.addListener(new ClickListener()
         {
         	@Override
@@ -1389,7 +1389,7 @@ public class OccupyScreen extends ChatWindowBase
 									sb.append("{ \"name\" : ").append("\"").append(GameUtil.localize("other.playPass")).append("\", \"reward\" : [ ")
 									.append("{\"type\" : \"P\", \"reward\" : \"").append(reward).append("\", \"score\" : \"").append(score).append("\" } ")
 									.append(" ] }");
-									JsonValue json = new JsonReader().parse(sb.toString());
+									b2.s_2 json = new b2.JsonReader().parse(sb.toString());
 									rewardDialog.showReward('P', json, 0, 0, 0);
 									rewardDialog.show(getStage(), null);
 									rewardDialog.setBounds(Assets.screenWidth/2-250, Assets.screenHeight/2-170, 500, 340);
@@ -1457,7 +1457,7 @@ public class OccupyScreen extends ChatWindowBase
 	@Override
 	public void refreshState2()
 	{
-		super.onClose();
+		super.refreshState2();
 		long cnt = Long.parseLong(SaveManager.getInstance().getOccupyStoneText(false));
 		try {
 			for (int i=0; i<levelButtons.size; i++) {
@@ -1635,7 +1635,7 @@ public class OccupyScreen extends ChatWindowBase
 			JsonValue storeData = shopTable.get(storeId);
 			if (dialogMap == null || storeData == null)
 				return;
-			JsonValue heroData = SaveManager.getInstance().getHeroRecord(heroId);
+			b2.s_2 heroData = SaveManager.getInstance().getHeroRecord(heroId);
 			int reward = storeData.getInt("reward");
 			int cost = storeData.getInt("buyData");
 			if (cost > Long.parseLong(SaveManager.getInstance().getOccupyStoneText(false)))
@@ -1673,8 +1673,14 @@ public class OccupyScreen extends ChatWindowBase
         }
 	}
 
-	/** Refreshes the prices and labels after a purchase; same as the onClose refresh. */
-	public void refreshState2() {
-		onClose();
+	// The base class's open and close hooks run this screen's buildLayout and refreshState2
+	@Override
+	public void onOpen() {
+		buildLayout();
+	}
+
+	@Override
+	public void onClose() {
+		refreshState2();
 	}
 }

@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
-import x1.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import z1.Button;
 import z1.Image;
@@ -21,8 +21,8 @@ import z1.ImageButton;
 import z1.Label;
 import z1.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import a2.ChangeListener;
+import a2.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import a2.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
@@ -79,7 +79,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 
 		super.onOpen();
 
-		Actor TitleBoard =new Image(GameUtil.getAtlas("gui").findRegion("TITLE_board_short"));
+		Image TitleBoard =new Image(GameUtil.getAtlas("gui").o("TITLE_board_short"));
 		TitleBoard.i0(350, 520, 300, 75);
 		Label title = new Label(GameUtil.getBundle().f("label.t037"), GameUtil.getSkinStyleD());
 		title.i0(350, 520, 300, 75);
@@ -99,7 +99,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		HashMap<String,Integer> levels = QuestManager.getInstance().getLevels();
 		int col = 0;
 
-		for(Iterator<JsonValue> iterator = relicTable.iterator(); iterator.hasNext();) {
+		for(JsonValue.JsonIterator iterator = relicTable.iterator(); iterator.hasNext();) {
 			JsonValue mData = iterator.next();
 			final String key = mData.j;
 			String grade = mData.L("grade");
@@ -179,7 +179,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		relicInfo.G1(new TextureRegionDrawable(new TextureRegion( GameUtil.getAtlas("gui").o("UI_board_wood2"))));
 		relicInfo.i0(580, 220, 400, 300); 
  
-		Actor title_bg =new Image(GameUtil.getAtlas("gui").findRegion("Title_bg"));
+		Image title_bg =new Image(GameUtil.getAtlas("gui").o("Title_bg"));
 		title_bg.i0(80, 240, 240, 60);
 		title = new Label(GameUtil.localize("other.relic.treasure.info"), GameUtil.getSkinStyleD());
 		title.i0(80, 240, 240, 45);
@@ -188,7 +188,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		relicInfo.G0(title_bg);
 		relicInfo.G0(title);
 		
-		Actor box =new Image(GameUtil.getAtlas("gui").findRegion("UI_board_Medium_board"));
+		Image box =new Image(GameUtil.getAtlas("gui").o("UI_board_Medium_board"));
 		box.i0(10, 15, 380, 220);
 		relicInfo.G0(box);
 		
@@ -220,7 +220,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		countLabel.n0("");
 		relicInfo.G0(countLabel);		
 		
-		Actor coupon = new Image(GameUtil.getAtlas("gui").findRegion("Coupon_window"));
+		Image coupon = new Image(GameUtil.getAtlas("gui").o("Coupon_window"));
 		coupon.i0(160, 165, 200, 40);
 		relicInfo.G0(coupon);		
 		
@@ -241,7 +241,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		currentBonusLabel.N0(Align.center);
 		relicInfo.G0(currentBonusLabel);
 		
-		Actor sembol =new Image(GameUtil.getAtlas("gui").findRegion("dropbox_A_arrow_right"));
+		Image sembol =new Image(GameUtil.getAtlas("gui").o("dropbox_A_arrow_right"));
 		sembol.q0(250, 40);
 
 		relicInfo.G0(sembol);
@@ -250,12 +250,12 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		nextBonusLabel.N0(Align.center);
 		relicInfo.G0(nextBonusLabel);
 
-		Actor arka =new Image(GameUtil.getAtlas("gui").findRegion("glow_light_effect"));
+		Image arka =new Image(GameUtil.getAtlas("gui").o("glow_light_effect"));
 		arka.i0( 525, -120, 500, 500);
 		
 		T1().G0(arka);
 		
-		Actor treasureBox =new Image(GameUtil.getAtlas("icon").findRegion("treasureBox"));
+		Image treasureBox =new Image(GameUtil.getAtlas("icon").o("treasureBox"));
 		treasureBox.i0( 690, 50, 170, 170);
 		
 		T1().G0(treasureBox);		
@@ -321,7 +321,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		
 		T1().G0(claimButton);
 		
-		btn1x.addListener(new ChangeListener() {
+		btn1x.o(new ChangeListener() {
 			@Override
 			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 				int price = 110;
@@ -348,7 +348,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		});
 		
 
-		btn10x.addListener(new ChangeListener() {
+		btn10x.o(new ChangeListener() {
 			@Override
 			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 				int price = 1000;
@@ -372,7 +372,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 			
 		});
 	
-		claimButton.addListener(new  ChangeListener() {
+		claimButton.o(new  ChangeListener() {
 			@Override
 			public void b(ChangeListener.ChangeEvent event, Actor actor) {
 
@@ -393,7 +393,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 					// cooldown on its own.
 					if ((elapsedTime - startTime) / 1000 >= cooldownSeconds){
 						MessagePopup message = GameUtil.getMessageDialog();
-						message.showMessage(GameUtil.localize("other.wait"));
+						message.d2(GameUtil.localize("other.wait"));
 						K().Z(message);
 						// The server call runs on its own thread so the UI thread is not blocked.
 						// Its result is handed back through Gdx.a.n, which posts it to the render
@@ -408,7 +408,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 				            	        @Override
 				            	        public void run() {
 				            	        	if (GameUtil.messageDialog != null) {
-				            	        		GameUtil.messageDialog.dismiss();
+				            	        		GameUtil.messageDialog.e2();
 				            	        	}
 				            				// A null server time leaves everything unchanged,
 				            				// including elapsedTime. If the server does not

@@ -54,7 +54,7 @@ public class ResultScreen extends ChatWindowBase {
                 SoundManager.getInstance().playUiClick();
                 // Closing also unchecks whichever toggle button opened this window, so its group
                 // state matches the window being gone.
-                Button checked = buttonGroup.getChecked();
+                ImageButton checked = buttonGroup.getChecked();
                 if(checked != null && checked.L1()) checked.P1(false);
 
                 ResultScreen.this.V1(null);
@@ -74,7 +74,7 @@ public class ResultScreen extends ChatWindowBase {
     public void onOpen() {
         super.onOpen();
 
-        Table table = new Table().top();
+        Table table = (Table) new Table().I1();
         // One background drawable shared by all summary boxes.
         final TextureRegionDrawable backgroundDrawable2 = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Price_entry_bg")));
 
@@ -107,10 +107,10 @@ public class ResultScreen extends ChatWindowBase {
         //해골
         Table table3_2 = new Table();
         table3_2.G1(backgroundDrawable2);
-        Actor actor3_1 = new Image(GameUtil.getAtlas("gui").findRegion("skull_s"));
+        Image actor3_1 = new Image(GameUtil.getAtlas("gui").o("skull_s"));
         actor3_1.i0(10, 5, 30, 34);
         table3_2.addActor(actor3_1);
-        Actor skullLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.keyCount), GameUtil.getSkinStyleB());
+        Label skullLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.keyCount), GameUtil.getSkinStyleB());
         skullLabel.q0(50, 10);
         table3_2.addActor(skullLabel);
         table3.add(table3_2).width(150).padBottom(3).padRight(10);
@@ -118,17 +118,17 @@ public class ResultScreen extends ChatWindowBase {
         //동료
         Table table3_3 = new Table();
         table3_3.G1(backgroundDrawable2);
-        Actor avatarImage3_2 = new Image(GameUtil.getAtlas("icon").findRegion("icon_dwarf"));
+        Image avatarImage3_2 = new Image(GameUtil.getAtlas("icon").o("icon_dwarf"));
         avatarImage3_2.q0(6,2);
         table3_3.addActor(avatarImage3_2);
-        Actor dwarfLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.goldDelta), GameUtil.getSkinStyleB());
+        Label dwarfLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.goldDelta), GameUtil.getSkinStyleB());
         dwarfLabel.q0(50, 10);
         table3_3.addActor(dwarfLabel);
         table3.add(table3_3).width(115).padRight(10).padBottom(3);
         //시간
         Table table3_4 = new Table();
         table3_4.G1(backgroundDrawable2);
-        Actor actor3_3 = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
+        Image actor3_3 = new Image(GameUtil.getAtlas("icon").o("timer"));
         actor3_3.q0(15,8);
         table3_4.addActor(actor3_3);
         StringBuffer ts = new StringBuffer();
@@ -164,10 +164,10 @@ public class ResultScreen extends ChatWindowBase {
         //금
         Table table5_1 = new Table();
         table5_1.G1(backgroundDrawable2);
-        Actor icon = new Image(GameUtil.getAtlas("icon").findRegion("icon_gold"));
+        Image icon = new Image(GameUtil.getAtlas("icon").o("icon_gold"));
         icon.q0(8,5);
         table5_1.addActor(icon);
-        Actor goldLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus), GameUtil.getSkinStyleB());
+        Label goldLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus), GameUtil.getSkinStyleB());
         goldLabel.q0(50, 10);
         table5_1.addActor(goldLabel);
         table3.add(table5_1).width(180).padRight(5);
@@ -175,20 +175,20 @@ public class ResultScreen extends ChatWindowBase {
         //보석
         Table table5_2 = new Table();
         table5_2.G1(backgroundDrawable2);
-        Actor jewelIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_jewel"));
+        Image jewelIcon = new Image(GameUtil.getAtlas("icon").o("icon_jewel"));
         jewelIcon.q0(8,5);
         table5_2.addActor(jewelIcon);
-        Actor jewelLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.comboCount), GameUtil.getSkinStyleB());
+        Label jewelLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.comboCount), GameUtil.getSkinStyleB());
         jewelLabel.q0(50, 10);
         table5_2.addActor(jewelLabel);
         table3.add(table5_2).width(100).padRight(5);
         //stone
         Table table5_3 = new Table();
         table5_3.G1(backgroundDrawable2);
-        Actor stoneIcon = new Image(GameUtil.getAtlas("icon").findRegion("stone"));
+        Image stoneIcon = new Image(GameUtil.getAtlas("icon").o("stone"));
         stoneIcon.q0(8,5);
         table5_3.addActor(stoneIcon);
-        Actor stoneLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.energyCount), GameUtil.getSkinStyleB());
+        Label stoneLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.energyCount), GameUtil.getSkinStyleB());
         stoneLabel.q0(50, 10);
         table5_3.addActor(stoneLabel);
         table3.add(table5_3).width(100).padRight(15);
@@ -202,7 +202,7 @@ public class ResultScreen extends ChatWindowBase {
         table5_4.G1(backgroundDrawable2);
         table5_4.setTouchable(Touchable.enabled);
 
-        Actor treasureIcon = new Image(GameUtil.getAtlas("icon").findRegion("icon_treasure"));
+        Image treasureIcon = new Image(GameUtil.getAtlas("icon").o("icon_treasure"));
 
         // Icon and label ignore touches so presses on them reach the surrounding box and its
         // listener.
@@ -210,7 +210,7 @@ public class ResultScreen extends ChatWindowBase {
         treasureIcon.i0(8,7, 35, 30);
         table5_4.addActor(treasureIcon);
 
-        Actor treasureLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.sumCounters()), GameUtil.getSkinStyleB());
+        Label treasureLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.sumCounters()), GameUtil.getSkinStyleB());
         treasureLabel.setTouchable(Touchable.disabled);
         treasureLabel.q0(50, 10);
         table5_4.addActor(treasureLabel);
@@ -277,7 +277,7 @@ public class ResultScreen extends ChatWindowBase {
                 else top5Table.G1(background1_4);
                 top5Table.A1();
                 if (cnt < 4) {
-                	Actor number5 = new Image(GameUtil.getAtlas("gui").findRegion("rank" + cnt));
+                	Image number5 = new Image(GameUtil.getAtlas("gui").o("rank" + cnt));
 
                     if(cnt == 1) number5.q0(24, 28);
                     else if(cnt == 2) number5.q0(22, 28);
@@ -303,7 +303,7 @@ public class ResultScreen extends ChatWindowBase {
                         top5Table.addActor(hero);
                     } else {
                         String panelIconName = "panel_" + key;
-                        Actor panelImage = new Image(GameUtil.getAtlas("icon").findRegion(panelIconName));
+                        Image panelImage = new Image(GameUtil.getAtlas("icon").o(panelIconName));
                         if (heroType == 'M') {
                             panelImage.i0(155, 45, 50, 50);
                         } else {
@@ -316,7 +316,7 @@ public class ResultScreen extends ChatWindowBase {
                         top5Table.addActor(panelImage);
                     }
                 } else {
-                    Actor number5 = new Image(GameUtil.getAtlas("gui").findRegion("rankEtc"));
+                    Image number5 = new Image(GameUtil.getAtlas("gui").o("rankEtc"));
                     number5.q0(26, 28);
                     top5Table.addActor(number5);
                     Label number5Label = new Label(cnt + "", GameUtil.getSkinStyleD());
@@ -345,7 +345,7 @@ public class ResultScreen extends ChatWindowBase {
                         top5Table.addActor(hero);
                     } else {
                         String panelIconName = "panel_" + key;
-                        Actor panelImage = new Image(GameUtil.getAtlas("icon").findRegion(panelIconName));
+                        Image panelImage = new Image(GameUtil.getAtlas("icon").o(panelIconName));
                         if (heroType == 'M') {
                             panelImage.i0(155, 45, 50, 50);
                         } else {
@@ -374,7 +374,7 @@ public class ResultScreen extends ChatWindowBase {
                 pb.Z0(percent);
                 pb.i0(265,30,240,30);
                 //attack type icon
-                Actor attackIcon = new Image(GameUtil.getAtlas("icon").findRegion("attack"+attackType));
+                Image attackIcon = new Image(GameUtil.getAtlas("icon").o("attack"+attackType));
                 attackIcon.q0(230+33,60+10);
                 top5Table.addActor(attackIcon);
                 //per sentence

@@ -50,7 +50,7 @@ public class ResultScreen2 extends ChatWindowBase {
     Game sceneManager;
     private char mode;
     BattleStage stageHandler;
-    b_2 font;
+    com.badlogic.gdx.graphics.Color font;
     public g_2 nextButton;   // 다음 버튼
     f_2 glowEffect;
 
@@ -89,7 +89,7 @@ public class ResultScreen2 extends ChatWindowBase {
                     // Jumps with 'N' to the same stageNo that showResult last stored in the field,
                     // not the one given to the constructor.
                     stageHandler.goToStage('N', stageNo);
-                    hide(null);
+                    end(null);
                 }
             });
 
@@ -125,19 +125,19 @@ public class ResultScreen2 extends ChatWindowBase {
         mainPanel = new q_2();
         mainPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("wave_clear"))));
 
-        Table profileTable2 = new Table().center();
-        profileTable2.setBounds(0, 205, 550, 60);
+        q_2 profileTable2 = (q_2) new q_2().j1();
+        profileTable2.i0(0, 205, 550, 60);
         f_2 deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
-        profileTable2.add(deco).padRight(30);
+        profileTable2.f1(deco).t(30);
         f_2 timerIcon = new f_2(GameUtil.getAtlas("icon").o("timer"));
         timerIcon.q0(262, 238);
         mainPanel.G0(timerIcon);
         timerLabel = new i_2("", GameUtil.getSkinStyleB());
         timerLabel.k0(font);
-        profileTable2.add(timerLabel).padTop(32).padRight(30);
+        profileTable2.f1(timerLabel).u(32).t(30);
 
         deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
-        profileTable2.add(deco);
+        profileTable2.f1(deco);
         mainPanel.G0(profileTable2);
 
         // The unlock flag is read once at construction, so a clear saved while this screen is
@@ -286,7 +286,7 @@ public class ResultScreen2 extends ChatWindowBase {
         if (this.mode == 'R' || this.mode == 'B' || this.mode == 'E') {
             s_2.b_2 itr = reward.w("reward").iterator();
             while (itr.hasNext()) {
-                JsonValue data = itr.next();
+                s_2 data = itr.next();
                 // Each entry's "type" picks the icon and value; applyReward is called per entry
                 // and its result is what gets shown.
                 if (data.z("type") == 'G') {
@@ -583,7 +583,7 @@ public class ResultScreen2 extends ChatWindowBase {
                         SoundManager.getInstance().playMusicWithVolume("defence", true, 0.8f);
                     else SoundManager.getInstance().playMusic("main", true);
                     stageHandler.goToStage('N', stageNo);
-                    hide(null);
+                    end(null);
                 } else {
                     // This path has no finished guard, so it may run again on each frame until the
                     // screen is replaced.
@@ -611,27 +611,27 @@ public class ResultScreen2 extends ChatWindowBase {
                         // 교차 생성 패턴
                         if (spawnStep == 1 && alternate) {
                             effect.spawnAt(170, 275);
-                            getStage().addActor(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 2 && !alternate) {
                             effect.spawnAt(203, 275);
-                            getStage().addActor(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 3 && alternate) {
                             effect.spawnAt(238, 275);
-                            getStage().addActor(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 4 && !alternate) {
                             effect.spawnAt(397, 275);
-                            getStage().addActor(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 5 && alternate) {
                             effect.spawnAt(431, 275);
-                            getStage().addActor(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 6 && !alternate) {
                             effect.spawnAt(466, 275);
-                            getStage().addActor(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         }
                     }

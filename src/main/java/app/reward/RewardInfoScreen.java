@@ -4,10 +4,10 @@ import java.util.Locale;
 
 import a2.TextureRegionDrawable;
 import b2.JsonValue;
-import x1.Actor;
+import e1.Color;
 import f1.TextureRegion;
 import app.game.GameUtil;
-import com.badlogic.gdx.scenes.scene2d.Actor;
+import x1.Actor;
 import z1.Image;
 import z1.Label;
 import z1.ScrollPane;
@@ -32,11 +32,11 @@ public class RewardInfoScreen extends ChatWindowBase {
 	public void onOpen() {
 		
 		// 상위 Table
-		Actor character_name = (Actor)new Image((TextureRegion) GameUtil.getAtlas("gui").findRegion("character_name"));
-		((Actor)character_name).setBounds(170,472,210,40);
+		Image character_name = new Image((TextureRegion) GameUtil.getAtlas("gui").o("character_name"));
+		character_name.i0(170,472,210,40);
 		
-		Actor title = (Actor)new Label(GameUtil.getBundle().get("other.rewardInfo"), GameUtil.headerLabelStyle());
-		((Actor)title).setBounds(170,472,210,40);
+		Label title = new Label(GameUtil.getBundle().f("other.rewardInfo"), GameUtil.headerLabelStyle());
+		title.i0(170,472,210,40);
 		((Label)title).N0(1);
 		
 		T1().G0(character_name);
@@ -54,14 +54,14 @@ public class RewardInfoScreen extends ChatWindowBase {
 
 			JsonValue stage = iterator.next();
 
-			Table tabStage = new Table().left();
+			Table tabStage = (Table) new Table().A1();
 
 			TextureRegionDrawable listItemBackGround = new TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("TITLE3rd_grade")));
 			tabStage.G1(listItemBackGround);
 
 			Label infinitiStage = new Label("SCORE", GameUtil.defaultLabelStyle()); 
 			infinitiStage.N0(8);
-			infinitiStage.setColor(Color.LIGHT_GRAY);			
+			infinitiStage.k0(Color.f);			
 			tabStage.f1(infinitiStage).C(60).s(20).t(10);
 
 			// Scores show with a "~" prefix and grouping, so 12000 becomes "~12,000".

@@ -50,7 +50,7 @@ public class TreasureDialog extends ChatWindowBase {
     Image glow;
     float glowAngle = 0.0F;
 
-    public TreasureDialog(String title, ScreenHost.DialogConfig config, RelicTreasureScreen owner, MonsterData castles) {
+    public TreasureDialog(String title, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle config, RelicTreasureScreen owner, MonsterData castles) {
         super(title, config);
         this.addListener(new ClickListener2() {
             @Override

@@ -93,8 +93,8 @@ public class MagmaSkill extends Hero2 {
         MagmaTower fire = Pools.obtain(MagmaTower.class);
         // The spawn point sits 6 px below the actor's centre.
         fire.fire(getX() + getWidth() / 2, getY() + getHeight() / 2 -6, this,world,walkPoint,radius,roundabout);
-        Group stage = GameUtil.battleGroup;
-        if (stage != null) stage.addActor(fire);
+        x1.e_2 stage = GameUtil.battleGroup;
+        if (stage != null) stage.G0(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }

@@ -82,8 +82,8 @@ public class MortarSkill extends Hero2 {
         MortarTower fire = Pools.obtain(MortarTower.class);
         // splashWidth, set to 100 in initAnimations, goes along as the shell's splash size.
         fire.fire(getX() + getWidth() / 2, getY() + getHeight() /2 , this,world,walkPoint,splashWidth,extraDamage);
-        Group stage = GameUtil.battleGroup;
-        if (stage != null) stage.addActor(fire);
+        x1.e_2 stage = GameUtil.battleGroup;
+        if (stage != null) stage.G0(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }

@@ -109,8 +109,8 @@ public class TeslaOneSkill extends Hero2 {
             walkPoint.set(x2,y2);
             IceTower fire = Pools.obtain(IceTower.class);
             fire.fire(getX() + getWidth() / 2 -10, getY() + getHeight() -35, this,world,walkPoint,radius);
-            Group stage = GameUtil.battleGroup;
-            if (stage != null) stage.addActor(fire);
+            x1.e_2 stage = GameUtil.battleGroup;
+            if (stage != null) stage.G0(fire);
             if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
             i++;
         }

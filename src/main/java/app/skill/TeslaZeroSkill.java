@@ -85,8 +85,8 @@ public class TeslaZeroSkill extends Hero2 {
         FireTower fire = Pools.obtain(FireTower.class);
         // The shot spawns 20 px left of centre and 33 px below the actor's top.
         fire.fire(getX() + getWidth() / 2-20, getY() + getHeight() -33, this,world,walkPoint);
-        Group stage = GameUtil.battleGroup;
-        if (stage != null) stage.addActor(fire);
+        x1.e_2 stage = GameUtil.battleGroup;
+        if (stage != null) stage.G0(fire);
         if (GameUtil.uiStage != null) GameUtil.uiStage.add(fire);
         SoundManager.getInstance().playSoundIdleDefault("launch1");
     }

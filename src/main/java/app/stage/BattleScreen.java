@@ -84,8 +84,8 @@ public class BattleScreen implements InputProcessor , Screen {
     x1.e_2 towerLayer;
     x1.e_2 monsterLayer;
     Group extraLayer;
-    Array<Hero2> towers;
-    Array<Monster> particles;
+    util.core.GameArray<Hero2> towers;
+    util.core.GameArray<Monster> particles;
     Array<Hero2> towerTemplates = new Array<>();
     b2.d0_2<SkillMonster> burstEffects;
     
@@ -1031,10 +1031,10 @@ public class BattleScreen implements InputProcessor , Screen {
         
         if(GameUtil.gameStage == null)
         {
-			GameUtil.gameStage = new Array<>();
+			GameUtil.gameStage = new util.core.GameArray<>();
         }
 		this.particles = GameUtil.gameStage;
-		this.towers = new Array<Hero2>();
+		this.towers = new util.core.GameArray<Hero2>();
        
         
         

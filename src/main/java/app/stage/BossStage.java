@@ -273,7 +273,7 @@ public class BossStage extends BattleScreen {
         // Must run after super.create(), which sets up the session data used by getUnitConfig.
         // stageData must exist for this level, or the getLong call below fails.
         stageData = gameData.get(Integer.toString(stageLevel));
-        JsonValue unitTypeData = session.getUnitConfig().get("dragonBoss");
+        b2.s_2 unitTypeData = session.getUnitConfig().get("dragonBoss");
         long monsterHp = stageData.getLong("hp");
         int monsterPower = unitTypeData.getInt("power");
         int xp = unitTypeData.getInt("gold");

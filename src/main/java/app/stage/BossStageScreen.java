@@ -25,7 +25,7 @@ import z1.ScreenHost;
  */
 public class BossStageScreen extends BattleScreen {
     MonsterData stageData;
-    MonsterData levelData;
+    b2.s_2 levelData;
     private Label timerLabel;
     private Label clearLabel;
     private TextureRegion bgImage;
@@ -102,7 +102,7 @@ public class BossStageScreen extends BattleScreen {
 
         TextureAtlas guiAtlas = GameUtil.getAtlas("gui");
         TextureRegion tr = guiAtlas.findRegion("Price_entry_bg");
-        Actor bg = new Image(tr);
+        Image bg = new Image(tr);
         bg.setBounds(Assets.screenWidth / 2 - 90, Assets.screenHeight - 110, 180, 45);
         TextureAtlas iconAtlas = GameUtil.getAtlas("icon");
         tr = iconAtlas.findRegion("timer");

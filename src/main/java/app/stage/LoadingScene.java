@@ -141,13 +141,13 @@ public class LoadingScene extends BattleScreen {
 		GameUtil.dimOverlay = null;
 		GameUtil.bannerView = null;
 
-		GameUtil.gameStage = new Array<Actor>();
-		GameUtil.uiStage   = new Array<Actor>();
+		GameUtil.gameStage = new util.core.GameArray<Actor>();
+		GameUtil.uiStage   = new util.core.GameArray<Actor>();
 		GameUtil.battleGroup = new e_2();
 		GameUtil.uiGroup     = new e_2();
 		GameUtil.descriptionCache = new HashMap<String, String>();
 		GameUtil.itemCache = new HashMap<>();		
-		GameUtil.atlasCache = new HashMap<String, TextureAtlas>();
+		GameUtil.atlasCache = new HashMap<>();
 		GameUtil.longTotals = new HashMap<String, Long>();
 		GameUtil.intCounters = new HashMap<String, Integer>();
 		GameUtil.scaleRatio = save.getDailyRewardPlayTime();
@@ -272,7 +272,7 @@ public class LoadingScene extends BattleScreen {
 
 		/*---- 카메라 위치 적용 ----*/
 		Camera viewport = this.viewport;
-		Vector3 camera = viewport.position;
+		com.badlogic.gdx.math.Vector3 camera = viewport.position;
 		camera.x = cameraX;
 		camera.y = cameraY;
 		app.batch.setProjectionMatrix(viewport.combined);

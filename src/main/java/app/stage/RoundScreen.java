@@ -180,7 +180,7 @@ public class RoundScreen extends BattleScreen{
                         }
                         session.clearMonsters();
 
-                        infoPanel.state = 'D';
+                        infoPanel.animState = 'D';
 
                         // The round-clear text is set and the sound played only once, even though
                         // this block is reached on the first frame of the clear phase only because

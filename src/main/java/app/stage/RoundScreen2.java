@@ -14,6 +14,7 @@ import x1.e_2;
 import z1.i_2;
 import z1.z_2;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * 무한 라운드 전투 화면 클래스
@@ -228,7 +229,7 @@ public class RoundScreen2 extends BattleScreen {
 					if(nextRoundLabel.K()==null){
 						nextRoundLabel.T0("NEXT ROUND");
 						stage.Z(nextRoundLabel);
-						Group bs = GameUtil.battleGroup;
+						e_2 bs = GameUtil.battleGroup;
 						if (bs != null) bs.p();
 					}
 					saveRoundScore(true);

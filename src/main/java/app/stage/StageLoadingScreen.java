@@ -22,6 +22,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.Gdx;
 
 /**
  * 게임 로딩 화면 클래스
@@ -30,7 +31,7 @@ public class StageLoadingScreen extends BattleScreen {
 
 	private float loadProgress;
 	private float percent;
-	private s_2 stageInfo = null;
+	private b2.JsonValue stageInfo = null;
 	private int level = 0;
 	private char monsterType='B';
 	private int spawnLimit = 10;
@@ -51,7 +52,7 @@ public class StageLoadingScreen extends BattleScreen {
 	 * @param info1
 	 * @param level
 	 */
-	public StageLoadingScreen(Game game, char monsterType, JsonValue info1, int level) {
+	public StageLoadingScreen(Game game, char monsterType, b2.JsonValue info1, int level) {
 		super(game);
 
 		this.monsterType=monsterType;
@@ -245,7 +246,7 @@ public class StageLoadingScreen extends BattleScreen {
 		loadingImage.i0(Assets.width / 2 - 250, Assets.height / 2 - 10, 0, 43f);
 		stage.Z(loadingImage);
 
-		Actor loadingImageBg = new Image(new Texture(Gdx.files.internal("image/gui/loding-bg.png")));
+		f_2 loadingImageBg = new f_2(new m_2(w0.i_2.e.b("image/gui/loding-bg.png")));
 		loadingImageBg.i0(Assets.width / 2 - 254, Assets.height / 2 - 15, 508f, 52f);
 		stage.Z(loadingImageBg);
 
@@ -272,7 +273,7 @@ public class StageLoadingScreen extends BattleScreen {
 		// 컬러 버퍼 지우기
 		Gdx.gl.glClear(16384);
 
-		Camera viewport=this.viewport;
+		e1.j_2 viewport=this.viewport;
 		Vector3 camera = viewport.position;
 		camera.x = cameraX;
 		camera.y = cameraY;
@@ -287,14 +288,14 @@ public class StageLoadingScreen extends BattleScreen {
 				// Orcs also need both sentinel atlases to be loaded; if they are not, the screen
 				// waits even at 100 percent.
 				if (Assets.manager.f0("image/monster/orcs/orcs6/die.atlas") && Assets.manager.f0("image/monster/orcs/heavy4/die.atlas")) {
-					app.setScreen(new StageScreen(app, stageInfo, level));
+					app.g(new StageScreen(app, stageInfo, level));
 				}
 			} else if (monsterType == 'B') {
-				app.setScreen(new BossStage(app, stageInfo, level));
+				app.g(new BossStage(app, stageInfo, level));
 			} else if (monsterType == 'P') {
 
 				if(bestScore>0){
-					app.setScreen(new StageScene(app, stageInfo, level,bestScore));
+					app.g(new StageScene(app, stageInfo, level,bestScore));
 				}else {
 
 					bestScore=GameUtil.getServerTimeOffset();
@@ -303,14 +304,14 @@ public class StageLoadingScreen extends BattleScreen {
 					if(bestScore<=0){
 						app.setScreen(new MainScreen(app,'P'));
 					}else {
-						app.setScreen(new StageScene(app, stageInfo, level, bestScore));
+						app.g(new StageScene(app, stageInfo, level, bestScore));
 					}
 				}
 			} else if (monsterType == 'E') {
-				app.setScreen(new RoundScreen(app, level));
+				app.g(new RoundScreen(app, level));
 			} else if (monsterType == 'T') {
 				// 'T' queues no monster assets of its own.
-				app.setScreen(new DebugMonsterScreen(app));
+				app.g(new DebugMonsterScreen(app));
 			}
 		} else {
 			if(runAnimation!=null) {

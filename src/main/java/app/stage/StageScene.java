@@ -214,9 +214,9 @@ public class StageScene extends BattleScreen {
 	public void create() {
 		super.create();
 		// 타이머 라벨
-		Actor timerBg = new Image(GameUtil.getAtlas("gui").findRegion("Price_entry_bg"));
+		Image timerBg = new Image(GameUtil.getAtlas("gui").findRegion("Price_entry_bg"));
 		timerBg.i0(Assets.width/2-90, Assets.height-110, 180, 45);
-		Actor timerImg = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
+		Image timerImg = new Image(GameUtil.getAtlas("icon").findRegion("timer"));
 		timerImg.q0(Assets.width/2-80, Assets.height-102.5f);
 		timerLabel = new Label("", GameUtil.getSkinStyleB());
 		timerLabel.N0(1);

@@ -50,10 +50,10 @@ import sceneutils.ClickListener;
 import sceneutils.TextureRegionDrawable;
 
 import math.MathUtils;
-import math.Rectangle;
+import u1.Rectangle;
 import math.Vector2;
 
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import scene.Group;
 import scene.InputEvent;
 import scene.Touchable;
@@ -81,7 +81,7 @@ public class TownScreen extends BattleScreen {
         return false;
       }
       touchHeld = true;
-      Actor boardDialog = GameUtil.boardDialog;
+      app.reward.CurrencyPopup boardDialog = GameUtil.boardDialog;
       // An open board dialog takes priority over every building dialog. It is the only thing
       // hidden on this press.
       if(boardDialog == null || boardDialog.K() == null) {
@@ -298,7 +298,7 @@ public class TownScreen extends BattleScreen {
           // Dialogs are built lazily on first use and then reused, keeping their state between
           // openings.
           if(mineDialog == null) {
-            Window.WindowStyle config = new Window.WindowStyle();
+            z1.Window.DialogConfig config = new z1.Window.DialogConfig();
             config.titleFont = Assets.manager.get(Assets.DIALOG_SKIN_PATH, BitmapFont.class);
             config.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_wood2")));
             config.stageBackground = GameUtil.getBlackOverlay();
@@ -417,7 +417,7 @@ public class TownScreen extends BattleScreen {
             mineDialog.hide(null);
           }
           if(heroDialog == null) {
-            Window.WindowStyle config = new Window.WindowStyle();
+            z1.Window.DialogConfig config = new z1.Window.DialogConfig();
             config.titleFont = Assets.manager.get(Assets.DIALOG_SKIN_PATH, BitmapFont.class);
             config.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board_large")));
             heroDialog = new CastleUpgradeWindow(GameUtil.getBundle().get("hero.dwarf"), config, button, forest);
@@ -527,7 +527,7 @@ public class TownScreen extends BattleScreen {
         
         Button button = (Button) event.getTarget();          
         if(sawmillDialog == null) {
-          Window.WindowStyle config = new Window.WindowStyle();
+          z1.Window.DialogConfig config = new z1.Window.DialogConfig();
           config.titleFont = Assets.DEFAULT_SKIN;
           config.background = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("UI_board1")));
           config.stageBackground = GameUtil.getBlackOverlay();
@@ -733,10 +733,10 @@ public class TownScreen extends BattleScreen {
     app.batch.draw(background3, 0, 0);  
     app.batch.end();
     
-    Array<Actor> array = heroGroup.getChildren();
+    com.badlogic.gdx.utils.SnapshotArray<Actor> array = heroGroup.getChildren();
     if(array.size > 0) {
       // The chat timer runs only while no bubble shows, so lines never overlap.
-      Sort.instance().sort((Array) array, background);
+      com.badlogic.gdx.utils.Sort.instance().sort((com.badlogic.gdx.utils.Array) array, background);
       if(!bubbleShown) {
         messageTimer += delta;
       }

@@ -160,7 +160,7 @@ public class TutorialScreen extends BattleScreen {
 
     public void setupScene(){
         // 게임 기록 초기화
-        startTime = TimeUtils.millis();
+        startTime = Clock.millis();
 
         GameUtil.totalExp = 0;
         GameUtil.pendingBonus = 0;
@@ -183,26 +183,26 @@ public class TutorialScreen extends BattleScreen {
 
         // 타워/몬스터 목록 생성
         particles = GameUtil.gameStage;
-        towers = new Array<Hero2>();
+        towers = new util.core.GameArray<Hero2>();
 
         // 렌더링 스테이지 생성
-        monsterLayer = new Group();
-        towerLayer = new Group();
+        monsterLayer = new x1.e_2();
+        towerLayer = new x1.e_2();
         background = new ActorGroup();
 
         shapes = new ShapeRenderer();
 
         // 선택 타워 표시 패널 생성 및 설정
-        targetImage = new Image();
-        targetPanel = new Table();
-        targetPanel.setName("targetPanel");
-        targetPanel.setBackground(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("panel3")));
-        targetPanel.setBounds(323, 652, 65, 65);
-        targetPanel.addActor(targetImage);
-        targetImage.setBounds(0, 0, 65, 65);
-        targetPanel.setVisible(false);
+        portraitImage = new z1.Image();
+        portraitGroup = new z1.Table();
+        portraitGroup.setName("targetPanel");
+        portraitGroup.setBackground(new TextureRegionDrawable(GameUtil.getAtlas("gui").findRegion("panel3")));
+        portraitGroup.setBounds(323, 652, 65, 65);
+        portraitGroup.addActor(portraitImage);
+        portraitImage.setBounds(0, 0, 65, 65);
+        portraitGroup.setVisible(false);
 
-        targetPanel.addListener(new ClickListener() {
+        portraitGroup.addListener(new ClickListener2() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -210,8 +210,8 @@ public class TutorialScreen extends BattleScreen {
 
                 // While dialog taps are active, taps on the target panel are ignored so that they
                 // cannot skip a step.
-                if(targetPanel.isVisible() && !touchEnabled){
-                    targetPanel.setVisible(false); // 타겟 이미지 OFF
+                if(portraitGroup.isVisible() && !touchEnabled){
+                    portraitGroup.setVisible(false); // 타겟 이미지 OFF
 
                     if (selectedTower != null) {
                         selectedTower.autoAttack = true;
@@ -231,7 +231,7 @@ public class TutorialScreen extends BattleScreen {
             }
         });
 
-        stage.addActor(targetPanel);
+        stage.addActor(portraitGroup);
 
         // 컨트롤 패널 초기화
         createControls();
@@ -333,7 +333,7 @@ public class TutorialScreen extends BattleScreen {
         monsterSprite = new SkillMonster();
         monsterSprite.spawn(Assets.screenWidth / 2 - 200, Assets.screenHeight / 2, atlas.findRegion("A03"),
                 monsterTable.get("A03"), 50L, 10, 10, 1, 'D', null, particles, towers);
-        monsterSprite.state = 'T';
+        monsterSprite.animState = 'T';
 
         MonsterData heroTable = SaveManager.getInstance().getHeroTable();
 
@@ -552,7 +552,7 @@ public class TutorialScreen extends BattleScreen {
 
             app.batch.draw(idleAnim.getKeyFrame(bgScroll, true), Assets.screenWidth - 250, -30);
 
-            Color color = touchLabel.getColor();
+            com.badlogic.gdx.graphics.Color color = touchLabel.getColor();
             // The alpha follows touchTimer from 0.1 up to 1 and then jumps back to 0.1, which
             // makes the TOUCH label pulse about once per second.
             touchLabel.setColor(color.r, color.g, color.b, touchTimer);
@@ -770,19 +770,19 @@ public class TutorialScreen extends BattleScreen {
         if(selectedTower != null){
 
             if(!selectedTower.autoAttack){
-                targetImage.setDrawable(selectedTower.getPortrait());
-                targetImage.setName("targetImg_" + selectedTower.getName());
-                targetPanel.setVisible(true);
+                portraitImage.setDrawable(selectedTower.getPortrait());
+                portraitImage.setName("targetImg_" + selectedTower.getName());
+                portraitGroup.setVisible(true);
                 // The manual target is saved under the level type key, and an empty name clears
                 // it.
                 SaveManager.getInstance().setTarget(String.valueOf(levelType), selectedTower.getName());
             }else{
-                targetPanel.setVisible(false); // 타겟 이미지 OFF
-                targetImage.setName("");
+                portraitGroup.setVisible(false); // 타겟 이미지 OFF
+                portraitImage.setName("");
                 SaveManager.getInstance().setTarget(String.valueOf(levelType), "");
             }
         }else{
-            targetPanel.setVisible(false); // 타겟 이미지 OFF
+            portraitGroup.setVisible(false); // 타겟 이미지 OFF
             SaveManager.getInstance().setTarget(String.valueOf(levelType), "");
         }
     }

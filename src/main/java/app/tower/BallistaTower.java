@@ -36,7 +36,7 @@ public class BallistaTower extends BaseSkill {
         // 子弹飞行方向
         point.set(target.x - centerX, target.y - centerY);
         // Shifted by a full turn; the direction stays the same.
-        float angle = point.angle() - 360;
+        float angle = point.f() - 360;
         s0(angle);
         hitPolygon.setRotation(angle);
         // 指向目标位置的角度
@@ -74,7 +74,7 @@ public class BallistaTower extends BaseSkill {
             q0(newX, newY);
 
             // 处理碰撞体
-            hitPolygon.setPosition(newX, newY);
+            hitPolygon.j(newX, newY);
 
             // 飞出界面销毁技能
             destroyIfOffscreen(O(), Q());

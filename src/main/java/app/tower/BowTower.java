@@ -51,7 +51,7 @@ public class BowTower extends BaseSkill {
         }
         q0(x, y);
         // 设置外形对象位置
-        hitPolygon.setPosition(x, y);
+        hitPolygon.j(x, y);
         // 计算中心点位置
         float centerX = O() + D();
         float centerY = Q() + E();
@@ -60,7 +60,7 @@ public class BowTower extends BaseSkill {
         point.set(target.x - centerX, target.y - centerY);
         // The heading is shifted by -360, a full turn, so it points the same way while staying in
         // a negative range.
-        float angle = point.angle() - 360;
+        float angle = point.f() - 360;
         s0(angle);
         hitPolygon.setRotation(angle);
         // 指向目标位置的角度
@@ -94,7 +94,7 @@ public class BowTower extends BaseSkill {
             q0(newX, newY);
 
             // 处理碰撞体
-            hitPolygon.setPosition(newX, newY);
+            hitPolygon.j(newX, newY);
 
             // 出界限
             if (newY >= Assets.screenHeight || newY <= 0 || newX >= Assets.screenWidth || newX <= -30) {

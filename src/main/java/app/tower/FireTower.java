@@ -47,7 +47,7 @@ public class FireTower extends BaseSkill {
         setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
         o0(8);
 
-        hitArea.set(0, 0, getWidth(), getHeight());
+        hitArea.g(0, 0, N(), A());
 
         TextureRegion[] tempFrames = new TextureRegion[8];
         TextureAtlas atlas = Assets.Assets.A("image/effect/bomSkill.atlas", TextureAtlas.class);
@@ -66,12 +66,12 @@ public class FireTower extends BaseSkill {
 
         // 设置中心位置
         q0(centerX, centerY);
-        hitArea.setPosition(centerX, centerY);
+        hitArea.h(centerX, centerY);
 
         float x = O();
         float y = Q();
         point.set(target.x - x, target.y - y);
-        setRotation(point.angle() - 360);
+        s0(point.f() - 360);
 
         this.angle = MathUtils.atan2(target.y - getY(),
                 target.x - getX());
@@ -130,7 +130,7 @@ public class FireTower extends BaseSkill {
                 for (int i = targets.size; --i >= 0; ) {
                     Monster monster = (Monster) targets.get(i);
                     if (GameUtil.isTargetable(monster)) {
-                        if (hitArea.overlaps(monster.getBounds())) {
+                        if (hitArea.f(monster.getBounds())) {
                             dealDamage(monster);
                         }
                     }
@@ -148,7 +148,7 @@ public class FireTower extends BaseSkill {
             Vector2 vec = (Vector2) path.f(current, elapsed);
             current = vec;
             setPosition(vec.x, vec.y);
-            hitArea.setPosition(getX(), getY());
+            hitArea.h(O(), Q());
             // 飞出界面销毁技能
             destroyIfOffscreen(O(), Q());
         }

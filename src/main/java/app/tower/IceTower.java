@@ -33,7 +33,7 @@ public class IceTower extends BaseSkill {
         weaponSprite = new Sprite(GameUtil.getAtlas("weapon").o("iceArrow"));
         setBounds(0, 0, weaponSprite.getRegionWidth(), weaponSprite.getRegionHeight());
         o0(8);
-        hitArea.set(0, 0, getWidth() - 20, getHeight() - 15);
+        hitArea.g(0, 0, N() - 20, A() - 15);
     }
 
 
@@ -45,7 +45,7 @@ public class IceTower extends BaseSkill {
 
         q0(x, y);
 
-        hitArea.setPosition(x, y);
+        hitArea.h(x, y);
 
         // 计算中心点位置
         float centerX = O();
@@ -53,7 +53,7 @@ public class IceTower extends BaseSkill {
 
         // 箭头飞行方向
         point.set(target.x - centerX, target.y - centerY);
-        setRotation(point.angle() - 360);
+        s0(point.f() - 360);
 
         // 指向目标位置的角度
         this.angle = MathUtils.atan2(target.y - getY(),
@@ -99,8 +99,8 @@ public class IceTower extends BaseSkill {
                 Monster monster = (Monster) targets.get(i);
                 if (GameUtil.isTargetable(monster)) {
                     // 根据箭塔位置设置碰撞区域
-                    hitArea.setPosition(getX() + 5, getY() + 20);
-                    if (hitArea.overlaps(monster.getBounds())) {
+                    hitArea.h(O() + 5, Q() + 20);
+                    if (hitArea.f(monster.getBounds())) {
                         // 处理怪物类型
                         if (monster.monsterType == 'B' && !GameUtil.rollOutOfTen(1f)) {
                             dealDamage(monster);

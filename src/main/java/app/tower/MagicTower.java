@@ -38,7 +38,7 @@ public class MagicTower extends BaseSkill {
         animation = new Animation<>(frameDuration, tempFrames);
         // The hit box is 100 units narrower and 60 units shorter than the frame, and is moved to
         // sit inside it.
-        hitArea.set(0, 0, getWidth() - 100, getHeight() - 60);
+        hitArea.g(0, 0, N() - 100, A() - 60);
     }
 
     /**
@@ -62,7 +62,7 @@ public class MagicTower extends BaseSkill {
 
         // 箭头飞行方向
         point.set(target.x - centerX, target.y - centerY);
-        setRotation(point.angle() - 360);
+        s0(point.f() - 360);
 
         // 指向目标位置的角度
         this.angle = MathUtils.atan2(target.y - (getY() + getHeight() / 2),
@@ -94,9 +94,9 @@ public class MagicTower extends BaseSkill {
             Monster monster = (Monster) super.targets.get(i);
             if (GameUtil.isTargetable(monster)) {
                 // 根据箭塔位置设置碰撞区域
-                hitArea.setPosition(getX() + 50, getY() + 30);
+                hitArea.h(O() + 50, Q() + 30);
                 // Pierces: damages every overlapping monster once and keeps flying.
-                if (hitArea.overlaps(monster.getBounds()) && !targets.contains(monster, true)) {
+                if (hitArea.f(monster.getBounds()) && !targets.k(monster, true)) {
                     targets.f(monster);
                     dealDamage(monster);
                 }

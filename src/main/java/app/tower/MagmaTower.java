@@ -51,7 +51,7 @@ public class MagmaTower extends BaseSkill {
         smallFrames = new Animation<>(frameDuration, tempFrames);
 
         // Small-shot hit box; fire sets it again because a big shot enlarges it.
-        hitArea.setSize(25, 22);
+        hitArea.j(25, 22);
     }
 
     public void fire(float x, float y, Hero2 caster, Array<Monster> monsters, Vector2 target, float range, boolean big) {
@@ -61,7 +61,7 @@ public class MagmaTower extends BaseSkill {
         this.big = big;
         q0(x, y);
         if (big) {
-            hitArea.setSize(55, 55);
+            hitArea.j(55, 55);
             // 首次使用时加载大动画
             if (bigFrames == null) {
                 TextureRegion[] frames = new TextureRegion[9];
@@ -72,7 +72,7 @@ public class MagmaTower extends BaseSkill {
                 bigFrames = new Animation<>(0.065f, frames);
             }
         } else {
-            hitArea.setSize(25, 22);
+            hitArea.j(25, 22);
         }
         // 计算中心点位置
         float centerX = O() + D();
@@ -80,7 +80,7 @@ public class MagmaTower extends BaseSkill {
 
         // 箭头飞行方向
         point.set(target.x - centerX, target.y - centerY);
-        setRotation(point.angle() - 360);
+        s0(point.f() - 360);
 
         // 指向目标位置的角度
         this.angle = MathUtils.atan2(target.y - getY(),
@@ -122,14 +122,14 @@ public class MagmaTower extends BaseSkill {
             q0(newX, newY);
             // 处理碰撞
             if (big) {
-                hitArea.setPosition(getX() + 25, getY());
+                hitArea.h(O() + 25, Q());
             } else {
-                hitArea.setPosition(getX() + 30, getY() + 10);
+                hitArea.h(O() + 30, Q() + 10);
             }
             for (int i = 0; i < targets.size; i++) {
                 Monster monster = (Monster) targets.get(i);
                 if (GameUtil.isTargetable(monster)) {
-                    if (hitArea.overlaps(monster.getBounds())) {
+                    if (hitArea.f(monster.getBounds())) {
                         attacking = true;
                         applyElementDamage(monster, 'W', range);
                         // A small shot hits one monster; a big shot keeps looping and hits every

@@ -71,7 +71,7 @@ public class MortarTower extends BaseSkill {
         jumpHeight = caster.jumpHeight;
         // Blast box is arcOffset + width wide and width tall; with width 100 and offset 20 that
         // gives 120 by 100.
-        hitArea.setSize(arcOffset + this.width, this.width);
+        hitArea.j(arcOffset + this.width, this.width);
         hitTargets.clear();
 
         // This overrides the offset position set above, so the curve always starts at (x, y).
@@ -82,7 +82,7 @@ public class MortarTower extends BaseSkill {
 
         // 箭头飞行方向
         point.set(target.x - centerX, target.y - centerY);
-        setRotation(point.angle() - 360);
+        s0(point.f() - 360);
         elapsed14 = 0f;
 
         float midX = (target.x + getX()) / 2;
@@ -160,14 +160,14 @@ public class MortarTower extends BaseSkill {
             // playing after.
             if (!attacking) {
                 attacking = true;
-                hitArea.setPosition(hitX, hitY);
+                hitArea.h(hitX, hitY);
                 // 处理碰撞
                 for (int i = 0; i < targets.size; i++) {
                     Monster monster = (Monster) targets.get(i);
                     if (GameUtil.isTargetable(monster)) {
                         // hitTargets stops one monster being damaged twice if it shows up twice in
                         // the list.
-                        if (hitArea.overlaps(monster.getBounds()) && !hitTargets.contains(monster, true)) {
+                        if (hitArea.f(monster.getBounds()) && !hitTargets.k(monster, true)) {
                             hitTargets.f(monster);
                             dealDamage(monster);
                         }

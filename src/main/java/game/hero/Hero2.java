@@ -2588,4 +2588,14 @@ public class Hero2 extends Hero {
 	public String getHeroId() {
 		return getName();
 	}
+
+	/** The name the hero cards (HeroDialog) call loadIdleAnimation by, for the card's idle sprite. */
+	public void initSprite(float x, float y, String n) {
+		loadIdleAnimation(x, y, n);
+	}
+
+	/** The name the hero cards (HeroDialog) call loadFromConfig by. */
+	public void loadStats(String heroName, ResultSet row) {
+		loadFromConfig(heroName, row);
+	}
 }

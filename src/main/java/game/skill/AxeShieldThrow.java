@@ -52,12 +52,12 @@ public class AxeShieldThrow extends BaseSkill {
 		// extraDamageRatio is added to crit chance, not to damage; it is also passed on to the
 		// spawned lasers.
 		if (extraDamageRatio > 0)
-			critChance += extraDamageRatio;
+			offsetX += extraDamageRatio;
 
 		if (leftHanded) {
 			damage = (damage * this.caster.skill2Power) / 100;
 			if (extraLevel > 0)
-				this.bonusDamage += extraLevel;
+				this.bonusDefense += extraLevel;
 			// Shield uses a fixed 60x60 area and travels one unit slower than the axe.
 			hitArea.set(0, 0, 60, 60);
 			this.speed = caster.jumpHeight - 1;

@@ -39,9 +39,9 @@ public class BaseSkill extends Hero implements Finishable {
 	/** Frame duration used by subclasses when building their animations. */
 	public float frameDuration = 0.05F;
 	/** Reusable scratch vector for direction calculations. Never persists state. */
-	protected Vector2 point = new Vector2();
+	protected u1.Vector2 point = new u1.Vector2();
 	/** Axis-aligned hit rectangle. Refreshed lazily by skill-specific code. */
-	public Rectangle hitArea = new Rectangle();
+	public u1.Rectangle hitArea = new u1.Rectangle();
 	/** Convex-polygon hit shape for skills whose body is angular. */
 	protected geom.Polygon hitPolygon = null;
 

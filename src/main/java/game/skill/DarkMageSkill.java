@@ -102,8 +102,8 @@ public class DarkMageSkill extends BaseSkill {
 			destroyIfOffscreen(newX, newY);
 
 			// damage each touched monster once
-			for (int i = 0; i < world.size; i++) {
-				Monster monster = world.get(i);
+			for (int i = 0; i < targets.size; i++) {
+				Monster monster = targets.get(i);
 				if (!GameUtil.isTargetable(monster)) continue;
 				hitArea.setPosition(getX() + 10, getY() + 10);
 				// damage monster
@@ -194,19 +194,19 @@ public class DarkMageSkill extends BaseSkill {
 				setPosition(newX, newY);
 				destroyIfOffscreen(newX, newY);
 
-				if(world == null) return;
+				if(targets == null) return;
 				// monster damage
-				for (int i = 0; i < world.size; i++) {
-					Monster monster = world.get(i);
+				for (int i = 0; i < targets.size; i++) {
+					Monster monster = targets.get(i);
 					if (!GameUtil.isTargetable(monster)) continue;
 					hitArea.setPosition(getX() + 7, getY() + 7);
 					if (hitArea.overlaps(monster.getBounds())) {
 						dealDamage(monster);
 						// here monster can be dead and removed from internal list
-						for (int j = 0; j < world.size; j++) {
+						for (int j = 0; j < targets.size; j++) {
 							// Every other monster present at the first hit becomes a bounce
 							// candidate, whether or not it is in range at that moment.
-							if (monster != world.get(j)) hitTargets.add(world.get(j));
+							if (monster != targets.get(j)) hitTargets.add(targets.get(j));
 						}
 						hitArea.setSize(maxHealth + 200, maxHealth);
 						setPosition(monster.getX() + (monster.getWidth() / 2), monster.getY() + (monster.getHeight() / 2));

@@ -68,8 +68,8 @@ public class FireMageSkill extends BaseSkill {
 					timer = 0;
 				}
 				// monster damage
-				for (int i = 0; i < world.size; i++) {
-					Monster monster = world.get(i);
+				for (int i = 0; i < targets.size; i++) {
+					Monster monster = targets.get(i);
 					if (!GameUtil.isTargetable(monster)) continue;
 					if (bounds.overlaps(monster.getBounds())) {
 						long dmg = damage;

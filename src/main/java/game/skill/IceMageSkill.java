@@ -102,9 +102,9 @@ public class IceMageSkill extends BaseSkill {
 		destroyIfOffscreen(newX, newY);
 
 		// MONSTER DAMAGE
-		if(world == null) return;
-		for (int i = 0; i < world.size; i++) {
-			Monster monster = world.get(i);
+		if(targets == null) return;
+		for (int i = 0; i < targets.size; i++) {
+			Monster monster = targets.get(i);
 			if (!GameUtil.isTargetable(monster)) continue;
 			if (monster.collidesWith(hitPolygon)) {
 				dealDamage(monster);

@@ -66,8 +66,8 @@ public class WizardExplosionSkill extends BaseSkill {
 		hitTargets.clear();
 		// The candidates are the monsters present at the start; monsters that spawn later are
 		// never hit.
-		for (int i = 0; i < world.size; i++) {
-			hitTargets.add(world.get(i));
+		for (int i = 0; i < targets.size; i++) {
+			hitTargets.add(targets.get(i));
 		}
 		attacking = false;
 		finished = false;

@@ -86,7 +86,7 @@ public class AttackSlot extends z1.q_2 {
         // The first idle shake comes after 1 to 3 seconds; later ones use 8 to 16 seconds.
         nextShakeTime = u1.i_2.j(1f,3f);
 
-        atBtn.addListener(new ClickListener(){
+        atBtn.addListener(new a2.d_2(){
 
             @Override
             public void l(x1.f_2 event, float x, float y) {

@@ -25,7 +25,7 @@ public class BloodFloorEffect extends BaseSkill {
 	float duration=0;
 	float elapsedSinceTick=0;
 	private long baseDamage=0;
-	public void start(Hero2 actor, Array<Monster>targets, char skillType, Rectangle hitArea2, long dealDamage2, float triggerTime2,
+	public void start(Hero2 actor, Array<Monster>targets, char skillType, u1.Rectangle hitArea2, long dealDamage2, float triggerTime2,
 			float duration2) {
 		begin(actor, targets, null);
 		started = false;

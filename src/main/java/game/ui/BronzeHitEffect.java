@@ -27,7 +27,7 @@ public class BronzeHitEffect extends x1.b_2 {
     }
 
     public void setBounds(float x, float y, float width, float height){
-        i0(x,y,width,height);
+        super.setBounds(x,y,width,height);
     }
 
     @Override
@@ -38,5 +38,10 @@ public class BronzeHitEffect extends x1.b_2 {
         batch.draw(animation.getKeyFrame(elapsed, true), getX()-10, getY()-10, 130, 130);
 
         batch.draw(icon, getX(), getY());
+    }
+
+    /** The name MainScreen places the bronze button by; the same as setBounds. */
+    public void place(int x, int y, int width, int height) {
+        setBounds(x, y, width, height);
     }
 }

@@ -188,4 +188,9 @@ public class CoinEffect extends Actor implements app.monster2.Finishable {
             }
         }
     }
+
+    /** The name the quest dialog launches a reward flight by; the same as startFly. */
+    public void launch(float x, float y, char kind, String str) {
+        startFly(x, y, kind, str);
+    }
 }

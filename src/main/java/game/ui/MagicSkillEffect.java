@@ -210,7 +210,7 @@ public class MagicSkillEffect extends BaseSkill {
     						if (Intersector.overlaps(hitArea5, p.getBounds())) {
     							long k0=this.damage;
     							// critChance is read in tenths, e.g. 35 becomes 3.5 out of ten.
-    							boolean critical=GameUtil.rollOutOfTen(this.critChance/10f);
+    							boolean critical=GameUtil.rollOutOfTen(this.offsetX/10f);
     							
     		    				if(critical) {
     		    					// critBonusPercent raises damage by percent, e.g. 100 with 50

@@ -138,4 +138,9 @@ public class MessagePanel extends Actor implements app.monster2.Finishable {
     public void showMessageFor(String message, float duration) {
         showFor(message, duration);
     }
+
+    /** The name the quest dialog shows a message for a given time by. */
+    public void showTimedMessage(String message, float duration) {
+        showFor(message, duration);
+    }
 }

@@ -61,10 +61,10 @@ public class RewardAdPopup extends z1.q_2 {
 
         btnAdView.o(new a2.c_2(){
             @Override
-            public void b(a2.c_2.a_2 event, x1.b_2 actor) {
-                ImageButton button = (ImageButton)actor;
+            public void b(a2.c_2.a_2 event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+                z1.g_2 button = (z1.g_2)actor;
                 // Marks the button so repeated taps do not fire again while this one is handled.
-                button.setDisabled(true);
+                button.R1(true);
                 try {
                     // Buyers of package 22 get the reward directly in a dialog instead of watching
                     // an ad.
@@ -220,7 +220,7 @@ public class RewardAdPopup extends z1.q_2 {
         closeImg.setBounds(310,50,50,50);
         // Closing also records the ad claim and resets the timer, the same as claiming, once the
         // move finishes.
-        closeImg.addListener(new ClickListener() {
+        closeImg.addListener(new a2.d_2() {
 
             @Override
             public void l(x1.f_2 event, float x, float y) {

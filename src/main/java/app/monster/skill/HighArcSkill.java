@@ -14,7 +14,7 @@ import app.monster2.ShakeEffect;
  * Projectile on a tall quadratic Bezier arc ending at x 167, 50 above the launch y.
  */
 public class HighArcSkill extends BaseSkill {
-    private Bezier<Vector2> pathPoints;
+    private Bezier<com.badlogic.gdx.math.Vector2> pathPoints;
     Vector2 startPoint;
     Vector2 midPoint;
     Vector2 endPoint;

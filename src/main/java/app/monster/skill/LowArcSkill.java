@@ -14,7 +14,7 @@ import app.monster2.ShakeEffect;
  * Projectile on a flat quadratic Bezier arc from the monster to a fixed landing point at x 167.
  */
 public class LowArcSkill extends BaseSkill {
-    private Bezier<Vector2> pathPoints;
+    private Bezier<com.badlogic.gdx.math.Vector2> pathPoints;
     Vector2 startPoint;
     Vector2 midPoint;
     Vector2 endPoint;
