@@ -54,5 +54,12 @@ public class Gdx extends com.badlogic.gdx.Gdx {
     }
 
     public interface Input extends com.badlogic.gdx.Input {
+        /** Input.TextInputListener under the names the code implements it by. */
+        interface InputCallback extends com.badlogic.gdx.Input.TextInputListener {
+            void a(String text);
+            default void b() {}
+            default void input(String text) { a(text); }
+            default void canceled() { b(); }
+        }
     }
 }

@@ -32,10 +32,10 @@ public class Dialog extends com.badlogic.gdx.scenes.scene2d.ui.Dialog implements
     public <T> T actionAs(Class<T> type, Object a) { Object o = given != null ? given : a; return type.isInstance(o) ? type.cast(o) : null; }
     @Override public void setStyle(Window.WindowStyle s) { super.setStyle(z1.StyleFields.sync(s)); }
     /** WindowStyle under the name and field names (font, overlay) the dialogs' code uses. */
-    public static class DialogConfig extends z1.z_2.d_2 {
+    public static class DialogConfig extends Window.WindowStyle implements StyleFields {
         public DialogConfig() {}
         public BitmapFont font;
         public Drawable overlay;
-        @Override public void sync() { super.sync(); if (font != null) titleFont = font; if (overlay != null) stageBackground = overlay; }
+        public void sync() { if (font != null) titleFont = font; if (overlay != null) stageBackground = overlay; }
     }
 }

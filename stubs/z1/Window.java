@@ -1,9 +1,7 @@
 // Stands for libGDX's Window under the name the game's code uses; each member hands on to libGDX.
 package z1;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.FacadeTables;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -22,16 +20,8 @@ public class Window extends com.badlogic.gdx.scenes.scene2d.ui.Window implements
     { FacadeTables.title(this); }
     @Override protected Label newLabel(String text, Label.LabelStyle style) { return new i_2(text, style); }
     @Override public void setStyle(com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle s) { super.setStyle(z1.StyleFields.sync(s)); }
-    /** libGDX's Window.WindowStyle with its fields also under the one-letter names the code sets, in the order the style declares them. */
-    public static class WindowStyle extends com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle implements StyleFields {
-        public WindowStyle() {}
-        public a2.Drawable a;
-        public BitmapFont b;
-        public Color c;
-        public a2.Drawable d;
-        /** Copies the fields set under the code's names into libGDX's. */
-        public void sync() { if (a != null) background = a; if (b != null) titleFont = b; if (c != null) titleFontColor = c; if (d != null) stageBackground = d; }
-    }
+    /** WindowStyle under the Window names the code uses: the same style as z1.z_2.d_2. */
+    public static class WindowStyle extends z1.z_2.d_2 { public WindowStyle() {} }
     /** The same DialogConfig, under the Window names the code also uses. */
-    public static class DialogConfig extends z1.Dialog.DialogConfig { public DialogConfig() {} }
+    public static class DialogConfig extends WindowStyle { public DialogConfig() {} }
 }

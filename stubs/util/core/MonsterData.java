@@ -47,9 +47,10 @@ public class MonsterData extends JsonValue {
     @Override public b2.s_2 child() { return (b2.s_2) super.child(); }
     @Override public b2.s_2 next() { return (b2.s_2) super.next(); }
     @Override public b2.s_2 parent() { return (b2.s_2) super.parent(); }
-    /** JsonValue's iterator, handing out the facade nodes. */
-    public class JsonIterator extends JsonValue.JsonIterator {
+    /** JsonValue's iterator, handing out the facade nodes; DataRecordIterator is the code's other name for it. */
+    public class DataRecordIterator extends JsonValue.JsonIterator {
         @Override public b2.s_2 next() { return (b2.s_2) super.next(); }
     }
+    public class JsonIterator extends DataRecordIterator {}
     @Override public JsonIterator iterator() { return new JsonIterator(); }
 }

@@ -282,7 +282,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 		try {
 			
 			// Header row with three scroll icons and a help text, placed above the magic rows.
-			Table t = (Table) new Table().A1();
+			Table t = new Table().A1();
 			
 			Image magicIcon = new Image( GameUtil.getAtlas("icon").findRegion("panel_magicScroll1"));
 			Image magicIcon2 = new Image( GameUtil.getAtlas("icon").findRegion("panel_magicScroll2"));

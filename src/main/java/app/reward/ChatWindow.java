@@ -127,7 +127,7 @@ public class ChatWindow extends ChatWindowBase {
             public void b(ClickListener.ClickEvent event, Actor button) {
                 // A checked toggle means World. Switching to a channel fetches only if that
                 // channel has never loaded.
-                if (((Button)event.getTarget()).L1()) {
+                if (((Button)button).L1()) {
                     langLabel.T0("World");
                     koChatView.y0(false);
                     worldChatView.y0(true);
@@ -192,7 +192,7 @@ public class ChatWindow extends ChatWindowBase {
                     final String sanitized = text;
                     MessagePopup msg = GameUtil.getMessageDialog();
                     msg.setMessage(GameUtil.getBundle().f("other.send"));
-                    msg.show(getStage(), null);
+                    msg.Y1(K(), null);
                     Time.a.n(new Runnable() { public void run() {
                        try {
                             String langStr = langLabel.L0().toString();
@@ -264,12 +264,12 @@ public class ChatWindow extends ChatWindowBase {
          }});
         G0(textBase);
         bubbleSkin = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("dropbox_C-board")));
-        koChatList = (Table) new Table().I1();        
+        koChatList = new Table().I1();        
         ScrollPane.ScrollPaneStyle sPan = new ScrollPane.ScrollPaneStyle();
         koChatView = new ScrollPane(koChatList, sPan);
         koChatView.i0(60, 25, 530, 485);
         G0(koChatView);
-        worldChatList = (Table) new Table().I1();
+        worldChatList = new Table().I1();
         worldChatView = new ScrollPane(worldChatList, sPan);
         worldChatView.i0(60, 25, 530, 485);
         G0(worldChatView);
@@ -391,10 +391,10 @@ public class ChatWindow extends ChatWindowBase {
              // At most one row is removed per new message. The Korea list is checked first, so the
              // World list is trimmed only when Korea is at 50 or fewer.
              if (koMsgCount > 50) {
-                 koChatList.getCells().removeIndex(0).clearActor();
+                 ((Cell) koChatList.u1().w(0)).d();
                  koMsgCount--;
              } else if (worldMsgCount > 50) {
-                 worldChatList.getCells().removeIndex(0).clearActor();
+                 ((Cell) worldChatList.u1().w(0)).d();
                  worldMsgCount--;
              }
 
@@ -404,7 +404,7 @@ public class ChatWindow extends ChatWindowBase {
              Label infoLabel = new Label(username, GameUtil.getSkinStyleF());
              // Name colours: the player's own nickname, the "Final Castle" sender, and everyone
              // else each get a different colour.
-             infoLabel.setColor(username.equals(myNickname)?Color.GREEN:username.equals("Final Castle")?Color.OLIVE:Color.GRAY);
+             infoLabel.k0(username.equals(myNickname)?Color.t:username.equals("Final Castle")?Color.x:Color.g);
              infoLabel.i0(15, 60, 200, 20);
              infoLabel.N0(8);
              messageTable.G0(infoLabel);
@@ -474,7 +474,7 @@ public class ChatWindow extends ChatWindowBase {
     public void fetchMessages() {
         MessagePopup msg = GameUtil.getMessageDialog();
         msg.setMessage(GameUtil.localize("other.wait"));
-        msg.show(getStage(), null);
+        msg.Y1(K(), null);
         if (canStartFetch) {
             canStartFetch = false;
             new Thread(new Runnable() { public void run() {

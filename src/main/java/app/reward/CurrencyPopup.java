@@ -76,10 +76,10 @@ public class CurrencyPopup extends ChatWindowBase {
         Array array = doneButton.getListeners();
         // Removing at i shifts the next listener down to i, which is then not checked. With two
         // listeners in a row, only the first is removed.
-        for (int i=0; i < array.size;i++){
+        for (int i=0; i < array.g;i++){
             if(array.get(i) instanceof a2.c_2){
                 GameUtil.discard("ok!!!!!");
-                array.removeIndex(i);
+                array.w(i);
             }
         }
         if (clickListener != null) {

@@ -55,7 +55,7 @@ public class DungeonSelectScreen extends ChatWindowBase {
      */
     public DungeonSelectScreen(String title, Window.WindowStyle config, final DungeonScreen renewer, JsonValue monsters2) {
         super(title, config);
-        addCloseButton(447, -95);
+        setDialogPosition(447, -95);
         player = renewer;
         monsterTable = monsters2;
         selectedMarker = new Image(GameUtil.getAtlas("icon").findRegion("Check-Orange"));
@@ -301,7 +301,7 @@ public class DungeonSelectScreen extends ChatWindowBase {
                     MessagePanel msgBox = Pools.obtain(MessagePanel.class);
                     msgBox.show(GameUtil.getBundle().get("error.connection"));
                     getStage().addActor(msgBox);
-                    GameUtil.uiStage.register(msgBox);
+                    GameUtil.popupManager.register(msgBox);
                 }
             }
         });

@@ -71,7 +71,7 @@ public class EventPackageWindow extends ChatWindowBase {
         buttonStyle.e = new TextureDrawable(new TextureRegion(
                 GameUtil.getAtlas("gui").o("textBtn_disabled")));
 
-        Table table = (Table) new Table().I1().D1(55);
+        Table table = new Table().I1().D1(55);
         table.G1(new TextureDrawable(new TextureRegion(
                 GameUtil.getAtlas("gui").o("UI_board_wood"))));
         table.i0(80, 0, 340, 400);
@@ -128,7 +128,7 @@ public class EventPackageWindow extends ChatWindowBase {
                 // A package that was already bought only shows a message; no purchase is started.
                 if (SaveManager.getInstance().isPackage27Bought()) {
                     MessagePanel window = Pools.obtain(MessagePanel.class);
-                    window.show(GameUtil.getBundle().get("error.nobuy"));
+                    window.G0(GameUtil.getBundle().get("error.nobuy"));
                     K().Z(window);
                     GameUtil.uiStage.free(window);
                     return;
@@ -150,7 +150,7 @@ public class EventPackageWindow extends ChatWindowBase {
                                 button.R1(true);
                             }
                         };
-                        window.show(getStage(), null);
+                        window.Y1(K(), null);
                         // The result comes back later through GameUtil.pendingTag, which u reads.
                         GameUtil.serverClient.purchase("package27");
                     } else {
@@ -158,7 +158,7 @@ public class EventPackageWindow extends ChatWindowBase {
                     }
                 } else {
                     MessagePanel window = Pools.obtain(MessagePanel.class);
-                    window.show(GameUtil.getBundle().get("error.connection"));
+                    window.G0(GameUtil.getBundle().get("error.connection"));
                     K().Z(window);
                     GameUtil.uiStage.free(window);
                 }
@@ -225,7 +225,7 @@ public class EventPackageWindow extends ChatWindowBase {
                     MonsterData info = SaveManager.getInstance().getHeroRecord(tag);
                     RewardBoxPanel window = GameUtil.getItemSummonDialog(screens);
                     window.showHero(info, 50, "");
-                    window.show(getStage(), null);
+                    window.Y1(K(), null);
                     window.i0(Assets.width / 2 - 300, 0, 600, 700);
                 }
 

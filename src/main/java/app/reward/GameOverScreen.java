@@ -197,7 +197,7 @@ public class GameOverScreen extends ChatWindowBase {
             int inftStCnt = 0;
             int bonus = 0;
             // first tier whose score is not below the final score; otherwise the last tier
-            for(b2.s_2 v = (b2.s_2) SaveManager.getInstance().getInfiniteRewardTable().child(); v != null; v = v.next()) {
+            for(b2.s_2 v : SaveManager.getInstance().getInfiniteRewardTable()) {
                 inftSt = v.H("score");
                 inftStCnt = v.F("reward");
                 bonus = v.F("rewardGold");

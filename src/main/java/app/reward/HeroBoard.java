@@ -60,7 +60,7 @@ public class HeroBoard extends ChatWindowBase {
         heroPanels.i0(0,0,650,200);
         table.G0(heroPanels);
 
-        addCloseButton(692, -50);
+        setPanelPosition(692, -50);
     }
 
     /**

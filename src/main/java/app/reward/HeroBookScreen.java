@@ -81,8 +81,8 @@ public class HeroBookScreen extends ChatWindowBase {
 		Color progress = new Color(0.1f, 0.85f, 0.1f, 0.75f);
 		progressBarStyle = new ProgressBar.ProgressBarStyle();
 		progressBarStyle.knobBefore = GameUtil.buildSolidTexture(120, 18, progress);
-		progressBarStyle.knobBefore.setMinHeight(18);
-		progressBarStyle.knobBefore.setMinWidth(0);
+		progressBarStyle.knobBefore.c(18);
+		progressBarStyle.knobBefore.n(0);
 
 		heroButtonStyle = new Button.ButtonStyle();
 		heroButtonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));

@@ -69,8 +69,8 @@ public class HeroSlotScreen extends ChatWindowBase {
         e1.b_2 barColor = new e1.b_2(0.1f, 0.85f, 0.1f, 0.75f);
         barStyle = new z1.k_2.a_2();
         barStyle.e = GameUtil.createColorDrawable(110, 18, barColor);
-        barStyle.knobBefore.setMinHeight(18);
-        barStyle.knobBefore.setMinWidth(0);
+        barStyle.e.c(18);
+        barStyle.e.n(0);
         buttonStyle = new z1.g_2.a_2();
         buttonStyle.a = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn")));
         buttonStyle.b = new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("textBtn_down")));
@@ -92,7 +92,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                     SaveManager.getInstance().spendJewels(false, 150);
                     StatusLabels.getInstance().refreshJewels();
 
-                    GameUtil.boardDialog.V1(null);
+                    GameUtil.confirmDialog.V1(null);
                     refreshHeroes(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -123,12 +123,12 @@ public class HeroSlotScreen extends ChatWindowBase {
         SoundManager.getInstance().playClick();
         // Without a synced server time the window is not opened; only the connection error panel
         // is shown.
-        if (GameUtil.firstLoginTime == null) {
+        if (GameUtil.serverTime == null) {
             GameUtil.hideLoading();
             MessagePanel error = b2.e0_2.e(MessagePanel.class);
             error.setMessage(GameUtil.getBundle().f("error.connection"));
-            stage.addActor(error);
-            GameUtil.uiStage.f(error);
+            GameUtil.popupLayer.G0(error);
+            GameUtil.pooledActors.f(error);
             return null;
         }
         refreshHeroes(false);
@@ -291,7 +291,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.gold"));
                                             HeroSlotScreen.this.K().Z(error);
-                                            GameUtil.uiStage.f(error);
+                                            GameUtil.pooledActors.f(error);
                                             return;
                                         }else{
                                             SaveManager.getInstance().spendGold(false, cost);
@@ -303,7 +303,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.jewel"));
                                             HeroSlotScreen.this.K().Z(error);
-                                            GameUtil.uiStage.f(error);
+                                            GameUtil.pooledActors.f(error);
                                             return;
                                         }else{
                                             SaveManager.getInstance().spendJewels(false, cost);
@@ -317,7 +317,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     LevelUpEffect levelUp = b2.e0_2.e(LevelUpEffect.class);
                                     levelUp.play(8, 10, '2');
                                     ((z1.q_2) HeroSlotScreen.this.Q0("panel_" + cntStr)).G0(levelUp);
-                                    GameUtil.uiStage.f(levelUp);
+                                    GameUtil.pooledActors.f(levelUp);
                                     // Each purchase adds exactly one gradeExp to the hero. The new
                                     // value and the slot's buyCnt are written together through one
                                     // updateHero call, using the appended statement.
@@ -363,7 +363,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         long jc = Long.parseLong(SaveManager.getInstance().getJewels(false));
         CipherUtil.getInstance();
         try {
-            for(int i=0; i<upgradeButtons.size; i++){
+            for(int i=0; i<upgradeButtons.g; i++){
                 z1.g_2 btn = upgradeButtons.get(i);
                 // The slot id is recovered from the button name "btn_" plus slotId that was set in
                 // onOpen.
@@ -460,7 +460,7 @@ public class HeroSlotScreen extends ChatWindowBase {
             }else {
             	// Without a reroll, the content is built only the first time, when contentPanel is
             	// still empty.
-            	if(contentPanel.getChildren().size==0) onOpen();
+            	if(contentPanel.R0().g==0) onOpen();
             }
             onClose();
         } catch (Exception e) {
@@ -473,7 +473,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         // Both values are stored encrypted and must decrypt to numeric millisecond strings, or
         // this throws.
         long nt = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-        expireTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
+        expireTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.serverTime));
         if (expireTime > 0) {
             // Local time elapsed since the last sync is added to the synced server time. For
             // example, a server time of 1000000 with a sync 5000 ms ago gives 1005000.
@@ -485,7 +485,7 @@ public class HeroSlotScreen extends ChatWindowBase {
     public void u(f1.b_2 batch, float parentAlpha) {
         super.u(batch, parentAlpha);
         // The countdown stays idle until the server time is known and valid.
-        if (GameUtil.firstLoginTime == null || expireTime <= 0) return;
+        if (GameUtil.serverTime == null || expireTime <= 0) return;
         // Advances the countdown to the next slot reset once per second.
         tickAccumulator += w0.i_2.b.a();
         // Frame deltas are accumulated and the timer advances by a whole 1000 ms once at least a

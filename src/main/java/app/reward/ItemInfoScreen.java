@@ -208,11 +208,11 @@ public class ItemInfoScreen extends ChatWindowBase {
 
 		// 좌우 아이템 변경 버튼
 
-		arrowLeftButton = new PaddedImage(GameUtil.getAtlas("icon").o("arrowL"), 20, 5, 250, 40, 51);
+		arrowLeftButton = new ArrowButton(GameUtil.getAtlas("icon").o("arrowL"), 20, 5, 250, 40, 51);
 		arrowLeftButton.n0("arrowL");
 		T1().G0(arrowLeftButton);
 
-		arrowRightButton = new PaddedImage(GameUtil.getAtlas("icon").o("arrowR"), 20, 455, 250, 40, 51);
+		arrowRightButton = new ArrowButton(GameUtil.getAtlas("icon").o("arrowR"), 20, 455, 250, 40, 51);
 		arrowRightButton.n0("arrowR");
 		T1().G0(arrowRightButton);
 
@@ -587,7 +587,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 			treasurePanel.G0(boardCloseButton);
 
 			//재료아이템 그룹화
-			z1.q_2 treasureTable = (z1.q_2) new z1.q_2().j1();
+			z1.q_2 treasureTable = new z1.q_2().j1();
 			treasureTable.i0(0,40,500,230);
 
 			int rowCount=0;

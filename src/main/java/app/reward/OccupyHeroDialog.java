@@ -110,7 +110,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                                 OccupyHeroDialog.this.hide(null);
                                             }
                                         };
-                                        popup.show(OccupyHeroDialog.this.getStage(), null);
+                                        popup.Y1(OccupyHeroDialog.this.K(), null);
                                         
                                         GameUtil.serverClient.purchase("package23");
                                  	}

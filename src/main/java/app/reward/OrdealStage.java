@@ -207,7 +207,7 @@ public class OrdealStage extends ChatWindowBase {
 			// gradeN 70% and gradeM 30%.
 			if(reward.N("per")) {
 				int per = reward.F("per");
-				z1.q_2 attendance = (z1.q_2) new z1.q_2().j1();
+				z1.q_2 attendance = new z1.q_2().j1();
 				attendance.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("Attendance_Counting_bg"))));
 				attendance.i0(200, 3, 115, 65);
 				z1.i_2 gradeN = new z1.i_2(GameUtil.localize("item.gradeN") + " " + (100-per) + "%", GameUtil.getSkinStyleH());
@@ -318,7 +318,7 @@ public class OrdealStage extends ChatWindowBase {
 									if(screenMap != null) {
 										RewardBoxPanel p = GameUtil.getHeroGetDialog(screenMap);
 										p.setHero(heroData, gradeExp, "");
-										p.show(getStage(), null);
+										p.Y1(K(), null);
 										p.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
 									}
 									
@@ -335,7 +335,7 @@ public class OrdealStage extends ChatWindowBase {
 									z1.z_2.d_2 style3 = new z1.z_2.d_2();
 									style3.b = Assets.manager.A(Assets.dialogBackgroundPath, f1.c_2.class);
 									style3.d = GameUtil.getBlackOverlay();
-									rewardDialog = new RewardDialog("", style3, screenMap);
+									rewardDialog = new ResultPopup("", style3, screenMap);
 								}
 								// The buffer is reused across claims, so it is emptied first. It
 								// builds {"name": ..., "reward": [{"type": ..., "reward": ...}]}
@@ -346,7 +346,7 @@ public class OrdealStage extends ChatWindowBase {
 								jsonBuffer.append(" ] }");
 								b2.s_2 n = rewardParser.q(jsonBuffer.toString());
 								rewardDialog.setReward('O', n, 0, 0, 0);
-								rewardDialog.show(getStage(), null);
+								rewardDialog.Y1(K(), null);
 								rewardDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 								
 								return;
@@ -371,13 +371,13 @@ public class OrdealStage extends ChatWindowBase {
 								if(screenMap.j("heroDetailDialog") == null)
 									return;
 								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.j("heroDetailDialog");
-								if(hd.selectedHero == null)
+								if(hd.currentHero == null)
 									return;
 								
 								// A failure while refreshing the open hero dialog is ignored,
 								// because the item has already been granted.
 								try {
-									hd.refreshItems('A');
+									hd.refreshTab('A');
 								} catch(Exception e) {}
 							}
 						}
@@ -417,7 +417,7 @@ public class OrdealStage extends ChatWindowBase {
 		
 		z1.i_2 l2 = new z1.i_2(GameUtil.getBundle().f("other.play"), GameUtil.getSkinStyleB());
 		l2.i0(0, 18, 160, 20);
-		l2.setAlignment(1);
+		app.reward.N0(1);
 		playButton.G0(l2);
 		G0(playButton);
 		
@@ -443,7 +443,7 @@ public class OrdealStage extends ChatWindowBase {
 					else
 						sc = new StageScreen(stage, ordealTable, prgRound);
 
-					stage.setScreen(sc);
+					stage.g(sc);
 				}
 			}
 		});
@@ -479,7 +479,7 @@ public class OrdealStage extends ChatWindowBase {
 						roundDialog = new RaidRewardDialog("", style3, screenMap, ordealTable, rewardList);
 					}
 					roundDialog.onOpen();
-					roundDialog.show(getStage(), null);
+					roundDialog.Y1(K(), null);
 					roundDialog.i0(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 250, 550, 500);
 				} catch(Exception e) {
 					e.printStackTrace();

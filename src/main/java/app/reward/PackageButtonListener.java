@@ -50,13 +50,13 @@ class PackageButtonListener extends c_2 {
                     }
                     
                     shop.heroDialog.openFromShop(shop);
-                    shop.heroDialog.show(shop.getStage(), null);
+                    shop.heroDialog.Y1(shop.K(), null);
                     shop.heroDialog.i0(Assets.screenWidth / 2 - 375, Assets.screenHeight / 2 - 250, 750, 500);
                 } else {
                     MessagePopup popup = GameUtil.getMessageDialog();
                     popup.active = true;
                     popup.listener = new PackageDialogCallback(this, button);
-                    popup.show(shop.getStage(), null);
+                    popup.Y1(shop.K(), null);
                     
                     if (packageId.equals("package9") || packageId.equals("package17")) {
                     	popup.showMessage("Check..");

@@ -102,7 +102,7 @@ class PlayClickListener extends ChangeListener {
 							// The boss screen receives the estimated current time so it works from
 							// the same clock as the cooldown check.
 							BossStageScreen bossScreen = new BossStageScreen(dispatcher, this.stageData, level, this.baseLevel, now);
-							dispatcher.setScreen(bossScreen);
+							dispatcher.g(bossScreen);
 						}
 					} else {
 						this.button.R1(true);
@@ -208,7 +208,7 @@ class PlayClickListener extends ChangeListener {
 						} else {
 							Game dispatcher = requestTask.playClickListener.screen.screenManager;
 							BossStageScreen bossStageScreen = new BossStageScreen(dispatcher, requestTask.playClickListener.stageData, level, requestTask.playClickListener.baseLevel, now);
-							dispatcher.setScreen(bossStageScreen);
+							dispatcher.g(bossStageScreen);
 						}
 					} else {
 						requestTask.playClickListener.button.R1(true);

@@ -214,7 +214,7 @@ public class PrestigeDialog extends ChatWindowBase {
 						StatusLabels.getInstance().refreshGold();
 						// The treasure dialog is closed before the hero list is refreshed, so the
 						// list labels below update behind the closed dialog.
-						if (closeListener != null) closeListener.remove("treasureDialog");
+						if (closeListener != null) closeListener.close("treasureDialog");
 						if (parentGroup != null) {
 			            	// Labels are found by name with the heroId suffix; any one that is
 			            	// missing is skipped instead of failing the whole refresh.

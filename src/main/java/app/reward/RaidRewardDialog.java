@@ -159,7 +159,7 @@ public class RaidRewardDialog extends ChatWindowBase {
                             int gradeExp = Integer.parseInt(CipherUtil.getInstance().decrypt(rs.getString("gradeExp")));
                             gradeExp = gradeExp + value;
                             String temp = CipherUtil.getInstance().encrypt(Integer.toString(gradeExp));
-                            SaveManager.getInstance().updateHero("gradeExp", temp, GameUtil.textCache.get(heroId));
+                            SaveManager.getInstance().updateHero("gradeExp", temp, GameUtil.heroIds.get(heroId));
                         }
                         HeroBookScreen heroBookDialog = (HeroBookScreen) dialogMap.j("heroBookDialog");
                         if (heroBookDialog != null) {
@@ -217,7 +217,7 @@ public class RaidRewardDialog extends ChatWindowBase {
                 HeroUpgradeDialog heroUpgradeDialog = (HeroUpgradeDialog) dialogMap.j("heroDetailDialog");
                 if(heroUpgradeDialog.selectedHero != null) {
                     try {
-                        heroUpgradeDialog.refreshItems('A');
+                        heroUpgradeDialog.refreshList('A');
                     } catch (Exception e) {
                     }
                 }
@@ -229,7 +229,7 @@ public class RaidRewardDialog extends ChatWindowBase {
             e.printStackTrace();
         }
         T1().G0(rewardBoard);
-        addCloseButton(495, -140f);
+        setCloseButtonPosition(495, -140f);
     }
 
     @Override

@@ -122,14 +122,14 @@ public class RankingScreen extends ChatWindowBase {
 				// Ranks are numbered from 1 in list order, e.g. the third entry reads "3. ...".
 				int idx = 1;
 				while( iter.hasNext() ) {
-					JsonValue info = iter.next();
+					b2.s_2 info = iter.next();
 
 					// Each entry takes three lines plus a blank one: the fields joined by " - ",
 					// then heros, then other.
-					rankList.append(idx+". ").append(info.getString("rankDate")).append(" - ").append(info.getString("userNm"))
-							.append(" - ").append(info.getString("score")).append(" - ").append(info.getString("evolves"))
-							.append(" - ").append(info.getString("reinforces")).append(" - ").append(info.getString("wave")).append(" - \n")
-							.append(info.getString("heros")).append(" - \n").append(info.getString("other")).append("\n\n");
+					rankList.append(idx+". ").append(info.L("rankDate")).append(" - ").append(info.L("userNm"))
+							.append(" - ").append(info.L("score")).append(" - ").append(info.L("evolves"))
+							.append(" - ").append(info.L("reinforces")).append(" - ").append(info.L("wave")).append(" - \n")
+							.append(info.L("heros")).append(" - \n").append(info.L("other")).append("\n\n");
 
 					idx++;
 				}

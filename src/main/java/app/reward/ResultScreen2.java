@@ -120,12 +120,12 @@ public class ResultScreen2 extends ChatWindowBase {
         glowEffect.o0(1);
         glowEffect.J0(1);
         glowEffect.q0(0, -50);
-        getContentTable().addActor(glowEffect);
+        getStage().G0(glowEffect);
 
         mainPanel = new q_2();
         mainPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("wave_clear"))));
 
-        q_2 profileTable2 = (q_2) new q_2().j1();
+        q_2 profileTable2 = new q_2().j1();
         profileTable2.i0(0, 205, 550, 60);
         f_2 deco = new f_2(GameUtil.getAtlas("gui").o("decoration_img"));
         profileTable2.f1(deco).t(30);
@@ -175,7 +175,7 @@ public class ResultScreen2 extends ChatWindowBase {
             rewardPanel.f1(goldPanel).C(150).m(90);
         }
         mainPanel.G0(rewardPanel);
-        getContentTable().add(mainPanel).width(550).height(500);
+        getStage().f1(mainPanel).C(550).m(500);
     }
 
     /**
@@ -611,27 +611,27 @@ public class ResultScreen2 extends ChatWindowBase {
                         // 교차 생성 패턴
                         if (spawnStep == 1 && alternate) {
                             effect.spawnAt(170, 275);
-                            getContentTable().addActor(effect);
+                            getStage().G0(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 2 && !alternate) {
                             effect.spawnAt(203, 275);
-                            getContentTable().addActor(effect);
+                            getStage().G0(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 3 && alternate) {
                             effect.spawnAt(238, 275);
-                            getContentTable().addActor(effect);
+                            getStage().G0(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 4 && !alternate) {
                             effect.spawnAt(397, 275);
-                            getContentTable().addActor(effect);
+                            getStage().G0(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 5 && alternate) {
                             effect.spawnAt(431, 275);
-                            getContentTable().addActor(effect);
+                            getStage().G0(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 6 && !alternate) {
                             effect.spawnAt(466, 275);
-                            getContentTable().addActor(effect);
+                            getStage().G0(effect);
                             GameUtil.uiStage.f(effect);
                         }
                     }

@@ -82,7 +82,7 @@ public class RewardDialog2 extends ChatWindowBase {
 				// Passes a null stage argument; the 'E' mode is what makes the loading screen
 				// start an expedition round.
 				StageLoadingScreen loadingScreen = new StageLoadingScreen(game, 'E', null, roundNumber);
-				game.setScreen(loadingScreen);
+				game.g(loadingScreen);
 			}
 		});
 		this.T1().G0(this.playButton);

@@ -40,7 +40,7 @@ import z1.Window;
 import a2.ChangeListener;
 import a2.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import a2.TextureRegionDrawable;
 import b2.JsonReader;
 import b2.JsonValue;
 import b2.Pools;

@@ -141,7 +141,7 @@ public class SkillShopPage extends ChatWindowBase {
                         }
                         SoundManager.getInstance().playUiClick();
                         detailDialog.showItem(id, itemCounts);
-                        detailDialog.show(SkillShopPage.this.getStage(), null);
+                        detailDialog.Y1(SkillShopPage.this.K(), null);
                         detailDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 270, 500F, 540F);
                     }
                 });
@@ -188,7 +188,7 @@ public class SkillShopPage extends ChatWindowBase {
             int itemCnt = currentData.F("itemCnt");
             int gold = currentData.F("buy");
             
-            Table row = (Table) new Table().j1();
+            Table row = new Table().j1();
             row.n0("tbl_" + id);
             row.G1(boardImage);
             
@@ -204,7 +204,7 @@ public class SkillShopPage extends ChatWindowBase {
             row.G0(levelLabel);
             row.G0(descLabel);
             
-            Table itemRow = (Table) new Table().A1();
+            Table itemRow = new Table().A1();
             itemRow.i0(25F, 15F, 350F, 60F);
             
             int matchCount = 0;
@@ -430,7 +430,7 @@ public class SkillShopPage extends ChatWindowBase {
         
         try {
             MonsterData treasure = QuestManager.getInstance().treasure;
-            for (int i = 0; i < buttons.size; i++) {
+            for (int i = 0; i < buttons.g; i++) {
                 Button btn = buttons.get(i);
                 String key = btn.C().replace("btn_", "");
                 
@@ -516,7 +516,7 @@ public class SkillShopPage extends ChatWindowBase {
     }
     // Builds the row that trades I08 items and gold for an item box.
     public Table createItemBox() {
-        Table box = (Table) new Table().j1();
+        Table box = new Table().j1();
         box.G1(boardImage);
         
         Image boxIcon = new Image(GameUtil.getAtlas("icon").o("boxItem1"));
@@ -528,7 +528,7 @@ public class SkillShopPage extends ChatWindowBase {
         nameLabel.i0(82F, 80F, 200F, 30F);
         box.G0(nameLabel);
         
-        Table percentTable = (Table) new Table().j1();
+        Table percentTable = new Table().j1();
         percentTable.G1(new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Coupon_window"))));
         percentTable.i0(173F, 78F, 202F, 38F);
         
@@ -542,7 +542,7 @@ public class SkillShopPage extends ChatWindowBase {
         percentTable.f1(rPercent);
         box.G0(percentTable);
         
-        Table itemTable = (Table) new Table().A1();
+        Table itemTable = new Table().A1();
         itemTable.i0(25F, 15F, 350F, 60F);
         
         Image itemImg = new Image(GameUtil.getAtlas("treasure").o("I08"));

@@ -54,7 +54,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 		z1.q_2 bg = new z1.q_2();
 		bg.G1(new a2.n_2(new f1.o_2(GameUtil.getAtlas("gui").o("UI_board_wood"))));
 		bg.i0(0, 20, 460, 500);
-		rewardList = (z1.q_2) new z1.q_2().I1().D1(2);
+		rewardList = new z1.q_2().I1().D1(2);
 		z1.l_2 scrollPane = new z1.l_2(rewardList, new z1.l_2.d_2());
 		scrollPane.i0(0, 25, 460, 450);
 		// If the save string cannot be read, rewardCnt stays 0 and every button keeps the "reward"
@@ -191,7 +191,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 							SaveManager.getInstance().setWeekReward(nowTime);
 							b2.s_2 reward = rewardParser.q(rewardJson.toString());
 							detailDialog.showReward('O', reward, 0, 0, 0);
-							detailDialog.show(WeeklyRewardDialog.this.getStage(), null);
+							detailDialog.Y1(WeeklyRewardDialog.this.K(), null);
 							detailDialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -215,7 +215,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 								SaveManager.getInstance().updateHeroColumn("gradeExp",expg,GameUtil.textCache.get(heroId));
 								RewardBoxPanel boxPanel=GameUtil.getItemSummonDialog(dialogs);
 								boxPanel.showHero(hero,expAmount,"boxHero1");
-								boxPanel.show(WeeklyRewardDialog.this.getStage(), null);
+								boxPanel.Y1(WeeklyRewardDialog.this.K(), null);
 								boxPanel.i0(Assets.screenWidth / 2 - 300, 0, 600, 700);
 								GameUtil.notifyEnabled = true;
 								HeroBookScreen heroBook = (HeroBookScreen) dialogs.j("heroBookDialog");
