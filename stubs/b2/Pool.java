@@ -3,7 +3,6 @@ package b2;
 
 public abstract class Pool<T> extends com.badlogic.gdx.utils.Pool<T> {
     public Pool() {}
-    public Pool(int a0) { super(a0); }
     public Pool(int a0, int a1) { super(a0, a1); }
     /** Pool.newObject under the name the code overrides it by. */
     @Override protected T newObject() { return d(); }

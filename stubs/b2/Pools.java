@@ -9,7 +9,7 @@ public class Pools {
     public static <T> T e(Class<T> a0) { return com.badlogic.gdx.utils.Pools.obtain(a0); }
     public static <T> void set(Class<T> a0, Pool<T> a1) { com.badlogic.gdx.utils.Pools.set(a0, a1); }
     public static void free(Object a0) { com.badlogic.gdx.utils.Pools.free(a0); }
+    public static <T> void f(Class<T> a0, Pool<T> a1) { com.badlogic.gdx.utils.Pools.set(a0, a1); }
     public static void a(Object a0) { com.badlogic.gdx.utils.Pools.free(a0); }
     public static <T> void register(Class<T> a0, Pool<T> a1) { com.badlogic.gdx.utils.Pools.set(a0, a1); }
-    public static <T> void f(Class<T> a0, Pool<T> a1) { com.badlogic.gdx.utils.Pools.set(a0, a1); }
 }

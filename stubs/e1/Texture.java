@@ -8,12 +8,6 @@ import com.badlogic.gdx.graphics.TextureData;
 public class Texture extends com.badlogic.gdx.graphics.Texture implements utils.Disposable {
     public Texture(String a0) { super(a0); }
     public Texture(FileHandle a0) { super(a0); }
-    public Texture(FileHandle a0, boolean a1) { super(a0, a1); }
-    public Texture(FileHandle a0, Pixmap.Format a1, boolean a2) { super(a0, a1, a2); }
     public Texture(Pixmap a0) { super(a0); }
-    public Texture(Pixmap a0, boolean a1) { super(a0, a1); }
-    public Texture(Pixmap a0, Pixmap.Format a1, boolean a2) { super(a0, a1, a2); }
-    public Texture(int a0, int a1, Pixmap.Format a2) { super(a0, a1, a2); }
     public Texture(TextureData a0) { super(a0); }
-    public Texture(int a0, int a1, TextureData a2) { super(a0, a1, a2); }
 }

@@ -5,7 +5,6 @@ import com.badlogic.gdx.utils.Array;
 
 public class Animation<T> extends com.badlogic.gdx.graphics.g2d.Animation<T> {
     public Animation(float a0, Array<? extends T> a1) { super(a0, a1); }
-    public Animation(float a0, Array<? extends T> a1, com.badlogic.gdx.graphics.g2d.Animation.PlayMode a2) { super(a0, a1, a2); }
     public Animation(float a0, T... a1) { super(a0, a1); }
     public T c(float a0, boolean a1) { return getKeyFrame(a0, a1); }
     public boolean f(float a0) { return isAnimationFinished(a0); }
@@ -15,4 +14,6 @@ public class Animation<T> extends com.badlogic.gdx.graphics.g2d.Animation<T> {
     public float a() { return getFrameDuration(); }
     public T get(float a0, boolean a1) { return getKeyFrame(a0, a1); }
     public T getFrameAt(float a0, boolean a1) { return getKeyFrame(a0, a1); }
+    public boolean isFinished(float a0) { return isAnimationFinished(a0); }
+    public int getFrameIndex(float a0) { return getKeyFrameIndex(a0); }
 }

@@ -7,43 +7,43 @@ public class Color extends com.badlogic.gdx.graphics.Color {
     public Color(float a0, float a1, float a2, float a3) { super(a0, a1, a2, a3); }
     public Color(com.badlogic.gdx.graphics.Color a0) { super(a0); }
     public com.badlogic.gdx.graphics.Color h(float a0, float a1, float a2, float a3) { return set(a0, a1, a2, a3); }
-    public static final e1.b_2 HEALTH_FLASH = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
-    public static final e1.b_2 NORMAL_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
-    public static final e1.b_2 LEGEND_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.SCARLET);
-    public static final e1.b_2 SKILL = new e1.b_2(com.badlogic.gdx.graphics.Color.ORANGE);
-    public static final e1.b_2 GLOW = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
-    public static final e1.b_2 L = new e1.b_2(com.badlogic.gdx.graphics.Color.PURPLE);
-    public static final e1.b_2 SUBTITLE_COLOR = new e1.b_2(com.badlogic.gdx.graphics.Color.GREEN);
-    public static final e1.b_2 x = new e1.b_2(com.badlogic.gdx.graphics.Color.OLIVE);
-    public static final e1.b_2 e = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
-    public static final e1.b_2 COLOR_TIER3 = new e1.b_2(com.badlogic.gdx.graphics.Color.RED);
-    public static final e1.b_2 t = new e1.b_2(com.badlogic.gdx.graphics.Color.GREEN);
-    public static final e1.b_2 TITLE_COLOR = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
-    public static final e1.b_2 F = new e1.b_2(com.badlogic.gdx.graphics.Color.RED);
-    public static final e1.b_2 MANA_FLASH = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
-    public static final e1.b_2 f = new e1.b_2(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
     public static final e1.b_2 y = new e1.b_2(com.badlogic.gdx.graphics.Color.YELLOW);
-    public static final e1.b_2 UNCOMMON_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
-    public static final e1.b_2 POISON = new e1.b_2(com.badlogic.gdx.graphics.Color.CHARTREUSE);
-    public static final e1.b_2 H = new e1.b_2(com.badlogic.gdx.graphics.Color.CORAL);
-    public static final e1.b_2 C = new e1.b_2(com.badlogic.gdx.graphics.Color.BROWN);
-    public static final e1.b_2 COLOR_HIGHLIGHT = new e1.b_2(com.badlogic.gdx.graphics.Color.FIREBRICK);
-    public static final e1.b_2 SPECIAL = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
-    public static final e1.b_2 RARE_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.MAGENTA);
-    public static final e1.b_2 p = new e1.b_2(com.badlogic.gdx.graphics.Color.SLATE);
-    public static final e1.b_2 i = new e1.b_2(com.badlogic.gdx.graphics.Color.BLACK);
-    public static final e1.b_2 GOLD_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.YELLOW);
-    public static final e1.b_2 q = new e1.b_2(com.badlogic.gdx.graphics.Color.SKY);
-    public static final e1.b_2 HIGHLIGHT_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.SKY);
     public static final e1.b_2 HERO_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.SLATE);
-    public static final e1.b_2 COLOR_TIER2 = new e1.b_2(com.badlogic.gdx.graphics.Color.SKY);
-    public static final e1.b_2 COLOR_TIER1 = new e1.b_2(com.badlogic.gdx.graphics.Color.GREEN);
-    public static final e1.b_2 COLOR_DEFAULT = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
-    public static final e1.b_2 ACTIVE_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.YELLOW);
-    public static final e1.b_2 K = new e1.b_2(com.badlogic.gdx.graphics.Color.MAGENTA);
+    public static final e1.b_2 HIGHLIGHT_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.SKY);
+    public static final e1.b_2 MANA_FLASH = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
+    public static final e1.b_2 e = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
+    public static final e1.b_2 F = new e1.b_2(com.badlogic.gdx.graphics.Color.RED);
+    public static final e1.b_2 H = new e1.b_2(com.badlogic.gdx.graphics.Color.CORAL);
+    public static final e1.b_2 RARE_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.MAGENTA);
+    public static final e1.b_2 GLOW = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
+    public static final e1.b_2 SPECIAL = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
+    public static final e1.b_2 HEALTH_FLASH = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
+    public static final e1.b_2 t = new e1.b_2(com.badlogic.gdx.graphics.Color.GREEN);
+    public static final e1.b_2 UNCOMMON_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
+    public static final e1.b_2 NORMAL_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
     public static final e1.b_2 z = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
+    public static final e1.b_2 COLOR_DEFAULT = new e1.b_2(com.badlogic.gdx.graphics.Color.WHITE);
     public static final e1.b_2 G = new e1.b_2(com.badlogic.gdx.graphics.Color.SCARLET);
+    public static final e1.b_2 LEGEND_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.SCARLET);
+    public static final e1.b_2 p = new e1.b_2(com.badlogic.gdx.graphics.Color.SLATE);
+    public static final e1.b_2 GOLD_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.YELLOW);
+    public static final e1.b_2 POISON = new e1.b_2(com.badlogic.gdx.graphics.Color.CHARTREUSE);
+    public static final e1.b_2 q = new e1.b_2(com.badlogic.gdx.graphics.Color.SKY);
+    public static final e1.b_2 COLOR_TIER1 = new e1.b_2(com.badlogic.gdx.graphics.Color.GREEN);
+    public static final e1.b_2 f = new e1.b_2(com.badlogic.gdx.graphics.Color.LIGHT_GRAY);
+    public static final e1.b_2 x = new e1.b_2(com.badlogic.gdx.graphics.Color.OLIVE);
+    public static final e1.b_2 ACTIVE_TEXT = new e1.b_2(com.badlogic.gdx.graphics.Color.YELLOW);
+    public static final e1.b_2 L = new e1.b_2(com.badlogic.gdx.graphics.Color.PURPLE);
+    public static final e1.b_2 COLOR_HIGHLIGHT = new e1.b_2(com.badlogic.gdx.graphics.Color.FIREBRICK);
+    public static final e1.b_2 i = new e1.b_2(com.badlogic.gdx.graphics.Color.BLACK);
+    public static final e1.b_2 K = new e1.b_2(com.badlogic.gdx.graphics.Color.MAGENTA);
+    public static final e1.b_2 SKILL = new e1.b_2(com.badlogic.gdx.graphics.Color.ORANGE);
+    public static final e1.b_2 SUBTITLE_COLOR = new e1.b_2(com.badlogic.gdx.graphics.Color.GREEN);
+    public static final e1.b_2 TITLE_COLOR = new e1.b_2(com.badlogic.gdx.graphics.Color.GOLD);
     public static final e1.b_2 E = new e1.b_2(com.badlogic.gdx.graphics.Color.FIREBRICK);
+    public static final e1.b_2 C = new e1.b_2(com.badlogic.gdx.graphics.Color.BROWN);
+    public static final e1.b_2 COLOR_TIER2 = new e1.b_2(com.badlogic.gdx.graphics.Color.SKY);
+    public static final e1.b_2 COLOR_TIER3 = new e1.b_2(com.badlogic.gdx.graphics.Color.RED);
     public <S extends Color> S j(com.badlogic.gdx.graphics.Color a0) { set(a0); return (S) this; }
     public <S extends Color> S j(int a0) { set(a0); return (S) this; }
     /** libGDX's colour constants as facade colours (copies), so that they go wherever the code puts a colour. */

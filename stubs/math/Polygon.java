@@ -3,5 +3,4 @@ package math;
 
 public class Polygon extends u1.Polygon {
     public Polygon() {}
-    public Polygon(float[] a0) { super(a0); }
 }

@@ -7,8 +7,5 @@ public class TextureAtlas extends resource.atlas.SpriteAtlas {
     public TextureAtlas() {}
     public TextureAtlas(String a0) { super(a0); }
     public TextureAtlas(FileHandle a0) { super(a0); }
-    public TextureAtlas(FileHandle a0, boolean a1) { super(a0, a1); }
-    public TextureAtlas(FileHandle a0, FileHandle a1) { super(a0, a1); }
-    public TextureAtlas(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
     public TextureAtlas(com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData a0) { super(a0); }
 }

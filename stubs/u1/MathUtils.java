@@ -33,7 +33,7 @@ public class MathUtils {
     public static long random(long a0) { return com.badlogic.gdx.math.MathUtils.random(a0); }
     public static float random(float a0) { return com.badlogic.gdx.math.MathUtils.random(a0); }
     public static boolean approxEqual(float a0, float a1) { return com.badlogic.gdx.math.MathUtils.isEqual(a0, a1); }
-    public static final Random a = com.badlogic.gdx.math.MathUtils.random;
     public static final Random random = com.badlogic.gdx.math.MathUtils.random;
+    public static final Random a = com.badlogic.gdx.math.MathUtils.random;
     public static float a(float a0, float a1) { return com.badlogic.gdx.math.MathUtils.atan2(a0, a1); }
 }

@@ -9,5 +9,6 @@ public class ObjectMap<K, V> extends com.badlogic.gdx.utils.ObjectMap<K, V> {
     public <T extends K> V j(T a0) { return get(a0); }
     public V v(K a0) { return remove(a0); }
     public V t(K a0, V a1) { return put(a0, a1); }
+    public V close(K a0) { return remove(a0); }
     public com.badlogic.gdx.utils.ObjectMap.Values<V> z() { return values(); }
 }

@@ -54,6 +54,7 @@ public class Gdx extends com.badlogic.gdx.Gdx {
     }
 
     public interface Input extends com.badlogic.gdx.Input {
+        default void q(com.badlogic.gdx.Input.TextInputListener a0, String a1, String a2, String a3) { getTextInput(a0, a1, a2, a3); }
         /** Input.TextInputListener under the names the code implements it by. */
         interface InputCallback extends com.badlogic.gdx.Input.TextInputListener {
             void a(String text);

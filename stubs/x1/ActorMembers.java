@@ -32,6 +32,7 @@ public interface ActorMembers {
     default void B0(float a0) { ((Actor) this).setY(a0); }
     default void k0(Color a0) { ((Actor) this).setColor(a0); }
     default void s0(float a0) { ((Actor) this).setRotation(a0); }
+    default Stage K() { return (Stage) ((Actor) this).getStage(); }
     default void A0(float a0) { ((Actor) this).setX(a0); }
     default void setShown(boolean a0) { ((Actor) this).setVisible(a0); }
     default boolean removeSelf() { return ((Actor) this).remove(); }
@@ -50,7 +51,6 @@ public interface ActorMembers {
     default void m0(float a0) { ((Actor) this).setHeight(a0); }
     default void z0(float a0) { ((Actor) this).setWidth(a0); }
     default void p() { ((Actor) this).clear(); }
-    default Stage K() { return (Stage) ((Actor) this).getStage(); }
     default void j0(float a0, float a1, float a2, float a3) { ((Actor) this).setColor(a0, a1, a2, a3); }
     default boolean W() { return ((Actor) this).isVisible(); }
     default boolean x(Event a0) { return ((Actor) this).fire(a0); }
@@ -74,9 +74,9 @@ public interface ActorMembers {
     default void setHitX(float a0) { ((Actor) this).setX(a0); }
     default void setFrameCount(int a0) { ((Actor) this).setOrigin(a0); }
     default void setLayer(int a0) { ((Actor) this).setOrigin(a0); }
+    default boolean onEnd() { return ((Actor) this).remove(); }
     default void fallTo(float a0) { ((Actor) this).setY(a0); }
     default void x0(Touchable a0) { ((Actor) this).setTouchable(a0); }
-    default boolean onEnd() { return ((Actor) this).remove(); }
     /** Actor.draw under each name the code overrides it by: every step hands on to the next, the last to libGDX. */
     default void u(f1.b_2 b, float a) { u((Batch) b, a); }
     default void u(Batch b, float a) { u((f1.SpriteBatch) b, a); }

@@ -4,6 +4,7 @@ package z1;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 public interface DialogMembers extends WindowMembers {
     default q_2 T1() { return (q_2) ((Dialog) this).getContentTable(); }
@@ -30,4 +31,10 @@ public interface DialogMembers extends WindowMembers {
     void superHide(Object a);
     /** The action libGDX handed in, as the type a step declares; null where it is not one. */
     <T> T actionAs(Class<T> type, Object a);
+    /** Window's settings and show under the names the dialogs' code calls them by. */
+    default void setAsPopup(boolean b) { ((Dialog) this).setModal(b); }
+    default void setFadeOutEnabled(boolean b) { ((Dialog) this).setResizable(b); }
+    default void setClosable(boolean b) { ((Dialog) this).setResizable(b); }
+    default Table getTabGroup() { return ((Dialog) this).getTitleTable(); }
+    default Dialog showOn(Stage s, Action a) { return ((Dialog) this).show(s, a); }
 }

@@ -7,8 +7,8 @@ public interface ProgressBarMembers extends WidgetMembers {
     default boolean Z0(float a0) { return ((ProgressBar) this).setValue(a0); }
     default void X0(float a0, float a1) { ((ProgressBar) this).setRange(a0, a1); }
     default float O0() { return ((ProgressBar) this).getMaxValue(); }
+    default float S0() { return ((ProgressBar) this).getValue(); }
     default void W0(float a0) { ((ProgressBar) this).setAnimateDuration(a0); }
     default float getRemainingTime() { return ((ProgressBar) this).getValue(); }
-    default float S0() { return ((ProgressBar) this).getValue(); }
     default float getHp() { return ((ProgressBar) this).getValue(); }
 }

@@ -23,11 +23,11 @@ public interface TableMembers extends WidgetGroupMembers {
     default <S extends TableMembers> S fillParent() { ((Table) this).bottom(); return (S) this; }
     default <S extends TableMembers> S setAlign(int a0) { ((Table) this).align(a0); return (S) this; }
     default app.ui.widget.Cell endRowCells() { return new app.ui.widget.Cell(((Table) this).row()); }
+    default <S extends TableMembers> S space(Value a0) { ((Table) this).pad(a0); return (S) this; }
+    default <S extends TableMembers> S space(float a0) { ((Table) this).pad(a0); return (S) this; }
     default <S extends TableMembers> S clipChildren() { ((Table) this).clip(); return (S) this; }
     default int z1() { return ((Table) this).getRows(); }
     default <S extends TableMembers> S E1() { ((Table) this).right(); return (S) this; }
     default <S extends TableMembers> S C1(Value a0) { ((Table) this).padLeft(a0); return (S) this; }
     default <S extends TableMembers> S C1(float a0) { ((Table) this).padLeft(a0); return (S) this; }
-    default <S extends TableMembers> S space(Value a0) { ((Table) this).pad(a0); return (S) this; }
-    default <S extends TableMembers> S space(float a0) { ((Table) this).pad(a0); return (S) this; }
 }

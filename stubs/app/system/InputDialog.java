@@ -4,7 +4,6 @@ package app.system;
 import com.badlogic.gdx.Input;
 
 public interface InputDialog extends Input {
-    default void q(Input.TextInputListener a0, String a1, String a2, String a3) { getTextInput(a0, a1, a2, a3); }
     /** Input.TextInputListener under the names the code implements it by. */
     interface InputCallback extends Input.TextInputListener {
         void a(String text);

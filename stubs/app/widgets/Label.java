@@ -1,13 +1,9 @@
 // Stands for libGDX's Label under the name the game's code uses; each member hands on to libGDX.
 package app.widgets;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class Label extends scene2d.ui.Label {
     public Label(CharSequence a0, Skin a1) { super(a0, a1); }
-    public Label(CharSequence a0, Skin a1, String a2) { super(a0, a1, a2); }
-    public Label(CharSequence a0, Skin a1, String a2, Color a3) { super(a0, a1, a2, a3); }
-    public Label(CharSequence a0, Skin a1, String a2, String a3) { super(a0, a1, a2, a3); }
     public Label(CharSequence a0, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle a1) { super(a0, a1); }
 }

@@ -6,4 +6,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 public class Table extends ui.widget.LayoutTable {
     public Table() {}
     public Table(Skin a0) { super(a0); }
+    /** Table.left under the name this file's code calls it by. */
+    public <S extends Table> S initLayout() { left(); return (S) this; }
 }

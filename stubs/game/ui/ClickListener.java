@@ -3,5 +3,4 @@ package game.ui;
 
 public class ClickListener extends listeners.ClickListener2 {
     public ClickListener() {}
-    public ClickListener(int a0) { super(a0); }
 }

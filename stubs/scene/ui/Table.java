@@ -1,9 +1,6 @@
 // Stands for libGDX's Table under the name the game's code uses; each member hands on to libGDX.
 package scene.ui;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-
 public class Table extends app.widgets.Table {
     public Table() {}
-    public Table(Skin a0) { super(a0); }
 }

@@ -6,6 +6,5 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 public class ScreenHost extends ui.ScreenHost {
     public ScreenHost(String a0, Skin a1) { super(a0, a1); }
-    public ScreenHost(String a0, Skin a1, String a2) { super(a0, a1, a2); }
     public ScreenHost(String a0, Window.WindowStyle a1) { super(a0, a1); }
 }

@@ -4,10 +4,7 @@ package util.core;
 public class Array<T> extends app.data.Array<T> {
     public Array() {}
     public Array(int a0) { super(a0); }
-    public Array(boolean a0, int a1) { super(a0, a1); }
-    public Array(boolean a0, int a1, Class a2) { super(a0, a1, a2); }
     public Array(Class a0) { super(a0); }
     public Array(com.badlogic.gdx.utils.Array<? extends T> a0) { super(a0); }
     public Array(T[] a0) { super(a0); }
-    public Array(boolean a0, T[] a1, int a2, int a3) { super(a0, a1, a2, a3); }
 }

@@ -28,8 +28,8 @@ public class MonsterData extends JsonValue {
     public String getStringAt(int a0) { return getString(a0); }
     public boolean y(String a0) { return getBoolean(a0); }
     public boolean y(int a0) { return getBoolean(a0); }
-    public b2.s_2 v(int a0) { return (b2.s_2) remove(a0); }
-    public b2.s_2 v(String a0) { return (b2.s_2) remove(a0); }
+    public b2.s_2 v(int a0) { return (b2.s_2) get(a0); }
+    public b2.s_2 v(String a0) { return (b2.s_2) get(a0); }
     public b2.s_2 getRow(int a0) { return (b2.s_2) get(a0); }
     public b2.s_2 getRow(String a0) { return (b2.s_2) get(a0); }
     public b2.s_2 getTable(int a0) { return (b2.s_2) get(a0); }

@@ -3,5 +3,4 @@ package app.ui.event;
 
 public class ClickListener extends game.ui.ClickListener {
     public ClickListener() {}
-    public ClickListener(int a0) { super(a0); }
 }

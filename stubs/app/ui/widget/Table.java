@@ -1,9 +1,6 @@
 // Stands for libGDX's Table under the name the game's code uses; each member hands on to libGDX.
 package app.ui.widget;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-
 public class Table extends scene.ui.Table {
     public Table() {}
-    public Table(Skin a0) { super(a0); }
 }

@@ -748,10 +748,10 @@ public class GameUtil {
 			if(itemRank != 'N') { //normal has no stat bonus
 
 				itemList.clear();
-				b2.s_2.b_2 iterator = SaveManager.getInstance().getItemOptionTable()
+				MonsterData.DataRecordIterator iterator = SaveManager.getInstance().getItemOptionTable()
 										.find(String.valueOf(itemRank)).iterator(); //U, R, L, M
 				while (iterator.hasNext()) {
-					MonsterData row = (MonsterData) iterator.next();
+					MonsterData row = iterator.next();
 					itemList.add(row);
 				}
 				itemList.sort();
@@ -1116,7 +1116,7 @@ public class GameUtil {
 	}
 
 
-	public static Drawable buildSolidTexture(int width, int height, Color color) {
+	public static Drawable buildSolidTexture(int width, int height, com.badlogic.gdx.graphics.Color color) {
 		Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
 		pixmap.setColor(color);
 		pixmap.flush();
@@ -1579,11 +1579,11 @@ public class GameUtil {
 		return percentOutOfTen(percent);
 	}
 
-	public static Drawable solidTexture(int width, int height, Color color) {
+	public static Drawable solidTexture(int width, int height, com.badlogic.gdx.graphics.Color color) {
 		return buildSolidTexture(width, height, color);
 	}
 
-	public static Drawable createColorDrawable(int width, int height, Color color) {
+	public static Drawable createColorDrawable(int width, int height, com.badlogic.gdx.graphics.Color color) {
 		return buildSolidTexture(width, height, color);
 	}
 

@@ -21,10 +21,10 @@ public class PulseGlow extends ProgressBar {
     private boolean pulsingUp = true;
     private float pulseTimer = 0f;
     private Image glowBuffer = null;
-    Color glowColor = null;
+    com.badlogic.gdx.graphics.Color glowColor = null;
     private TextureRegion glowFrame;
 
-    public PulseGlow(float min, float max, float stepSize, boolean vertical, ProgressBarStyle style) {
+    public PulseGlow(float min, float max, float stepSize, boolean vertical, com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle style) {
         super(min, max, stepSize, vertical, style);
         glowFrame = GameUtil.getStatusBarBackground();
     }
@@ -40,7 +40,7 @@ public class PulseGlow extends ProgressBar {
             glowBuffer = new Image(GameUtil.buildSolidTexture((int)w + 6, (int)h + 6, Color.GLOW));
             glowBuffer.setPosition(getX() - 3, getY() - 3);
             glowColor = glowBuffer.getColor();
-            glowColor.alpha = 0f;
+            glowColor.a = 0f;
         }
     }
 
@@ -54,13 +54,13 @@ public class PulseGlow extends ProgressBar {
             if (pulsingUp) {
                 // Alpha moves between 0 and 0.35 at one fifth of frame time, so each direction
                 // takes about 1.75 s.
-                pulseTimer += Time.input.getDeltaTime() / 5f;
+                pulseTimer += Gdx.graphics.getDeltaTime() / 5f;
                 if (pulseTimer >= 0.35f) { pulsingUp = false; pulseTimer = 0.35f; }
             } else {
-                pulseTimer -= Time.input.getDeltaTime() / 5f;
+                pulseTimer -= Gdx.graphics.getDeltaTime() / 5f;
                 if (pulseTimer <= 0f) { pulsingUp = true; pulseTimer = 0f; }
             }
-            glowColor.alpha = pulseTimer;
+            glowColor.a = pulseTimer;
             // Repositioned every frame so the glow follows the bar if it moves.
             glowBuffer.setPosition(getX() - 3, getY() - 3);
             glowBuffer.draw(batch, par);

@@ -78,6 +78,8 @@ public class Monster extends Hero implements Actor {
     // 상태
     protected String lastAttacker = ""; // 마지막 공격자 이름
     public boolean invulnerable = false; // 무적 상태
+    /** MageFireSkill's explosion skips targets with this set; no monster data sets it. */
+    public boolean burnImmune = false;
     float knockbackRange = 1.8f;
     public boolean isDying = false; // 사망 진행 중
 

@@ -254,7 +254,7 @@ public class DungeonScreen extends Table {
 															SaveManager.getInstance().setDungeonPlayFinish("N");
 															timeLabel.setText(GameUtil.localize("other.dungeon01"));
 															if (rewardWindow == null) {
-																z1.Window.DialogConfig config = new z1.Window.DialogConfig();
+																Window.WindowStyle config = new Window.WindowStyle();
 																config.titleFont = Assets.assets.get(Assets.dialogPath, BitmapFont.class);
 																config.stageBackground = GameUtil.getBlackOverlay();
 																rewardWindow = new RewardDialog("", config, null);
@@ -334,7 +334,7 @@ public class DungeonScreen extends Table {
 															}														
 															sb.append(" ] }");
 															JsonReader parser = new JsonReader();
-															b2.s_2 params = parser.parse(sb.toString());
+															JsonValue params = parser.parse(sb.toString());
 															rewardWindow.showReward('D', params, 0, 0, 0);
 															rewardWindow.show(getStage(), null);
 															rewardWindow.setBounds(Assets.screenWidth/2-250, Assets.screenHeight/2-170, 500, 340);
@@ -988,7 +988,7 @@ public class DungeonScreen extends Table {
 			}
 		}
 		
-		com.badlogic.gdx.utils.SnapshotArray children = stage.getChildren();
+		com.badlogic.gdx.utils.SnapshotArray<com.badlogic.gdx.scenes.scene2d.Actor> children = stage.getChildren();
 		// Stage children are sorted each frame so that heroes with a larger bounds.g come earlier
 		// and are drawn behind.
 		Sort.instance().sort(children, depthComparator);		
@@ -1035,9 +1035,9 @@ public class DungeonScreen extends Table {
 	 * Orders only Hero pairs that both have bounds, descending by bounds.g. All other pairs
 	 * compare equal.
 	 */
-	public class PowerComparator implements Comparator<Actor> {
+	public class PowerComparator implements Comparator<com.badlogic.gdx.scenes.scene2d.Actor> {
 		@Override
-		public int compare (Actor o1, Actor o2) {
+		public int compare (com.badlogic.gdx.scenes.scene2d.Actor o1, com.badlogic.gdx.scenes.scene2d.Actor o2) {
 			if (o1 instanceof Hero && o2 instanceof Hero) {
 				Hero a = (Hero)o1;
 				Hero b = (Hero)o2;

@@ -1348,7 +1348,7 @@ public class SaveManager {
 
             s_2.b_2 iterator = heroTable.iterator();
             while (iterator.hasNext()) {
-                s_2 hr = (s_2) iterator.next();
+                s_2 hr = iterator.next();
                 if (hr.y("isShow") && hr.z("heroType") != 'M') {
                     char gt = hr.z("gradeType");
 
@@ -1983,7 +1983,7 @@ public class SaveManager {
             s_2 ht = null;
             s_2.b_2 iterator = heroTable.iterator();
             while (iterator.hasNext()) {
-                ht = (s_2) iterator.next();
+                ht = iterator.next();
                 if (!ht.y("isShow")) continue;
 
                 appendHeroInsert(ht, builder);
@@ -2007,7 +2007,7 @@ public class SaveManager {
             s_2.b_2 it = re.iterator();
 
             while (it.hasNext()) {
-                s_2 data = (s_2) it.next();
+                s_2 data = it.next();
                 builder.append("insert into treasureItem (id,cnt) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2036,7 +2036,7 @@ public class SaveManager {
             re = dwarfTable.w("raidTbl");
             it = re.iterator();
             while (it.hasNext()) {
-                s_2 data = (s_2) it.next();
+                s_2 data = it.next();
                 builder.append("insert into raid (id,clearTime,lastClearLevel) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2048,7 +2048,7 @@ public class SaveManager {
             re = dwarfTable.w("infinite");
             it = re.iterator();
             while (it.hasNext()) {
-                s_2 data = (s_2) it.next();
+                s_2 data = it.next();
                 builder.append("insert into round (id,score) values(");
                 builder.append("'").append(this.encryptValue(data.j)).append("'");
                 builder.append(",'").append(this.encryptValue(0)).append("'");
@@ -2098,7 +2098,7 @@ public class SaveManager {
                     s_2 data;
                     s_2.b_2 it = re.iterator();
                     while (it.hasNext()) {
-                        data = (s_2) it.next();
+                        data = it.next();
 
                         String key = data.j;
                         String strKey = encryptValue(key);
@@ -2173,7 +2173,7 @@ public class SaveManager {
         s_2 hr = null;
         s_2.b_2 iterator = heroTable.iterator();
         while (iterator.hasNext()) {
-            hr = (s_2) iterator.next();
+            hr = iterator.next();
             String strId = encryptValue(hr.j);
 
             GameUtil.textCache.put(hr.j, strId);
@@ -2183,7 +2183,7 @@ public class SaveManager {
         s_2 item;
         s_2.b_2 iterator2 = itemTable.iterator();
         while (iterator2.hasNext()) {
-            item = (s_2) iterator2.next();
+            item = iterator2.next();
             if (item.z("itemType") == 'A') continue;
 
             if (item.z("itemGrade") == 'N') {
@@ -3151,7 +3151,7 @@ public class SaveManager {
                     refundGold += prestigeGold[prestige];
                     s_2.b_2 levelIterator = heroLevelTable.iterator();
                     while (levelIterator.hasNext()) {
-                        s_2 levelData = (s_2) levelIterator.next();
+                        s_2 levelData = levelIterator.next();
                         if (Integer.parseInt(levelData.j) >= 1000) {
                             if (Integer.parseInt(levelData.j) >= level) {
                                 break;
@@ -3249,7 +3249,7 @@ public class SaveManager {
         if (dbVersion <= 39) {
             s_2.b_2 it = this.dwarfTable.w("infinite").iterator();
             while (it.hasNext()) {
-                s_2 data = (s_2) it.next();
+                s_2 data = it.next();
                 String key = data.j;
                 if (!db.query("SELECT id FROM round where id ='" + encryptValue(key) + "';").next()) {
                     builder.append("insert into round (id,score) values(");

@@ -46,11 +46,11 @@ public class AdsRewardScreen extends ChatWindowBase{
 
 		// 광고 타이틀 박스
 		z1.Image title_bg = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("Title_bg"));
-		((Actor)title_bg).i0(190, -63, 220, 60);
+		title_bg.i0(190, -63, 220, 60);
 
 		// 타이틀 명 지정
 		z1.Label title = new z1.Label(GameUtil.getBundle().f("other.adsViewBuff"), GameUtil.titleLabelStyle());
-		((Actor)title).i0(190, -63, 220, 45);
+		title.i0(190, -63, 220, 45);
 		((z1.Label)title).N0(1);
 
 		// 타이틀 및 버튼 그룹핑
@@ -60,9 +60,9 @@ public class AdsRewardScreen extends ChatWindowBase{
 		// 유니티 광고 보기와 쿨타임 시간 보여주는 testbtn5 스타일 시트
 		a2.TextureRegionDrawable testbtn5 = new a2.TextureRegionDrawable(new f1.TextureRegion((f1.TextureRegion) GameUtil.getAtlas("gui").o("Contents_board2")));
 		z1.Button.ButtonStyle adsBtnStyle = new z1.Button.ButtonStyle();
-		adsBtnStyle.a = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("btn_gray")));
-		adsBtnStyle.b = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("btn_green")));
-		adsBtnStyle.e = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("btn_green")));
+		adsBtnStyle.a = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("btn_gray")));
+		adsBtnStyle.b = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("btn_green")));
+		adsBtnStyle.e = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("btn_green")));
 
 		// 광고에서 제공될 보상 아이템들을 일자 형식으로 보여줄 테이블
 		z1.Table tableList = new z1.Table();
@@ -74,14 +74,14 @@ public class AdsRewardScreen extends ChatWindowBase{
 		
 		int index = 0;
 
-		for(String itemId : GameUtils.adsIds) {
+		for(String itemId : GameUtil.adsIds) {
 			String adsId = itemId;
 			Table tabItem = new Table();
 			tabItem.G1(testbtn5);
 
 			// 아이템 이미지 배경 추가
 			z1.Image coloured_bg = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("ICON_colored_bg"));
-			((Actor)coloured_bg).i0(20, 15, 80, 80);
+			coloured_bg.i0(20, 15, 80, 80);
 			tabItem.G0(coloured_bg);
 
 			// 아이템 이미지 추가
@@ -93,31 +93,31 @@ public class AdsRewardScreen extends ChatWindowBase{
 			boolean isSpeedAds = adsId.equals("speedAds");
 
 			if(isGoldAds) {
-				((Actor)itemImage).i0(35, 30, 45, 45);
+				itemImage.i0(35, 30, 45, 45);
 			}else if(isJewelAds) {
-				((Actor)itemImage).i0(35, 25, 45, 45);
+				itemImage.i0(35, 25, 45, 45);
 			}else if(isSpeedAds) {
-				((Actor)itemImage).q0(42, 24);
+				itemImage.q0(42, 24);
 			}else{
-				((Actor)itemImage).q0(35, 30);
+				itemImage.q0(35, 30);
 			}
 			tabItem.G0(itemImage);
 
 			// 아이템명 추가
 
 			z1.Label lblDesc = new z1.Label(GameUtil.getText("label."+adsId), descStyle);
-			((Actor)lblDesc).i0(110, locate.equals("ko")?40:38, 350, 60);
+			lblDesc.i0(110, locate.equals("ko")?40:38, 350, 60);
 			tabItem.G0(lblDesc);
 
 			// 타이머 아이콘
 			z1.Image playTime = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("timer"));
-			((Actor)playTime).q0(110,20);
+			playTime.q0(110,20);
 			tabItem.G0(playTime);
 
 			// 타이머 시간을 표시할 텍스트
 			z1.Label timeText = new z1.Label("00:00:00", GameUtil.defaultLabelStyle());
-			((Actor)timeText).n0("timeLabel_"+adsId);
-			((Actor)timeText).i0(145, 20, 150, 30);
+			timeText.n0("timeLabel_"+adsId);
+			timeText.i0(145, 20, 150, 30);
 			tabItem.G0(timeText);
 
 			z1.Button adsVideoBtn = new z1.Button(adsBtnStyle);
@@ -131,18 +131,18 @@ public class AdsRewardScreen extends ChatWindowBase{
 					
 					// On the skip path no ad is requested. The view time is recorded right away
 					// and the "jewelAds" reward of 100 jewels is granted directly.
-					if(app.monster2.GameData.getInstance().canSkipAds()) {
+					if(app.monster2.SaveManager.getInstance().isPackage22Bought()) {
 
 						long now = b2.t0_2.a();
 						
-						app.monster2.GameData.getInstance().setAdViewTime(adsId, now);
+						app.monster2.SaveManager.getInstance().setAdsBuffTime(adsId, now);
 						
 						if(adsId.equals("jewelAds")) { // 100개 보석 지급
 							
 							try {
-								app.monster2.GameData.getInstance().updateJewels(true, 100);
+								app.monster2.SaveManager.getInstance().addJewel(true, 100);
 								// 보석 표시 갱신
-								app.monster2.CurrencyHud.getInstance().refreshJewels();
+								app.monster2.StatusLabels.getInstance().refreshDiamond();
 								
 							}catch(Exception e) {
 								e.printStackTrace();
@@ -158,18 +158,18 @@ public class AdsRewardScreen extends ChatWindowBase{
 						// 광고 요청
 						callback.requestAds(buff);
 
-						GameUtils.adHandler.onAdRequested();
+						GameUtil.adHandler.onAdRequested();
 					}
 				}
 			});
 			z1.Image byomb_icon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("icon_unity"));
-			((Actor)byomb_icon).i0(15, 8, 40, 40);
-			((Actor)byomb_icon).q0(15, 15);
+			byomb_icon.i0(15, 8, 40, 40);
+			byomb_icon.q0(15, 15);
 			adsVideoBtn.G0(byomb_icon);
 
 			// 유니티 광고 호출 버튼 추가
 			z1.Label adsBtnText = new z1.Label(GameUtil.getBundle().f("other.adsView"), GameUtil.smallLabelStyle());
-			((Actor)adsBtnText).i0(55, 0, 80, 70);
+			adsBtnText.i0(55, 0, 80, 70);
 			((z1.Label)adsBtnText).N0(1);
 			adsVideoBtn.G0(adsBtnText);
 			tabItem.G0(adsVideoBtn);
@@ -198,7 +198,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 		lastUpdateMillis = 0;
 
 		// 값이 있으면 speedAds 버튼을 활성 상태로 둔다.
-		if(!app.monster2.GameData.getInstance().getBoostState().equals("")) adsReady = true;
+		if(!app.monster2.SaveManager.getInstance().getShopPackage9().equals("")) adsReady = true;
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 			lastUpdateMillis = System.currentTimeMillis();
 			String buttonText = "";
 
-			for(String itemId : GameUtils.adsIds) {
+			for(String itemId : GameUtil.adsIds) {
 				
 				z1.Button adsBtn = (z1.Button )Q0("playBtn_"+itemId);
 
@@ -240,7 +240,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 						timerBlock.T0(buttonText);
 
 						// 유효기간 다된것은 삭제해준다.
-						app.monster2.GameData.getInstance().setAdViewTime(itemId, 0);
+						app.monster2.SaveManager.getInstance().setAdsBuffTime(itemId, 0);
 
 						continue;
 					}

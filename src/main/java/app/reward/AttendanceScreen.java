@@ -199,7 +199,7 @@ public class AttendanceScreen extends ChatWindowBase
 						messagePanel.show(GameUtil.getBundle().f("error.connection"));
 						if (K() != null) K().Z(messagePanel);
 						
-						util.core.Array uiStage = GameUtil.uiStage;
+						Array uiStage = GameUtil.uiStage;
 						if(uiStage != null) uiStage.f(messagePanel);
 					}
 				}
@@ -326,7 +326,7 @@ public class AttendanceScreen extends ChatWindowBase
 									MessagePanel messagePanel = Pools.e(MessagePanel.class);
 									messagePanel.show(GameUtil.getBundle().f("error.again"));
 									K().Z(messagePanel);
-									util.core.Array uiStage = GameUtil.uiStage;
+									Array uiStage = GameUtil.uiStage;
 									if(uiStage != null) uiStage.f(messagePanel);
 								}
 							} catch (Exception e) {

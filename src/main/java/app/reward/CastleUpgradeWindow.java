@@ -169,7 +169,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                 // dwarf03 also gets a timer icon. Every other record needs an "img" icon name.
                 if (name.equals("dwarf02") || name.equals("dwarf03")) {
                     Dwarf image = new Dwarf();
-                    image.J0(15, 30);
+                    image.setTarget(15, 30);
                     listTable.G0(image);
                     if (name.equals("dwarf03")) {
                         imageBack = new Image(GameUtil.getAtlas("icon").o("timer"));
@@ -297,7 +297,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 // or saved.
                                 if (nextLevel > fmaxlevel) {
                                     MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                    messageWindow.G0(GameUtil.getBundle().get("error.error01"));
+                                    messageWindow.show(GameUtil.getBundle().get("error.error01"));
                                     K().Z(messageWindow);
                                     GameUtil.uiStage.free(messageWindow);
                                     return;
@@ -307,7 +307,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 if (buyType == 'G') {
                                     if (REQUIREDGOLD > numberGold) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.G0(GameUtil.getBundle().get("error.gold"));
+                                        messageWindow.show(GameUtil.getBundle().get("error.gold"));
                                         K().Z(messageWindow);
                                         GameUtil.uiStage.free(messageWindow);
                                         return;
@@ -321,7 +321,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 } else {
                                     if (REQUIREDGOLD > numberJewel) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.G0(GameUtil.getBundle().get("error.jewel"));
+                                        messageWindow.show(GameUtil.getBundle().get("error.jewel"));
                                         K().Z(messageWindow);
                                         GameUtil.uiStage.free(messageWindow);
                                         return;
@@ -365,7 +365,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 if (buyType == 'G') {
                                     if (REQUIREDGOLD > numberGold) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.G0(GameUtil.getBundle().get("error.gold"));
+                                        messageWindow.show(GameUtil.getBundle().get("error.gold"));
                                         K().Z(messageWindow);
                                         GameUtil.uiStage.free(messageWindow);
                                         return;
@@ -376,7 +376,7 @@ public class CastleUpgradeWindow extends ChatWindowBase {
                                 } else {
                                     if (REQUIREDGOLD > numberJewel) {
                                         MessagePanel messageWindow = Pools.obtain(MessagePanel.class);
-                                        messageWindow.G0(GameUtil.getBundle().get("error.jewel"));
+                                        messageWindow.show(GameUtil.getBundle().get("error.jewel"));
                                         K().Z(messageWindow);
                                         GameUtil.uiStage.free(messageWindow);
                                         return;

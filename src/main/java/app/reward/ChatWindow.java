@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ChatWindow extends ChatWindowBase {
 	
-    Button parentWindow;
+    z1.ButtonMembers parentWindow;
     Button langToggle;
     Image refreshIcon;
     Label langLabel, countLabel;
@@ -75,7 +75,7 @@ public class ChatWindow extends ChatWindowBase {
     String myNickname = "";
     JsonParser chatService;
 	
-	public ChatWindow(String name, Window.DialogConfig cfg, Button parent) {
+	public ChatWindow(String name, Window.DialogConfig cfg, z1.ButtonMembers parent) {
 		super(name, cfg);
 
         this.parentWindow = parent;
@@ -127,7 +127,7 @@ public class ChatWindow extends ChatWindowBase {
             public void b(ClickListener.ClickEvent event, Actor button) {
                 // A checked toggle means World. Switching to a channel fetches only if that
                 // channel has never loaded.
-                if (((Button)button).L1()) {
+                if (((Button)event.getTarget()).L1()) {
                     langLabel.T0("World");
                     koChatView.y0(false);
                     worldChatView.y0(true);
@@ -391,10 +391,10 @@ public class ChatWindow extends ChatWindowBase {
              // At most one row is removed per new message. The Korea list is checked first, so the
              // World list is trimmed only when Korea is at 50 or fewer.
              if (koMsgCount > 50) {
-                 ((Cell) koChatList.u1().w(0)).d();
+                 koChatList.getCells().removeIndex(0).clearActor();
                  koMsgCount--;
              } else if (worldMsgCount > 50) {
-                 ((Cell) worldChatList.u1().w(0)).d();
+                 worldChatList.getCells().removeIndex(0).clearActor();
                  worldMsgCount--;
              }
 
@@ -404,7 +404,7 @@ public class ChatWindow extends ChatWindowBase {
              Label infoLabel = new Label(username, GameUtil.getSkinStyleF());
              // Name colours: the player's own nickname, the "Final Castle" sender, and everyone
              // else each get a different colour.
-             infoLabel.k0(username.equals(myNickname)?Color.t:username.equals("Final Castle")?Color.x:Color.g);
+             infoLabel.setColor(username.equals(myNickname)?Color.GREEN:username.equals("Final Castle")?Color.OLIVE:Color.GRAY);
              infoLabel.i0(15, 60, 200, 20);
              infoLabel.N0(8);
              messageTable.G0(infoLabel);

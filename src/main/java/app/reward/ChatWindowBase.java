@@ -47,19 +47,32 @@ public class ChatWindowBase extends Group {
         L1().G0(cBtn);
 	}
 
-	/** Name the dialogs call addCloseButton by */
+	/** Name most dialogs call addCloseButton by */
 	public void Z1(float x, float y) {
 		addCloseButton(x, y);
 	}
 
-	/** Name the dialogs call hide by */
+	/** Name CastleUpgradeScreen calls hide by */
 	public void close(com.badlogic.gdx.scenes.scene2d.Action action) {
 		hide(action);
 	}
 
-	/** Name the dialogs call hide by */
+	/** Name MessagePopup and GameOverScreen call hide by */
 	public void dismissScreen(com.badlogic.gdx.scenes.scene2d.Action action) {
 		hide(action);
+	}
+
+	/** Names DungeonSelectScreen, HeroBoard, EventShopDialog and RaidRewardDialog call addCloseButton by */
+	public void setDialogPosition(float x, float y) {
+		addCloseButton(x, y);
+	}
+
+	public void setPanelPosition(float x, float y) {
+		addCloseButton(x, y);
+	}
+
+	public void setCloseButtonPosition(float x, float y) {
+		addCloseButton(x, y);
 	}
 
 	/** Name HeroSlotScreen calls addCloseButton by */

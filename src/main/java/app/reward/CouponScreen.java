@@ -694,7 +694,7 @@ public class CouponScreen extends ChatWindowBase {
 			WindowStyle dconfig = new WindowStyle();
 			dconfig.titleFont = Assets.assetManager.get(Assets.skinPath, BitmapFont.class);
 			dconfig.stageBackground = GameUtil.getBlackOverlay();
-			rewardPopup = new ResultPopup("", dconfig, screens);
+			rewardPopup = new RewardDialog("", dconfig, screens);
 		}
 
 		StringBuffer resultStr = new StringBuffer();
@@ -713,7 +713,7 @@ public class CouponScreen extends ChatWindowBase {
 
 		resultStr.append(rewardSql).append("\", \"reward\" : \"").append(rewardId).append("\" ,\"per\" : 0 } ").append(" ] }");
 		JsonValue data = new JsonReader().parse(resultStr.toString());
-		rewardPopup.showReward('C', data, 0, 0, 0);
+		rewardPopup.showReward('C', b2.s_2.copy(data), 0, 0, 0);
 		rewardPopup.show(getStage(), null);
 		rewardPopup.setBounds(Assets.width/2-250, Assets.height/2-170, 500, 340);
 	}

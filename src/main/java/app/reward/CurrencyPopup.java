@@ -71,15 +71,15 @@ public class CurrencyPopup extends ChatWindowBase {
      * type selects the layout. For Q, B, I, T and A, b is "J" or anything else (treated as gold),
      * and pay must parse as an int. A null clickListener hides both buttons.
      */
-    public void updateState(char type, a2.c_2 clickListener, String b, String pay, String msg) {
+    public void updateState(char type, com.badlogic.gdx.scenes.scene2d.utils.ChangeListener clickListener, String b, String pay, String msg) {
         // 기존 리스너 제거
         Array array = doneButton.getListeners();
         // Removing at i shifts the next listener down to i, which is then not checked. With two
         // listeners in a row, only the first is removed.
-        for (int i=0; i < array.g;i++){
-            if(array.get(i) instanceof a2.c_2){
+        for (int i=0; i < array.size;i++){
+            if(array.get(i) instanceof com.badlogic.gdx.scenes.scene2d.utils.ChangeListener){
                 GameUtil.discard("ok!!!!!");
-                array.w(i);
+                array.removeIndex(i);
             }
         }
         if (clickListener != null) {

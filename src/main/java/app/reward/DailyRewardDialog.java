@@ -67,7 +67,7 @@ public class DailyRewardDialog extends ChatWindowBase {
         // The session timer text is copied only when that label exists and passes the check.
         // Otherwise "00:00" is shown.
         if (tempLabel != null) {
-            if (tempLabel.L0().g > 0) {
+            if (tempLabel.getText().length > 0) {
                 currentTimeString = session.timerLabel.L0().toString();
             }
         }
@@ -154,7 +154,7 @@ public class DailyRewardDialog extends ChatWindowBase {
                 } else {
 
                     int currentStage = Integer.parseInt(SaveManager.getInstance().getDailyRewardIndex());
-                    if (currentStage < DailyRewardDialog.this.session.rewardDelays.length && (int) (GameUtil.waveCounter - GameUtil.scaleRatio) <= 0) {
+                    if (currentStage < DailyRewardDialog.this.session.presetDurations.length && (int) (GameUtil.waveCounter - GameUtil.scaleRatio) <= 0) {
                         // With no listener, a press of the double button does nothing.
                         if (DailyRewardDialog.this.listener != null) {
 
@@ -177,7 +177,7 @@ public class DailyRewardDialog extends ChatWindowBase {
         int currentStageInt = Integer.parseInt(currentStage);
         // Same claim gate as giveReward. Index strings that are not numbers throw from parseInt
         // here.
-        if (currentStageInt < session.rewardDelays.length && (int) (GameUtil.waveCounter - GameUtil.scaleRatio) <= 0) {
+        if (currentStageInt < session.presetDurations.length && (int) (GameUtil.waveCounter - GameUtil.scaleRatio) <= 0) {
             doubleButton.R1(false);
             rewardButton.R1(false);
         } else {
@@ -312,7 +312,7 @@ public class DailyRewardDialog extends ChatWindowBase {
      */
     public void giveReward(char vipLevel) {
         int currentStage = Integer.parseInt(SaveManager.getInstance().getDailyRewardIndex());
-        if (currentStage < session.rewardDelays.length && (int) (GameUtil.waveCounter - GameUtil.scaleRatio) <= 0) {
+        if (currentStage < session.presetDurations.length && (int) (GameUtil.waveCounter - GameUtil.scaleRatio) <= 0) {
             String title = GameUtil.getBundle().f("other.reward");
             String rewardType = rewardInfo[0];
             String rewardCount = rewardInfo[1];
@@ -334,18 +334,18 @@ public class DailyRewardDialog extends ChatWindowBase {
                 // The index has just changed, so the lastState check in onOpen passes and the icon
                 // and label are rebuilt for the next stage.
                 onOpen();
-                if (nextStage >= session.rewardDelays.length) {
+                if (nextStage >= session.presetDurations.length) {
                     // After the last stage the countdown is cleared and stopped. Otherwise
                     // waveCounter restarts from that stage's delay.
                     GameUtil.waveCounter = 0;
                     session.timerLabel.T0("");
-                    session.timerRunning = false;
+                    session.isTimerActive = false;
                 } else {
-                    GameUtil.waveCounter = session.rewardDelays[nextStage];
-                    session.timerRunning = true;
+                    GameUtil.waveCounter = session.presetDurations[nextStage];
+                    session.isTimerActive = true;
 
                 }
-                session.rewardReady = false;
+                session.isWarning = false;
                 // Resetting scaleRatio together with waveCounter keeps the claim gate closed until
                 // the new countdown runs out.
                 GameUtil.scaleRatio = 0;
@@ -384,7 +384,7 @@ public class DailyRewardDialog extends ChatWindowBase {
         // on doubleButton alone decides both, so the two buttons are always switched as a pair.
         if (System.currentTimeMillis() - lastUpdateMillis > TimeUnit.SECONDS.toMillis(1)) {
             lastUpdateMillis = System.currentTimeMillis();
-            if (session.rewardReady) {
+            if (session.isWarning) {
 
                 if (doubleButton != null && rewardButton != null) {
                     if (doubleButton.M1()) {

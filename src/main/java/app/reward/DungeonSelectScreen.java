@@ -301,7 +301,7 @@ public class DungeonSelectScreen extends ChatWindowBase {
                     MessagePanel msgBox = Pools.obtain(MessagePanel.class);
                     msgBox.show(GameUtil.getBundle().get("error.connection"));
                     getStage().addActor(msgBox);
-                    GameUtil.popupManager.register(msgBox);
+                    GameUtil.uiStage.register(msgBox);
                 }
             }
         });

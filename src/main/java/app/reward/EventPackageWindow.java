@@ -128,7 +128,7 @@ public class EventPackageWindow extends ChatWindowBase {
                 // A package that was already bought only shows a message; no purchase is started.
                 if (SaveManager.getInstance().isPackage27Bought()) {
                     MessagePanel window = Pools.obtain(MessagePanel.class);
-                    window.G0(GameUtil.getBundle().get("error.nobuy"));
+                    window.show(GameUtil.getBundle().get("error.nobuy"));
                     K().Z(window);
                     GameUtil.uiStage.free(window);
                     return;
@@ -158,7 +158,7 @@ public class EventPackageWindow extends ChatWindowBase {
                     }
                 } else {
                     MessagePanel window = Pools.obtain(MessagePanel.class);
-                    window.G0(GameUtil.getBundle().get("error.connection"));
+                    window.show(GameUtil.getBundle().get("error.connection"));
                     K().Z(window);
                     GameUtil.uiStage.free(window);
                 }

@@ -71,7 +71,7 @@ public class EventShopDialog extends ChatWindowBase {
         T1().G0(rewardTitle);
 
         Actor itemImage = new Image(GameUtil.getAtlas("icon").findRegion("eventItem"));
-        itemImage.i0(60, 302, 30, 30);
+        itemImage.setBounds(60, 302, 30, 30);
         treasureCountLabel = new z1.i_2("", GameUtil.getInfoLabelStyle());
         treasureCountLabel.i0(90, 302, 50, 30);
         treasureCountLabel.N0(1);
@@ -120,7 +120,7 @@ public class EventShopDialog extends ChatWindowBase {
             purchaseButton.n0(boxId);
             purchaseButton.i0(5, 0, 110, 50);
             Actor costIcon = new Image(GameUtil.getAtlas("icon").findRegion("eventItem"));
-            costIcon.i0(5, 12, 30, 30);
+            costIcon.setBounds(5, 12, 30, 30);
             z1.i_2 costLabel = new z1.i_2(cost, GameUtil.getSmallLabelStyle());
             costLabel.i0(40, 10, 55, 30);
             costLabel.N0(1);
@@ -143,7 +143,7 @@ public class EventShopDialog extends ChatWindowBase {
                             MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
                             msgPanel.show(GameUtil.getBundle().f("error.treasureCnt"), 3.0f);
                             K().Z(msgPanel);
-                            if (GameUtil.pooledActors != null) GameUtil.pooledActors.f(msgPanel);
+                            if (GameUtil.uiStage != null) GameUtil.uiStage.f(msgPanel);
                             return;
                         }
                         // The item box is refused when the inventory is full, before any currency
@@ -152,7 +152,7 @@ public class EventShopDialog extends ChatWindowBase {
                             MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
                             msgPanel.show(GameUtil.getBundle().f("error.itemMax"), 3.0f);
                             K().Z(msgPanel);
-                            if (GameUtil.pooledActors != null) GameUtil.pooledActors.f(msgPanel);
+                            if (GameUtil.uiStage != null) GameUtil.uiStage.f(msgPanel);
                             return;
                         }
                         // Currency is deducted and saved before the reward is granted. The clamp
@@ -178,7 +178,7 @@ public class EventShopDialog extends ChatWindowBase {
                                 // below. For example, a stored 12 becomes 17.
                                 int newExp = gradeExp + 5;
                                 String encryptedExp = CipherUtil.getInstance().encrypt(Integer.toString(newExp));
-                                SaveManager.getInstance().updateHero("gradeExp", encryptedExp, GameUtil.heroIds.get(heroId));
+                                SaveManager.getInstance().updateHero("gradeExp", encryptedExp, GameUtil.textCache.get(heroId));
 
                                 if (dialogMap != null) {
                                     RewardBoxPanel rewardPanel = GameUtil.getRewardBoardPanel(dialogMap);
@@ -221,7 +221,7 @@ public class EventShopDialog extends ChatWindowBase {
                             // effect to it.
                             z1.q_2 goldTable = (z1.q_2) Q0("boxGold");
                             goldTable.G0(levelUpEffect);
-                            GameUtil.pooledActors.f(levelUpEffect);
+                            GameUtil.uiStage.f(levelUpEffect);
                         } else if (boxId.equals("shopJewel1")) {
                             SaveManager.getInstance().addJewel(true, 100);
                             StatusLabels.getInstance().refreshJewel();
@@ -230,7 +230,7 @@ public class EventShopDialog extends ChatWindowBase {
                             levelUpEffect.start(-12.0f, 10.0f, '2');
                             z1.q_2 jewelTable = (z1.q_2) Q0("shopJewel1");
                             jewelTable.G0(levelUpEffect);
-                            GameUtil.pooledActors.f(levelUpEffect);
+                            GameUtil.uiStage.f(levelUpEffect);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -99,7 +99,7 @@ public class ExpeditionScreen extends ChatWindowBase {
 		 			config.stageBackground =GameUtil.getBlackOverlay();
 		 			// The detail popup is created once and keeps the expedition table it was
 		 			// given.
-		 			detailPopup = new RewardDialog2("", config, screenManager, expeditionTable);
+		 			detailPopup = new RewardDialog2("", config, screenManager, (b2.JsonValue) expeditionTable);
 		 		}
 		 		 String stage = x.getName();
 		 		

@@ -33,7 +33,7 @@ public class GameOverScreen extends ChatWindowBase {
 
     private long recordTime = 0L;
 
-    public GameOverScreen(String name, z1.z_2.d_2 config, Game game, int stage, long startTime, char mode, b2.s_2 rewardTable, int round, long score, BattleStage battle) {
+    public GameOverScreen(String name, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle config, Game game, int stage, long startTime, char mode, utils.MonsterData rewardTable, int round, long score, BattleStage battle) {
         super(name, config);
 
         screenManager = game;
@@ -90,7 +90,7 @@ public class GameOverScreen extends ChatWindowBase {
                                 screenManager.setScreen(new BattleStage(screenManager, GameOverScreen.this.stage));
                             }
                         } else if(mode == 'R') {
-                            screenManager.setScreen(new BossStageScreen(screenManager, rewardTable, GameOverScreen.this.stage, round, recordTime));
+                            screenManager.setScreen(new BossStageScreen(screenManager, (b2.MonsterData) rewardTable, GameOverScreen.this.stage, round, recordTime));
                         } else if(mode == 'O') {
                             screenManager.setScreen(new StageScreen(screenManager, rewardTable, GameOverScreen.this.stage));
                         }
@@ -197,7 +197,7 @@ public class GameOverScreen extends ChatWindowBase {
             int inftStCnt = 0;
             int bonus = 0;
             // first tier whose score is not below the final score; otherwise the last tier
-            for(b2.s_2 v : SaveManager.getInstance().getInfiniteRewardTable()) {
+            for(b2.s_2 v = SaveManager.getInstance().getInfiniteRewardTable().child(); v != null; v = v.next()) {
                 inftSt = v.H("score");
                 inftStCnt = v.F("reward");
                 bonus = v.F("rewardGold");

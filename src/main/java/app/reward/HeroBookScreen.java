@@ -81,8 +81,8 @@ public class HeroBookScreen extends ChatWindowBase {
 		Color progress = new Color(0.1f, 0.85f, 0.1f, 0.75f);
 		progressBarStyle = new ProgressBar.ProgressBarStyle();
 		progressBarStyle.knobBefore = GameUtil.buildSolidTexture(120, 18, progress);
-		progressBarStyle.knobBefore.c(18);
-		progressBarStyle.knobBefore.n(0);
+		progressBarStyle.knobBefore.setMinHeight(18);
+		progressBarStyle.knobBefore.setMinWidth(0);
 
 		heroButtonStyle = new Button.ButtonStyle();
 		heroButtonStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("textBtn")));
@@ -212,10 +212,10 @@ public class HeroBookScreen extends ChatWindowBase {
 				star.setPosition(0, 40);
 				panel2.addActor(GameUtil.addStarIcons(star, grade));
 
-				ProgressBar2 prog = new ProgressBar2(0, maxExp, 1, false, progressBarStyle);
+				PulseGlow prog = new PulseGlow(0, maxExp, 1, false, progressBarStyle);
 				prog.setName("bar_" + heroId);
 				prog.setBounds(15, 10, 120, 20);
-				prog.animate = false;
+				prog.active = false;
 				prog.setValue(exp);
 
 				panel2.addActor(prog);

@@ -140,8 +140,8 @@ public class HeroDialog2 extends ChatWindowBase {
     public Dialog show(com.badlogic.gdx.scenes.scene2d.Stage event, Action stage) {
         SoundManager.getInstance().playSoundDirect("click3");
         // Starts at 0.6 scale and, after a 0.5 s delay, eases to 1.0 over 0.3 s, giving a pop-in.
-        this.getScaleState().scaleTarget = 0.6f;
-        this.delay(0.3f);
+        this.setScale(0.6f);
+        this.setTransform(true);
         ScaleToAction scaleAction = (ScaleToAction) Actions.action(ScaleToAction.class);
         scaleAction.setDuration(0.3f);
         scaleAction.setScale(1.0f);

@@ -42,14 +42,14 @@ public class HeroSlotScreen extends ChatWindowBase {
      * rerolled.
      */
     private final int resetIntervalSeconds = 21600;
-    private z1.g_2 parentScreen;
+    private z1.ButtonMembers parentScreen;
     private b2.b_2<z1.g_2> upgradeButtons;
     a2.n_2 itemListBoard;
     z1.k_2.a_2 barStyle;
     z1.g_2.a_2 buttonStyle;
     private z1.i_2 timerLabel;
 
-    public HeroSlotScreen(String title, z1.z_2.d_2 style, z1.g_2 btn) {
+    public HeroSlotScreen(String title, z1.z_2.d_2 style, z1.ButtonMembers btn) {
         super(title, style);
         z1.f_2 actor = new z1.f_2(GameUtil.getAtlas("gui").o("Title_bg"));
         actor.i0(240, -63, 220, 60);
@@ -92,7 +92,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                     SaveManager.getInstance().spendJewels(false, 150);
                     StatusLabels.getInstance().refreshJewels();
 
-                    GameUtil.confirmDialog.V1(null);
+                    GameUtil.boardDialog.V1(null);
                     refreshHeroes(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -123,12 +123,12 @@ public class HeroSlotScreen extends ChatWindowBase {
         SoundManager.getInstance().playClick();
         // Without a synced server time the window is not opened; only the connection error panel
         // is shown.
-        if (GameUtil.serverTime == null) {
+        if (GameUtil.firstLoginTime == null) {
             GameUtil.hideLoading();
             MessagePanel error = b2.e0_2.e(MessagePanel.class);
             error.setMessage(GameUtil.getBundle().f("error.connection"));
-            GameUtil.popupLayer.G0(error);
-            GameUtil.pooledActors.f(error);
+            stage.addActor(error);
+            GameUtil.uiStage.f(error);
             return null;
         }
         refreshHeroes(false);
@@ -291,7 +291,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.gold"));
                                             HeroSlotScreen.this.K().Z(error);
-                                            GameUtil.pooledActors.f(error);
+                                            GameUtil.uiStage.f(error);
                                             return;
                                         }else{
                                             SaveManager.getInstance().spendGold(false, cost);
@@ -303,7 +303,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                             MessagePanel error = b2.e0_2.e(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.jewel"));
                                             HeroSlotScreen.this.K().Z(error);
-                                            GameUtil.pooledActors.f(error);
+                                            GameUtil.uiStage.f(error);
                                             return;
                                         }else{
                                             SaveManager.getInstance().spendJewels(false, cost);
@@ -317,7 +317,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     LevelUpEffect levelUp = b2.e0_2.e(LevelUpEffect.class);
                                     levelUp.play(8, 10, '2');
                                     ((z1.q_2) HeroSlotScreen.this.Q0("panel_" + cntStr)).G0(levelUp);
-                                    GameUtil.pooledActors.f(levelUp);
+                                    GameUtil.uiStage.f(levelUp);
                                     // Each purchase adds exactly one gradeExp to the hero. The new
                                     // value and the slot's buyCnt are written together through one
                                     // updateHero call, using the appended statement.
@@ -363,7 +363,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         long jc = Long.parseLong(SaveManager.getInstance().getJewels(false));
         CipherUtil.getInstance();
         try {
-            for(int i=0; i<upgradeButtons.g; i++){
+            for(int i=0; i<upgradeButtons.size; i++){
                 z1.g_2 btn = upgradeButtons.get(i);
                 // The slot id is recovered from the button name "btn_" plus slotId that was set in
                 // onOpen.
@@ -460,7 +460,7 @@ public class HeroSlotScreen extends ChatWindowBase {
             }else {
             	// Without a reroll, the content is built only the first time, when contentPanel is
             	// still empty.
-            	if(contentPanel.R0().g==0) onOpen();
+            	if(contentPanel.getChildren().size==0) onOpen();
             }
             onClose();
         } catch (Exception e) {
@@ -473,7 +473,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         // Both values are stored encrypted and must decrypt to numeric millisecond strings, or
         // this throws.
         long nt = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-        expireTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.serverTime));
+        expireTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
         if (expireTime > 0) {
             // Local time elapsed since the last sync is added to the synced server time. For
             // example, a server time of 1000000 with a sync 5000 ms ago gives 1005000.
@@ -485,7 +485,7 @@ public class HeroSlotScreen extends ChatWindowBase {
     public void u(f1.b_2 batch, float parentAlpha) {
         super.u(batch, parentAlpha);
         // The countdown stays idle until the server time is known and valid.
-        if (GameUtil.serverTime == null || expireTime <= 0) return;
+        if (GameUtil.firstLoginTime == null || expireTime <= 0) return;
         // Advances the countdown to the next slot reset once per second.
         tickAccumulator += w0.i_2.b.a();
         // Frame deltas are accumulated and the timer advances by a whole 1000 ms once at least a

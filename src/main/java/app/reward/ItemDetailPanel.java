@@ -74,7 +74,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 	public TextButton reinforceButton, synthesisButton;
 	private TextButton equipButton;
 
-	public ItemDetailPanel(String titleText, z1.Window.WindowStyle ds,
+	public ItemDetailPanel(String titleText, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle ds,
 						   HeroUpgradeDialog parent,
 						   LinkedHashMap<String, ItemSlot> itemMap,
 						   b2.a0_2<String, ChatWindowBase> childWindows) {

@@ -208,11 +208,11 @@ public class ItemInfoScreen extends ChatWindowBase {
 
 		// 좌우 아이템 변경 버튼
 
-		arrowLeftButton = new ArrowButton(GameUtil.getAtlas("icon").o("arrowL"), 20, 5, 250, 40, 51);
+		arrowLeftButton = new PaddedImage(GameUtil.getAtlas("icon").o("arrowL"), 20, 5, 250, 40, 51);
 		arrowLeftButton.n0("arrowL");
 		T1().G0(arrowLeftButton);
 
-		arrowRightButton = new ArrowButton(GameUtil.getAtlas("icon").o("arrowR"), 20, 455, 250, 40, 51);
+		arrowRightButton = new PaddedImage(GameUtil.getAtlas("icon").o("arrowR"), 20, 455, 250, 40, 51);
 		arrowRightButton.n0("arrowR");
 		T1().G0(arrowRightButton);
 

@@ -42,7 +42,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 	public ItemSlotScreen(String name, z1.Window.WindowStyle config, z1.Button owner) {
 		super(name, config);
 
-		this.cache = new b2.a0_2<String, BaseScreen>();
+		this.cache = new b2.a0_2<String, ChatWindowBase>();
 
 		this.owner = owner;
 		
@@ -54,37 +54,37 @@ public class ItemSlotScreen extends ChatWindowBase{
 		
 		// 타이틀
 		z1.Image title_bg = new z1.Image((f1.TextureRegion) GameUtil.getAtlas("gui").o("Title_bg"));
-		((Actor)title_bg).i0(186, -63, 232, 60);
+		title_bg.i0(186, -63, 232, 60);
 		
 		// 타이틀 명 지정
 		z1.Label title = new z1.Label(GameUtil.getBundle().f("other.smithy"), GameUtil.titleLabelStyle());
-		((Actor)title).i0(186, -63, 232, 45);
+		title.i0(186, -63, 232, 45);
 		((z1.Label)title).N0(1);
 		
 		L1().G0(title_bg);
 		L1().G0(title);
 		
-		listBoard = new a2.TextureRegionDrawable(new f1.TextureRegion(new f1.TextureRegion((f1.TextureRegion) GameUtils.getAtlas("gui").o("Item_List_Board"))));
+		listBoard = new a2.TextureRegionDrawable(new f1.TextureRegion(new f1.TextureRegion((f1.TextureRegion) GameUtil.getAtlas("gui").o("Item_List_Board"))));
 		
 		buttonStyle = new z1.Button.ButtonStyle();
-		buttonStyle.a = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("textBtn")));
-		buttonStyle.b = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("textBtn_down")));
-		buttonStyle.e = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtils.getAtlas("gui").o("textBtn_disabled")));
+		buttonStyle.a = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("textBtn")));
+		buttonStyle.b = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("textBtn_down")));
+		buttonStyle.e = new a2.TextureRegionDrawable(new TextureRegion((TextureRegion) GameUtil.getAtlas("gui").o("textBtn_disabled")));
 		
 		// 아이템을 중앙에 표시할 테이블
 		itemList = new z1.Table();
-		itemList.G1(new a2.TextureRegionDrawable(new f1.TextureRegion(new f1.TextureRegion((f1.TextureRegion) GameUtils.getAtlas("gui").o("smithy")))));
+		itemList.G1(new a2.TextureRegionDrawable(new f1.TextureRegion(new f1.TextureRegion((f1.TextureRegion) GameUtil.getAtlas("gui").o("smithy")))));
 		itemList.i0(30, 20, 540, 360);
 		T1().G0(itemList);
 		
 		// 타이머 아이콘 추가
 		z1.Image timer_icon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("timer"));
-		((Actor)timer_icon).q0(40, 350);
+		timer_icon.q0(40, 350);
 		T1().G0(timer_icon);
 		
 		// 타이머 Label 추가
-		timerLabel = new z1.Label("", GameUtils.defaultLabelStyle());
-		((Actor)timerLabel).i0(40, 350, 150, 27);
+		timerLabel = new z1.Label("", GameUtil.defaultLabelStyle());
+		timerLabel.i0(40, 350, 150, 27);
 		((z1.Label)timerLabel).N0(1);
 		T1().G0(timerLabel);
 	}
@@ -102,31 +102,31 @@ public class ItemSlotScreen extends ChatWindowBase{
 		b2.JsonValue itemData2;
 		
 		// 첫번째 아이템 뽑기
-		if(GameUtils.rollOutOfTen(0.5f)) {
-			itemData1 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'R');
-		}else if(GameUtils.rollOutOfTen(3)) {
-			itemData1 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'M');
+		if(GameUtil.rollOutOfTen(0.5f)) {
+			itemData1 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'R');
+		}else if(GameUtil.rollOutOfTen(3)) {
+			itemData1 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'M');
 		}else {
-			itemData1 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'N');
+			itemData1 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'N');
 		}
 		
 		// 두번째 아이템 뽑기
-		if(GameUtils.rollOutOfTen(1.5f)) {
-			itemData2 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'U');
-		}else if(GameUtils.rollOutOfTen(3)) {
-			itemData2 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'R');
-		}else if(GameUtils.rollOutOfTen(6)) {
-			itemData2 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'M');
+		if(GameUtil.rollOutOfTen(1.5f)) {
+			itemData2 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'U');
+		}else if(GameUtil.rollOutOfTen(3)) {
+			itemData2 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'R');
+		}else if(GameUtil.rollOutOfTen(6)) {
+			itemData2 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'M');
 		}else {
-			itemData2 = app.monster2.GameData.getInstance().pickRandomItem(null, 'I', 'N');
+			itemData2 = app.monster2.SaveManager.getInstance().pickRandomItem(null, 'I', 'N');
 		}
 
 		// Both ids are written, or neither is. If either pick returns null, the array holds two
 		// nulls.
 		if(itemData1 != null && itemData2 != null) {
 			
-			GameUtils.discard(itemData1.j);
-			GameUtils.discard(itemData2.j);
+			GameUtil.discard(itemData1.j);
+			GameUtil.discard(itemData2.j);
 			
 			// 선정된 아이템의 ID를 배열에 저장
 			itemSlotIds[0] = itemData1.j;
@@ -194,24 +194,24 @@ public class ItemSlotScreen extends ChatWindowBase{
 
 				// 아이템 이름 배경
 				z1.Image coupon_bg = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("gui").o("Coupon_window"));
-				((Actor)coupon_bg).i0(10, 195, 190, 32);
+				coupon_bg.i0(10, 195, 190, 32);
 				itemboard.G0(coupon_bg);
 				
 				// 보드 중앙에 있는 아이템 이름 출력하는 라벨
 				z1.Label itemName = new z1.Label(GameUtil.getText("item."+item.j), GameUtil.itemLabelStyle());
-				((Actor)itemName).i0(10, 195, 190, 32);
+				itemName.i0(10, 195, 190, 32);
 				((z1.Label)itemName).N0(1);
 				itemboard.G0(itemName);
 				
 				// 아이템 보드에 등급 명시하는 아이콘
 				z1.Image itemRating = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("item").o("item"+itemGrade));
-				((Actor)itemRating).i0(55, 80, 100, 100);
+				itemRating.i0(55, 80, 100, 100);
 				itemboard.G0(itemRating);
 				
 				// 아이템 보드 중앙에 표시될 아이템 이미지
 				z1.Image itemIcon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("item").o(itemId));
-				((Actor)itemIcon).n0("");
-				((Actor)itemIcon).i0(65, 90, 80, 80);
+				itemIcon.n0("");
+				itemIcon.i0(65, 90, 80, 80);
 				itemboard.G0(itemIcon);
 				
 				// 구매에 필요한 재화 아이콘 및 버튼 생성, 초기화
@@ -222,20 +222,20 @@ public class ItemSlotScreen extends ChatWindowBase{
 					// handler reads the currency back from that name.
 					buyBtnString = "S";
 					// 첫 번째 아이템을 구매할 때 사용되는 스톤 이미지 및 가격을 표시합니다.	
-					buyIcon = (Actor)new z1.Image((f1.TextureRegion)GameUtils.getAtlas("icon").o("stone"));
+					buyIcon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("stone"));
 					buyIcon.n0("stone");
 
 				}else{
 					
 					buyBtnString = "J";
 					// 두 번째 아이템을 구매할 때 사용되는 보석 이미지 및 가격을 표시합니다.
-					buyIcon = (Actor)new z1.Image((f1.TextureRegion)GameUtils.getAtlas("icon").o("icon_jewel"));
+					buyIcon = new z1.Image((f1.TextureRegion)GameUtil.getAtlas("icon").o("icon_jewel"));
 					buyIcon.n0("jewel");
 				}
 				buyIcon.q0(7, 16);
 				// The price is shown with Korean digit grouping, so 2000 is displayed as "2,000".
 				z1.Label curPrice = new z1.Label(String.format(Locale.KOREA, "%,d", getItemPrice(buyBtnString, itemGrade))+"", GameUtil.priceLabelStyle());
-				((Actor)curPrice).i0(42, 20, 80, 20);
+				curPrice.i0(42, 20, 80, 20);
 				((z1.Label)curPrice).N0(1);
 
 				// 구매 버튼을 생성하고 구매 이벤트 리스너 설정
@@ -284,38 +284,38 @@ public class ItemSlotScreen extends ChatWindowBase{
 
 										// The balance is parsed as a long, while price is an int,
 										// and the comparison widens price to long.
-										if(price > Long.parseLong(app.monster2.GameData.getInstance().getJewelCount(false))) {
+										if(price > Long.parseLong(app.monster2.SaveManager.getInstance().getJewelText(false))) {
 											// 보석이 부족 하면 알림
 											game.ui.MessagePanel sm2 = b2.e0_2.e(game.ui.MessagePanel.class);
-											sm2.show(GameUtils.getBundle().f("error.jewel"));
+											sm2.show(GameUtil.getBundle().f("error.jewel"));
 											K().Z(sm2);
 
-											GameUtils.popupList.f(sm2);
+											GameUtil.uiStage.f(sm2);
 
 											// When jewels are short, the handler returns without
 											// changing the balance, the slot, or the button.
 											return;
 										}	
-										app.monster2.GameData.getInstance().updateJewels(false, price);
+										app.monster2.SaveManager.getInstance().addJewel(false, price);
 										// 보석 표시 갱신
-										app.monster2.CurrencyHud.getInstance().refreshJewels();
+										app.monster2.StatusLabels.getInstance().refreshDiamond();
 										
 									}else { // 스톤으로 구매
 										
-										if(price > Long.parseLong(app.monster2.GameData.getInstance().getStoneCount(false))) {
+										if(price > Long.parseLong(app.monster2.SaveManager.getInstance().getStoneText(false))) {
 											// 스톤이 부족 하면 알림
 											game.ui.MessagePanel sm2 = b2.e0_2.e(game.ui.MessagePanel.class);
-											sm2.show(GameUtils.getBundle().f("error.stone"));
+											sm2.show(GameUtil.getBundle().f("error.stone"));
 												
 											K().Z(sm2);
 											
-											GameUtils.popupList.f(sm2);
+											GameUtil.uiStage.f(sm2);
 											
 											return;
 										}			
-										app.monster2.GameData.getInstance().updateStones(false, price);
+										app.monster2.SaveManager.getInstance().addStone(false, price);
 										// 스톤 표시 갱신
-										app.monster2.CurrencyHud.getInstance().refreshStones();
+										app.monster2.StatusLabels.getInstance().refreshKey();
 									}
 									
 									// This update marks the slot as bought. It is handed to
@@ -323,7 +323,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 									String purchaseLog = "update barSlot set buyCnt='1' where id='"+slotId+"'";
 
 									// 아이템 구매 처리
-									GameUtils.purchaseItem(cache, K(), 'I', 'I', itemId, purchaseLog);
+									GameUtil.purchaseItem(cache, K(), 'I', 'I', itemId, purchaseLog);
 
 								}
 
@@ -361,12 +361,12 @@ public class ItemSlotScreen extends ChatWindowBase{
 			// 현재 시간을 불러온다.
 			this.loadTimeState();
 			
-			resetTime = app.monster2.GameData.getInstance().getSlotResetTime();
+			resetTime = app.monster2.SaveManager.getInstance().getItemTime();
 			// A reset time of 0 means no cycle has started yet. The new cycle starts at the
 			// current hour, truncated, and a roll is forced.
 			if(0 == resetTime){
-				resetTime = GameUtils.truncateTime(currentTime, "yyyy-MM-dd HH");
-				app.monster2.GameData.getInstance().setSlotResetTime(resetTime);
+				resetTime = GameUtil.truncateTime(currentTime, "yyyy-MM-dd HH");
+				app.monster2.SaveManager.getInstance().setItemTime(resetTime);
 				bRoll = true;
 			}else {
 				long localTime = currentTime;
@@ -379,8 +379,8 @@ public class ItemSlotScreen extends ChatWindowBase{
 
 					// The new cycle is aligned to the top of the current hour, not to the exact
 					// moment it expired.
-					resetTime = GameUtils.truncateTime(currentTime, "yyyy-MM-dd HH");
-					app.monster2.GameData.getInstance().setSlotResetTime(resetTime);
+					resetTime = GameUtil.truncateTime(currentTime, "yyyy-MM-dd HH");
+					app.monster2.SaveManager.getInstance().setItemTime(resetTime);
 					
 					bRoll = true;
 				}
@@ -405,7 +405,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 		            sb.append(" where id='").append(slotId).append("' ;");
 				}
 				
-				app.monster2.GameData.getInstance().executeSql(sb.toString());
+				app.monster2.SaveManager.getInstance().execBatchSql(sb.toString());
 				// The old boards are cleared before onOpen adds new ones, so rows from the old
 				// roll do not stay next to the new ones.
 				itemList.p();
@@ -413,7 +413,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 			}else {
 				// Without a roll, boards are only built when the table is empty, which keeps
 				// onOpen from adding the same rows twice.
-				if(itemList.R0().g != 0) return; // 테이블이 이미 채워져 있으면 갱신하지 않는다 >
+				if(itemList.getChildren().size != 0) return; // 테이블이 이미 채워져 있으면 갱신하지 않는다 >
 			}
 
 			// 아이템 슬롯 화면 갱신

@@ -358,8 +358,8 @@ public class LuckyShopScreen extends ChatWindowBase {
 				if (count >= resetLimit) {
 					MessagePanel p = Pools.obtain(MessagePanel.class);
 					p.showFor(getBundle().get("error.nobuy"), 2.0f);
-					getHost().show(p);
-					uiStage.show(p);
+					getStage().addActor(p);
+					uiStage.add(p);
 					return;
 				}
 				String msg = getBundle().format("confirm.msg21", SaveManager.getInstance().getInfiniteInitCnt(), resetLimit);
@@ -565,10 +565,10 @@ public class LuckyShopScreen extends ChatWindowBase {
 
 					if (resultPopup == null) {
 						DialogConfig config = new DialogConfig();
-						config.texture = Assets.manager.get(Assets.texturePath, AssetType.class);
+						config.titleFont = Assets.manager.get(Assets.texturePath, BitmapFont.class);
 						config.overlay = GameUtil.getBlackOverlay();
 
-						resultPopup = new ResultPopup("", config, null);
+						resultPopup = new RewardDialog("", config, null);
 					}
 					// The reward is passed to ResultPopup as JSON, for example { "name" : "...",
 					// "reward" : [ {"type" : "H", "reward" : "1" ,"selectHeroId": "..." } ] }. The

@@ -46,7 +46,7 @@ public class MenuScene extends ChatWindowBase
 		super(name, config);
 
 		getTitleBar().D1(105.5f);
-		getContentArea().N0(1);
+		getTitleLabel().setAlignment(1);
 		addCloseButton(450, -60);
 		setMovable(true);
 		setResizable(false);
@@ -319,7 +319,7 @@ public class MenuScene extends ChatWindowBase
 				
 				// wait popup ------------------
 				ChatWindowBase dialog = GameUtil.getMessageDialog();
-				((MessageWindow)dialog).showMessage(GameUtil.getBundle().f("other.wait"));
+				((MessagePopup)dialog).showMessage(GameUtil.getBundle().f("other.wait"));
 				dialog.show(getStage(), null);
 				Gdx.app.postRunnable(new Runnable() 
 				{ 
@@ -364,8 +364,8 @@ public class MenuScene extends ChatWindowBase
 				}else
 				{
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.G0(GameUtil.getBundle().f("error.connection"));
-					getStage().Z(messagePanel);
+					messagePanel.show(GameUtil.getBundle().get("error.connection"));
+					getStage().addActor(messagePanel);
 					GameUtil.uiStage.f(messagePanel);
 				}
 			}
@@ -384,7 +384,7 @@ public class MenuScene extends ChatWindowBase
 				
 				// wait popup ------------------
 				ChatWindowBase dialog = GameUtil.getMessageDialog();
-				((MessageWindow)dialog).showMessage(GameUtil.getBundle().f("other.loadData"));
+				((MessagePopup)dialog).showMessage(GameUtil.getBundle().f("other.loadData"));
 				dialog.show(getStage(), null);
 				Gdx.app.postRunnable(new Runnable() 
 				{ 
@@ -468,10 +468,10 @@ public class MenuScene extends ChatWindowBase
 											String restTime = GameUtil.getBundle().f("other.time.remaining") + " " + shour+":"+smin+":"+ssec;
 											
 											MessagePanel messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
-											messagePanel.I0(GameUtil.getBundle().f("error.saveDataTime"), 
+											messagePanel.showWithSub(GameUtil.getBundle().f("error.saveDataTime"), 
 													restTime,
 											        4);
-											getStage().Z(messagePanel);
+											getStage().addActor(messagePanel);
 											GameUtil.uiStage.f(messagePanel);
 											
 											return;
@@ -488,8 +488,8 @@ public class MenuScene extends ChatWindowBase
 				}else
 				{
 					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
-					messagePanel.G0(GameUtil.getBundle().f("error.connection"));
-					getStage().Z(messagePanel);
+					messagePanel.show(GameUtil.getBundle().get("error.connection"));
+					getStage().addActor(messagePanel);
 					GameUtil.uiStage.f(messagePanel);
 				}
 			}
@@ -560,7 +560,7 @@ public class MenuScene extends ChatWindowBase
 		table.F1().u(18);
 		
 		// The whole menu layout sits in a 500x600 cell in the content table.
-		getContentTable().f1(table).C(500).m(600).u(55);
+		getContentTable().add(table).width(500).height(600).padTop(55);
 		
 	}
 	
@@ -628,7 +628,7 @@ public class MenuScene extends ChatWindowBase
 		      });
 			languageTable.G0(closeButton);
 		}
-		this.getContentTable().G0(languageTable);
+		this.getContentTable().addActor(languageTable);
 	}
 	
 	@Override

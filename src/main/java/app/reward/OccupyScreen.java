@@ -338,7 +338,7 @@ public class OccupyScreen extends ChatWindowBase
 	        mp.show(GameUtil.getBundle().get("error.connection"));
 	        if (GameUtil.gameStage != null) GameUtil.gameStage.addActor(mp);
 	        if (GameUtil.uiStage != null) GameUtil.uiStage.add(mp);
-			GameUtil.discard();
+			GameUtil.fetchServerTime();
 			return null;
 		}
 		
@@ -1182,7 +1182,7 @@ public class OccupyScreen extends ChatWindowBase
 									SaveManager.getInstance().setRaidCount("occupy", (int)levelSlider.getValue());
 						        	String token = infoS.split(",")[1];
 						        	SaveManager.getInstance().setToken(token);
-						        	screenFactory.setScreen(new BattleScreen(screenFactory, 'P', SaveManager.getInstance().getDwarfTable().get("occupyTbl"),
+						        	screenFactory.setScreen(new StageLoadingScreen(screenFactory, 'P', SaveManager.getInstance().getDwarfTable().get("occupyTbl"),
 						        			(int)levelSlider.getValue()));
 						        	return;
 					        	}
@@ -1381,7 +1381,7 @@ public class OccupyScreen extends ChatWindowBase
 										Window.WindowStyle dialogConfig = new Window.WindowStyle();
 										dialogConfig.titleFont = Assets.manager.get(Assets.skinPath, BitmapFont.class);
 										dialogConfig.stageBackground = GameUtil.getBlackOverlay();
-										rewardDialog = new ResultPopup("", dialogConfig, dialogMap);
+										rewardDialog = new RewardDialog("", dialogConfig, dialogMap);
 									}
 									StringBuffer sb = new StringBuffer();
 									// A one-entry reward document in the form ResultPopup reads:

@@ -335,7 +335,7 @@ public class OrdealStage extends ChatWindowBase {
 									z1.z_2.d_2 style3 = new z1.z_2.d_2();
 									style3.b = Assets.manager.A(Assets.dialogBackgroundPath, f1.c_2.class);
 									style3.d = GameUtil.getBlackOverlay();
-									rewardDialog = new ResultPopup("", style3, screenMap);
+									rewardDialog = new RewardDialog("", style3, screenMap);
 								}
 								// The buffer is reused across claims, so it is emptied first. It
 								// builds {"name": ..., "reward": [{"type": ..., "reward": ...}]}
@@ -371,13 +371,13 @@ public class OrdealStage extends ChatWindowBase {
 								if(screenMap.j("heroDetailDialog") == null)
 									return;
 								HeroUpgradeDialog hd = (HeroUpgradeDialog) screenMap.j("heroDetailDialog");
-								if(hd.currentHero == null)
+								if(hd.selectedHero == null)
 									return;
 								
 								// A failure while refreshing the open hero dialog is ignored,
 								// because the item has already been granted.
 								try {
-									hd.refreshTab('A');
+									hd.refreshItems('A');
 								} catch(Exception e) {}
 							}
 						}
@@ -417,7 +417,7 @@ public class OrdealStage extends ChatWindowBase {
 		
 		z1.i_2 l2 = new z1.i_2(GameUtil.getBundle().f("other.play"), GameUtil.getSkinStyleB());
 		l2.i0(0, 18, 160, 20);
-		app.reward.N0(1);
+		l2.setAlignment(1);
 		playButton.G0(l2);
 		G0(playButton);
 		

@@ -21,7 +21,7 @@ public class PrestigeDialog extends ChatWindowBase {
 	z1.i_2 skillPointLabel = null;
 	z1.g_2 confirmButton = null;
 	MonsterData prestigeRow = null;
-	z1.g_2 parentGroup = null;
+	z1.ButtonMembers parentGroup = null;
 	char grade = 'A';
 	private String heroId = "";
 	private int newPrestige = 0;
@@ -255,7 +255,12 @@ public class PrestigeDialog extends ChatWindowBase {
 		this.prestigeRow = SaveManager.getInstance().getOptionData().get("evolveTbl").get("prestige");
 	}
 
-	public void setHero(String heroId, int level, char grade, z1.g_2 callbackActor) {
+	/** Name HeroDialog calls setHero by */
+	public void setup(String heroId, int level, char grade, z1.ButtonMembers callbackActor) {
+		setHero(heroId, level, grade, callbackActor);
+	}
+
+	public void setHero(String heroId, int level, char grade, z1.ButtonMembers callbackActor) {
 		this.heroId = heroId;
 		this.level = level;
 		

@@ -159,7 +159,7 @@ public class RaidRewardDialog extends ChatWindowBase {
                             int gradeExp = Integer.parseInt(CipherUtil.getInstance().decrypt(rs.getString("gradeExp")));
                             gradeExp = gradeExp + value;
                             String temp = CipherUtil.getInstance().encrypt(Integer.toString(gradeExp));
-                            SaveManager.getInstance().updateHero("gradeExp", temp, GameUtil.heroIds.get(heroId));
+                            SaveManager.getInstance().updateHero("gradeExp", temp, GameUtil.textCache.get(heroId));
                         }
                         HeroBookScreen heroBookDialog = (HeroBookScreen) dialogMap.j("heroBookDialog");
                         if (heroBookDialog != null) {

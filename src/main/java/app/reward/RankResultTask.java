@@ -94,7 +94,7 @@ class RankResultTask implements Runnable
 					Window.WindowStyle dialogConfig = new Window.WindowStyle();
 					dialogConfig.titleFont = Assets.manager.get(Assets.skinPath, BitmapFont.class);
 					dialogConfig.stageBackground = GameUtil.getBlackOverlay();
-					task.screen.rewardDialog = new ResultPopup("", dialogConfig, task.screen.dialogMap);
+					task.screen.rewardDialog = new RewardDialog("", dialogConfig, task.screen.dialogMap);
 				}
 
 				String[] infoAry = response.split(",");
@@ -140,7 +140,7 @@ class RankResultTask implements Runnable
 				.append("{\"type\" : \"P\", \"reward\" : \"").append(reward).append("\" } ")
         		.append(" ] }");
 				JsonValue json = new JsonReader().parse(sb.toString());
-				task.screen.rewardDialog.showReward('C', json, 0, 0, 0);
+				task.screen.rewardDialog.showReward('C', b2.s_2.copy(json), 0, 0, 0);
 				task.screen.rewardDialog.show(task.screen.getStage(), null);
 				task.screen.rewardDialog.setBounds(Assets.screenWidth/2-250, Assets.screenHeight/2-170, 500, 340);
 				task.screen.rankAlertIcon.remove();

@@ -63,8 +63,8 @@ public class RankingScreen3 extends ChatWindowBase {
 		
 		// 돋보기 버튼 스타일 =====================================================
 		Button.ButtonStyle searchStyle = new z1.g_2.a_2();
-		searchStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_BTN_Search_Yellow")));
-		searchStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_BTN_Search_Pressed")));
+		searchStyle.up = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Simple_ICON_BTN_Search_Yellow")));
+		searchStyle.down = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").findRegion("Simple_ICON_BTN_Search_Pressed")));
 		
 		// 드랍박스 ===============================================================
 		Image dropbox = new Image(GameUtil.getAtlas("gui").o("dropbox_C-board"));
@@ -164,7 +164,7 @@ public class RankingScreen3 extends ChatWindowBase {
 		Label playTime = new Label("", GameUtil.getSkinStyleB());
 		playTime.i0(415, 502, 40, 40);
 		playTime.N0(Align.center);
-		playTime.k0(Color.g);
+		playTime.setColor(Color.GRAY);
 		T1().G0(playTime);	
 		
 		// 레벨과 플레이타임의 데이터가 있으면 데이터를 표현한다. 없다면 보이지 않는다.=========
@@ -225,7 +225,7 @@ public class RankingScreen3 extends ChatWindowBase {
 				json = jsonParser.q(userToken);
 				JsonValue.JsonIterator it = json.iterator();
 				// An empty JSON array shows "No Rank Data" instead of rows.
-				if (json.o > 0) {
+				if (json.size > 0) {
 					int ranking = 1;
 					while(it.hasNext())
 					{				
@@ -300,7 +300,7 @@ public class RankingScreen3 extends ChatWindowBase {
 						Label playTime2 = new Label(String.format(Locale.KOREA, "%.1f", sec) + "s", GameUtil.getSkinStyleB());
 						playTime2.i0(340, 25, 40, 20);
 						playTime2.N0(Align.center);
-						playTime2.k0(Color.g);
+						playTime2.setColor(Color.GRAY);
 						table.G0(playTime2);																				
 								
 						// 점수 Label +++++++++++++++++++++++++++++++

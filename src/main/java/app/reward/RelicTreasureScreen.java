@@ -57,9 +57,9 @@ public class RelicTreasureScreen extends ChatWindowBase {
 	private long elapsedTime = 0;
 	private long startTime = 0;
 	private final int cooldownSeconds = 14400; 
-	private ImageButton openButton;
+	private z1.ButtonMembers openButton;
 	Session listener;
-	public RelicTreasureScreen(String name, Window.WindowStyle config, ImageButton openButton, Session listener) {
+	public RelicTreasureScreen(String name, Window.WindowStyle config, z1.ButtonMembers openButton, Session listener) {
 		super(name, config);
 		this.addCloseButton(930, -70);
 		this.openButton = openButton;
@@ -95,11 +95,11 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		Table cardsContainer = new Table();
 		 
 		com.badlogic.gdx.scenes.scene2d.ui.ScrollPane scrollPane = new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane(cardsContainer, new com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle());
-		scrollPane.i0(10, 20, 530, 450); 
+		scrollPane.setBounds(10, 20, 530, 450); 
 		HashMap<String,Integer> levels = QuestManager.getInstance().getLevels();
 		int col = 0;
 
-		for(Iterator<JsonValue> iterator = relicTable.iterator(); iterator.hasNext();) {
+		for(JsonValue.JsonIterator iterator = relicTable.iterator(); iterator.hasNext();) {
 			JsonValue mData = iterator.next();
 			final String key = mData.j;
 			String grade = mData.L("grade");
@@ -207,9 +207,9 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		Color barColor = new Color(0.2f, 0.45f, 0.85f, 0.5f);
 		 
 		com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle barStyle = new com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle();
-		barStyle.e = GameUtil.buildSolidTexture(160, 24, barColor);
-		barStyle.e.c( 24);
-		barStyle.e.n( 0);
+		barStyle.knobBefore = GameUtil.buildSolidTexture(160, 24, barColor);
+		barStyle.knobBefore.setMinHeight( 24);
+		barStyle.knobBefore.setMinWidth( 0);
 
 		levelBar = new LevelBar( 0.0f, 0.0f, 1.0f, false, barStyle);
 		levelBar.i0( 35, 45, 110, 26);
@@ -492,8 +492,8 @@ public class RelicTreasureScreen extends ChatWindowBase {
 		// changes to this screen's table do not reach it.
 		if (popup == null) {
 			Window.WindowStyle cfg = new Window.WindowStyle();
-			cfg.b = Assets.a.A(Assets.l, BitmapFont.class);
-			cfg.d=GameUtil.getBlackOverlay();
+			cfg.titleFont = Assets.a.get(Assets.l, BitmapFont.class);
+			cfg.stageBackground=GameUtil.getBlackOverlay();
 			popup = new TreasureDialog("", cfg, this, relicTable);
 		}
 	   

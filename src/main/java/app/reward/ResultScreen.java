@@ -95,13 +95,13 @@ public class ResultScreen extends ChatWindowBase {
             defenceLabel5.N0(1);
             Label defenceLabel6 = new Label(Integer.toString(GameUtil.rewardIndex), GameUtil.getSkinStyleB());
             defenceLabel6.N0(1);
-            table3_1.add(defenceLabel1).C(90).t(4);
-            table3_1.add(defenceLabel2).C(100).t(4);
-            table3_1.add(defenceLabel3).C(90).t(4);
-            table3_1.add(defenceLabel4).C(70).t(4);
-            table3_1.add(defenceLabel5).C(90).t(4);
-            table3_1.add(defenceLabel6).C(70);
-            table3.add(table3_1).C(540).m(55).u(1).r(4).e(4);
+            table3_1.add(defenceLabel1).width(90).padRight(4);
+            table3_1.add(defenceLabel2).width(100).padRight(4);
+            table3_1.add(defenceLabel3).width(90).padRight(4);
+            table3_1.add(defenceLabel4).width(70).padRight(4);
+            table3_1.add(defenceLabel5).width(90).padRight(4);
+            table3_1.add(defenceLabel6).width(70);
+            table3.add(table3_1).width(540).height(55).padTop(1).padBottom(4).colspan(4);
             table3.F1();
         }
         //해골
@@ -113,7 +113,7 @@ public class ResultScreen extends ChatWindowBase {
         Label skullLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.keyCount), GameUtil.getSkinStyleB());
         skullLabel.q0(50, 10);
         table3_2.addActor(skullLabel);
-        table3.add(table3_2).C(150).r(3).t(10);
+        table3.add(table3_2).width(150).padBottom(3).padRight(10);
 
         //동료
         Table table3_3 = new Table();
@@ -124,7 +124,7 @@ public class ResultScreen extends ChatWindowBase {
         Label dwarfLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.goldDelta), GameUtil.getSkinStyleB());
         dwarfLabel.q0(50, 10);
         table3_3.addActor(dwarfLabel);
-        table3.add(table3_3).C(115).t(10).r(3);
+        table3.add(table3_3).width(115).padRight(10).padBottom(3);
         //시간
         Table table3_4 = new Table();
         table3_4.G1(backgroundDrawable2);
@@ -158,7 +158,7 @@ public class ResultScreen extends ChatWindowBase {
         timeLabel.N0(1);
         timeLabel.q0(50, 11);
         table3_4.addActor(timeLabel);
-        table3.add(table3_4).C(200).e(2).r(3);
+        table3.add(table3_4).width(200).colspan(2).padBottom(3);
         table3.F1();
 
         //금
@@ -170,7 +170,7 @@ public class ResultScreen extends ChatWindowBase {
         Label goldLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus), GameUtil.getSkinStyleB());
         goldLabel.q0(50, 10);
         table5_1.addActor(goldLabel);
-        table3.add(table5_1).C(180).t(5);
+        table3.add(table5_1).width(180).padRight(5);
 
         //보석
         Table table5_2 = new Table();
@@ -181,7 +181,7 @@ public class ResultScreen extends ChatWindowBase {
         Label jewelLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.comboCount), GameUtil.getSkinStyleB());
         jewelLabel.q0(50, 10);
         table5_2.addActor(jewelLabel);
-        table3.add(table5_2).C(100).t(5);
+        table3.add(table5_2).width(100).padRight(5);
         //stone
         Table table5_3 = new Table();
         table5_3.G1(backgroundDrawable2);
@@ -191,7 +191,7 @@ public class ResultScreen extends ChatWindowBase {
         Label stoneLabel = new Label(String.format(Locale.KOREA, "%,d", GameUtil.energyCount), GameUtil.getSkinStyleB());
         stoneLabel.q0(50, 10);
         table5_3.addActor(stoneLabel);
-        table3.add(table5_3).C(100).t(15);
+        table3.add(table5_3).width(100).padRight(15);
 
         //유물
         final TreasureInfoPanel treasurePanel = new TreasureInfoPanel(203, 2);
@@ -214,7 +214,7 @@ public class ResultScreen extends ChatWindowBase {
         treasureLabel.setTouchable(Touchable.disabled);
         treasureLabel.q0(50, 10);
         table5_4.addActor(treasureLabel);
-        table3.add(table5_4).C(100);
+        table3.add(table5_4).width(100);
 
         // the treasure panel is shown only while the treasure box is pressed
         table5_4.o(new InputListener() {
@@ -240,9 +240,9 @@ public class ResultScreen extends ChatWindowBase {
             Color box = new Color();
             box.h(0.75f, 0.0f, 0.0f, 1.0f);
             ProgressBar.ProgressBarStyle progressBarStyle = new ProgressBar.ProgressBarStyle();
-            progressBarStyle.a = GameUtil.buildSolidTexture(0, 30, Color.i);
-            progressBarStyle.e = GameUtil.buildSolidTexture(240, 27, box);
-            progressBarStyle.c = GameUtil.buildSolidTexture(0, 30, Color.i);
+            progressBarStyle.background = GameUtil.buildSolidTexture(0, 30, Color.BLACK);
+            progressBarStyle.knobBefore = GameUtil.buildSolidTexture(240, 27, box);
+            progressBarStyle.knob = GameUtil.buildSolidTexture(0, 30, Color.BLACK);
 
             // The total includes the "castle" entry even though castle rows are skipped below, so
             // the shown percentages of the listed rows can add up to less than 100.
@@ -388,7 +388,7 @@ public class ResultScreen extends ChatWindowBase {
                 top5Table.addActor(pb);
                 top5Table.addActor(percentLabel);
                 top5Table.addActor(rankInfoLabel);
-                table.add(top5Table).C(565).m(140).w();
+                table.add(top5Table).width(565).height(140).row();
             cnt++;
             }
         }
@@ -396,18 +396,18 @@ public class ResultScreen extends ChatWindowBase {
             Label noRankInfoLabel = new Label(GameUtil.localize("label.t030"), GameUtil.getSkinStyleD());
             noRankInfoLabel.z0(600);
             noRankInfoLabel.N0(1);
-            table.add(noRankInfoLabel).C(565).m(220);
+            table.add(noRankInfoLabel).width(565).height(220);
         }
         ScrollPane.ScrollPaneStyle style = new ScrollPane.ScrollPaneStyle();
         ScrollPane scroll = new ScrollPane(table,style);
         //스코롤 윈도우 사용시
 
         if (GameUtil.rewardTier > 0) {
-            T1().add(table3).C(610).m(150).u(50).a(2).w();
-            T1().add(scroll).C(610).m(390).a(2);
+            getContentTable().add(table3).width(610).height(150).padTop(50).align(2).row();
+            getContentTable().add(scroll).width(610).height(390).align(2);
         } else {
-            T1().add(table3).C(610).m(90).u(50).a(2).w();
-            T1().add(scroll).C(610).m(450).a(2);
+            getContentTable().add(table3).width(610).height(90).padTop(50).align(2).row();
+            getContentTable().add(scroll).width(610).height(450).align(2);
         }
     }
 

@@ -120,7 +120,7 @@ public class ResultScreen2 extends ChatWindowBase {
         glowEffect.o0(1);
         glowEffect.J0(1);
         glowEffect.q0(0, -50);
-        getStage().G0(glowEffect);
+        getContentTable().addActor(glowEffect);
 
         mainPanel = new q_2();
         mainPanel.G1(new n_2(new o_2(GameUtil.getAtlas("gui").o("wave_clear"))));
@@ -175,7 +175,7 @@ public class ResultScreen2 extends ChatWindowBase {
             rewardPanel.f1(goldPanel).C(150).m(90);
         }
         mainPanel.G0(rewardPanel);
-        getStage().f1(mainPanel).C(550).m(500);
+        getContentTable().add(mainPanel).width(550).height(500);
     }
 
     /**
@@ -191,7 +191,7 @@ public class ResultScreen2 extends ChatWindowBase {
      * Called each time the screen opens; resets the animation state, plays the result sound and
      * appends reward panels for the given mode.
      */
-    public void showResult(final boolean result, final int stageNo, s_2 reward) {
+    public void showResult(final boolean result, final int stageNo, util.core.MonsterData reward) {
         super.onOpen();
         this.stageNo = stageNo;
         SoundManager.getInstance().stopMusic();
@@ -611,27 +611,27 @@ public class ResultScreen2 extends ChatWindowBase {
                         // 교차 생성 패턴
                         if (spawnStep == 1 && alternate) {
                             effect.spawnAt(170, 275);
-                            getStage().G0(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 2 && !alternate) {
                             effect.spawnAt(203, 275);
-                            getStage().G0(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 3 && alternate) {
                             effect.spawnAt(238, 275);
-                            getStage().G0(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 4 && !alternate) {
                             effect.spawnAt(397, 275);
-                            getStage().G0(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 5 && alternate) {
                             effect.spawnAt(431, 275);
-                            getStage().G0(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         } else if (spawnStep == 6 && !alternate) {
                             effect.spawnAt(466, 275);
-                            getStage().G0(effect);
+                            getContentTable().addActor(effect);
                             GameUtil.uiStage.f(effect);
                         }
                     }

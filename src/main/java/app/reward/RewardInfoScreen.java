@@ -33,10 +33,10 @@ public class RewardInfoScreen extends ChatWindowBase {
 		
 		// 상위 Table
 		Image character_name = new Image((TextureRegion) GameUtil.getAtlas("gui").o("character_name"));
-		((Actor)character_name).i0(170,472,210,40);
+		character_name.i0(170,472,210,40);
 		
 		Label title = new Label(GameUtil.getBundle().f("other.rewardInfo"), GameUtil.headerLabelStyle());
-		((Actor)title).i0(170,472,210,40);
+		title.i0(170,472,210,40);
 		((Label)title).N0(1);
 		
 		T1().G0(character_name);
@@ -67,7 +67,7 @@ public class RewardInfoScreen extends ChatWindowBase {
 			// Scores show with a "~" prefix and grouping, so 12000 becomes "~12,000".
 			scoreStr = "~" + String.format(Locale.KOREA, "%,d",stage.H("score"));
 
-			infinitiStage = new Label(scoreStr, GameUtils.defaultLabelStyle());
+			infinitiStage = new Label(scoreStr, GameUtil.defaultLabelStyle());
 			infinitiStage.N0(8);
 			infinitiStage.Q0(f);							
 			tabStage.f1(infinitiStage).C(170).t(10);
@@ -79,10 +79,10 @@ public class RewardInfoScreen extends ChatWindowBase {
 			Label gold = new Label(stage.L("reward"), GameUtil.defaultLabelStyle()); 
 			tabStage.f1(gold).C(35).t(10);
 
-			coinImage = new Image((TextureRegion)GameUtils.getAtlas("icon").o("icon_gold"));
+			coinImage = new Image((TextureRegion)GameUtil.getAtlas("icon").o("icon_gold"));
 			tabStage.f1(coinImage).t(10);
 
-			gold = new Label(String.format(Locale.KOREA, "%,d",stage.F("rewardGold")), GameUtils.defaultLabelStyle()); 
+			gold = new Label(String.format(Locale.KOREA, "%,d",stage.F("rewardGold")), GameUtil.defaultLabelStyle()); 
 			tabStage.f1(gold);	
 
 			stageTable.f1(tabStage).C(500).m(80);

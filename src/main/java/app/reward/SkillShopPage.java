@@ -430,7 +430,7 @@ public class SkillShopPage extends ChatWindowBase {
         
         try {
             MonsterData treasure = QuestManager.getInstance().treasure;
-            for (int i = 0; i < buttons.g; i++) {
+            for (int i = 0; i < buttons.size; i++) {
                 Button btn = buttons.get(i);
                 String key = btn.C().replace("btn_", "");
                 

@@ -111,7 +111,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		super(title, config);
 		this.screenManager = screenManager;
 		this.screenMap = dialogs;
-		this.setSize(650, -40);
+		this.addCloseButton(650, -40);
 		this.setAsPopup(true);
 		this.setModal(false);
 		this.setFadeOutEnabled(false);
@@ -238,7 +238,7 @@ public class StageSelectScreen extends ChatWindowBase {
 		// order.
 		while (iter.hasNext()) {
 			// create cell
-			table.add(this.buildRaidPanel(iter.next(), infiniteCnt)).width(670).height(240).padTop(2).row().padTop(10).endCell();
+			table.add(this.buildRaidPanel(iter.next(), infiniteCnt)).width(670).height(240).padTop(2).center().padTop(10).row();
 		}
 
 		this.infinitePanel = this.buildInfinitePanel();
@@ -293,7 +293,7 @@ public class StageSelectScreen extends ChatWindowBase {
 			@Override
 			public void onClick(ClickEvent event, Actor actor) {
 				// The listener fires on both tabs of a switch; only the newly checked tab acts.
-				if (!((Button2) actor).isChecked()) return;
+				if (!((Button2) event.getTarget()).isChecked()) return;
 
 				SoundManager.getInstance().playUiClick2();
 				int value = 0; 
@@ -648,7 +648,7 @@ public class StageSelectScreen extends ChatWindowBase {
 							// refresh and notify
 							RewardBoxPanel summonDialog = GameUtil.getItemSummonDialog(screenMap);
 							summonDialog.showHero(picked, pickedReward, "boxHero1");
-							summonDialog.onEnter(getStage(), null);
+							summonDialog.show(getStage(), null);
 							summonDialog.setBounds(Assets.screenWidth / 2 - 300, 0, 600, 700);
 							GameUtil.notifyEnabled = true;
 							// refresh
@@ -870,12 +870,12 @@ public class StageSelectScreen extends ChatWindowBase {
 		slidePanel.add(this.waveSlider).padLeft(10).width(300).padBottom(30);
 		slidePanel.add(nextIcon).padBottom(30);
 		slidePanel.endRowCells();
-		slidePanel.add(valueLabel).colspan(3).row().padBottom(20);
+		slidePanel.add(valueLabel).colspan(3).center().padBottom(20);
 
 		// play button
 		slidePanel.endRowCells();
 		Button2 playBtn = new Button2(GameUtil.getBundle().get("other.play"), this.textButtonStyle);
-		slidePanel.add(playBtn).colspan(3).row().padBottom(25).width(120).height(55);
+		slidePanel.add(playBtn).colspan(3).center().padBottom(25).width(120).height(55);
 		playBtn.addListener(new ClickListener() {
 			public void onClick(ClickEvent event, Actor actor) {
 				screenManager.setScreen(new BattleStage(screenManager, (int) waveSlider.getValue()));
@@ -1138,13 +1138,13 @@ public class StageSelectScreen extends ChatWindowBase {
 				// create
 				if (itemListDialog == null) {
 					DialogConfig config = new DialogConfig();
-					config.atlas = Assets.manager.get(Assets.dialogAtlasPath, AssetType.class);
+					config.titleFont = Assets.manager.get(Assets.dialogAtlasPath, BitmapFont.class);
 					config.background = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").findRegion("Item_List_Board")));
 					config.overlay = GameUtil.getBlackOverlay();
 					itemListDialog = new RewardInfoScreen("", config);
 					itemListDialog.onOpen();
 				}
-				itemListDialog.onEnter(getStage(), null);
+				itemListDialog.show(getStage(), null);
 				itemListDialog.setBounds(Assets.screenWidth / 2 - 275, Assets.screenHeight / 2 - 275, 550, 550);
 			}
 		});
@@ -1874,12 +1874,12 @@ public class StageSelectScreen extends ChatWindowBase {
 		// The reward dialog is created once and reused for every later reward.
 		if (rewardDialog == null) {
 			DialogConfig config = new DialogConfig();
-			config.atlas = Assets.manager.get(Assets.dialogAtlasPath, AssetType.class);
+			config.titleFont = Assets.manager.get(Assets.dialogAtlasPath, BitmapFont.class);
 			config.overlay = GameUtil.getBlackOverlay();
-			rewardDialog = new ResultPopup("", config, this.screenMap);
+			rewardDialog = new RewardDialog("", config, this.screenMap);
 		}
 		rewardDialog.showReward(type, row, gold2, jewel, cnt);
-		rewardDialog.onEnter(this.getStage(), null);
+		rewardDialog.show(this.getStage(), null);
 		rewardDialog.setBounds(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
 	}
 }

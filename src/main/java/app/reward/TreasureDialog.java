@@ -300,7 +300,7 @@ public class TreasureDialog extends ChatWindowBase {
         effect.play(effectX, effectY, effectId);
         // The effect is added to this stage and also, if it exists, to GameUtil.uiStage.
         this.getStage().addActor(effect);
-        util.core.Array actors;
+        Array actors;
         if ((actors = GameUtil.uiStage) != null) {
             actors.add(effect);
         }

@@ -544,7 +544,7 @@ public class TutorialOverlay extends ChatWindowBase {
 	    touchLabel = new Label("TOUCH", GameUtil.getSkinStyleF());
 	    touchLabel.setAlignment(8); touchLabel.setColor(Color.q); touchLabel.setBounds(0, 10, 92, 20);
 
-		fingerImage = new FingerImage(GameUtil.getAtlas("icon").findRegion("finger"), 20, 0, 0);
+		fingerImage = new PaddedImage(GameUtil.getAtlas("icon").findRegion("finger"), 20, 0, 0);
 
 	    this.addListener(new ClickListener2() {
 			@Override
@@ -581,7 +581,7 @@ public class TutorialOverlay extends ChatWindowBase {
 							showStep(1);
 						} else if (step==1) {
 							HeroDialog heroDlg = (HeroDialog) dialogs.get("heroDialog");
-							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroGroup!=null) {
+							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroPanel!=null) {
 								CheckBox box = heroDlg.heroPanel.findActor("archer_checkbox");
 								if (box!=null) {
 									touchEvent.setType(InputEvent.Type.touchDown); box.fire(touchEvent);
@@ -591,7 +591,7 @@ public class TutorialOverlay extends ChatWindowBase {
 							showStep(2);
 						} else if (step==2) {
 							HeroDialog heroDlg = (HeroDialog) dialogs.get("heroDialog");
-							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroGroup!=null) {
+							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroPanel!=null) {
 								CheckBox box = heroDlg.heroPanel.findActor("wizard_checkbox");
 								if (box!=null) {
 									touchEvent.setType(InputEvent.Type.touchDown); box.fire(touchEvent);
@@ -601,7 +601,7 @@ public class TutorialOverlay extends ChatWindowBase {
 							showStep(3);
 						} else if (step==3) {
 							HeroDialog heroDlg = (HeroDialog) dialogs.get("heroDialog");
-							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroGroup!=null) {
+							if (heroDlg!=null && heroDlg.getStage()!=null && heroDlg.heroPanel!=null) {
 								CheckBox box = heroDlg.heroPanel.findActor("knight_checkbox");
 								if (box!=null) {
 									touchEvent.setType(InputEvent.Type.touchDown); box.fire(touchEvent);
@@ -653,7 +653,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						
 					case 3: {
 						Game game = (Game) Time.app.getApplicationListener();
-						game.setScreen(new TownScreen(game, game.mode));
+						game.setScreen(new TownScreen(game, game.session));
 						hide(null);
 						break;
 					}
@@ -670,7 +670,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						} else if (step==5) {
 							showStep(6);
 						} else if (step==6) {
-							if (targetActor!=null && targetActor instanceof TapTarget) {
+							if (targetActor!=null && targetActor instanceof DwarfPanel) {
 								touchEvent.setType(InputEvent.Type.touchDown); targetActor.fire(touchEvent);
 								touchEvent.setType(InputEvent.Type.touchUp); targetActor.fire(touchEvent);
 							}
@@ -863,10 +863,10 @@ public class TutorialOverlay extends ChatWindowBase {
 						} else if (step==1) {
 							// Either way it moves to step 2. The boss tab is checked only when the
 							// play dialog and its tab exist.
-							if (dialogs==null || (PlayDialog)dialogs.get("playDialog")==null || ((PlayDialog)dialogs.get("playDialog")).playBossTab==null) {
+							if (dialogs==null || (StageSelectScreen)dialogs.get("playDialog")==null || ((StageSelectScreen)dialogs.get("playDialog")).playBossTab==null) {
 								showStep(2); return;
 							} else {
-								((PlayDialog)dialogs.get("playDialog")).playBossTab.setChecked(true);
+								((StageSelectScreen)dialogs.get("playDialog")).playBossTab.setChecked(true);
 								showStep(2);
 							}
 						}
@@ -877,10 +877,10 @@ public class TutorialOverlay extends ChatWindowBase {
 							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
-							if (dialogs==null || (PlayDialog)dialogs.get("playDialog")==null || ((PlayDialog)dialogs.get("playDialog")).playInfiniteTab==null) {
+							if (dialogs==null || (StageSelectScreen)dialogs.get("playDialog")==null || ((StageSelectScreen)dialogs.get("playDialog")).playInfiniteTab==null) {
 								showStep(2); return;
 							} else {
-								((PlayDialog)dialogs.get("playDialog")).playInfiniteTab.setChecked(true);
+								((StageSelectScreen)dialogs.get("playDialog")).playInfiniteTab.setChecked(true);
 								showStep(2);
 							}
 						}

@@ -25,7 +25,7 @@ import z1.ScreenHost;
  */
 public class BossStageScreen extends BattleScreen {
     MonsterData stageData;
-    b2.s_2 levelData;
+    MonsterData levelData;
     private Label timerLabel;
     private Label clearLabel;
     private TextureRegion bgImage;

@@ -70,7 +70,7 @@ public class DebugMonsterScreen extends BattleScreen {
         SkillMonster m3 = Pools.obtain(SkillMonster.class);
         // The first monster is side 'I' with a much larger value than the others, which are all
         // side 'T'.
-        m3.setUp(Assets.screenWidth / 2 + 50, Assets.screenHeight / 2 + 100, atlas.findRegion("B03"), data.get("B03"), 5700000000l, 10, 10, 1, 'D', null, particles, towers);
+        m3.setUp(Assets.screenWidth / 2 + 50, Assets.screenHeight / 2 + 100, atlas.findRegion("B03"), data.getTable("B03"), 5700000000l, 10, 10, 1, 'D', null, particles, towers);
         // Each monster is put both on monsterLayer for drawing and into particles for the update
         // and range logic.
         m3.side = 'I';
@@ -78,43 +78,43 @@ public class DebugMonsterScreen extends BattleScreen {
         particles.add(m3);
 
         m3 = Pools.obtain(SkillMonster.class);
-        m3.setUp(Assets.screenWidth / 2 + 300, Assets.screenHeight / 2 - 50, atlas.findRegion("A01"), data.get("A01"), 5700000000l, 10, 10, 1, 'D', null, particles, towers);
+        m3.setUp(Assets.screenWidth / 2 + 300, Assets.screenHeight / 2 - 50, atlas.findRegion("A01"), data.getTable("A01"), 5700000000l, 10, 10, 1, 'D', null, particles, towers);
         m3.side = 'T';
         monsterLayer.addActor(m3);
         particles.add(m3);
 
         m3 = Pools.obtain(SkillMonster.class);
-        m3.setUp(Assets.screenWidth / 2 + 150, Assets.screenHeight / 2 - 160, atlas.findRegion("B02"), data.get("B02"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
+        m3.setUp(Assets.screenWidth / 2 + 150, Assets.screenHeight / 2 - 160, atlas.findRegion("B02"), data.getTable("B02"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
         m3.side = 'T';
         monsterLayer.addActor(m3);
         particles.add(m3);
 
         m3 = Pools.obtain(SkillMonster.class);
-        m3.setUp(Assets.screenWidth / 2 + 250, Assets.screenHeight / 2 - 300, atlas.findRegion("B05"), data.get("B05"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
+        m3.setUp(Assets.screenWidth / 2 + 250, Assets.screenHeight / 2 - 300, atlas.findRegion("B05"), data.getTable("B05"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
         m3.side = 'T';
         monsterLayer.addActor(m3);
         particles.add(m3);
 
         m3 = Pools.obtain(SkillMonster.class);
-        m3.setUp(Assets.screenWidth / 2 + 500, Assets.screenHeight / 2 - 120, atlas.findRegion("B04"), data.get("B04"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
+        m3.setUp(Assets.screenWidth / 2 + 500, Assets.screenHeight / 2 - 120, atlas.findRegion("B04"), data.getTable("B04"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
         m3.side = 'T';
         monsterLayer.addActor(m3);
         particles.add(m3);
 
         m3 = Pools.obtain(SkillMonster.class);
-        m3.setUp(Assets.screenWidth / 2 - 300, Assets.screenHeight / 2 + 150, atlas.findRegion("A03"), data.get("A03"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
+        m3.setUp(Assets.screenWidth / 2 - 300, Assets.screenHeight / 2 + 150, atlas.findRegion("A03"), data.getTable("A03"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
         m3.side = 'T';
         monsterLayer.addActor(m3);
         particles.add(m3);
 
         m3 = Pools.obtain(SkillMonster.class);
-        m3.setUp(Assets.screenWidth / 2 + 150, Assets.screenHeight / 2 - 220, atlas.findRegion("B02"), data.get("B02"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
+        m3.setUp(Assets.screenWidth / 2 + 150, Assets.screenHeight / 2 - 220, atlas.findRegion("B02"), data.getTable("B02"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
         m3.side = 'T';
         monsterLayer.addActor(m3);
         particles.add(m3);
 
         m3 = Pools.obtain(SkillMonster.class);
-        m3.setUp(Assets.screenWidth / 2 + 150, 80, atlas.findRegion("A03"), data.get("A03"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
+        m3.setUp(Assets.screenWidth / 2 + 150, 80, atlas.findRegion("A03"), data.getTable("A03"), 500000000l, 10, 10, 1, 'D', null, particles, towers);
         m3.side = 'T';
         monsterLayer.addActor(m3);
         particles.add(m3);

@@ -6,7 +6,5 @@ public class s_2 extends app.util.MonsterData {
     public s_2(String a0) { super(a0); }
     public s_2(double a0) { super(a0); }
     public s_2(long a0) { super(a0); }
-    public s_2(double a0, String a1) { super(a0, a1); }
-    public s_2(long a0, String a1) { super(a0, a1); }
     public s_2(boolean a0) { super(a0); }
 }
