@@ -7,9 +7,6 @@ public class TextureAtlas extends com.badlogic.gdx.graphics.g2d.TextureAtlas imp
     public TextureAtlas() {}
     public TextureAtlas(String a0) { super(a0); }
     public TextureAtlas(FileHandle a0) { super(a0); }
-    public TextureAtlas(FileHandle a0, boolean a1) { super(a0, a1); }
-    public TextureAtlas(FileHandle a0, FileHandle a1) { super(a0, a1); }
-    public TextureAtlas(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
     public TextureAtlas(com.badlogic.gdx.graphics.g2d.TextureAtlas.TextureAtlasData a0) { super(a0); }
     public f1.n_2.a_2 o(String a0) { return (f1.n_2.a_2) findRegion(a0); }
     public f1.n_2.a_2 q(String a0, int a1) { return (f1.n_2.a_2) findRegion(a0, a1); }

@@ -1,6 +1,14 @@
 // Stands for libGDX's BitmapFont under the name the game's code uses; each member hands on to libGDX.
 package f1;
 
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+
 public class c_2 extends app.asset.AssetType {
-    public c_2() {}
+    public c_2(FileHandle a0, TextureRegion a1, boolean a2) { super(a0, a1, a2); }
+    public c_2(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
+    public c_2(BitmapFont.BitmapFontData a0, TextureRegion a1, boolean a2) { super(a0, a1, a2); }
+    public c_2(BitmapFont.BitmapFontData a0, Array<TextureRegion> a1, boolean a2) { super(a0, a1, a2); }
 }

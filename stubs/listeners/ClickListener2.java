@@ -3,5 +3,4 @@ package listeners;
 
 public class ClickListener2 extends scene.drawable.ClickListener {
     public ClickListener2() {}
-    public ClickListener2(int a0) { super(a0); }
 }

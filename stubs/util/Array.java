@@ -4,12 +4,9 @@ package util;
 public class Array<T> extends com.badlogic.gdx.utils.Array<T> {
     public Array() {}
     public Array(int a0) { super(a0); }
-    public Array(boolean a0, int a1) { super(a0, a1); }
-    public Array(boolean a0, int a1, Class a2) { super(a0, a1, a2); }
     public Array(Class a0) { super(a0); }
     public Array(com.badlogic.gdx.utils.Array<? extends T> a0) { super(a0); }
     public Array(T[] a0) { super(a0); }
-    public Array(boolean a0, T[] a1, int a2, int a3) { super(a0, a1, a2, a3); }
     public void f(T a0) { add(a0); }
     public T removeAt(int a0) { return removeIndex(a0); }
     public void addActor(T a0) { add(a0); }

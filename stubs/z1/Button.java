@@ -8,15 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements ButtonMembers {
     public Button(Skin a0) { super(a0); }
-    public Button(Skin a0, String a1) { super(a0, a1); }
-    public Button(Actor a0, Skin a1, String a2) { super(a0, a1, a2); }
-    public Button(Actor a0, com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle a1) { super(a0, a1); }
     public Button(com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle a0) { super(a0); }
     public Button() {}
     public Button(Drawable a0) { super(a0); }
-    public Button(Drawable a0, Drawable a1) { super(a0, a1); }
-    public Button(Drawable a0, Drawable a1, Drawable a2) { super(a0, a1, a2); }
-    public Button(Actor a0, Skin a1) { super(a0, a1); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
     @Override public void act(float d) { l(d); }

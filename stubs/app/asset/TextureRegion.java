@@ -6,9 +6,5 @@ import com.badlogic.gdx.graphics.Texture;
 public class TextureRegion extends app.graphics.TextureRegion {
     public TextureRegion() {}
     public TextureRegion(Texture a0) { super(a0); }
-    public TextureRegion(Texture a0, int a1, int a2) { super(a0, a1, a2); }
-    public TextureRegion(Texture a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }
-    public TextureRegion(Texture a0, float a1, float a2, float a3, float a4) { super(a0, a1, a2, a3, a4); }
     public TextureRegion(com.badlogic.gdx.graphics.g2d.TextureRegion a0) { super(a0); }
-    public TextureRegion(com.badlogic.gdx.graphics.g2d.TextureRegion a0, int a1, int a2, int a3, int a4) { super(a0, a1, a2, a3, a4); }
 }

@@ -1,6 +1,15 @@
 // Stands for libGDX's BitmapFont under the name the game's code uses; each member hands on to libGDX.
 package app.render;
 
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Array;
+
 public class AssetType extends g2d.AssetType {
     public AssetType() {}
+    public AssetType(FileHandle a0, TextureRegion a1, boolean a2) { super(a0, a1, a2); }
+    public AssetType(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
+    public AssetType(BitmapFont.BitmapFontData a0, TextureRegion a1, boolean a2) { super(a0, a1, a2); }
+    public AssetType(BitmapFont.BitmapFontData a0, Array<TextureRegion> a1, boolean a2) { super(a0, a1, a2); }
 }

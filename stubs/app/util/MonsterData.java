@@ -8,7 +8,5 @@ public class MonsterData extends util.MonsterData {
     public MonsterData(String a0) { super(a0); }
     public MonsterData(double a0) { super(a0); }
     public MonsterData(long a0) { super(a0); }
-    public MonsterData(double a0, String a1) { super(a0, a1); }
-    public MonsterData(long a0, String a1) { super(a0, a1); }
     public MonsterData(boolean a0) { super(a0); }
 }

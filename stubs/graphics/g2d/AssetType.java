@@ -8,13 +8,8 @@ import com.badlogic.gdx.utils.Array;
 
 public class AssetType extends f1.BitmapFont {
     public AssetType() {}
-    public AssetType(boolean a0) { super(a0); }
-    public AssetType(FileHandle a0, TextureRegion a1) { super(a0, a1); }
     public AssetType(FileHandle a0, TextureRegion a1, boolean a2) { super(a0, a1, a2); }
-    public AssetType(FileHandle a0) { super(a0); }
-    public AssetType(FileHandle a0, boolean a1) { super(a0, a1); }
     public AssetType(FileHandle a0, FileHandle a1, boolean a2) { super(a0, a1, a2); }
-    public AssetType(FileHandle a0, FileHandle a1, boolean a2, boolean a3) { super(a0, a1, a2, a3); }
     public AssetType(BitmapFont.BitmapFontData a0, TextureRegion a1, boolean a2) { super(a0, a1, a2); }
     public AssetType(BitmapFont.BitmapFontData a0, Array<TextureRegion> a1, boolean a2) { super(a0, a1, a2); }
 }

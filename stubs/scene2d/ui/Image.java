@@ -4,17 +4,12 @@ package scene2d.ui;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.utils.Scaling;
 
 public class Image extends z1.Image {
     public Image() {}
     public Image(NinePatch a0) { super(a0); }
     public Image(TextureRegion a0) { super(a0); }
     public Image(Texture a0) { super(a0); }
-    public Image(Skin a0, String a1) { super(a0, a1); }
     public Image(Drawable a0) { super(a0); }
-    public Image(Drawable a0, Scaling a1) { super(a0, a1); }
-    public Image(Drawable a0, Scaling a1, int a2) { super(a0, a1, a2); }
 }
