@@ -5,5 +5,5 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class Label extends widgets.Label {
     public Label(CharSequence a0, Skin a1) { super(a0, a1); }
-    public Label(CharSequence a0, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle a1) { super(a0, a1); }
+    public Label(CharSequence a0, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
 }

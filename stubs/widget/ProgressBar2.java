@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 public class ProgressBar2 extends ProgressBar implements z1.ProgressBarMembers {
     public ProgressBar2(float a0, float a1, float a2, boolean a3, Skin a4) { super(a0, a1, a2, a3, a4); }
     public ProgressBar2(float a0, float a1, float a2, boolean a3, Skin a4, String a5) { super(a0, a1, a2, a3, a4, a5); }
-    public ProgressBar2(float a0, float a1, float a2, boolean a3, ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, a4); }
+    public ProgressBar2(float a0, float a1, float a2, boolean a3, ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, z1.StyleFields.sync(a4)); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
     @Override public void act(float d) { l(d); }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class Slider extends com.badlogic.gdx.scenes.scene2d.ui.Slider implements z1.ProgressBarMembers {
     public Slider(float a0, float a1, float a2, boolean a3, Skin a4) { super(a0, a1, a2, a3, a4); }
-    public Slider(float a0, float a1, float a2, boolean a3, com.badlogic.gdx.scenes.scene2d.ui.Slider.SliderStyle a4) { super(a0, a1, a2, a3, a4); }
+    public Slider(float a0, float a1, float a2, boolean a3, com.badlogic.gdx.scenes.scene2d.ui.Slider.SliderStyle a4) { super(a0, a1, a2, a3, z1.StyleFields.sync(a4)); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
     @Override public void act(float d) { l(d); }

@@ -5,5 +5,5 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class TextButton extends z1.TextButton {
     public TextButton(String a0, Skin a1) { super(a0, a1); }
-    public TextButton(String a0, com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle a1) { super(a0, a1); }
+    public TextButton(String a0, com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
 }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements ButtonMembers {
     public Button(Skin a0) { super(a0); }
-    public Button(com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle a0) { super(a0); }
+    public Button(com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle a0) { super(z1.StyleFields.sync(a0)); }
     public Button() {}
     public Button(Drawable a0) { super(a0); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }

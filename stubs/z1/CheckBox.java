@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class CheckBox extends com.badlogic.gdx.scenes.scene2d.ui.CheckBox implements TextButtonMembers {
     public CheckBox(String a0, Skin a1) { super(a0, a1); }
-    public CheckBox(String a0, com.badlogic.gdx.scenes.scene2d.ui.CheckBox.CheckBoxStyle a1) { super(a0, a1); }
+    public CheckBox(String a0, com.badlogic.gdx.scenes.scene2d.ui.CheckBox.CheckBoxStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
     @Override public void act(float d) { l(d); }

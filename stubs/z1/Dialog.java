@@ -14,7 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class Dialog extends com.badlogic.gdx.scenes.scene2d.ui.Dialog implements DialogMembers {
     public Dialog(String a0, Skin a1) { super(a0, a1); }
-    public Dialog(String a0, Window.WindowStyle a1) { super(a0, a1); }
+    public Dialog(String a0, Window.WindowStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
     @Override public void act(float d) { l(d); }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 public class ImageButton extends com.badlogic.gdx.scenes.scene2d.ui.ImageButton implements ButtonMembers {
     public ImageButton(Skin a0) { super(a0); }
-    public ImageButton(com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle a0) { super(a0); }
+    public ImageButton(com.badlogic.gdx.scenes.scene2d.ui.ImageButton.ImageButtonStyle a0) { super(z1.StyleFields.sync(a0)); }
     public ImageButton(Drawable a0) { super(a0); }
     public ImageButton(Drawable a0, Drawable a1, Drawable a2) { super(a0, a1, a2); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }

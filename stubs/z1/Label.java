@@ -12,7 +12,7 @@ public class Label extends com.badlogic.gdx.scenes.scene2d.ui.Label implements L
     public Label(CharSequence a0, Skin a1, String a2) { super(a0, a1, a2); }
     public Label(CharSequence a0, Skin a1, String a2, Color a3) { super(a0, a1, a2, a3); }
     public Label(CharSequence a0, Skin a1, String a2, String a3) { super(a0, a1, a2, a3); }
-    public Label(CharSequence a0, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle a1) { super(a0, a1); }
+    public Label(CharSequence a0, com.badlogic.gdx.scenes.scene2d.ui.Label.LabelStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
     @Override public void act(float d) { l(d); }

@@ -6,5 +6,5 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 public class ScreenHost extends Window {
     public ScreenHost(String a0, Skin a1) { super(a0, a1); }
     public ScreenHost(String a0, Skin a1, String a2) { super(a0, a1, a2); }
-    public ScreenHost(String a0, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle a1) { super(a0, a1); }
+    public ScreenHost(String a0, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
 }

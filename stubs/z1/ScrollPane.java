@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane implements ScrollPaneMembers {
     public ScrollPane(Actor a0) { super(a0); }
     public ScrollPane(Actor a0, Skin a1) { super(a0, a1); }
-    public ScrollPane(Actor a0, com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle a1) { super(a0, a1); }
+    public ScrollPane(Actor a0, com.badlogic.gdx.scenes.scene2d.ui.ScrollPane.ScrollPaneStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
     @Override public void act(float d) { l(d); }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 public class Window extends com.badlogic.gdx.scenes.scene2d.ui.Window implements WindowMembers {
     public Window(String a0, Skin a1) { super(a0, a1); }
     public Window(String a0, Skin a1, String a2) { super(a0, a1, a2); }
-    public Window(String a0, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle a1) { super(a0, a1); }
+    public Window(String a0, com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
     @Override public void draw(Batch b, float a) { u((f1.b_2) b, a); }
     public void superDraw(Batch b, float a) { super.draw(b, a); }
     @Override public void act(float d) { l(d); }

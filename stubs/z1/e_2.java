@@ -6,5 +6,5 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 public class e_2 extends app.ui.widget.Group {
     public e_2(String a0, Skin a1) { super(a0, a1); }
-    public e_2(String a0, Window.WindowStyle a1) { super(a0, a1); }
+    public e_2(String a0, Window.WindowStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
 }

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
 public class k_2 extends ProgressBar {
     public k_2(float a0, float a1, float a2, boolean a3, Skin a4) { super(a0, a1, a2, a3, a4); }
-    public k_2(float a0, float a1, float a2, boolean a3, com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, a4); }
+    public k_2(float a0, float a1, float a2, boolean a3, com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, z1.StyleFields.sync(a4)); }
 
     public static class a_2 extends z1.ProgressBar.ProgressBarStyle {
         public a_2() {}

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 public class z_2 extends widgets.ScreenHost {
     public z_2(String a0, Skin a1) { super(a0, a1); }
-    public z_2(String a0, Window.WindowStyle a1) { super(a0, a1); }
+    public z_2(String a0, Window.WindowStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
 
     public static class d_2 extends z1.Dialog.DialogConfig {
         public d_2() {}

@@ -6,5 +6,5 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 public class ProgressBar extends scene.ui.ProgressBar {
     public ProgressBar(float a0, float a1, float a2, boolean a3, Skin a4) { super(a0, a1, a2, a3, a4); }
     public ProgressBar(float a0, float a1, float a2, boolean a3, Skin a4, String a5) { super(a0, a1, a2, a3, a4, a5); }
-    public ProgressBar(float a0, float a1, float a2, boolean a3, com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, a4); }
+    public ProgressBar(float a0, float a1, float a2, boolean a3, com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle a4) { super(a0, a1, a2, a3, z1.StyleFields.sync(a4)); }
 }

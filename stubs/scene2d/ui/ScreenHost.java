@@ -6,5 +6,5 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 
 public class ScreenHost extends ui.ScreenHost {
     public ScreenHost(String a0, Skin a1) { super(a0, a1); }
-    public ScreenHost(String a0, Window.WindowStyle a1) { super(a0, a1); }
+    public ScreenHost(String a0, Window.WindowStyle a1) { super(a0, z1.StyleFields.sync(a1)); }
 }
