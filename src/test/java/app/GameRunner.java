@@ -1,0 +1,116 @@
+package app;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import app.core.Game;
+
+/**
+ * Runs the game as DesktopLauncher starts it, in a window (Xvfb on CI), on a fresh save, and runs test steps on its
+ * render thread. Each test class runs in a JVM of its own (surefire's reuseForks=false), in target/test-run.
+ */
+public final class GameRunner {
+    private static Game game;
+
+    private GameRunner() {}
+
+    /** Starts the game once per JVM with empty local storage and waits until it has been created. */
+    public static synchronized Game start() throws InterruptedException {
+        if (game != null) return game;
+        for (String dir : new String[] {"sdefence", "localserver", "prefs"}) delete(new File(dir));
+        CountDownLatch created = new CountDownLatch(1);
+        Game g = new Game() {
+            @Override
+            public void create() {
+                super.create();
+                created.countDown();
+            }
+        };
+        Thread thread = new Thread(() -> {
+            Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+            config.setWindowedMode(1280, 720);
+            config.setPreferencesConfig("prefs", Files.FileType.Local);
+            new Lwjgl3Application(g, config);
+        }, "game");
+        thread.setDaemon(true);
+        thread.start();
+        if (!created.await(60, TimeUnit.SECONDS)) throw new IllegalStateException("the game did not start");
+        game = g;
+        return g;
+    }
+
+    /** Runs a step on the render thread and returns its result. */
+    public static <T> T run(Callable<T> step) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(step.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        try {
+            return result.get(60, TimeUnit.SECONDS);
+        } catch (java.util.concurrent.ExecutionException e) {
+            if (e.getCause() instanceof Exception) throw (Exception) e.getCause();
+            throw new AssertionError(e.getCause());
+        }
+    }
+
+    /** Runs a step on the render thread. */
+    public static void runStep(Runnable step) throws Exception {
+        run(() -> {
+            step.run();
+            return null;
+        });
+    }
+
+    /** Waits, frame by frame, until the condition (checked on the render thread) holds. */
+    public static boolean waitFor(BooleanSupplier condition, float seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            if (run(condition::getAsBoolean)) return true;
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** Lets the game render for the given time. */
+    public static void play(float seconds) throws InterruptedException {
+        Thread.sleep((long) (seconds * 1000));
+    }
+
+    public static Screen screen() throws Exception {
+        return run(game::getScreen);
+    }
+
+    /** A tap on the actor's centre, through its stage as libGDX hands it a touch. */
+    public static void tap(Actor actor) throws Exception {
+        runStep(() -> {
+            Stage stage = actor.getStage();
+            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            stage.stageToScreenCoordinates(p);
+            stage.touchDown((int) p.x, (int) p.y, 0, 0);
+            stage.touchUp((int) p.x, (int) p.y, 0, 0);
+        });
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) for (File c : children) delete(c);
+        f.delete();
+    }
+}
