@@ -7,7 +7,7 @@ public abstract class ChangeListener extends com.badlogic.gdx.scenes.scene2d.uti
     public ChangeListener() {}
     private Actor changed;
     public Actor changedActor() { return changed; }
-    @Override public void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent e, Actor a) { changed = a; b((a2.c_2.a_2) e, actorAs(x1.b_2.class)); }
+    @Override public void changed(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent e, Actor a) { changed = a; changedStep(e, a, 0); }
     public void superChanged(com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent e, Actor a) {}
     /** The code's name for ChangeEvent in these listeners. */
     public static class ClickEvent extends com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent { public ClickEvent() {} }

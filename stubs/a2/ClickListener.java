@@ -8,11 +8,11 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 public class ClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener implements ClickListenerMembers, ChangeListenerMembers {
     public ClickListener() {}
     public ClickListener(int a0) { super(a0); }
-    @Override public boolean touchDown(InputEvent e, float x, float y, int p, int b) { return i((x1.f_2) e, x, y, p, b); }
+    @Override public boolean touchDown(InputEvent e, float x, float y, int p, int b) { return touchDownStep(e, x, y, p, b, 0); }
     public boolean superTouchDown(InputEvent e, float x, float y, int p, int b) { return super.touchDown(e, x, y, p, b); }
-    @Override public void touchUp(InputEvent e, float x, float y, int p, int b) { k((x1.f_2) e, x, y, p, b); }
+    @Override public void touchUp(InputEvent e, float x, float y, int p, int b) { touchUpStep(e, x, y, p, b, 0); }
     public void superTouchUp(InputEvent e, float x, float y, int p, int b) { super.touchUp(e, x, y, p, b); }
-    @Override public void clicked(InputEvent e, float x, float y) { l((x1.f_2) e, x, y); }
+    @Override public void clicked(InputEvent e, float x, float y) { clickedStep(e, x, y, 0); }
     public void superClicked(InputEvent e, float x, float y) { super.clicked(e, x, y); }
     /** The code's name for ChangeEvent where it uses a ClickListener name for a change listener. */
     public static class ClickEvent extends a2.ChangeListener.ClickEvent { public ClickEvent() {} }
@@ -23,7 +23,7 @@ public class ClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickLi
     @Override public boolean handle(Event e) {
         if (!(e instanceof com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent)) return super.handle(e);
         changed = e.getListenerActor();
-        b((a2.ClickListener.ClickEvent) e, actorAs(x1.Actor.class));
+        changedStep((com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent) e, changed, 0);
         return false;
     }
 }

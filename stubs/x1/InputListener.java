@@ -5,8 +5,8 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 public class InputListener extends com.badlogic.gdx.scenes.scene2d.InputListener implements InputListenerMembers {
     public InputListener() {}
-    @Override public boolean touchDown(InputEvent e, float x, float y, int p, int b) { return i((f_2) e, x, y, p, b); }
+    @Override public boolean touchDown(InputEvent e, float x, float y, int p, int b) { return touchDownStep(e, x, y, p, b, 0); }
     public boolean superTouchDown(InputEvent e, float x, float y, int p, int b) { return super.touchDown(e, x, y, p, b); }
-    @Override public void touchUp(InputEvent e, float x, float y, int p, int b) { k((f_2) e, x, y, p, b); }
+    @Override public void touchUp(InputEvent e, float x, float y, int p, int b) { touchUpStep(e, x, y, p, b, 0); }
     public void superTouchUp(InputEvent e, float x, float y, int p, int b) { super.touchUp(e, x, y, p, b); }
 }

@@ -108,6 +108,51 @@ public final class GameRunner {
         });
     }
 
+    /** The stage that takes the current screen's input (the first one in its input multiplexer), or null. */
+    public static Stage stage() {
+        com.badlogic.gdx.InputProcessor p = Gdx.input.getInputProcessor();
+        if (p instanceof Stage) return (Stage) p;
+        if (p instanceof com.badlogic.gdx.InputMultiplexer)
+            for (com.badlogic.gdx.InputProcessor q : ((com.badlogic.gdx.InputMultiplexer) p).getProcessors())
+                if (q instanceof Stage) return (Stage) q;
+        return null;
+    }
+
+    /** The actor of that name on the current screen's stage (call on the render thread), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Actor> T find(String name) {
+        Stage s = stage();
+        return s == null ? null : (T) s.getRoot().findActor(name);
+    }
+
+    /** The value of a field, declared by the object's class or a superclass, whatever its access. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("no field " + name + " in " + owner.getClass());
+    }
+
+    /** Writes what the window shows now to a PNG file (for looking at a test's screen while writing it). */
+    public static void screenshot(String path) throws Exception {
+        runStep(() -> {
+            com.badlogic.gdx.graphics.Pixmap pixmap = com.badlogic.gdx.utils.ScreenUtils.getFrameBufferPixmap(0, 0,
+                    Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+            com.badlogic.gdx.graphics.PixmapIO.writePNG(Gdx.files.absolute(path), pixmap,
+                    java.util.zip.Deflater.DEFAULT_COMPRESSION, true);
+            pixmap.dispose();
+        });
+    }
+
     private static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) for (File c : children) delete(c);

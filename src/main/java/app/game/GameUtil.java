@@ -550,7 +550,7 @@ public class GameUtil {
 	}
 	public static void updateHudLevel(int value) {
 		if (hudPanel != null) {
-			GameUtil.hudPanel.setValue(value);
+			GameUtil.hudPanel.applyDamage(value);
 		}
 	}
 	public static boolean isEventWindowOpen() {
@@ -754,7 +754,7 @@ public class GameUtil {
 					MonsterData row = iterator.next();
 					itemList.add(row);
 				}
-				itemList.sort();
+				itemList.shuffle();
 				
 				// The number of option rows applied depends on grade: M or R gives 1, U gives 2, L
 				// gives 3, and any other grade gives 0. The item option table for the grade must

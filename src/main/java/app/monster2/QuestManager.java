@@ -990,9 +990,13 @@ public class QuestManager {
 		setStat(skillType, data);
 	}
 
-	/** Quest type given as its letter ('B' hero bought, 'U' hero upgraded, ...). */
+	/**
+	 * Progress of the quest type given as its letter ('B' hero bought, 'U' hero levels gained, ...):
+	 * what the player did, counted as addQuestProgress counts it (not the claimed baseline that
+	 * addProgress(String, long) keeps).
+	 */
 	public void addProgress(char key, long amount) throws BadPaddingException, IllegalBlockSizeException, SqlException {
-		addProgress(String.valueOf(key), amount);
+		addQuestProgress(key, amount);
 	}
 
 	// Names ShopScreen's relic upgrade package (tryUpgradeCastles) calls; the "castle" save table

@@ -160,8 +160,8 @@ public class RemainingTimeWidget extends Actor {
             try{
                 String dayNow = "";
                 String lastDay = SaveManager.getInstance().getDailyRewardDate();
-                long latestTime = Long.parseLong(CipherUtil.getInstance().encrypt(GameUtil.lastLoginTime));
-                long firstTime = Long.parseLong(CipherUtil.getInstance().encrypt(GameUtil.firstLoginTime));
+                long latestTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
+                long firstTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
                 long now = Clock.now();
                 dayNow = GameUtil.formatDate(firstTime + now - latestTime, "yyyyMMdd");
 

@@ -143,7 +143,7 @@ public class HeroDialog extends ChatWindowBase {
          @Override
          public void l(InputEvent var1, float var2, float var3) {
             SoundManager.getInstance().playUiClick();
-            Button var4 = (Button)HeroDialog.this.tabGroup.e();
+            z1.ButtonMembers var4 = (z1.ButtonMembers)HeroDialog.this.tabGroup.e();
             if (var4 != null && var4.L1()) {
                var4.P1(false);
             }

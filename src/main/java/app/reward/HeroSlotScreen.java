@@ -119,7 +119,7 @@ public class HeroSlotScreen extends ChatWindowBase {
     }
 
     @Override
-    public z1.e_2 Y1(x1.h_2 stage, x1.a_2 action) {
+    public com.badlogic.gdx.scenes.scene2d.ui.Dialog Y1(x1.h_2 stage, x1.a_2 action) {
         SoundManager.getInstance().playClick();
         // Without a synced server time the window is not opened; only the connection error panel
         // is shown.
@@ -136,7 +136,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         // label immediately.
         tickAccumulator = 1;
 
-        return (z1.e_2) super.Y1(stage, action);
+        return super.Y1(stage, action);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class OrdealStage extends ChatWindowBase {
 	}
 
 	@Override
-	public z1.e_2 Y1(x1.h_2 targetStage, x1.a_2 action) {
+	public com.badlogic.gdx.scenes.scene2d.ui.Dialog Y1(x1.h_2 targetStage, x1.a_2 action) {
 		SoundManager.getInstance().playSoundDirect("battle");
 		// Without a server login time the daily reset cannot be computed. The screen shows a
 		// connection error, asks for the server time again, and returns null without opening.
@@ -88,7 +88,7 @@ public class OrdealStage extends ChatWindowBase {
 			GameUtil.fetchServerTime();
 			return null;
 		}
-		z1.e_2 result = (z1.e_2) super.Y1(targetStage, action);
+		com.badlogic.gdx.scenes.scene2d.ui.Dialog result = super.Y1(targetStage, action);
 		try {
 			// Decryption, number parsing or DB errors here only show an error popup. The screen
 			// stays open, and the timer stays idle because startTime and currentTime are not both

@@ -25,7 +25,7 @@ import w0.Time;
 import x1.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import x1.InputEvent;
-import z1.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import z1.CheckBox;
 import z1.Image;
 import z1.Label;
@@ -76,7 +76,7 @@ public class TutorialOverlay extends ChatWindowBase {
 	
 	Actor targetActor;
 
-	InputEvent touchEvent = new InputEvent();
+	InputEvent touchEvent = new x1.f_2();
 
 	@Override
 	public void hide(com.badlogic.gdx.scenes.scene2d.Action action) {
