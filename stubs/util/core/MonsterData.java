@@ -41,7 +41,8 @@ public class MonsterData extends JsonValue {
     /** Parsed tables are copied into facade nodes (b2.s_2), so each node reached from one is one as well. */
     @Override public b2.s_2 get(String name) { return (b2.s_2) super.get(name); }
     @Override public b2.s_2 get(int index) { return (b2.s_2) super.get(index); }
-    @Override public b2.s_2 getChild(String name) { return (b2.s_2) super.getChild(name); }
+    /** The code (CastleUpgradeWindow) calls get(name) getChild: the named child itself. */
+    @Override public b2.s_2 getChild(String name) { return get(name); }
     @Override public b2.s_2 require(String name) { return (b2.s_2) super.require(name); }
     @Override public b2.s_2 require(int index) { return (b2.s_2) super.require(index); }
     @Override public b2.s_2 child() { return (b2.s_2) super.child(); }

@@ -108,6 +108,19 @@ public final class GameRunner {
         });
     }
 
+    /** A press on the actor's centre, held while the game renders for the given time, then released (hold buttons). */
+    public static void hold(Actor actor, float seconds) throws Exception {
+        Stage stage = actor.getStage();
+        Vector2 p = run(() -> {
+            Vector2 s = stage.stageToScreenCoordinates(
+                    actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            stage.touchDown((int) s.x, (int) s.y, 0, 0);
+            return s;
+        });
+        play(seconds);
+        runStep(() -> stage.touchUp((int) p.x, (int) p.y, 0, 0));
+    }
+
     /** The stage that takes the current screen's input (the first one in its input multiplexer), or null. */
     public static Stage stage() {
         com.badlogic.gdx.InputProcessor p = Gdx.input.getInputProcessor();
@@ -140,6 +153,45 @@ public final class GameRunner {
             }
         }
         throw new IllegalArgumentException("no field " + name + " in " + owner.getClass());
+    }
+
+    /** A tap at a point of the current screen's stage (stage coordinates, origin bottom-left), as libGDX hands it a touch. */
+    public static void tapAt(float stageX, float stageY) throws Exception {
+        runStep(() -> {
+            Stage stage = stage();
+            Vector2 p = stage.stageToScreenCoordinates(new Vector2(stageX, stageY));
+            stage.touchDown((int) p.x, (int) p.y, 0, 0);
+            stage.touchUp((int) p.x, (int) p.y, 0, 0);
+        });
+    }
+
+    /**
+     * A touch at a window point (pixels, origin top-left) through the screen's input processor (the screen itself,
+     * then its stage), while Gdx.input reports that point as the pointer position, as for a real mouse press: screens
+     * that read Gdx.input.getX()/getY() in touchDown (TutorialScreen, BattleScreen) see it too.
+     */
+    public static void touchAt(int screenX, int screenY) throws Exception {
+        runStep(() -> {
+            com.badlogic.gdx.Input real = Gdx.input;
+            Gdx.input = (com.badlogic.gdx.Input) java.lang.reflect.Proxy.newProxyInstance(
+                    com.badlogic.gdx.Input.class.getClassLoader(), new Class<?>[] {com.badlogic.gdx.Input.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("getX")) return screenX;
+                        if (method.getName().equals("getY")) return screenY;
+                        try {
+                            return method.invoke(real, args);
+                        } catch (java.lang.reflect.InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    });
+            try {
+                com.badlogic.gdx.InputProcessor p = real.getInputProcessor();
+                p.touchDown(screenX, screenY, 0, 0);
+                p.touchUp(screenX, screenY, 0, 0);
+            } finally {
+                Gdx.input = real;
+            }
+        });
     }
 
     /** Writes what the window shows now to a PNG file (for looking at a test's screen while writing it). */

@@ -102,6 +102,18 @@ public class DbConnection {
 		}
 	}
 
+	/** Runs SQL that returns no rows, with the values bound to its ? placeholders in order. */
+	public synchronized void execute(String sql, Object... values) throws SqlException {
+		try (java.sql.PreparedStatement statement = connection().prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			statement.executeUpdate();
+		} catch (SQLException e) {
+			throw new SqlException(e.getMessage() + " in: " + sql, e);
+		}
+	}
+
 	/** Runs a query and returns all its rows, read at once, so the statement is closed again. */
 	public synchronized ResultSet query(String sql) throws SqlException {
 		try (Statement statement = connection().createStatement();

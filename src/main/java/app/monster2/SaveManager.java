@@ -3815,6 +3815,11 @@ public class SaveManager {
         execSql(sql);
     }
 
+    /** Runs SQL that returns no rows, with the values bound to its ? placeholders in order. */
+    public void execute(String sql, Object... values) throws SqlException {
+        db.execute(sql, values);
+    }
+
     public s_2 getItemData() {
         return getItemTable();
     }

@@ -117,8 +117,9 @@ public class ChatWindowBase extends Group {
 	/** Hook for windows whose rows follow the player's currencies and levels (CastleUpgradeScreen). */
 	public void updateLevels() {}
 
-	// Name TownScreen calls initLayout by
+	// Name TownScreen calls onOpen by: it builds the castle, altar and sawmill windows once, right
+	// after creating them, before onClose and show (as MainScreen does with onOpen).
 	public void init() {
-		initLayout();
+		onOpen();
 	}
 }

@@ -24,9 +24,8 @@ public class EventShopDialog extends ChatWindowBase {
 
     final String[] boxIds = {"boxHero1", "boxHero2", "boxItem1", "boxGold", "shopJewel1"};
     /**
-     * Display quantities only; each string must parse as an int because the label uses
-     * Integer.parseInt. The grant amounts used on purchase are written separately in the click
-     * handler and are not read from here.
+     * Quantities shown and, for the gold and jewel entries, granted on purchase; each string must
+     * parse as an int because the label and the grant use Integer.parseInt.
      */
     final String[] boxCounts = {"5", "5", "1", "5000000", "200"};
     /**
@@ -210,25 +209,24 @@ public class EventShopDialog extends ChatWindowBase {
                             } catch (Exception ex) {
                             }
                         } else if (boxId.equals("boxGold")) {
-                            // Grants 1,000,000 gold, while the label for this entry shows
-                            // 5,000,000.
-                            SaveManager.getInstance().addGold(true, 1000000);
+                            // Grants the gold this entry's label shows (5,000,000).
+                            SaveManager.getInstance().addGold(true, Integer.parseInt(count));
                             StatusLabels.getInstance().refreshGold();
                             SoundManager.getInstance().play("click3");
                             LevelUpEffect levelUpEffect = b2.e0_2.e(LevelUpEffect.class);
                             levelUpEffect.start(-12.0f, 10.0f, '2');
-                            // Finds the button named "boxGold", cast to a table, and attaches the
+                            // Finds the button named "boxGold" and attaches the
                             // effect to it.
-                            z1.q_2 goldTable = (z1.q_2) Q0("boxGold");
+                            z1.g_2 goldTable = (z1.g_2) Q0("boxGold");
                             goldTable.G0(levelUpEffect);
                             GameUtil.uiStage.f(levelUpEffect);
                         } else if (boxId.equals("shopJewel1")) {
-                            SaveManager.getInstance().addJewel(true, 100);
+                            SaveManager.getInstance().addJewel(true, Integer.parseInt(count));
                             StatusLabels.getInstance().refreshJewel();
                             SoundManager.getInstance().play("click3");
                             LevelUpEffect levelUpEffect = b2.e0_2.e(LevelUpEffect.class);
                             levelUpEffect.start(-12.0f, 10.0f, '2');
-                            z1.q_2 jewelTable = (z1.q_2) Q0("shopJewel1");
+                            z1.g_2 jewelTable = (z1.g_2) Q0("shopJewel1");
                             jewelTable.G0(levelUpEffect);
                             GameUtil.uiStage.f(levelUpEffect);
                         }

@@ -254,7 +254,6 @@ public class ItemSlotScreen extends ChatWindowBase{
 					public void b(a2.ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
 
 						z1.Button btn = (z1.Button)actor;
-System.err.println("JDDBG actor="+actor+" target="+event.getTarget()+" ch="+changedActor()+" ev="+event.getClass()); new Throwable().printStackTrace();
 						
 						try {
 							// 슬롯의 아이템 정보 가져오기

@@ -155,17 +155,17 @@ public class LuckyShopScreen extends ChatWindowBase {
 				icon = new Image(getAtlas("icon").findRegion(id));
 			}
 			if (id.equals("hero_chest")) {
-				icon.setSize(40, 14);
+				icon.setPosition(40, 14);
 			} else if (id.equals("boxHero2")) {
 				icon.setBounds(40, 14, 40, 37);
 			} else if (id.equals("item_chest")) {
-				icon.setSize(40, 14);
+				icon.setPosition(40, 14);
 			} else if (id.equals("icon_treasure")) {
-				icon.setSize(35, 12);
+				icon.setPosition(35, 12);
 			} else if (id.equals("Color_ICON_ParchmentA-TextS")) {
 				icon.setBounds(45, 14, 30, 30);
 			} else {
-				icon.setSize(45, 14);
+				icon.setPosition(45, 14);
 			}
 			table.addActor(icon);
 
@@ -202,7 +202,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 		getRoot().addActor(itemTable);
 
 		Image timerIcon = new Image(getAtlas("icon").findRegion("timer"));
-		timerIcon.setSize(230, 115);
+		timerIcon.setPosition(230, 115);
 		timerLabel = new Label("00:00:00", SkinStyleC());
 		timerLabel.setAlignment(1);
 		timerLabel.setBounds(255, 115, 100, 30);
@@ -233,12 +233,12 @@ public class LuckyShopScreen extends ChatWindowBase {
 		buyButton.addActor(stageLabel);
 
 		Image gold = new Image(getAtlas("icon").findRegion("icon_gold"));
-		gold.setSize(8, 15);
+		gold.setPosition(8, 15);
 		buyButton.addActor(gold);
 		priceLabel = new Label(String.format(Locale.KOREA, "%,d", prices[tier]), SkinStyleC());
 		priceLabel.setBounds(27, 13.5f, 130, 30);
-		// The five larger prices get a bigger font scale than the shorter ones.
-		priceLabel.setFontScale(tier > 4 ? 35 : 27);
+		// The three largest prices (eight and nine digits) sit 8 px further right, clear of the gold icon.
+		priceLabel.setX(tier > 4 ? 35 : 27);
 		priceLabel.setAlignment(1);
 		buyButton.addActor(priceLabel);
 		buyButton.setDisabled(true);
@@ -362,7 +362,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 					uiStage.add(p);
 					return;
 				}
-				String msg = getBundle().format("confirm.msg21", SaveManager.getInstance().getInfiniteInitCnt(), resetLimit);
+				String msg = getBundle().format("confirm.msg21", resetLimit - count, resetLimit);
 				showBoardDialog(getHost(), 'A', reset, "J", Integer.toString(resetCosts[count]), msg);
 			}
 		});
@@ -432,7 +432,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 		String st = "( " + Integer.toString(8 - tier) + " / 8 )";
 		stageLabel.setText(st);
 		priceLabel.setText(String.format(Locale.KOREA, "%,d", prices[tier]));
-		priceLabel.setFontScale(tier > 4 ? 35 : 27);
+		priceLabel.setX(tier > 4 ? 35 : 27);
 	}
 
 	/* 리셋시간체크 */

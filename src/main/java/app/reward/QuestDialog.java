@@ -489,6 +489,10 @@ public class QuestDialog extends ChatWindowBase {
 						return;
 
 					} else if(questRewardType=='J') {
+						// As with the hero reward, the wave is recorded as rewarded before the
+						// jewels are paid, so it cannot pay twice.
+						recordGrowClaim(questId, questWaveNo, cLabel, wLabel);
+						SaveManager.getInstance().addJewel(true, quantity);
 						z1.q_2 viewPane = growScroll.Q0("tbl_"+questId);
 						
 						CoinEffect coin = b2.e0_2.e(CoinEffect.class); coin.launch(730f, viewPane.Q() -340 +growScroll.t1(), 'J', "");
@@ -513,6 +517,7 @@ public class QuestDialog extends ChatWindowBase {
 						return;
 					}
 
+					recordGrowClaim(questId, questWaveNo, cLabel, wLabel);
 					b2.s_2 allData = SaveManager.getInstance().drawItem(null, 'I', 'U');
 					GameUtil.showItemGradeDialog(dialogs, QuestDialog.this.K(), 'I', 'U', allData.j, "");
 					if(dialogs.j("heroDetailDialog") == null ) return;
@@ -532,6 +537,17 @@ public class QuestDialog extends ChatWindowBase {
 		return result;
 	}
 	
+	/**
+	 * Records a growth wave's reward as taken: in the save (questGrow, looked up by the encrypted
+	 * id) and in QuestManager, and its claim button shows the crown instead of the wave text.
+	 */
+	private void recordGrowClaim(String questId, int questWaveNo, z1.i_2 waveText, z1.f_2 crown) throws Exception {
+		SaveManager.getInstance().execute("insert into questGrow (id,isReward) values (?,'Y')", CipherUtil.getInstance().encrypt(questId));
+		QuestManager.getInstance().recordGrowReward(questId, questWaveNo);
+		waveText.y0(false);
+		crown.y0(true);
+	}
+
 	/**
 	 * Creates rewardIcon the first time it is called and only reskins and moves it afterwards, so
 	 * the instance added to waveBox stays the one that gets updated.

@@ -526,7 +526,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 	    // Level 1 means the relic was just unlocked. Its card button is enabled and the greyed
 	    // tint on the large image is replaced with the untinted texture.
 	    if (level == 1) {
-	    	Button btn = Q0("relicBtn_" + key);
+	    	z1.ButtonMembers btn = Q0("relicBtn_" + key);
 	    	if (btn != null) {
 	    		if (btn.L1()) {
 	    			btn.P1(false);

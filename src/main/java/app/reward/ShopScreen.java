@@ -730,8 +730,9 @@ public class ShopScreen extends ChatWindowBase {
             				// 새 영웅을 추가한다.
             				final StringBuilder sql=new StringBuilder();
             				// A new hero is inserted first and then given its starting grade
-            				// experience. Unlike the owned-hero branch, this branch spends no
-            				// jewel.
+            				// experience. The box is paid for in jewel, as in the owned-hero
+            				// branch.
+            				SaveManager.getInstance().spendJewel(false, buyCost);
             				SaveManager.getInstance().buildHeroInsert(hero, sql);
             				SaveManager.getInstance().executeSql(sql.toString());
             				final String encExp=CipherUtil.getInstance().encrypt(Integer.toString(gradeExp));

@@ -76,7 +76,7 @@ public class TutorialOverlay extends ChatWindowBase {
 	
 	Actor targetActor;
 
-	InputEvent touchEvent = new x1.f_2();
+	InputEvent touchEvent = new InputEvent();
 
 	@Override
 	public void hide(com.badlogic.gdx.scenes.scene2d.Action action) {

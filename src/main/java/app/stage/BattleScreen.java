@@ -409,7 +409,7 @@ public class BattleScreen implements InputProcessor , Screen {
 	}
 	
 	@Override
-	public void show() {
+	public void c() {
 		
 		GameUtil.pauseFlag = false;
 		
@@ -429,7 +429,7 @@ public class BattleScreen implements InputProcessor , Screen {
 	}
 	
 	@Override
-	public void render(float delta) {
+	public void e(float delta) {
 	
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // GL_COLOR_BUFFER_BIT

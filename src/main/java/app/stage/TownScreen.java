@@ -460,10 +460,11 @@ public class TownScreen extends BattleScreen {
           
           SoundManager.getInstance().playUiClick();
           altarDialog.onClose();            
-          // If the cooldown can't be finished, the altar is not shown. Both containers are
+          // The claim button and its countdown are set from the login times before the altar is
+          // shown; if they can't be decrypted, the altar is not shown. Both containers are
           // null-checked here, unlike the other toast paths.
           try {
-            altarDialog.finishCooldown();
+            altarDialog.refreshClaimButton();
           } catch (Exception e) {
             e.printStackTrace();
             

@@ -22,9 +22,7 @@ public class WizardHero extends Hero2 {
 
 	/** Damage of the empowered bolts in percent of the attack (skill 1 data). */
 	private int boltPercent = 0;
-	/** Meteor damage in percent of the attack (skill 3 data). */
-	private int meteorPercent = 100;
-	/** Extra meteor damage in percent against stunned monsters (skill 3 data2). */
+	/** Extra meteor damage in percent against stunned monsters (skill 3 data). */
 	private int stunBonus = 0;
 	/** Chance out of ten that an awakened cast drops a second meteor. */
 	private float secondMeteorChance = 0f;
@@ -34,6 +32,10 @@ public class WizardHero extends Hero2 {
 	@Override
 	public void initAnimations() {
 		super.initAnimations();
+		// As with the other mages, the bolt leaves at attack frame 4. Every hero sets a delay:
+		// without one the skill cast is cleared at the end of the animation before stopAttack
+		// could drop the meteor.
+		attackDelay = 4;
 		// Skill levels of "0" are not learned and keep the defaults; skill 3 is always learned.
 		if (!skill1Level.equals("0")) {
 			JsonValue data = skillTable.get("skill1").get("level").get(skill1Level);
@@ -41,12 +43,15 @@ public class WizardHero extends Hero2 {
 			frameCount = data.getInt("data2");
 		}
 		if (!skill2Level.equals("0")) {
+			// As for every hero, the master skill (skill 2) gives the skill damage in percent of
+			// the attack, which the meteor reads in prepare, and its mana cost; without it the
+			// skill button stays disabled.
 			JsonValue data = skillTable.get("skill2").get("level").get(skill2Level);
+			skill2Power = data.getInt("data") + bonusDamage;
 			mpCost = data.getInt("mp");
 		}
 		JsonValue data = skillTable.get("skill3").get("level").get(skill3Level);
-		meteorPercent = data.getInt("data");
-		stunBonus = data.getInt("data2");
+		stunBonus = data.getInt("data");
 		if (wakeUp) {
 			// wakeSkillLevel holds the wake skill level; data 35 gives a 3.5 in 10 chance.
 			secondMeteorChance = skillTable.get("wakeSkill").get("level").get(wakeSkillLevel).getInt("data") / 10f;
@@ -96,9 +101,8 @@ public class WizardHero extends Hero2 {
 
 	private void dropMeteor(int castLevel) {
 		WizardExplosionSkill meteor = Pools.obtain(WizardExplosionSkill.class);
+		// The meteor copies the wizard's attack and takes the master skill's share of it.
 		meteor.prepare(this, world);
-		// The meteor copies the wizard's attack; its damage is the skill 3 share of it.
-		meteor.damage = attackSpeedMs * meteorPercent / 100L;
 		meteor.startAt(meteorPoint.x, meteorPoint.y, castLevel, stunBonus);
 		if (GameUtil.battleGroup != null) {
 			GameUtil.battleGroup.addActor(meteor);
