@@ -258,11 +258,10 @@ public class LocalServer implements ServerApi {
 				attackSpeed, "heros", heroes, "levels", levels, "types", types);
 	}
 
-	/** Occupy total after a battle; StageScene passes the battle's start (TimeUtils.millis()). */
-	public void recordClear(long time, String period, int level, int score, long startTime, long attackSpeed, String heroes,
+	/** Occupy total after a battle; StageScene hands the level's clear time in ms (its startTime2 after the clear), which RankingScreen3 shows. */
+	public void recordClear(long time, String period, int level, int score, long clearTime, long attackSpeed, String heroes,
 			String levels, String types) {
-		saveRecord(time, period, level, score, startTime > 0 ? System.currentTimeMillis() - startTime : 0, attackSpeed,
-				heroes, levels, types);
+		saveRecord(time, period, level, score, clearTime, attackSpeed, heroes, levels, types);
 	}
 
 	public synchronized void submitOccupyScore(long time, int score) {
@@ -378,8 +377,14 @@ public class LocalServer implements ServerApi {
 	private synchronized boolean keepCopy(String code) {
 		if (!isConnected() || !dbFile().exists()) return false;
 		dbFile().copyTo(copyFile(code));
-		put(node(store, "saves"), code, new JsonValue(System.currentTimeMillis()));
+		long time = System.currentTimeMillis();
+		put(node(store, "saves"), code, new JsonValue(time));
 		persist();
+		// The settings menu's "Last save" shows the player's newest copy (written again on its next draw).
+		if (code.equals(playerId())) {
+			GameUtil.speedBonus = GameUtil.formatDate(time, "yyyy-MM-dd HH:mm");
+			GameUtil.isReset = false;
+		}
 		return true;
 	}
 
@@ -399,12 +404,25 @@ public class LocalServer implements ServerApi {
 		persist();
 	}
 
-	/** Shows the answer in the wait dialog the caller opened. */
+	/** Shows the answer in the game's message popup: the wait dialog the caller opened, or on the current screen. */
 	private void answer(final String text) {
 		System.out.println("LocalServer: " + text);
 		Gdx.app.postRunnable(() -> {
-			if (GameUtil.messageDialog != null) GameUtil.messageDialog.showTimedMessage(text);
+			app.reward.MessagePopup popup = GameUtil.getMessageDialog();
+			popup.showTimedMessage(text);
+			com.badlogic.gdx.scenes.scene2d.Stage stage = currentStage();
+			if (popup.getStage() == null && stage != null) popup.show(stage, null);
 		});
+	}
+
+	/** The stage that takes the current screen's input, or null. */
+	private static com.badlogic.gdx.scenes.scene2d.Stage currentStage() {
+		com.badlogic.gdx.InputProcessor p = Gdx.input == null ? null : Gdx.input.getInputProcessor();
+		if (p instanceof com.badlogic.gdx.scenes.scene2d.Stage) return (com.badlogic.gdx.scenes.scene2d.Stage) p;
+		if (p instanceof com.badlogic.gdx.InputMultiplexer)
+			for (com.badlogic.gdx.InputProcessor q : ((com.badlogic.gdx.InputMultiplexer) p).getProcessors())
+				if (q instanceof com.badlogic.gdx.scenes.scene2d.Stage) return (com.badlogic.gdx.scenes.scene2d.Stage) q;
+		return null;
 	}
 
 	public void saveData(long serverTime, long localTime) {

@@ -205,6 +205,27 @@ public final class GameRunner {
         });
     }
 
+    /** The first actor under the group (depth first, the group included) of that type that passes the test, or null (call on the render thread). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Actor> T descendant(Actor root, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(root) && test.test((T) root)) return (T) root;
+        if (root instanceof com.badlogic.gdx.scenes.scene2d.Group)
+            for (Actor child : ((com.badlogic.gdx.scenes.scene2d.Group) root).getChildren()) {
+                T found = descendant(child, type, test);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A column of the save's master row as the save database holds it, decrypted (not SaveManager's copy). */
+    public static String savedMaster(String column) throws Exception {
+        return run(() -> {
+            app.db.ResultSet rs = app.monster2.SaveManager.getInstance().selectAll("master", column);
+            if (!rs.next()) throw new IllegalStateException("no master row");
+            return app.game.CipherUtil.getInstance().decrypt(rs.getString(column));
+        });
+    }
+
     private static void delete(File f) {
         File[] children = f.listFiles();
         if (children != null) for (File c : children) delete(c);

@@ -4,14 +4,22 @@ import game.hero.Hero;
 
 import java.util.Comparator;
 
-public class ActorGroup implements Comparator<Hero> {
+public class ActorGroup implements Comparator<com.badlogic.gdx.scenes.scene2d.Actor> {
     @Override
-    public int compare(Hero a, Hero b) {
-        if (a.bounds.y < b.bounds.y) {
+    public int compare(com.badlogic.gdx.scenes.scene2d.Actor a, com.badlogic.gdx.scenes.scene2d.Actor b) {
+        if (baseY(a) < baseY(b)) {
             return 1;
-        } else if (a.bounds.y > b.bounds.y) {
+        } else if (baseY(a) > baseY(b)) {
             return -1;
         } else
             return 0;
+    }
+
+    /**
+     * A unit sorts by its bounds; any other actor of the layer (the charge bar that SkullArcher, DragonSkull and
+     * HeavyOrcMonster add next to themselves) sorts by its y.
+     */
+    private static float baseY(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+        return actor instanceof Hero ? ((Hero) actor).bounds.y : actor.getY();
     }
 }

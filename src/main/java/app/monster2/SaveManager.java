@@ -1653,7 +1653,7 @@ public class SaveManager {
             ent.attackSpeedMs += heroLevelTable.w(Integer.toString(level)).F("totPower");
         }
 
-        ent.lifetime = ent.attackSpeedMs;
+        ent.lastTime = ent.attackSpeedMs;
 
 
         return ent;

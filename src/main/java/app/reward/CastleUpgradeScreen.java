@@ -104,7 +104,7 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 				
 				// Unchecks the menu button that opened this window so the shared group does not
 				// keep it selected after closing.
-				Button btn = buttonGroup.getChecked();
+				com.badlogic.gdx.scenes.scene2d.ui.Button btn = ((com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup<?>) buttonGroup).getChecked();
 				if ( btn!=null && btn.isChecked() ) btn.setChecked(false);
 				
 				close(null);

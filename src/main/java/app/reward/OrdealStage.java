@@ -646,7 +646,7 @@ public class OrdealStage extends ChatWindowBase {
 					if(rankBtn != null) {
 						if(rankBtn.M1() == false) {
 							unclaimed = true;
-							x1.b_2 rankRow = rewardList.Q0("tbl_" + (i+1));
+							z1.q_2 rankRow = rewardList.Q0("tbl_" + (i+1));
 							if(rankRow != null)
 								rewardList.w1(0, rankRow.Q(), 520, 340);
 							
@@ -661,7 +661,7 @@ public class OrdealStage extends ChatWindowBase {
 					if(rank >= rankSlotCount)
 						rank = rankSlotCount;
 					
-					x1.b_2 rankRow = rewardList.Q0("tbl_" + rank);
+					z1.q_2 rankRow = rewardList.Q0("tbl_" + rank);
 					if(rankRow != null)
 						rewardList.w1(0, rankRow.Q(), 520, 340);
 				}

@@ -87,6 +87,15 @@ public class SkillShopPage extends ChatWindowBase {
         return super.Y1(stage, action);
     }
 
+    /**
+     * The constructor's init() lays out the window (title height, alignment, not movable): the item rows need
+     * the counts and fields set after it, and MainScreen calls onOpen once the page is built.
+     */
+    @Override
+    public void init() {
+        initLayout();
+    }
+
     @Override
     public void onOpen() {
         super.onOpen();

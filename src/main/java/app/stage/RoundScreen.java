@@ -185,7 +185,7 @@ public class RoundScreen extends BattleScreen{
                         // The round-clear text is set and the sound played only once, even though
                         // this block is reached on the first frame of the clear phase only because
                         // loading is set to true just above.
-                        if(roundClearLabel.getText()==null){
+                        if(roundClearLabel.getParent()==null){
                             roundClearLabel.setText(session.getLevel()+ " ROUND CLEAR");
                             stage.addActor(roundClearLabel);
                             GameUtil.battleGroup.clear();

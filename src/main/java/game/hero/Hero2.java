@@ -1795,6 +1795,8 @@ public class Hero2 extends Hero {
 			if (moveState == 'O' && level <= 0) {
 				level = 1;
 			}
+			// The saved level, which the boss and occupy reports send with the deck.
+			this.level = level;
 
 			Hero memberHero = SaveManager.getInstance().getHero(heroName, level);
 			baseStats[0] = memberHero.bonusHealth;

@@ -28,7 +28,7 @@ class JeExploreTest {
         waitFor(() -> game.getScreen() instanceof app.stage.TutorialScreen, 90);
         runStep(() -> {
             try {
-                SaveManager.getInstance().setTutorial(3);
+                SaveManager.getInstance().setTutorial(2);
                 SaveManager.getInstance().addGold(true, 100000);
             } catch (Exception e) { throw new IllegalStateException(e); }
             game.setScreen(new LoadingScene(game));

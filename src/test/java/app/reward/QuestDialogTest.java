@@ -100,13 +100,8 @@ class QuestDialogTest {
         assertTrue(run(() -> ((Label) quests.contentPanel.findActor("barTxt_Q")).getText().toString()).equals("3"));
 
         // The general tab: the attendance quest is held to claim; it pays its 10 jewels once.
-        runStep(() -> {
-            quests.questScroll.setVisible(true);
-            quests.contentPanel.setVisible(false);
-            quests.questScroll.layout();
-            quests.questScroll.setScrollPercentY(1f);
-            quests.questScroll.updateVisualScroll();
-        });
+        QuestRulesTest.tab(quests, "other.questGeneral");
+        QuestRulesTest.reveal(quests.questScroll, "tbl_A");
         Button attendClaim = run(() -> quests.questScroll.findActor("btn_A"));
         assertFalse(run(attendClaim::isDisabled));
         long jewel = run(QuestDialogTest::jewels);

@@ -206,6 +206,7 @@ class QuestRulesTest {
             }
         });
         QuestDialog quests = openQuests();
+        tab(quests, "other.questMain");
         Actor refresh = run(() -> {
             for (Actor a : quests.contentPanel.getChildren()) if (a.getX() == 450 && a.getY() == 400) return a;
             return null;

@@ -90,6 +90,13 @@ class ShopTest {
         long gold = savedLong("gold");
         long jewels = savedLong("jewel");
         int wave = run(() -> SaveManager.getInstance().getDefenceLastClearWave());
+        runStep(() -> {
+            // the gold box is the last card: the player scrolls down to it
+            com.badlogic.gdx.scenes.scene2d.ui.ScrollPane boxes = field(shop, "boxScroll");
+            boxes.layout();
+            boxes.setScrollPercentY(1);
+            boxes.updateVisualScroll();
+        });
         tap(run(() -> shop.findActor("btn_boxGold")));
         assertTrue(waitFor(() -> onStage(RewardDialog.class) != null, 5));
         long reward = wave * 30 / 50 * 2500 + 100000;
@@ -130,6 +137,11 @@ class ShopTest {
             }
         });
         tap(run(() -> (Actor) field(shop, "tab1Button")));
+        runStep(() -> {
+            com.badlogic.gdx.scenes.scene2d.ui.ScrollPane boxes = field(shop, "boxScroll");
+            boxes.setScrollPercentY(0);
+            boxes.updateVisualScroll();
+        });
         play(0.5f);
         tap(run(() -> shop.findActor("btn_boxHero2")));
         play(0.5f);

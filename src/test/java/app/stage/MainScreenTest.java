@@ -4,8 +4,7 @@ import static app.GameRunner.field;
 import static app.GameRunner.play;
 import static app.GameRunner.run;
 import static app.GameRunner.runStep;
-import static app.GameRunner.tap;
-import static app.GameRunner.tapAt;
+import static app.GameRunner.touchAt;
 import static app.GameRunner.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,7 +14,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.Locale;
 import java.util.function.Supplier;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -49,9 +51,11 @@ import app.reward.StageSelectScreen;
 import app.reward.WeeklyRewardDialog;
 
 /** The main screen's hub: its buttons, the play-time clock with its rewards, and the gold, key and jewel labels. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MainScreenTest {
 
     @Test
+    @Order(2)
     void everyButton_opensWhatItNames_andTheBackKeyClosesIt() throws Exception {
         MainScreen main = mainScreen();
 
@@ -60,36 +64,36 @@ class MainScreenTest {
                 {"playStatsDialog", ResultScreen.class}, {"treasureDialog", SkillShopPage.class}, {"shopDialog", ShopScreen.class}};
         for (Object[] m : menu) {
             String name = (String) m[0];
-            tap(run(() -> GameRunner.<Actor>find(name)));
+            press(run(() -> GameRunner.<Actor>find(name)));
             assertOpen(() -> dialog(main, name), (Class<?>) m[1], name);
             assertTrue(run(() -> GameRunner.<Button>find(name).isChecked()), name + " stays highlighted");
         }
         assertFalse(run(() -> dialog(main, "castleDialog").getStage() != null), "opening another menu window closed the first");
-        tap(run(() -> GameRunner.<Actor>find("shopDialog")));
+        press(run(() -> GameRunner.<Actor>find("shopDialog")));
         assertClosed(() -> dialog(main, "shopDialog"), "a second tap closes the shop");
 
         // The top bar, the side icons and the bottom row.
         Object[][] buttons = {
-                {"guide", (Tap) () -> tap(run(() -> GameRunner.<Actor>find("heroBookBtn"))), "heroBookDialog", HeroBookScreen.class},
-                {"quest", (Tap) () -> tap(run(() -> GameRunner.<Actor>field(main, "questButton2"))), "questDialog", QuestDialog.class},
-                {"option", (Tap) () -> tapAt(1240, 675), "settingDialog", MenuScene.class},
-                {"ad", (Tap) () -> tapAt(1020, 675), "adsDialog", AdsRewardScreen.class},
-                {"gift box", (Tap) () -> tapAt(325, 685), "growDialog", PackageShopScreen.class},
-                {"clock", (Tap) () -> tap(run(() -> GameRunner.<Actor>field(main, "menuBar"))), "@menuBar.dialog", DailyRewardDialog.class},
-                {"weekly reward", (Tap) () -> tapAt(1137, 335), "@weekRewardDialog", WeeklyRewardDialog.class},
-                {"event package", (Tap) () -> tapAt(1137, 270), "@giftDialog", EventPackageWindow.class},
-                {"chat", (Tap) () -> tapAt(1135, 205), "@balloonDialog", ChatWindow.class},
-                {"expedition", (Tap) () -> tapAt(727, 40), "expeditionDialog", ExpeditionScreen.class},
-                {"conquest", (Tap) () -> tapAt(837, 40), "occupyDialog", OccupyScreen.class},
-                {"ordeal", (Tap) () -> tapAt(947, 40), "ordealDialog", OrdealStage.class},
-                {"dragon boss", (Tap) () -> tap(run(() -> GameRunner.<Actor>field(main, "bossButton"))), "dragonBossDialog", DragonBattleScreen.class},
-                {"play", (Tap) () -> tapAt(1210, 65), "playDialog", StageSelectScreen.class}};
+                {"guide", (Tap) () -> press(run(() -> GameRunner.<Actor>find("heroBookBtn"))), "heroBookDialog", HeroBookScreen.class},
+                {"quest", (Tap) () -> press(run(() -> GameRunner.<Actor>field(main, "questButton2"))), "questDialog", QuestDialog.class},
+                {"option", (Tap) () -> pressAt(1240, 675), "settingDialog", MenuScene.class},
+                {"ad", (Tap) () -> pressAt(1020, 675), "adsDialog", AdsRewardScreen.class},
+                {"gift box", (Tap) () -> pressAt(325, 685), "growDialog", PackageShopScreen.class},
+                {"clock", (Tap) () -> press(run(() -> GameRunner.<Actor>field(main, "menuBar"))), "@menuBar.dialog", DailyRewardDialog.class},
+                {"weekly reward", (Tap) () -> pressAt(1137, 335), "@weekRewardDialog", WeeklyRewardDialog.class},
+                {"event package", (Tap) () -> pressAt(1137, 270), "@giftDialog", EventPackageWindow.class},
+                {"chat", (Tap) () -> pressAt(1135, 205), "@balloonDialog", ChatWindow.class},
+                {"expedition", (Tap) () -> pressAt(727, 40), "expeditionDialog", ExpeditionScreen.class},
+                {"conquest", (Tap) () -> pressAt(837, 40), "occupyDialog", OccupyScreen.class},
+                {"ordeal", (Tap) () -> pressAt(947, 40), "ordealDialog", OrdealStage.class},
+                {"dragon boss", (Tap) () -> press(run(() -> GameRunner.<Actor>field(main, "bossButton"))), "dragonBossDialog", DragonBattleScreen.class},
+                {"play", (Tap) () -> pressAt(1210, 65), "playDialog", StageSelectScreen.class}};
         for (Object[] b : buttons) {
             String label = (String) b[0], where = (String) b[2];
             Supplier<ChatWindowBase> window = where.equals("@menuBar.dialog")
                     ? () -> field(GameRunner.<Object>field(main, "menuBar"), "dialog")
                     : where.startsWith("@") ? () -> field(main, where.substring(1)) : () -> dialog(main, where);
-            ((Tap) b[1]).tap();
+            ((Tap) b[1]).press();
             assertOpen(window, (Class<?>) b[3], label);
             back();
             assertClosed(window, "the back key closes the " + label + " window");
@@ -97,38 +101,41 @@ class MainScreenTest {
 
         // The ranking button signs the player out of the game service and in again.
         boolean signedIn = run(() -> GameUtil.serverClient.isReady());
-        tapAt(950, 675);
+        pressAt(950, 675);
         assertNotEquals(signedIn, (boolean) run(() -> GameUtil.serverClient.isReady()));
-        tapAt(950, 675);
+        pressAt(950, 675);
         assertEquals(signedIn, (boolean) run(() -> GameUtil.serverClient.isReady()));
 
         // The quest tab slides the quest panel off the screen and keeps that in the options.
-        tap(run(() -> GameRunner.<Actor>field(main, "questButton")));
+        press(run(() -> GameRunner.<Actor>field(main, "questButton")));
         assertTrue(waitFor(() -> GameRunner.<Actor>field(main, "questPanel").getX() >= 1280, 3), "the quest panel slides out");
         assertTrue(run(() -> SaveManager.getInstance().isOptionOn("quest")));
-        tap(run(() -> GameRunner.<Actor>field(main, "questButton")));
+        press(run(() -> GameRunner.<Actor>field(main, "questButton")));
         assertTrue(waitFor(() -> GameRunner.<Actor>field(main, "questPanel").getX() < 1280, 3), "and back in");
         assertFalse(run(() -> SaveManager.getInstance().isOptionOn("quest")));
 
         // The town button leads to the town, whose home button leads back.
-        tapAt(60, 675);
+        pressAt(60, 675);
         assertTrue(waitFor(() -> Gdx.app.getApplicationListener() instanceof Game
                 && ((Game) Gdx.app.getApplicationListener()).getScreen() instanceof TownScreen, 5), "the town button opens the town");
-        tapAt(60, 675);
+        pressAt(60, 675);
         assertTrue(waitFor(() -> ((Game) Gdx.app.getApplicationListener()).getScreen() instanceof MainScreen, 5), "and the town's home button the main screen");
     }
 
     @Test
+    @Order(1)
     void theClock_countsDownThePlayTime_andEachRewardItGives_showsInTheGoldKeyAndJewelLabels_andTheSave() throws Exception {
         MainScreen main = mainScreen();
         RemainingTimeWidget clock = run(() -> field(main, "menuBar"));
-        runStep(() -> GameUtil.scaleRatio = 0);
-        // A fresh save waits for the first minute of play.
+        // A fresh save waits for the first minute of play; the clock shows what is left of it, second by second.
         assertEquals(60, (int) run(() -> GameUtil.waveCounter));
-        assertTrue(waitFor(() -> clock.timerLabel.getText().toString().equals("01:00") || clock.timerLabel.getText().toString().equals("00:59"), 3));
+        play(1.2f);
+        int left = run(() -> seconds(clock.timerLabel.getText().toString()));
+        int played = run(() -> (int) GameUtil.scaleRatio);
+        assertTrue(Math.abs(60 - played - left) <= 1, "the clock shows 60 s less the play time: " + left + " / " + played);
         play(2.2f);
-        String shown = run(() -> clock.timerLabel.getText().toString());
-        assertTrue(shown.compareTo("00:59") < 0 && shown.startsWith("00:5"), "play time counts down: " + shown);
+        int later = run(() -> seconds(clock.timerLabel.getText().toString()));
+        assertTrue(left - later >= 1 && left - later <= 3, "and counts down: " + left + " -> " + later);
 
         long gold = run(() -> Long.parseLong(SaveManager.getInstance().getGoldText(false)));
         claim(main, clock);
@@ -137,7 +144,8 @@ class MainScreenTest {
         assertLabel(StatusLabels.getInstance().getGoldLabel(), run(() -> Long.parseLong(SaveManager.getInstance().getGoldText(false))));
         assertEquals("1", run(() -> SaveManager.getInstance().getDailyRewardIndex()));
         assertEquals(180, (int) run(() -> GameUtil.waveCounter), "the next reward waits three minutes");
-        assertTrue(waitFor(() -> clock.timerLabel.getText().toString().startsWith("0") && clock.timerLabel.getText().toString().compareTo("02:5") > 0, 3));
+        int restart = run(() -> seconds(clock.timerLabel.getText().toString()));
+        assertTrue(restart > 170 && restart <= 180, "the clock starts again from 03:00: " + restart);
 
         long stones = run(() -> Long.parseLong(SaveManager.getInstance().getStoneText(false)));
         claim(main, clock);
@@ -156,30 +164,47 @@ class MainScreenTest {
     private static void claim(MainScreen main, RemainingTimeWidget clock) throws Exception {
         runStep(() -> GameUtil.scaleRatio = GameUtil.waveCounter);
         assertTrue(waitFor(() -> clock.isWarning && clock.timerLabel.getText().toString().equals("00:00"), 3), "the clock shows that the time is up");
-        tap(clock);
+        press(clock);
         DailyRewardDialog dialog = run(() -> field(clock, "dialog"));
         assertTrue(waitFor(() -> dialog.getStage() != null, 3));
         Button reward = run(() -> field(dialog, "rewardButton"));
         assertFalse(run(reward::isDisabled), "the reward can be taken once the time is up");
-        tap(reward);
+        press(reward);
         assertTrue(waitFor(() -> dialog.rewardPopup != null && dialog.rewardPopup.getStage() != null, 3), "the reward is shown");
         play(0.6f);
         back(); // the reward popup
         assertTrue(waitFor(() -> dialog.rewardPopup.getParent() == null, 3));
         String index = run(() -> SaveManager.getInstance().getDailyRewardIndex());
-        tap(reward);
+        press(reward);
         assertEquals(index, run(() -> SaveManager.getInstance().getDailyRewardIndex()), "a reward is given once per countdown");
         assertTrue(run(() -> dialog.rewardPopup.getParent() == null));
         back(); // the clock's window
         assertClosed(() -> dialog, "the clock's window closes");
     }
 
+    /** "mm:ss" in seconds. */
+    private static int seconds(String mmss) {
+        return Integer.parseInt(mmss.substring(0, 2)) * 60 + Integer.parseInt(mmss.substring(3, 5));
+    }
+
     private static void assertLabel(Actor label, long value) throws Exception {
         assertEquals(String.format(Locale.KOREA, "%,d", value), run(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Label) label).getText().toString()));
     }
 
+    /** A press on the actor's centre through the game's input (the screen, then its stage), as a finger gives it. */
+    static void press(Actor actor) throws Exception {
+        com.badlogic.gdx.math.Vector2 p = run(() -> actor.getStage().stageToScreenCoordinates(
+                actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
+        touchAt((int) p.x, (int) p.y);
+    }
+
+    /** A press at a point of the stage (origin bottom-left; the stage fills the 1280x720 window). */
+    static void pressAt(float stageX, float stageY) throws Exception {
+        touchAt((int) stageX, 720 - (int) stageY);
+    }
+
     private interface Tap {
-        void tap() throws Exception;
+        void press() throws Exception;
     }
 
     /** A saved game that has finished the tutorial, started as the game starts one. */

@@ -1,0 +1,201 @@
+package app.reward;
+
+import static app.GameRunner.field;
+import static app.GameRunner.play;
+import static app.GameRunner.run;
+import static app.GameRunner.runStep;
+import static app.GameRunner.tap;
+import static app.GameRunner.tapAt;
+import static app.GameRunner.waitFor;
+import static app.reward.ShopTest.onStage;
+import static app.reward.ShopTest.savedLong;
+import static app.reward.ShopTest.top;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Locale;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import app.GameRunner;
+import app.core.Game;
+import app.game.GameUtil;
+import app.monster2.SaveManager;
+import app.stage.LoadingScene;
+import app.stage.MainScreen;
+import app.stage.TutorialScreen;
+
+/**
+ * The rewards a saved game meets on the main screen: offline time, attendance, the ad buffs, the weekly and
+ * daily rewards and the ad popup. Each is granted once, when due, and kept in the save.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RewardsTest {
+    static Game game;
+    static final long HOUR = 3600_000L;
+
+    @BeforeAll
+    static void aSavedGameLeftAnHourAgo() throws Exception {
+        game = GameRunner.start();
+        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 90));
+        runStep(() -> {
+            try {
+                SaveManager.getInstance().setTutorial(5);
+                // what "start offline reward" on the quit popup saved an hour ago
+                SaveManager.getInstance().setIdleTime(System.currentTimeMillis() - HOUR);
+                // the ad popup's reward was last taken 700 s ago; its next one is gold
+                SaveManager.getInstance().updateAdsReward(System.currentTimeMillis() - 700_000L, "G");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            game.setScreen(new LoadingScene(game));
+        });
+        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 90));
+    }
+
+    @Test
+    @Order(1)
+    void theOfflineReward_forAnHourAway_isGoldForTwelveFiveMinuteTicks_givenOnce() throws Exception {
+        assertTrue(waitFor(() -> onStage(OfflineRewardDialog.class) != null, 10), "the offline reward shows");
+        OfflineRewardDialog dialog = top(OfflineRewardDialog.class);
+        String texts = run(() -> labels(field(dialog, "board")));
+        assertTrue(texts.contains("1h 0m"), texts);
+        // castle13 at level 0 gives 20,000 gold a tick
+        assertTrue(texts.contains("X  " + String.format(Locale.KOREA, "%,d", 12 * 20000)), texts);
+        assertEquals(12 * 20000, savedLong("gold"));
+        assertEquals(0L, (long) run(() -> SaveManager.getInstance().getIdleTime()), "the time away is rewarded once");
+        play(1);
+        tap(dialog);
+        assertTrue(waitFor(() -> dialog.getStage() == null, 5));
+    }
+
+    @Test
+    @Order(2)
+    void theAttendanceReward_ofDayOne_isGivenOnceADay() throws Exception {
+        AttendanceScreen attendance = top(AttendanceScreen.class);
+        assertNotNull(attendance, "a first login of the day shows the attendance rewards");
+        Button claim = field(attendance, "claimButton");
+        assertTrue(waitFor(() -> !claim.isDisabled(), 5));
+        long jewels = savedLong("jewel");
+        int dayOne = run(() -> SaveManager.getInstance().getOptionData().get("attendanceTbl").get("1").getInt("jewel"));
+        com.badlogic.gdx.scenes.scene2d.Group day1 = run(() -> attendance.findActor("dayTbl_1"));
+        int marks = run(() -> day1.getChildren().size);
+        tap(claim);
+        assertTrue(waitFor(() -> day1.getChildren().size == marks + 1, 10), "day 1 gets its check mark");
+        assertEquals(jewels + dayOne, savedLong("jewel"));
+        assertTrue(run(() -> SaveManager.getInstance().getAttendance()).startsWith("1:"));
+        play(1.5f);
+        assertTrue(run(claim::isDisabled), "the next day's reward waits for the next day");
+        assertTrue(run(() -> labels(claim)).matches("(?s).*\\d\\d:\\d\\d:\\d\\d.*"),
+                "the button counts down to the next day");
+        runStep(() -> attendance.hide(null));
+        play(0.5f);
+    }
+
+    @Test
+    @Order(3)
+    void anAdBuffWatched_givesItsJewels_andStartsItsCooldown() throws Exception {
+        tapAt(1000, 660); // the AD button
+        assertTrue(waitFor(() -> onStage(AdsRewardScreen.class) != null, 5));
+        AdsRewardScreen ads = top(AdsRewardScreen.class);
+        long jewels = savedLong("jewel");
+        Button watch = run(() -> ads.findActor("playBtn_jewelAds"));
+        tap(watch);
+        assertTrue(waitFor(() -> SaveManager.getInstance().getAdsBuffTime("jewelAds") > 0, 5), "the ad counts as watched");
+        assertEquals(jewels + 100, savedLong("jewel"));
+        assertTrue(waitFor(() -> ((Label) ads.findActor("timeLabel_jewelAds")).getText().toString().startsWith("29:"), 5),
+                "a 30 minute cooldown runs");
+        assertTrue(run(watch::isDisabled));
+        runStep(() -> ads.hide(null));
+        play(0.5f);
+    }
+
+    @Test
+    @Order(4)
+    void theWeeklyReward_ofDayOne_isAThousandJewels_andDayTwoWaits() throws Exception {
+        tapAt(1135, 335); // the weekly reward icon
+        assertTrue(waitFor(() -> onStage(WeeklyRewardDialog.class) != null, 5));
+        WeeklyRewardDialog week = top(WeeklyRewardDialog.class);
+        long jewels = savedLong("jewel");
+        Button day1 = run(() -> week.findActor("rewardBtn_0"));
+        assertTrue(!run(day1::isDisabled));
+        tap(day1);
+        assertTrue(waitFor(() -> onStage(RewardDialog.class) != null, 5), "the reward is shown");
+        assertEquals(jewels + 1000, savedLong("jewel"));
+        assertTrue(run(() -> SaveManager.getInstance().getWeekReward()).startsWith("1:"));
+        RewardDialog shown = top(RewardDialog.class);
+        assertEquals("1000", run(() -> ((Label) field(shown, "rightAmountLabel")).getText().toString()));
+        assertTrue(waitFor(() -> shown.closeEnabled, 5));
+        tap(shown);
+        assertTrue(waitFor(() -> shown.getStage() == null, 5));
+        runStep(week::onClose);
+        assertTrue(run(day1::isDisabled));
+        assertTrue(run(() -> ((Button) week.findActor("rewardBtn_1")).isDisabled()), "day 2 waits a day");
+        runStep(() -> week.hide(null));
+        play(0.5f);
+    }
+
+    @Test
+    @Order(5)
+    void theAdPopup_paysTheGoldItOffers_onceTheAdIsWatched() throws Exception {
+        Actor popup = top(game.ui.RewardAdPopup.class);
+        assertNotNull(popup, "600 s after the last ad reward the popup offers another");
+        long gold = savedLong("gold");
+        Actor watch = run(() -> ((com.badlogic.gdx.scenes.scene2d.Group) popup).getChildren().select(c -> c instanceof z1.g_2).iterator().next());
+        tap(watch);
+        assertTrue(waitFor(() -> onStage(RewardDialog.class) != null, 5), "the watched ad's reward is shown");
+        // wave 0: (0 * 20 / 50) * 1500 + 100000
+        assertEquals(gold + 100000, savedLong("gold"));
+        assertNull(top(game.ui.RewardAdPopup.class));
+        RewardDialog shown = top(RewardDialog.class);
+        assertTrue(waitFor(() -> shown.closeEnabled, 5));
+        tap(shown);
+        assertTrue(waitFor(() -> shown.getStage() == null, 5));
+    }
+
+    @Test
+    @Order(6)
+    void theDailyReward_isDueWhenItsPlayTimeIsUp_andPaidOnce() throws Exception {
+        // the play time the timer waits for has passed
+        runStep(() -> GameUtil.scaleRatio = GameUtil.waveCounter);
+        play(2);
+        tapAt(250, 680); // the timer at the top
+        assertTrue(waitFor(() -> onStage(DailyRewardDialog.class) != null, 5));
+        DailyRewardDialog daily = top(DailyRewardDialog.class);
+        Button reward = field(daily, "rewardButton");
+        assertTrue(!run(reward::isDisabled));
+        String[] offered = ((String[]) field(daily, "rewardInfo")).clone();
+        assertEquals("G", offered[0], "the first daily reward is gold");
+        long gold = savedLong("gold");
+        tap(reward);
+        assertTrue(waitFor(() -> onStage(RewardDialog.class) != null, 5));
+        assertEquals(gold + Long.parseLong(offered[1]), savedLong("gold"));
+        assertEquals(String.format(Locale.KOREA, "%,d", Long.parseLong(offered[1])),
+                run(() -> ((Label) field(onStage(RewardDialog.class), "leftAmountLabel")).getText().toString()));
+        assertEquals("1", run(() -> SaveManager.getInstance().getDailyRewardIndex()));
+        assertTrue(run(reward::isDisabled), "the next reward waits for its own play time");
+    }
+
+    static String labels(com.badlogic.gdx.scenes.scene2d.Group group) {
+        StringBuilder texts = new StringBuilder();
+        collect(group, texts);
+        return texts.toString();
+    }
+
+    private static void collect(com.badlogic.gdx.scenes.scene2d.Group group, StringBuilder texts) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof Label) texts.append(((Label) a).getText()).append('\n');
+            if (a instanceof com.badlogic.gdx.scenes.scene2d.Group) collect((com.badlogic.gdx.scenes.scene2d.Group) a, texts);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package app.stage;
+
+import static app.GameRunner.run;
+import static app.GameRunner.tap;
+import static app.GameRunner.waitFor;
+import static app.stage.BattleTestSupport.find;
+import static app.stage.BattleTestSupport.findButton;
+import static app.stage.BattleTestSupport.liveMonsters;
+import static app.stage.BattleTestSupport.saved;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import app.core.Game;
+import app.game.GameUtil;
+import app.monster2.StatusLabels;
+import app.reward.ResultScreen2;
+import app.reward.StageSelectScreen;
+import game.ui.AttackSlot;
+
+/** The stage battle as the player plays it: main screen, stage choice, the first wave, its result and the saved rewards. */
+class BattleStageTest {
+
+    @Test
+    void choosingWaveOneAndPlayingIt_clearsTheWave_showsTheResult_andSavesWaveGoldAndJewel() throws Exception {
+        Game game = BattleTestSupport.startInMainScreen("knight=5", "archer=1", "wizard=2");
+        MainScreen main = (MainScreen) game.getScreen();
+        long goldBefore = saved("gold");
+        long jewelsBefore = saved("jewel");
+        assertEquals(0, saved("defenceLastClearWave"));
+
+        // The play button of the main screen opens the stage choice on the defence tab, at wave 1.
+        AttackSlot play = run(() -> find(main.stage.getRoot(), AttackSlot.class));
+        tap(play);
+        StageSelectScreen choice = run(() -> find(main.stage.getRoot(), StageSelectScreen.class));
+        assertNotNull(choice, "the stage choice opens");
+        assertNotNull(run(() -> findLabel(choice, "WAVE 1")), "the stage choice offers wave 1");
+        TextButton start = run(() -> findButton(choice, GameUtil.getBundle().get("other.play")));
+        assertNotNull(start, "the stage choice has its play button");
+
+        tap(start);
+        assertTrue(waitFor(() -> game.getScreen() instanceof BattleStage, 60), "play starts the battle");
+        BattleStage battle = (BattleStage) game.getScreen();
+        assertEquals(1, (int) run(() -> battle.session.getLevel()));
+        assertTrue(waitFor(() -> liveMonsters() > 0, 60), "the wave's monsters come in");
+        assertEquals(1000f, run(() -> GameUtil.hudPanel.getMaxValue()), "the castle starts with its full HP");
+
+        // The heroes fight the wave off; its end shows the result with the gold the kills paid and the jewel for the clear.
+        assertTrue(waitFor(() -> find(battle.stage.getRoot(), ResultScreen2.class) != null, 240), "the wave is cleared");
+        ResultScreen2 result = run(() -> find(battle.stage.getRoot(), ResultScreen2.class));
+        long earned = run(() -> GameUtil.pendingBonus);
+        assertTrue(earned > 0, "the kills paid gold");
+        assertEquals(0, (int) run(() -> liveMonsters()));
+        assertTrue(run(() -> GameUtil.hudPanel.getValue()) > 0, "the castle stood");
+        assertNotNull(run(() -> findLabel(result, String.format(Locale.KOREA, "%,d", earned))), "the result shows the gold earned");
+        assertNotNull(run(() -> findLabel(result, "1")), "the clear reward of one jewel shows");
+
+        assertEquals(1, saved("defenceLastClearWave"), "the cleared wave is saved");
+        assertEquals(jewelsBefore + run(() -> GameUtil.comboCount), saved("jewel"), "the clear's jewel is saved");
+        assertTrue(waitFor(() -> {
+            try {
+                return saved("gold") == goldBefore + GameUtil.pendingBonus;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 30), "the gold earned in the wave is saved");
+
+        // Without auto-continue the result goes back to the main screen, which shows the saved gold.
+        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 60), "the result returns to the main screen");
+        String goldText = String.format(Locale.KOREA, "%,d", saved("gold"));
+        assertEquals(goldText, run(() -> StatusLabels.getInstance().getGoldLabel().getText().toString()));
+    }
+
+    private static Label findLabel(com.badlogic.gdx.scenes.scene2d.Group group, String text) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor a : group.getChildren()) {
+            if (a instanceof Label && ((Label) a).getText().toString().equals(text)) return (Label) a;
+            if (a instanceof com.badlogic.gdx.scenes.scene2d.Group) {
+                Label found = findLabel((com.badlogic.gdx.scenes.scene2d.Group) a, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,90 @@
+package app.stage;
+
+import static app.GameRunner.run;
+import static app.GameRunner.runStep;
+import static app.GameRunner.waitFor;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import app.GameRunner;
+import app.core.Game;
+import app.db.ResultSet;
+import app.game.CipherUtil;
+import app.game.GameUtil;
+import app.monster.Monster;
+import app.monster2.SaveManager;
+
+/** What the battle tests share: a save past the tutorial with heroes deployed, and lookups in the running screens. */
+final class BattleTestSupport {
+    private BattleTestSupport() {}
+
+    /**
+     * Starts the game on a fresh save, marks the guided tutorial as done, deploys the given heroes (id=slot, as the hero
+     * dialog's deck selection saves them) and reloads into the main screen, as a later run of the game starts.
+     */
+    static Game startInMainScreen(String... heroSlots) throws Exception {
+        Game game = GameRunner.start();
+        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 120), "a fresh save starts in the tutorial");
+        runStep(() -> {
+            try {
+                SaveManager.getInstance().setTutorial(14);
+                for (String heroSlot : heroSlots) {
+                    String[] p = heroSlot.split("=");
+                    SaveManager.getInstance().updateHeroField(SaveManager.getInstance().getCurrentDeck(), p[1],
+                            GameUtil.textCache.get(p[0]));
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            game.setScreen(new LoadingScene(game));
+        });
+        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120), "a saved game starts in the main screen");
+        return game;
+    }
+
+    /** The first actor of the type under the group, depth first. */
+    static <T> T find(Group group, Class<T> type) {
+        for (Actor a : group.getChildren()) {
+            if (type.isInstance(a)) return type.cast(a);
+            if (a instanceof Group) {
+                T found = find((Group) a, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text button under the group that shows the text. */
+    static TextButton findButton(Group group, String text) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)) return (TextButton) a;
+            if (a instanceof Group) {
+                TextButton found = findButton((Group) a, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A value of the save's master row, read back from the database and decrypted. */
+    static long saved(String column) throws Exception {
+        return run(() -> {
+            ResultSet rs = SaveManager.getInstance().query("master", column, "1=1");
+            rs.next();
+            return Long.parseLong(CipherUtil.getInstance().decrypt(rs.getString(column)));
+        });
+    }
+
+    /** The live monsters of the battle. */
+    static int liveMonsters() {
+        int n = 0;
+        for (int i = 0; i < GameUtil.gameStage.size; i++) {
+            Object o = GameUtil.gameStage.get(i);
+            if (o instanceof Monster && !((Monster) o).dead) n++;
+        }
+        return n;
+    }
+}
