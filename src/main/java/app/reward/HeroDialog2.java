@@ -53,7 +53,7 @@ public class HeroDialog2 extends ChatWindowBase {
         this.heroFrame.setWidth(150.0f);
         this.heroFrame.setHeight(150.0f);
         this.heroFrame.setPosition(65.0f, 100.0f);
-        this.panel.add(this.heroFrame);
+        this.panel.addActor(this.heroFrame);
 
         // The glow is 300x300 on a 280-wide panel, so it overhangs the edges; origin 1 centres its
         // rotation.
@@ -63,17 +63,17 @@ public class HeroDialog2 extends ChatWindowBase {
         this.glow.setOrigin(1);
         this.glow.setAlign(1);
         this.glow.setPosition(-10.0f, 10.0f);
-        this.panel.add(this.glow);
+        this.panel.addActor(this.glow);
 
         Image ribbonImage = new Image(GameUtil.getAtlas("gui").findRegion("dropbox_C-board"));
         ribbonImage.setBounds(40.0f, 280.0f, 200.0f, 45.0f);
         ribbonImage.setAlign(1);
-        this.panel.add(ribbonImage);
+        this.panel.addActor(ribbonImage);
 
         this.titleLabel = new Label("", GameUtil.getSkinStyleG());
         this.titleLabel.setBounds(0.0f, 280.0f, 280.0f, 45.0f);
         this.titleLabel.setAlignment(1);
-        this.panel.add(this.titleLabel);
+        this.panel.addActor(this.titleLabel);
 
         // The icon shares the frame's bounds and is added after it, so it draws on top of the
         // grade frame.
@@ -81,33 +81,33 @@ public class HeroDialog2 extends ChatWindowBase {
         this.heroIcon.setWidth(150.0f);
         this.heroIcon.setHeight(150.0f);
         this.heroIcon.setPosition(65.0f, 100.0f);
-        this.panel.add(this.heroIcon);
+        this.panel.addActor(this.heroIcon);
 
         this.nameLabel = new Label("", GameUtil.getSkinStyleF());
         this.nameLabel.setWidth(280.0f);
         this.nameLabel.setAlignment(1);
         this.nameLabel.setPosition(0.0f, 264.0f);
         this.nameLabel.setColor(Color.TITLE_COLOR);
-        this.panel.add(this.nameLabel);
+        this.panel.addActor(this.nameLabel);
 
         this.statusLabel = new Label("", GameUtil.getSkinStyleA());
         this.statusLabel.setWidth(280.0f);
         this.statusLabel.setAlignment(1);
         this.statusLabel.setPosition(0.0f, 115.0f);
-        this.panel.add(this.statusLabel);
+        this.panel.addActor(this.statusLabel);
 
         this.amountLabel = new Label("", GameUtil.getSkinStyleC());
         this.amountLabel.setPosition(172.0f, 230.0f);
         this.amountLabel.setWidth(30.0f);
         this.amountLabel.setAlignment(1);
         this.amountLabel.setColor(Color.SUBTITLE_COLOR);
-        this.panel.add(this.amountLabel);
+        this.panel.addActor(this.amountLabel);
 
         this.starRow.setWidth(280.0f);
         this.starRow.setHeight(35.0f);
         this.starRow.align(1);
         this.starRow.setPosition(0.0f, 70.0f);
-        this.panel.add(this.starRow);
+        this.panel.addActor(this.starRow);
 
         Button2.ButtonStyle style = new Button2.ButtonStyle();
         style.font = Assets.font;
@@ -116,7 +116,7 @@ public class HeroDialog2 extends ChatWindowBase {
         // Confirm just hides the dialog; it has no other side effect.
         Button2 closeBtn = new Button2(GameUtil.getBundle().get("other.confirm"), style);
         closeBtn.setBounds(80.0f, 20.0f, 120.0f, 45.0f);
-        this.panel.add(closeBtn);
+        this.panel.addActor(closeBtn);
         closeBtn.addListener(new ClickListener() {
             @Override
             public void onClick(ClickListener.ClickEvent event, Actor actor) {

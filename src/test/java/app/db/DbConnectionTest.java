@@ -37,6 +37,16 @@ class DbConnectionTest {
     }
 
     @Test
+    void valuesBoundToPlaceholders_areStoredAsGiven() throws SqlException {
+        DbConnection db = open(1, "");
+        db.execute("insert into gold values(?)", "it's 5'); drop table gold; --");
+
+        ResultSet rows = db.query("select amount from gold");
+        assertTrue(rows.next());
+        assertEquals("it's 5'); drop table gold; --", rows.getString("amount"));
+    }
+
+    @Test
     void aHigherVersion_runsTheUpgradeOnce_andAFailingBatchChangesNothing() throws SqlException {
         open(1, "").close();
         DbConnection db = open(2, "alter table gold add column jewel text");

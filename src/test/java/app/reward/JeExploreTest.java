@@ -5,7 +5,6 @@ import static app.GameRunner.*;
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import app.GameRunner;
@@ -15,13 +14,6 @@ import app.stage.LoadingScene;
 import app.stage.MainScreen;
 
 class JeExploreTest {
-    static Actor find(Group g, String name) {
-        for (Actor a : g.getChildren()) {
-            if (name.equals(a.getName())) return a;
-            if (a instanceof Group) { Actor r = find((Group) a, name); if (r != null) return r; }
-        }
-        return null;
-    }
     @Test
     void explore() throws Exception {
         Game game = GameRunner.start();
@@ -36,22 +28,23 @@ class JeExploreTest {
         waitFor(() -> game.getScreen() instanceof MainScreen, 90);
         play(2);
         Stage stage = run(GameRunner::stage);
-        Actor heroBtn = run(() -> find(stage.getRoot(), "heroDialog"));
-        System.out.println("JE heroBtn " + heroBtn);
+        tap(run(() -> find("heroDialog")));
+        play(1);
+        Actor hd = run(() -> (Actor) ((com.badlogic.gdx.utils.ObjectMap) field(game.getScreen(), "dialogs")).get("heroDialog"));
+        System.out.println("JE hd visible " + run(() -> hd.isVisible()) + " stage " + run(() -> hd.getStage()));
+        Actor info = run(() -> ((com.badlogic.gdx.scenes.scene2d.Group) find("tbl_archer")).getChildren().get(4));
+        System.out.println("JE info " + info);
+        runStep(() -> ((HeroDialog) hd).showHeroList("archer", '1', 'A'));
+        runStep(() -> hd.setVisible(false));
+        play(1);
+        Actor ud = run(() -> (Actor) ((com.badlogic.gdx.utils.ObjectMap) field(game.getScreen(), "dialogs")).get("heroDetailDialog"));
+        System.out.println("JE ud " + ud + " stage " + run(() -> ud.getStage()));
         screenshot("/tmp/je_t1.png");
-        tap(heroBtn);
+        // the X
+        System.out.println("JE hit X " + run(() -> { com.badlogic.gdx.math.Vector2 p = stage.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(1112, 78)); Actor h = stage.hit(p.x, p.y, true); return h + " " + (h == null ? "" : h.getClass() + " parent " + h.getParent()); }));
+        touchAt(1112, 78);
         play(1);
+        System.out.println("JE after X: ud stage " + run(() -> ud.getStage()) + " hd visible " + run(() -> hd.isVisible()) + " hd stage " + run(() -> hd.getStage()));
         screenshot("/tmp/je_t2.png");
-        Actor lv = run(() -> find(stage.getRoot(), "btn_archer"));
-        System.out.println("JE btn_archer " + lv + " " + (lv == null ? "" : lv.getClass()));
-        System.out.println("JE gold before " + run(() -> SaveManager.getInstance().getGold(false)));
-        System.out.println("JE hit " + run(() -> { com.badlogic.gdx.math.Vector2 p = lv.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(lv.getWidth()/2, lv.getHeight()/2)); Actor h = stage.hit(p.x, p.y, true); return p + " " + h + " " + (h==null?"":h.getClass()+" "+h.getParent()); }));
-        System.out.println("JE checked before " + run(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Button) lv).isChecked()) + " listeners " + run(() -> lv.getListeners().toString()));
-        tap(lv);
-        System.out.println("JE checked after " + run(() -> ((com.badlogic.gdx.scenes.scene2d.ui.Button) lv).isChecked()));
-        play(1);
-        System.out.println("JE gold after " + run(() -> SaveManager.getInstance().getGold(false)));
-        Actor lvl = run(() -> find(stage.getRoot(), "level_archer"));
-        System.out.println("JE level label " + lvl);
     }
 }

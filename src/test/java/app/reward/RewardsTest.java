@@ -30,6 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.GameRunner;
 import app.core.Game;
 import app.game.GameUtil;
+import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.stage.LoadingScene;
 import app.stage.MainScreen;
@@ -184,6 +185,26 @@ class RewardsTest {
                 run(() -> ((Label) field(onStage(RewardDialog.class), "leftAmountLabel")).getText().toString()));
         assertEquals("1", run(() -> SaveManager.getInstance().getDailyRewardIndex()));
         assertTrue(run(reward::isDisabled), "the next reward waits for its own play time");
+    }
+
+    @Test
+    @Order(7)
+    void aTreasureDroppedInBattle_fliesToTheTreasureCounter_andIsKeptOnce() throws Exception {
+        int before = ShopWindowsTest.treasureItems("I03");
+        // what a monster of the drop table does when it dies and its roll succeeds
+        game.ui.TreasureChest chest = run(() -> {
+            QuestManager.getInstance().addTreasureItem("I03", 1);
+            GameUtil.incrementCounter("I03");
+            game.ui.TreasureChest t = com.badlogic.gdx.utils.Pools.obtain(game.ui.TreasureChest.class);
+            t.showTreasure(640, 360, "I03");
+            if (GameUtil.uiStage != null) GameUtil.uiStage.add(t);
+            GameUtil.battleGroup.addActor(t);
+            return t;
+        });
+        assertTrue(waitFor(chest::isFinished, 30), "the chest reaches the counter");
+        assertNull(chest.getStage());
+        assertEquals("X " + run(GameUtil::sumCounters), run(() -> ((Label) app.GameRunner.find("treasureCnt")).getText().toString()));
+        assertEquals(before + 1, ShopWindowsTest.treasureItems("I03"));
     }
 
     static String labels(com.badlogic.gdx.scenes.scene2d.Group group) {

@@ -64,13 +64,8 @@ class BattleStageTest {
 
         assertEquals(1, saved("defenceLastClearWave"), "the cleared wave is saved");
         assertEquals(jewelsBefore + run(() -> GameUtil.comboCount), saved("jewel"), "the clear's jewel is saved");
-        assertTrue(waitFor(() -> {
-            try {
-                return saved("gold") == goldBefore + GameUtil.pendingBonus;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 30), "the gold earned in the wave is saved");
+        assertTrue(waitFor(() -> BattleTestSupport.savedHere("gold") == goldBefore + GameUtil.pendingBonus, 30),
+                "the gold earned in the wave is saved");
 
         // Without auto-continue the result goes back to the main screen, which shows the saved gold.
         assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 60), "the result returns to the main screen");

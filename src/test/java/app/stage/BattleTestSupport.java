@@ -2,12 +2,17 @@ package app.stage;
 
 import static app.GameRunner.run;
 import static app.GameRunner.runStep;
+import static app.GameRunner.tap;
 import static app.GameRunner.waitFor;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameRunner;
 import app.core.Game;
@@ -42,7 +47,33 @@ final class BattleTestSupport {
             game.setScreen(new LoadingScene(game));
         });
         assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120), "a saved game starts in the main screen");
+        // A later run greets the player with the day's windows (attendance ...); the player closes them.
+        MainScreen main = (MainScreen) game.getScreen();
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            Actor close = run(() -> findRegion(main.stage.getRoot(), "icon_close1"));
+            if (close != null) {
+                tap(close);
+                end = System.currentTimeMillis() + 3000;
+            }
+            GameRunner.play(0.5f);
+        }
         return game;
+    }
+
+    /** The first image under the group that shows the atlas region. */
+    static Actor findRegion(Group group, String region) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable) {
+                TextureRegion r = ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion();
+                if (r instanceof TextureAtlas.AtlasRegion && region.equals(((TextureAtlas.AtlasRegion) r).name) && a.isVisible()) return a;
+            }
+            if (a instanceof Group) {
+                Actor found = findRegion((Group) a, region);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The first actor of the type under the group, depth first. */
@@ -71,11 +102,18 @@ final class BattleTestSupport {
 
     /** A value of the save's master row, read back from the database and decrypted. */
     static long saved(String column) throws Exception {
-        return run(() -> {
+        return run(() -> savedHere(column));
+    }
+
+    /** {@link #saved} for a step that already runs on the render thread. */
+    static long savedHere(String column) {
+        try {
             ResultSet rs = SaveManager.getInstance().query("master", column, "1=1");
             rs.next();
             return Long.parseLong(CipherUtil.getInstance().decrypt(rs.getString(column)));
-        });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The live monsters of the battle. */

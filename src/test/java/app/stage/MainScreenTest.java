@@ -52,7 +52,7 @@ import app.reward.WeeklyRewardDialog;
 
 /** The main screen's hub: its buttons, the play-time clock with its rewards, and the gold, key and jewel labels. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class MainScreenTest {
+public class MainScreenTest {
 
     @Test
     @Order(2)
@@ -192,14 +192,14 @@ class MainScreenTest {
     }
 
     /** A press on the actor's centre through the game's input (the screen, then its stage), as a finger gives it. */
-    static void press(Actor actor) throws Exception {
+    public static void press(Actor actor) throws Exception {
         com.badlogic.gdx.math.Vector2 p = run(() -> actor.getStage().stageToScreenCoordinates(
                 actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2))));
         touchAt((int) p.x, (int) p.y);
     }
 
     /** A press at a point of the stage (origin bottom-left; the stage fills the 1280x720 window). */
-    static void pressAt(float stageX, float stageY) throws Exception {
+    public static void pressAt(float stageX, float stageY) throws Exception {
         touchAt((int) stageX, 720 - (int) stageY);
     }
 
@@ -208,7 +208,7 @@ class MainScreenTest {
     }
 
     /** A saved game that has finished the tutorial, started as the game starts one. */
-    static MainScreen mainScreen() throws Exception {
+    public static MainScreen mainScreen() throws Exception {
         Game game = GameRunner.start();
         if (!(run(game::getScreen) instanceof MainScreen)) {
             assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 90));
@@ -222,24 +222,24 @@ class MainScreenTest {
         return (MainScreen) run(game::getScreen);
     }
 
-    static ChatWindowBase dialog(MainScreen main, String name) {
+    public static ChatWindowBase dialog(MainScreen main, String name) {
         return GameRunner.<util.core.DialogMap<String, ChatWindowBase>>field(main, "dialogs").get(name);
     }
 
     /** The Back key, as the game's input takes it (key down, then key up). */
-    static void back() throws Exception {
+    public static void back() throws Exception {
         runStep(() -> {
             Gdx.input.getInputProcessor().keyDown(com.badlogic.gdx.Input.Keys.BACK);
             Gdx.input.getInputProcessor().keyUp(com.badlogic.gdx.Input.Keys.BACK);
         });
     }
 
-    static void assertOpen(Supplier<ChatWindowBase> window, Class<?> type, String what) throws Exception {
+    public static void assertOpen(Supplier<ChatWindowBase> window, Class<?> type, String what) throws Exception {
         assertTrue(waitFor(() -> window.get() != null && window.get().getStage() != null, 5), "the " + what + " button opens its window");
         assertTrue(type.isInstance(run(window::get)), what + ": " + run(window::get).getClass());
     }
 
-    static void assertClosed(Supplier<ChatWindowBase> window, String what) throws Exception {
+    public static void assertClosed(Supplier<ChatWindowBase> window, String what) throws Exception {
         assertTrue(waitFor(() -> window.get() == null || window.get().getParent() == null, 3), what);
     }
 }

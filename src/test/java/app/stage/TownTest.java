@@ -121,7 +121,7 @@ class TownTest {
     @Test
     @Order(2)
     void theTavernsPrices_riseWithEachCard_andAfterFiveTheSlotIsSoldOut() throws Exception {
-        app.reward.HeroSlotScreen tavern = town.mineDialog;
+        app.reward.HeroSlotScreen tavern = open(TAVERN, () -> town.mineDialog);
         Button buy = firstTavernButton(tavern);
         String heroId = barSlot(buy.getName().replace("btn_", ""), "heroId");
         boolean forGold = grade(heroId) == 'A';
@@ -144,7 +144,7 @@ class TownTest {
     @Test
     @Order(3)
     void theTavernsRefresh_costs150Jewels_andDealsFourNewCardsAtTheFirstPrice() throws Exception {
-        app.reward.HeroSlotScreen tavern = town.mineDialog;
+        app.reward.HeroSlotScreen tavern = open(TAVERN, () -> town.mineDialog);
         Actor refresh = run(() -> descendant(tavern, com.badlogic.gdx.scenes.scene2d.ui.Image.class,
                 i -> i.getX() == 156 && i.getY() == -65));
         assertNotNull(refresh, "the tavern has a refresh button");
@@ -160,7 +160,8 @@ class TownTest {
                 return rs.getString("buyCnt");
             }), slot + " starts over");
         assertEquals("0 / 5", run(() -> countLabel(tavern, 0)));
-        assertFalse(run(() -> firstTavernButton(tavern).isDisabled()));
+        Button fresh = firstTavernButton(tavern);
+        assertFalse(run(fresh::isDisabled), "the new first card can be bought");
         close(tavern);
     }
 
@@ -170,10 +171,12 @@ class TownTest {
         app.reward.ItemSlotScreen smithy = open(SMITHY, () -> town.workshopDialog);
         Button buy = run(() -> smithy.findActor("buyBtn_S"));
         String itemId = run(() -> {
-            ResultSet rs = SaveManager.getInstance().select("barSlot", "heroId",
-                    "id='" + CipherUtil.getInstance().encrypt("itemSlot1") + "'");
+            // the smithy lists its two slots in the order of this query; the first one is sold for stones
+            CipherUtil c = CipherUtil.getInstance();
+            ResultSet rs = SaveManager.getInstance().queryWhere("barSlot", "id,heroId as itemId,buyCnt",
+                    "id in('" + c.encrypt("itemSlot1") + "','" + c.encrypt("itemSlot2") + "')", null);
             assertTrue(rs.next());
-            return CipherUtil.getInstance().decrypt(rs.getString("heroId"));
+            return c.decrypt(rs.getString("itemId"));
         });
         char grade = run(() -> SaveManager.getInstance().getItemTable().w(itemId).getChar("itemGrade"));
         int price = grade == 'R' ? 2000 : grade == 'M' ? 500 : 125;
@@ -263,6 +266,15 @@ class TownTest {
         assertTrue(waitFor(() -> ((Actor) field(dungeon, "timerGroup")).isVisible(), 5), "the run's clock is shown");
     }
 
+    /** A test that fails leaves no window open over the town for the next one. */
+    @org.junit.jupiter.api.AfterEach
+    void closeOpenWindows() throws Exception {
+        runStep(() -> {
+            for (Actor a : stage().getActors()) if (a instanceof app.reward.ChatWindowBase) ((Dialog) a).hide(null);
+        });
+        play(0.6f);
+    }
+
     // ---- helpers
 
     static Button building(float[] at) throws Exception {
@@ -277,8 +289,19 @@ class TownTest {
 
     /** Taps a building and waits for its window. */
     static <T extends Dialog> T open(float[] at, Supplier<T> window) throws Exception {
-        tap(building(at));
-        assertTrue(waitFor(() -> window.get() != null && window.get().getStage() != null, 5), "the building opens its window");
+        Button b = building(at);
+        tap(b);
+        assertTrue(waitFor(() -> window.get() != null && window.get().getStage() != null, 5), () -> {
+            try {
+                return "the building opens its window; checked=" + run(b::isChecked) + " on stage: " + run(() -> {
+                    StringBuilder sb = new StringBuilder();
+                    for (Actor a : stage().getActors()) if (a.isVisible()) sb.append(a.getClass().getSimpleName()).append(' ');
+                    return sb.toString();
+                });
+            } catch (Exception e) {
+                return e.toString();
+            }
+        });
         play(0.5f);
         return run(window::get);
     }
