@@ -43,7 +43,7 @@ public final class GameRunner {
             Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
             config.setWindowedMode(1280, 720);
             config.setPreferencesConfig("prefs", Files.FileType.Local);
-            new Lwjgl3Application(g, config);
+            app.core.DesktopLauncher.start(g, config); // as DesktopLauncher starts it, with its text input
         }, "game");
         thread.setDaemon(true);
         thread.start();

@@ -1,7 +1,10 @@
 package app.core;
 
+import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 
 import app.game.Assets;
 
@@ -11,6 +14,16 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Tower Defence");
 		config.setWindowedMode(Assets.screenWidth, Assets.screenHeight);
-		new Lwjgl3Application(new Game(), config);
+		start(new Game(), config);
+	}
+
+	/** Runs the game in a window whose input takes typed text (DesktopInput); returns when the window closes. */
+	public static void start(ApplicationListener game, Lwjgl3ApplicationConfiguration config) {
+		new Lwjgl3Application(game, config) {
+			@Override
+			public Lwjgl3Input createInput(Lwjgl3Window window) {
+				return new DesktopInput(window);
+			}
+		};
 	}
 }

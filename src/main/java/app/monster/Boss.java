@@ -225,7 +225,7 @@ public class Boss extends Monster {
 			else {
 				healthBarStyle = GameUtil.getButtonStyle();
 				healthBarStyle.background.setMinWidth(this.getWidth() - 70f);
-				healthBarStyle.knobAfter.setMinWidth(this.getWidth() - 70f);
+				healthBarStyle.knob.setMinWidth(this.getWidth() - 70f);
 			}
 			healthBar = new ProgressBar(0f, 100f, 1f, false, healthBarStyle);
 		}

@@ -4,21 +4,25 @@ import game.hero.Hero;
 
 import java.util.Comparator;
 
-public class ActorGroup implements Comparator<com.badlogic.gdx.scenes.scene2d.Actor> {
+public class ActorGroup implements Comparator<Hero> {
     @Override
-    public int compare(com.badlogic.gdx.scenes.scene2d.Actor a, com.badlogic.gdx.scenes.scene2d.Actor b) {
-        if (baseY(a) < baseY(b)) {
+    public int compare(Hero a, Hero b) {
+        if (a.bounds.y < b.bounds.y) {
             return 1;
-        } else if (baseY(a) > baseY(b)) {
+        } else if (a.bounds.y > b.bounds.y) {
             return -1;
         } else
             return 0;
     }
 
     /**
-     * A unit sorts by its bounds; any other actor of the layer (the charge bar that SkullArcher, DragonSkull and
-     * HeavyOrcMonster add next to themselves) sorts by its y.
+     * The order of a battle layer, which holds units and other actors (the charge bar that SkullArcher, DragonSkull and
+     * HeavyOrcMonster add next to themselves): units by their bounds as {@link #compare}, any other actor by its y.
      */
+    public Comparator<com.badlogic.gdx.scenes.scene2d.Actor> layerOrder() {
+        return (a, b) -> Float.compare(baseY(b), baseY(a));
+    }
+
     private static float baseY(com.badlogic.gdx.scenes.scene2d.Actor actor) {
         return actor instanceof Hero ? ((Hero) actor).bounds.y : actor.getY();
     }

@@ -218,12 +218,12 @@ public class PrestigeDialog extends ChatWindowBase {
 						if (parentGroup != null) {
 			            	// Labels are found by name with the heroId suffix; any one that is
 			            	// missing is skipped instead of failing the whole refresh.
-			            	z1.i_2 e = (z1.i_2) parentGroup.Q0("levelUpTxt_" + heroId);
+			            	z1.Label e = (z1.Label) parentGroup.Q0("levelUpTxt_" + heroId);
 			            	if (e != null) {
 			            		e.T0(GameUtil.getBundle().f("other.levelup"));
 			            		e.B0(65);
 			            	}
-			            	e = (z1.i_2) parentGroup.Q0("levelUpGoldTxt_" + heroId);
+			            	e = (z1.Label) parentGroup.Q0("levelUpGoldTxt_" + heroId);
 			            	if (e != null) {
 			            		// The level table is keyed by the max level at the old index
 			            		// level, not by newPrestige, and the gold shown is that row's gold
@@ -234,7 +234,7 @@ public class PrestigeDialog extends ChatWindowBase {
 			            			e.T0(String.format(Locale.KOREA, "%,d", gold));
 			            		}
 			            	}
-			            	z1.f_2 img = (z1.f_2) parentGroup.Q0("levelUpImg_" + heroId);
+			            	z1.Image img = (z1.Image) parentGroup.Q0("levelUpImg_" + heroId);
 			            	if (img != null) img.y0(true);
 		                }
 						if(owner!=null){

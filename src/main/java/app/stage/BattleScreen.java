@@ -370,7 +370,7 @@ public class BattleScreen implements InputProcessor , Screen {
         	}
 
         SnapshotArray<Actor> children = monsterLayer.getChildren();
-        Sort.instance().sort((com.badlogic.gdx.utils.Array) children, background);
+        Sort.instance().sort((com.badlogic.gdx.utils.Array) children, background.layerOrder());
          
     }
     

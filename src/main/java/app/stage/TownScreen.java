@@ -737,7 +737,7 @@ public class TownScreen extends BattleScreen {
     com.badlogic.gdx.utils.SnapshotArray<Actor> array = heroGroup.getChildren();
     if(array.size > 0) {
       // The chat timer runs only while no bubble shows, so lines never overlap.
-      com.badlogic.gdx.utils.Sort.instance().sort((com.badlogic.gdx.utils.Array) array, background);
+      com.badlogic.gdx.utils.Sort.instance().sort((com.badlogic.gdx.utils.Array) array, background.layerOrder());
       if(!bubbleShown) {
         messageTimer += delta;
       }

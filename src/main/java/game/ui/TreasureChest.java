@@ -7,13 +7,13 @@ import app.monster2.Finishable;
 import app.monster2.SoundManager;
 import core.Time;
 import graphics2d.SpriteBatch;
-import graphics2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import math.Interpolation;
 import math.MathUtils;
 import math.Vector2;
 import scene.Actor;
 import ui.Image;
-import ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Floating pickup actor that rises, then either fades out as an event item or flies to the target

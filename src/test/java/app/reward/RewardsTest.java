@@ -184,14 +184,18 @@ class RewardsTest {
         assertEquals(String.format(Locale.KOREA, "%,d", Long.parseLong(offered[1])),
                 run(() -> ((Label) field(onStage(RewardDialog.class), "leftAmountLabel")).getText().toString()));
         assertEquals("1", run(() -> SaveManager.getInstance().getDailyRewardIndex()));
-        assertTrue(run(reward::isDisabled), "the next reward waits for its own play time");
+        // the dialog re-checks its buttons once a second against the restarted play-time countdown
+        assertTrue(waitFor(reward::isDisabled, 3), "the next reward waits for its own play time");
     }
 
     @Test
     @Order(7)
     void aTreasureDroppedInBattle_fliesToTheTreasureCounter_andIsKeptOnce() throws Exception {
+        // the stage choice's Play starts the defence battle, whose toolbar counts the treasures
+        runStep(() -> game.setScreen(new app.stage.BattleStage(game, 1)));
+        assertTrue(waitFor(() -> GameRunner.find("treasureCnt") != null, 30), "the battle shows its treasure counter");
         int before = ShopWindowsTest.treasureItems("I03");
-        // what a monster of the drop table does when it dies and its roll succeeds
+        // what a monster of the drop table does when it dies and its roll succeeds (Monster.java, treasure drop)
         game.ui.TreasureChest chest = run(() -> {
             QuestManager.getInstance().addTreasureItem("I03", 1);
             GameUtil.incrementCounter("I03");
@@ -202,8 +206,8 @@ class RewardsTest {
             return t;
         });
         assertTrue(waitFor(chest::isFinished, 30), "the chest reaches the counter");
-        assertNull(chest.getStage());
-        assertEquals("X " + run(GameUtil::sumCounters), run(() -> ((Label) app.GameRunner.find("treasureCnt")).getText().toString()));
+        assertNull(run(chest::getStage));
+        assertEquals("X " + run(GameUtil::sumCounters), run(() -> ((Label) GameRunner.find("treasureCnt")).getText().toString()));
         assertEquals(before + 1, ShopWindowsTest.treasureItems("I03"));
     }
 

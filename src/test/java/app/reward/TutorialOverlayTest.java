@@ -3,7 +3,6 @@ package app.reward;
 import static app.GameRunner.field;
 import static app.GameRunner.play;
 import static app.GameRunner.run;
-import static app.GameRunner.screenshot;
 import static app.GameRunner.waitFor;
 import static app.stage.MainScreenTest.assertOpen;
 import static app.stage.MainScreenTest.dialog;
@@ -36,6 +35,8 @@ class TutorialOverlayTest {
         Game game = (Game) GameRunner.start();
         MainScreen main = mainScreen();
         assertEquals(2, (int) run(() -> SaveManager.getInstance().getTutorial()));
+        // the tutorial pays nothing: the gold for a level-up is what the first battles earn
+        run(() -> SaveManager.getInstance().addGold(true, 1000));
 
         // The first main quest: one hero level-up, done in the deployment window.
         press(run(() -> GameRunner.<Actor>find("heroDialog")));
@@ -85,7 +86,6 @@ class TutorialOverlayTest {
             tapFinger(townHints);
         }
         assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 5), "the last town hint returns to the main screen");
-        screenshot("/tmp/ja_tut_end.png");
     }
 
     private static long gold() {

@@ -1,12 +1,14 @@
 package app.stage;
 
 import static app.GameRunner.run;
+import static app.GameRunner.runStep;
 import static app.GameRunner.tap;
 import static app.GameRunner.waitFor;
 import static app.stage.BattleTestSupport.find;
 import static app.stage.BattleTestSupport.findButton;
 import static app.stage.BattleTestSupport.liveMonsters;
 import static app.stage.BattleTestSupport.saved;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,17 +17,26 @@ import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import app.GameRunner;
 import app.core.Game;
 import app.game.GameUtil;
+import app.monster.Monster;
 import app.monster2.StatusLabels;
+import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 import app.reward.StageSelectScreen;
 import game.ui.AttackSlot;
 
-/** The stage battle as the player plays it: main screen, stage choice, the first wave, its result and the saved rewards. */
+/**
+ * The stage battle as the player plays it: main screen, stage choice, the first wave, its result and the saved rewards;
+ * pause and continue, and the game over when the castle falls.
+ */
 class BattleStageTest {
 
     @Test
@@ -71,6 +82,64 @@ class BattleStageTest {
         assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 60), "the result returns to the main screen");
         String goldText = String.format(Locale.KOREA, "%,d", saved("gold"));
         assertEquals(goldText, run(() -> StatusLabels.getInstance().getGoldLabel().getText().toString()));
+    }
+
+    @Test
+    void pauseHoldsTheWave_untilPlay_andAFallenCastleEndsItInGameOver_whoseRestartReplaysTheWave() throws Exception {
+        Game game = BattleTestSupport.startInMainScreen();
+        // A wave far beyond the heroes' strength, built as the game-over panel's restart builds it without a battle.
+        runStep(() -> game.setScreen(new BattleStage(game, 300)));
+        BattleStage battle = (BattleStage) game.getScreen();
+        assertTrue(waitFor(() -> liveMonsters() > 0, 60), "the wave's monsters come in");
+
+        // The pause button stops the wave under the continue dialog; its Play button lets it go on.
+        tap(battle.pauseButton);
+        assertTrue(run(() -> battle.hud.getStage() != null && GameUtil.pauseFlag), "the continue dialog shows");
+        float pausedAt = run(() -> battle.elapsed);
+        float[] monsterX = run(() -> monsterX());
+        GameRunner.play(1f);
+        assertEquals(pausedAt, run(() -> battle.elapsed), "the wave's clock stands still");
+        assertArrayEquals(monsterX, run(() -> monsterX()), "the monsters stand still");
+        tap(run(() -> findStyled(battle.hud, "TextBTN_Play")));
+        assertTrue(run(() -> battle.hud.getStage() == null && !GameUtil.pauseFlag), "play closes the dialog");
+        assertTrue(waitFor(() -> battle.elapsed > pausedAt, 10), "the wave goes on");
+
+        // The monsters' hits take the castle down; the game-over panel stops the wave and shows the gold the kills paid.
+        assertTrue(waitFor(() -> find(battle.stage.getRoot(), GameOverScreen.class) != null, 120), "the castle falls");
+        GameOverScreen over = run(() -> find(battle.stage.getRoot(), GameOverScreen.class));
+        assertTrue(run(() -> GameUtil.hudPanel.getValue() <= 0 && GameUtil.pauseFlag), "the castle is down and the wave stops");
+        assertNotNull(run(() -> findLabel(over, String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus))), "the gold earned shows");
+
+        // Restart (before the panel leaves for the main screen on its own) replays the same wave with the castle whole.
+        tap(run(() -> findStyled(over, "BTN_set_Restart")));
+        assertTrue(run(() -> over.getStage() == null && !GameUtil.pauseFlag), "restart closes the panel and plays");
+        assertEquals(300, (int) run(() -> battle.session.getLevel()));
+        assertEquals(run(() -> GameUtil.hudPanel.getMaxValue()), run(() -> GameUtil.hudPanel.getValue()), "the castle is whole again");
+        assertTrue(waitFor(() -> liveMonsters() > 0, 60), "the wave's monsters come in again");
+    }
+
+    private static float[] monsterX() {
+        float[] x = new float[GameUtil.gameStage.size];
+        for (int i = 0; i < x.length; i++)
+            if (GameUtil.gameStage.get(i) instanceof Monster) x[i] = ((Monster) GameUtil.gameStage.get(i)).bounds.x;
+        return x;
+    }
+
+    /** The button under the group whose up image shows the region of the gui atlas. */
+    private static Button findStyled(com.badlogic.gdx.scenes.scene2d.Group group, String region) {
+        TextureRegion want = GameUtil.getAtlas("gui").findRegion(region);
+        for (com.badlogic.gdx.scenes.scene2d.Actor a : group.getChildren()) {
+            if (a instanceof Button && ((Button) a).getStyle().up instanceof TextureRegionDrawable) {
+                TextureRegion r = ((TextureRegionDrawable) ((Button) a).getStyle().up).getRegion();
+                if (r.getTexture() == want.getTexture() && r.getRegionX() == want.getRegionX()
+                        && r.getRegionY() == want.getRegionY()) return (Button) a;
+            }
+            if (a instanceof com.badlogic.gdx.scenes.scene2d.Group) {
+                Button found = findStyled((com.badlogic.gdx.scenes.scene2d.Group) a, region);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static Label findLabel(com.badlogic.gdx.scenes.scene2d.Group group, String text) {

@@ -26,13 +26,17 @@ import app.monster2.SaveManager;
 final class BattleTestSupport {
     private BattleTestSupport() {}
 
+    private static boolean reloaded;
+
     /**
      * Starts the game on a fresh save, marks the guided tutorial as done, deploys the given heroes (id=slot, as the hero
-     * dialog's deck selection saves them) and reloads into the main screen, as a later run of the game starts.
+     * dialog's deck selection saves them) and reloads into the main screen, as a later run of the game starts. A later
+     * call in the same JVM (another test of the class) reloads the running game the same way.
      */
     static Game startInMainScreen(String... heroSlots) throws Exception {
         Game game = GameRunner.start();
-        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 120), "a fresh save starts in the tutorial");
+        if (!reloaded) assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 120), "a fresh save starts in the tutorial");
+        reloaded = true;
         runStep(() -> {
             try {
                 SaveManager.getInstance().setTutorial(14);
@@ -47,17 +51,13 @@ final class BattleTestSupport {
             game.setScreen(new LoadingScene(game));
         });
         assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120), "a saved game starts in the main screen");
-        // A later run greets the player with the day's windows (attendance ...); the player closes them.
+        // The main screen opens with the day's attendance window (due on a fresh save), modal over the whole screen:
+        // the player closes it with its X before any other button takes a tap.
         MainScreen main = (MainScreen) game.getScreen();
-        long end = System.currentTimeMillis() + 8000;
-        while (System.currentTimeMillis() < end) {
-            Actor close = run(() -> findRegion(main.stage.getRoot(), "icon_close1"));
-            if (close != null) {
-                tap(close);
-                end = System.currentTimeMillis() + 3000;
-            }
-            GameRunner.play(0.5f);
-        }
+        Group attendance = run(() -> main.dialogs.get("attendanceDialog"));
+        assertTrue(attendance != null && run(() -> attendance.getStage() != null), "the day's attendance window shows");
+        tap(run(() -> findRegion(attendance, "icon_close1")));
+        assertTrue(waitFor(() -> attendance.getStage() == null, 30), "the attendance window closes");
         return game;
     }
 

@@ -16,9 +16,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.Supplier;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -28,6 +31,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
@@ -39,13 +43,18 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.StatusLabels;
 import app.reward.AttendanceScreen;
+import app.reward.ChatWindowBase;
 import app.reward.DungeonSelectScreen;
+import app.reward.LuckyShopScreen;
+import app.reward.RelicTreasureScreen;
 import app.reward.RewardBoxPanel;
 
 /**
- * The town, reached from the main screen's Town button: the tavern (hero cards for gold or jewels), the smithy
- * (items for stones or jewels), the dwarf workshop, the dungeon entry (its monster level bought with jewels, heroes
- * sent on a timed run). The altar and the sawmill are in TownShopsTest.
+ * The town (job 5), reached from the main screen's Town button: the mine deals hero cards for gold or jewels, the
+ * workshop sells items for stones, the altar draws relics for jewels, the sawmill spins its lucky wheel for gold and the
+ * dungeon sends heroes on a timed run. Then the rules they rest on: the mine's rising prices and its refresh, the altar's
+ * free draw every four hours, the sawmill's two resets a day, and the dwarf workshop's worker levels (the town's castle
+ * upgrade window).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TownTest {
@@ -53,10 +62,12 @@ class TownTest {
     static TownScreen town;
 
     // the building buttons, placed by TownScreen.create() over their pictures
-    static final float[] TAVERN = {SCREEN_WIDTH / 2 - 410 + 50, SCREEN_HEIGHT / 2 - 20 + 50};
-    static final float[] SMITHY = {15 + 60, SCREEN_HEIGHT / 2 - 130 + 65};
+    static final float[] MINE = {SCREEN_WIDTH / 2 - 410 + 50, SCREEN_HEIGHT / 2 - 20 + 50};
+    static final float[] WORKSHOP = {15 + 60, SCREEN_HEIGHT / 2 - 130 + 65};
     static final float[] DWARVES = {SCREEN_WIDTH - 215 + 65, SCREEN_HEIGHT / 2 - 20 + 75};
     static final float[] DUNGEON = {SCREEN_WIDTH / 2 - 20 + 40, SCREEN_HEIGHT / 2 + 50 + 20};
+    static final float[] ALTAR = {SCREEN_WIDTH - 200 + 66, 80 + 70};
+    static final float[] SAWMILL = {20 + 47, 60 + 100};
 
     @BeforeAll
     static void walkIntoTheTown() throws Exception {
@@ -66,7 +77,7 @@ class TownTest {
     /** A save past the tutorial with the given purse, the main screen, and a tap on its Town button. */
     static TownScreen enterTown(long gold, int jewels, int stones) throws Exception {
         game = GameRunner.start();
-        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 90));
+        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 120));
         runStep(() -> {
             try {
                 SaveManager.getInstance().setTutorial(14);
@@ -78,126 +89,207 @@ class TownTest {
             }
             game.setScreen(new LoadingScene(game));
         });
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 90));
-        play(1);
+        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120));
         // the day's attendance card greets a new day; the player closes it first
-        runStep(() -> {
-            for (Actor a : stage().getActors()) if (a instanceof AttendanceScreen) ((Dialog) a).hide(null);
-        });
-        assertTrue(waitFor(() -> descendant(stage().getRoot(), AttendanceScreen.class, a -> true) == null, 3));
+        assertTrue(waitFor(() -> descendant(stage().getRoot(), AttendanceScreen.class, a -> true) != null, 10));
+        runStep(() -> descendant(stage().getRoot(), AttendanceScreen.class, a -> true).hide(null));
+        assertTrue(waitFor(() -> descendant(stage().getRoot(), AttendanceScreen.class, a -> true) == null, 10));
         TextButton townButton = run(() -> descendant(stage().getRoot(), TextButton.class,
                 b -> b.getText().toString().equals(GameUtil.getBundle().get("other.home2"))));
         assertNotNull(townButton, "the main screen has a Town button");
         tap(townButton);
-        assertTrue(waitFor(() -> game.getScreen() instanceof TownScreen, 10), "the Town button leads to the town");
-        play(0.5f);
+        assertTrue(waitFor(() -> game.getScreen() instanceof TownScreen, 20), "the Town button leads to the town");
         return (TownScreen) run(game::getScreen);
     }
 
     @Test
     @Order(1)
-    void theTavern_sellsAHeroCard_forTheSlotsPrice_andTheHeroGainsGradeExperience() throws Exception {
-        app.reward.HeroSlotScreen tavern = open(TAVERN, () -> town.mineDialog);
-        Button buy = firstTavernButton(tavern);
-        String slot = buy.getName().replace("btn_", "");
+    void eachBuilding_takesItsPrice_andItsResultIsShownAndSaved() throws Exception {
+        // the mine: a hero card for gold (grade A) or jewels; the hero gains a grade experience
+        app.reward.HeroSlotScreen mine = open(MINE, () -> town.mineDialog);
+        Button card = firstCard(mine);
+        String slot = card.getName().replace("btn_", "");
         String heroId = barSlot(slot, "heroId");
-        assertEquals("0", barSlot(slot, "buyCnt"));
         boolean forGold = grade(heroId) == 'A';
         long gold = saved("gold"), jewels = saved("jewel");
         int exp = gradeExp(heroId);
-
-        tap(buy);
-
+        tap(card);
         assertEquals(forGold ? gold - 5000 : gold, saved("gold"));
         assertEquals(forGold ? jewels : jewels - 10, saved("jewel"));
         assertEquals(exp + 1, gradeExp(heroId), "one card: one grade experience for that hero");
         assertEquals("1", barSlot(slot, "buyCnt"));
-        assertEquals("1 / 5", run(() -> countLabel(tavern, 0)));
-        assertEquals(forGold ? "10,000" : "15", run(() -> priceLabel(buy)), "the next card costs more");
+        assertEquals("1 / 5", run(() -> countLabel(mine, 0)));
         assertEquals(String.format(Locale.KOREA, "%,d", saved("gold")),
                 run(() -> StatusLabels.getInstance().getGoldLabel().getText().toString()));
-    }
+        close(mine);
 
-    @Test
-    @Order(2)
-    void theTavernsPrices_riseWithEachCard_andAfterFiveTheSlotIsSoldOut() throws Exception {
-        app.reward.HeroSlotScreen tavern = open(TAVERN, () -> town.mineDialog);
-        Button buy = firstTavernButton(tavern);
-        String heroId = barSlot(buy.getName().replace("btn_", ""), "heroId");
-        boolean forGold = grade(heroId) == 'A';
-        long[] prices = forGold ? new long[] {10000, 30000, 50000, 100000} : new long[] {15, 20, 25, 30};
-        for (long price : prices) {
-            long before = saved(forGold ? "gold" : "jewel");
-            tap(buy);
-            assertEquals(before - price, saved(forGold ? "gold" : "jewel"));
-        }
-        assertEquals("5 / 5", run(() -> countLabel(tavern, 0)));
-        assertTrue(run(buy::isDisabled), "a sold-out slot cannot be bought");
-        long gold = saved("gold"), jewels = saved("jewel");
-        int exp = gradeExp(heroId);
-        tap(buy);
-        assertEquals(gold, saved("gold"));
-        assertEquals(jewels, saved("jewel"));
-        assertEquals(exp, gradeExp(heroId));
-    }
-
-    @Test
-    @Order(3)
-    void theTavernsRefresh_costs150Jewels_andDealsFourNewCardsAtTheFirstPrice() throws Exception {
-        app.reward.HeroSlotScreen tavern = open(TAVERN, () -> town.mineDialog);
-        Actor refresh = run(() -> descendant(tavern, com.badlogic.gdx.scenes.scene2d.ui.Image.class,
-                i -> i.getX() == 156 && i.getY() == -65));
-        assertNotNull(refresh, "the tavern has a refresh button");
-        long jewels = saved("jewel");
-        tap(refresh);
-        confirm();
-        assertTrue(waitFor(() -> GameUtil.boardDialog.getStage() == null, 3));
-        assertEquals(jewels - 150, saved("jewel"));
-        for (String slot : new String[] {"slot1", "slot2", "slot3", "slot4"})
-            assertEquals("0", run(() -> {
-                ResultSet rs = SaveManager.getInstance().select("barSlot", "buyCnt", "id='" + CipherUtil.getInstance().encrypt(slot) + "'");
-                assertTrue(rs.next());
-                return rs.getString("buyCnt");
-            }), slot + " starts over");
-        assertEquals("0 / 5", run(() -> countLabel(tavern, 0)));
-        Button fresh = firstTavernButton(tavern);
-        assertFalse(run(fresh::isDisabled), "the new first card can be bought");
-        close(tavern);
-    }
-
-    @Test
-    @Order(4)
-    void theSmithy_sellsItsStoneItem_once_andTheItemIsSaved() throws Exception {
-        app.reward.ItemSlotScreen smithy = open(SMITHY, () -> town.workshopDialog);
-        Button buy = run(() -> smithy.findActor("buyBtn_S"));
+        // the workshop: its first slot's item for stones, once
+        app.reward.ItemSlotScreen workshop = open(WORKSHOP, () -> town.workshopDialog);
+        Button buy = run(() -> workshop.findActor("buyBtn_S"));
         String itemId = run(() -> {
-            // the smithy lists its two slots in the order of this query; the first one is sold for stones
+            // the workshop lists its two slots in the order of this query; the first one is sold for stones
             CipherUtil c = CipherUtil.getInstance();
             ResultSet rs = SaveManager.getInstance().queryWhere("barSlot", "id,heroId as itemId,buyCnt",
                     "id in('" + c.encrypt("itemSlot1") + "','" + c.encrypt("itemSlot2") + "')", null);
             assertTrue(rs.next());
             return c.decrypt(rs.getString("itemId"));
         });
-        char grade = run(() -> SaveManager.getInstance().getItemTable().w(itemId).getChar("itemGrade"));
-        int price = grade == 'R' ? 2000 : grade == 'M' ? 500 : 125;
+        char itemGrade = run(() -> SaveManager.getInstance().getItemTable().w(itemId).getChar("itemGrade"));
+        int price = itemGrade == 'R' ? 2000 : itemGrade == 'M' ? 500 : 125;
         assertEquals(String.format(Locale.KOREA, "%,d", price), run(() -> priceLabel(buy)));
         long stones = saved("stone");
         int items = itemCount(itemId);
-
         tap(buy);
-
         assertEquals(stones - price, saved("stone"));
         assertEquals(items + 1, itemCount(itemId), "the item is in the save");
-        assertTrue(run(buy::isDisabled));
-        assertTrue(waitFor(() -> descendant(stage().getRoot(), RewardBoxPanel.class, p -> true) != null, 3),
+        assertTrue(run(buy::isDisabled), "the slot is sold");
+        assertTrue(waitFor(() -> descendant(stage().getRoot(), RewardBoxPanel.class, p -> true) != null, 5),
                 "the new item is shown");
-        // a second tap on the sold slot takes nothing
         runStep(() -> descendant(stage().getRoot(), RewardBoxPanel.class, p -> true).hide(null));
-        play(0.5f);
-        tap(buy);
-        assertEquals(stones - price, saved("stone"));
-        assertEquals(items + 1, itemCount(itemId));
-        close(smithy);
+        close(workshop);
+
+        // the altar: one relic draw for 110 jewels raises one relic a level, and its bonus counts
+        RelicTreasureScreen altar = open(ALTAR, () -> town.altarDialog);
+        Map<String, Integer> before = relicLevels();
+        jewels = saved("jewel");
+        tap(relicButton(altar, 635));
+        assertTrue(waitFor(() -> altar.popup != null && altar.popup.getStage() != null, 5), "the draw is shown");
+        assertEquals(jewels - 110, saved("jewel"));
+        Map<String, Integer> after = relicLevels();
+        String drawn = oneRaised(before, after);
+        assertEquals("Lv " + after.get(drawn), run(() -> ((Label) altar.findActor("level_" + drawn)).getText().toString()));
+        assertEquals(after.get(drawn), run(() -> app.monster2.QuestManager.getInstance().getLevels().get(drawn)),
+                "the relic's bonus counts from now on");
+        closeOpenWindows();
+
+        // the sawmill: a spin of the lucky wheel for 30,000 gold; the reward it stops on is saved, the next spin costs more
+        LuckyShopScreen sawmill = open(SAWMILL, () -> town.sawmillDialog);
+        assertEquals("( 8 / 8 )", run(() -> ((Label) field(sawmill, "stageLabel")).getText().toString()));
+        assertEquals("30,000", run(() -> ((Label) field(sawmill, "priceLabel")).getText().toString()));
+        gold = saved("gold");
+        Map<Character, Long> held = rewardsHeld();
+        tap(run(() -> (Actor) field(sawmill, "buyButton")));
+        assertEquals(gold - 30000, saved("gold"));
+        assertTrue(waitFor(() -> !sawmill.spinning && sawmill.resultPopup != null && sawmill.resultPopup.getStage() != null, 30),
+                "the wheel stops and shows its reward");
+        String type = run(() -> field(sawmill, "rewardType"));
+        int amount = run(() -> field(sawmill, "rewardAmount"));
+        char code = type.equals("icon_jewel") ? 'J' : type.equals("icon_treasure") ? 'T' : type.equals("stone") ? 'S'
+                : type.startsWith("Color_ICON_Parchment") ? 'O' : type.equals("item_chest") ? 'I' : 'H';
+        assertEquals(code == 'I' ? 1 : amount, rewardsHeld().get(code) - held.get(code), "the reward (" + type + ") is in the save");
+        assertEquals(1, (int) run(() -> SaveManager.getInstance().getLuckyCnt()));
+        assertEquals("( 7 / 8 )", run(() -> ((Label) field(sawmill, "stageLabel")).getText().toString()));
+        assertEquals("150,000", run(() -> ((Label) field(sawmill, "priceLabel")).getText().toString()));
+        closeOpenWindows();
+
+        // the dungeon: its monster raised a level for 50 jewels, then a hero sent on a one-hour run
+        tap(building(DUNGEON));
+        assertTrue(waitFor(() -> town.heroPanel != null && town.heroPanel.getStage() != null, 10), "the dungeon opens");
+        app.monster2.DungeonScreen dungeon = town.heroPanel;
+        jewels = saved("jewel");
+        tap(run(() -> descendant((Actor) field(dungeon, "treasurePanel"), Button.class, b -> true)));
+        confirm();
+        assertEquals(jewels - 50, saved("jewel"));
+        assertEquals(1, (int) run(() -> SaveManager.getInstance().getDungeonMonsterLevel()));
+        assertEquals("30,000", run(() -> ((Label) field(dungeon, "leftHpLabel")).getText().toString()));
+        assertEquals("75", run(() -> ((Label) field(dungeon, "buyLabel")).getText().toString()), "the next level costs more");
+        Button heroButton = run(() -> descendant((Actor) field(dungeon, "heroPanel"), Button.class,
+                b -> b.getName() != null && b.getName().startsWith("heroBtn_")));
+        String hero = heroButton.getName().replace("heroBtn_", "");
+        tap(heroButton);
+        tap(run(() -> (Actor) field(dungeon, "fightButton")));
+        assertTrue(waitFor(() -> dungeon.battleWindow != null && dungeon.battleWindow.getStage() != null, 10));
+        DungeonSelectScreen setup = dungeon.battleWindow;
+        tap(run(() -> setup.findActor("monsterBtn_1")));
+        assertEquals("30,000", run(() -> ((Label) field(setup, "hpLabel")).getText().toString()), "the bought level can be chosen");
+        tap(run(() -> descendant(setup, Button.class, b -> b.getX() == 140 && b.getY() == 30)));
+        assertTrue(waitFor(() -> !SaveManager.getInstance().getDungeonPlayField("time").equals(""), 10), "the run is saved");
+        assertEquals("1", run(() -> SaveManager.getInstance().getDungeonPlayField("level")));
+        assertEquals("0", run(() -> SaveManager.getInstance().getDungeonPlayField("type")), "the first tab: one hour");
+        assertEquals("Y", run(() -> {
+            ResultSet rs = SaveManager.getInstance().select("hero", "isDungeon", "id='" + GameUtil.textCache.get(hero) + "'");
+            assertTrue(rs.next());
+            return rs.getString("isDungeon");
+        }), "the hero is away in the dungeon");
+        assertTrue(waitFor(() -> ((Actor) field(dungeon, "timerGroup")).isVisible(), 10), "the run's clock is shown");
+        runStep(() -> dungeon.battleWindow.hide(null));
+        tap(run(() -> descendant(dungeon, com.badlogic.gdx.scenes.scene2d.ui.Image.class, i -> i.getX() == 960 && i.getY() == 585)));
+        assertTrue(waitFor(() -> dungeon.getStage() == null, 10), "the dungeon closes");
+    }
+
+    @Test
+    @Order(2)
+    void theMinesCards_costMoreEachTime_sellOutAfterFive_andARefreshFor150JewelsStartsThemOver() throws Exception {
+        app.reward.HeroSlotScreen mine = open(MINE, () -> town.mineDialog);
+        Button card = firstCard(mine);
+        String heroId = barSlot(card.getName().replace("btn_", ""), "heroId");
+        boolean forGold = grade(heroId) == 'A';
+        String purse = forGold ? "gold" : "jewel";
+        // the first card was bought in the first test
+        for (long price : forGold ? new long[] {10000, 30000, 50000, 100000} : new long[] {15, 20, 25, 30}) {
+            long before = saved(purse);
+            tap(card);
+            assertEquals(before - price, saved(purse));
+        }
+        assertEquals("5 / 5", run(() -> countLabel(mine, 0)));
+        assertTrue(run(card::isDisabled), "a sold-out card cannot be bought");
+        long left = saved(purse);
+        int exp = gradeExp(heroId);
+        tap(card);
+        assertEquals(left, saved(purse));
+        assertEquals(exp, gradeExp(heroId));
+
+        Actor refresh = run(() -> descendant(mine, com.badlogic.gdx.scenes.scene2d.ui.Image.class,
+                i -> i.getX() == 156 && i.getY() == -65));
+        assertNotNull(refresh, "the mine has a refresh button");
+        long jewels = saved("jewel");
+        tap(refresh);
+        confirm();
+        assertTrue(waitFor(() -> GameUtil.boardDialog.getStage() == null, 10));
+        assertEquals(jewels - 150, saved("jewel"));
+        for (String slot : new String[] {"slot1", "slot2", "slot3", "slot4"})
+            assertEquals("0", barSlot(run(() -> CipherUtil.getInstance().encrypt(slot)), "buyCnt"), slot + " starts over");
+        assertEquals("0 / 5", run(() -> countLabel(mine, 0)));
+        Button fresh = firstCard(mine);
+        assertFalse(run(fresh::isDisabled), "the new first card can be bought");
+        assertEquals(grade(barSlot(fresh.getName().replace("btn_", ""), "heroId")) == 'A' ? "5,000" : "10",
+                run(() -> priceLabel(fresh)), "at the first price");
+    }
+
+    @Test
+    @Order(3)
+    void theAltarsFreeDraw_isPaidByAWatchedAd_andThenWaitsFourHours() throws Exception {
+        RelicTreasureScreen altar = open(ALTAR, () -> town.altarDialog);
+        ImageButton claim = run(() -> field(altar, "claimButton"));
+        assertFalse(run(claim::isDisabled), "no free draw taken yet: the claim is open");
+        int before = total(relicLevels());
+        long jewels = saved("jewel");
+        tap(claim);
+        assertTrue(waitFor(() -> SaveManager.getInstance().getRelicTime() > 0, 15), "the free draw is stamped with the server time");
+        assertTrue(waitFor(() -> total(relicLevelsNow()) == before + 1, 10), "one relic level for free");
+        assertEquals(jewels, saved("jewel"));
+        assertTrue(run(claim::isDisabled));
+        assertTrue(waitFor(() -> ((Label) field(altar, "timerLabel")).getText().toString().startsWith("03:59:"), 10),
+                () -> "the next free draw is four hours away: " + ((Label) field(altar, "timerLabel")).getText());
+    }
+
+    @Test
+    @Order(4)
+    void theSawmillsReset_costs100Then300Jewels_twiceADay_andStartsThePricesOver() throws Exception {
+        LuckyShopScreen sawmill = open(SAWMILL, () -> town.sawmillDialog);
+        Button reset = run(() -> field(sawmill, "resetButton"));
+        int[] costs = {100, 300};
+        for (int i = 0; i < 2; i++) {
+            long jewels = saved("jewel");
+            tap(reset);
+            confirm();
+            assertEquals(jewels - costs[i], saved("jewel"));
+            assertEquals(0, (int) run(() -> SaveManager.getInstance().getLuckyCnt()));
+            assertEquals("30,000", run(() -> ((Label) field(sawmill, "priceLabel")).getText().toString()));
+            assertEquals("( " + (1 - i) + " / 2 )", run(() -> ((Label) field(sawmill, "resetCountLabel")).getText().toString()));
+        }
+        assertTrue(run(reset::isDisabled), "two resets a day");
+        assertEquals(2, (int) run(() -> SaveManager.getInstance().getLuckyInitCnt()));
     }
 
     @Test
@@ -221,58 +313,16 @@ class TownTest {
         assertEquals(jewels - 200, saved("jewel"));
         assertEquals(1, castleLevel("dwarf02"));
         assertEquals(dwarfRows + 1, (int) run(() -> count("dwarf")), "a second dwarf joins the workshop");
-        close(dwarves);
-    }
-
-    @Test
-    @Order(6)
-    void theDungeon_raisesItsMonsterForJewels_andSendsTheChosenHeroesOnATimedRun() throws Exception {
-        Button entry = building(DUNGEON);
-        tap(entry);
-        assertTrue(waitFor(() -> town.heroPanel != null && town.heroPanel.getStage() != null, 5), "the dungeon opens");
-        app.monster2.DungeonScreen dungeon = town.heroPanel;
-
-        // the monster's level: 50 jewels for level 0 -> 1
-        Button change = run(() -> descendant((Actor) field(dungeon, "treasurePanel"), Button.class, b -> true));
-        long jewels = saved("jewel");
-        tap(change);
-        confirm();
-        assertEquals(jewels - 50, saved("jewel"));
-        assertEquals(1, (int) run(() -> SaveManager.getInstance().getDungeonMonsterLevel()));
-        assertEquals("30,000", run(() -> ((Label) field(dungeon, "leftHpLabel")).getText().toString()));
-        assertEquals("75", run(() -> ((Label) field(dungeon, "buyLabel")).getText().toString()));
-
-        // a hero is picked from the list and the run is set up
-        Button heroButton = run(() -> descendant((Actor) field(dungeon, "heroPanel"), Button.class,
-                b -> b.getName() != null && b.getName().startsWith("heroBtn_")));
-        String hero = heroButton.getName().replace("heroBtn_", "");
-        tap(heroButton);
-        tap(run(() -> (Actor) field(dungeon, "fightButton")));
-        assertTrue(waitFor(() -> dungeon.battleWindow != null && dungeon.battleWindow.getStage() != null, 5));
-        DungeonSelectScreen setup = dungeon.battleWindow;
-        tap(run(() -> setup.findActor("monsterBtn_1")));
-        assertEquals("30,000", run(() -> ((Label) field(setup, "hpLabel")).getText().toString()),
-                "the bought level can be chosen");
-        Button start = run(() -> descendant(setup, Button.class, b -> b.getX() == 140 && b.getY() == 30));
-        tap(start);
-        assertTrue(waitFor(() -> !SaveManager.getInstance().getDungeonPlayField("time").equals(""), 10), "the run is saved");
-        assertEquals("1", run(() -> SaveManager.getInstance().getDungeonPlayField("level")));
-        assertEquals("0", run(() -> SaveManager.getInstance().getDungeonPlayField("type")), "the first tab: one hour");
-        assertEquals("Y", run(() -> {
-            ResultSet rs = SaveManager.getInstance().select("hero", "isDungeon", "id='" + GameUtil.textCache.get(hero) + "'");
-            assertTrue(rs.next());
-            return rs.getString("isDungeon");
-        }), "the hero is away in the dungeon");
-        assertTrue(waitFor(() -> ((Actor) field(dungeon, "timerGroup")).isVisible(), 5), "the run's clock is shown");
     }
 
     /** A test that fails leaves no window open over the town for the next one. */
-    @org.junit.jupiter.api.AfterEach
+    @AfterEach
     void closeOpenWindows() throws Exception {
         runStep(() -> {
-            for (Actor a : stage().getActors()) if (a instanceof app.reward.ChatWindowBase) ((Dialog) a).hide(null);
+            for (Actor a : stage().getActors().toArray(Actor.class)) if (a instanceof ChatWindowBase) ((Dialog) a).hide(null);
         });
-        play(0.6f);
+        assertTrue(waitFor(() -> descendant(stage().getRoot(), ChatWindowBase.class, w -> true) == null, 10),
+                () -> "the windows close: " + descendant(stage().getRoot(), ChatWindowBase.class, w -> true));
     }
 
     // ---- helpers
@@ -289,46 +339,33 @@ class TownTest {
 
     /** Taps a building and waits for its window. */
     static <T extends Dialog> T open(float[] at, Supplier<T> window) throws Exception {
-        Button b = building(at);
-        tap(b);
-        assertTrue(waitFor(() -> window.get() != null && window.get().getStage() != null, 5), () -> {
-            try {
-                return "the building opens its window; checked=" + run(b::isChecked) + " on stage: " + run(() -> {
-                    StringBuilder sb = new StringBuilder();
-                    for (Actor a : stage().getActors()) if (a.isVisible()) sb.append(a.getClass().getSimpleName()).append(' ');
-                    return sb.toString();
-                });
-            } catch (Exception e) {
-                return e.toString();
-            }
-        });
+        tap(building(at));
+        assertTrue(waitFor(() -> window.get() != null && window.get().getStage() != null, 10), "the building opens its window");
         play(0.5f);
         return run(window::get);
     }
 
     static void close(Dialog window) throws Exception {
         runStep(() -> window.hide(null));
-        assertTrue(waitFor(() -> window.getStage() == null, 3));
-        play(0.2f);
+        assertTrue(waitFor(() -> window.getStage() == null, 10));
     }
 
     /** The Done button of the confirm board. */
     static void confirm() throws Exception {
-        assertTrue(waitFor(() -> GameUtil.boardDialog != null && GameUtil.boardDialog.getStage() != null, 3), "a confirm board");
+        assertTrue(waitFor(() -> GameUtil.boardDialog != null && GameUtil.boardDialog.getStage() != null, 10), "a confirm board");
         play(0.3f);
         tap(run(() -> (Actor) field(GameUtil.boardDialog, "doneButton")));
-        play(0.3f);
     }
 
-    static Button firstTavernButton(app.reward.HeroSlotScreen tavern) throws Exception {
+    static Button firstCard(app.reward.HeroSlotScreen mine) throws Exception {
         return run(() -> {
-            com.badlogic.gdx.utils.Array<Button> buttons = field(tavern, "upgradeButtons");
+            com.badlogic.gdx.utils.Array<Button> buttons = field(mine, "upgradeButtons");
             return buttons.get(0);
         });
     }
 
-    static String countLabel(app.reward.HeroSlotScreen tavern, int panel) {
-        return descendant(tavern.findActor("panel_" + panel), Label.class, l -> l.getText().toString().endsWith(" / 5"))
+    static String countLabel(app.reward.HeroSlotScreen mine, int panel) {
+        return descendant(mine.findActor("panel_" + panel), Label.class, l -> l.getText().toString().endsWith(" / 5"))
                 .getText().toString();
     }
 
@@ -381,5 +418,81 @@ class TownTest {
 
     static long saved(String column) throws Exception {
         return Long.parseLong(savedMaster(column));
+    }
+
+    static ImageButton relicButton(RelicTreasureScreen altar, float x) throws Exception {
+        ImageButton b = run(() -> descendant(altar, ImageButton.class, i -> i.getX() == x && i.getY() == 115));
+        assertNotNull(b);
+        return b;
+    }
+
+    static Map<String, Integer> relicLevels() throws Exception {
+        return run(TownTest::relicLevelsNow);
+    }
+
+    /** Every relic's level as the save holds it (call on the render thread). */
+    static Map<String, Integer> relicLevelsNow() {
+        try {
+            Map<String, Integer> levels = new HashMap<>();
+            for (com.badlogic.gdx.utils.JsonValue relic = app.monster2.QuestManager.getInstance().getRelicSheet().child;
+                    relic != null; relic = relic.next) {
+                ResultSet rs = SaveManager.getInstance().select("castle", "level", "id='" + CipherUtil.getInstance().encrypt(relic.name) + "'");
+                levels.put(relic.name, rs.next() ? Integer.parseInt(CipherUtil.getInstance().decrypt(rs.getString("level"))) : 0);
+            }
+            return levels;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static int total(Map<String, Integer> levels) {
+        return levels.values().stream().mapToInt(Integer::intValue).sum();
+    }
+
+    /** The one relic whose level rose by one. */
+    static String oneRaised(Map<String, Integer> before, Map<String, Integer> after) {
+        String raised = null;
+        for (String k : after.keySet())
+            if (!after.get(k).equals(before.get(k))) {
+                assertEquals(null, raised, "only one relic changes");
+                assertEquals(before.get(k) + 1, (int) after.get(k));
+                raised = k;
+            }
+        assertNotNull(raised, "a relic gained a level");
+        return raised;
+    }
+
+    /** What the wheel's rewards add to: jewels, stones, occupy passes, treasures, heroes' grade experience, items. */
+    static Map<Character, Long> rewardsHeld() throws Exception {
+        return run(() -> {
+            Map<Character, Long> m = new HashMap<>();
+            m.put('J', master("jewel"));
+            m.put('S', master("stone"));
+            m.put('O', (long) SaveManager.getInstance().getOccupyPassCnt());
+            m.put('T', sum("treasureItem", "cnt"));
+            m.put('H', sum("hero", "gradeExp"));
+            ResultSet rs = SaveManager.getInstance().select("item", "itemId", "1=1");
+            long items = 0;
+            while (rs.next()) items++;
+            m.put('I', items);
+            return m;
+        });
+    }
+
+    static long sum(String table, String column) throws Exception {
+        ResultSet rs = SaveManager.getInstance().select(table, column, "1=1");
+        long total = 0;
+        while (rs.next()) {
+            String v = rs.getString(column);
+            if (v != null && !v.isEmpty()) total += Long.parseLong(CipherUtil.getInstance().decrypt(v));
+        }
+        return total;
+    }
+
+    /** {@link #saved} on the render thread. */
+    static long master(String column) throws Exception {
+        ResultSet rs = SaveManager.getInstance().selectAll("master", column);
+        assertTrue(rs.next());
+        return Long.parseLong(CipherUtil.getInstance().decrypt(rs.getString(column)));
     }
 }

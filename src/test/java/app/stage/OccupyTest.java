@@ -1,0 +1,81 @@
+package app.stage;
+
+import static app.GameRunner.descendant;
+import static app.GameRunner.field;
+import static app.GameRunner.run;
+import static app.GameRunner.runStep;
+import static app.GameRunner.stage;
+import static app.GameRunner.tap;
+import static app.GameRunner.waitFor;
+import static app.stage.TownTest.castleLevel;
+import static app.stage.TownTest.saved;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import app.GameRunner;
+import app.core.Game;
+import app.monster2.SaveManager;
+import app.reward.CastleUpgradeScreen;
+import app.reward.OrdealStage;
+
+/**
+ * Job 12 from the main screen: the castle research (CastleUpgradeScreen) raises a castle stat for gold, and the ordeal
+ * (OrdealStage, open once wave 200 is cleared) starts its first round as a battle, using one of the day's ten tries.
+ * The town's castle upgrade window (the dwarf workshop) is in TownTest.
+ */
+class OccupyTest {
+
+    @Test
+    void theResearchRaisesACastleStatForGold_andTheOrdealStartsItsFirstRoundWithOneOfTheDaysTries() throws Exception {
+        Game game = BattleTestSupport.startInMainScreen("knight=5", "archer=1", "wizard=2");
+        MainScreen main = (MainScreen) run(game::getScreen);
+        runStep(() -> {
+            try {
+                SaveManager.getInstance().addGold(true, 100_000);
+                for (int i = 0; i < 200; i++) SaveManager.getInstance().increaseDefenceWave();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        // the research window: castle01 (the castle's HP) costs levelTbl 0's buy, then levelTbl 1's
+        tap(run(() -> GameRunner.<Actor>find("castleDialog")));
+        assertTrue(waitFor(() -> research(main) != null
+                && research(main).getStage() != null, 10), "the research window opens");
+        CastleUpgradeScreen research = (CastleUpgradeScreen) run(() -> research(main));
+        Actor upgrade = run(() -> research.findActor("btn_castle01"));
+        assertNotNull(upgrade);
+        long gold = saved("gold");
+        tap(upgrade);
+        assertEquals(gold - 100, saved("gold"));
+        assertEquals(1, castleLevel("castle01"));
+        tap(upgrade);
+        assertEquals(gold - 100 - 140, saved("gold"));
+        assertEquals(2, castleLevel("castle01"));
+        assertEquals("Lv 2", run(() -> descendant(research.findActor("tbl_castle01"), Label.class,
+                l -> l.getText().toString().startsWith("Lv ")).getText().toString()));
+        tap(run(() -> GameRunner.<Actor>find("castleDialog")));
+        assertTrue(waitFor(() -> research.getStage() == null, 10), "a second tap closes the research window");
+
+        // the ordeal: its window lists the rounds; Play starts round 1 as a battle and uses one of ten tries
+        tap(run(() -> descendant(stage().getRoot(), game.ui.BronzeHitEffect.class, b -> true)));
+        assertTrue(waitFor(() -> descendant(stage().getRoot(), OrdealStage.class, o -> true) != null, 10), "the ordeal opens");
+        OrdealStage ordeal = run(() -> descendant(stage().getRoot(), OrdealStage.class, o -> true));
+        assertEquals("( 10 / 10 )", run(() -> ((Label) field(ordeal, "playCountLabel")).getText().toString()));
+        tap(run(() -> (Actor) field(ordeal, "playButton")));
+        assertTrue(waitFor(() -> game.getScreen() instanceof StageScreen, 60), "the ordeal's battle starts");
+        assertEquals(9, (int) run(() -> SaveManager.getInstance().getOrdealPlayCount()), "one of the day's tries is used");
+        assertTrue(waitFor(() -> BattleTestSupport.liveMonsters() > 0, 30), "round 1's monsters come");
+        assertEquals(1, (int) run(() -> ((StageScreen) game.getScreen()).session.getLevel()));
+    }
+
+    static app.reward.ChatWindowBase research(MainScreen main) {
+        return GameRunner.<util.core.DialogMap<String, app.reward.ChatWindowBase>>field(main, "dialogs").get("castleDialog");
+    }
+}
