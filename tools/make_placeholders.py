@@ -785,7 +785,7 @@ def describe():
     for spec, w, h, st in (
             ('UI_BOARD', 500, 300, BOARD), ('UI_board1', 600, 450, BOARD), ('UI_board_Medium_board', 450, 300, BOARD),
             ('UI_board_Medium_stone', 500, 520, PLAIN), ('UI_board_Small_parchment', 400, 300, PARCH),
-            ('UI_board_large', 600, 660, BOARD), ('UI_board_wood', 600, 450, BOARD), ('UI_board_wood2', 800, 550, BOARD),
+            ('UI_board_large', 600, 660, BOARD), ('UI_board_wood', 400, 210, BOARD), ('UI_board_wood2', 800, 550, BOARD),
             ('Contents_board1', 400, 140, BOARD2), ('Contents_board2', 460, 330, BOARD2),
             ('Item_List_Board', 340, 400, BOARD2), ('Item_explanation', 170, 100, BOARD2),
             ('Item_info_board', 400, 240, BOARD2), ('STATUS_UI_BOARD', 600, 190, BOARD2), ('item_board', 300, 360, BOARD2),

@@ -87,11 +87,11 @@ class HeroesTest {
         assertEquals("1001", saved("archer", "level"));
     }
 
-    private interface Step {
+    interface Step {
         void run() throws Exception;
     }
 
-    private static void add(Step step) {
+    static void add(Step step) {
         try {
             step.run();
         } catch (Exception e) {

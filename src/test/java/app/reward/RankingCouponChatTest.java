@@ -6,15 +6,12 @@ import static app.GameRunner.run;
 import static app.GameRunner.runStep;
 import static app.GameRunner.savedMaster;
 import static app.GameRunner.waitFor;
-import static app.stage.MainScreenTest.back;
 import static app.stage.MainScreenTest.press;
 import static app.stage.MainScreenTest.pressAt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.MethodOrderer;
@@ -61,7 +58,7 @@ public class RankingCouponChatTest {
         press(run(() -> GameRunner.<Actor>field(boss, "playButton")));
         CouponScreen nameDialog = opened(() -> boss.itemShopDialog);
         type(nameDialog.inputField.getParent(), "Knight7");
-        submit(nameDialog);
+        press(nameDialog.submitButton);
         assertTrue(waitFor(() -> SaveManager.getInstance().hasUserId(), 5), "the name is registered");
         assertEquals("Knight7", savedMaster("userNm"));
         assertTrue(waitFor(() -> nameDialog.getParent() == null, 3), "and its window closes");
@@ -101,11 +98,9 @@ public class RankingCouponChatTest {
         long jewels = jewels();
         CouponScreen coupon = couponWindow(main);
         type(coupon.inputField.getParent(), COUPON);
-        submit(coupon);
+        press(coupon.submitButton);
         assertTrue(waitFor(() -> coupon.rewardPopup != null && coupon.rewardPopup.getStage() != null, 5), "the reward shows");
         assertEquals(jewels + 300, jewels());
-        GameRunner.play(0.6f);
-        GameRunner.screenshot("/tmp/jg2_reward.png");
         assertEquals(Long.toString(jewels + 300), savedMaster("jewel"));
         assertTrue(run(() -> SaveManager.getInstance().query("coupon", "rewardCode",
                 "rewardCode = '" + CipherUtil.getInstance().hash(COUPON) + "'").next()), "the save keeps the used code");
@@ -116,7 +111,6 @@ public class RankingCouponChatTest {
         type(run(() -> chatBox(chat)), "Hello castle");
         assertTrue(waitFor(() -> label(chat, "Hello castle") != null, 5), "the line shows in the chat");
         assertTrue(run(() -> label(chat, "Knight7") != null), "under the player's name");
-        GameRunner.screenshot("/tmp/jg2_chat.png");
         assertEquals(29, (int) run(() -> SaveManager.getInstance().getChatCnt()));
         closeWindows();
     }
@@ -131,7 +125,7 @@ public class RankingCouponChatTest {
 
         // An empty code sends nothing and shows nothing.
         type(coupon.inputField.getParent(), "");
-        submit(coupon);
+        press(coupon.submitButton);
         GameRunner.play(0.5f);
         assertNull(run(() -> messagePanel()), "an empty code is not answered");
 
@@ -139,7 +133,7 @@ public class RankingCouponChatTest {
         String[][] refused = {{"reward-nothing", "error.useError"}, {COUPON, "error.coupon02"}, {"hello", "error.coupon01"}};
         for (String[] r : refused) {
             type(coupon.inputField.getParent(), r[0]);
-            submit(coupon);
+            press(coupon.submitButton);
             assertTrue(waitFor(() -> messagePanel() != null
                     && GameRunner.<Label>field(messagePanel(), "messageLabel").getText().toString().equals(GameUtil.localize(r[1])), 5), r[0] + " is refused: " + r[1]);
             runStep(() -> messagePanel().remove());
@@ -208,11 +202,9 @@ public class RankingCouponChatTest {
         return run(window::get);
     }
 
-    /** A tap on the game's text box (where it shows), then the text typed into the text window that opens, and OK. */
+    /** A tap on the game's text box, then the text typed into the text window that opens, and OK. */
     private static void type(Actor box, String text) throws Exception {
-        // Near its right end: the coupon window's wood panel takes the placeholder art's size (600x450), which lifts the
-        // box to the window's top edge, half under the window's tab; a player taps the part that shows.
-        pressPart(box, run(box::getWidth) - 30, 12);
+        press(box);
         assertTrue(waitFor(() -> GameRunner.find("textInput.field") != null, 5), "a text window opens");
         runStep(() -> {
             TextField field = GameRunner.find("textInput.field");
@@ -221,17 +213,6 @@ public class RankingCouponChatTest {
         });
         press(run(() -> GameRunner.<Actor>find("textInput.ok")));
         assertTrue(waitFor(() -> GameRunner.find("textInput.field") == null, 3), "and closes with OK");
-    }
-
-    /** The coupon window's input button, on its part inside the window (it sticks out on the right, see type). */
-    private static void submit(CouponScreen window) throws Exception {
-        pressPart(window.submitButton, 20, 12);
-    }
-
-    /** A press at that point of the actor (its own coordinates). */
-    private static void pressPart(Actor actor, float x, float y) throws Exception {
-        com.badlogic.gdx.math.Vector2 p = run(() -> actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y)));
-        pressAt(p.x, p.y);
     }
 
     /** The label under the actor that shows that text (render thread), or null. */

@@ -11,7 +11,6 @@ import static app.reward.ShopTest.onStage;
 import static app.reward.ShopTest.savedLong;
 import static app.reward.ShopTest.top;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -75,7 +74,7 @@ class RewardsTest {
         assertTrue(texts.contains("X  " + String.format(Locale.KOREA, "%,d", 12 * 20000)), texts);
         assertEquals(12 * 20000, savedLong("gold"));
         assertEquals(0L, (long) run(() -> SaveManager.getInstance().getIdleTime()), "the time away is rewarded once");
-        play(1);
+        assertTrue(waitFor(() -> GameRunner.<Boolean>field(dialog, "intervalReached"), 5), "a tap closes it after half a second");
         tap(dialog);
         assertTrue(waitFor(() -> dialog.getStage() == null, 5));
     }
@@ -83,8 +82,8 @@ class RewardsTest {
     @Test
     @Order(2)
     void theAttendanceReward_ofDayOne_isGivenOnceADay() throws Exception {
+        assertTrue(waitFor(() -> onStage(AttendanceScreen.class) != null, 10), "a first login of the day shows the attendance rewards");
         AttendanceScreen attendance = top(AttendanceScreen.class);
-        assertNotNull(attendance, "a first login of the day shows the attendance rewards");
         Button claim = field(attendance, "claimButton");
         assertTrue(waitFor(() -> !claim.isDisabled(), 5));
         long jewels = savedLong("jewel");
@@ -95,10 +94,8 @@ class RewardsTest {
         assertTrue(waitFor(() -> day1.getChildren().size == marks + 1, 10), "day 1 gets its check mark");
         assertEquals(jewels + dayOne, savedLong("jewel"));
         assertTrue(run(() -> SaveManager.getInstance().getAttendance()).startsWith("1:"));
-        play(1.5f);
-        assertTrue(run(claim::isDisabled), "the next day's reward waits for the next day");
-        assertTrue(run(() -> labels(claim)).matches("(?s).*\\d\\d:\\d\\d:\\d\\d.*"),
-                "the button counts down to the next day");
+        assertTrue(waitFor(() -> claim.isDisabled() && labels(claim).matches("(?s).*\\d\\d:\\d\\d:\\d\\d.*"), 5),
+                "the next day's reward waits, counting down to the next day");
         runStep(() -> attendance.hide(null));
         play(0.5f);
     }
@@ -149,8 +146,8 @@ class RewardsTest {
     @Test
     @Order(5)
     void theAdPopup_paysTheGoldItOffers_onceTheAdIsWatched() throws Exception {
+        assertTrue(waitFor(() -> onStage(game.ui.RewardAdPopup.class) != null, 10), "600 s after the last ad reward the popup offers another");
         Actor popup = top(game.ui.RewardAdPopup.class);
-        assertNotNull(popup, "600 s after the last ad reward the popup offers another");
         long gold = savedLong("gold");
         Actor watch = run(() -> ((com.badlogic.gdx.scenes.scene2d.Group) popup).getChildren().select(c -> c instanceof z1.g_2).iterator().next());
         tap(watch);
@@ -169,8 +166,9 @@ class RewardsTest {
     void theDailyReward_isDueWhenItsPlayTimeIsUp_andPaidOnce() throws Exception {
         // the play time the timer waits for has passed
         runStep(() -> GameUtil.scaleRatio = GameUtil.waveCounter);
-        play(2);
-        tapAt(250, 680); // the timer at the top
+        app.monster2.RemainingTimeWidget timer = run(() -> GameRunner.descendant(GameRunner.stage().getRoot(), app.monster2.RemainingTimeWidget.class, w -> true));
+        assertTrue(waitFor(() -> timer.isWarning, 5), "the timer at the top marks the reward as due");
+        tapAt(250, 680); // the timer
         assertTrue(waitFor(() -> onStage(DailyRewardDialog.class) != null, 5));
         DailyRewardDialog daily = top(DailyRewardDialog.class);
         Button reward = field(daily, "rewardButton");
@@ -205,7 +203,8 @@ class RewardsTest {
             GameUtil.battleGroup.addActor(t);
             return t;
         });
-        assertTrue(waitFor(chest::isFinished, 30), "the chest reaches the counter");
+        // it rises for two seconds, then flies a frame-counted path (about 3 s at 60 frames a second; longer on a busy machine)
+        assertTrue(waitFor(chest::isFinished, 60), "the chest reaches the counter");
         assertNull(run(chest::getStage));
         assertEquals("X " + run(GameUtil::sumCounters), run(() -> ((Label) GameRunner.find("treasureCnt")).getText().toString()));
         assertEquals(before + 1, ShopWindowsTest.treasureItems("I03"));

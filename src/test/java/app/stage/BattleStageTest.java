@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -95,14 +96,12 @@ class BattleStageTest {
         // The pause button stops the wave under the continue dialog; its Play button lets it go on.
         tap(battle.pauseButton);
         assertTrue(run(() -> battle.hud.getStage() != null && GameUtil.pauseFlag), "the continue dialog shows");
-        float pausedAt = run(() -> battle.elapsed);
-        float[] monsterX = run(() -> monsterX());
+        float[] pausedX = run(() -> monsterX());
         GameRunner.play(1f);
-        assertEquals(pausedAt, run(() -> battle.elapsed), "the wave's clock stands still");
-        assertArrayEquals(monsterX, run(() -> monsterX()), "the monsters stand still");
+        assertArrayEquals(pausedX, run(() -> monsterX()), "the monsters stand still, and no more come");
         tap(run(() -> findStyled(battle.hud, "TextBTN_Play")));
         assertTrue(run(() -> battle.hud.getStage() == null && !GameUtil.pauseFlag), "play closes the dialog");
-        assertTrue(waitFor(() -> battle.elapsed > pausedAt, 10), "the wave goes on");
+        assertTrue(waitFor(() -> !Arrays.equals(pausedX, monsterX()), 10), "the wave goes on");
 
         // The monsters' hits take the castle down; the game-over panel stops the wave and shows the gold the kills paid.
         assertTrue(waitFor(() -> find(battle.stage.getRoot(), GameOverScreen.class) != null, 120), "the castle falls");

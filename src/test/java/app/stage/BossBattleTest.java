@@ -52,12 +52,16 @@ class BossBattleTest {
         assertTrue(waitFor(() -> find(main.stage.getRoot(), CouponScreen.class) != null, 30), "play asks for a player name");
         CouponScreen nameDialog = run(() -> find(main.stage.getRoot(), CouponScreen.class));
         runStep(() -> nameDialog.inputField.setText("dragonSlayer"));
-        GameRunner.play(1); GameRunner.screenshot("/tmp/jc2_coupon.png");
-        runStep(() -> { Actor sb = field(nameDialog, "submitButton"); com.badlogic.gdx.math.Vector2 p = sb.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(sb.getWidth()/2, sb.getHeight()/2));
-            jc2log("JC2 submit at " + p + " size " + sb.getWidth() + "x" + sb.getHeight() + " hit=" + sb.getStage().hit(p.x, p.y, true) + " touchable=" + sb.getTouchable() + " dlg=" + nameDialog.getX()+","+nameDialog.getY()+" "+nameDialog.getWidth()+"x"+nameDialog.getHeight() + " parent=" + nameDialog.getParent());
-            for (Actor a = sb; a != null; a = a.getParent()) jc2log("JC2 up " + a.getClass().getName() + " " + a.getX() + "," + a.getY() + " " + a.getWidth() + "x" + a.getHeight());
-            for (Actor a = sb.getStage().hit(p.x, p.y, true); a != null; a = a.getParent()) jc2log("JC2   " + a.getClass().getName() + " " + a.getX() + "," + a.getY()); });
-        tap(field(nameDialog, "submitButton"));
+        // The player taps Enter where it shows inside the name window.
+        com.badlogic.gdx.math.Rectangle enter = run(() -> {
+            Actor submit = field(nameDialog, "submitButton");
+            com.badlogic.gdx.math.Vector2 p = submit.localToStageCoordinates(new com.badlogic.gdx.math.Vector2());
+            com.badlogic.gdx.math.Rectangle r = new com.badlogic.gdx.math.Rectangle(p.x, p.y, submit.getWidth(), submit.getHeight());
+            com.badlogic.gdx.math.Rectangle w = new com.badlogic.gdx.math.Rectangle(nameDialog.getX(), nameDialog.getY(), nameDialog.getWidth(), nameDialog.getHeight());
+            com.badlogic.gdx.math.Intersector.intersectRectangles(r, w, r);
+            return r;
+        });
+        GameRunner.tapAt(enter.x + enter.width / 2, enter.y + enter.height / 2);
         assertTrue(waitFor(() -> SaveManager.getInstance().hasUserId(), 30), "the name is registered");
 
         tap(play);
@@ -86,8 +90,6 @@ class BossBattleTest {
         assertNotNull(run(() -> findLabel(again, scoreText)), "the dialog shows the best score");
         assertNotNull(run(() -> findLabel(again, "( 9 / 10 )")), "the dialog shows the plays left");
     }
-
-    static void jc2log(String s) { try { java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/jc2_probe.txt"), s + "\n", java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND); } catch (Exception e) {} }
 
     private static Label findLabel(Group group, String text) {
         for (Actor a : group.getChildren()) {

@@ -22,23 +22,27 @@ import app.GameRunner;
 import app.core.Game;
 import app.monster2.SaveManager;
 import app.reward.CastleUpgradeScreen;
+import app.reward.OccupyScreen;
 import app.reward.OrdealStage;
 
 /**
- * Job 12 from the main screen: the castle research (CastleUpgradeScreen) raises a castle stat for gold, and the ordeal
- * (OrdealStage, open once wave 200 is cleared) starts its first round as a battle, using one of the day's ten tries.
+ * Job 12 from the main screen: the castle research (CastleUpgradeScreen) raises a castle stat for gold; the occupy
+ * (OccupyScreen, open once wave 250 is cleared) starts its battle with one of its five entries and, lost, returns to the
+ * main screen; the ordeal (OrdealStage, from wave 200) starts its first round as a battle with one of the day's ten tries.
  * The town's castle upgrade window (the dwarf workshop) is in TownTest.
  */
 class OccupyTest {
 
     @Test
-    void theResearchRaisesACastleStatForGold_andTheOrdealStartsItsFirstRoundWithOneOfTheDaysTries() throws Exception {
+    void theResearchRaisesACastleStat_theOccupyAndTheOrdealStartTheirBattles_eachUsingOneEntry() throws Exception {
         Game game = BattleTestSupport.startInMainScreen("knight=5", "archer=1", "wizard=2");
         MainScreen main = (MainScreen) run(game::getScreen);
         runStep(() -> {
             try {
                 SaveManager.getInstance().addGold(true, 100_000);
-                for (int i = 0; i < 200; i++) SaveManager.getInstance().increaseDefenceWave();
+                for (int i = 0; i < 250; i++) SaveManager.getInstance().increaseDefenceWave();
+                // a player who has signed up with a name (the occupy ranks players by it)
+                SaveManager.getInstance().setUser("local-player", "tester");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -62,6 +66,19 @@ class OccupyTest {
                 l -> l.getText().toString().startsWith("Lv ")).getText().toString()));
         tap(run(() -> GameRunner.<Actor>find("castleDialog")));
         assertTrue(waitFor(() -> research.getStage() == null, 10), "a second tap closes the research window");
+
+        // the occupy: Play (the key button) starts its battle at level 1 and uses one of five entries
+        tap(run(() -> descendant(stage().getRoot(), game.ui.BronzeStoneEffect.class, b -> true)));
+        assertTrue(waitFor(() -> descendant(stage().getRoot(), OccupyScreen.class, o -> true) != null, 10), "the occupy opens");
+        OccupyScreen occupy = run(() -> descendant(stage().getRoot(), OccupyScreen.class, o -> true));
+        assertEquals(5, (int) run(() -> SaveManager.getInstance().getOccupyCnt()));
+        tap(run(() -> (Actor) field(occupy, "keyButton")));
+        assertTrue(waitFor(() -> game.getScreen() instanceof StageScene, 60), "the occupy battle starts");
+        assertEquals(4, (int) run(() -> SaveManager.getInstance().getOccupyCnt()), "one entry is used");
+        assertTrue(waitFor(() -> BattleTestSupport.liveMonsters() > 0, 30), "its monsters come");
+        // level-1 heroes lose it: the game-over panel, then back to the main screen
+        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120), "the lost battle returns to the main screen");
+        assertEquals(4, (int) run(() -> SaveManager.getInstance().getOccupyCnt()));
 
         // the ordeal: its window lists the rounds; Play starts round 1 as a battle and uses one of ten tries
         tap(run(() -> descendant(stage().getRoot(), game.ui.BronzeHitEffect.class, b -> true)));

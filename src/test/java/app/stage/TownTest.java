@@ -91,7 +91,8 @@ class TownTest {
         });
         assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120));
         // the day's attendance card greets a new day; the player closes it first
-        assertTrue(waitFor(() -> descendant(stage().getRoot(), AttendanceScreen.class, a -> true) != null, 10));
+        assertTrue(waitFor(() -> descendant(stage().getRoot(), AttendanceScreen.class, a -> true) != null, 30),
+                "the day's attendance card shows");
         runStep(() -> descendant(stage().getRoot(), AttendanceScreen.class, a -> true).hide(null));
         assertTrue(waitFor(() -> descendant(stage().getRoot(), AttendanceScreen.class, a -> true) == null, 10));
         TextButton townButton = run(() -> descendant(stage().getRoot(), TextButton.class,

@@ -1,4 +1,5 @@
-package app.core;
+// Stand-in for the phone's text input dialog (Input.getTextInput), which libGDX's desktop backend lacks.
+package stubs;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
@@ -80,7 +81,7 @@ public class DesktopInput extends DefaultLwjgl3Input {
 		dialog.button(cancel, false);
 		dialog.key(Input.Keys.ENTER, true);
 		dialog.key(Input.Keys.ESCAPE, false);
-		dialog.show(stage, null);
+		dialog.show(stage); // fades in, centred
 		field.setCursorPosition(field.getText().length());
 		stage.setKeyboardFocus(field);
 	}
