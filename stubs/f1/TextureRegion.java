@@ -8,7 +8,12 @@ public class TextureRegion extends TextureAtlas.AtlasRegion {
     public int c() { return getRegionWidth(); }
     public int b() { return getRegionHeight(); }
     /** Every facade region is an AtlasRegion, so that an atlas can hand out facade regions under libGDX's findRegion. */
-    public TextureRegion() { super(new com.badlogic.gdx.graphics.g2d.TextureRegion()); }
+    /** An empty region, as libGDX's new TextureRegion() gives: no texture until setRegion (AtlasRegion's copy reads a texture's size). */
+    public TextureRegion() { super(EMPTY); setTexture(null); }
+    private static final com.badlogic.gdx.graphics.g2d.TextureRegion EMPTY = new com.badlogic.gdx.graphics.g2d.TextureRegion(new Texture() {
+        @Override public int getWidth() { return 1; }
+        @Override public int getHeight() { return 1; }
+    }, 0, 0, 0, 0);
     public TextureRegion(Texture t) { super(new com.badlogic.gdx.graphics.g2d.TextureRegion(t)); }
     public TextureRegion(Texture t, int w, int h) { super(new com.badlogic.gdx.graphics.g2d.TextureRegion(t, w, h)); }
     public TextureRegion(Texture t, int x, int y, int w, int h) { super(t, x, y, w, h); }

@@ -27,7 +27,7 @@ public class Dialog extends com.badlogic.gdx.scenes.scene2d.ui.Dialog implements
     private Action given;
     @Override public com.badlogic.gdx.scenes.scene2d.ui.Dialog show(Stage s, Action a) { Action g = given; given = a; try { return Y1((x1.h_2) s, actionAs(x1.a_2.class, a)); } finally { given = g; } }
     public com.badlogic.gdx.scenes.scene2d.ui.Dialog superShow(Stage s, Action a) { return super.show(s, given != null ? given : a); }
-    @Override public void hide(Action a) { Action g = given; given = a; try { V1(actionAs(x1.a_2.class, a)); } finally { given = g; } }
+    @Override public void hide(Action a) { Action g = given; given = a; try { V1(actionAs(x1.Action.class, a)); } finally { given = g; } }
     public void superHide(Object a) { super.hide(given != null ? given : a instanceof Action ? (Action) a : null); }
     public <T> T actionAs(Class<T> type, Object a) { Object o = given != null ? given : a; return type.isInstance(o) ? type.cast(o) : null; }
     @Override public void setStyle(Window.WindowStyle s) { super.setStyle(z1.StyleFields.sync(s)); }

@@ -22,9 +22,9 @@ public interface DialogMembers extends WindowMembers {
     default Dialog onEnter(app.scene2.Stage s, app.scene2.Event a) { return handleEvent((scene.Event) s, actionAs(scene.Stage.class, a)); }
     default Dialog handleEvent(scene.Event s, scene.Stage a) { return superShow(s, a); }
     Dialog superShow(Stage s, Action a);
-    /** Dialog.hide likewise. */
-    default void V1(x1.a_2 a) { V1(actionAs(x1.Action.class, a)); }
-    default void V1(x1.Action a) { V1(actionAs(app.ui.core.Stage.class, a)); }
+    /** Dialog.hide likewise, from the most specific type, the one a call with null takes. */
+    default void V1(x1.Action a) { V1((x1.a_2) a); }
+    default void V1(x1.a_2 a) { V1(actionAs(app.ui.core.Stage.class, a)); }
     default void V1(app.ui.core.Stage a) { V1(actionAs(Action.class, a)); }
     default void V1(Action a) { onEnter(actionAs(scene.Stage.class, a)); }
     default void onEnter(scene.Stage a) { superHide(a); }

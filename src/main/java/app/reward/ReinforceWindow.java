@@ -533,7 +533,7 @@ public class ReinforceWindow extends ChatWindowBase {
      * attached.
      */
     @Override
-    public void V1(x1.Action action) {
+    public void V1(x1.a_2 action) {
     	super.V1(action);
     	if(owner != null &&  owner.K() != null) {
     		owner.y0(true);

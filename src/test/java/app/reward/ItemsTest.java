@@ -32,7 +32,7 @@ import app.monster2.SaveManager;
 import app.stage.MainScreen;
 import game.ui.ItemSlot;
 
-/** The hero's item tab: equip, reinforce, reroll an option and synthesize, each paid and saved. */
+/** The hero's item tab: equip, reinforce, reroll an option, upgrade a legendary option and synthesize, each paid and saved. */
 class ItemsTest {
 
     @Test
@@ -44,15 +44,18 @@ class ItemsTest {
             SaveManager.getInstance().addStone(true, 10_000);
             SaveManager.getInstance().addJewel(true, 1_000);
             GameUtil.showItemGradeDialog(null, (app.ui.core.Event) null, 'B', 'U', "itemB_U", "");
+            GameUtil.showItemGradeDialog(null, (app.ui.core.Event) null, 'B', 'L', "itemB_L", "");
             for (int i = 0; i < 5; i++)
                 GameUtil.showItemGradeDialog(null, (app.ui.core.Event) null, 'B', 'N', "itemB_N", "");
         }));
         String unique = itemIds("itemB_U").get(0);
         List<String> commons = itemIds("itemB_N");
         assertEquals(5, commons.size());
-        String main10 = commons.get(0);
-        runStep(() -> HeroesTest.add(() -> SaveManager.getInstance().execute("update item set level=? where id=?",
-                CipherUtil.getInstance().encrypt("10"), main10)));
+        String main10 = commons.get(0), legend = itemIds("itemB_L").get(0);
+        runStep(() -> HeroesTest.add(() -> {
+            SaveManager.getInstance().execute("update item set level=? where id=?", CipherUtil.getInstance().encrypt("10"), main10);
+            SaveManager.getInstance().execute("update item set level=? where id=?", CipherUtil.getInstance().encrypt("11"), legend);
+        }));
 
         press(run(() -> GameRunner.<Actor>find("heroDialog")));
         assertOpen(() -> dialog(main, "heroDialog"), HeroDialog.class, "hero");
@@ -61,7 +64,7 @@ class ItemsTest {
         assertOpen(() -> dialog(main, "heroDetailDialog"), HeroUpgradeDialog.class, "info");
         HeroUpgradeDialog detail = run(() -> (HeroUpgradeDialog) dialog(main, "heroDetailDialog"));
         press(run(() -> detail.itemTab));
-        assertTrue(waitFor(() -> detail.itemMap != null && detail.itemMap.size() == 6, 3), "the item tab lists the six items");
+        assertTrue(waitFor(() -> detail.itemMap != null && detail.itemMap.size() == 7, 3), "the item tab lists the seven items");
 
         // Equip: the bow goes to the hero's weapon slot, and the save gives it to the archer.
         ItemDetailPanel panel = open(detail, unique);
@@ -103,6 +106,22 @@ class ItemsTest {
         String op1 = column(unique, "op1");
         assertEquals(GameUtil.getBundle().format("item.option" + op1, column(unique, "op1Data")), run(() -> text(panel.option1Label)));
         assertNotEquals(column(unique, "op2"), op1, "the new option differs from the other slots");
+        runStep(() -> panel.hide(null));
+        assertTrue(waitFor(() -> panel.getStage() == null, 3));
+
+        // A legendary item above +10 has a point per level past 10 for its options (OptionUpgradeDialog, the axe icon).
+        open(detail, legend);
+        press(run(() -> panel.transcendButton));
+        assertTrue(waitFor(() -> panel.transcendDialog != null && panel.transcendDialog.getStage() != null, 3), "the option upgrade opens");
+        OptionUpgradeDialog options = run(() -> panel.transcendDialog);
+        press(run(() -> options.<Actor>findActor("addBtn_1")));
+        assertTrue(waitFor(() -> GameUtil.boardDialog.getStage() != null, 3), "the upgrade asks first");
+        press(run(() -> (Actor) field(GameUtil.boardDialog, "doneButton")));
+        assertTrue(waitFor(() -> options.<com.badlogic.gdx.scenes.scene2d.ui.ProgressBar>findActor("commonBar_1").getValue() == 1, 3), "the first option's bar shows level 1");
+        assertEquals("1", column(legend, "tsOp1"), "and the save holds it");
+        String type = column(legend, "op1");
+        assertTrue(run(() -> text(panel.option1Label)).contains("(+" + GameUtil.formatStatValue(type, 1) + ")"), "the item panel shows the option's bonus");
+        runStep(() -> options.hide(null));
         runStep(() -> panel.hide(null));
         assertTrue(waitFor(() -> panel.getStage() == null, 3));
 

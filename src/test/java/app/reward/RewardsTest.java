@@ -189,8 +189,9 @@ class RewardsTest {
     @Test
     @Order(7)
     void aTreasureDroppedInBattle_fliesToTheTreasureCounter_andIsKeptOnce() throws Exception {
-        // the stage choice's Play starts the defence battle, whose toolbar counts the treasures
-        runStep(() -> game.setScreen(new app.stage.BattleStage(game, 1)));
+        // the stage choice's Play starts the defence battle, whose toolbar counts the treasures; a wave far beyond the
+        // castle's strength, so that no wave clear (whose result returns to the main screen) ends it under the chest
+        runStep(() -> game.setScreen(new app.stage.BattleStage(game, 300)));
         assertTrue(waitFor(() -> GameRunner.find("treasureCnt") != null, 30), "the battle shows its treasure counter");
         int before = ShopWindowsTest.treasureItems("I03");
         // what a monster of the drop table does when it dies and its roll succeeds (Monster.java, treasure drop)
@@ -204,7 +205,8 @@ class RewardsTest {
             return t;
         });
         // it rises for two seconds, then flies a frame-counted path (about 3 s at 60 frames a second; longer on a busy machine)
-        assertTrue(waitFor(chest::isFinished, 60), "the chest reaches the counter");
+        boolean ok = waitFor(chest::isFinished, 60);
+        assertTrue(ok, "the chest reaches the counter " + run(() -> chest.getX() + "," + chest.getY() + " paused=" + GameUtil.pauseFlag + " parent=" + chest.getParent() + " trig=" + field(chest, "triggered") + " speed=" + field(chest, "speed") + " el=" + field(chest, "elapsed") + " fps=" + com.badlogic.gdx.Gdx.graphics.getFramesPerSecond() + " screen=" + game.getScreen() + " hp=" + GameUtil.hudPanel.getValue()));
         assertNull(run(chest::getStage));
         assertEquals("X " + run(GameUtil::sumCounters), run(() -> ((Label) GameRunner.find("treasureCnt")).getText().toString()));
         assertEquals(before + 1, ShopWindowsTest.treasureItems("I03"));
