@@ -7,7 +7,7 @@ import app.monster2.Finishable;
 import app.monster2.SoundManager;
 import core.Time;
 import graphics2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import graphics2d.TextureRegion;
 import math.Interpolation;
 import math.MathUtils;
 import math.Vector2;

@@ -204,11 +204,11 @@ class RewardsTest {
             GameUtil.battleGroup.addActor(t);
             return t;
         });
-        // it rises for two seconds, then flies a frame-counted path (about 3 s at 60 frames a second; longer on a busy machine)
-        boolean ok = waitFor(chest::isFinished, 60);
-        assertTrue(ok, "the chest reaches the counter " + run(() -> chest.getX() + "," + chest.getY() + " paused=" + GameUtil.pauseFlag + " parent=" + chest.getParent() + " trig=" + field(chest, "triggered") + " speed=" + field(chest, "speed") + " el=" + field(chest, "elapsed") + " fps=" + com.badlogic.gdx.Gdx.graphics.getFramesPerSecond() + " screen=" + game.getScreen() + " hp=" + GameUtil.hudPanel.getValue()));
-        assertNull(run(chest::getStage));
-        assertEquals("X " + run(GameUtil::sumCounters), run(() -> ((Label) GameRunner.find("treasureCnt")).getText().toString()));
+        // it rises for two seconds, then flies a frame-counted path (about 3 s at 60 frames a second; longer on a busy
+        // machine); at the counter it updates the count and leaves (the battle then frees it to its pool, which resets it)
+        String counted = "X " + run(GameUtil::sumCounters);
+        assertTrue(waitFor(() -> chest.getParent() == null
+                && counted.equals(((Label) GameRunner.find("treasureCnt")).getText().toString()), 60), "the chest reaches the counter");
         assertEquals(before + 1, ShopWindowsTest.treasureItems("I03"));
     }
 
