@@ -15,20 +15,29 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.JsonValue;
 
 import app.GameRunner;
 import app.core.Game;
 import app.monster2.SaveManager;
 import app.reward.CastleUpgradeScreen;
+import app.reward.ExpeditionScreen;
+import app.reward.GameOverScreen;
 import app.reward.OccupyScreen;
 import app.reward.OrdealStage;
+import app.reward.RewardDialog2;
 
 /**
  * Job 12 from the main screen: the castle research (CastleUpgradeScreen) raises a castle stat for gold; the occupy
  * (OccupyScreen, open once wave 250 is cleared) starts its battle with one of its five entries and, lost, returns to the
- * main screen; the ordeal (OrdealStage, from wave 200) starts its first round as a battle with one of the day's ten tries.
+ * main screen; the expedition (ExpeditionScreen, from wave 300) shows round 1's reward and starts its battle
+ * (RoundScreen), which, lost, returns to the main screen; the ordeal (OrdealStage, from wave 200) starts its first round
+ * as a battle with one of the day's ten tries.
  * The town's castle upgrade window (the dwarf workshop) is in TownTest.
  */
 class OccupyTest {
@@ -79,6 +88,43 @@ class OccupyTest {
         // level-1 heroes lose it: the game-over panel, then back to the main screen
         assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120), "the lost battle returns to the main screen");
         assertEquals(4, (int) run(() -> SaveManager.getInstance().getOccupyCnt()));
+
+        // the expedition (its flags take taps once wave 300 is cleared): round 1's flag shows round 1's reward from the
+        // expeditionTbl; Play starts round 1 as a battle, which level-1 heroes lose: game over, then the main screen, the
+        // save still at round 1 of the normal expedition (only a cleared round moves it on)
+        runStep(() -> {
+            try {
+                for (int i = 0; i < 51; i++) SaveManager.getInstance().increaseDefenceWave();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        MainScreen main2 = (MainScreen) run(game::getScreen);
+        tap(run(() -> descendant(stage().getRoot(), game.ui.BronzeSilverEffect.class, b -> true)));
+        assertTrue(waitFor(() -> main2.dialogs.get("expeditionDialog") != null
+                && main2.dialogs.get("expeditionDialog").findActor("1") != null, 30), "the expedition map opens with its flags");
+        ExpeditionScreen expedition = (ExpeditionScreen) run(() -> main2.dialogs.get("expeditionDialog"));
+        tap(run(() -> expedition.findActor("1")));
+        assertTrue(waitFor(() -> expedition.detailPopup != null && expedition.detailPopup.getStage() != null, 10),
+                "round 1's flag opens its popup");
+        RewardDialog2 popup = expedition.detailPopup;
+        JsonValue reward = run(() -> SaveManager.getInstance().getDwarfTable().get("expeditionTbl").get("N").get("1")
+                .get("reward").get(0));
+        assertEquals("1 Round", run(() -> ((Label) field(popup, "roundLabel")).getText().toString()));
+        assertEquals(String.format(java.util.Locale.KOREA, "%,d", reward.getInt("reward")),
+                run(() -> ((Label) field(popup, "rewardLabel")).getText().toString()), "round 1's reward amount");
+        assertEquals("J", reward.getString("type"));
+        assertEquals("icon_jewel", run(() -> ((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) ((Image) field(popup,
+                "rewardIcon")).getDrawable()).getRegion()).name), "a jewel reward shows the jewel icon");
+        tap(run(() -> (Actor) field(popup, "playButton")));
+        assertTrue(waitFor(() -> game.getScreen() instanceof RoundScreen, 60), "Play starts the round's battle");
+        RoundScreen round = (RoundScreen) run(game::getScreen);
+        assertEquals(1, (int) run(() -> round.session.getLevel()));
+        assertTrue(waitFor(() -> descendant(round.stage.getRoot(), GameOverScreen.class, g -> true) != null, 90),
+                "the lost round shows the game over");
+        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 30), "the game over returns to the main screen");
+        assertEquals("1", GameRunner.savedMaster("expeditionRound"), "a lost round does not move the expedition on");
+        assertEquals("N", GameRunner.savedMaster("expeditionType"));
 
         // the ordeal: its window lists the rounds; Play starts round 1 as a battle and uses one of ten tries
         tap(run(() -> descendant(stage().getRoot(), game.ui.BronzeHitEffect.class, b -> true)));
