@@ -1,5 +1,7 @@
 package app;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -219,11 +221,68 @@ public final class GameRunner {
 
     /** A column of the save's master row as the save database holds it, decrypted (not SaveManager's copy). */
     public static String savedMaster(String column) throws Exception {
-        return run(() -> {
-            app.db.ResultSet rs = app.monster2.SaveManager.getInstance().selectAll("master", column);
-            if (!rs.next()) throw new IllegalStateException("no master row");
-            return app.game.CipherUtil.getInstance().decrypt(rs.getString(column));
+        return run(() -> savedMasterHere(column));
+    }
+
+    /** {@link #savedMaster} for a step that already runs on the render thread. */
+    public static String savedMasterHere(String column) throws Exception {
+        app.db.ResultSet rs = app.monster2.SaveManager.getInstance().selectAll("master", column);
+        if (!rs.next()) throw new IllegalStateException("no master row");
+        return app.game.CipherUtil.getInstance().decrypt(rs.getString(column));
+    }
+
+    /** A step on the render thread that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs a step that may throw on the render thread (its exception is thrown here). */
+    public static void runChecked(Step step) throws Exception {
+        run(() -> {
+            step.run();
+            return null;
         });
+    }
+
+    private static boolean reloaded;
+
+    /**
+     * Starts the game on a fresh save (it opens in the tutorial), sets the tutorial step, runs the setup (may be null)
+     * and, in the same frame, reloads into the main screen, as a later run of the game starts. A later call in the same
+     * JVM reloads the running game the same way.
+     */
+    public static Game startInMainScreen(int tutorial, Step setup) throws Exception {
+        Game g = start();
+        if (!reloaded) assertTrue(waitFor(() -> g.getScreen() instanceof app.stage.TutorialScreen, 120), "a fresh save starts in the tutorial");
+        reloaded = true;
+        runChecked(() -> {
+            app.monster2.SaveManager.getInstance().setTutorial(tutorial);
+            if (setup != null) setup.run();
+            g.setScreen(new app.stage.LoadingScene(g));
+        });
+        assertTrue(waitFor(() -> g.getScreen() instanceof app.stage.MainScreen, 120), "a saved game starts in the main screen");
+        return g;
+    }
+
+    /** A new start on the same save (as the game starts), with the start-up windows closed. */
+    public static void restart() throws Exception {
+        runStep(() -> game.setScreen(new app.stage.LoadingScene(game)));
+        assertTrue(waitFor(() -> game.getScreen() instanceof app.stage.MainScreen, 90));
+        play(1.5f);
+        closeDialogs();
+    }
+
+    /** The text button under the group that shows the text, or null (call on the render thread). */
+    public static com.badlogic.gdx.scenes.scene2d.ui.TextButton textButton(Actor root, String text) {
+        return descendant(root, com.badlogic.gdx.scenes.scene2d.ui.TextButton.class, b -> b.getText().toString().equals(text));
+    }
+
+    /** Hides every dialog on the current screen's stage. */
+    public static void closeDialogs() throws Exception {
+        runStep(() -> {
+            for (Actor a : stage().getActors().toArray()) if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.Dialog) ((com.badlogic.gdx.scenes.scene2d.ui.Dialog) a).hide(null);
+        });
+        play(0.5f);
     }
 
     private static void delete(File f) {

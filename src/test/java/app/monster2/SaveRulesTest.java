@@ -1,10 +1,12 @@
 package app.monster2;
 
 import static app.GameRunner.play;
+import static app.GameRunner.restart;
 import static app.GameRunner.run;
+import static app.GameRunner.runChecked;
 import static app.GameRunner.runStep;
-import static app.GameRunner.stage;
 import static app.GameRunner.tap;
+import static app.GameRunner.textButton;
 import static app.GameRunner.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -22,10 +24,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
@@ -35,8 +34,6 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.reward.CurrencyPopup;
 import app.reward.MenuScene;
-import app.stage.LoadingScene;
-import app.stage.MainScreen;
 import app.stage.TutorialScreen;
 import game.ui.MessagePanel;
 
@@ -52,16 +49,6 @@ class SaveRulesTest {
         runStep(() -> SaveManager.getInstance().setTutorial(14));
     }
 
-    static void restart() throws Exception {
-        runStep(() -> game.setScreen(new LoadingScene(game)));
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 90));
-        play(1.5f);
-        runStep(() -> {
-            for (Actor a : stage().getActors().toArray()) if (a instanceof Dialog) ((Dialog) a).hide(null);
-        });
-        play(0.5f);
-    }
-
     static void sql(String... statements) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:sqlite:sdefence/db.db3"); Statement s = c.createStatement()) {
             for (String statement : statements) s.executeUpdate(statement);
@@ -75,13 +62,7 @@ class SaveRulesTest {
     @Test
     @Order(1)
     void anOldSave_isUpgradedWhenOpened_andKeepsWhatItHeld() throws Exception {
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().addGold(true, 4321);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        runChecked(() -> SaveManager.getInstance().addGold(true, 4321));
         // A save of version 44: before the week reward, the lucky box count and the axe knight.
         String v44 = CipherUtil.getInstance().encrypt("44");
         String axeKnight = CipherUtil.getInstance().encrypt("axeKnight");
@@ -104,17 +85,6 @@ class SaveRulesTest {
         }
     }
 
-    static TextButton textButton(Group root, String text) {
-        for (Actor a : root.getChildren()) {
-            if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)) return (TextButton) a;
-            if (a instanceof Group) {
-                TextButton b = textButton((Group) a, text);
-                if (b != null) return b;
-            }
-        }
-        return null;
-    }
-
     static MenuScene openOptions() throws Exception {
         tap(run(SaveLoadTest::optionButton));
         play(1);
@@ -132,13 +102,7 @@ class SaveRulesTest {
         assertTrue(run(() -> ((Label) GameRunner.field(options, "statusLabel")).getText().toString().endsWith(GameUtil.speedBonus)),
                 "the settings show the time of the copy");
         String saved = run(SaveRulesTest::gold);
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().addGold(false, 1000);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        runChecked(() -> SaveManager.getInstance().addGold(false, 1000));
 
         // Right after saving, loading is refused with the time left.
         TextButton load = run(() -> textButton(options, GameUtil.getBundle().get("other.load")));

@@ -1,5 +1,6 @@
 package app.reward;
 
+import static app.GameRunner.closeDialogs;
 import static app.GameRunner.field;
 import static app.GameRunner.find;
 import static app.GameRunner.hold;
@@ -18,7 +19,6 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.GameRunner;
@@ -27,7 +27,6 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.stage.LoadingScene;
 import app.stage.MainScreen;
-import app.stage.TutorialScreen;
 
 /** Job 9: quests count what the player does, and each reward is paid once. */
 class QuestDialogTest {
@@ -42,18 +41,7 @@ class QuestDialogTest {
 
     @Test
     void aHeroLevelUpAndAnAttendance_countForTheirQuests_andEachRewardIsPaidOnce() throws Exception {
-        Game game = GameRunner.start();
-        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 90));
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().setTutorial(14);
-                SaveManager.getInstance().addGold(true, 1000);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            game.setScreen(new LoadingScene(game));
-        });
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 90));
+        Game game = GameRunner.startInMainScreen(14, () -> SaveManager.getInstance().addGold(true, 1000));
         MainScreen main = (MainScreen) GameRunner.screen();
 
         // The day's attendance: the claim counts for the general quest "A" (goal 1).
@@ -63,10 +51,8 @@ class QuestDialogTest {
         assertTrue(waitFor(() -> !attend.isDisabled(), 5));
         tap(attend);
         assertTrue(waitFor(() -> QuestManager.getInstance().getQuestProgress("A") == 1, 10));
-        runStep(() -> {
-            for (Actor a : stage().getActors().toArray()) if (a instanceof Dialog) ((Dialog) a).hide(null);
-        });
-        play(1);
+        closeDialogs();
+        play(0.5f);
 
         // A hero level-up in the hero window: the main quest "Hero level-ups" (U, goal 1) is done.
         tap(run(() -> find("heroDialog")));
@@ -78,10 +64,8 @@ class QuestDialogTest {
         play(1.5f);
         Label progress = field(field(main, "questPanel"), "progressLabel");
         assertEquals(run(() -> app.game.GameUtil.getBundle().get("other.finish")), run(() -> progress.getText().toString()));
-        runStep(() -> {
-            for (Actor a : stage().getActors().toArray()) if (a instanceof Dialog) ((Dialog) a).hide(null);
-        });
-        play(1);
+        closeDialogs();
+        play(0.5f);
 
         // The quest window, as its button opens it.
         tap(field(main, "questButton2"));

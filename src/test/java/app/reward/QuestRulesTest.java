@@ -1,13 +1,16 @@
 package app.reward;
 
+import static app.GameRunner.closeDialogs;
 import static app.GameRunner.field;
 import static app.GameRunner.hold;
 import static app.GameRunner.play;
+import static app.GameRunner.restart;
 import static app.GameRunner.run;
+import static app.GameRunner.runChecked;
 import static app.GameRunner.runStep;
 import static app.GameRunner.stage;
 import static app.GameRunner.tap;
-import static app.GameRunner.waitFor;
+import static app.GameRunner.textButton;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -23,10 +26,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 import app.GameRunner;
 import app.core.Game;
@@ -35,9 +36,6 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
-import app.stage.LoadingScene;
-import app.stage.MainScreen;
-import app.stage.TutorialScreen;
 
 /** The rules the quests rest on: what counts for a quest, goals, group rewards, claims, refresh and growth rewards. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -46,25 +44,9 @@ class QuestRulesTest {
 
     @BeforeAll
     static void startOnAFinishedTutorial() throws Exception {
-        game = GameRunner.start();
-        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 90));
-        runStep(() -> SaveManager.getInstance().setTutorial(14));
-        restart();
-    }
-
-    /** A new start on the same save (as the game starts), with the start-up windows closed. */
-    static void restart() throws Exception {
-        runStep(() -> game.setScreen(new LoadingScene(game)));
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 90));
+        game = GameRunner.startInMainScreen(14, null);
         play(1.5f);
         closeDialogs();
-    }
-
-    static void closeDialogs() throws Exception {
-        runStep(() -> {
-            for (Actor a : stage().getActors().toArray()) if (a instanceof Dialog) ((Dialog) a).hide(null);
-        });
-        play(0.5f);
     }
 
     /** Opens the quest window with its button, as the player does; it is rebuilt from the progress each time. */
@@ -82,17 +64,6 @@ class QuestRulesTest {
     static void tab(QuestDialog quests, String key) throws Exception {
         tap(run(() -> textButton(quests, GameUtil.localize(key))));
         play(0.3f);
-    }
-
-    static TextButton textButton(Group root, String text) {
-        for (Actor a : root.getChildren()) {
-            if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)) return (TextButton) a;
-            if (a instanceof Group) {
-                TextButton b = textButton((Group) a, text);
-                if (b != null) return b;
-            }
-        }
-        return null;
     }
 
     /** Scrolls the list, as a drag does, until the named row is in view. */
@@ -131,13 +102,7 @@ class QuestRulesTest {
         runStep(() -> QuestManager.getInstance().addQuestProgress('M', 5));
         assertEquals(0, run(() -> QuestManager.getInstance().getQuestProgress("Q")));
         assertEquals(5, run(() -> QuestManager.getInstance().getQuestProgress("M")));
-        runStep(() -> {
-            try {
-                QuestManager.getInstance().addProgress('U', 3);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        runChecked(() -> QuestManager.getInstance().addProgress('U', 3));
         assertEquals(1, run(() -> QuestManager.getInstance().getQuestProgress("Q")), "kept at the goal");
         QuestDialog quests = openQuests();
         assertEquals("1 / 1", run(() -> text(quests.contentPanel, "barTxt_Q")));
@@ -197,13 +162,9 @@ class QuestRulesTest {
     @Test
     @Order(5)
     void theRefresh_finishesTheMainQuestFor100Jewels_onlyWithThem() throws Exception {
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().addJewel(false, 100000);
-                SaveManager.getInstance().addJewel(true, 99);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        runChecked(() -> {
+            SaveManager.getInstance().addJewel(false, 100000);
+            SaveManager.getInstance().addJewel(true, 99);
         });
         QuestDialog quests = openQuests();
         tab(quests, "other.questMain");
@@ -221,13 +182,7 @@ class QuestRulesTest {
         Button done = field(confirm, "doneButton");
         assertTrue(run(done::isDisabled), "99 jewels do not pay for it");
         runStep(() -> confirm.hide(null));
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().addJewel(true, 1);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        runChecked(() -> SaveManager.getInstance().addJewel(true, 1));
         tap(refresh);
         play(0.5f);
         assertFalse(run(done::isDisabled));
@@ -242,13 +197,9 @@ class QuestRulesTest {
     @Test
     @Order(6)
     void inTheRepeatingGroups_theGoalAndTheGoldGrowWithTheQuestsCompleted() throws Exception {
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().updateMainQuest(true, "R1", CipherUtil.getInstance().encrypt("0"), 0);
-                QuestManager.getInstance().addQuestProgress('T', 180 - QuestManager.getInstance().getQuestProgress("T"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        runChecked(() -> {
+            SaveManager.getInstance().updateMainQuest(true, "R1", CipherUtil.getInstance().encrypt("0"), 0);
+            QuestManager.getInstance().addQuestProgress('T', 180 - QuestManager.getInstance().getQuestProgress("T"));
         });
         restart();
         // R1's first quest: 500 monsters for 20,000 gold; 180 quests completed add 100 and 10,000.

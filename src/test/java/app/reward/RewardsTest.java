@@ -7,6 +7,7 @@ import static app.GameRunner.runStep;
 import static app.GameRunner.tap;
 import static app.GameRunner.tapAt;
 import static app.GameRunner.waitFor;
+import static app.reward.ShopTest.closeReward;
 import static app.reward.ShopTest.onStage;
 import static app.reward.ShopTest.savedLong;
 import static app.reward.ShopTest.top;
@@ -31,9 +32,6 @@ import app.core.Game;
 import app.game.GameUtil;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
-import app.stage.LoadingScene;
-import app.stage.MainScreen;
-import app.stage.TutorialScreen;
 
 /**
  * The rewards a saved game meets on the main screen: offline time, attendance, the ad buffs, the weekly and
@@ -46,21 +44,12 @@ class RewardsTest {
 
     @BeforeAll
     static void aSavedGameLeftAnHourAgo() throws Exception {
-        game = GameRunner.start();
-        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 90));
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().setTutorial(5);
-                // what "start offline reward" on the quit popup saved an hour ago
-                SaveManager.getInstance().setIdleTime(System.currentTimeMillis() - HOUR);
-                // the ad popup's reward was last taken 700 s ago; its next one is gold
-                SaveManager.getInstance().updateAdsReward(System.currentTimeMillis() - 700_000L, "G");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            game.setScreen(new LoadingScene(game));
+        game = GameRunner.startInMainScreen(5, () -> {
+            // what "start offline reward" on the quit popup saved an hour ago
+            SaveManager.getInstance().setIdleTime(System.currentTimeMillis() - HOUR);
+            // the ad popup's reward was last taken 700 s ago; its next one is gold
+            SaveManager.getInstance().updateAdsReward(System.currentTimeMillis() - 700_000L, "G");
         });
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 90));
     }
 
     @Test
@@ -133,9 +122,7 @@ class RewardsTest {
         assertTrue(run(() -> SaveManager.getInstance().getWeekReward()).startsWith("1:"));
         RewardDialog shown = top(RewardDialog.class);
         assertEquals("1000", run(() -> ((Label) field(shown, "rightAmountLabel")).getText().toString()));
-        assertTrue(waitFor(() -> shown.closeEnabled, 5));
-        tap(shown);
-        assertTrue(waitFor(() -> shown.getStage() == null, 5));
+        closeReward(shown);
         runStep(week::onClose);
         assertTrue(run(day1::isDisabled));
         assertTrue(run(() -> ((Button) week.findActor("rewardBtn_1")).isDisabled()), "day 2 waits a day");
@@ -156,9 +143,7 @@ class RewardsTest {
         assertEquals(gold + 100000, savedLong("gold"));
         assertNull(top(game.ui.RewardAdPopup.class));
         RewardDialog shown = top(RewardDialog.class);
-        assertTrue(waitFor(() -> shown.closeEnabled, 5));
-        tap(shown);
-        assertTrue(waitFor(() -> shown.getStage() == null, 5));
+        closeReward(shown);
     }
 
     @Test

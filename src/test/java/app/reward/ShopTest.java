@@ -4,6 +4,7 @@ import static app.GameRunner.field;
 import static app.GameRunner.find;
 import static app.GameRunner.play;
 import static app.GameRunner.run;
+import static app.GameRunner.runChecked;
 import static app.GameRunner.runStep;
 import static app.GameRunner.stage;
 import static app.GameRunner.tap;
@@ -27,9 +28,6 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.StatusLabels;
-import app.stage.LoadingScene;
-import app.stage.MainScreen;
-import app.stage.TutorialScreen;
 
 /** The shop of the main screen: boxes bought with jewels, jewel packs for real money (never paid here). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -39,19 +37,8 @@ class ShopTest {
 
     @BeforeAll
     static void openTheShop() throws Exception {
-        game = GameRunner.start();
-        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 90));
-        runStep(() -> {
-            try {
-                // past the first tutorial, before the later guided steps and the attendance check
-                SaveManager.getInstance().setTutorial(2);
-                SaveManager.getInstance().addJewel(true, 2000);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            game.setScreen(new LoadingScene(game));
-        });
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 90));
+        // past the first tutorial, before the later guided steps and the attendance check
+        game = GameRunner.startInMainScreen(2, () -> SaveManager.getInstance().addJewel(true, 2000));
         play(1);
         tap(run(() -> find("shopDialog")));
         assertTrue(waitFor(() -> (shop = onStage(ShopScreen.class)) != null, 5), "the Shop button opens the shop");
@@ -105,9 +92,7 @@ class ShopTest {
         RewardDialog dialog = top(RewardDialog.class);
         assertEquals(String.format(java.util.Locale.KOREA, "%,d", reward),
                 run(() -> ((Label) field(dialog, "leftAmountLabel")).getText().toString()));
-        assertTrue(waitFor(() -> dialog.closeEnabled, 5));
-        tap(dialog);
-        assertTrue(waitFor(() -> dialog.getStage() == null, 3));
+        closeReward(dialog);
     }
 
     @Test
@@ -128,14 +113,7 @@ class ShopTest {
     @Test
     @Order(4)
     void aBoxDearerThanTheJewelsHeld_isRefused_andNothingIsSpent() throws Exception {
-        runStep(() -> {
-            try {
-                long held = Long.parseLong(SaveManager.getInstance().getJewel(false));
-                SaveManager.getInstance().addJewel(false, (int) held - 50);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        runChecked(() -> leaveJewels(50));
         tap(run(() -> (Actor) field(shop, "tab1Button")));
         runStep(() -> {
             com.badlogic.gdx.scenes.scene2d.ui.ScrollPane boxes = field(shop, "boxScroll");
@@ -152,11 +130,20 @@ class ShopTest {
 
     /** The value the save database holds (not SaveManager's copy). */
     static long savedLong(String column) throws Exception {
-        return run(() -> {
-            ResultSet rs = SaveManager.getInstance().selectAll("master", column);
-            assertTrue(rs.next());
-            return Long.parseLong(CipherUtil.getInstance().decrypt(rs.getString(column)));
-        });
+        return Long.parseLong(GameRunner.savedMaster(column));
+    }
+
+    /** Leaves the player that many jewels (on the render thread). */
+    static void leaveJewels(int left) throws Exception {
+        long held = Long.parseLong(SaveManager.getInstance().getJewel(false));
+        SaveManager.getInstance().addJewel(false, (int) held - left);
+    }
+
+    /** Waits until the reward dialog may be closed, and closes it with a tap. */
+    static void closeReward(RewardDialog dialog) throws Exception {
+        assertTrue(waitFor(() -> dialog.closeEnabled, 5));
+        tap(dialog);
+        assertTrue(waitFor(() -> dialog.getStage() == null, 5));
     }
 
     /** The last actor of that type on the stage (on the render thread). */

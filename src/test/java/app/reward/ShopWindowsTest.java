@@ -4,6 +4,7 @@ import static app.GameRunner.field;
 import static app.GameRunner.find;
 import static app.GameRunner.play;
 import static app.GameRunner.run;
+import static app.GameRunner.runChecked;
 import static app.GameRunner.runStep;
 import static app.GameRunner.stage;
 import static app.GameRunner.tap;
@@ -35,9 +36,6 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
-import app.stage.LoadingScene;
-import app.stage.MainScreen;
-import app.stage.TutorialScreen;
 
 /** The other shop windows: growth packages and select packages (real money), the relic upgrades and the event shop. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -46,21 +44,12 @@ class ShopWindowsTest {
 
     @BeforeAll
     static void aSavedGameWithGoldAndTreasures() throws Exception {
-        game = GameRunner.start();
-        assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 90));
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().setTutorial(2);
-                SaveManager.getInstance().addGold(true, 2000000);
-                SaveManager.getInstance().setTreasureCount(500);
-                QuestManager.getInstance().addTreasureItem("I01", 10);
-                QuestManager.getInstance().addTreasureItem("I02", 10);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            game.setScreen(new LoadingScene(game));
+        game = GameRunner.startInMainScreen(2, () -> {
+            SaveManager.getInstance().addGold(true, 2000000);
+            SaveManager.getInstance().setTreasureCount(500);
+            QuestManager.getInstance().addTreasureItem("I01", 10);
+            QuestManager.getInstance().addTreasureItem("I02", 10);
         });
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 90));
         play(1);
     }
 
@@ -160,13 +149,7 @@ class ShopWindowsTest {
         play(0.5f);
         assertEquals(gold + 5000000, savedLong("gold"), "X 5,000,000 is what the card shows");
         assertEquals(480, (int) run(() -> SaveManager.getInstance().getTreasureCount()), "the gold box costs 20 event items");
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().setTreasureCount(10);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        runChecked(() -> SaveManager.getInstance().setTreasureCount(10));
         tap(box);
         play(0.5f);
         assertEquals(gold + 5000000, savedLong("gold"), "ten items do not buy it");
@@ -184,13 +167,8 @@ class ShopWindowsTest {
                 GameUtil.boardDialog.hide(null);
             }
         };
-        runStep(() -> {
-            try {
-                long held = Long.parseLong(SaveManager.getInstance().getJewel(false));
-                SaveManager.getInstance().addJewel(false, (int) held - 50);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+        runChecked(() -> {
+            ShopTest.leaveJewels(50);
             GameUtil.showBoardDialog(stage(), 'I', onDone, "J", "100", "Buy 5 more slots?");
         });
         CurrencyPopup popup = GameUtil.boardDialog;

@@ -5,7 +5,6 @@ import static app.GameRunner.runStep;
 import static app.GameRunner.tap;
 import static app.GameRunner.waitFor;
 import static app.stage.BattleTestSupport.find;
-import static app.stage.BattleTestSupport.findButton;
 import static app.stage.BattleTestSupport.liveMonsters;
 import static app.stage.BattleTestSupport.saved;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -54,7 +53,7 @@ class BattleStageTest {
         StageSelectScreen choice = run(() -> find(main.stage.getRoot(), StageSelectScreen.class));
         assertNotNull(choice, "the stage choice opens");
         assertNotNull(run(() -> findLabel(choice, "WAVE 1")), "the stage choice offers wave 1");
-        TextButton start = run(() -> findButton(choice, GameUtil.getBundle().get("other.play")));
+        TextButton start = run(() -> GameRunner.textButton(choice, GameUtil.getBundle().get("other.play")));
         assertNotNull(start, "the stage choice has its play button");
 
         tap(start);

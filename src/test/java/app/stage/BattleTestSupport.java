@@ -1,7 +1,6 @@
 package app.stage;
 
 import static app.GameRunner.run;
-import static app.GameRunner.runStep;
 import static app.GameRunner.tap;
 import static app.GameRunner.waitFor;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,13 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameRunner;
 import app.core.Game;
-import app.db.ResultSet;
-import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SaveManager;
@@ -26,31 +22,19 @@ import app.monster2.SaveManager;
 final class BattleTestSupport {
     private BattleTestSupport() {}
 
-    private static boolean reloaded;
-
     /**
      * Starts the game on a fresh save, marks the guided tutorial as done, deploys the given heroes (id=slot, as the hero
      * dialog's deck selection saves them) and reloads into the main screen, as a later run of the game starts. A later
      * call in the same JVM (another test of the class) reloads the running game the same way.
      */
     static Game startInMainScreen(String... heroSlots) throws Exception {
-        Game game = GameRunner.start();
-        if (!reloaded) assertTrue(waitFor(() -> game.getScreen() instanceof TutorialScreen, 120), "a fresh save starts in the tutorial");
-        reloaded = true;
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().setTutorial(14);
-                for (String heroSlot : heroSlots) {
-                    String[] p = heroSlot.split("=");
-                    SaveManager.getInstance().updateHeroField(SaveManager.getInstance().getCurrentDeck(), p[1],
-                            GameUtil.textCache.get(p[0]));
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+        Game game = GameRunner.startInMainScreen(14, () -> {
+            for (String heroSlot : heroSlots) {
+                String[] p = heroSlot.split("=");
+                SaveManager.getInstance().updateHeroField(SaveManager.getInstance().getCurrentDeck(), p[1],
+                        GameUtil.textCache.get(p[0]));
             }
-            game.setScreen(new LoadingScene(game));
         });
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120), "a saved game starts in the main screen");
         // The main screen opens with the day's attendance window (due on a fresh save), modal over the whole screen:
         // the player closes it with its X before any other button takes a tap.
         MainScreen main = (MainScreen) game.getScreen();
@@ -88,18 +72,6 @@ final class BattleTestSupport {
         return null;
     }
 
-    /** The text button under the group that shows the text. */
-    static TextButton findButton(Group group, String text) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)) return (TextButton) a;
-            if (a instanceof Group) {
-                TextButton found = findButton((Group) a, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** A value of the save's master row, read back from the database and decrypted. */
     static long saved(String column) throws Exception {
         return run(() -> savedHere(column));
@@ -108,9 +80,7 @@ final class BattleTestSupport {
     /** {@link #saved} for a step that already runs on the render thread. */
     static long savedHere(String column) {
         try {
-            ResultSet rs = SaveManager.getInstance().query("master", column, "1=1");
-            rs.next();
-            return Long.parseLong(CipherUtil.getInstance().decrypt(rs.getString(column)));
+            return Long.parseLong(GameRunner.savedMasterHere(column));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
