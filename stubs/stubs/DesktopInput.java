@@ -60,12 +60,16 @@ public class DesktopInput extends DefaultLwjgl3Input {
 		TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle(fill(0.3f, 0.3f, 0.35f, 1),
 				fill(0.2f, 0.2f, 0.25f, 1), null, font);
 
+		// Like the phone's dialog, the window keeps its keys: while it shows, only its stage takes input.
+		final InputProcessor screenInput = Gdx.input.getInputProcessor();
+		Gdx.input.setInputProcessor(stage);
 		final TextField field = new TextField(text == null ? "" : text, fieldStyle);
 		field.setMessageText(hint);
 		field.setName(NAME + ".field");
 		Dialog dialog = new Dialog(title == null ? "" : title, windowStyle) {
 			@Override
 			protected void result(Object ok) {
+				Gdx.input.setInputProcessor(screenInput);
 				if (Boolean.TRUE.equals(ok)) listener.input(field.getText());
 				else listener.canceled();
 			}

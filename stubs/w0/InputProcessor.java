@@ -3,10 +3,10 @@ package w0;
 
 public interface InputProcessor extends com.badlogic.gdx.InputProcessor {
     /** InputProcessor's methods under the names the code implements them by. */
-    default boolean keyDown(int key) { return O(key); }
-    default boolean O(int key) { return false; }
-    default boolean keyUp(int key) { return L(key); }
+    default boolean keyDown(int key) { return L(key); }
     default boolean L(int key) { return false; }
+    default boolean keyUp(int key) { return O(key); }
+    default boolean O(int key) { return false; }
     default boolean touchDown(int x, int y, int pointer, int button) { return k(x, y, pointer, button); }
     default boolean k(int x, int y, int pointer, int button) { return false; }
     default boolean touchUp(int x, int y, int pointer, int button) { return q(x, y, pointer, button); }

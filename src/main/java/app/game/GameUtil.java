@@ -206,8 +206,6 @@ public class GameUtil {
     public static I18NBundle i18nBundle = null;
     /** Hard mode (time limit) of a boss stage from level 4 on; BossStage sets it, SkullArcher attacks faster in it. */
     public static boolean hardMode = false; // 4단계 이상 하드 모드(제한 시간)
-    /** The first tutorial's running flag; TutorialOverlay clears it after that tutorial's closing step. */
-    public static boolean tutorialRunning = false;
 
 	public static Label.LabelStyle getSkinStyleD() {
 		if(skinStyleD == null) {

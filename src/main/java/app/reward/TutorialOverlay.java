@@ -964,9 +964,9 @@ public class TutorialOverlay extends ChatWindowBase {
 					if (step==3) {
 						showStep(4); return;
 					}
-					// This is the one place that clears GameUtil.tutorialRunning. It runs at stage
+					// This ends the pause that BattleStage set for the tutorial. It runs at stage
 					// 0, after tapping the panel on the closing message (step 4).
-					GameUtil.tutorialRunning = false;
+					GameUtil.pauseFlag = false;
 					hide(null);
 				}
 			}

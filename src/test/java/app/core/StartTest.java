@@ -87,6 +87,19 @@ class StartTest {
         assertTrue(run(() -> dialogs(main).get("playDialog") instanceof StageSelectScreen && shown(main, "playDialog")), "the last hint opens the play window");
         assertTrue(run(() -> hints.getStage() == null), "and closes itself");
 
+        // The first battle: the skill hints hold it, and their last tap lets it go on (the prologue's save, deck as above).
+        GameRunner.tap(run(() -> GameRunner.textButton(dialogs(main).get("playDialog"), GameUtil.getBundle().get("other.play"))));
+        assertTrue(waitFor(() -> game.getScreen() instanceof app.stage.BattleStage, 60), "play starts the first battle");
+        TutorialOverlay skillHints = run(() -> field(game.getScreen(), "rewardPopup"));
+        assertTrue(run(() -> skillHints.getStage() != null && GameUtil.pauseFlag), "the skill hints show and hold the battle");
+        for (String part : new String[] {"messagePanel", "fingerImage", "fingerImage", "messagePanel", "messagePanel"})
+            tapHint(skillHints, part);
+        assertTrue(run(() -> skillHints.getStage() == null && !GameUtil.pauseFlag), "the last tap closes them and ends the pause");
+        assertTrue(waitFor(() -> {
+            for (Object o : GameUtil.gameStage) if (o instanceof app.monster.Monster) return true;
+            return false;
+        }, 60), "and the wave's monsters come");
+
         // A later run loads into the main screen, without the hints, and shows the saved gold.
         runStep(() -> {
             try {
@@ -123,11 +136,19 @@ class StartTest {
         GameRunner.play(0.1f);
     }
 
-    /** A tap on the hint's finger (drawn by the full-screen overlay, in its own coordinates). */
+    /** A tap on the hint's finger. */
     private static void tapFinger(TutorialOverlay hints) throws Exception {
-        Actor finger = run(() -> field(hints, "fingerImage"));
         assertTrue(run(() -> GameRunner.<Boolean>field(hints, "fingerVisible")), "the hint shows a finger");
-        Vector2 p = run(() -> hints.localToStageCoordinates(new Vector2(finger.getX() + finger.getWidth() / 2, finger.getY() + finger.getHeight() / 2)));
+        tapHint(hints, "fingerImage");
+    }
+
+    /**
+     * A tap on the part of the hint that shows, its finger or its message panel (drawn by the full-screen overlay, in its
+     * own coordinates; the battle's finger stands partly below the screen's edge).
+     */
+    private static void tapHint(TutorialOverlay hints, String part) throws Exception {
+        Actor a = run(() -> field(hints, part));
+        Vector2 p = run(() -> hints.localToStageCoordinates(new Vector2(a.getX() + a.getWidth() / 2, (Math.max(a.getY(), 0) + a.getY() + a.getHeight()) / 2)));
         tapAt(p.x, p.y);
         GameRunner.play(0.3f);
     }

@@ -202,17 +202,25 @@ public class RankingCouponChatTest {
         return run(window::get);
     }
 
-    /** A tap on the game's text box, then the text typed into the text window that opens, and OK. */
+    /**
+     * A tap on the game's text box, then the text typed into the text window that opens, through the game's input as
+     * the keyboard gives it, with a slip taken back by Backspace (the game's Back key, 67), and OK.
+     */
     private static void type(Actor box, String text) throws Exception {
         press(box);
         assertTrue(waitFor(() -> GameRunner.find("textInput.field") != null, 5), "a text window opens");
         runStep(() -> {
-            TextField field = GameRunner.find("textInput.field");
-            field.setText("");
-            for (char c : text.toCharArray()) field.getStage().keyTyped(c);
+            GameRunner.<TextField>find("textInput.field").setText("");
+            com.badlogic.gdx.InputProcessor input = Gdx.input.getInputProcessor();
+            for (char c : (text + "x").toCharArray()) input.keyTyped(c);
+            input.keyDown(com.badlogic.gdx.Input.Keys.BACKSPACE);
+            input.keyTyped('\b');
+            input.keyUp(com.badlogic.gdx.Input.Keys.BACKSPACE);
         });
+        assertEquals(text, run(() -> GameRunner.<TextField>find("textInput.field").getText()), "Backspace edits the text");
         press(run(() -> GameRunner.<Actor>find("textInput.ok")));
         assertTrue(waitFor(() -> GameRunner.find("textInput.field") == null, 3), "and closes with OK");
+        assertTrue(run(() -> box.getStage() != null), "the window behind took no key");
     }
 
     /** The label under the actor that shows that text (render thread), or null. */

@@ -160,6 +160,22 @@ public class MainScreenTest {
         assertEquals("3", run(() -> SaveManager.getInstance().getDailyRewardIndex()));
     }
 
+    @Test
+    @Order(3)
+    void eachBackPress_closesOneLayer_andWithNothingOpen_opensOrClosesTheExitPopup() throws Exception {
+        MainScreen main = mainScreen();
+        GameRunner.closeDialogs();
+        pressAt(1240, 675);
+        assertOpen(() -> dialog(main, "settingDialog"), MenuScene.class, "option");
+        back();
+        assertClosed(() -> dialog(main, "settingDialog"), "one press closes the options");
+        assertTrue(run(() -> dialog(main, "exitDialog") == null), "and nothing more");
+        for (boolean shown : new boolean[] {true, false, true, false}) {
+            back();
+            assertTrue(waitFor(() -> (dialog(main, "exitDialog").getStage() != null) == shown, 3), "the next press " + (shown ? "opens" : "closes") + " the exit popup");
+        }
+    }
+
     /** Lets the clock's time run out (the play time it counts is GameUtil.scaleRatio), then claims with its Reward button. */
     private static void claim(MainScreen main, RemainingTimeWidget clock) throws Exception {
         runStep(() -> GameUtil.scaleRatio = GameUtil.waveCounter);
