@@ -300,7 +300,7 @@ public class AttendanceScreen extends ChatWindowBase
 										if (prevDay.equals("15") && curDay.equals("1")) {
 											for (int i = 0; i < 15; i++) {
 												String dayStr = Integer.toString(i+1);
-												Actor imageObj1 = T1().Q0("rewardImg_" + dayStr);
+												Image imageObj1 = T1().Q0("rewardImg_" + dayStr);
 												if(imageObj1!=null) imageObj1.b0(); // if not deleted yet
 											}
 										}

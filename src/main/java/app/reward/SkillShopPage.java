@@ -64,7 +64,7 @@ public class SkillShopPage extends ChatWindowBase {
             @Override
             public void l(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
-                Button activeTab = buttonGroup.e();
+                z1.ButtonMembers activeTab = (z1.ButtonMembers) buttonGroup.e();
                 if (activeTab != null && activeTab.L1()) {
                     activeTab.P1(false);
                 }

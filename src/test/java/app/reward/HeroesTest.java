@@ -121,6 +121,7 @@ class HeroesTest {
         }));
         press(run(() -> heroes.<Actor>findActor("btn_archer")));
         assertTrue(waitFor(() -> heroes.levelUpDialog != null && heroes.levelUpDialog.getStage() != null, 3), "the prestige window opens");
+        assertEquals("+ 2", run(() -> heroes.levelUpDialog.skillPointLabel.getText().toString()), "promising the 2 points the tab counts");
         long held = gold();
         press(run(() -> heroes.levelUpDialog.confirmButton));
         assertTrue(waitFor(() -> heroes.levelUpDialog.getStage() == null, 3), "and closes once done");

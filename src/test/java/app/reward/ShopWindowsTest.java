@@ -105,7 +105,7 @@ class ShopWindowsTest {
 
     @Test
     @Order(3)
-    void aRelicUpgrade_costsGoldAndTreasures_andItsLevelIsSaved() throws Exception {
+    void aRelicUpgrade_costsGoldAndTreasures_andItsLevelIsSaved_andTheXClosesTheWindow() throws Exception {
         tap(run(() -> find("treasureDialog"))); // the Relic button
         assertTrue(waitFor(() -> onStage(SkillShopPage.class) != null, 5));
         SkillShopPage relic = top(SkillShopPage.class);
@@ -123,6 +123,10 @@ class ShopWindowsTest {
             assertTrue(rs.next());
             return Integer.parseInt(CipherUtil.getInstance().decrypt(rs.getString("level")));
         }));
+        tap(run(() -> relic.getTitleTable().getChildren().peek())); // the window's X
+        assertTrue(waitFor(() -> relic.getStage() == null, 5), "the X closes the window");
+        tap(run(() -> find("treasureDialog")));
+        assertTrue(waitFor(() -> relic.getStage() != null, 5), "the game goes on: the Relic button opens it again");
         runStep(() -> relic.hide(null));
     }
 
