@@ -787,7 +787,7 @@ def describe():
             ('UI_board_Medium_stone', 500, 520, PLAIN), ('UI_board_Small_parchment', 400, 300, PARCH),
             ('UI_board_large', 600, 660, BOARD), ('UI_board_wood', 400, 210, BOARD), ('UI_board_wood2', 800, 550, BOARD),
             ('Contents_board1', 400, 140, BOARD2), ('Contents_board2', 460, 330, BOARD2),
-            ('Item_List_Board', 340, 400, BOARD2), ('Item_explanation', 170, 100, BOARD2),
+            ('Item_List_Board', 150, 200, BOARD2), ('Item_explanation', 170, 100, BOARD2),
             ('Item_info_board', 400, 240, BOARD2), ('STATUS_UI_BOARD', 600, 190, BOARD2), ('item_board', 300, 360, BOARD2),
             ('item_board2', 300, 360, PLAIN), ('msg_bos_big', 550, 160, PLAIN), ('msg_box', 300, 44, PLAIN),
             ('panelMsg', 650, 100, BLACKRIB), ('wave_clear', 550, 400, BOARD), ('smithy', 540, 360, BOARD2),
@@ -828,7 +828,7 @@ def describe():
             ('textBtn', 140, 60, BTN_UP), ('textBtn_down', 140, 60, BTN_DOWN), ('textBtn_disabled', 140, 60, BTN_OFF),
             ('btn_gray', 140, 60, BTN_OFF.but(fill=hsl(0, 0, .5))), ('btn_green', 140, 60, BTN_UP),
             ('tab1', 140, 50, BTN_OFF.but(fill=hsl(25, .3, .35))), ('tab2', 140, 50, BTN_CHECKED),
-            ('TITLE_tab1', 160, 55, BTN_OFF.but(fill=hsl(25, .3, .35))), ('TITLE_tab2', 160, 55, BTN_CHECKED),
+            ('TITLE_tab1', 120, 55, BTN_OFF.but(fill=hsl(25, .3, .35))), ('TITLE_tab2', 120, 55, BTN_CHECKED),
             ('BUTTON_tab', 200, 55, BTN_UP), ('BUTTON_tab_down', 200, 55, BTN_DOWN),
             ('COIN_UI_board', 140, 35, BTN_UP.but(fill=hsl(42, .7, .38))),
             ('TextBTN_Done', 130, 60, btn('Done')), ('TextBTN_Done_Pressed', 130, 60, btn('Done', 'down')),
@@ -879,7 +879,9 @@ def describe():
              'menu_treasure': (90, 90), 'Square_BTN_option': (70, 70), 'Square_BTN_ranking': (70, 70),
              'Square_BTN_guide': (70, 70), 'Square_BTN_parchment': (70, 70), 'questL': (90, 60), 'questR': (90, 60),
              'icon_adsBtn': (60, 60), 'Chest_Closed_Red_Right': (80, 70), 'Chest_Open_Red_Right': (80, 70),
-             'treasureBox': (170, 170), 'multiply': (20, 20), 'arrowL': (40, 60), 'arrowR': (40, 60)}
+             'treasureBox': (170, 170), 'multiply': (20, 20), 'arrowL': (40, 60), 'arrowR': (40, 60),
+             'icon_gold': (30, 30), 'icon_jewel': (30, 30), 'Check_box': (40, 40), 'Simple_ICON_Search_Gray': (25, 25),
+             'Color_ICON_Key-Silver_Pressed': (19, 20)}
     icon_names = ICON_LIST + ['infinite01', 'speedAds', 'shopJewel1', 'Color_ICON_ParchmentA-TextS']
     for u in UNITS:
         icon_names += ['panel_' + u, 'gpanel_' + u, u + 'View', u + 'Skill']
