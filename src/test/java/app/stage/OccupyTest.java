@@ -10,6 +10,7 @@ import static app.GameRunner.waitFor;
 import static app.stage.TownTest.castleLevel;
 import static app.stage.TownTest.saved;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +18,7 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -24,26 +26,28 @@ import com.badlogic.gdx.utils.JsonValue;
 
 import app.GameRunner;
 import app.core.Game;
+import app.game.CipherUtil;
+import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.reward.CastleUpgradeScreen;
 import app.reward.ExpeditionScreen;
-import app.reward.GameOverScreen;
 import app.reward.OccupyScreen;
 import app.reward.OrdealStage;
+import app.reward.ResultScreen2;
 import app.reward.RewardDialog2;
 
 /**
  * Job 12 from the main screen: the castle research (CastleUpgradeScreen) raises a castle stat for gold; the occupy
  * (OccupyScreen, open once wave 250 is cleared) starts its battle with one of its five entries and, lost, returns to the
  * main screen; the expedition (ExpeditionScreen, from wave 300) shows round 1's reward and starts its battle
- * (RoundScreen), which, lost, returns to the main screen; the ordeal (OrdealStage, from wave 200) starts its first round
- * as a battle with one of the day's ten tries.
+ * (RoundScreen), which level-100 heroes clear, moving the saved round to 2 and opening its flag; the ordeal (OrdealStage,
+ * from wave 200) starts its first round as a battle with one of the day's ten tries.
  * The town's castle upgrade window (the dwarf workshop) is in TownTest.
  */
 class OccupyTest {
 
     @Test
-    void theResearchRaisesACastleStat_theOccupyAndTheOrdealStartTheirBattles_eachUsingOneEntry() throws Exception {
+    void theResearchRaisesACastleStat_theOccupyAndTheOrdealStartTheirBattles_theExpeditionClearsRoundOne() throws Exception {
         Game game = BattleTestSupport.startInMainScreen("knight=5", "archer=1", "wizard=2");
         MainScreen main = (MainScreen) run(game::getScreen);
         runStep(() -> {
@@ -89,21 +93,19 @@ class OccupyTest {
         assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 120), "the lost battle returns to the main screen");
         assertEquals(4, (int) run(() -> SaveManager.getInstance().getOccupyCnt()));
 
-        // the expedition (its flags take taps once wave 300 is cleared): round 1's flag shows round 1's reward from the
-        // expeditionTbl; Play starts round 1 as a battle, which level-1 heroes lose: game over, then the main screen, the
-        // save still at round 1 of the normal expedition (only a cleared round moves it on)
+        // the expedition (its flags take taps once wave 300 is cleared), played by the three heroes at level 100 (what about
+        // the gold of waves 1 to 300 buys): round 1's flag shows round 1's reward from the expeditionTbl; Play starts round
+        // 1 as a battle, which they clear by breaking the castle; the save moves to round 2, whose flag then opens
         runStep(() -> {
             try {
                 for (int i = 0; i < 51; i++) SaveManager.getInstance().increaseDefenceWave();
+                for (String hero : new String[] {"knight", "archer", "wizard"})
+                    SaveManager.getInstance().updateHeroField("level", CipherUtil.getInstance().encrypt("100"), GameUtil.textCache.get(hero));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        MainScreen main2 = (MainScreen) run(game::getScreen);
-        tap(run(() -> descendant(stage().getRoot(), game.ui.BronzeSilverEffect.class, b -> true)));
-        assertTrue(waitFor(() -> main2.dialogs.get("expeditionDialog") != null
-                && main2.dialogs.get("expeditionDialog").findActor("1") != null, 30), "the expedition map opens with its flags");
-        ExpeditionScreen expedition = (ExpeditionScreen) run(() -> main2.dialogs.get("expeditionDialog"));
+        ExpeditionScreen expedition = expedition(game);
         tap(run(() -> expedition.findActor("1")));
         assertTrue(waitFor(() -> expedition.detailPopup != null && expedition.detailPopup.getStage() != null, 10),
                 "round 1's flag opens its popup");
@@ -120,11 +122,18 @@ class OccupyTest {
         assertTrue(waitFor(() -> game.getScreen() instanceof RoundScreen, 60), "Play starts the round's battle");
         RoundScreen round = (RoundScreen) run(game::getScreen);
         assertEquals(1, (int) run(() -> round.session.getLevel()));
-        assertTrue(waitFor(() -> descendant(round.stage.getRoot(), GameOverScreen.class, g -> true) != null, 90),
-                "the lost round shows the game over");
-        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 30), "the game over returns to the main screen");
-        assertEquals("1", GameRunner.savedMaster("expeditionRound"), "a lost round does not move the expedition on");
+        assertTrue(waitFor(() -> descendant(round.stage.getRoot(), ResultScreen2.class, r -> true) != null, 70),
+                "the castle falls: round 1 is cleared and its result shows");
+        assertTrue(waitFor(() -> game.getScreen() instanceof MainScreen, 30), "the result returns to the main screen");
+        assertEquals("2", GameRunner.savedMaster("expeditionRound"), "the cleared round moves the expedition on");
         assertEquals("N", GameRunner.savedMaster("expeditionType"));
+        ExpeditionScreen map = expedition(game);
+        assertTrue(run(() -> ((Button) map.findActor("1")).isDisabled()), "round 1's flag is done");
+        tap(run(() -> map.findActor("2")));
+        assertTrue(waitFor(() -> map.detailPopup != null && map.detailPopup.getStage() != null, 10), "round 2's flag opens its popup");
+        assertEquals("2 Round", run(() -> ((Label) field(map.detailPopup, "roundLabel")).getText().toString()));
+        assertFalse(run(() -> ((Button) field(map.detailPopup, "playButton")).isDisabled()), "round 2 can be played");
+        GameRunner.closeDialogs();
 
         // the ordeal: its window lists the rounds; Play starts round 1 as a battle and uses one of ten tries
         tap(run(() -> descendant(stage().getRoot(), game.ui.BronzeHitEffect.class, b -> true)));
@@ -136,6 +145,15 @@ class OccupyTest {
         assertEquals(9, (int) run(() -> SaveManager.getInstance().getOrdealPlayCount()), "one of the day's tries is used");
         assertTrue(waitFor(() -> BattleTestSupport.liveMonsters() > 0, 30), "round 1's monsters come");
         assertEquals(1, (int) run(() -> ((StageScreen) game.getScreen()).session.getLevel()));
+    }
+
+    /** The expedition map opened from the main screen, its flags built. */
+    static ExpeditionScreen expedition(Game game) throws Exception {
+        MainScreen main = (MainScreen) run(game::getScreen);
+        tap(run(() -> descendant(stage().getRoot(), game.ui.BronzeSilverEffect.class, b -> true)));
+        assertTrue(waitFor(() -> main.dialogs.get("expeditionDialog") != null
+                && main.dialogs.get("expeditionDialog").findActor("1") != null, 30), "the expedition map opens with its flags");
+        return (ExpeditionScreen) run(() -> main.dialogs.get("expeditionDialog"));
     }
 
     static app.reward.ChatWindowBase research(MainScreen main) {
