@@ -2655,14 +2655,14 @@ public class MonsterSpawner {
                             GameUtil.speedOn = false;
                             Group table = this.buffTable;
                             if (table != null) {
-                                SceneActor buff = table.findActor("speedBuff");
+                                com.badlogic.gdx.scenes.scene2d.Actor buff = table.findActor("speedBuff");
                                 if (buff != null) {
                                     buff.remove();
                                 }
                             }
                             GameStage gameStage = stage;
                             if (gameStage != null) {
-                                SceneActor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
+                                com.badlogic.gdx.scenes.scene2d.Actor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
                                 if (button != null) {
                                     button.remove();
                                 }
@@ -2679,7 +2679,7 @@ public class MonsterSpawner {
                     } else {
                         Group table = this.buffTable;
                         if (table != null) {
-                            TextLabel label = (TextLabel) table.findActor("b_" + key);
+                            Label label = (Label) table.findActor("b_" + key);
                             if (label != null) {
                                 label.setText((int) (1800L - elapsed) / 60 + "m");
                             }
@@ -2716,14 +2716,14 @@ public class MonsterSpawner {
                             GameUtil.speedOn = false;
                             Group table = this.buffTable;
                             if (table != null) {
-                                SceneActor buff = table.findActor("speedBuff");
+                                com.badlogic.gdx.scenes.scene2d.Actor buff = table.findActor("speedBuff");
                                 if (buff != null) {
                                     buff.remove();
                                 }
                             }
                             GameStage gameStage = stage;
                             if (gameStage != null) {
-                                SceneActor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
+                                com.badlogic.gdx.scenes.scene2d.Actor button = gameStage.getRoot().findActor("monsterMoveSpeedBtn");
                                 if (button != null) {
                                     button.remove();
                                 }

@@ -116,7 +116,7 @@ public class RemainingTimeWidget extends Actor {
                         ChatWindowBase value = assetMap.get(stringKey);
 
                         if(value != null && value.getParent() != null){
-                            AbstractButton button = screenList.getChecked();
+                            com.badlogic.gdx.scenes.scene2d.ui.Button button = screenList.getChecked();
 
                             if(button != null && button.isChecked()){
                                 button.setChecked(false);

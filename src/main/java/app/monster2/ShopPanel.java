@@ -4,7 +4,7 @@ import app.game.GameUtil;
 import sceneutils.ChangeListener;
 import sceneutils.TextureRegionDrawable;
 import graphics.TextureRegion;
-import scene.Actor;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import ui.Cell;
@@ -90,7 +90,7 @@ public class ShopPanel extends Table {
 			
 			btn2.addListener(new ChangeListener(){
 				@Override
-				public void changed(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+				public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 					Button btn = (Button) actor;
 					
 					String skillName = btn.getName().replace("btn_", "");

@@ -153,8 +153,11 @@ class RewardsTest {
         runStep(() -> GameUtil.scaleRatio = GameUtil.waveCounter);
         app.monster2.RemainingTimeWidget timer = run(() -> GameRunner.descendant(GameRunner.stage().getRoot(), app.monster2.RemainingTimeWidget.class, w -> true));
         assertTrue(waitFor(() -> timer.isWarning, 5), "the timer at the top marks the reward as due");
+        tap(run(() -> GameRunner.find("heroDialog"))); // the Hero menu button opens its window
+        assertTrue(waitFor(() -> onStage(HeroDialog.class) != null, 5));
         tapAt(250, 680); // the timer
         assertTrue(waitFor(() -> onStage(DailyRewardDialog.class) != null, 5));
+        assertNull(top(HeroDialog.class), "the timer closes the open menu window");
         DailyRewardDialog daily = top(DailyRewardDialog.class);
         Button reward = field(daily, "rewardButton");
         assertTrue(!run(reward::isDisabled));
@@ -195,6 +198,27 @@ class RewardsTest {
         assertTrue(waitFor(() -> chest.getParent() == null
                 && counted.equals(((Label) GameRunner.find("treasureCnt")).getText().toString()), 60), "the chest reaches the counter");
         assertEquals(before + 1, ShopWindowsTest.treasureItems("I03"));
+    }
+
+    @Test
+    @Order(8)
+    void aBattleStartedWhileASpeedAdBuffRuns_countsItsMinutesDown_untilItRunsOut() throws Exception {
+        // the speed buff was watched (AdsRewardScreen saves its start) 4 min 50 s ago
+        runStep(() -> SaveManager.getInstance().setAdsBuffTime("speedAds", System.currentTimeMillis() - 290_000L));
+        runStep(() -> game.setScreen(new app.stage.BattleStage(game, 300)));
+        Object battle = game.getScreen();
+        assertTrue(waitFor(() -> GameUtil.gameStage.size > 0, 30), "the battle runs, its monsters coming in");
+        assertEquals("25m", run(() -> ((Label) GameRunner.find("b_speedAds")).getText().toString()));
+        // ten minutes later, at the next wave's check
+        Runnable tenMinutesLater = () -> {
+            SaveManager.getInstance().setAdsBuffTime("speedAds", SaveManager.getInstance().getAdsBuffTime("speedAds") - 600_000L);
+            GameRunner.<app.monster2.MonsterSpawner>field(battle, "session").update();
+        };
+        runStep(tenMinutesLater);
+        assertEquals("15m", run(() -> ((Label) GameRunner.find("b_speedAds")).getText().toString()));
+        runStep(tenMinutesLater);
+        runStep(tenMinutesLater);
+        assertNull(run(() -> GameRunner.find("speedBuff")), "run out, its icon leaves the battle");
     }
 
     static String labels(com.badlogic.gdx.scenes.scene2d.Group group) {

@@ -34,9 +34,10 @@ class BossBattleTest {
     void theDragonBoss_isFoughtFromTheMainScreen_andItsDamageScoreIsShownAndSaved() throws Exception {
         Game game = BattleTestSupport.startInMainScreen("knight=5", "archer=1", "wizard=2");
         MainScreen main = (MainScreen) game.getScreen();
-        // The dragon boss opens after defence wave 150 (DragonBattleScreen.isWaveCleared): a player who got there.
-        runStep(() -> {
+        // The dragon boss opens after defence wave 150 (DragonBattleScreen.isWaveCleared): a player who got there, with ten jewels.
+        GameRunner.runChecked(() -> {
             for (int i = 0; i < 150; i++) SaveManager.getInstance().increaseDefenceWave();
+            SaveManager.getInstance().addJewel(true, 10);
         });
         assertEquals(10, saved("bossCnt"), "a fresh save has its ten boss plays");
         assertEquals(0, saved("bossScore"));
@@ -46,6 +47,12 @@ class BossBattleTest {
         DragonBattleScreen dialog = run(() -> find(main.stage.getRoot(), DragonBattleScreen.class));
         Actor play = field(dialog, "playButton");
         assertTrue(waitFor(() -> !((com.badlogic.gdx.scenes.scene2d.ui.Button) play).isDisabled(), 30), "play is open past wave 150");
+
+        // The dialog sells a touch box for the battle at two jewels.
+        Group box = run(() -> dialog.findActor("btn_touchBoxA"));
+        tap(box);
+        assertEquals(8, saved("jewel"));
+        assertTrue(run(() -> box.findActor("img_touchBoxA") == null && ((com.badlogic.gdx.scenes.scene2d.ui.Button) box).isDisabled()), "the box shows as bought");
 
         // Without a player name, play asks for one first (CouponScreen in mode 'R'); the player types it and sends it.
         tap(play);
