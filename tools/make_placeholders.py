@@ -810,7 +810,7 @@ def describe():
             ('progressBar4', 400, 45, BLACKRIB), ('loding-bg', 315, 45, BLACKRIB),
             ('Volume_control_Bar', 300, 20, BLACKRIB), ('quest_control_Bar', 300, 20, BLACKRIB),
             ('skull_s', 26, 30, S('ellipse', hsl(0, 0, .85))), ('skull', 40, 40, S('ellipse', hsl(0, 0, .85))),
-            ('options', 40, 40, icon('options', '+')), ('button-detail', 70, 40, BTN_UP.but(word='Info')),
+            ('options', 40, 40, icon('options', '+')), ('button-detail', 40, 40, BTN_UP.but(word='Info')),
             ('Attack_icon1', 70, 70, icon('sword_attack1')), ('Attack_icon2', 70, 70, icon('magic_attack2')),
             ('icon_navy_bg', 120, 120, S('rrect', hsl(220, .5, .25))), ('ICON_colored_bg', 110, 110, PLAIN),
             ('ICON_square_blue_colored_bg', 100, 100, S('rrect', hsl(210, .55, .35))),
@@ -881,7 +881,9 @@ def describe():
              'icon_adsBtn': (60, 60), 'Chest_Closed_Red_Right': (80, 70), 'Chest_Open_Red_Right': (80, 70),
              'treasureBox': (170, 170), 'multiply': (20, 20), 'arrowL': (40, 60), 'arrowR': (40, 60),
              'icon_gold': (30, 30), 'icon_jewel': (30, 30), 'Check_box': (40, 40), 'Simple_ICON_Search_Gray': (25, 25),
-             'Color_ICON_Key-Silver_Pressed': (19, 20)}
+             'Color_ICON_Key-Silver_Pressed': (19, 20), 'star': (20, 20), 'star1': (20, 20), 'calendar': (21, 21),
+             'Color_ICON_Book-Brown': (30, 30), 'occupyStone': (30, 30), 'Color_ICON_ParchmentA-TextS': (30, 30),
+             'trophy_icon': (40, 40), 'timer': (30, 30), 'icon_money': (30, 30)}
     icon_names = ICON_LIST + ['infinite01', 'speedAds', 'shopJewel1', 'Color_ICON_ParchmentA-TextS']
     for u in UNITS:
         icon_names += ['panel_' + u, 'gpanel_' + u, u + 'View', u + 'Skill']
