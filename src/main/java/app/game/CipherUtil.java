@@ -64,11 +64,12 @@ public class CipherUtil {
 	}
 
 	/**
-	 * Decrypts what {@link #encrypt} made; null stays null. Text that is no encrypted value throws
-	 * IllegalBlockSizeException (or BadPaddingException).
+	 * Decrypts what {@link #encrypt} made. Null (a column no insert wrote) reads as "", as an
+	 * empty column does. Text that is no encrypted value throws IllegalBlockSizeException (or
+	 * BadPaddingException).
 	 */
 	public synchronized String decrypt(String text) throws BadPaddingException, IllegalBlockSizeException {
-		if (text == null) return null;
+		if (text == null) return "";
 		byte[] data;
 		try {
 			data = Base64.getDecoder().decode(text);

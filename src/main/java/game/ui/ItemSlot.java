@@ -134,10 +134,9 @@ public class ItemSlot extends x1.b_2 {
 		this.option2Value=info4;
 		this.option3Type=info5;
 		this.option3Value=info6;
-		// A row never transcended holds no tsOp levels (NULL): kept as "", the "no level" the fields start with.
-		this.option1Level=statText == null ? "" : statText;
-		this.option2Level=extraA == null ? "" : extraA;
-		this.option3Level=extraB == null ? "" : extraB;
+		this.option1Level=statText;
+		this.option2Level=extraA;
+		this.option3Level=extraB;
 		
 		// Existing regions are re-pointed rather than recreated, so repeated setItem calls on a
 		// pooled slot allocate nothing new.

@@ -32,7 +32,7 @@ import app.monster2.SaveManager;
 import app.stage.MainScreen;
 import game.ui.ItemSlot;
 
-/** The hero's item tab: equip, reinforce, reroll an option, upgrade a legendary option and synthesize, each paid and saved. */
+/** The hero's item tab: equip, reinforce, reroll an option, upgrade a legendary option and equip it, and synthesize, each paid and saved. */
 class ItemsTest {
 
     @Test
@@ -122,8 +122,12 @@ class ItemsTest {
         String type = column(legend, "op1");
         assertTrue(run(() -> text(panel.option1Label)).contains("(+" + GameUtil.formatStatValue(type, 1) + ")"), "the item panel shows the option's bonus");
         runStep(() -> options.hide(null));
-        runStep(() -> panel.hide(null));
-        assertTrue(waitFor(() -> panel.getStage() == null, 3));
+
+        // Equipped with two options never upgraded (their columns never written), the legendary raises the attack.
+        long attack = run(() -> Long.parseLong(text(detail.damageValueLabel).replace(",", "")));
+        press(run(() -> (Actor) field(panel, "equipButton")));
+        assertTrue(waitFor(() -> panel.getStage() == null && legend.equals(detail.itemSlot1.id), 3), "the legendary fills the weapon slot");
+        assertTrue(run(() -> Long.parseLong(text(detail.damageValueLabel).replace(",", ""))) > attack, "and raises the archer's attack");
 
         // Synthesis: the +10 common bow and four others make a magic-grade bow for 5,000 gold.
         open(detail, main10);
