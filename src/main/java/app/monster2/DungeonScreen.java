@@ -294,7 +294,6 @@ public class DungeonScreen extends Table {
 															sb.append(", \"reward\" : [ ");
 															sb.append("{\"type\" : \"G\", \"reward\" : ");
 															sb.append("\"" + gold + "\" } ");
-															SaveManager.getInstance().addGold(true, mRealGold);
 															StatusLabels.getInstance().refreshGold();															
 															for (int i = 0; i < selectedHeroes.length; i++) {
 																if (selectedHeroes[i] != null) {
@@ -309,15 +308,14 @@ public class DungeonScreen extends Table {
 															// One of three bonus kinds is picked with equal
 															// odds. The amount scales with dungC (type + 1):
 															// jewels 5 per step, "H" 2 per step, stones 20 per
-															// step. Only the jewel and stone branches credit the
-															// save. The "H" entry only goes into the reward
-															// JSON.
+															// step. Each branch only adds its entry to the reward
+															// JSON; RewardDialog.showReward pays every entry, the
+															// gold too, and "H" as a hero card.
 															int ranMak = MathUtils.random(0, 2);
 															int dungC = (Integer.parseInt(dunge)+1);
 															int getJewel, getStone, getKjam;
 															if(ranMak == 0){
 																getJewel = dungC * 5;
-																SaveManager.getInstance().addJewel(true, getJewel);
 																StatusLabels.getInstance().refreshDiamond();
 																sb.append(",{\"type\" : \"" + 'J' + "\", ");
 																sb.append("\"reward\" : \"" + getJewel + "\" , \"per\" : 5 } ");
@@ -327,7 +325,6 @@ public class DungeonScreen extends Table {
 																sb.append("\"reward\" : \"" + getKjam + "\" , \"per\" : 5 } ");
 															} else {
 																getStone = dungC * 20;
-																SaveManager.getInstance().addStone(true, getStone);
 																StatusLabels.getInstance().refreshKey();
 																sb.append(",{\"type\" : \"" + 'S' + "\", ");
 																sb.append("\"reward\" : \"" + getStone + "\" , \"per\" : 5 } ");

@@ -54,7 +54,7 @@ import app.reward.RewardBoxPanel;
  * workshop sells items for stones, the altar draws relics for jewels, the sawmill spins its lucky wheel for gold and the
  * dungeon sends heroes on a timed run. Then the rules they rest on: the mine's rising prices and its refresh, the altar's
  * free draw every four hours, the sawmill's two resets a day, and the dwarf workshop's worker levels (the town's castle
- * upgrade window).
+ * upgrade window), and the dungeon's run paying once at its end.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TownTest {
@@ -314,6 +314,42 @@ class TownTest {
         assertEquals(jewels - 200, saved("jewel"));
         assertEquals(1, castleLevel("dwarf02"));
         assertEquals(dwarfRows + 1, (int) run(() -> count("dwarf")), "a second dwarf joins the workshop");
+    }
+
+    @Test
+    @Order(6)
+    void theDungeonRun_endsByItsTime_andCompletePaysTheGoldAndBonusItsWindowShows_once() throws Exception {
+        // the first test's hero on a one-hour run at level 0, started an hour and a minute ago by the save's clock
+        runStep(() -> {
+            try {
+                SaveManager.getInstance().setDungeonPlay("0", "0", CipherUtil.getInstance().encrypt(Long.toString(System.currentTimeMillis() - 3_660_000)));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        tap(building(DUNGEON));
+        assertTrue(waitFor(() -> town.heroPanel.getStage() != null, 10), "the dungeon opens");
+        app.monster2.DungeonScreen dungeon = town.heroPanel;
+        Button complete = run(() -> field(dungeon, "fightButton"));
+        assertTrue(waitFor(() -> !complete.isDisabled() && "Y".equals(SaveManager.getInstance().getDungeonPlayField("finish")), 10),
+                "the run is over");
+        long gold = saved("gold"), jewels = saved("jewel"), stones = saved("stone");
+        tap(complete);
+        assertTrue(waitFor(() -> dungeon.rewardWindow != null && dungeon.rewardWindow.getStage() != null, 10), "the reward shows");
+        play(0.3f);
+        long shown = Long.parseLong(run(() -> ((Label) field(dungeon.rewardWindow, "leftAmountLabel")).getText().toString()).replace(",", ""));
+        assertTrue(shown > 0, "the hero's run earned gold");
+        assertEquals(gold + shown, saved("gold"), "the gold the window shows is paid once");
+        // the bonus: jewels or stones as its icon shows, or a hero card (no icon, no currency)
+        String bonus = run(() -> {
+            com.badlogic.gdx.scenes.scene2d.utils.Drawable icon = ((com.badlogic.gdx.scenes.scene2d.ui.Image) field(dungeon.rewardWindow, "rightIcon")).getDrawable();
+            return icon == null ? "" : ((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion)
+                    ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable) icon).getRegion()).name;
+        });
+        long amount = bonus.isEmpty() ? 0 : Long.parseLong(run(() -> ((Label) field(dungeon.rewardWindow, "rightAmountLabel")).getText().toString()));
+        assertEquals(jewels + (bonus.equals("icon_jewel") ? amount : 0), saved("jewel"), "a jewel bonus is paid once");
+        assertEquals(stones + (bonus.equals("stone") ? amount : 0), saved("stone"), "a stone bonus is paid once");
+        assertEquals("N", run(() -> SaveManager.getInstance().getDungeonPlayField("finish")), "the dungeon is free for the next run");
     }
 
     /** A test that fails leaves no window open over the town for the next one. */
