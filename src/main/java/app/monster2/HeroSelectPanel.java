@@ -353,8 +353,8 @@ public class HeroSelectPanel extends Table {
 		for(int i=0; i<heroes.size; i++) {
 			Hero2 hero = heroes.get(i);
 			ImageButton button = (ImageButton)this.findActor("btn_"+hero.getName());
-			// Heroes with unlockTimer at or below 0 stay checked, which keeps them disabled.
-			if(hero.skill2Power > 0) {
+			// Units whose health (wakeCooldown) is at or below 0 stay checked, which keeps them disabled.
+			if(hero.wakeCooldown > 0) {
 				if(hero.skillActive) {
 					if(button!=null) {
 						float value = hero.manaRegen - hero.skillTimer;

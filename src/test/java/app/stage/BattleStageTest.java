@@ -22,11 +22,17 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.DragAndDrop;
 
 import app.GameRunner;
 import app.core.Game;
+import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster.Monster;
+import app.monster2.SaveManager;
 import app.monster2.StatusLabels;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
@@ -35,7 +41,7 @@ import game.ui.AttackSlot;
 
 /**
  * The stage battle as the player plays it: main screen, stage choice, the first wave, its result and the saved rewards;
- * pause and continue, and the game over when the castle falls.
+ * pause and continue, and the game over when the castle falls; a deployed magic scroll cast in the battle.
  */
 class BattleStageTest {
 
@@ -114,6 +120,86 @@ class BattleStageTest {
         assertEquals(300, (int) run(() -> battle.session.getLevel()));
         assertEquals(run(() -> GameUtil.hudPanel.getMaxValue()), run(() -> GameUtil.hudPanel.getValue()), "the castle is whole again");
         assertTrue(waitFor(() -> liveMonsters() > 0, 60), "the wave's monsters come in again");
+    }
+
+    @Test
+    void aDeployedMagicScroll_castsWhenItsRuneIsDragged_spendingItsMana_hittingTheMonsters_andCoolingDown_asAHerosSkillDoes() throws Exception {
+        Game game = BattleTestSupport.startInMainScreen("knight=5", "magicScroll1=20");
+        // bought as the deploy window's Magic tab buys it: level 1 and owned
+        runStep(() -> {
+            try {
+                SaveManager.getInstance().updateHeroFields("level", CipherUtil.getInstance().encrypt("1"), "isCall",
+                        CipherUtil.getInstance().encrypt("Y"), GameUtil.textCache.get("magicScroll1"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            game.setScreen(new BattleStage(game, 5));
+        });
+        BattleStage battle = (BattleStage) game.getScreen();
+        Button scroll = run(() -> battle.toolBar.findActor("btn_magicScroll1"));
+        assertNotNull(scroll, "the deployed scroll has its button");
+        assertTrue(waitFor(() -> !scroll.isChecked() && onScreen() != null, 60), "the scroll is ready as the monsters come");
+
+        // The player holds the button, then drags its rune over a monster and lets go.
+        Vector2 at = run(() -> battle.stage.stageToScreenCoordinates(scroll.localToStageCoordinates(new Vector2(37, 37))));
+        runStep(() -> battle.stage.touchDown((int) at.x, (int) at.y, 0, 0));
+        GameRunner.play(0.4f);
+        float[] mana = run(() -> {
+            float before = GameUtil.statusPanel.getValue();
+            dragTo(battle, onScreen().getBounds(), 0, 0);
+            return new float[] {before, GameUtil.statusPanel.getValue()};
+        });
+        assertEquals(10f, mana[0] - mana[1], "the drag pays the scroll's mana");
+        Vector2 drop = run(() -> {
+            // the rune is drawn off the finger: the finger moves so that the rune's centre covers the monster
+            Actor rune = null;
+            for (DragAndDrop drag : GameRunner.<com.badlogic.gdx.utils.Array<DragAndDrop>>field(battle.toolBar, "effects"))
+                if (drag.isDragging()) rune = drag.getDragActor();
+            Rectangle m = onScreen().getBounds();
+            float dx = m.x + m.width / 2 - rune.getX() - rune.getWidth() / 2, dy = m.y + m.height / 2 - rune.getY() - rune.getHeight() / 2;
+            return dragTo(battle, m, dx, dy);
+        });
+        runStep(() -> battle.stage.touchUp((int) drop.x, (int) drop.y, 0, 0));
+        assertTrue(waitFor(() -> GameUtil.longTotals.get("magicScroll1") != null && GameUtil.longTotals.get("magicScroll1") > 0, 5),
+                "the scroll's strike hits a monster");
+
+        // Then it cools down as a hero's skill does: its button stays off while the time left counts down.
+        Label left = run(() -> scroll.findActor("label_magicScroll1"));
+        GameRunner.play(1.5f);
+        float shown = run(() -> Float.parseFloat(left.getText().toString()));
+        assertTrue(run(() -> scroll.isChecked() && left.isVisible()) && shown < 20 && shown > 15, "the button shows the time left: " + shown);
+        GameRunner.play(1f);
+        assertTrue(run(() -> Float.parseFloat(left.getText().toString())) < shown, "and counts down");
+
+        // A hero's skill button casts as before: the knight's, tapped when its mana is there, pays it and cools down.
+        Button knight = run(() -> battle.toolBar.findActor("btn_knight"));
+        assertTrue(waitFor(() -> !knight.isChecked(), 60), "the knight's skill is ready");
+        float spent = run(() -> {
+            float before = GameUtil.statusPanel.getValue();
+            Vector2 p = battle.stage.stageToScreenCoordinates(knight.localToStageCoordinates(new Vector2(37, 37)));
+            battle.stage.touchDown((int) p.x, (int) p.y, 0, 0);
+            battle.stage.touchUp((int) p.x, (int) p.y, 0, 0);
+            return before - GameUtil.statusPanel.getValue();
+        });
+        assertTrue(spent > 0 && run(knight::isChecked), "the knight's skill casts");
+    }
+
+    /** A live monster well inside the screen, or null. */
+    private static Monster onScreen() {
+        for (int i = 0; i < GameUtil.gameStage.size; i++)
+            if (GameUtil.gameStage.get(i) instanceof Monster) {
+                Monster m = (Monster) GameUtil.gameStage.get(i);
+                if (!m.dead && m.getBounds().x > 300 && m.getBounds().x < 1000) return m;
+            }
+        return null;
+    }
+
+    /** Moves the held finger to the monster's centre plus the offset, in screen coordinates, and returns where. */
+    private static Vector2 dragTo(BattleStage battle, Rectangle monster, float dx, float dy) {
+        Vector2 p = battle.stage.stageToScreenCoordinates(new Vector2(monster.x + monster.width / 2, monster.y + monster.height / 2));
+        p.add(dx, -dy);
+        battle.stage.touchDragged((int) p.x, (int) p.y, 0);
+        return p;
     }
 
     private static float[] monsterX() {

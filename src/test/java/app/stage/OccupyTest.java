@@ -61,7 +61,7 @@ class OccupyTest {
             }
         });
 
-        // the research window: castle01 (the castle's HP) costs levelTbl 0's buy, then levelTbl 1's
+        // the research window: castle01 (the castle's HP) costs levelTbl 0's buy, then levelTbl 1's, and x5 their sum
         tap(run(() -> GameRunner.<Actor>find("castleDialog")));
         assertTrue(waitFor(() -> research(main) != null
                 && research(main).getStage() != null, 10), "the research window opens");
@@ -77,6 +77,12 @@ class OccupyTest {
         assertEquals(2, castleLevel("castle01"));
         assertEquals("Lv 2", run(() -> descendant(research.findActor("tbl_castle01"), Label.class,
                 l -> l.getText().toString().startsWith("Lv ")).getText().toString()));
+        // x5, shown after a single level the gold covers five more of, costs what those five single levels (2 to 6) cost
+        Actor x5 = run(() -> field(research, "x5Button"));
+        assertTrue(run(x5::isVisible), "the x5 button shows");
+        tap(x5);
+        assertEquals(gold - 100 - 140 - (180 + 220 + 260 + 300 + 340), saved("gold"));
+        assertEquals(7, castleLevel("castle01"));
         tap(run(() -> GameRunner.<Actor>find("castleDialog")));
         assertTrue(waitFor(() -> research.getStage() == null, 10), "a second tap closes the research window");
 
