@@ -353,7 +353,7 @@ public class HeroSelectPanel extends Table {
 		for(int i=0; i<heroes.size; i++) {
 			Hero2 hero = heroes.get(i);
 			ImageButton button = (ImageButton)this.findActor("btn_"+hero.getName());
-			// Units whose health (wakeCooldown) is at or below 0 stay checked, which keeps them disabled.
+			// Heroes with unlockTimer at or below 0 stay checked, which keeps them disabled.
 			if(hero.wakeCooldown > 0) {
 				if(hero.skillActive) {
 					if(button!=null) {
