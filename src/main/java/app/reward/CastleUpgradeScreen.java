@@ -1225,8 +1225,8 @@ public class CastleUpgradeScreen extends ChatWindowBase{
 			button.addActor(crown);		
 		}		
 		
-		// Listener is added even at max level; upgradeCastle then clamps the level and charges the
-		// current level's cost again.
+		// Listener is added even at max level; updateLevels, run on every open, disables the button
+		// there, as upgradeCastle would clamp the level and charge the current level's cost again.
 		button.addListener(new ChangeListener() {
 
 			@Override

@@ -103,7 +103,7 @@ public class ChatWindowBase extends Group {
 		hide(action);
 	}
 
-	public void onClose() {}
+	public void onClose() { updateLevels(); }
 	
 	public void initLayout() {
 		L1().D1(89f);
@@ -114,7 +114,10 @@ public class ChatWindowBase extends Group {
 	}
 	
 
-	/** Hook for windows whose rows follow the player's currencies and levels (CastleUpgradeScreen). */
+	/**
+	 * Hook for windows whose rows follow the player's currencies and levels (CastleUpgradeScreen);
+	 * onClose, which MainScreen runs on every open, hands on to it.
+	 */
 	public void updateLevels() {}
 
 	// Name TownScreen calls onOpen by: it builds the castle, altar and sawmill windows once, right

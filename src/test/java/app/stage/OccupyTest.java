@@ -151,6 +151,30 @@ class OccupyTest {
         assertEquals(9, (int) run(() -> SaveManager.getInstance().getOrdealPlayCount()), "one of the day's tries is used");
         assertTrue(waitFor(() -> BattleTestSupport.liveMonsters() > 0, 30), "round 1's monsters come");
         assertEquals(1, (int) run(() -> ((StageScreen) game.getScreen()).session.getLevel()));
+
+        // After a restart the window's first open sets its rows as a tab change does: Castle HP at its maxLevel is off and
+        // a tap on it takes no gold; with 250 gold a 300-gold row is off too, and a 200-gold one still buys.
+        int max = run(() -> SaveManager.getInstance().getCastleTable().get("castle01").getInt("maxLevel"));
+        runStep(() -> {
+            try {
+                SaveManager.getInstance().updateColumn("castle", "level", CipherUtil.getInstance().encrypt("" + max),
+                        CipherUtil.getInstance().encrypt("castle01"));
+                SaveManager.getInstance().addGold(false, BattleTestSupport.savedHere("gold") - 250);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        GameRunner.restart();
+        MainScreen again = (MainScreen) run(game::getScreen);
+        tap(run(() -> GameRunner.<Actor>find("castleDialog")));
+        assertTrue(waitFor(() -> research(again) != null && research(again).getStage() != null, 10), "the research window opens again");
+        Button atMax = run(() -> research(again).findActor("btn_castle01"));
+        assertTrue(run(() -> atMax.isDisabled() && ((Button) research(again).findActor("btn_castle07")).isDisabled()
+                && !((Button) research(again).findActor("btn_castle02")).isDisabled()), "the first open sets the rows");
+        tap(atMax);
+        assertEquals(250, saved("gold"), "a tap on Castle HP at its maxLevel takes no gold");
+        tap(run(() -> research(again).findActor("btn_castle02")));
+        assertEquals(50, saved("gold"), "a row the gold covers still buys");
     }
 
     /** The expedition map opened from the main screen, its flags built. */
