@@ -55,7 +55,6 @@ public class HeroSelectPanel extends Table {
 		
 		this.setBounds(x, y, 550f, 75f);
 		this.setTouchable(Touchable.enabled);
-		this.pack();
 		this.dragging = false;
 		
 		this.heroes.sort(new Comparator<Hero2>() {

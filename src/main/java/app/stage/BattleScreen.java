@@ -242,7 +242,7 @@ public class BattleScreen implements InputProcessor , Screen {
         Actor heroBtn = stage.hit(touch.x, touch.y, false);
         String name = heroBtn.getName();
      
-        if (name != null && !((ImageButton) heroBtn).isDisabled())
+        if (name != null && !((com.badlogic.gdx.scenes.scene2d.ui.ImageButton) heroBtn).isDisabled())
         {
         	name = name.replace("btn_","");
         	if(toolBar.isAvailable(name))

@@ -168,20 +168,23 @@ class BattleStageTest {
         GameRunner.play(1.5f);
         float shown = run(() -> Float.parseFloat(left.getText().toString()));
         assertTrue(run(() -> scroll.isChecked() && left.isVisible()) && shown < 20 && shown > 15, "the button shows the time left: " + shown);
+        Rectangle label = run(() -> {
+            Vector2 p = left.localToStageCoordinates(new Vector2());
+            return new Rectangle(p.x, p.y, left.getWidth(), left.getHeight());
+        });
+        assertTrue(label.x >= 0 && label.y >= 0 && label.x + label.width <= run(() -> battle.stage.getWidth())
+                && label.y + label.height <= run(() -> battle.stage.getHeight()), "the time left lies inside the stage: " + label);
         GameRunner.play(1f);
         assertTrue(run(() -> Float.parseFloat(left.getText().toString())) < shown, "and counts down");
 
         // A hero's skill button casts as before: the knight's, tapped when its mana is there, pays it and cools down.
         Button knight = run(() -> battle.toolBar.findActor("btn_knight"));
         assertTrue(waitFor(() -> !knight.isChecked(), 60), "the knight's skill is ready");
-        float spent = run(() -> {
-            float before = GameUtil.statusPanel.getValue();
-            Vector2 p = battle.stage.stageToScreenCoordinates(knight.localToStageCoordinates(new Vector2(37, 37)));
-            battle.stage.touchDown((int) p.x, (int) p.y, 0, 0);
-            battle.stage.touchUp((int) p.x, (int) p.y, 0, 0);
-            return before - GameUtil.statusPanel.getValue();
-        });
-        assertTrue(spent > 0 && run(knight::isChecked), "the knight's skill casts");
+        Vector2 p = run(() -> battle.stage.stageToScreenCoordinates(knight.localToStageCoordinates(new Vector2(37, 37))));
+        float before = run(() -> GameUtil.statusPanel.getValue());
+        // through the screen's input, as a player's tap comes: first the screen's tool-bar branch, then the button
+        GameRunner.touchAt((int) p.x, (int) p.y);
+        assertTrue(before - run(() -> GameUtil.statusPanel.getValue()) > 0 && run(knight::isChecked), "the knight's skill casts");
     }
 
     /** A live monster well inside the screen, or null. */
