@@ -385,8 +385,8 @@ public class Dwarf extends Hero {
 					timer = MathUtils.j(0, 1f);
 				}else{
 
-					// hitPending makes the delivery run once per visit. The elapsed time since
-					// last login is added to savedTime before the panel is asked to advance.
+					// hitPending makes the delivery run once per visit. savedTime is set to the server
+					// time (first login plus the time since) before the panel is asked to advance.
 					if(!hitPending && flipped){
 			
 						hitPending = true;		
@@ -396,7 +396,7 @@ public class Dwarf extends Hero {
 						try{
 						
 							long lastLoginT = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-							this.savedTime += (b2.t0_2.a() - lastLoginT);
+							this.savedTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (b2.t0_2.a() - lastLoginT);
 							this.lastTime2 = this.savedTime;
 							
 							if(gameState.progress.getValue() < gameState.progress.getMaxValue()){
