@@ -191,7 +191,7 @@ public class Eagle extends Hero2 {
 	                     this.angle = MathUtils.atan2(targetPoint.y - startY, targetPoint.x - startX);
 
 	                     // aim at a point far beyond the target along the same direction
-	                     targetPoint.q(startX + MathUtils.d(this.angle) * Assets.screenWidth, startY + MathUtils.p(this.angle) * Assets.screenHeight);
+	                     targetPoint.q(startX + MathUtils.d(this.angle) * Math.max(Assets.screenWidth, Assets.screenHeight), startY + MathUtils.p(this.angle) * Math.max(Assets.screenWidth, Assets.screenHeight));
 	                     
 	                     float dx = this.O() + D();
 	                     float dy = this.Q() + E();
