@@ -490,9 +490,9 @@ public class GameUtil {
 	}
 	public static long toKoreaTime(long timestamp) {
 		// Shifts a device-local instant so that formatting it in the default zone shows Korean
-		// wall-clock time (UTC+9). With a default offset of 0 the result is timestamp - 32400000;
+		// wall-clock time (UTC+9). With a default offset of 0 the result is timestamp + 32400000;
 		// in a UTC+9 zone it is returned unchanged.
-		return timestamp - (9 * 1000 * 60 * 60 - (long) TimeZone.getDefault().getOffset(timestamp));
+		return timestamp + (9 * 1000 * 60 * 60 - (long) TimeZone.getDefault().getOffset(timestamp));
 	}
 	public static void discard(Object object) {
 	}
