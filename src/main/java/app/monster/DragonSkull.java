@@ -441,6 +441,7 @@ public class DragonSkull extends Monster {
                         enraged = false;
                         if (stopMove) {
                             phase = 'W';
+                            launched = false;
                         } else {
                             if (phase != 'F') {
                                 phase = 'M';
