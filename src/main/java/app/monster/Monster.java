@@ -757,10 +757,9 @@ public class Monster extends Hero implements Actor {
             if ( this.monsterType != 'B' && this.monsterType != 'T' && !done && !this.getName().equals("skull10") && !this.getName().equals("skull9") && !this.getName().equals("skull6")) {
                 MoveByAction move = Actions.action(MoveByAction.class);
                 move.setAmount(snapOffset, 0);
-                // Each step moves snapOffset along x over 0.2 s and repeats for as long as the
-                // forever action runs.
+                // The push moves snapOffset along x once, over 0.2 s.
                 move.setDuration(0.2f);
-                addAction(Actions.forever(move));
+                addAction(move);
             }
         }
     }

@@ -41,7 +41,7 @@ import game.ui.AttackSlot;
 
 /**
  * The stage battle as the player plays it: main screen, stage choice, the first wave, its result and the saved rewards;
- * pause and continue, and the game over when the castle falls; a deployed magic scroll cast in the battle.
+ * pause and continue, and the game over when the castle falls; a deployed magic scroll cast in the battle; a viking's push.
  */
 class BattleStageTest {
 
@@ -185,6 +185,35 @@ class BattleStageTest {
         // through the screen's input, as a player's tap comes: first the screen's tool-bar branch, then the button
         GameRunner.touchAt((int) p.x, (int) p.y);
         assertTrue(before - run(() -> GameUtil.statusPanel.getValue()) > 0 && run(knight::isChecked), "the knight's skill casts");
+    }
+
+    @Test
+    void aVikingsHit_pushesAMonsterBackOnce() throws Exception {
+        Game game = BattleTestSupport.startInMainScreen("viking=5");
+        runStep(() -> {
+            try {
+                SaveManager.getInstance().updateHeroFields("level", CipherUtil.getInstance().encrypt("1"), "isCall",
+                        CipherUtil.getInstance().encrypt("Y"), GameUtil.textCache.get("viking"));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            game.setScreen(new BattleStage(game, 5));
+        });
+        Monster[] hit = new Monster[1];
+        assertTrue(waitFor(() -> (hit[0] = pushed()) != null, 60), "the viking's hit pushes a monster");
+        float x = run(() -> hit[0].getX());
+        GameRunner.play(1f);
+        assertTrue(run(() -> hit[0].dead || hit[0].getX() < x + 100), "the push moves it once, not on and on: " + x + " to " + run(() -> hit[0].getX()));
+    }
+
+    /** A live monster being pushed back, or null. */
+    private static Monster pushed() {
+        for (int i = 0; i < GameUtil.gameStage.size; i++)
+            if (GameUtil.gameStage.get(i) instanceof Monster) {
+                Monster m = (Monster) GameUtil.gameStage.get(i);
+                if (!m.dead && m.getActions().size > 0) return m;
+            }
+        return null;
     }
 
     /** A live monster well inside the screen, or null. */
