@@ -145,6 +145,7 @@ public class Onager extends Monster {
 		} else {
 			animState = 'A';
 			stateTime = 0;
+			this.hasFired = false;
 		}
 	}
 
