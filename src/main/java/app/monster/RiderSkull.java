@@ -153,6 +153,7 @@ public class RiderSkull extends Monster {
         } else {
             animState = 'A';
             stateTime = 0f;
+            launched = false;
 
         }
     }
