@@ -113,6 +113,10 @@ public class SkullArcher extends Monster {
 
         this.inCooldown = false;
         this.cooldownTimer = 0;
+        this.skillTimer = 0;
+        if (hurtFrames != null) {
+            hurtFrames.setFrameDuration(0.05f);
+        }
         // The frames survive reuse of this instance, so atlases are looked up only once. The field
         // names do not match their contents: walkFrames holds idle, attackFrames holds walk,
         // hurtFrames holds shoot and skillFrames holds die.
@@ -336,7 +340,7 @@ public class SkullArcher extends Monster {
                     }
                 }
                 else {
-                    if (inCooldown || knockback >= attackRecovery) {
+                    if (inCooldown || knockback >= getAttackCooldown()) {
                         stateTime = 0;
                         fired = false;
                         animState = 'A';
