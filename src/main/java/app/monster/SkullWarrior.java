@@ -157,6 +157,7 @@ public class SkullWarrior extends Monster {
         else {
             animState = 'A';
             stateTime = 0;
+            fired = false;
         }
     }
 
