@@ -101,6 +101,10 @@ public class Witch extends Monster {
         this.moveState3 = 'W';
         // The first bewitch cast comes 8 to 9 seconds after reset; later casts use 9 to 10.
         this.castElapsedInterval = MathUtils.random(8f, 9f);
+        this.casting = false;
+        this.castTimer = 0;
+        this.castElapsed = 0;
+        this.attackTimer = 0;
         if (attackFrames == null) {
             // Actor size 166 by 198 is set only on first load, together with the animations.
             this.setBounds(x, y, 166, 198);
