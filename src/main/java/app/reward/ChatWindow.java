@@ -43,10 +43,10 @@ public class ChatWindow extends ChatWindowBase {
     Image refreshIcon;
     Label langLabel, countLabel;
     /**
-     * Starts true and is cleared by the first fetch. Nothing here sets it back, so only the first
-     * fetch runs on a separate thread and every later fetch runs inline on the caller.
+     * Starts true, is cleared when a fetch starts on a separate thread, and is set back when that
+     * fetch finishes. A fetch requested while one is still running runs inline on the caller.
      */
-    boolean canStartFetch = true;
+    volatile boolean canStartFetch = true;
 	TextureDrawable bubbleSkin = null;
 
     Table koChatList = null;
@@ -478,6 +478,7 @@ public class ChatWindow extends ChatWindowBase {
         if (canStartFetch) {
             canStartFetch = false;
             new Thread(new Runnable() { public void run() {
+                try {
                 String langStr = SaveManager.getInstance().getLanguage();
                 String language = "ko";
                 if (!langStr.equals("ko") || langToggle.L1())
@@ -506,6 +507,9 @@ public class ChatWindow extends ChatWindowBase {
                             }
                         }});
                }
+                } finally {
+                    canStartFetch = true;
+                }
             }}).start();
         } else {
             // This path calls the server directly on the calling thread, which is also the draw
