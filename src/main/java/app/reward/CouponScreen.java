@@ -198,8 +198,9 @@ public class CouponScreen extends ChatWindowBase {
 														if (result.length() > 0) {
 															if (result.startsWith("true")) {
 																String userNm = result.split(",")[1];
+																String prevNm = SaveManager.getInstance().getUserNm();
 																SaveManager.getInstance().setUserNm(userNm);
-																if (SaveManager.getInstance().getUserNm().indexOf("?") > -1 || SaveManager.getInstance().getUserNm().indexOf(":") > -1 || SaveManager.getInstance().getUserNm().indexOf("%") > -1) {} else {
+																if (prevNm.indexOf("?") > -1 || prevNm.indexOf(":") > -1 || prevNm.indexOf("%") > -1) {} else {
 																	SaveManager.getInstance().addJewel(false, 100);
 																	StatusLabels.getInstance().refreshDiamond();
 																}
