@@ -145,7 +145,7 @@ public class ItemDetailPanel extends ChatWindowBase {
 						sellButton.setDisabled(true);
 						lockStr = "Y";
 					} else {
-						sellButton.setDisabled(false);
+						sellButton.setDisabled(selectedItem.equipped);
 						lockStr = "N";
 					}
 					StringBuffer sql = new StringBuffer()

@@ -129,6 +129,14 @@ class ItemsTest {
         assertTrue(waitFor(() -> panel.getStage() == null && legend.equals(detail.itemSlot1.id), 3), "the legendary fills the weapon slot");
         assertTrue(run(() -> Long.parseLong(text(detail.damageValueLabel).replace(",", ""))) > attack, "and raises the archer's attack");
 
+        // Locked and unlocked again, the equipped legendary still can't be sold.
+        open(detail, legend);
+        press(run(() -> (Actor) field(panel, "lockToggle")));
+        press(run(() -> (Actor) field(panel, "lockToggle")));
+        assertTrue(run(() -> ((TextButton) field(panel, "sellButton")).isDisabled()), "an equipped item's Sell stays off once unlocked");
+        runStep(() -> panel.hide(null));
+        assertTrue(waitFor(() -> panel.getStage() == null, 3));
+
         // Synthesis: the +10 common bow and four others make a magic-grade bow for 5,000 gold.
         open(detail, main10);
         press(run(() -> panel.synthesisButton));
