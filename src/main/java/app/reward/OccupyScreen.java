@@ -1522,6 +1522,7 @@ public class OccupyScreen extends ChatWindowBase
 					if( time2 > restSeconds)
 					{
 						// recharge is due: recount with the server time
+						final long prevStopTime = stopTime;
 						stopTime = 0;
 						// rankLocked stops further recounts until the server reply arrives.
 						rankLocked = true;
@@ -1563,6 +1564,9 @@ public class OccupyScreen extends ChatWindowBase
 								}
 								catch (Exception e)
 								{
+									e.printStackTrace();
+									stopTime = prevStopTime;
+									rankLocked = false;
 								}
                             }
 				        });
