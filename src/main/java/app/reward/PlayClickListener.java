@@ -157,9 +157,16 @@ class PlayClickListener extends ChangeListener {
 			} catch (Exception exception) {
 				// On failure the wait dialog is not dismissed here; it is reused to show a timed
 				// retry message.
-				MessagePopup popup = GameUtil.messageDialog;
-				String againText = GameUtil.localize("error.again");
-				popup.showTimedMessage(againText);
+				Gdx.a.n(new Runnable() {
+					@Override
+					public void run() {
+						MessagePopup popup = GameUtil.messageDialog;
+						String againText = GameUtil.localize("error.again");
+						popup.showTimedMessage(againText);
+						playClickListener.button.R1(false);
+						playClickListener.otherButton.R1(false);
+					}
+				});
 				exception.printStackTrace();
 			}
 		}
