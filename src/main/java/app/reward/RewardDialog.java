@@ -171,6 +171,7 @@ public class RewardDialog extends ChatWindowBase {
                 messageLabel.y0(false);
             }
             rightPanel.y0(true);
+            leftPanel.y0(true);
             leftPanel.q0(55, 40);
             rightIcon.K0(new a2.n_2(GameUtil.getAtlas("icon").o("icon_infiniteStone")));
             // Score 텍스트 생성 및 배치
