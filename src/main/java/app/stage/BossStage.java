@@ -290,12 +290,12 @@ public class BossStage extends BattleScreen {
             if(stageLevel==1){
                 monsterPower = 35;
             }
-            // Any level >= 2 takes this first branch, so only the +20% bonus is ever applied. For
-            // example, power 100 becomes 120. The 40% and 50% branches below are never reached.
-            if (stageLevel >= 2) {
+            // Level 2 gets +20%, level 3 gets +40% and level 4 or above gets +50%. For example,
+            // power 100 at level 2 becomes 120.
+            if (stageLevel == 2) {
                 int increase = (monsterPower * 20);
                 monsterPower += increase / 100;
-            } else if (stageLevel >= 3) {
+            } else if (stageLevel == 3) {
                 int increase = (monsterPower * 40);
                 monsterPower += increase / 100;
             } else if (stageLevel >= 4) {
