@@ -70,6 +70,11 @@ public class LoadingScene extends BattleScreen {
 	 * succeeds.
 	 */
 	private String accountId = null;
+	/**
+	 * Set from a background thread when a retried lookup ends without an account id. render reads
+	 * it and re-enables the retry button.
+	 */
+	private volatile boolean lookupFailed = false;
 	String language = "en";
 	boolean walkLoaded = false;
 	float walkStateTime = 0f;
@@ -300,6 +305,10 @@ public class LoadingScene extends BattleScreen {
 					} else
 						app.setScreen(new MainScreen(app, 'L'));
 				} else {
+					if(lookupFailed && retryButton != null) {
+						lookupFailed = false;
+						retryButton.R1(false);
+					}
 					if(!errorShown) {
 						errorShown = true;
 						String msg = language.equals("ko") ? "인터넷 연결 확인중.." : "Checking internet connection..";
@@ -327,8 +336,10 @@ public class LoadingScene extends BattleScreen {
 											public void run() {
 												try {
 													accountId = GameUtil.serverClient.getAccountId();// 계정정보가 있는지 받아옴
+													if(accountId == null)
+														lookupFailed = true;
 												} catch(Exception ex) {
-													retryButton.R1(false);
+													lookupFailed = true;
 													ex.printStackTrace();
 												}
 											}
