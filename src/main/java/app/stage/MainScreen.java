@@ -1629,10 +1629,7 @@ public class MainScreen extends BattleScreen {
 						long time = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
 						// The attendance and package checks need a passed tutorial (step above 2)
 						// and a positive, valid server time.
-						if (this.stage2 > 2 && time > 0L) {
-							if (!GameUtil.isValidTimestamp(time)) {
-								return;
-							}
+						if (this.stage2 > 2 && time > 0L && GameUtil.isValidTimestamp(time)) {
 							// The part after ':' in the attendance value is the last attendance
 							// time; a value without ':' throws and skips the rest of this block.
 							String last = SaveManager.getInstance().getAttendance().split(":")[1];
