@@ -327,6 +327,7 @@ public class StageScreen extends BattleScreen {
                     } else {
 
                         session.loadLevel(nextIndex);
+                        startRound(nextIndex);
                     }
                 }
             }

@@ -151,6 +151,17 @@ class OccupyTest {
         assertEquals(9, (int) run(() -> SaveManager.getInstance().getOrdealPlayCount()), "one of the day's tries is used");
         assertTrue(waitFor(() -> BattleTestSupport.liveMonsters() > 0, 30), "round 1's monsters come");
         assertEquals(1, (int) run(() -> ((StageScreen) game.getScreen()).session.getLevel()));
+        // the ordeal's clock runs on across its rounds: a cleared round adds the next round's time to the limit
+        StageScreen ordealBattle = (StageScreen) run(game::getScreen);
+        int firstLimit = run(() -> GameRunner.<Integer>field(ordealBattle, "timeLimit"));
+        // the heroes' hits, made sure: every monster that comes is struck down at once
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < GameUtil.gameStage.size; i++)
+                if (GameUtil.gameStage.get(i) instanceof app.monster.Monster && !((app.monster.Monster) GameUtil.gameStage.get(i)).dead)
+                    ((app.monster.Monster) GameUtil.gameStage.get(i)).dealDamage("knight", Long.MAX_VALUE / 4, false);
+            return ordealBattle.session.getLevel() == 2;
+        }, 150), "round 1 is cleared and round 2 comes");
+        assertTrue(waitFor(() -> GameRunner.<Integer>field(ordealBattle, "timeLimit") > firstLimit, 3), "round 2 adds its time to the limit");
 
         // After a restart the window's first open sets its rows as a tab change does: Castle HP at its maxLevel is off and
         // a tap on it takes no gold; with 250 gold a 300-gold row is off too, and a 200-gold one still buys.
