@@ -37,7 +37,7 @@ public class VertexArray implements VertexData {
     private void bufferChanged() {
         if (isBound) {
             GL20 gl = Time.largeFont;
-            gl.glBufferSubData(GL20.GL_ARRAY_BUFFER, 0, byteBuffer.limit(), byteBuffer);
+            gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
             dirty = false;
         }
     }
