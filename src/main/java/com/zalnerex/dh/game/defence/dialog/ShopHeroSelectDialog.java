@@ -73,6 +73,8 @@ public class ShopHeroSelectDialog extends WindowDialog{
 			}
 		}
 		
+		add(heroTbl);
+		
 		
 	}
 	
