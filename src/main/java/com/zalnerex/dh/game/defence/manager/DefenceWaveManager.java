@@ -551,9 +551,9 @@ public class DefenceWaveManager {
             if (isTouchSkill) {
                 for (int i = 0; i < touchSkillCnt; i++) {
                     // Chooses which monster, counted over the whole wave, will carry a touch
-                    // object. Example: 40 monsters gives a pick between 1 and 34. This assumes the
-                    // wave has more than 6 monsters.
-                    int call = MathUtils.random(1, this.monsters.size - 6);
+                    // object. Example: 40 monsters gives a pick between 1 and 34. A wave of 7 or
+                    // fewer monsters always picks 1.
+                    int call = MathUtils.random(1, Math.max(1, this.monsters.size - 6));
                     callTouchSkill[i] = call;
                 }
             }
