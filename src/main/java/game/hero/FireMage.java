@@ -89,10 +89,10 @@ public class FireMage extends Hero2
 		}
 
 		s_2 levelData = skillTable.w("skill3").w("level").w(skill3Level);
-		// skill2Damage and skill2Range come from the skill3 node itself, not from its level entry,
-		// so they do not change with skill3Level.
-		skill2Damage = skillTable.w("skill3").F("data");
-		skill2Range = skillTable.w("skill3").F("data2");
+		// skill2Damage and skill2Range come from the skill3 level entry,
+		// so they change with skill3Level.
+		skill2Damage = levelData.F("data");
+		skill2Range = levelData.F("data2");
 		
 		if(wakeUp)
 		{
