@@ -1227,6 +1227,7 @@ public class Hero2 extends Hero {
 		attackSpeedMs = lifetime;
 		offsetX = baseOffsetX;
 		aggroCount = baseAggroCount;
+		buffTotals[0] = 0;
 		buffDuration = 0;
 		effectTimer = 0;
 	}
