@@ -78,6 +78,8 @@ public class HunterArrowSkill extends BaseSkill {
             float newX = u1.Interpolation.a.apply(Assets.worldHeight + 30, this.startX, t);
             if (t == 1.0F) {
                if (!this.hasHit) {
+                  this.setY(newX - 20.0F);
+                  this.hitArea.setY(newX);
                   for(int i = 0; i < this.targets.size; ++i) {
                      Monster target = this.targets.get(i);
                      if (GameUtil.isTargetable(target) && target.getBounds().f(this.hitArea)) {
