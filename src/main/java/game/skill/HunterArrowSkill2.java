@@ -209,8 +209,8 @@ public class HunterArrowSkill2 extends BaseSkill {
                     Monster m2 = targets.get(j);
                     if (m == m2) continue;
 
-                    // The targetable check here tests m, the monster just hit, rather than m2.
-                    if (m2.getBounds().overlaps(hitArea) && GameUtil.isTargetable(m)) {
+                    // Only a targetable neighbour m2 can take a chain slot.
+                    if (m2.getBounds().overlaps(hitArea) && GameUtil.isTargetable(m2)) {
                         hasSecondTarget = true;
 
                         hitList.add(targets.get(j));
