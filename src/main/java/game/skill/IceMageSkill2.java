@@ -210,7 +210,6 @@ public class IceMageSkill2 extends BaseSkill {
             // While hitCount is at most maxPierce, non-'B' monsters get the ice element effect.
             // Otherwise they take normal damage. dealDamage below runs in both cases.
             if (hitCount <= maxPierce && m.monsterType != 'B') applyElementDamage(m, 'I', effectPower);
-            else dealDamage(m);
             hitCount++;
 
             dealDamage(m);
