@@ -54,6 +54,7 @@ public class MineSkill extends BaseSkill {
 		// 300.
 		this.damage = hero.skill1Damage * this.damage / 100L;
 		this.armed = false;
+		this.applied = false;
 		this.power = dmgScale;
 		// Empties the list back to front, then refills it with the current targets, so no target
 		// from an earlier use remains.
