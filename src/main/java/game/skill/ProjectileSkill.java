@@ -80,6 +80,7 @@ public class ProjectileSkill extends BaseSkill {
 
     public void launch(float fromX, float fromY, Hero2 hero, Array<Monster> targets, int levelMultiplier, float maxTravelPx, int heroType, int ascensionLevel) {
         super.begin(hero, targets, null);
+        this.targets = targets;
         this.damageBase=0;
 
         // Attack power is a percentage, so 150 turns 200 into 300; integer division drops
