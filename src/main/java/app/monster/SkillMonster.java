@@ -295,6 +295,7 @@ public class SkillMonster extends Monster {
         else {
             animState = 'A';
             stateTime = 0;
+            attacking = false;
         }
     }
 
