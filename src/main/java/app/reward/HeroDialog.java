@@ -100,8 +100,8 @@ public class HeroDialog extends ChatWindowBase {
    TextButton petTab;
    TextButton magicTab;
 
-   public HeroDialog(String var1, Window.WindowStyle var2, a0_2<String, ChatWindowBase> var3, Array<CharacterPortrait> var4, HashMap<String, Hero2> var5, ButtonGroup<Button> var6) {
-      super(var1, var2);
+   public HeroDialog(String title, Window.WindowStyle config, a0_2<String, ChatWindowBase> dialogs, Array<CharacterPortrait> slots, HashMap<String, Hero2> heroCards, ButtonGroup<Button> buttonGroup) {
+      super(title, config);
       this.selectedSlot = "";
       this.panelBackground = null;
       this.scrollStyle = null;
@@ -126,9 +126,9 @@ public class HeroDialog extends ChatWindowBase {
       this.sortValues = null;
       this.sortedActors = null;
       this.heroButtons = new Array();
-      this.dialogFactory = var3;
-      this.slotList = var4;
-      this.tabGroup = var6;
+      this.dialogFactory = dialogs;
+      this.slotList = slots;
+      this.tabGroup = buttonGroup;
       this.K1().z0(600.0F);
       this.K1().N0(1);
       this.K1().q0(200.0F, 602.0F);
@@ -136,23 +136,23 @@ public class HeroDialog extends ChatWindowBase {
       this.O1(false);
       this.P1(false);
       this.Q1(false);
-      final Image var7 = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
-      var7.n0("exitBtn");
-      var7.i0(750.0F, 605.0F, 50.0F, 50.0F);
-      var7.o(new ClickListener() {
+      final Image closeButton = new Image(GameUtil.getAtlas("icon").o("icon_close1"));
+      closeButton.n0("exitBtn");
+      closeButton.i0(750.0F, 605.0F, 50.0F, 50.0F);
+      closeButton.o(new ClickListener() {
          @Override
-         public void l(InputEvent var1, float var2, float var3) {
+         public void l(InputEvent event, float eventX, float eventY) {
             SoundManager.getInstance().playUiClick();
-            z1.ButtonMembers var4 = (z1.ButtonMembers)HeroDialog.this.tabGroup.e();
-            if (var4 != null && var4.L1()) {
-               var4.P1(false);
+            z1.ButtonMembers checkedButton = (z1.ButtonMembers)HeroDialog.this.tabGroup.e();
+            if (checkedButton != null && checkedButton.L1()) {
+               checkedButton.P1(false);
             }
 
             HeroDialog.this.V1(null);
          }
       });
-      this.G0(var7);
-      this.heroCardCache = var5;
+      this.G0(closeButton);
+      this.heroCardCache = heroCards;
       this.panelBackground = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("Contents_board2")));
       this.scrollStyle = new ScrollPane.ScrollPaneStyle();
       this.heroButtonStyle = new Button.ButtonStyle();
@@ -173,66 +173,66 @@ public class HeroDialog extends ChatWindowBase {
       this.itemData = SaveManager.getInstance().getItemData();
       this.heroData = SaveManager.getInstance().getHeroData();
       this.stringUtil = CipherUtil.getInstance();
-      TextButton.TextButtonStyle var8 = new TextButton.TextButtonStyle();
-      var8.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE_tab1")));
-      var8.f = var8.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE_tab2")));
-      var8.p = Assets.defaultFont;
-      this.heroTab = new TextButton(GameUtil.getBundle().f("other.hero"), var8);
-      this.towerTab = new TextButton(GameUtil.getBundle().f("other.tower"), var8);
-      this.petTab = new TextButton(GameUtil.getBundle().f("other.pet"), var8);
-      this.magicTab = new TextButton(GameUtil.getBundle().f("other.magic"), var8);
+      TextButton.TextButtonStyle tabStyle = new TextButton.TextButtonStyle();
+      tabStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE_tab1")));
+      tabStyle.f = tabStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("TITLE_tab2")));
+      tabStyle.p = Assets.defaultFont;
+      this.heroTab = new TextButton(GameUtil.getBundle().f("other.hero"), tabStyle);
+      this.towerTab = new TextButton(GameUtil.getBundle().f("other.tower"), tabStyle);
+      this.petTab = new TextButton(GameUtil.getBundle().f("other.pet"), tabStyle);
+      this.magicTab = new TextButton(GameUtil.getBundle().f("other.magic"), tabStyle);
    }
 
    /**
     * Sprites are cached by name, so repeated calls return the same instance. Magic scrolls get no
     * sprite. The x and y offsets for "tesla" units are tuned per name.
     */
-   private Hero2 getHeroSprite(int var1, String var2) {
-      if (this.heroCardCache.get(var2) != null) {
-         return (Hero2)this.heroCardCache.get(var2);
+   private Hero2 getHeroSprite(int slot, String heroId) {
+      if (this.heroCardCache.get(heroId) != null) {
+         return (Hero2)this.heroCardCache.get(heroId);
       } else {
-         Hero2 var3 = new Hero2();
-         var3.n0(var2);
-         if (!var2.startsWith("magicScroll")) {
-            var3.initSprite(0.0F, 0.0F, var2);
+         Hero2 sprite = new Hero2();
+         sprite.n0(heroId);
+         if (!heroId.startsWith("magicScroll")) {
+            sprite.initSprite(0.0F, 0.0F, heroId);
          }
 
-         if (var2.startsWith("tesla")) {
-            if (var2.equals("tesla0")) {
-               var3.q0(-20.0F, -70.0F);
-            } else if (var2.equals("tesla3")) {
-               var3.q0(-10.0F, -70.0F);
+         if (heroId.startsWith("tesla")) {
+            if (heroId.equals("tesla0")) {
+               sprite.q0(-20.0F, -70.0F);
+            } else if (heroId.equals("tesla3")) {
+               sprite.q0(-10.0F, -70.0F);
             } else {
-               var3.B0(-25.0F);
+               sprite.B0(-25.0F);
             }
          }
 
-         this.heroCardCache.put(var2, var3);
-         return var3;
+         this.heroCardCache.put(heroId, sprite);
+         return sprite;
       }
    }
 
    // Whether a unit of the given type may be placed in the deck slot with the given index.
-   private boolean isSlotAllowed(int var1, char var2, JsonValue var3) {
+   private boolean isSlotAllowed(int slot, char heroType, JsonValue heroInfo) {
       // Deck slot layout checked here: heroes with attackType 'B' go in slots 4 and below, heroes
       // with attackType 'A' in slots 5–6, "tesla" towers only in 9, "magic1" only in 10, "magic2"
       // only in 11, other towers in 7–8, and pets only in 12. Any other unit type is never
       // allowed.
-      if (var2 == 'H') {
+      if (heroType == 'H') {
          // Slot 0 also passes the 'B' test (0 <= 4), but the callers start searching at index 1.
-         return var3.z("attackType") == 'B' && var1 <= 4 || var3.z("attackType") == 'A' && var1 > 4 && var1 < 7;
-      } else if (var2 == 'T') {
-         if (var3.j.startsWith("tesla")) {
-            return var1 == 9;
-         } else if (var3.j.equals("magic1")) {
-            return var1 == 10;
-         } else if (var3.j.equals("magic2")) {
-            return var1 == 11;
+         return heroInfo.z("attackType") == 'B' && slot <= 4 || heroInfo.z("attackType") == 'A' && slot > 4 && slot < 7;
+      } else if (heroType == 'T') {
+         if (heroInfo.j.startsWith("tesla")) {
+            return slot == 9;
+         } else if (heroInfo.j.equals("magic1")) {
+            return slot == 10;
+         } else if (heroInfo.j.equals("magic2")) {
+            return slot == 11;
          } else {
-            return var1 > 6 && var1 < 9;
+            return slot > 6 && slot < 9;
          }
       } else {
-         return var2 == 'P' && var1 == 12;
+         return heroType == 'P' && slot == 12;
       }
    }
 
@@ -240,64 +240,64 @@ public class HeroDialog extends ChatWindowBase {
     * When selected is false the position is blanked out, which removes the unit from the current
     * deck. Failures are reported with a message instead of being thrown.
     */
-   private void saveDeckSelection(String var1, String var2, boolean var3) {
+   private void saveDeckSelection(String heroId, String position, boolean selected) {
       try {
-         if (!var3) {
-            var2 = "";
+         if (!selected) {
+            position = "";
          }
 
          // The deck column is named by getCurrentDeck ("position", "position2" or "position3"),
          // and the row is found through textCache.
-         SaveManager.getInstance().updateHeroField(SaveManager.getInstance().getCurrentDeck(), var2, (String)GameUtil.textCache.get(var1));
-      } catch (Exception var5) {
-         var5.printStackTrace();
-         MessagePanel var4 = (MessagePanel)Pools.e(MessagePanel.class);
-         var4.show(GameUtil.getBundle().f("error.error01"));
-         this.K().Z(var4);
-         GameUtil.uiStage.f(var4);
+         SaveManager.getInstance().updateHeroField(SaveManager.getInstance().getCurrentDeck(), position, (String)GameUtil.textCache.get(heroId));
+      } catch (Exception e) {
+         e.printStackTrace();
+         MessagePanel messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel.show(GameUtil.getBundle().f("error.error01"));
+         this.K().Z(messagePanel);
+         GameUtil.uiStage.f(messagePanel);
       }
 
    }
 
-   public Dialog showWithHero(Stage var1, Action var2, String var3, Image var4) {
+   public Dialog showWithHero(Stage targetStage, Action action, String slot, Image target) {
       // The slot is passed as a decimal string and parsed for the portrait lookup. A non-numeric
       // slot throws NumberFormatException.
-      this.selectedSlot = var3;
-      this.selectedTarget = var4;
-      Dialog var5 = super.Y1(var1, var2);
-      CharacterPortrait var6 = (CharacterPortrait)this.slotList.get(Integer.parseInt(var3));
+      this.selectedSlot = slot;
+      this.selectedTarget = target;
+      Dialog dialog = super.Y1(targetStage, action);
+      CharacterPortrait portrait = (CharacterPortrait)this.slotList.get(Integer.parseInt(slot));
       // If the slot already holds a unit, the matching tab is opened and its card scrolled into
       // view. Otherwise the tab is chosen by index: 1–6 are heroes, 12 and above are pets, and
       // everything else is towers.
-      if (var6 != null && var6.unit != null) {
-         Table var7 = this.Q0("tbl_" + var6.unit.C());
-         if (var7 != null) {
-            ScrollPane var8;
-            if (this.heroData.w(var6.unit.C()).z("heroType") == 'H') {
+      if (portrait != null && portrait.unit != null) {
+         Table card = this.Q0("tbl_" + portrait.unit.C());
+         if (card != null) {
+            ScrollPane panel;
+            if (this.heroData.w(portrait.unit.C()).z("heroType") == 'H') {
                this.heroTab.P1(true);
-               var8 = this.heroPanel;
-            } else if (this.heroData.w(var6.unit.C()).z("heroType") == 'P') {
+               panel = this.heroPanel;
+            } else if (this.heroData.w(portrait.unit.C()).z("heroType") == 'P') {
                this.petTab.P1(true);
-               var8 = this.petPanel;
+               panel = this.petPanel;
             } else {
                this.towerTab.P1(true);
-               var8 = this.towerPanel;
+               panel = this.towerPanel;
             }
 
-            var8.w1(0.0F, var7.Q(), 380.0F, 350.0F);
+            panel.w1(0.0F, card.Q(), 380.0F, 350.0F);
          }
-      } else if (Integer.parseInt(var3) <= 6 && Integer.parseInt(var3) > 0) {
+      } else if (Integer.parseInt(slot) <= 6 && Integer.parseInt(slot) > 0) {
          this.heroTab.P1(true);
-      } else if (Integer.parseInt(var3) >= 12) {
+      } else if (Integer.parseInt(slot) >= 12) {
          this.petTab.P1(true);
       } else {
          this.towerTab.P1(true);
       }
 
-      return var5;
+      return dialog;
    }
 
-   public void showHeroList(String var1, char var2, char var3) {
+   public void showHeroList(String heroId, char tabMode, char refreshMode) {
       // The name lists are built only once, when heroNames is still empty. Each entry is prefixed
       // with a comma, e.g. ",hero1,hero2".
       if (this.heroNames.length() == 0) {
@@ -305,32 +305,32 @@ public class HeroDialog extends ChatWindowBase {
          this.petNames = "";
          this.towerNames = "";
 
-         for(int var4 = 0; var4 < this.heroButtons.size; ++var4) {
-            String var5 = ((Button)this.heroButtons.get(var4)).C().replace("btn_", "");
-            if (this.heroData.w(var5).z("heroType") == 'H') {
-               this.heroNames = this.heroNames + "," + var5;
-            } else if (this.heroData.w(var5).z("heroType") == 'P') {
-               this.petNames = this.petNames + "," + var5;
+         for(int i = 0; i < this.heroButtons.size; ++i) {
+            String unitName = ((Button)this.heroButtons.get(i)).C().replace("btn_", "");
+            if (this.heroData.w(unitName).z("heroType") == 'H') {
+               this.heroNames = this.heroNames + "," + unitName;
+            } else if (this.heroData.w(unitName).z("heroType") == 'P') {
+               this.petNames = this.petNames + "," + unitName;
             } else {
-               this.towerNames = this.towerNames + "," + var5;
+               this.towerNames = this.towerNames + "," + unitName;
             }
          }
       }
 
       // Heroes, then towers, then pets are joined into one list for the detail view.
-      GameUtil.showHeroDetail(var1, this.dialogFactory, this.K(), this.heroNames + this.towerNames + this.petNames, var2, var3);
+      GameUtil.showHeroDetail(heroId, this.dialogFactory, this.K(), this.heroNames + this.towerNames + this.petNames, tabMode, refreshMode);
    }
 
-   public void showHeroInfo(String var1) {
+   public void showHeroInfo(String heroId) {
       if (this.heroInfoDialog == null) {
-         Window.DialogConfig var2 = new Window.DialogConfig();
-         var2.b = Assets.manager.A(Assets.titleFontName, BitmapFont.class);
-         var2.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_Small_parchment")));
-         var2.d = GameUtil.getBlackOverlay();
-         this.heroInfoDialog = new HeroDialog2("", var2);
+         Window.DialogConfig config = new Window.DialogConfig();
+         config.b = Assets.manager.A(Assets.titleFontName, BitmapFont.class);
+         config.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_Small_parchment")));
+         config.d = GameUtil.getBlackOverlay();
+         this.heroInfoDialog = new HeroDialog2("", config);
       }
 
-      this.heroInfoDialog.setHero(var1, this.heroData.w(var1).z("gradeType"));
+      this.heroInfoDialog.setHero(heroId, this.heroData.w(heroId).z("gradeType"));
       this.heroInfoDialog.Y1(this.K(), null);
       this.heroInfoDialog.i0((float)(Assets.screenWidth / 2 - 150), (float)(Assets.screenHeight / 2 - 180), 280.0F, 360.0F);
    }
@@ -344,37 +344,37 @@ public class HeroDialog extends ChatWindowBase {
       if (this.sortPopupTable == null) {
          this.sortPopupTable = new Table();
          this.sortPopupTable.i0(600.0F, 540.0F, 130.0F, 40.0F);
-         TextButton.TextButtonStyle var1 = new TextButton.TextButtonStyle();
-         var1.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("tab1")));
-         var1.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("tab2")));
-         var1.p = Assets.manager.A(Assets.tabFontName, BitmapFont.class);
-         TextButton var2 = new TextButton(GameUtil.localize("label.level"), var1);
-         var2.n0("level_");
-         this.sortPopupTable.f1(var2).C(58.0F).m(33.0F).t(2.0F);
-         TextButton var3 = new TextButton(GameUtil.localize("label.attack"), var1);
-         var3.n0("attackTxt_");
-         this.sortPopupTable.f1(var3).C(58.0F).m(33.0F);
-         ChangeListener var4 = new ChangeListener() {
+         TextButton.TextButtonStyle buttonStyle = new TextButton.TextButtonStyle();
+         buttonStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("tab1")));
+         buttonStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("tab2")));
+         buttonStyle.p = Assets.manager.A(Assets.tabFontName, BitmapFont.class);
+         TextButton levelButton = new TextButton(GameUtil.localize("label.level"), buttonStyle);
+         levelButton.n0("level_");
+         this.sortPopupTable.f1(levelButton).C(58.0F).m(33.0F).t(2.0F);
+         TextButton attackButton = new TextButton(GameUtil.localize("label.attack"), buttonStyle);
+         attackButton.n0("attackTxt_");
+         this.sortPopupTable.f1(attackButton).C(58.0F).m(33.0F);
+         ChangeListener sortListener = new ChangeListener() {
             @Override
-            public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2) {
-               if (var2 != null) {
+            public void b(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+               if (actor != null) {
                   try {
                      // The popup closes only when the sort succeeds; if it throws, the popup stays
                      // open.
-                     HeroDialog.this.refreshSortedHeroes(var2.getName());
+                     HeroDialog.this.refreshSortedHeroes(actor.getName());
                      if (HeroDialog.this.sortPopupTable.K() != null) {
                         HeroDialog.this.sortButton.P1(false);
                         HeroDialog.this.sortPopupTable.b0();
                      }
-                  } catch (Exception var4) {
-                     var4.printStackTrace();
+                  } catch (Exception e) {
+                     e.printStackTrace();
                   }
 
                }
             }
          };
-         var2.o(var4);
-         var3.o(var4);
+         levelButton.o(sortListener);
+         attackButton.o(sortListener);
       }
 
       if (this.sortPopupTable.K() != null) {
@@ -386,7 +386,7 @@ public class HeroDialog extends ChatWindowBase {
    }
 
    // Re-sorts every card by the numeric text of its label named prefix + hero name.
-   public void refreshSortedHeroes(String var1) throws SqlException {
+   public void refreshSortedHeroes(String prefix) throws SqlException {
       if (this.sortValues == null) {
          this.sortValues = new HashMap();
       } else {
@@ -399,43 +399,43 @@ public class HeroDialog extends ChatWindowBase {
          this.sortedActors.clear();
       }
 
-      for(JsonValue.JsonIterator var2 = this.heroData.iterator(); var2.hasNext(); ) {
-         JsonValue var5 = (JsonValue)var2.next();
-         String var6 = var5.j;
-         char var7 = var5.z("heroType");
-         Table var3 = null;
-         Table var4;
-         if (var7 == 'H') {
-            var4 = this.heroTable;
-            var3 = (Table)var4.Q0("tbl_" + var6);
-         } else if (var7 != 'B' && var5.z("heroType") != 'T') {
-            if (var7 == 'P') {
-               var4 = this.petTable;
-               var3 = (Table)var4.Q0("tbl_" + var6);
-            } else if (var7 == 'M') {
-               var4 = this.magicTable;
-               var3 = (Table)var4.Q0("tbl_" + var6);
+      for(JsonValue.JsonIterator heroIterator = this.heroData.iterator(); heroIterator.hasNext(); ) {
+         JsonValue heroInfo = (JsonValue)heroIterator.next();
+         String heroId = heroInfo.j;
+         char heroType = heroInfo.z("heroType");
+         Table card = null;
+         Table categoryTable;
+         if (heroType == 'H') {
+            categoryTable = this.heroTable;
+            card = (Table)categoryTable.Q0("tbl_" + heroId);
+         } else if (heroType != 'B' && heroInfo.z("heroType") != 'T') {
+            if (heroType == 'P') {
+               categoryTable = this.petTable;
+               card = (Table)categoryTable.Q0("tbl_" + heroId);
+            } else if (heroType == 'M') {
+               categoryTable = this.magicTable;
+               card = (Table)categoryTable.Q0("tbl_" + heroId);
             }
          } else {
-            var4 = this.towerTable;
-            var3 = (Table)var4.Q0("tbl_" + var6);
+            categoryTable = this.towerTable;
+            card = (Table)categoryTable.Q0("tbl_" + heroId);
          }
 
-         if (var3 != null) {
-            Label var9 = (Label)var3.Q0(var1 + var6);
-            String var8 = "0";
-            if (var9 != null) {
-               var8 = var9.L0().replace(",", "").replace("Lv ", "").toString().trim();
-               if (var8.equals("")) {
-                  var8 = "0";
+         if (card != null) {
+            Label label = (Label)card.Q0(prefix + heroId);
+            String value = "0";
+            if (label != null) {
+               value = label.L0().replace(",", "").replace("Lv ", "").toString().trim();
+               if (value.equals("")) {
+                  value = "0";
                }
             }
 
             // The parsed value is persisted as "sortData", which onOpen uses to order cards
             // ("order by sortData desc"). The chosen sort therefore survives reopening.
-            SaveManager.getInstance().updateHeroField("sortData", var8, (String)GameUtil.textCache.get(var6));
-            this.sortValues.put(var5, Long.parseLong(var8));
-            this.sortedActors.put(var6, var3);
+            SaveManager.getInstance().updateHeroField("sortData", value, (String)GameUtil.textCache.get(heroId));
+            this.sortValues.put(heroInfo, Long.parseLong(value));
+            this.sortedActors.put(heroId, card);
          }
       }
 
@@ -449,48 +449,48 @@ public class HeroDialog extends ChatWindowBase {
          this.magicTable.f1(this.buildStatTable()).C(540.0F).m(40.0F).r(2.0F).w();
       }
 
-      Map var11 = GameUtil.sortByValueDesc(this.sortValues);
+      Map sortedValues = GameUtil.sortByValueDesc(this.sortValues);
       // The name lists are rebuilt in the new order, so that showHeroList iterates cards in the
       // displayed order.
       this.heroNames = "";
       this.towerNames = "";
       this.petNames = "";
-      Iterator var12 = var11.entrySet().iterator();
+      Iterator entryIterator = sortedValues.entrySet().iterator();
 
-      while(var12.hasNext()) {
-         Map.Entry var10 = (Map.Entry)var12.next();
-         JsonValue var13 = (JsonValue)var10.getKey();
-         Table var14 = (Table)this.sortedActors.get(var13.j);
-         if (var14 != null) {
-            Table var4;
-            if (var13.z("heroType") == 'H') {
-               this.heroNames = this.heroNames + "," + var13.j;
-               var4 = this.heroTable;
-            } else if (var13.z("heroType") != 'B' && var13.z("heroType") != 'T') {
-               if (var13.z("heroType") == 'P') {
-                  this.petNames = this.petNames + "," + var13.j;
-                  var4 = this.petTable;
+      while(entryIterator.hasNext()) {
+         Map.Entry entry = (Map.Entry)entryIterator.next();
+         JsonValue heroInfo = (JsonValue)entry.getKey();
+         Table card = (Table)this.sortedActors.get(heroInfo.j);
+         if (card != null) {
+            Table categoryTable;
+            if (heroInfo.z("heroType") == 'H') {
+               this.heroNames = this.heroNames + "," + heroInfo.j;
+               categoryTable = this.heroTable;
+            } else if (heroInfo.z("heroType") != 'B' && heroInfo.z("heroType") != 'T') {
+               if (heroInfo.z("heroType") == 'P') {
+                  this.petNames = this.petNames + "," + heroInfo.j;
+                  categoryTable = this.petTable;
                } else {
-                  if (var13.z("heroType") != 'M') {
+                  if (heroInfo.z("heroType") != 'M') {
                      // Magic cards are re-added to their table but not listed in any name string.
                      continue;
                   }
 
-                  var4 = this.magicTable;
+                  categoryTable = this.magicTable;
                }
             } else {
-               this.towerNames = this.towerNames + "," + var13.j;
-               var4 = this.towerTable;
+               this.towerNames = this.towerNames + "," + heroInfo.j;
+               categoryTable = this.towerTable;
             }
 
-            var4.f1(var14).C(565.0F).m(130.0F).r(2.0F).w();
+            categoryTable.f1(card).C(565.0F).m(130.0F).r(2.0F).w();
          }
       }
 
    }
 
    @Override
-   public void V1(Action var1) {
+   public void V1(Action action) {
       this.selectedSlot = "";
       if (this.selectedTarget != null && this.selectedTarget.W()) {
          this.selectedTarget.y0(false);
@@ -502,30 +502,30 @@ public class HeroDialog extends ChatWindowBase {
       }
 
       if (GameUtil.uiStage != null) {
-         // Walks backwards so that removing index var2 does not shift the entries still to be
+         // Walks backwards so that removing index i does not shift the entries still to be
          // visited.
-         for(int var2 = GameUtil.uiStage.size; --var2 >= 0; ) {
-            Finishable var3 = (Finishable)GameUtil.uiStage.get(var2);
-            Pools.a(var3);
-            if (var3 instanceof com.badlogic.gdx.scenes.scene2d.Actor) {
-               ((com.badlogic.gdx.scenes.scene2d.Actor)var3).remove();
+         for(int i = GameUtil.uiStage.size; --i >= 0; ) {
+            Finishable item = (Finishable)GameUtil.uiStage.get(i);
+            Pools.a(item);
+            if (item instanceof com.badlogic.gdx.scenes.scene2d.Actor) {
+               ((com.badlogic.gdx.scenes.scene2d.Actor)item).remove();
             }
 
             // Checked again inside the loop because uiStage is a static field that can change
             // while it is being iterated.
             if (GameUtil.uiStage != null) {
-               GameUtil.uiStage.w(var2);
+               GameUtil.uiStage.w(i);
             }
          }
       }
 
-      super.V1(var1);
+      super.V1(action);
    }
 
    @Override
-   public Dialog Y1(Stage var1, Action var2) {
+   public Dialog Y1(Stage targetStage, Action action) {
       SoundManager.getInstance().playUiClick();
-      return super.Y1(var1, var2);
+      return super.Y1(targetStage, action);
    }
 
    @Override
@@ -535,8 +535,8 @@ public class HeroDialog extends ChatWindowBase {
       // All four categories are filled from one query, ordered by the persisted sortData. Owned
       // heroes, towers and pets need isCall "Y". Magic units are listed even when not owned, so
       // they can be bought.
-      Table var1 = new Table();
-      var1.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_large"))));
+      Table board = new Table();
+      board.G1(new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board_large"))));
       this.heroTable = new Table();
       this.heroTable.I1();
       this.heroPanel = new ScrollPane(this.heroTable, this.scrollStyle);
@@ -553,28 +553,28 @@ public class HeroDialog extends ChatWindowBase {
       this.magicTable.f1(this.buildStatTable()).C(540.0F).m(40.0F).r(2.0F).w();
 
       try {
-         ResultSet var2 = SaveManager.getInstance().queryHeroes((HashMap)null, (HashMap)null, " order by sortData desc");
+         ResultSet rs = SaveManager.getInstance().queryHeroes((HashMap)null, (HashMap)null, " order by sortData desc");
 
-         while(var2.next()) {
-            String var3 = (String)GameUtil.nameCache.get(var2.getString("id"));
-            String var4 = CipherUtil.getInstance().decrypt(var2.getString("isCall"));
-            char var5 = this.heroData.w(var3).z("heroType");
-            Table var6;
-            if (var5 == 'H' && var4.equals("Y")) {
-               this.heroNames = this.heroNames + "," + var3;
-               var6 = this.heroTable;
-               var6.f1(this.createHeroCard(var2, var3, this.heroPanel, var4)).C(565.0F).m(130.0F).r(2.0F).w();
-            } else if ((var5 == 'B' || var5 == 'T') && var4.equals("Y")) {
-               this.towerNames = this.towerNames + "," + var3;
-               var6 = this.towerTable;
-               var6.f1(this.createHeroCard(var2, var3, this.towerPanel, var4)).C(565.0F).m(130.0F).r(2.0F).w();
-            } else if ((var5 == 'P') & var4.equals("Y")) {
-               this.petNames = this.petNames + "," + var3;
-               var6 = this.petTable;
-               var6.f1(this.createHeroCard(var2, var3, this.petPanel, var4)).C(565.0F).m(130.0F).r(2.0F).w();
-            } else if (var5 == 'M') {
-               var6 = this.magicTable;
-               var6.f1(this.createHeroCard(var2, var3, this.magicPanel, var4)).C(565.0F).m(130.0F).r(2.0F).w();
+         while(rs.next()) {
+            String heroId = (String)GameUtil.nameCache.get(rs.getString("id"));
+            String isCall = CipherUtil.getInstance().decrypt(rs.getString("isCall"));
+            char heroType = this.heroData.w(heroId).z("heroType");
+            Table categoryTable;
+            if (heroType == 'H' && isCall.equals("Y")) {
+               this.heroNames = this.heroNames + "," + heroId;
+               categoryTable = this.heroTable;
+               categoryTable.f1(this.createHeroCard(rs, heroId, this.heroPanel, isCall)).C(565.0F).m(130.0F).r(2.0F).w();
+            } else if ((heroType == 'B' || heroType == 'T') && isCall.equals("Y")) {
+               this.towerNames = this.towerNames + "," + heroId;
+               categoryTable = this.towerTable;
+               categoryTable.f1(this.createHeroCard(rs, heroId, this.towerPanel, isCall)).C(565.0F).m(130.0F).r(2.0F).w();
+            } else if ((heroType == 'P') & isCall.equals("Y")) {
+               this.petNames = this.petNames + "," + heroId;
+               categoryTable = this.petTable;
+               categoryTable.f1(this.createHeroCard(rs, heroId, this.petPanel, isCall)).C(565.0F).m(130.0F).r(2.0F).w();
+            } else if (heroType == 'M') {
+               categoryTable = this.magicTable;
+               categoryTable.f1(this.createHeroCard(rs, heroId, this.magicPanel, isCall)).C(565.0F).m(130.0F).r(2.0F).w();
             }
          }
 
@@ -587,62 +587,62 @@ public class HeroDialog extends ChatWindowBase {
          this.towerPanel.i0(15.0F, 35.0F, 570.0F, 505.0F);
          this.petPanel.i0(15.0F, 35.0F, 570.0F, 505.0F);
          this.magicPanel.i0(15.0F, 35.0F, 570.0F, 505.0F);
-         var1.G0(this.heroPanel);
-         var1.G0(this.towerPanel);
-         var1.G0(this.petPanel);
-         var1.G0(this.magicPanel);
+         board.G0(this.heroPanel);
+         board.G0(this.towerPanel);
+         board.G0(this.petPanel);
+         board.G0(this.magicPanel);
          this.towerPanel.y0(false);
          this.petPanel.y0(false);
          this.magicPanel.y0(false);
-         ButtonGroup var8 = new ButtonGroup();
+         ButtonGroup categoryTabs = new ButtonGroup();
          // Exactly one category tab is checked at a time.
-         var8.h(1);
-         var8.g(1);
-         var8.a(this.heroTab);
-         var8.a(this.towerTab);
-         var8.a(this.petTab);
-         var8.a(this.magicTab);
-         ChangeListener var10 = new ChangeListener() {
+         categoryTabs.h(1);
+         categoryTabs.g(1);
+         categoryTabs.a(this.heroTab);
+         categoryTabs.a(this.towerTab);
+         categoryTabs.a(this.petTab);
+         categoryTabs.a(this.magicTab);
+         ChangeListener tabListener = new ChangeListener() {
             @Override
-            public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2) {
-               TextButton var3 = (TextButton)var2;
-               if (var3.L1()) {
+            public void b(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+               TextButton tab = (TextButton)actor;
+               if (tab.L1()) {
                   SoundManager.getInstance().playUiClick2();
                   // Each panel is visible only while its tab is checked.
                   HeroDialog.this.heroPanel.y0(HeroDialog.this.heroTab.L1());
                   HeroDialog.this.towerPanel.y0(HeroDialog.this.towerTab.L1());
                   HeroDialog.this.petPanel.y0(HeroDialog.this.petTab.L1());
                   HeroDialog.this.magicPanel.y0(HeroDialog.this.magicTab.L1());
-                  if (var3.L1()) {
+                  if (tab.L1()) {
                      HeroDialog.this.onClose();
                   }
 
                   // When the pet tab is empty, a help label is added in its place.
                   if (HeroDialog.this.petTab.L1() && HeroDialog.this.petTable.z1() == 0) {
-                     Label var4 = new Label(GameUtil.localize("label.t040"), GameUtil.getSkinStyleG());
-                     var4.n0("petHelp");
-                     var4.i0(5.0F, 440.0F, 560.0F, 40.0F);
-                     var4.N0(1);
-                     HeroDialog.this.petTable.G0(var4);
+                     Label helpLabel = new Label(GameUtil.localize("label.t040"), GameUtil.getSkinStyleG());
+                     helpLabel.n0("petHelp");
+                     helpLabel.i0(5.0F, 440.0F, 560.0F, 40.0F);
+                     helpLabel.N0(1);
+                     HeroDialog.this.petTable.G0(helpLabel);
                   }
 
                }
             }
          };
-         this.heroTab.o(var10);
-         this.towerTab.o(var10);
-         this.petTab.o(var10);
-         this.magicTab.o(var10);
-      } catch (Exception var9) {
-         var9.printStackTrace();
+         this.heroTab.o(tabListener);
+         this.towerTab.o(tabListener);
+         this.petTab.o(tabListener);
+         this.magicTab.o(tabListener);
+      } catch (Exception e) {
+         e.printStackTrace();
       }
 
       // The deck tabs sit at x 0–200 on the left, and the board panel is offset to start at x 200.
-      Table var11 = this.createDeckTabs();
-      var11.i0(0.0F, 0.0F, 200.0F, 655.0F);
-      this.T1().G0(var11);
-      var1.i0(200.0F, -5.0F, 600.0F, 659.0F);
-      this.T1().G0(var1);
+      Table deckTabs = this.createDeckTabs();
+      deckTabs.i0(0.0F, 0.0F, 200.0F, 655.0F);
+      this.T1().G0(deckTabs);
+      board.i0(200.0F, -5.0F, 600.0F, 659.0F);
+      this.T1().G0(board);
       this.heroTab.q0(228.0F, 540.0F);
       this.towerTab.q0(350.0F, 540.0F);
       this.petTab.q0(472.0F, 540.0F);
@@ -651,16 +651,16 @@ public class HeroDialog extends ChatWindowBase {
       this.T1().G0(this.towerTab);
       this.T1().G0(this.petTab);
       this.T1().G0(this.magicTab);
-      Button.ButtonStyle var12 = new Button.ButtonStyle();
-      var12.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_List_Yellow")));
-      var12.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_List_Gray")));
-      var12.f = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_List_Gray")));
-      this.sortButton = new Button(var12);
+      Button.ButtonStyle sortStyle = new Button.ButtonStyle();
+      sortStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_List_Yellow")));
+      sortStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_List_Gray")));
+      sortStyle.f = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("icon").o("Simple_ICON_List_Gray")));
+      this.sortButton = new Button(sortStyle);
       this.sortButton.q0(730.0F, 542.0F);
       this.T1().G0(this.sortButton);
       this.sortButton.o(new ChangeListener() {
          @Override
-         public void b(ChangeListener.ChangeEvent var1, Actor var2) {
+         public void b(ChangeListener.ChangeEvent event, Actor actor) {
             SoundManager.getInstance().playUiClick2();
             HeroDialog.this.showSortPopup();
          }
@@ -672,67 +672,67 @@ public class HeroDialog extends ChatWindowBase {
       super.onClose();
       // Balances are read once before the loop. Long.parseLong throws if the stored text is not
       // numeric.
-      long var1 = Long.parseLong(SaveManager.getInstance().getGold(false));
-      long var3 = Long.parseLong(SaveManager.getInstance().getJewel(false));
+      long gold = Long.parseLong(SaveManager.getInstance().getGold(false));
+      long jewel = Long.parseLong(SaveManager.getInstance().getJewel(false));
 
       try {
-         for(int var5 = 0; var5 < this.heroButtons.size; ++var5) {
-            Button var6 = (Button)this.heroButtons.get(var5);
-            String var7 = var6.C().replace("btn_", "");
-            JsonValue var8 = this.heroData.w(var7);
-            char var9 = var8.z("heroType");
+         for(int i = 0; i < this.heroButtons.size; ++i) {
+            Button heroButton = (Button)this.heroButtons.get(i);
+            String heroId = heroButton.C().replace("btn_", "");
+            JsonValue heroInfo = this.heroData.w(heroId);
+            char heroType = heroInfo.z("heroType");
             // Only buttons of the category whose tab is checked are updated. The tower tab covers
             // every type except 'H' and 'P'.
-            if ((!this.heroTab.L1() || var9 == 'H') && (!this.towerTab.L1() || var9 != 'H' && var9 != 'P') && (!this.petTab.L1() || var9 == 'P') && (!this.magicTab.L1() || var9 == 'M')) {
-               Button var10 = (Button)this.levelUpButtons.get(var7);
-               int var11 = (Integer)this.heroLevels.get(var7);
-               if (var11 < 3000) {
+            if ((!this.heroTab.L1() || heroType == 'H') && (!this.towerTab.L1() || heroType != 'H' && heroType != 'P') && (!this.petTab.L1() || heroType == 'P') && (!this.magicTab.L1() || heroType == 'M')) {
+               Button x10Button = (Button)this.levelUpButtons.get(heroId);
+               int level = (Integer)this.heroLevels.get(heroId);
+               if (level < 3000) {
                   // cooldownSteps must be sorted for binarySearch. A level exactly equal to one of
                   // the steps means a prestige is pending, so the button stays usable regardless
                   // of gold.
-                  if (var9 != 'M' && Arrays.binarySearch(GameUtil.cooldownSteps, var11) > -1) {
-                     var6.R1(false);
-                  } else if (var9 == 'M' && var11 <= 0) {
-                     if (var8.F("buy") > var3) {
-                        var6.R1(true);
+                  if (heroType != 'M' && Arrays.binarySearch(GameUtil.cooldownSteps, level) > -1) {
+                     heroButton.R1(false);
+                  } else if (heroType == 'M' && level <= 0) {
+                     if (heroInfo.F("buy") > jewel) {
+                        heroButton.R1(true);
                      } else {
-                        var6.R1(false);
+                        heroButton.R1(false);
                      }
                   } else {
                      // Compares gold with the current level's costs. The main button is flagged
                      // with true when "gold" is unaffordable. The visible x10 button is flagged
                      // with true when "nextGold" is unaffordable, and false otherwise.
-                     JsonValue var12 = SaveManager.getInstance().getLevelTable().v(var11);
-                     if (var12.F("gold") > var1) {
-                        var6.R1(true);
-                        if (var10 != null && var10.W()) {
-                           var10.R1(true);
+                     JsonValue levelData = SaveManager.getInstance().getLevelTable().v(level);
+                     if (levelData.F("gold") > gold) {
+                        heroButton.R1(true);
+                        if (x10Button != null && x10Button.W()) {
+                           x10Button.R1(true);
                         }
                      } else {
-                        var6.R1(false);
-                        if (var12.F("nextGold") > var1) {
-                           if (var10 != null && var10.W()) {
-                              var10.R1(true);
+                        heroButton.R1(false);
+                        if (levelData.F("nextGold") > gold) {
+                           if (x10Button != null && x10Button.W()) {
+                              x10Button.R1(true);
                            }
-                        } else if (var10 != null && var10.W()) {
-                           var10.R1(false);
+                        } else if (x10Button != null && x10Button.W()) {
+                           x10Button.R1(false);
                         }
                      }
                   }
                } else {
                   // At the 3000 cap both buttons get the true flag.
-                  if (!var6.M1()) {
-                     var6.R1(true);
+                  if (!heroButton.M1()) {
+                     heroButton.R1(true);
                   }
 
-                  if (var10 != null && var10.W()) {
-                     var10.R1(true);
+                  if (x10Button != null && x10Button.W()) {
+                     x10Button.R1(true);
                   }
                }
             }
          }
-      } catch (Exception var13) {
-         var13.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
 
    }
@@ -741,27 +741,27 @@ public class HeroDialog extends ChatWindowBase {
     * Messages by slot: 0 gets a general position error, 1–4 a 'B' hero error, 5–6 an 'A' hero
     * error, 12 and above a pet error, and everything else (7–11) a tower error.
     */
-   public void showPositionError(int var1) {
-      MessagePanel var2;
-      if (var1 == 0) {
-         var2 = (MessagePanel)Pools.e(MessagePanel.class);
-         var2.show(GameUtil.getBundle().f("error.heroPostion"));
-      } else if (var1 >= 1 && var1 <= 4) {
-         var2 = (MessagePanel)Pools.e(MessagePanel.class);
-         var2.show(GameUtil.getBundle().f("error.heroB1"));
-      } else if (var1 >= 5 && var1 <= 6) {
-         var2 = (MessagePanel)Pools.e(MessagePanel.class);
-         var2.show(GameUtil.getBundle().f("error.heroA1"));
-      } else if (var1 >= 12) {
-         var2 = (MessagePanel)Pools.e(MessagePanel.class);
-         var2.show(GameUtil.getBundle().f("error.heroD1"));
+   public void showPositionError(int slot) {
+      MessagePanel messagePanel;
+      if (slot == 0) {
+         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel.show(GameUtil.getBundle().f("error.heroPostion"));
+      } else if (slot >= 1 && slot <= 4) {
+         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel.show(GameUtil.getBundle().f("error.heroB1"));
+      } else if (slot >= 5 && slot <= 6) {
+         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel.show(GameUtil.getBundle().f("error.heroA1"));
+      } else if (slot >= 12) {
+         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel.show(GameUtil.getBundle().f("error.heroD1"));
       } else {
-         var2 = (MessagePanel)Pools.e(MessagePanel.class);
-         var2.show(GameUtil.getBundle().f("error.heroC1"));
+         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel.show(GameUtil.getBundle().f("error.heroC1"));
       }
 
-      this.K().Z(var2);
-      GameUtil.uiStage.f(var2);
+      this.K().Z(messagePanel);
+      GameUtil.uiStage.f(messagePanel);
    }
 
    /**
@@ -769,197 +769,197 @@ public class HeroDialog extends ChatWindowBase {
     * current prestige comes from cooldownSteps[prestige]. Magic units always use the last step as
     * their cap.
     */
-   public void upgradeHero(int var1, Button var2, String var3, Label var4, Label var5, Label var6, Label var7, Image var8, JsonValue var9, int var10) {
+   public void upgradeHero(int count, Button clickedButton, String heroId, Label levelLabel, Label goldLabel, Label attackText, Label levelUpLabel, Image goldIcon, JsonValue heroInfo, int kills) {
       try {
-         ResultSet var11 = SaveManager.getInstance().queryHero((String)GameUtil.textCache.get(var3));
-         if (var11.next()) {
-            int var12 = Integer.parseInt(this.stringUtil.decrypt(var11.getString("level")));
-            int var13 = Integer.parseInt(this.stringUtil.decrypt(var11.getString("prestige")));
+         ResultSet rs = SaveManager.getInstance().queryHero((String)GameUtil.textCache.get(heroId));
+         if (rs.next()) {
+            int level = Integer.parseInt(this.stringUtil.decrypt(rs.getString("level")));
+            int prestige = Integer.parseInt(this.stringUtil.decrypt(rs.getString("prestige")));
             // Indexes cooldownSteps directly with the stored prestige, so prestige must stay
             // within that array's bounds.
-            int var14 = GameUtil.cooldownSteps[var13];
-            char var15 = this.heroData.w(var3).z("heroType");
-            if (var15 == 'M') {
-               var14 = GameUtil.cooldownSteps[GameUtil.cooldownSteps.length - 1];
+            int cap = GameUtil.cooldownSteps[prestige];
+            char heroType = this.heroData.w(heroId).z("heroType");
+            if (heroType == 'M') {
+               cap = GameUtil.cooldownSteps[GameUtil.cooldownSteps.length - 1];
             }
 
             // At or above the cap (and below 3000), a press opens the prestige dialog instead of
             // levelling. Magic units never reach this branch.
-            if (var12 >= var14 && var12 < 3000 && var15 != 'M') {
+            if (level >= cap && level < 3000 && heroType != 'M') {
                if (this.levelUpDialog == null) {
-                  Window.DialogConfig var20 = new Window.DialogConfig();
-                  var20.b = Assets.manager.A(Assets.titleFontName, BitmapFont.class);
-                  var20.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board1")));
-                  var20.d = GameUtil.getBlackOverlay();
-                  this.levelUpDialog = new PrestigeDialog("", var20, this.dialogFactory, this);
+                  Window.DialogConfig config = new Window.DialogConfig();
+                  config.b = Assets.manager.A(Assets.titleFontName, BitmapFont.class);
+                  config.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("UI_board1")));
+                  config.d = GameUtil.getBlackOverlay();
+                  this.levelUpDialog = new PrestigeDialog("", config, this.dialogFactory, this);
                }
 
-               Button var21;
+               Button mainButton;
                // The x10 button is not the card's main button, so the prestige dialog is given the
                // main button, looked up by its "btn_" name.
-               if (var1 == 1) {
-                  var21 = var2;
+               if (count == 1) {
+                  mainButton = clickedButton;
                } else {
-                  var21 = (Button)this.Q0("btn_" + var3);
+                  mainButton = (Button)this.Q0("btn_" + heroId);
                }
 
-               this.levelUpDialog.setup(var3, var13, var9.z("heroType"), var21);
+               this.levelUpDialog.setup(heroId, prestige, heroInfo.z("heroType"), mainButton);
                this.levelUpDialog.Y1(this.K(), null);
                this.levelUpDialog.i0((float)(Assets.screenWidth / 2 - 250), (float)(Assets.screenHeight / 2 - 300), 500.0F, 600.0F);
                return;
             }
 
-            boolean var22 = false;
-            if (var1 >= 10) {
-               var22 = true;
+            boolean multiLevel = false;
+            if (count >= 10) {
+               multiLevel = true;
             }
 
             // Number of levels gained, reported to quest progress. It stays 1 unless the full +10
             // fits under the cap. Example: level 38, cap 50 gives 48 and counts 10. Level 45, cap
             // 50 would give 55, so it falls back to 46 and counts 1.
-            int var23 = 1;
-            int var16;
-            if (var1 >= 10) {
-               var16 = var12 + 10;
-               if (var16 <= var14) {
-                  var23 = 10;
+            int gained = 1;
+            int newLevel;
+            if (count >= 10) {
+               newLevel = level + 10;
+               if (newLevel <= cap) {
+                  gained = 10;
                } else {
-                  var16 = var12 + 1;
+                  newLevel = level + 1;
                }
             } else {
-               var16 = var12 + 1;
+               newLevel = level + 1;
             }
 
             // Extra power from up to two equipped items. A slot is counted only when its itemId
             // column is not null. Transcendence power is added only above item level 10, and only
             // when its decrypted text is non-empty.
-            int var17 = 0;
-            String var18 = (String)var11.getString("itemId");
-            String var24;
-            int var25;
-            if (var18 != null) {
-               var25 = Integer.parseInt(this.stringUtil.decrypt(var11.getString("powerGrade")));
-               int var26 = Integer.parseInt(this.stringUtil.decrypt(var11.getString("itemLevel")));
-               var17 = SaveManager.getInstance().getItemPower(this.stringUtil.decrypt(var18), var26, var25);
-               if (var26 > 10) {
-                  var24 = this.stringUtil.decrypt(var11.getString("transcendencePower"));
-                  if (var24 != null && !var24.equals("")) {
-                     var17 += Integer.parseInt(var24);
+            int itemPower = 0;
+            String itemId = (String)rs.getString("itemId");
+            String text;
+            int grade;
+            if (itemId != null) {
+               grade = Integer.parseInt(this.stringUtil.decrypt(rs.getString("powerGrade")));
+               int itemLevel = Integer.parseInt(this.stringUtil.decrypt(rs.getString("itemLevel")));
+               itemPower = SaveManager.getInstance().getItemPower(this.stringUtil.decrypt(itemId), itemLevel, grade);
+               if (itemLevel > 10) {
+                  text = this.stringUtil.decrypt(rs.getString("transcendencePower"));
+                  if (text != null && !text.equals("")) {
+                     itemPower += Integer.parseInt(text);
                   }
                }
             }
 
-            var24 = (String)var11.getString("itemId2");
-            if (var24 != null) {
-               var25 = Integer.parseInt(this.stringUtil.decrypt(var11.getString("powerGrade2")));
-               int var27 = Integer.parseInt(this.stringUtil.decrypt(var11.getString("itemLevel2")));
-               var17 += SaveManager.getInstance().getItemPower(this.stringUtil.decrypt(var24), var27, var25);
-               if (var27 > 10) {
-                  String var32 = this.stringUtil.decrypt(var11.getString("transcendencePower2"));
-                  if (var32 != null && !var32.equals("")) {
-                     var17 += Integer.parseInt(var32);
+            text = (String)rs.getString("itemId2");
+            if (text != null) {
+               grade = Integer.parseInt(this.stringUtil.decrypt(rs.getString("powerGrade2")));
+               int itemLevel2 = Integer.parseInt(this.stringUtil.decrypt(rs.getString("itemLevel2")));
+               itemPower += SaveManager.getInstance().getItemPower(this.stringUtil.decrypt(text), itemLevel2, grade);
+               if (itemLevel2 > 10) {
+                  String transcendence = this.stringUtil.decrypt(rs.getString("transcendencePower2"));
+                  if (transcendence != null && !transcendence.equals("")) {
+                     itemPower += Integer.parseInt(transcendence);
                   }
                }
             }
 
             // Clamps a multi-level press so the new level never passes the prestige cap.
-            if (var22 && var16 >= var14) {
-               var16 = var14;
+            if (multiLevel && newLevel >= cap) {
+               newLevel = cap;
             }
 
             // Cost is read from the row for the current level, before the change: "nextGold" for a
             // 10-level step, "gold" for a single level. Gold is checked before anything is spent
             // or written.
-            JsonValue var33 = SaveManager.getInstance().getLevelTable().v(var12);
-            long var28 = Long.parseLong(SaveManager.getInstance().getGold(false));
-            long var34;
-            if (var23 >= 10) {
-               var34 = var33.F("nextGold");
+            JsonValue levelData = SaveManager.getInstance().getLevelTable().v(level);
+            long gold = Long.parseLong(SaveManager.getInstance().getGold(false));
+            long cost;
+            if (gained >= 10) {
+               cost = levelData.F("nextGold");
             } else {
-               var34 = var33.F("gold");
+               cost = levelData.F("gold");
             }
 
             // Not enough gold: shows a message and returns before spending gold, saving the level,
             // or adding quest progress.
-            if (var34 > var28) {
-               MessagePanel var30 = (MessagePanel)Pools.e(MessagePanel.class);
-               var30.show(GameUtil.getBundle().f("error.gold"));
-               this.K().Z(var30);
-               GameUtil.uiStage.f(var30);
+            if (cost > gold) {
+               MessagePanel messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+               messagePanel.show(GameUtil.getBundle().f("error.gold"));
+               this.K().Z(messagePanel);
+               GameUtil.uiStage.f(messagePanel);
                return;
             }
 
             // Order matters here: gold is spent and the gold label refreshed, then the new level
             // is saved encrypted, then quest progress is added, then the local level cache is
             // updated.
-            SaveManager.getInstance().spendGold(false, var34);
+            SaveManager.getInstance().spendGold(false, cost);
             StatusLabels.getInstance().refreshGold();
-            SaveManager.getInstance().updateHeroField("level", this.stringUtil.encrypt(Integer.toString(var16)), (String)GameUtil.textCache.get(var3));
-            QuestManager.getInstance().addProgress('U', var23);
+            SaveManager.getInstance().updateHeroField("level", this.stringUtil.encrypt(Integer.toString(newLevel)), (String)GameUtil.textCache.get(heroId));
+            QuestManager.getInstance().addProgress('U', gained);
             // heroLevels must match the saved level, because onClose and the magic buy/level
             // branch read it.
-            this.heroLevels.put(var3, var16);
-            JsonValue var31 = SaveManager.getInstance().getLevelTable().v(var16);
-            int var19;
+            this.heroLevels.put(heroId, newLevel);
+            JsonValue nextLevelData = SaveManager.getInstance().getLevelTable().v(newLevel);
+            int power;
             // Power column by type: towers ('B', 'T') and pets use "totPower2", magic uses
             // "totPower3", all others use "totPower". Base power, item power and the last argument
             // are then added on top.
-            if (var15 != 'B' && var15 != 'T' && var15 != 'P') {
-               if (var15 == 'M') {
-                  var19 = var31.F("totPower3");
+            if (heroType != 'B' && heroType != 'T' && heroType != 'P') {
+               if (heroType == 'M') {
+                  power = nextLevelData.F("totPower3");
                } else {
-                  var19 = var31.F("totPower");
+                  power = nextLevelData.F("totPower");
                }
             } else {
-               var19 = var31.F("totPower2");
+               power = nextLevelData.F("totPower2");
             }
 
-            var19 += var9.F("power") + var17 + var10;
-            var4.T0("Lv " + var16);
+            power += heroInfo.F("power") + itemPower + kills;
+            levelLabel.T0("Lv " + newLevel);
             // Labels use Korean-locale grouping. For example, 12345 is shown as "12,345".
-            var5.T0(String.format(Locale.KOREA, "%,d", var31.F("gold")));
-            var6.T0(String.format(Locale.KOREA, "%,d", var19));
+            goldLabel.T0(String.format(Locale.KOREA, "%,d", nextLevelData.F("gold")));
+            attackText.T0(String.format(Locale.KOREA, "%,d", power));
             // At level 3000 the gold icon and level-up text are hidden, the cost reads "MAX", and
             // a crown is added to the main button, which is made untouchable. A press from the x10
             // button looks up the main button by name, because the argument passed is the x10
             // button itself.
-            if (var16 >= 3000) {
-               var8.y0(false);
-               var7.T0("");
-               var5.T0("MAX");
-               Image var36 = new Image(GameUtil.getAtlas("icon").o("crown"));
-               var36.q0(7.0F, 27.0F);
-               if (var22 || var23 != 1) {
-                  Button var21 = (Button)this.Q0("btn_" + var3);
-                  if (var21 != null) {
-                     var21.x0(Touchable.disabled);
-                     var21.G0(var36);
+            if (newLevel >= 3000) {
+               goldIcon.y0(false);
+               levelUpLabel.T0("");
+               goldLabel.T0("MAX");
+               Image crown = new Image(GameUtil.getAtlas("icon").o("crown"));
+               crown.q0(7.0F, 27.0F);
+               if (multiLevel || gained != 1) {
+                  Button mainButton = (Button)this.Q0("btn_" + heroId);
+                  if (mainButton != null) {
+                     mainButton.x0(Touchable.disabled);
+                     mainButton.G0(crown);
                   }
                } else {
-                  var2.x0(Touchable.disabled);
-                  var2.G0(var36);
+                  clickedButton.x0(Touchable.disabled);
+                  clickedButton.G0(crown);
                }
             } else {
                // Reaching the cap turns the button into a prestige prompt with no cost shown.
-               if (var16 >= var14 && var15 != 'M') {
-                  var7.T0(GameUtil.localize("other.prestige"));
-                  var7.B0(45.0F);
-                  var5.T0("");
-                  var8.y0(false);
+               if (newLevel >= cap && heroType != 'M') {
+                  levelUpLabel.T0(GameUtil.localize("other.prestige"));
+                  levelUpLabel.B0(45.0F);
+                  goldLabel.T0("");
+                  goldIcon.y0(false);
                }
 
                // After a single-level press, with at least 10 levels left below the cap and enough
                // gold for "nextGold", the x10 button is shown. It hides itself again after 7
                // seconds.
-               if (!var22 && var23 == 1 && var16 <= var14 - 10) {
-                  final Button var35 = (Button)this.levelUpButtons.get(var3);
-                  if (var35 != null && !var35.W() && var28 >= var33.F("nextGold")) {
+               if (!multiLevel && gained == 1 && newLevel <= cap - 10) {
+                  final Button x10Button = (Button)this.levelUpButtons.get(heroId);
+                  if (x10Button != null && !x10Button.W() && gold >= levelData.F("nextGold")) {
                      // Offer the x10 button for a few seconds.
-                     var35.y0(true);
-                     var35.m(Actions.d(7.0F, Actions.m(new Runnable() {
+                     x10Button.y0(true);
+                     x10Button.m(Actions.d(7.0F, Actions.m(new Runnable() {
                         @Override
                         public void run() {
-                           var35.y0(false);
+                           x10Button.y0(false);
                         }
                      })));
                   }
@@ -970,42 +970,42 @@ public class HeroDialog extends ChatWindowBase {
          // The effect is attached to the card in whichever category panel is visible. The cast
          // assumes that panel contains a "tbl_" table for this name.
          SoundManager.getInstance().playSoundDirect("click1");
-         LevelUpEffect var29;
+         LevelUpEffect effect;
          if (this.heroPanel.W()) {
-            var29 = (LevelUpEffect)Pools.e(LevelUpEffect.class);
-            var29.play(42.0F, 12.0F, '1');
-            ((Table)this.heroPanel.Q0("tbl_" + var3)).G0(var29);
+            effect = (LevelUpEffect)Pools.e(LevelUpEffect.class);
+            effect.play(42.0F, 12.0F, '1');
+            ((Table)this.heroPanel.Q0("tbl_" + heroId)).G0(effect);
             if (GameUtil.uiStage != null) {
-               GameUtil.uiStage.f(var29);
+               GameUtil.uiStage.f(effect);
             }
          } else if (this.towerPanel.W()) {
-            var29 = (LevelUpEffect)Pools.e(LevelUpEffect.class);
-            var29.play(42.0F, 12.0F, '1');
-            ((Table)this.towerPanel.Q0("tbl_" + var3)).G0(var29);
+            effect = (LevelUpEffect)Pools.e(LevelUpEffect.class);
+            effect.play(42.0F, 12.0F, '1');
+            ((Table)this.towerPanel.Q0("tbl_" + heroId)).G0(effect);
             if (GameUtil.uiStage != null) {
-               GameUtil.uiStage.f(var29);
+               GameUtil.uiStage.f(effect);
             }
          } else if (this.petPanel.W()) {
-            var29 = (LevelUpEffect)Pools.e(LevelUpEffect.class);
-            var29.play(42.0F, 12.0F, '1');
-            ((Table)this.petPanel.Q0("tbl_" + var3)).G0(var29);
+            effect = (LevelUpEffect)Pools.e(LevelUpEffect.class);
+            effect.play(42.0F, 12.0F, '1');
+            ((Table)this.petPanel.Q0("tbl_" + heroId)).G0(effect);
             if (GameUtil.uiStage != null) {
-               GameUtil.uiStage.f(var29);
+               GameUtil.uiStage.f(effect);
             }
          } else if (this.magicPanel.W()) {
-            var29 = (LevelUpEffect)Pools.e(LevelUpEffect.class);
-            var29.play(42.0F, 12.0F, '1');
-            ((Table)this.magicPanel.Q0("tbl_" + var3)).G0(var29);
+            effect = (LevelUpEffect)Pools.e(LevelUpEffect.class);
+            effect.play(42.0F, 12.0F, '1');
+            ((Table)this.magicPanel.Q0("tbl_" + heroId)).G0(effect);
             if (GameUtil.uiStage != null) {
-               GameUtil.uiStage.f(var29);
+               GameUtil.uiStage.f(effect);
             }
          }
 
          // onClose re-evaluates every visible button's state, because the gold balance just
          // changed.
          this.onClose();
-      } catch (Exception var37) {
-         var37.printStackTrace();
+      } catch (Exception e) {
+         e.printStackTrace();
       }
    }
 
@@ -1014,37 +1014,37 @@ public class HeroDialog extends ChatWindowBase {
     * missing card is created and appended to the list for its type. On failure the dialog closes
     * and its factory entry is reset.
     */
-   public void refreshHeroCard(String var1) {
-      if (!var1.startsWith("magicScroll")) {
+   public void refreshHeroCard(String heroId) {
+      if (!heroId.startsWith("magicScroll")) {
          try {
-            ResultSet var2 = SaveManager.getInstance().queryHero((String)GameUtil.textCache.get(var1));
-            if (var2.next()) {
-               Table var3 = (Table)this.Q0("tbl_" + var1);
-               if (var3 != null) {
-                  Table var4 = (Table)var3.Q0("starTbl_" + var1);
-                  Label var5 = (Label)var3.Q0("attackTxt_" + var1);
-                  Label var6 = (Label)var3.Q0("reinforceTxt_" + var1);
-                  int var7 = Integer.parseInt(CipherUtil.getInstance().decrypt(var2.getString("grade")));
-                  int var8 = Integer.parseInt(CipherUtil.getInstance().decrypt(var2.getString("reinforce")));
-                  var4.p();
-                  GameUtil.addStarIcons(var4, var7);
-                  var6.T0("+" + var8);
+            ResultSet rs = SaveManager.getInstance().queryHero((String)GameUtil.textCache.get(heroId));
+            if (rs.next()) {
+               Table card = (Table)this.Q0("tbl_" + heroId);
+               if (card != null) {
+                  Table starTable = (Table)card.Q0("starTbl_" + heroId);
+                  Label attackText = (Label)card.Q0("attackTxt_" + heroId);
+                  Label reinforceLabel = (Label)card.Q0("reinforceTxt_" + heroId);
+                  int grade = Integer.parseInt(CipherUtil.getInstance().decrypt(rs.getString("grade")));
+                  int reinforce = Integer.parseInt(CipherUtil.getInstance().decrypt(rs.getString("reinforce")));
+                  starTable.p();
+                  GameUtil.addStarIcons(starTable, grade);
+                  reinforceLabel.T0("+" + reinforce);
                } else {
-                  char var10 = this.heroData.w(var1).z("heroType");
-                  if (var10 == 'H') {
-                     this.heroNames = this.heroNames + "," + var1;
-                     this.heroTable.f1(this.createHeroCard(var2, var1, this.heroPanel, "")).C(565.0F).m(130.0F).r(2.0F).w();
-                  } else if (var10 == 'P') {
-                     this.petNames = this.petNames + "," + var1;
-                     this.petTable.f1(this.createHeroCard(var2, var1, this.petPanel, "")).C(565.0F).m(130.0F).r(2.0F).w();
+                  char heroType = this.heroData.w(heroId).z("heroType");
+                  if (heroType == 'H') {
+                     this.heroNames = this.heroNames + "," + heroId;
+                     this.heroTable.f1(this.createHeroCard(rs, heroId, this.heroPanel, "")).C(565.0F).m(130.0F).r(2.0F).w();
+                  } else if (heroType == 'P') {
+                     this.petNames = this.petNames + "," + heroId;
+                     this.petTable.f1(this.createHeroCard(rs, heroId, this.petPanel, "")).C(565.0F).m(130.0F).r(2.0F).w();
                   } else {
-                     this.towerNames = this.towerNames + "," + var1;
-                     this.towerTable.f1(this.createHeroCard(var2, var1, this.towerPanel, "")).C(565.0F).m(130.0F).r(2.0F).w();
+                     this.towerNames = this.towerNames + "," + heroId;
+                     this.towerTable.f1(this.createHeroCard(rs, heroId, this.towerPanel, "")).C(565.0F).m(130.0F).r(2.0F).w();
                   }
                }
             }
-         } catch (Exception var9) {
-            var9.printStackTrace();
+         } catch (Exception e) {
+            e.printStackTrace();
             this.V1(null);
             this.dialogFactory.t("heroDialog", null);
          }
@@ -1056,28 +1056,28 @@ public class HeroDialog extends ChatWindowBase {
     * The attack label is always updated. The item icon changes only for 'H' cards when the slot
     * type is not 'A'. Unequipping clears both the frame and the item image.
     */
-   public void updateItemIcon(String var1, ItemSlot var2, String var3) {
-      Table var4 = (Table)this.Q0("tbl_" + var1);
-      if (var4 != null) {
-         Label var5 = (Label)var4.Q0("attackTxt_" + var1);
-         if (var5 != null) {
-            var5.T0(var3);
+   public void updateItemIcon(String heroId, ItemSlot itemSlot, String attackValue) {
+      Table card = (Table)this.Q0("tbl_" + heroId);
+      if (card != null) {
+         Label attackText = (Label)card.Q0("attackTxt_" + heroId);
+         if (attackText != null) {
+            attackText.T0(attackValue);
          }
 
-         if (this.heroData.w(var1).z("heroType") == 'H' && var2.slotType != 'A') {
-            Image var6 = (Image)var4.Q0("itemPanel_" + var1);
-            Image var7 = (Image)var4.Q0("itemImg_" + var1);
-            String var8 = var2.itemId;
-            if (var6 != null && var7 != null) {
-               Drawable var9 = null;
-               if (var8 != null && var2.equipped) {
-                  var6.K0(new TextureRegionDrawable(GameUtil.getAtlas("item").o("item" + this.itemData.w(var8).z("itemGrade"))));
-                  var9 = new TextureRegionDrawable(GameUtil.getAtlas("item").o(var8));
+         if (this.heroData.w(heroId).z("heroType") == 'H' && itemSlot.slotType != 'A') {
+            Image itemPanel = (Image)card.Q0("itemPanel_" + heroId);
+            Image itemImage = (Image)card.Q0("itemImg_" + heroId);
+            String itemId = itemSlot.itemId;
+            if (itemPanel != null && itemImage != null) {
+               Drawable itemDrawable = null;
+               if (itemId != null && itemSlot.equipped) {
+                  itemPanel.K0(new TextureRegionDrawable(GameUtil.getAtlas("item").o("item" + this.itemData.w(itemId).z("itemGrade"))));
+                  itemDrawable = new TextureRegionDrawable(GameUtil.getAtlas("item").o(itemId));
                } else {
-                  var6.K0((Drawable)null);
+                  itemPanel.K0((Drawable)null);
                }
 
-               var7.K0(var9);
+               itemImage.K0(itemDrawable);
             }
          }
 
@@ -1091,34 +1091,34 @@ public class HeroDialog extends ChatWindowBase {
       if (this.statTable == null) {
          this.statTable = (new Table()).j1();
          this.statTable.G1(GameUtil.buildSolidTexture(540, 130, new Color(0.0F, 0.0F, 0.0F, 0.7F)));
-         Label var1 = new Label(GameUtil.getBundle().f("label.attack"), GameUtil.getSkinStyleF());
-         Label var2 = new Label(GameUtil.getBundle().f("label.criticalChance"), GameUtil.getSkinStyleF());
-         Label var3 = new Label(GameUtil.getBundle().f("label.criticalPower"), GameUtil.getSkinStyleF());
+         Label attackTitle = new Label(GameUtil.getBundle().f("label.attack"), GameUtil.getSkinStyleF());
+         Label criticalChanceTitle = new Label(GameUtil.getBundle().f("label.criticalChance"), GameUtil.getSkinStyleF());
+         Label criticalPowerTitle = new Label(GameUtil.getBundle().f("label.criticalPower"), GameUtil.getSkinStyleF());
          this.attackLabel = new Label("", GameUtil.getSkinStyleC());
          this.criticalChanceLabel = new Label("", GameUtil.getSkinStyleC());
          this.criticalPowerLabel = new Label("", GameUtil.getSkinStyleC());
-         this.statTable.f1(var1).C(85.0F).m(20.0F).t(10.0F);
+         this.statTable.f1(attackTitle).C(85.0F).m(20.0F).t(10.0F);
          this.statTable.f1(this.attackLabel).C(60.0F).m(20.0F).t(10.0F);
-         this.statTable.f1(var2).C(85.0F).m(20.0F).t(10.0F);
+         this.statTable.f1(criticalChanceTitle).C(85.0F).m(20.0F).t(10.0F);
          this.statTable.f1(this.criticalChanceLabel).C(60.0F).m(20.0F).t(10.0F);
-         this.statTable.f1(var3).C(85.0F).m(20.0F).t(10.0F);
+         this.statTable.f1(criticalPowerTitle).C(85.0F).m(20.0F).t(10.0F);
          this.statTable.f1(this.criticalPowerLabel).C(60.0F).m(20.0F);
       }
 
       return this.statTable;
    }
 
-   public void refreshStatLabel(int var1) {
-      if (this.attackLabel != null && var1 == 1) {
+   public void refreshStatLabel(int stat) {
+      if (this.attackLabel != null && stat == 1) {
          this.attackLabel.T0(this.attackBonus + "%");
       }
 
       // Formatted to one decimal, for example 12.34 becomes "12.3%".
-      if (this.criticalChanceLabel != null && var1 == 2) {
+      if (this.criticalChanceLabel != null && stat == 2) {
          this.criticalChanceLabel.T0(String.format(Locale.KOREA, "%.1f", this.criticalChanceBonus) + "%");
       }
 
-      if (this.criticalPowerLabel != null && var1 == 3) {
+      if (this.criticalPowerLabel != null && stat == 3) {
          this.criticalPowerLabel.T0(this.criticalPowerBonus + "%");
       }
 
@@ -1130,404 +1130,404 @@ public class HeroDialog extends ChatWindowBase {
     * deck.
     */
    public Table createDeckTabs() {
-      TextButton.TextButtonStyle var1 = new TextButton.TextButtonStyle();
-      var1.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_disabled")));
-      var1.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
-      var1.f = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")));
-      var1.p = Assets.manager.A(Assets.deckFontName, BitmapFont.class);
-      Table var2 = new Table();
-      var2.I1().E1();
-      TextButton var3 = new TextButton("DECK1", var1);
-      var3.n0("position");
-      var2.f1(var3).C(100.0F).m(58.0F).u(70.0F).w();
-      TextButton var4 = new TextButton("DECK2", var1);
-      var4.n0("position2");
-      var2.f1(var4).C(100.0F).m(58.0F).u(2.0F).w();
-      TextButton var5 = new TextButton("DECK3", var1);
-      var5.n0("position3");
-      var2.f1(var5).C(100.0F).m(58.0F).u(2.0F);
-      String var6 = SaveManager.getInstance().getCurrentDeck();
-      if (var6.equals("position")) {
-         var3.P1(true);
-      } else if (var6.equals("position2")) {
-         var4.P1(true);
-      } else if (var6.equals("position3")) {
-         var5.P1(true);
+      TextButton.TextButtonStyle tabStyle = new TextButton.TextButtonStyle();
+      tabStyle.a = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_disabled")));
+      tabStyle.b = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn_down")));
+      tabStyle.f = new TextureRegionDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("textBtn")));
+      tabStyle.p = Assets.manager.A(Assets.deckFontName, BitmapFont.class);
+      Table tabs = new Table();
+      tabs.I1().E1();
+      TextButton deck1Button = new TextButton("DECK1", tabStyle);
+      deck1Button.n0("position");
+      tabs.f1(deck1Button).C(100.0F).m(58.0F).u(70.0F).w();
+      TextButton deck2Button = new TextButton("DECK2", tabStyle);
+      deck2Button.n0("position2");
+      tabs.f1(deck2Button).C(100.0F).m(58.0F).u(2.0F).w();
+      TextButton deck3Button = new TextButton("DECK3", tabStyle);
+      deck3Button.n0("position3");
+      tabs.f1(deck3Button).C(100.0F).m(58.0F).u(2.0F);
+      String currentDeck = SaveManager.getInstance().getCurrentDeck();
+      if (currentDeck.equals("position")) {
+         deck1Button.P1(true);
+      } else if (currentDeck.equals("position2")) {
+         deck2Button.P1(true);
+      } else if (currentDeck.equals("position3")) {
+         deck3Button.P1(true);
       }
 
-      ButtonGroup var7 = new ButtonGroup();
-      var7.b(new TextButton[]{var3, var4, var5});
-      var7.g(1);
-      ChangeListener var8 = new ChangeListener() {
+      ButtonGroup deckGroup = new ButtonGroup();
+      deckGroup.b(new TextButton[]{deck1Button, deck2Button, deck3Button});
+      deckGroup.g(1);
+      ChangeListener deckListener = new ChangeListener() {
          @Override
-         public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2) {
-            if (((TextButton)var2).L1()) {
+         public void b(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+            if (((TextButton)actor).L1()) {
                SoundManager.getInstance().playUiClick2();
-               String var3 = var1.getTarget().getName();
+               String deck = event.getTarget().getName();
                // Switching decks saves the new deck first. Then every portrait is emptied and
                // every checkbox cleared, and finally they are repopulated from rows whose new-deck
                // column is non-empty.
-               SaveManager.getInstance().setCurrentDeck(var3);
+               SaveManager.getInstance().setCurrentDeck(deck);
 
                try {
-                  int var4;
-                  for(var4 = 0; var4 < HeroDialog.this.slotList.size; ++var4) {
-                     ((CharacterPortrait)HeroDialog.this.slotList.get(var4)).occupied = false;
+                  int i;
+                  for(i = 0; i < HeroDialog.this.slotList.size; ++i) {
+                     ((CharacterPortrait)HeroDialog.this.slotList.get(i)).occupied = false;
                   }
 
-                  for(var4 = 0; var4 < HeroDialog.this.heroButtons.size; ++var4) {
-                     String var10 = ((Button)HeroDialog.this.heroButtons.get(var4)).C().replace("btn_", "");
-                     CheckBox var11 = null;
-                     if (HeroDialog.this.heroData.w(var10).z("heroType") == 'H') {
-                        var11 = (CheckBox)HeroDialog.this.heroPanel.Q0(var10 + "_checkbox");
-                     } else if (HeroDialog.this.heroData.w(var10).z("heroType") != 'B' && HeroDialog.this.heroData.w(var10).z("heroType") != 'T') {
-                        if (HeroDialog.this.heroData.w(var10).z("heroType") == 'P') {
-                           var11 = (CheckBox)HeroDialog.this.petPanel.Q0(var10 + "_checkbox");
-                        } else if (HeroDialog.this.heroData.w(var10).z("heroType") == 'M') {
-                           var11 = (CheckBox)HeroDialog.this.magicPanel.Q0(var10 + "_checkbox");
+                  for(i = 0; i < HeroDialog.this.heroButtons.size; ++i) {
+                     String heroId = ((Button)HeroDialog.this.heroButtons.get(i)).C().replace("btn_", "");
+                     CheckBox checkBox = null;
+                     if (HeroDialog.this.heroData.w(heroId).z("heroType") == 'H') {
+                        checkBox = (CheckBox)HeroDialog.this.heroPanel.Q0(heroId + "_checkbox");
+                     } else if (HeroDialog.this.heroData.w(heroId).z("heroType") != 'B' && HeroDialog.this.heroData.w(heroId).z("heroType") != 'T') {
+                        if (HeroDialog.this.heroData.w(heroId).z("heroType") == 'P') {
+                           checkBox = (CheckBox)HeroDialog.this.petPanel.Q0(heroId + "_checkbox");
+                        } else if (HeroDialog.this.heroData.w(heroId).z("heroType") == 'M') {
+                           checkBox = (CheckBox)HeroDialog.this.magicPanel.Q0(heroId + "_checkbox");
                         }
                      } else {
-                        var11 = (CheckBox)HeroDialog.this.towerPanel.Q0(var10 + "_checkbox");
+                        checkBox = (CheckBox)HeroDialog.this.towerPanel.Q0(heroId + "_checkbox");
                      }
 
-                     if (var11 != null) {
-                        var11.P1(false);
+                     if (checkBox != null) {
+                        checkBox.P1(false);
                      }
                   }
 
-                  HashMap var12 = new HashMap();
-                  var12.put(var3, "!=''");
-                  ResultSet var13 = SaveManager.getInstance().queryHeroes((HashMap)null, var12, (String)null);
+                  HashMap conditions = new HashMap();
+                  conditions.put(deck, "!=''");
+                  ResultSet rs = SaveManager.getInstance().queryHeroes((HashMap)null, conditions, (String)null);
 
-                  while(var13.next()) {
-                     String var5 = (String)GameUtil.nameCache.get(var13.getString("id"));
-                     String var6 = var13.getString(var3);
-                     if (!"".equals(var6)) {
-                        char var7 = HeroDialog.this.heroData.w(var5).z("heroType");
+                  while(rs.next()) {
+                     String heroId = (String)GameUtil.nameCache.get(rs.getString("id"));
+                     String position = rs.getString(deck);
+                     if (!"".equals(position)) {
+                        char heroType = HeroDialog.this.heroData.w(heroId).z("heroType");
                         // The stored value is the slot index. Magic units are checked but never
                         // placed on a portrait; they use the value "20", which is outside the
                         // portrait range.
-                        var4 = Integer.parseInt(var6);
-                        if (var7 != 'M') {
-                           ((CharacterPortrait)HeroDialog.this.slotList.get(var4)).placeHero(var4, var5);
+                        i = Integer.parseInt(position);
+                        if (heroType != 'M') {
+                           ((CharacterPortrait)HeroDialog.this.slotList.get(i)).placeHero(i, heroId);
                         }
 
-                        CheckBox var8 = null;
-                        if (var7 == 'H') {
-                           var8 = (CheckBox)HeroDialog.this.heroPanel.Q0(var5 + "_checkbox");
-                        } else if (var7 != 'B' && var7 != 'T') {
-                           if (var7 == 'P') {
-                              var8 = (CheckBox)HeroDialog.this.petPanel.Q0(var5 + "_checkbox");
-                           } else if (var7 == 'M') {
-                              var8 = (CheckBox)HeroDialog.this.magicPanel.Q0(var5 + "_checkbox");
+                        CheckBox checkBox = null;
+                        if (heroType == 'H') {
+                           checkBox = (CheckBox)HeroDialog.this.heroPanel.Q0(heroId + "_checkbox");
+                        } else if (heroType != 'B' && heroType != 'T') {
+                           if (heroType == 'P') {
+                              checkBox = (CheckBox)HeroDialog.this.petPanel.Q0(heroId + "_checkbox");
+                           } else if (heroType == 'M') {
+                              checkBox = (CheckBox)HeroDialog.this.magicPanel.Q0(heroId + "_checkbox");
                            }
                         } else {
-                           var8 = (CheckBox)HeroDialog.this.towerPanel.Q0(var5 + "_checkbox");
+                           checkBox = (CheckBox)HeroDialog.this.towerPanel.Q0(heroId + "_checkbox");
                         }
 
-                        if (var8 != null) {
-                           var8.P1(true);
+                        if (checkBox != null) {
+                           checkBox.P1(true);
                         }
                      }
                   }
-               } catch (Exception var11) {
-                  var11.printStackTrace();
+               } catch (Exception e) {
+                  e.printStackTrace();
                }
 
             }
          }
       };
-      var3.o(var8);
-      var4.o(var8);
-      var5.o(var8);
-      return var2;
+      deck1Button.o(deckListener);
+      deck2Button.o(deckListener);
+      deck3Button.o(deckListener);
+      return tabs;
    }
 
    /**
     * Builds one card. The level shown is clamped to 3000. The cap comes from
     * cooldownSteps[prestige]. The fourth argument is the isCall text; "Y" means owned.
     */
-   public Table createHeroCard(ResultSet var1, final String var2, final ScrollPane var3, String var4) throws BadPaddingException, IllegalBlockSizeException {
-      int var5 = Integer.parseInt(this.stringUtil.decrypt(var1.getString("level")));
-      if (var5 > 3000) {
-         var5 = 3000;
+   public Table createHeroCard(ResultSet rs, final String heroId, final ScrollPane panel, String isCall) throws BadPaddingException, IllegalBlockSizeException {
+      int level = Integer.parseInt(this.stringUtil.decrypt(rs.getString("level")));
+      if (level > 3000) {
+         level = 3000;
       }
 
-      int var6 = Integer.parseInt(this.stringUtil.decrypt(var1.getString("prestige")));
-      int var7 = GameUtil.cooldownSteps[var6];
-      final JsonValue var8 = this.heroData.w(var2);
-      final char var9 = var8.z("heroType");
-      char var10 = var8.z("gradeType");
-      JsonValue var11 = SaveManager.getInstance().getLevelTable().v(var5);
-      final int var12 = Integer.parseInt(this.stringUtil.decrypt(var1.getString("grade")));
-      int var13 = Integer.parseInt(this.stringUtil.decrypt(var1.getString("reinforce")));
-      final int var14 = var11.F("gold");
-      final Table var15 = new Table();
-      var15.n0("tbl_" + var2);
-      var15.G1(this.panelBackground);
-      var15.A1();
-      if (var9 != 'M') {
-         var15.f1(new Image(GameUtil.getAtlas("gui").o("heroPanel" + var10))).C(100.0F).m(100.0F).s(20.0F);
+      int prestige = Integer.parseInt(this.stringUtil.decrypt(rs.getString("prestige")));
+      int cap = GameUtil.cooldownSteps[prestige];
+      final JsonValue heroInfo = this.heroData.w(heroId);
+      final char heroType = heroInfo.z("heroType");
+      char gradeType = heroInfo.z("gradeType");
+      JsonValue levelData = SaveManager.getInstance().getLevelTable().v(level);
+      final int grade = Integer.parseInt(this.stringUtil.decrypt(rs.getString("grade")));
+      int reinforce = Integer.parseInt(this.stringUtil.decrypt(rs.getString("reinforce")));
+      final int gold = levelData.F("gold");
+      final Table card = new Table();
+      card.n0("tbl_" + heroId);
+      card.G1(this.panelBackground);
+      card.A1();
+      if (heroType != 'M') {
+         card.f1(new Image(GameUtil.getAtlas("gui").o("heroPanel" + gradeType))).C(100.0F).m(100.0F).s(20.0F);
       }
 
-      Hero2 var16 = GameUtil.createUnitByName(var2, null, null, null);
-      if (var9 != 'B' && var9 != 'T' && var9 != 'M') {
+      Hero2 unit = GameUtil.createUnitByName(heroId, null, null, null);
+      if (heroType != 'B' && heroType != 'T' && heroType != 'M') {
          // "pet4" uses the boss flag (the boss-size idle frame) and its own offset.
-         if (var2.equals("pet4")) {
-            var16.bossFlag = true;
-            var16.initSprite(64.0F, 4.0F, var2);
+         if (heroId.equals("pet4")) {
+            unit.bossFlag = true;
+            unit.initSprite(64.0F, 4.0F, heroId);
          } else {
-            var16.initSprite(40.0F, 8.0F, var2);
+            unit.initSprite(40.0F, 8.0F, heroId);
          }
 
-         var15.G0(var16);
+         card.G0(unit);
       } else {
-         Image var17 = new Image(GameUtil.getAtlas("icon").o("panel_" + var2));
-         if (var9 == 'M') {
-            var17.q0(32.5F, 27.5F);
+         Image icon = new Image(GameUtil.getAtlas("icon").o("panel_" + heroId));
+         if (heroType == 'M') {
+            icon.q0(32.5F, 27.5F);
          } else {
-            var17.q0(15.0F, 10.0F);
+            icon.q0(15.0F, 10.0F);
          }
 
-         var15.G0(var17);
+         card.G0(icon);
       }
 
-      var16.loadStats(var2, var1);
-      long var18 = var16.attackSpeedMs;
-      final int var20 = var16.kills;
+      unit.loadStats(heroId, rs);
+      long attack = unit.attackSpeedMs;
+      final int kills = unit.kills;
       // Magic cards overwrite the shared attack and critical bonuses, so the last magic card built
       // determines the stat labels.
-      if (var9 == 'M') {
-         this.attackBonus = var16.bonusHealth;
-         this.criticalChanceBonus = var16.offsetX;
-         this.criticalPowerBonus = var16.aggroCount;
+      if (heroType == 'M') {
+         this.attackBonus = unit.bonusHealth;
+         this.criticalChanceBonus = unit.offsetX;
+         this.criticalPowerBonus = unit.aggroCount;
       }
 
-      if (var9 != 'M') {
-         final Label var21 = new Label("+" + var13, GameUtil.getSkinStyleC());
-         var21.n0("reinforceTxt_" + var2);
-         var21.q0(87.0F, 92.0F);
-         var21.z0(30.0F);
-         var21.N0(1);
-         var21.k0(Color.y);
-         var15.G0(var21);
-         Table var22 = new Table();
-         var22.n0("starTbl_" + var2);
-         var22.z0(100.0F);
-         var22.m0(35.0F);
-         var22.i1(1);
-         var22.q0(20.0F, 10.0F);
-         var15.G0(GameUtil.addStarIcons(var22, var12));
-         Image var23 = new Image(GameUtil.getAtlas("gui").o("button-detail"));
-         var23.q0(126.0F, 25.0F);
-         var23.o(new ClickListener() {
+      if (heroType != 'M') {
+         final Label reinforceLabel = new Label("+" + reinforce, GameUtil.getSkinStyleC());
+         reinforceLabel.n0("reinforceTxt_" + heroId);
+         reinforceLabel.q0(87.0F, 92.0F);
+         reinforceLabel.z0(30.0F);
+         reinforceLabel.N0(1);
+         reinforceLabel.k0(Color.y);
+         card.G0(reinforceLabel);
+         Table starTable = new Table();
+         starTable.n0("starTbl_" + heroId);
+         starTable.z0(100.0F);
+         starTable.m0(35.0F);
+         starTable.i1(1);
+         starTable.q0(20.0F, 10.0F);
+         card.G0(GameUtil.addStarIcons(starTable, grade));
+         Image detailButton = new Image(GameUtil.getAtlas("gui").o("button-detail"));
+         detailButton.q0(126.0F, 25.0F);
+         detailButton.o(new ClickListener() {
             @Override
-            public void l(InputEvent var1, float var2x, float var3x) {
+            public void l(InputEvent event, float eventX, float eventY) {
                HeroDialog.this.y0(false);
-               HeroDialog.this.showHeroList(var2, '1', 'A');
+               HeroDialog.this.showHeroList(heroId, '1', 'A');
             }
          });
-         var15.G0(var23);
+         card.G0(detailButton);
       }
 
-      final Label var35 = new Label("Lv " + var5, GameUtil.getSkinStyleC());
+      final Label levelLabel = new Label("Lv " + level, GameUtil.getSkinStyleC());
       // Level 0 (an unowned magic unit) shows no level text.
-      if (var5 == 0) {
-         var35.T0("");
+      if (level == 0) {
+         levelLabel.T0("");
       }
 
-      var35.n0("level_" + var2);
-      var35.z0(100.0F);
-      var35.N0(1);
-      var35.q0(20.0F, (float)(var9 == 'M' ? 10 : 35));
-      var15.G0(var35);
-      CheckBox var24 = new CheckBox("", this.checkBoxStyle);
-      var24.n0(var2 + "_checkbox");
-      var24.q0(125.0F, 75.0F);
+      levelLabel.n0("level_" + heroId);
+      levelLabel.z0(100.0F);
+      levelLabel.N0(1);
+      levelLabel.q0(20.0F, (float)(heroType == 'M' ? 10 : 35));
+      card.G0(levelLabel);
+      CheckBox checkBox = new CheckBox("", this.checkBoxStyle);
+      checkBox.n0(heroId + "_checkbox");
+      checkBox.q0(125.0F, 75.0F);
       // Type 'B' never gets a deck checkbox, and unowned magic units get none until they are
       // bought.
-      if (var9 == 'B') {
-         var24.y0(false);
+      if (heroType == 'B') {
+         checkBox.y0(false);
       }
 
-      if (var9 == 'M' && !var4.equals("Y")) {
-         var24.y0(false);
+      if (heroType == 'M' && !isCall.equals("Y")) {
+         checkBox.y0(false);
       }
 
       // A checkbox starts checked when the current deck column for this unit is non-null and
       // non-empty.
-      String var25 = SaveManager.getInstance().getCurrentDeck();
-      if (var1.getString(var25) != null && !var1.getString(var25).equals("")) {
-         var24.P1(true);
+      String currentDeck = SaveManager.getInstance().getCurrentDeck();
+      if (rs.getString(currentDeck) != null && !rs.getString(currentDeck).equals("")) {
+         checkBox.P1(true);
       }
 
-      var15.G0(var24);
-      var24.o(new ClickListener() {
+      card.G0(checkBox);
+      checkBox.o(new ClickListener() {
          @Override
-         public void l(InputEvent var1, float var2x, float var3x) {
+         public void l(InputEvent event, float eventX, float eventY) {
             SoundManager.getInstance().playUiClick();
-            CheckBox var4 = (CheckBox)var1.e();
-            if (var4 != null) {
-               if (var4.L1()) {
+            CheckBox clickedBox = (CheckBox)event.e();
+            if (clickedBox != null) {
+               if (clickedBox.L1()) {
                   if (HeroDialog.this.magicTab != null && HeroDialog.this.magicTab.L1()) {
                      // Only one magic scroll may be selected at a time.
-                     if (var4.C().startsWith("magicScroll")) {
-                        for(int var5 = 0; var5 < 3; ++var5) {
-                           String var6 = "magicScroll" + (var5 + 1);
-                           String var7 = var6 + "_checkbox";
-                           CheckBox var8x = (CheckBox)HeroDialog.this.magicPanel.Q0(var7);
-                           if (var8x != null) {
-                              if (var7.equals(var4.C())) {
+                     if (clickedBox.C().startsWith("magicScroll")) {
+                        for(int i = 0; i < 3; ++i) {
+                           String scrollName = "magicScroll" + (i + 1);
+                           String boxName = scrollName + "_checkbox";
+                           CheckBox scrollBox = (CheckBox)HeroDialog.this.magicPanel.Q0(boxName);
+                           if (scrollBox != null) {
+                              if (boxName.equals(clickedBox.C())) {
                                  // The selected scroll is saved with position "20". Every other
                                  // checked scroll is cleared, both in the save and on screen, so
                                  // at most one stays selected.
-                                 HeroDialog.this.saveDeckSelection(var2, Integer.toString(20), true);
-                              } else if (var8x.L1()) {
-                                 HeroDialog.this.saveDeckSelection(var6, "", false);
-                                 var8x.P1(false);
+                                 HeroDialog.this.saveDeckSelection(heroId, Integer.toString(20), true);
+                              } else if (scrollBox.L1()) {
+                                 HeroDialog.this.saveDeckSelection(scrollName, "", false);
+                                 scrollBox.P1(false);
                               }
                            }
                         }
                      }
 
                   } else {
-                     MessagePanel var10;
+                     MessagePanel messagePanel;
                      // With no slot pre-selected, the unit goes into the first free portrait from
                      // index 1 upward where isSlotAllowed passes. If there is none, the box is
                      // unchecked and a type-specific message is shown.
                      if (HeroDialog.this.selectedSlot.equals("")) {
-                        int var18 = 1;
+                        int slot = 1;
 
-                        boolean var9x;
-                        for(var9x = false; var18 < HeroDialog.this.slotList.size; ++var18) {
-                           CharacterPortrait var11 = (CharacterPortrait)HeroDialog.this.slotList.get(var18);
-                           if (!var11.occupied) {
-                              var9x = HeroDialog.this.isSlotAllowed(var18, var9, var8);
+                        boolean placed;
+                        for(placed = false; slot < HeroDialog.this.slotList.size; ++slot) {
+                           CharacterPortrait portrait = (CharacterPortrait)HeroDialog.this.slotList.get(slot);
+                           if (!portrait.occupied) {
+                              placed = HeroDialog.this.isSlotAllowed(slot, heroType, heroInfo);
                            }
 
-                           if (var9x) {
-                              HeroDialog.this.getHeroSprite(var18, var2);
-                              var11.placeHero(var18, var2);
-                              HeroDialog.this.saveDeckSelection(var2, Integer.toString(var18), true);
+                           if (placed) {
+                              HeroDialog.this.getHeroSprite(slot, heroId);
+                              portrait.placeHero(slot, heroId);
+                              HeroDialog.this.saveDeckSelection(heroId, Integer.toString(slot), true);
                               return;
                            }
                         }
 
-                        if (var9x) {
+                        if (placed) {
                            return;
                         }
 
-                        var4.P1(false);
-                        if (var9 == 'H') {
-                           if (var8.z("attackType") == 'A') {
-                              var10 = (MessagePanel)Pools.e(MessagePanel.class);
-                              var10.show(GameUtil.getBundle().f("error.heroA2"));
+                        clickedBox.P1(false);
+                        if (heroType == 'H') {
+                           if (heroInfo.z("attackType") == 'A') {
+                              messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                              messagePanel.show(GameUtil.getBundle().f("error.heroA2"));
                            } else {
-                              var10 = (MessagePanel)Pools.e(MessagePanel.class);
-                              var10.show(GameUtil.getBundle().f("error.heroB2"));
+                              messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                              messagePanel.show(GameUtil.getBundle().f("error.heroB2"));
                            }
-                        } else if (var9 == 'P') {
-                           var10 = (MessagePanel)Pools.e(MessagePanel.class);
-                           var10.show(GameUtil.getBundle().f("error.heroD2"));
-                        } else if (var9 == 'M') {
-                           var10 = (MessagePanel)Pools.e(MessagePanel.class);
-                           var10.show(GameUtil.getBundle().f("error.select"));
+                        } else if (heroType == 'P') {
+                           messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                           messagePanel.show(GameUtil.getBundle().f("error.heroD2"));
+                        } else if (heroType == 'M') {
+                           messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                           messagePanel.show(GameUtil.getBundle().f("error.select"));
                         } else {
-                           var10 = (MessagePanel)Pools.e(MessagePanel.class);
-                           var10.show(GameUtil.getBundle().f("error.heroC3"));
+                           messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                           messagePanel.show(GameUtil.getBundle().f("error.heroC3"));
                         }
                      } else {
                         // With a slot pre-selected, an occupant of a different type, a different
                         // attack type (pets excepted), or a special slot mismatch rejects the swap
                         // and shows an error. Otherwise the occupant is unchecked and removed from
                         // the deck first.
-                        int var17 = Integer.parseInt(HeroDialog.this.selectedSlot);
-                        CharacterPortrait var12 = (CharacterPortrait)HeroDialog.this.slotList.get(var17);
-                        if (var12.occupied) {
-                           Hero2 var13 = var12.unit;
-                           Hero2 var14 = HeroDialog.this.getHeroSprite(var17, var2);
-                           if (var13.hurtState != 'P' && var13.attackState != var14.attackState || var13.hurtState != var14.hurtState || var17 == 9 && !var14.C().startsWith("tesla") || var17 == 10 && !var14.C().equals("magic1") || var17 == 11 && !var14.C().equals("magic2") || var17 < 9 && (var14.C().startsWith("tesla") || var14.C().startsWith("magic"))) {
-                              CheckBox var16 = var3.Q0(var14.C() + "_checkbox");
-                              if (var16 != null) {
-                                 ((CheckBox)var16).P1(false);
+                        int selectedIndex = Integer.parseInt(HeroDialog.this.selectedSlot);
+                        CharacterPortrait selectedPortrait = (CharacterPortrait)HeroDialog.this.slotList.get(selectedIndex);
+                        if (selectedPortrait.occupied) {
+                           Hero2 occupant = selectedPortrait.unit;
+                           Hero2 candidate = HeroDialog.this.getHeroSprite(selectedIndex, heroId);
+                           if (occupant.hurtState != 'P' && occupant.attackState != candidate.attackState || occupant.hurtState != candidate.hurtState || selectedIndex == 9 && !candidate.C().startsWith("tesla") || selectedIndex == 10 && !candidate.C().equals("magic1") || selectedIndex == 11 && !candidate.C().equals("magic2") || selectedIndex < 9 && (candidate.C().startsWith("tesla") || candidate.C().startsWith("magic"))) {
+                              CheckBox candidateBox = panel.Q0(candidate.C() + "_checkbox");
+                              if (candidateBox != null) {
+                                 ((CheckBox)candidateBox).P1(false);
                               }
 
                               // Tower-related placements at slot 9 or above, or tesla units above
                               // slot 6, use the tower error message. Other placements use the
                               // per-slot message.
-                              if (var17 >= 9 && var14.hurtState == 'T' || var17 > 6 && var14.C().startsWith("tesla")) {
-                                 var10 = (MessagePanel)Pools.e(MessagePanel.class);
-                                 var10.show(GameUtil.getBundle().f("error.heroC2"));
-                                 HeroDialog.this.K().Z(var10);
-                                 GameUtil.uiStage.f(var10);
+                              if (selectedIndex >= 9 && candidate.hurtState == 'T' || selectedIndex > 6 && candidate.C().startsWith("tesla")) {
+                                 messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                                 messagePanel.show(GameUtil.getBundle().f("error.heroC2"));
+                                 HeroDialog.this.K().Z(messagePanel);
+                                 GameUtil.uiStage.f(messagePanel);
                               } else {
-                                 HeroDialog.this.showPositionError(var17);
+                                 HeroDialog.this.showPositionError(selectedIndex);
                               }
 
                               return;
                            }
 
-                           CheckBox var19 = var3.Q0(var13.C() + "_checkbox");
-                           var12.unit = null;
-                           if (var19 != null) {
-                              CheckBox var19x = (CheckBox)var19;
-                              if (var19x.L1()) {
-                                 var19x.P1(false);
-                                 HeroDialog.this.saveDeckSelection(var13.C(), "", false);
+                           CheckBox occupantBox = panel.Q0(occupant.C() + "_checkbox");
+                           selectedPortrait.unit = null;
+                           if (occupantBox != null) {
+                              CheckBox occupantCheckBox = (CheckBox)occupantBox;
+                              if (occupantCheckBox.L1()) {
+                                 occupantCheckBox.P1(false);
+                                 HeroDialog.this.saveDeckSelection(occupant.C(), "", false);
                               }
                            }
                         }
 
-                        int var18 = 1;
+                        int slot = 1;
 
-                        boolean var9x;
-                        for(var9x = false; var18 < HeroDialog.this.slotList.size; ++var18) {
-                           CharacterPortrait character = (CharacterPortrait)HeroDialog.this.slotList.get(var18);
-                           if (var17 == var18) {
-                              var9x = HeroDialog.this.isSlotAllowed(var18, var9, var8);
+                        boolean placed;
+                        for(placed = false; slot < HeroDialog.this.slotList.size; ++slot) {
+                           CharacterPortrait character = (CharacterPortrait)HeroDialog.this.slotList.get(slot);
+                           if (selectedIndex == slot) {
+                              placed = HeroDialog.this.isSlotAllowed(slot, heroType, heroInfo);
                            }
 
-                           if (var9x) {
-                              HeroDialog.this.getHeroSprite(var18, var2);
-                              character.placeHero(var18, var2);
-                              HeroDialog.this.saveDeckSelection(var2, character.C(), true);
+                           if (placed) {
+                              HeroDialog.this.getHeroSprite(slot, heroId);
+                              character.placeHero(slot, heroId);
+                              HeroDialog.this.saveDeckSelection(heroId, character.C(), true);
                               return;
                            }
                         }
 
-                        if (var9x) {
+                        if (placed) {
                            return;
                         }
 
-                        CheckBox var21 = var3.Q0(var2 + "_checkbox");
-                        if (var21 != null) {
-                           ((CheckBox)var21).P1(false);
+                        CheckBox unitBox = panel.Q0(heroId + "_checkbox");
+                        if (unitBox != null) {
+                           ((CheckBox)unitBox).P1(false);
                         }
 
                         // The special tower error is shown only for tesla or magic units aimed at
                         // slots 7–8. Every other failed placement gets the per-slot message.
-                        if (!var2.startsWith("tesla") && !var2.startsWith("magic") || var17 >= 9 || var17 <= 6) {
-                           HeroDialog.this.showPositionError(var17);
+                        if (!heroId.startsWith("tesla") && !heroId.startsWith("magic") || selectedIndex >= 9 || selectedIndex <= 6) {
+                           HeroDialog.this.showPositionError(selectedIndex);
                            return;
                         }
 
-                        var10 = (MessagePanel)Pools.e(MessagePanel.class);
-                        var10.show(GameUtil.getBundle().f("error.heroC2"));
+                        messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                        messagePanel.show(GameUtil.getBundle().f("error.heroC2"));
                      }
 
-                     HeroDialog.this.K().Z(var10);
-                     GameUtil.uiStage.f(var10);
+                     HeroDialog.this.K().Z(messagePanel);
+                     GameUtil.uiStage.f(messagePanel);
                   }
-               } else if (var9 == 'M') {
-                  HeroDialog.this.saveDeckSelection(var2, "", false);
+               } else if (heroType == 'M') {
+                  HeroDialog.this.saveDeckSelection(heroId, "", false);
                } else {
                   // Unchecking frees the first portrait holding this unit and blanks its deck
                   // position. Magic units have no portrait, so only their position is cleared.
-                  for(int var6 = 1; var6 < HeroDialog.this.slotList.size; ++var6) {
-                     CharacterPortrait var7 = (CharacterPortrait)HeroDialog.this.slotList.get(var6);
-                     if (var7.occupied && var7.unit.C().equals(var2)) {
-                        var7.occupied = false;
-                        HeroDialog.this.saveDeckSelection(var2, var7.C(), false);
+                  for(int i = 1; i < HeroDialog.this.slotList.size; ++i) {
+                     CharacterPortrait portrait = (CharacterPortrait)HeroDialog.this.slotList.get(i);
+                     if (portrait.occupied && portrait.unit.C().equals(heroId)) {
+                        portrait.occupied = false;
+                        HeroDialog.this.saveDeckSelection(heroId, portrait.C(), false);
                         break;
                      }
                   }
@@ -1536,167 +1536,167 @@ public class HeroDialog extends ChatWindowBase {
             }
          }
       });
-      Image var36 = new Image(GameUtil.getAtlas("gui").o("Coupon_window"));
-      var36.i0(170.0F, 76.0F, 205.0F, 34.0F);
-      var15.G0(var36);
-      Label var26 = new Label(GameUtil.getBundle().f("hero." + var2), GameUtil.getSkinStyleF());
-      var26.i0(170.0F, 76.0F, 205.0F, 34.0F);
-      var26.z0(205.0F);
-      var26.N0(1);
-      var15.G0(var26);
-      char var27 = var8.z("attackType");
-      Image var28 = new Image(GameUtil.getAtlas("icon").o("attack" + var27));
-      var28.z0(25.0F);
-      var28.m0(25.0F);
-      var28.q0(170.0F, 28.0F);
-      var15.G0(var28);
-      final Label var37 = new Label(String.format(Locale.KOREA, "%,d", var18), GameUtil.getSkinStyleB());
-      var37.n0("attackTxt_" + var2);
-      var37.q0(205.0F, 29.0F);
-      var15.G0(var37);
-      if (var9 == 'H') {
-         Image var30;
-         Image var31;
-         String var38 = (String)var1.getString("itemId");
-         if (var38 != null) {
-            var38 = this.stringUtil.decrypt(var38);
-            char var39 = this.itemData.w(var38).z("itemGrade");
-            var30 = new Image(GameUtil.getAtlas("item").o("item" + var39));
-            var31 = new Image(GameUtil.getAtlas("item").o(var38));
+      Image nameFrame = new Image(GameUtil.getAtlas("gui").o("Coupon_window"));
+      nameFrame.i0(170.0F, 76.0F, 205.0F, 34.0F);
+      card.G0(nameFrame);
+      Label nameLabel = new Label(GameUtil.getBundle().f("hero." + heroId), GameUtil.getSkinStyleF());
+      nameLabel.i0(170.0F, 76.0F, 205.0F, 34.0F);
+      nameLabel.z0(205.0F);
+      nameLabel.N0(1);
+      card.G0(nameLabel);
+      char attackType = heroInfo.z("attackType");
+      Image attackIcon = new Image(GameUtil.getAtlas("icon").o("attack" + attackType));
+      attackIcon.z0(25.0F);
+      attackIcon.m0(25.0F);
+      attackIcon.q0(170.0F, 28.0F);
+      card.G0(attackIcon);
+      final Label attackText = new Label(String.format(Locale.KOREA, "%,d", attack), GameUtil.getSkinStyleB());
+      attackText.n0("attackTxt_" + heroId);
+      attackText.q0(205.0F, 29.0F);
+      card.G0(attackText);
+      if (heroType == 'H') {
+         Image itemPanel;
+         Image itemImage;
+         String itemId = (String)rs.getString("itemId");
+         if (itemId != null) {
+            itemId = this.stringUtil.decrypt(itemId);
+            char itemGrade = this.itemData.w(itemId).z("itemGrade");
+            itemPanel = new Image(GameUtil.getAtlas("item").o("item" + itemGrade));
+            itemImage = new Image(GameUtil.getAtlas("item").o(itemId));
          } else {
-            var30 = new Image();
-            var31 = new Image();
+            itemPanel = new Image();
+            itemImage = new Image();
          }
 
-         var30.n0("itemPanel_" + var2);
-         var31.n0("itemImg_" + var2);
-         var30.i0(325.0F, 20.0F, 50.0F, 50.0F);
-         var31.i0(330.0F, 25.0F, 40.0F, 40.0F);
-         var31.o(new ClickListener() {
+         itemPanel.n0("itemPanel_" + heroId);
+         itemImage.n0("itemImg_" + heroId);
+         itemPanel.i0(325.0F, 20.0F, 50.0F, 50.0F);
+         itemImage.i0(330.0F, 25.0F, 40.0F, 40.0F);
+         itemImage.o(new ClickListener() {
             @Override
-            public void l(InputEvent var1, float var2x, float var3x) {
-               if (((Image)var1.e()).I0() != null) {
+            public void l(InputEvent event, float eventX, float eventY) {
+               if (((Image)event.e()).I0() != null) {
                   HeroDialog.this.y0(false);
-                  HeroDialog.this.showHeroList(var2, '3', 'A');
+                  HeroDialog.this.showHeroList(heroId, '3', 'A');
                }
 
             }
          });
-         var15.G0(var30);
-         var15.G0(var31);
+         card.G0(itemPanel);
+         card.G0(itemImage);
       }
 
-      final Button var40 = new Button(this.heroButtonStyle);
-      var40.n0("btn_" + var2);
-      this.heroLevels.put(var2, var5);
-      var40.i0(385.0F, 10.0F, 160.0F, 110.0F);
-      this.heroButtons.f(var40);
-      var15.G0(var40);
-      final Label var32 = new Label(GameUtil.localize("other.levelup"), GameUtil.getSkinStyleE());
-      if (var9 == 'M' && !var4.equals("Y")) {
-         var32.T0(GameUtil.localize("other.buy"));
+      final Button levelUpButton = new Button(this.heroButtonStyle);
+      levelUpButton.n0("btn_" + heroId);
+      this.heroLevels.put(heroId, level);
+      levelUpButton.i0(385.0F, 10.0F, 160.0F, 110.0F);
+      this.heroButtons.f(levelUpButton);
+      card.G0(levelUpButton);
+      final Label levelUpLabel = new Label(GameUtil.localize("other.levelup"), GameUtil.getSkinStyleE());
+      if (heroType == 'M' && !isCall.equals("Y")) {
+         levelUpLabel.T0(GameUtil.localize("other.buy"));
       }
 
-      var32.n0("levelUpTxt_" + var2);
-      var32.q0(0.0F, 65.0F);
-      var32.z0(160.0F);
-      var32.N0(1);
-      var40.G0(var32);
+      levelUpLabel.n0("levelUpTxt_" + heroId);
+      levelUpLabel.q0(0.0F, 65.0F);
+      levelUpLabel.z0(160.0F);
+      levelUpLabel.N0(1);
+      levelUpButton.G0(levelUpLabel);
       // Magic units that are not owned yet are bought with jewels instead of levelled with gold.
-      String var45 = var9 == 'M' && !var4.equals("Y") ? "icon_jewel" : "icon_gold";
-      final Image var42 = new Image(GameUtil.getAtlas("icon").o(var45));
-      var42.n0("levelUpImg_" + var2);
-      var42.q0(7.0F, 23.0F);
-      var40.G0(var42);
-      int var43 = var9 == 'M' && !var4.equals("Y") ? var8.F("buy") : var14;
-      final Label var33 = new Label(String.format(Locale.KOREA, "%,d", var43), GameUtil.getSkinStyleB());
-      var33.n0("levelUpGoldTxt_" + var2);
-      var33.i0(30.0F, 23.0F, 130.0F, 30.0F);
-      var33.N0(1);
-      var40.G0(var33);
+      String iconName = heroType == 'M' && !isCall.equals("Y") ? "icon_jewel" : "icon_gold";
+      final Image goldIcon = new Image(GameUtil.getAtlas("icon").o(iconName));
+      goldIcon.n0("levelUpImg_" + heroId);
+      goldIcon.q0(7.0F, 23.0F);
+      levelUpButton.G0(goldIcon);
+      int price = heroType == 'M' && !isCall.equals("Y") ? heroInfo.F("buy") : gold;
+      final Label goldLabel = new Label(String.format(Locale.KOREA, "%,d", price), GameUtil.getSkinStyleB());
+      goldLabel.n0("levelUpGoldTxt_" + heroId);
+      goldLabel.i0(30.0F, 23.0F, 130.0F, 30.0F);
+      goldLabel.N0(1);
+      levelUpButton.G0(goldLabel);
       // The x10 button starts hidden; upgradeHero shows it briefly when a 10-level step is
       // affordable.
-      final Button var41 = new Button(this.heroButtonStyle);
-      this.levelUpButtons.put(var2, var41);
-      var41.i0(315.0F, 20.0F, 60.0F, 45.0F);
-      var41.y0(false);
-      Label var34 = new Label("x10", GameUtil.getSkinStyleB());
-      var34.i0(0.0F, 0.0F, 60.0F, 50.0F);
-      var34.N0(1);
-      var41.G0(var34);
-      var41.o(new ChangeListener() {
+      final Button x10Button = new Button(this.heroButtonStyle);
+      this.levelUpButtons.put(heroId, x10Button);
+      x10Button.i0(315.0F, 20.0F, 60.0F, 45.0F);
+      x10Button.y0(false);
+      Label x10Label = new Label("x10", GameUtil.getSkinStyleB());
+      x10Label.i0(0.0F, 0.0F, 60.0F, 50.0F);
+      x10Label.N0(1);
+      x10Button.G0(x10Label);
+      x10Button.o(new ChangeListener() {
          @Override
-         public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2x) {
-            Button var3x = (Button)var2x;
-            HeroDialog.this.upgradeHero(10, var3x, var2, var35, var33, var37, var32, var42, var8, var20);
+         public void b(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+            Button clickedButton = (Button)actor;
+            HeroDialog.this.upgradeHero(10, clickedButton, heroId, levelLabel, goldLabel, attackText, levelUpLabel, goldIcon, heroInfo, kills);
          }
       });
-      var15.G0(var41);
+      card.G0(x10Button);
       // A card created at the cap already shows "MAX" and a crown, with the button made
       // untouchable.
-      if (var5 >= 3000) {
-         var42.y0(false);
-         var32.T0("");
-         var33.T0("MAX");
-         var40.x0(Touchable.disabled);
-         Image var44 = new Image(GameUtil.getAtlas("icon").o("crown"));
-         var44.q0(7.0F, 27.0F);
-         var40.G0(var44);
-      } else if (var9 != 'M' && var5 >= var7) {
-         var32.T0(GameUtil.localize("other.prestige"));
-         var32.B0(45.0F);
-         var33.T0("");
-         var42.y0(false);
+      if (level >= 3000) {
+         goldIcon.y0(false);
+         levelUpLabel.T0("");
+         goldLabel.T0("MAX");
+         levelUpButton.x0(Touchable.disabled);
+         Image crown = new Image(GameUtil.getAtlas("icon").o("crown"));
+         crown.q0(7.0F, 27.0F);
+         levelUpButton.G0(crown);
+      } else if (heroType != 'M' && level >= cap) {
+         levelUpLabel.T0(GameUtil.localize("other.prestige"));
+         levelUpLabel.B0(45.0F);
+         goldLabel.T0("");
+         goldIcon.y0(false);
       }
 
-      var40.o(new ChangeListener() {
+      levelUpButton.o(new ChangeListener() {
          @Override
-         public void b(ChangeListener.ChangeEvent var1, com.badlogic.gdx.scenes.scene2d.Actor var2x) {
-            Button var3x = (Button)var2x;
-            if (var9 == 'M') {
-               int var4 = (Integer)HeroDialog.this.heroLevels.get(var2);
+         public void b(ChangeListener.ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+            Button clickedButton = (Button)actor;
+            if (heroType == 'M') {
+               int currentLevel = (Integer)HeroDialog.this.heroLevels.get(heroId);
                // An owned magic unit levels like any other. An unowned one is bought: jewels are
                // spent, then the unit is saved as level 1 with isCall "Y", and its labels switch
                // to gold levelling.
-               if (var4 > 0) {
-                  HeroDialog.this.upgradeHero(1, var3x, var2, var35, var33, var37, var32, var42, var8, 0);
+               if (currentLevel > 0) {
+                  HeroDialog.this.upgradeHero(1, clickedButton, heroId, levelLabel, goldLabel, attackText, levelUpLabel, goldIcon, heroInfo, 0);
                } else {
                   try {
-                     int var5 = var8.F("buy");
-                     SaveManager.getInstance().spendJewel(false, var5);
+                     int jewelCost = heroInfo.F("buy");
+                     SaveManager.getInstance().spendJewel(false, jewelCost);
                      StatusLabels.getInstance().refreshJewel();
-                     SaveManager.getInstance().updateHeroFields("level", HeroDialog.this.stringUtil.encrypt("1"), "isCall", HeroDialog.this.stringUtil.encrypt("Y"), (String)GameUtil.textCache.get(var2));
-                     HeroDialog.this.heroLevels.put(var2, 1);
-                     var32.T0(GameUtil.localize("other.levelup"));
-                     var42.K0(new TextureRegionDrawable(GameUtil.getAtlas("icon").o("icon_gold")));
-                     HeroDialog.this.heroData.w(var2).z("heroType");
-                     JsonValue var7 = SaveManager.getInstance().getLevelTable().v(1);
-                     int var8x = var7.F("totPower3");
+                     SaveManager.getInstance().updateHeroFields("level", HeroDialog.this.stringUtil.encrypt("1"), "isCall", HeroDialog.this.stringUtil.encrypt("Y"), (String)GameUtil.textCache.get(heroId));
+                     HeroDialog.this.heroLevels.put(heroId, 1);
+                     levelUpLabel.T0(GameUtil.localize("other.levelup"));
+                     goldIcon.K0(new TextureRegionDrawable(GameUtil.getAtlas("icon").o("icon_gold")));
+                     HeroDialog.this.heroData.w(heroId).z("heroType");
+                     JsonValue firstLevelData = SaveManager.getInstance().getLevelTable().v(1);
+                     int levelPower = firstLevelData.F("totPower3");
                      // Freshly bought magic power is base "power" plus level 1 "totPower3", with
                      // no item power.
-                     int var9x = var8.F("power") + var8x;
-                     var35.T0("Lv 1");
-                     var33.T0(String.format(Locale.KOREA, "%,d", var7.F("gold")));
-                     var37.T0(String.format(Locale.KOREA, "%,d", var9x));
+                     int totalPower = heroInfo.F("power") + levelPower;
+                     levelLabel.T0("Lv 1");
+                     goldLabel.T0(String.format(Locale.KOREA, "%,d", firstLevelData.F("gold")));
+                     attackText.T0(String.format(Locale.KOREA, "%,d", totalPower));
                      // Its deck checkbox, hidden while the unit was unowned, is shown once it is
                      // bought.
-                     CheckBox var10 = var3.Q0(var2 + "_checkbox");
-                     if (var10 != null) {
-                        var10.y0(true);
+                     CheckBox boughtBox = panel.Q0(heroId + "_checkbox");
+                     if (boughtBox != null) {
+                        boughtBox.y0(true);
                      }
-                  } catch (Exception var11) {
-                     var11.printStackTrace();
+                  } catch (Exception e) {
+                     e.printStackTrace();
                   }
 
                   SoundManager.getInstance().playSoundDirect("click1");
                   HeroDialog.this.onClose();
                }
             } else {
-               HeroDialog.this.upgradeHero(1, var3x, var2, var35, var33, var37, var32, var42, var8, var20);
+               HeroDialog.this.upgradeHero(1, clickedButton, heroId, levelLabel, goldLabel, attackText, levelUpLabel, goldIcon, heroInfo, kills);
             }
 
          }
       });
-      return var15;
+      return card;
    }
 }
