@@ -396,7 +396,7 @@ public class Dwarf extends Hero {
 						try{
 						
 							long lastLoginT = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-							this.savedTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (b2.t0_2.a() - lastLoginT);
+							this.savedTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (com.badlogic.gdx.utils.TimeUtils.millis() - lastLoginT);
 							this.lastTime2 = this.savedTime;
 							
 							if(gameState.progress.getValue() < gameState.progress.getMaxValue()){

@@ -97,7 +97,7 @@ import app.hud.ProgressSlider;
 import app.hud.VolumeSlider;
 
 import util.core.Array;
-import util.core.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import util.core.DialogMap;
 import util.core.I18NBundle;
 import util.core.MonsterData;
@@ -378,9 +378,9 @@ public class GameUtil {
 				long lastLoginTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
 				long firstLoginTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
 				// Estimated server time is the last server reading plus the local time elapsed
-				// since that reading. For example, a first value of 1000000 with Clock.now() 5000
+				// since that reading. For example, a first value of 1000000 with TimeUtils.millis() 5000
 				// past the last value gives 1005000.
-				return firstLoginTime + (Clock.now() - lastLoginTime);
+				return firstLoginTime + (TimeUtils.millis() - lastLoginTime);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -427,7 +427,7 @@ public class GameUtil {
 								// together. getServerTimeOffset and isEventWindowOpen rely on this
 								// pair being written as one unit.
 								GameUtil.firstLoginTime = CipherUtil.getInstance().encrypt(Long.toString(serverTime));
-								GameUtil.lastLoginTime = CipherUtil.getInstance().encrypt(Long.toString(Clock.now()));
+								GameUtil.lastLoginTime = CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis()));
 							}
 						}
 					} catch (Exception exception) {
@@ -444,7 +444,7 @@ public class GameUtil {
 				// check. It must be a decimal millisecond value, or the later Long.parseLong calls
 				// will fail.
 				GameUtil.firstLoginTime = CipherUtil.getInstance().encrypt(serverTime);
-				GameUtil.lastLoginTime = CipherUtil.getInstance().encrypt(Long.toString(Clock.now()));
+				GameUtil.lastLoginTime = CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis()));
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
@@ -558,7 +558,7 @@ public class GameUtil {
 				long first = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
 				if (first > 0) {
 					long last = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-					long elapsed = Clock.now() - last;
+					long elapsed = TimeUtils.millis() - last;
 					
 					// Uses the same first + elapsed estimate as getServerTimeOffset, so the event
 					// window follows server time rather than the device clock.

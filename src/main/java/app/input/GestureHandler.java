@@ -5,7 +5,7 @@ import engine.Time;
 
 import math.Vector2;
 
-import utils.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import utils.Timer;
 
 /**
@@ -241,18 +241,18 @@ public class GestureHandler extends InputAdapter {
             if (this.pressed) {
                 // Regular tap
                 if (this.lastTapButton == button && this.lastTapPointer == pointer && 
-                    Clock.nanoTime() - this.lastTapTime <= this.tapIntervalNs && 
+                    TimeUtils.nanoTime() - this.lastTapTime <= this.tapIntervalNs && 
                     this.isWithinTolerance(x, y, this.lastTapX, this.lastTapY)) {
                     // Continuing tap sequence
                 } else {
                     // Any mismatch in button, pointer, timing or position starts a new sequence.
-                    // Timing uses Clock.nanoTime, not event time. With a 0.4 s interval, a second
+                    // Timing uses TimeUtils.nanoTime, not event time. With a 0.4 s interval, a second
                     // tap 0.3 s later reports count 2.
                     this.tapCount = 0;
                 }
 
                 this.tapCount++;
-                this.lastTapTime = Clock.nanoTime();
+                this.lastTapTime = TimeUtils.nanoTime();
                 this.lastTapX = x;
                 this.lastTapY = y;
                 this.lastTapButton = button;

@@ -18,7 +18,7 @@ import b2.JsonValue;
 import b2.Pools;
 import b2.SnapshotArray;
 import b2.Sort;
-import b2.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 import app.db.ResultSet;
 import app.db.SqlException;
 import e1.Color;

@@ -46,7 +46,7 @@ import ui.stage.GameStage;
 import ui.stage.SceneActor;
 import ui.widget.LayoutTable;
 import ui.widget.TextLabel;
-import util.core.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import util.core.DataNode;
 import util.core.GameArray;
 import util.core.ObjectPool;
@@ -420,7 +420,7 @@ public class MonsterSpawner {
                     // Ad start times are in milliseconds, so elapsed is in seconds. Past 1800 s
                     // (30 minutes) the ad is cleared. A negative elapsed, where the clock is
                     // earlier than the start, is cleared as well.
-                    long elapsed = (Clock.millis() - startTime) / 1000L;
+                    long elapsed = (TimeUtils.millis() - startTime) / 1000L;
                     SaveManager database;
                     if (elapsed > 1800L) {
                         database = SaveManager.getInstance();
@@ -2636,7 +2636,7 @@ public class MonsterSpawner {
                 String key = keys[index];
                 long startTime = SaveManager.getInstance().getAdsBuffTime(key);
                 if (startTime > 0L) {
-                    long elapsed = (Clock.millis() - startTime) / 1000L;
+                    long elapsed = (TimeUtils.millis() - startTime) / 1000L;
                     if (elapsed > 1800L) {
                         if (key.equals("goldAds")) {
                             if ((goldBonus -= 100) <= 0) {
@@ -2702,7 +2702,7 @@ public class MonsterSpawner {
                 if (serverTime > 0L) {
                     long purchaseTime = Long.parseLong(passTime);
                     long syncTime = Long.parseLong(CipherUtil.getInstance().decode(GameUtil.lastLoginTime));
-                    if ((serverTime + (Clock.millis() - syncTime) - purchaseTime) / 1000L > 1296000L) {
+                    if ((serverTime + (TimeUtils.millis() - syncTime) - purchaseTime) / 1000L > 1296000L) {
                         if ((goldBonus -= 100) <= 0) {
                             goldBonus = 0;
                         }

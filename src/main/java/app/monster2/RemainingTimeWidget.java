@@ -1,6 +1,6 @@
 package app.monster2;
 
-import utils.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import utils.DialogMap;
 import listeners.ClickListener2;
 import app.game.Assets;
@@ -85,7 +85,7 @@ public class RemainingTimeWidget extends Actor {
                 String lastDay = SaveManager.getInstance().getDailyRewardDate();
                 long latestTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
                 long firstTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
-                long now = Clock.now();
+                long now = TimeUtils.millis();
                 dayNow = GameUtil.formatDate(firstTime + now - latestTime, "yyyyMMdd");
 
                 if(lastDay.equals("0") || (!dayNow.equals(lastDay) && dayNow.startsWith("20"))) {
@@ -162,7 +162,7 @@ public class RemainingTimeWidget extends Actor {
                 String lastDay = SaveManager.getInstance().getDailyRewardDate();
                 long latestTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
                 long firstTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime));
-                long now = Clock.now();
+                long now = TimeUtils.millis();
                 dayNow = GameUtil.formatDate(firstTime + now - latestTime, "yyyyMMdd");
 
                 boolean dayChanged = (!dayNow.equals(lastDay));

@@ -9,7 +9,7 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import b2.b_2;
 import b2.s_2;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import game.hero.Hero;
 import game.hero.Hero2;
 import u1.i_2;
@@ -739,7 +739,7 @@ public class SaveManager {
                 sb.append("insert into shop (id,buyDate) values('")
                         .append(CipherUtil.getInstance().encrypt(type))
                         .append("','")
-                        .append(CipherUtil.getInstance().encrypt(Long.toString(t0_2.a())))
+                        .append(CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis())))
                         .append("')");
 
                 SaveManager.getInstance().execSql(sb.toString());
@@ -1790,7 +1790,7 @@ public class SaveManager {
     }
 
     public void saveRealDungeonTime() {
-        prefs.e("realDungeonPlayTime", t0_2.a());
+        prefs.e("realDungeonPlayTime", TimeUtils.millis());
         prefs.flush();
     }
 
@@ -1909,7 +1909,7 @@ public class SaveManager {
             builder.append(",'").append("").append("'");
             builder.append(",'").append("").append("'");
             builder.append(",'").append(this.encryptValue(ver)).append("'");
-            builder.append(",'").append(this.encryptValue(t0_2.a())).append("'");
+            builder.append(",'").append(this.encryptValue(TimeUtils.millis())).append("'");
 
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
@@ -1964,7 +1964,7 @@ public class SaveManager {
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(0).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
-            builder.append(",'").append(t0_2.a()).append("'");
+            builder.append(",'").append(TimeUtils.millis()).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("0")).append("'");
             builder.append(",'").append(this.encryptValue("50")).append("'");
@@ -2117,7 +2117,7 @@ public class SaveManager {
                 if (this.dbVersion <= 69) {
                     builder.append("update master set eventItemCnt='").append(this.encryptValue("0")).append("'; ");
                     builder.append("delete from shop where id in('WeQ84+el8SeJMgZUGCmjNQ==');");
-                    builder.append("update master set eventShopTime='").append(t0_2.a()).append("';");
+                    builder.append("update master set eventShopTime='").append(TimeUtils.millis()).append("';");
                 }
 
                 if (this.dbVersion <= 70) {
@@ -2295,7 +2295,7 @@ public class SaveManager {
     }
 
     public void saveStoneAddTime() {
-        prefs.e("stoneAddTime", t0_2.a());
+        prefs.e("stoneAddTime", TimeUtils.millis());
         prefs.flush();
     }
 
@@ -3058,7 +3058,7 @@ public class SaveManager {
             builder.append(encryptValue("0"));
             builder.append("' ");
             builder.append(",eventShopTime='");
-            builder.append(t0_2.a());
+            builder.append(TimeUtils.millis());
             builder.append("';");
         }
         if (dbVersion <= 17 && !db.query("SELECT sql FROM sqlite_master WHERE name='hero' AND sql LIKE '%wakeSkill%'; ").next()) {

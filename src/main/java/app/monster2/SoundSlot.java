@@ -1,7 +1,7 @@
 package app.monster2;
 
 import audio.Sound;
-import utils.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * One queued effect. play() only stores the clip, and the player thread's stop() call is what
@@ -36,9 +36,9 @@ class SoundSlot {
 	 * that gets true and then finds the slot busy has still used up that slot's interval.
 	 */
 	public boolean isIntervalElapsed() {
-		long nowTime = Clock.now();
+		long nowTime = TimeUtils.millis();
 		if(nowTime - this.startTime > interval) {
-			this.startTime = Clock.now();
+			this.startTime = TimeUtils.millis();
 			return true;
 		}
 		

@@ -133,7 +133,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 					// and the "jewelAds" reward of 100 jewels is granted directly.
 					if(app.monster2.SaveManager.getInstance().isPackage22Bought()) {
 
-						long now = b2.t0_2.a();
+						long now = com.badlogic.gdx.utils.TimeUtils.millis();
 						
 						app.monster2.SaveManager.getInstance().setAdsBuffTime(adsId, now);
 						
@@ -228,7 +228,7 @@ public class AdsRewardScreen extends ChatWindowBase{
 					z1.Label timerBlock = (z1.Label)Q0("timeLabel_"+itemId);
 					
 					if(timerBlock == null) continue;
-					long curTime = b2.t0_2.a();
+					long curTime = com.badlogic.gdx.utils.TimeUtils.millis();
 					long timeDiff = (curTime - saveTime)/1000;
 					
 					// 현재 시간에서 저장된 시간을 뺀다.

@@ -12,7 +12,7 @@ import a2.TextureRegionDrawable;
 import b2.Array;
 import b2.JsonValue;
 import b2.Pools;
-import b2.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 import e1.Color;
 import f1.Batch;
 import f1.BitmapFont;
@@ -373,7 +373,7 @@ public class AttendanceScreen extends ChatWindowBase
 					}
 					
 					long lastLoginTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));					
-					long deviceTime = TimeUtils.a();
+					long deviceTime = TimeUtils.millis();
 					
 					// Date refresh needs few steps: 
 					// first, take server time. 

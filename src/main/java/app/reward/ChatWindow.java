@@ -24,7 +24,7 @@ import app.ui.widget.Label;
 import app.ui.widget.ScrollPane;
 import app.ui.widget.Table;
 import app.ui.widget.Window;
-import app.util.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import app.util.JsonParser;
 import app.util.MonsterData;
 import app.util.Pools;
@@ -330,7 +330,7 @@ public class ChatWindow extends ChatWindowBase {
                 if (max > 0) {
                     // Adds the time elapsed since the stored last-login value to the first-login
                     // value, giving the "now" that is compared with the saved refill time.
-                    max += (Clock.a() - Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime)));
+                    max += (TimeUtils.millis() - Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime)));
                     long loginT = SaveManager.getInstance().getChatTime();
                     // No refill time has been saved yet, so the first check fills the allowance
                     // straight away.

@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import a2.ClickListener;
 import a2.TextureDrawable;
-import b2.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import b2.DialogMap;
 import b2.MonsterData;
 import b2.Pools;
@@ -191,7 +191,7 @@ public class EventPackageWindow extends ChatWindowBase {
             // A start time of 0 or below means no offer window was recorded, and the timer stays
             // stopped.
             if (startTimeMillis > 0) {
-                long now = Clock.now();
+                long now = TimeUtils.millis();
                 long elapsedSeconds = (now - startTimeMillis) / 1000;
                 // The offer stays open while less than DURATION_SECONDS have passed since the
                 // saved start time.
@@ -241,10 +241,10 @@ public class EventPackageWindow extends ChatWindowBase {
             if (timerRunning) {
                 long curTickMillis = System.currentTimeMillis();
                 // Limits label updates to about once per second of wall-clock time. The remaining
-                // time itself comes from Clock.now.
+                // time itself comes from TimeUtils.millis.
                 if (curTickMillis - lastTickMillis > TimeUnit.SECONDS.toMillis(1)) {
                     lastTickMillis = curTickMillis;
-                    long now = Clock.now();
+                    long now = TimeUtils.millis();
                     long elapsedSeconds = (now - startTimeMillis) / 1000;
                     // Once the full duration has passed, the timer stops and buyButton gets
                     // R1(true).

@@ -117,7 +117,7 @@ public class GameOverScreen extends ChatWindowBase {
         getRoot().G0(btnTable);
 
         // Stored as the end time of the run; the elapsed-time text is measured against it.
-        GameUtil.lastExpGain = b2.t0_2.a();
+        GameUtil.lastExpGain = com.badlogic.gdx.utils.TimeUtils.millis();
 
         if (mode == 'I' || mode == 'B') {
             z1.f_2 scoreImg = new z1.f_2(GameUtil.getAtlas("gui").o("TEXT_total_score"));
@@ -272,7 +272,7 @@ public class GameOverScreen extends ChatWindowBase {
 
         StringBuffer timeBuffer = new StringBuffer();
         // Measures against the current time instead of lastExpGain.
-        long gap = b2.t0_2.a() - startTime;
+        long gap = com.badlogic.gdx.utils.TimeUtils.millis() - startTime;
 
         if (startTime > 0 ) {
             gap = gap / 1000;

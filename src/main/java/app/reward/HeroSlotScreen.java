@@ -477,7 +477,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         if (expireTime > 0) {
             // Local time elapsed since the last sync is added to the synced server time. For
             // example, a server time of 1000000 with a sync 5000 ms ago gives 1005000.
-            expireTime = expireTime + (b2.t0_2.a() - nt);
+            expireTime = expireTime + (com.badlogic.gdx.utils.TimeUtils.millis() - nt);
         }
     }
 

@@ -481,7 +481,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 
 		// 기준 시간에 시작 이후 경과된 시간을 더한다
 		if(saveTime > 0) {
-			currentTime += b2.t0_2.a() - openTime;
+			currentTime += com.badlogic.gdx.utils.TimeUtils.millis() - openTime;
 		}
 
 		// Setting the accumulator to 1 makes the first frame after loading refresh the label

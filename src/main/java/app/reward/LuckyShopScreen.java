@@ -43,7 +43,7 @@ import util.JsonParser;
 import util.MathUtils;
 import util.MonsterData;
 import util.Pools;
-import util.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 public class LuckyShopScreen extends ChatWindowBase {
@@ -443,7 +443,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 		// has passed since the last login, all in milliseconds.
 		serverTime = firstServerTime;
 		if (serverTime > 0) {
-			serverTime = serverTime + Clock.now() - saveLastTime;
+			serverTime = serverTime + TimeUtils.millis() - saveLastTime;
 			long luckyTime = SaveManager.getInstance().getLuckyTime();
 			// The gap is in seconds so it can be compared with resetPeriod, which is 86400.
 			long gap = (serverTime - luckyTime) / 1000;

@@ -11,7 +11,7 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import b2.ObjectMap;
 import b2.Pools;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import f1.BitmapFont;
 import f1.TextureRegion;
 import f1.b_2;
@@ -328,7 +328,7 @@ public class MenuScene extends ChatWindowBase
 						try
 						{
 							long gmtTime = GameUtil.serverClient.getServerTime();
-				    		GameUtil.serverClient.saveData(gmtTime, t0_2.a());
+				    		GameUtil.serverClient.saveData(gmtTime, TimeUtils.millis());
 						}catch(Exception e){ e.printStackTrace();}
 			        }
 				});

@@ -11,7 +11,7 @@ import app.monster2.SaveManager;
 import b2.Pools;
 import b2.a0_2;
 import b2.s_2;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import f1.TextureRegion;
 import game.ui.MessagePanel;
 import w0.i_2;
@@ -86,7 +86,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                  try {
                                      long now = GameUtil.serverClient.getServerTime();
                                      GameUtil.firstLoginTime = CipherUtil.getInstance().digest(Long.toString(now));
-                                     GameUtil.lastLoginTime = CipherUtil.getInstance().digest(Long.toString(t0_2.a()));
+                                     GameUtil.lastLoginTime = CipherUtil.getInstance().digest(Long.toString(TimeUtils.millis()));
                                      
                                      // only buy once the chosen hero has been stored
                                  	if (OccupyHeroDialog.this.checkIcon.C().equals(SaveManager.getInstance().getChoiceHero())) {
@@ -101,7 +101,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                             public void onCancel(String input) {
                                                 button.R1(true);
                                                 if (OccupyHeroDialog.this.shopDialog != null) {
-                                                	OccupyHeroDialog.this.shopDialog.purchasedPackages.put("package23", "" + t0_2.a());
+                                                	OccupyHeroDialog.this.shopDialog.purchasedPackages.put("package23", "" + TimeUtils.millis());
                                                 	
                                                     g_2 pack = (g_2)OccupyHeroDialog.this.shopDialog.findActor("btn_package23");
                                                     if (pack != null) pack.R1(true);

@@ -564,7 +564,7 @@ public class OrdealStage extends ChatWindowBase {
 		//접속한 시간
 		long firstTimeVal = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
 		//서버 시간
-		long nowTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (b2.t0_2.a() - firstTimeVal);
+		long nowTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime)) + (com.badlogic.gdx.utils.TimeUtils.millis() - firstTimeVal);
 		
 		startTime = SaveManager.getInstance().getOrdealResetTime();
 		// On first use, the reset start is the current day truncated to its date and is stored for

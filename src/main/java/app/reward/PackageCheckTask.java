@@ -2,7 +2,7 @@ package app.reward;
 
 import app.game.CipherUtil;
 import app.game.GameUtil;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 
 class PackageCheckTask implements Runnable {
 	final PackageButtonListener outer;
@@ -17,7 +17,7 @@ class PackageCheckTask implements Runnable {
             long now = GameUtil.serverClient.getServerTime();
             
             GameUtil.firstLoginTime = CipherUtil.getInstance().digest(Long.toString(now));
-            GameUtil.lastLoginTime = CipherUtil.getInstance().digest(Long.toString(t0_2.a()));
+            GameUtil.lastLoginTime = CipherUtil.getInstance().digest(Long.toString(TimeUtils.millis()));
             GameUtil.serverClient.purchase(outer.packageId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package app.reward;
 
 import app.game.GameUtil;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import z1.g_2;
 
 class PackageDialogCallback implements MessagePopup.ResultListener {
@@ -25,7 +25,7 @@ class PackageDialogCallback implements MessagePopup.ResultListener {
         	button.R1(true);
         }
         
-        outer.shop.purchasedPackages.put(outer.packageId, "" + t0_2.a());
+        outer.shop.purchasedPackages.put(outer.packageId, "" + TimeUtils.millis());
         if (outer.packageId.equals("package4")) {
         	if (outer.shop.dialogs == null) return;
         	

@@ -10,7 +10,7 @@ import a2.n_2;
 import b2.a0_2;
 import b2.e0_2;
 import b2.s_2;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import f1.o_2;
 import game.ui.MessagePanel;
 import x1.b_2;
@@ -114,7 +114,7 @@ public class PackageShopDialog extends ChatWindowBase{
 						if (parentScreen != null) {
 							// Records when the package was bought and disables its shop button so
 							// it cannot be bought again.
-							parentScreen.purchasedPackages.put(packageId, ""+t0_2.a());
+							parentScreen.purchasedPackages.put(packageId, ""+TimeUtils.millis());
 							g_2 b = (g_2)parentScreen.Q0("btn_" + packageId);
 							if (b != null)b.R1(true);
 						}

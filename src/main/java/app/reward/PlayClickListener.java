@@ -10,7 +10,7 @@ import app.stage.BossStageScreen;
 import app.unit.UnitData;
 import b2.JsonValue;
 import b2.Pools;
-import b2.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 import game.ui.MessagePanel;
 import w0.Gdx;
 import x1.Actor;
@@ -73,7 +73,7 @@ class PlayClickListener extends ChangeListener {
 					// parse or decrypt failure drops to the catch below and the click does nothing
 					// further.
 					long loginTime = Long.parseLong(CipherUtil.getInstance().decrypt(GameUtil.lastLoginTime));
-					long elapsedSinceLogin = TimeUtils.a() - loginTime;
+					long elapsedSinceLogin = TimeUtils.millis() - loginTime;
 					// Current time is estimated from the server time fetched earlier plus local
 					// time elapsed since login, so no network call is needed on this path.
 					long now = this.screen.raidStartMillis + elapsedSinceLogin;

@@ -17,7 +17,7 @@ import a2.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import b2.JsonReader;
 import b2.JsonValue;
-import b2.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import app.game.Assets;
 import app.game.GameUtil;
@@ -90,7 +90,7 @@ public class RankingScreen3 extends ChatWindowBase {
 				GameUtil.myRankCache = myRankStr;
 			}
 			else {
-				long currentTime = TimeUtils.a();
+				long currentTime = TimeUtils.millis();
 				long gap = (currentTime - GameUtil.timeLimit) / 1000;
 				// The stamp in GameUtil.timeLimit is written only when the ranking list is first
 				// fetched, so the rank cache and the list share one 10-minute clock; a refetch
@@ -198,7 +198,7 @@ public class RankingScreen3 extends ChatWindowBase {
 		
 		// 랭킹 목록은 userToken 변수에 보관.======================
 		String userToken = GameUtil.userToken;
-		long currentTime = TimeUtils.a();
+		long currentTime = TimeUtils.millis();
 		
 		// The first fetch sets GameUtil.timeLimit, which both the rank check above and this list
 		// check measure against.

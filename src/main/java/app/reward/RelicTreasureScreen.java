@@ -28,7 +28,7 @@ import a2.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import b2.JsonValue;
 import b2.Pools;
-import b2.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import app.game.Assets;
 import app.game.CipherUtil;
@@ -604,7 +604,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 			// lastLoginT, so it follows the stored login times rather than raw System time. Both
 			// values are stored encrypted and are decrypted here; a value that fails to decrypt
 			// throws the declared cipher exceptions to the caller.
-			elapsedTime = (TimeUtils.a() - lastLoginT);
+			elapsedTime = (TimeUtils.millis() - lastLoginT);
 			elapsedTime += firstLoginT;
 			startTime = SaveManager.getInstance().getRelicTime();
 			if ((elapsedTime - startTime) / 1000 >= cooldownSeconds){

@@ -15,7 +15,7 @@ import a2.d_2;
 import a2.n_2;
 import b2.e0_2;
 import b2.s_2;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import e1.b_2;
 import f1.o_2;
 import game.ui.StarEffect;
@@ -207,7 +207,7 @@ public class ResultScreen2 extends ChatWindowBase {
         finished = false;
 
         if (mode != 'P')
-            GameUtil.lastExpGain = t0_2.a();
+            GameUtil.lastExpGain = TimeUtils.millis();
 
         // Only a won 'D' round adds one jewel, bumps the combo count and sends "3" with the stage
         // number; a failure here is printed and the screen still opens.

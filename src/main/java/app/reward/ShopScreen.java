@@ -44,7 +44,7 @@ import a2.TextureRegionDrawable;
 import b2.JsonReader;
 import b2.JsonValue;
 import b2.Pools;
-import b2.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 
 public class ShopScreen extends ChatWindowBase {
 	
@@ -263,7 +263,7 @@ public class ShopScreen extends ChatWindowBase {
 		        			GameUtil.firstLoginTime=CipherUtil.getInstance().encrypt( lastLogin );
 		        			
 		        			// 최근 로그인 시간 설정
-		        			GameUtil.lastLoginTime=CipherUtil.getInstance().encrypt( Long.toString( TimeUtils.a() ) );
+		        			GameUtil.lastLoginTime=CipherUtil.getInstance().encrypt( Long.toString( TimeUtils.millis() ) );
 		        						
 		        			// 시간 업데이트를 다시 로드 하여, 적용한다.        				
 		            		loadServerTime();
@@ -1065,7 +1065,7 @@ public class ShopScreen extends ChatWindowBase {
         						// The purchase is recorded locally with the current local time,
         						// which blocks buying it again this session. Open hero and castle
         						// dialogs are then dropped so they are rebuilt with the new state.
-        						purchasedPackages.put(pkgId, ""+TimeUtils.a());
+        						purchasedPackages.put(pkgId, ""+TimeUtils.millis());
         						if ( dialogs!=null ) {
         							if ( dialogs.j("heroBookDialog")!=null ) dialogs.v("heroBookDialog");
         							if ( dialogs!=null && dialogs.j("heroDetailDialog")!=null ) dialogs.v("heroDetailDialog");
@@ -1383,7 +1383,7 @@ public class ShopScreen extends ChatWindowBase {
 		 currentTime=Long.parseLong( CipherUtil.getInstance().decrypt(GameUtil.firstLoginTime ) );		 
 		 // A first time of zero or less is left as is, which keeps the timers in u() switched off.
 		 if (currentTime>0) {
-			 currentTime+=TimeUtils.a()-serverTime;
+			 currentTime+=TimeUtils.millis()-serverTime;
 		 }
 		 
 		 // Resetting the tick stamp makes the next frame update the labels at once instead of

@@ -986,7 +986,7 @@ public class BattleScreen implements InputProcessor , Screen {
     {	
     	// One timestamp serves both as the session start time and as the seed for the run's
     	// totalExp.
-    	GameUtil.totalExp = startTime = b2.t0_2.a();
+    	GameUtil.totalExp = startTime = com.badlogic.gdx.utils.TimeUtils.millis();
         GameUtil.difficultyMultiplier = 0;
         GameUtil.lastExpGain = 0L;
         GameUtil.pendingBonus = 0;

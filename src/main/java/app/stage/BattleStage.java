@@ -11,7 +11,7 @@ import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 import app.reward.TutorialOverlay;
 import b2.Array;
-import b2.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import x1.Touchable;
@@ -99,7 +99,7 @@ public class BattleStage extends BattleScreen {
     // 웨이브 재시작: mode 'N' 다음 웨이브, 'B' 지정 웨이브, 그 외 처음부터
     public void resetWave(char mode, int level) {
         toolBar.setTouchable(Touchable.enabled);
-        startTime = TimeUtils.a();
+        startTime = TimeUtils.millis();
         if (mode == 'A' || mode == 'B') {
             Array gameStage = GameUtil.gameStage;
             if (gameStage != null) {

@@ -1,6 +1,6 @@
 package app.stage;
 
-import b2.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import b2.MonsterData;
 import f1.TextureAtlas;
 import f1.TextureRegion;
@@ -170,7 +170,7 @@ public class BossStageScreen extends BattleScreen {
                         // the carried value alone.
                         String lastLoginTime = CipherUtil.getCipher().decrypt(GameUtil.lastLoginTime);
                         long launchTime = Long.parseLong(lastLoginTime);
-                        long endTime = Clock.now();
+                        long endTime = TimeUtils.millis();
                         playTime += endTime - launchTime;
                     } catch (Exception e) {
                         e.printStackTrace();

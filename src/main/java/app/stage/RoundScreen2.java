@@ -8,7 +8,7 @@ import app.monster2.MonsterSpawner;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import f1.o_2;
 import x1.e_2;
 import z1.i_2;
@@ -99,7 +99,7 @@ public class RoundScreen2 extends BattleScreen {
 						updateMonsterBuffer.append(monster);
 						updateMonsterBuffer.append("' ");
 						updateMonsterBuffer.append(",clearTime='");
-						updateMonsterBuffer.append(t0_2.a());
+						updateMonsterBuffer.append(TimeUtils.millis());
 						updateMonsterBuffer.append("' ");
 						updateMonsterBuffer.append("where id='");
 						updateMonsterBuffer.append(round);
@@ -114,7 +114,7 @@ public class RoundScreen2 extends BattleScreen {
 						updateMonsterBuffer.append(monster);
 						updateMonsterBuffer.append("'");
 						updateMonsterBuffer.append(",'");
-						updateMonsterBuffer.append(t0_2.a());
+						updateMonsterBuffer.append(TimeUtils.millis());
 						updateMonsterBuffer.append("') ;");
 					}
 				}

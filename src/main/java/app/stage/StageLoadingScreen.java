@@ -9,7 +9,7 @@ import f1.n_2;
 import f1.o_2;
 import x1.b_2;
 import com.badlogic.gdx.math.Interpolation;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 import e1.m_2;
 import z1.f_2;
 import z1.i_2;
@@ -144,7 +144,7 @@ public class StageLoadingScreen extends BattleScreen {
 						try {
 							long total=GameUtil.serverClient.fetchServerTime();
 							GameUtil.firstLoginTime=CipherUtil.getInstance().encrypt(Long.toString(total));
-							GameUtil.lastLoginTime=CipherUtil.getInstance().encrypt(Long.toString(t0_2.a()));
+							GameUtil.lastLoginTime=CipherUtil.getInstance().encrypt(Long.toString(TimeUtils.millis()));
 
 							bestScore=total;
 						} catch (Exception e) {

@@ -20,7 +20,7 @@ import app.reward.ResultScreen2;
 import b2.JsonValue;
 import b2.Pool;
 import b2.Pools;
-import b2.TimeUtils;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import f1.TextureRegion;
 
@@ -260,7 +260,7 @@ public class StageScene extends BattleScreen {
 			// 남은 몬스터 처리 및 타이머
 			if(cleared == false && particles.size > 0) {
 				// 클리어 시간 기록용(startTime2) / 타이머(timerLabel)
-				long endTime = TimeUtils.a();
+				long endTime = TimeUtils.millis();
 				long passTime = endTime - startTime2; // 지나간시간
 				String time = String.format(Locale.KOREA, "%.1f", passTime/1000f)+"s";
 				timerLabel.T0(time);
@@ -285,7 +285,7 @@ public class StageScene extends BattleScreen {
 						stage.Z(clearLabel);
 						GameUtil.battleGroup.p();
 					}
-					long addScore = TimeUtils.a();
+					long addScore = TimeUtils.millis();
 					// From here on startTime2 is the elapsed clear time in milliseconds, not a
 					// timestamp.
 					startTime2 = addScore - startTime2;

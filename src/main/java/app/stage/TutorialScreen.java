@@ -1,7 +1,7 @@
 package app.stage;
 
 import utils.Array;
-import utils.Clock;
+import com.badlogic.gdx.utils.TimeUtils;
 import utils.MonsterData;
 
 import g2d.Animation;
@@ -160,7 +160,7 @@ public class TutorialScreen extends BattleScreen {
 
     public void setupScene(){
         // 게임 기록 초기화
-        startTime = Clock.millis();
+        startTime = TimeUtils.millis();
 
         GameUtil.totalExp = 0;
         GameUtil.pendingBonus = 0;

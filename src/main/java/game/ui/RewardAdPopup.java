@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.game.Session;
 
 import b2.a0_2;
-import b2.t0_2;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import java.util.Locale;
 
@@ -86,7 +86,7 @@ public class RewardAdPopup extends z1.q_2 {
                         dialog.i0(Assets.screenWidth / 2 - 250, Assets.screenHeight / 2 - 170, 500, 340);
                         // Recording the claim and resetting the timer happen only after the dialog
                         // is shown.
-                        SaveManager.getInstance().updateAdsReward(t0_2.a(),"");
+                        SaveManager.getInstance().updateAdsReward(TimeUtils.millis(),"");
                         RewardAdPopup.this.onClose.resetTimer();
                     } else {
                         GameUtil.serverClient.showAd();
@@ -235,7 +235,7 @@ public class RewardAdPopup extends z1.q_2 {
                 RewardAdPopup.this.addAction(Actions.sequence(floatingText, Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SaveManager.getInstance().updateAdsReward(t0_2.a(),"");
+                        SaveManager.getInstance().updateAdsReward(TimeUtils.millis(),"");
                         RewardAdPopup.this.onClose.resetTimer();
                         RewardAdPopup.this.b0();
 
