@@ -2,7 +2,7 @@ package attribute;
 
 import util.NumberUtils;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import material.Attribute;
 
@@ -61,7 +61,7 @@ public class BlendingAttribute extends Attribute {
 		if (destFunction != other.destFunction) return destFunction - other.destFunction;
 		// Opacities within the approxEqual tolerance compare as equal, even though hashCode still
 		// hashes their exact bits.
-		if (MathUtils.approxEqual(opacity, other.opacity)) return 0;
+		if (MathUtils.isEqual(opacity, other.opacity)) return 0;
 		// Higher opacity sorts first, the reverse of the ascending order used for the function
 		// fields.
 		return opacity < other.opacity ? 1 : -1;

@@ -2,7 +2,7 @@ package attribute;
 
 import util.NumberUtils;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 import material.Attribute;
 
@@ -33,7 +33,7 @@ public class FloatAttribute extends Attribute {
 		final float otherValue = ((FloatAttribute)o).value;
 		// Values within the approxEqual tolerance count as equal. Otherwise the order is
 		// ascending.
-		return MathUtils.approxEqual(value, otherValue) ? 0 : value < otherValue ? -1 : 1;
+		return MathUtils.isEqual(value, otherValue) ? 0 : value < otherValue ? -1 : 1;
 	}
 
 	@Override

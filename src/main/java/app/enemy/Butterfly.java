@@ -5,7 +5,7 @@ import f1.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import f1.TextureRegion;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -39,7 +39,7 @@ public class Butterfly extends Actor {
 	public Butterfly(String name){
 
 		// split the atlas region into a 4x4 grid of frames
-		float spriteSpeed = MathUtils.j(0.047f, 0.05f);
+		float spriteSpeed = MathUtils.random(0.047f, 0.05f);
 		
 		TextureRegion region = Assets.instance.A("image/objects/butterfly.atlas",f1.TextureAtlas.class).o(name);
 		
@@ -71,8 +71,8 @@ public class Butterfly extends Actor {
 	}
 	
 	public void randomizePosition(){
-		float x = MathUtils.l(100, Assets.screenWidth-150);
-		float y = MathUtils.l(100, Assets.screenHeight-200);
+		float x = MathUtils.random(100, Assets.screenWidth-150);
+		float y = MathUtils.random(100, Assets.screenHeight-200);
 		moveTo(x, y);
 	}
 	
@@ -105,8 +105,8 @@ public class Butterfly extends Actor {
 			setPosition(position.x, position.y);
 		}else{
 			
-			float targetX = MathUtils.l(50, Assets.screenWidth-50);
-			float targetY = MathUtils.l(50, Assets.screenHeight-100);
+			float targetX = MathUtils.random(50, Assets.screenWidth-50);
+			float targetY = MathUtils.random(50, Assets.screenHeight-100);
 			
 			// The facing is chosen only when a new target is picked, from whether the target lies
 			// left of the actor's centre.

@@ -10,7 +10,7 @@ import f1.Animation;
 import f1.Batch;
 import f1.TextureRegion;
 import u1.Interpolation;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import util.math.Rectangle;
 import u1.Vector2;
 import x1.Group;
@@ -111,7 +111,7 @@ public class Dwarf extends Hero {
 		walkAnimation = new Animation<>(0.065f, myFrames);
 		
 		// A slightly random mining frame time keeps several dwarves from swinging in step.
-		float spriteSpeed = MathUtils.j(0.075f, 0.085f);
+		float spriteSpeed = MathUtils.random(0.075f, 0.085f);
 		
 		myFrames = new TextureRegion[4*2];
 		sheet = Assets.instance.get("image/hero/dwarf/Dwarf_Mining_Light_Spritesheet.png",Texture.class);
@@ -382,7 +382,7 @@ public class Dwarf extends Hero {
 				// A dwarf not at the drop-off returns to mining at a random point in its swing.
 				if(!hitPending && !flipped){
 					state = 'A';
-					timer = MathUtils.j(0, 1f);
+					timer = MathUtils.random(0, 1f);
 				}else{
 
 					// hitPending makes the delivery run once per visit. savedTime is set to the server

@@ -9,7 +9,7 @@ import f1.Animation;
 import f1.Batch;
 import f1.TextureAtlas;
 import f1.TextureRegion;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import util.math.Rectangle;
 import u1.Vector2;
 import b2.Array;
@@ -191,7 +191,7 @@ public class Eagle extends Hero2 {
 	                     this.angle = MathUtils.atan2(targetPoint.y - startY, targetPoint.x - startX);
 
 	                     // aim at a point far beyond the target along the same direction
-	                     targetPoint.q(startX + MathUtils.d(this.angle) * Math.max(Assets.screenWidth, Assets.screenHeight), startY + MathUtils.p(this.angle) * Math.max(Assets.screenWidth, Assets.screenHeight));
+	                     targetPoint.q(startX + MathUtils.cos(this.angle) * Math.max(Assets.screenWidth, Assets.screenHeight), startY + MathUtils.sin(this.angle) * Math.max(Assets.screenWidth, Assets.screenHeight));
 	                     
 	                     float dx = this.O() + D();
 	                     float dy = this.Q() + E();
@@ -297,8 +297,8 @@ public class Eagle extends Hero2 {
 			posX = this.O();
 			posY = this.Q();
 			
-			posX += MathUtils.d(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
-			posY += MathUtils.p(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
+			posX += MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
+			posY += MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.jumpHeight);
 			
 			this.q0(posX, posY);
 

@@ -103,7 +103,7 @@ import util.core.I18NBundle;
 import util.core.MonsterData;
 import util.core.Pools;
 
-import util.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 
 import java.text.DateFormat;
@@ -337,7 +337,7 @@ public class GameUtil {
 		return percentOutOfTenInternal(percent, min, 10.0F);
 	}
 	public static boolean percentOutOfTenInternal(float percent, float min, float max) {
-		float value = MathUtils.randomFloat(min, max);
+		float value = MathUtils.random(min, max);
 		return value <= percent;
 	}
 	public static MessagePopup getMessageDialog() {
@@ -770,12 +770,12 @@ public class GameUtil {
 					String[] arr = dataRow.asString().split("-");
 					
 					if(itemNames[i].equals("C") || itemNames[i].equals("W")) {
-						float value = MathUtils.randomFloat(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
+						float value = MathUtils.random(Float.parseFloat(arr[0]), Float.parseFloat(arr[1]));
 						// The KOREA locale pins the decimal separator to '.', which keeps the
 						// value parsable by Float.parseFloat in applyStatBonus.
 						itemValues[i] = String.format(Locale.KOREA, "%.1f", value); //one digit after the decimal point
 					} else {
-						itemValues[i] = Integer.toString(MathUtils.randomInt(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])));
+						itemValues[i] = Integer.toString(MathUtils.random(Integer.parseInt(arr[0]), Integer.parseInt(arr[1])));
 					}
 				}
 			}
@@ -929,7 +929,7 @@ public class GameUtil {
 				// 4300.
 				if(reward_s.indexOf("-") > -1) {
 					String rewardList[] = reward_s.split("-"); //4100-4300
-					gemGold = MathUtils.randomInt(Integer.parseInt(rewardList[0].replaceAll(",", "")), Integer.parseInt(rewardList[1].replaceAll(",", "")));
+					gemGold = MathUtils.random(Integer.parseInt(rewardList[0].replaceAll(",", "")), Integer.parseInt(rewardList[1].replaceAll(",", "")));
 				} else {
 					gemGold = Integer.parseInt(reward_s.replaceAll(",", ""));
 				}

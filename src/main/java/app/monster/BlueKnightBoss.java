@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import f1.TextureAtlas;
 import f1.TextureRegion;
 import u1.Intersector;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import u1.Vector2;
@@ -123,7 +123,7 @@ public class BlueKnightBoss extends Monster {
         effectTime = 0.0f;
         isShielded = false;
         isPreparing = false;
-        idleTarget = MathUtils.l(2, 3);
+        idleTarget = MathUtils.random(2, 3);
         idleCounter = 0;
         skillStage = 0;
         skillTime = 0.0f;
@@ -257,14 +257,14 @@ public class BlueKnightBoss extends Monster {
             if (attackMode == 'M') {
                 targetX = 187.0f;
             } else {
-                targetX = MathUtils.j(O() - 350.0f, O() - 250.0f);
+                targetX = MathUtils.random(O() - 350.0f, O() - 250.0f);
             }
             // Picks the upper or lower half of the band at random: centerOffsetX..spawnX, or
             // hitBoxWidth..centerOffsetX.
-            if (MathUtils.m()) {
-                targetY = MathUtils.l(this.centerOffsetX, this.spawnX);
+            if (MathUtils.randomBoolean()) {
+                targetY = MathUtils.random(this.centerOffsetX, this.spawnX);
             } else {
-                targetY = MathUtils.l(this.hitBoxWidth, this.centerOffsetX);
+                targetY = MathUtils.random(this.hitBoxWidth, this.centerOffsetX);
             }
             target.q(targetX, targetY);
             isMoving = true;
@@ -287,9 +287,9 @@ public class BlueKnightBoss extends Monster {
                 knockback = 0.0f;
                 animState = 'R';
                 stateTime = 0.0f;
-                targetX = O() + MathUtils.l(330, 370);
+                targetX = O() + MathUtils.random(330, 370);
                 int centerY = (Assets.screenHeight / 2) - 85;
-                targetY = MathUtils.l(centerY - 40, centerY + 40);
+                targetY = MathUtils.random(centerY - 40, centerY + 40);
                 target.q(targetX, targetY);
                 isMoving = true;
                 // The summon moves faster, at groundY + 142. That speed is put back to groundY
@@ -333,7 +333,7 @@ public class BlueKnightBoss extends Monster {
                     if (idleCounter >= idleTarget) {
                         attackCounter = 0;
                         idleCounter = 0;
-                        idleTarget = MathUtils.l(4, 5);
+                        idleTarget = MathUtils.random(4, 5);
                         isPreparing = true;
                         if (selectionMarker.K() == null) {
                             Group group = GameUtil.battleGroup;

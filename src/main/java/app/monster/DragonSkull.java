@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.graphics.Color;
 import app.math.Intersector;
-import app.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import app.math.Vector2;

@@ -4,7 +4,7 @@ import b2.Array;
 import app.data.Pools;
 import app.game.Assets;
 import app.game.GameUtil;
-import app.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import app.math.Vector2;
@@ -152,17 +152,17 @@ public class DwarfChestMonster extends Monster {
 		} else if (GameUtil.rollOutOfTen(3.0f)) {
 			type = 'S';
 			if (specialWeight <= 100) {
-			    soulReward = MathUtils.randomInt(2, 8);
+			    soulReward = MathUtils.random(2, 8);
 			} else if (specialWeight <= 300) {
-			    soulReward = MathUtils.randomInt(3, 10);
+			    soulReward = MathUtils.random(3, 10);
 			} else if (specialWeight <= 600) {
-			    soulReward = MathUtils.randomInt(4, 12);
+			    soulReward = MathUtils.random(4, 12);
 			} else if (specialWeight <= 900) { 
-			    soulReward = MathUtils.randomInt(5, 14);
+			    soulReward = MathUtils.random(5, 14);
 			} else if (specialWeight <= 1200) {
-			    soulReward = MathUtils.randomInt(6, 16);
+			    soulReward = MathUtils.random(6, 16);
 			} else {
-			    soulReward = MathUtils.randomInt(7, 18);
+			    soulReward = MathUtils.random(7, 18);
 			}
 		} else {
 			type = 'G';
@@ -179,14 +179,14 @@ public class DwarfChestMonster extends Monster {
 		
 		chaseSpeed = 150f;
 		jumpHeight = 150f;
-		moveInterval = MathUtils.randomFloat(2f, 3.5f);
+		moveInterval = MathUtils.random(2f, 3.5f);
         facingRight = true;
 		dead = false;
 		active = false;
 		rewardGiven = false;
 		isChasing = false;
 		hasSpotted = false;	 
-		maxIdleSteps = MathUtils.randomInt(2, 4);
+		maxIdleSteps = MathUtils.random(2, 4);
 		idleSteps = 0;
 		deathTimer = 0;
 		lifeSteal = 0;
@@ -206,7 +206,7 @@ public class DwarfChestMonster extends Monster {
 			hasSpotted = true;
 			facingRight = false;
 			isChasing = true;
-			chasePosition.set(Assets.screenWidth + 50, MathUtils.randomInt(hitBoxWidth , spawnX));
+			chasePosition.set(Assets.screenWidth + 50, MathUtils.random(hitBoxWidth , spawnX));
 		}
 		if(isChasing) {
 			movePosition.set(getX(), getY());		    		    
@@ -242,9 +242,9 @@ public class DwarfChestMonster extends Monster {
 			// After maxIdleSteps moves (2 to 4), it switches to idle. The return skips isChasing,
 			// so no new move starts until idle ends.
 			if(idleSteps >= maxIdleSteps ) {
-				maxIdleSteps = MathUtils.randomInt(2, 4);
+				maxIdleSteps = MathUtils.random(2, 4);
 				idleSteps = 0;
-				moveInterval = MathUtils.randomFloat(2, 3.5f);
+				moveInterval = MathUtils.random(2, 3.5f);
 				phaseTimer = 0;
 				
 				animState = 'I';
@@ -254,9 +254,9 @@ public class DwarfChestMonster extends Monster {
 			} else {
 				// update patrolTargetX.
 				if(patrolTargetX == 0) {
-					patrolTargetX = MathUtils.randomInt(Assets.screenWidth - 400, Assets.screenWidth - 150);
+					patrolTargetX = MathUtils.random(Assets.screenWidth - 400, Assets.screenWidth - 150);
 				} else {
-					patrolTargetX = MathUtils.randomInt(Assets.screenWidth - 800, Assets.screenWidth - 100);
+					patrolTargetX = MathUtils.random(Assets.screenWidth - 800, Assets.screenWidth - 100);
 				}
 				getChestBounds();
 				// Facing is decided from the chest bounds centre, not from getX.
@@ -266,9 +266,9 @@ public class DwarfChestMonster extends Monster {
 					facingRight = false;
 				}
 				if(MathUtils.randomBoolean()) {
-					patrolTargetY = MathUtils.randomInt(centerOffsetX, spawnX);
+					patrolTargetY = MathUtils.random(centerOffsetX, spawnX);
 				} else {
-					patrolTargetY = MathUtils.randomInt(hitBoxWidth, centerOffsetX);
+					patrolTargetY = MathUtils.random(hitBoxWidth, centerOffsetX);
 				}
 				// set chasePosition.
 				chasePosition.set(patrolTargetX, patrolTargetY);

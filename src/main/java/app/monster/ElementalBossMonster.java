@@ -8,7 +8,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.graphics.Color;
 import app.graphics.Texture;
-import app.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import app.math.Vector2;
 import app.monster.skill.ElementalSkill;
 import app.monster2.FrameAnimation;
@@ -100,7 +100,7 @@ public class ElementalBossMonster extends Monster {
 	    
 		loadFromData(curMonster, health, specialWeight, level, type);
 		
-		maxSpellCount = MathUtils.randomInt(1, 3);
+		maxSpellCount = MathUtils.random(1, 3);
 
 		dropEffect = touch;
 		this.world = monsters;
@@ -167,7 +167,7 @@ public class ElementalBossMonster extends Monster {
 		selectionMarker.setBounds(getX() + 25, getY() + getHeight(), getWidth() - 70, 8);
 
 		// The first cast comes 7 to 10 s after spawn. Later casts wait 9 to 13 s.
-		nextCastTime = MathUtils.randomInt(7, 10);
+		nextCastTime = MathUtils.random(7, 10);
         // effectOffsetY is read by updateHealthBarPosition and the marker position, not by the bar
         // bounds set above.
         effectOffsetY = bossName.equals("elemental3") ? 20 : 10;
@@ -219,7 +219,7 @@ public class ElementalBossMonster extends Monster {
 			// After maxSpellCount strikes, the boss goes idle. While silenced, the next cycle
 			// allows only 1 or 2 strikes.
 			if(spellCount >= maxSpellCount) {
-				maxSpellCount = isSilenced ? MathUtils.randomInt(1, 2)  : (MathUtils.randomInt(2, 3));
+				maxSpellCount = isSilenced ? MathUtils.random(1, 2)  : (MathUtils.random(2, 3));
 				spellCount = 0;
 				phaseTimer = 0;
 
@@ -232,21 +232,21 @@ public class ElementalBossMonster extends Monster {
 					// strikeX is 0 only before the first strike, so the first target sits near the
 					// right edge.
 					if(strikeX == 0) {
-						strikeX = MathUtils.randomInt(Assets.screenWidth - 400, Assets.screenWidth - 150);
+						strikeX = MathUtils.random(Assets.screenWidth - 400, Assets.screenWidth - 150);
 					} else {
-						strikeX = MathUtils.randomInt(387, Assets.screenWidth - 200);
+						strikeX = MathUtils.random(387, Assets.screenWidth - 200);
 					}
 					
 					if(MathUtils.randomBoolean()) {
-						strikeY = MathUtils.randomInt(centerOffsetX, spawnX);
+						strikeY = MathUtils.random(centerOffsetX, spawnX);
 					} else {
-						strikeY = MathUtils.randomInt(hitBoxWidth, centerOffsetX);
+						strikeY = MathUtils.random(hitBoxWidth, centerOffsetX);
 					}
 					
 					++spellCount;
 				} else if(strikeState == 'B') { // not counted as a spell.
-					strikeX = MathUtils.randomInt(Assets.screenWidth / 2, Assets.screenWidth / 2 + 300);
-					strikeY = MathUtils.randomInt(centerOffsetX - 150, centerOffsetX + 150);
+					strikeX = MathUtils.random(Assets.screenWidth / 2, Assets.screenWidth / 2 + 300);
+					strikeY = MathUtils.random(centerOffsetX - 150, centerOffsetX + 150);
 				}
 				
 				strikeEnd.set(strikeX, strikeY);
@@ -266,7 +266,7 @@ public class ElementalBossMonster extends Monster {
 			// cannot restart mid-fill.
 			if(lifeSteal >= nextCastTime && !isPreparing && !isSilenced) {    				
 				isPreparing = true;
-				nextCastTime = MathUtils.randomInt(9, 13);
+				nextCastTime = MathUtils.random(9, 13);
 				if(selectionMarker.getParent() == null) {
 					if(GameUtil.battleGroup != null) {
 						GameUtil.battleGroup.addActor(selectionMarker);			

@@ -16,7 +16,7 @@ import game.hero.Hero2;
 import game.skill.TouchSkill;
 import game.ui.TreasureChest;
 import geom.Intersector;
-import geom.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import graphics.Color;

@@ -3,7 +3,7 @@ package app.monster;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.math.Intersector;
-import app.math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import app.monster2.FrameAnimation;

@@ -11,7 +11,7 @@ import app.monster2.ShakeEffect;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import utils.Array;
 import b2.Pool;
 import b2.Pools;
@@ -34,7 +34,7 @@ public class SkillMonster extends Monster {
         }
         // Rolled once per instance, so a pooled monster keeps the same delay across setUp calls;
         // setUp copies it into knockbackRange.
-        initialSkillDelay = MathUtils.j(1.5f, 2.6f);
+        initialSkillDelay = MathUtils.random(1.5f, 2.6f);
     }
 
     TextureRegion[] frontFrames = new TextureRegion[4];
@@ -77,7 +77,7 @@ public class SkillMonster extends Monster {
         // e.g. 500 to 750 when Assets.b is 800.
         if (attackState == 'B'){
             int cX= Assets.b /2;
-            rangedMinX = MathUtils.l(cX + 100,cX + 350);
+            rangedMinX = MathUtils.random(cX + 100,cX + 350);
         }
 
         // For 'E', a 'B' monster starts idle with half its recovery already counted, so its first
@@ -181,7 +181,7 @@ public class SkillMonster extends Monster {
                     frameIndex = frameIndex + 1;
                     return;
                 }
-                frameCount = MathUtils.l(1, 2);
+                frameCount = MathUtils.random(1, 2);
                 frameIndex = 0;
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill01") == null) {
                     Pools.f(AuraSkill.class, new Pool<AuraSkill>(3, 100) {

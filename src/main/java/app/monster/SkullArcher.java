@@ -15,7 +15,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import u1.Intersector;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import z1.ProgressBar;

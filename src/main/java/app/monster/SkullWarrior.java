@@ -12,7 +12,7 @@ import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import u1.Intersector;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import com.badlogic.gdx.utils.JsonValue;

@@ -14,7 +14,7 @@ import graphics.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import math.Intersector;
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 
@@ -138,7 +138,7 @@ public class SkullYetiMonster extends Monster {
         int baseX = Assets.screenWidth / 2;
         // The throw trigger point is random within 100 of the screen centre; for example, a width
         // of 800 gives 300 to 500.
-        rangedMinX = MathUtils.randomInt(baseX - 100, baseX + 100);
+        rangedMinX = MathUtils.random(baseX - 100, baseX + 100);
 
         initHealthBar(100.0f);
         healthBar.setRect(this.getX(), this.getY() + 120, 60, 8);

@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import f1.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import u1.Intersector;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import u1.Vector2;
@@ -95,7 +95,7 @@ public class StoneSkull extends Monster {
         this.dropEffect = dropEffect;
         this.world = ms;
         frameIndex = 0;
-        frameCount = MathUtils.l(1, 2);
+        frameCount = MathUtils.random(1, 2);
 
         // The animations load only on the first setUp; a reused instance keeps its frames and
         // bounds. The local arrays hide fields that have the same names.
@@ -135,7 +135,7 @@ public class StoneSkull extends Monster {
         if (attackState == 'B'){
             int rw = Assets.b /2;
             // 'B' stops at a random x up to 120 left of the screen middle.
-            rangedMinX = MathUtils.l(rw-120, rw);
+            rangedMinX = MathUtils.random(rw-120, rw);
         }
 
         nextAction = 'M';
@@ -194,10 +194,10 @@ public class StoneSkull extends Monster {
             if (getX() <= Assets.b + 300) {
                 patrolStartX = rangedMinX;
                 int randomRange;
-                if (MathUtils.m()) {
-                    randomRange = MathUtils.l(centerOffsetX, spawnX);
+                if (MathUtils.randomBoolean()) {
+                    randomRange = MathUtils.random(centerOffsetX, spawnX);
                 } else {
-                    randomRange = MathUtils.l(hitBoxWidth, centerOffsetX);
+                    randomRange = MathUtils.random(hitBoxWidth, centerOffsetX);
                 }
                 patrolEndY = randomRange;
                 patrolTarget.q(patrolStartX, patrolEndY);
@@ -258,7 +258,7 @@ public class StoneSkull extends Monster {
                     // charges again in 'I'.
                     if (frameIndex >= frameCount) {
                         frameIndex = 0;
-                        frameCount = MathUtils.l(1, 2);
+                        frameCount = MathUtils.random(1, 2);
                         animState = 'W';
                         nextAction = 'M';
                         isFlying = false;

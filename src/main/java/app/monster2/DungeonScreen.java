@@ -30,7 +30,7 @@ import game.hero.Hero;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
 import game.ui.MessagePanel;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import w0.Gdx;
 import x1.Actor;
 import x1.Group;

@@ -52,7 +52,7 @@ import util.core.GameArray;
 import util.core.ObjectPool;
 import util.core.ObjectTable;
 import util.core.PoolRegistry;
-import util.math.MathUtil;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -512,50 +512,50 @@ public class MonsterSpawner {
         int middle = height / 2 - 85;
         int index = 0;
         if (count == 1) {
-            positionCache[0] = MathUtil.randomInt(x + 5, x + 10) + ":" + MathUtil.randomInt(80, bottom);
+            positionCache[0] = MathUtils.random(x + 5, x + 10) + ":" + MathUtils.random(80, bottom);
         } else if (count == 2) {
-            int pattern = MathUtil.randomInt(0, 4);
+            int pattern = MathUtils.random(0, 4);
             if (pattern == 0) {
-                positionCache[0] = x + ":" + MathUtil.randomInt(80, middle);
-                positionCache[1] = x + ":" + MathUtil.randomInt(middle, bottom);
+                positionCache[0] = x + ":" + MathUtils.random(80, middle);
+                positionCache[1] = x + ":" + MathUtils.random(middle, bottom);
             } else if (pattern == 1) {
                 int right = x + 60;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(80, middle);
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
+                positionCache[0] = MathUtils.random(x, right) + ":" + MathUtils.random(80, middle);
+                positionCache[1] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
             } else if (pattern == 2) {
                 int right = x + 60;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + MathUtil.randomInt(middle, bottom);
+                positionCache[0] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
+                positionCache[1] = MathUtils.random(x, right) + ":" + MathUtils.random(middle, bottom);
             } else if (pattern == 3) {
-                positionCache[0] = MathUtil.randomInt(x, x + 60) + ":" + MathUtil.randomInt(80, middle);
-                positionCache[1] = x + ":" + MathUtil.randomInt(80, middle);
+                positionCache[0] = MathUtils.random(x, x + 60) + ":" + MathUtils.random(80, middle);
+                positionCache[1] = x + ":" + MathUtils.random(80, middle);
             } else if (pattern == 4) {
                 positionCache[0] = x + ":" + (middle + 40);
                 middle -= 50;
                 positionCache[1] = x + ":" + middle;
             }
         } else if (count == 3) {
-            int pattern = MathUtil.randomInt(0, 5);
+            int pattern = MathUtils.random(0, 5);
             if (pattern == 0) {
                 int right = x + 40;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":100";
-                positionCache[1] = MathUtil.randomInt(x, right) + ":170";
-                positionCache[2] = MathUtil.randomInt(x, right) + ":240";
+                positionCache[0] = MathUtils.random(x, right) + ":100";
+                positionCache[1] = MathUtils.random(x, right) + ":170";
+                positionCache[2] = MathUtils.random(x, right) + ":240";
             } else if (pattern == 1) {
                 int right = x + 40;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":" + (bottom - 20);
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (bottom - 90);
-                int randomX = MathUtil.randomInt(x, right);
+                positionCache[0] = MathUtils.random(x, right) + ":" + (bottom - 20);
+                positionCache[1] = MathUtils.random(x, right) + ":" + (bottom - 90);
+                int randomX = MathUtils.random(x, right);
                 bottom -= 160;
                 positionCache[2] = randomX + ":" + bottom;
             } else if (pattern == 2) {
-                positionCache[0] = x + ":" + MathUtil.randomInt(middle + 30, bottom);
+                positionCache[0] = x + ":" + MathUtils.random(middle + 30, bottom);
                 positionCache[1] = x + ":" + middle;
                 middle -= 30;
-                positionCache[2] = x + ":" + MathUtil.randomInt(80, middle);
+                positionCache[2] = x + ":" + MathUtils.random(80, middle);
             } else if (pattern == 3) {
                 for (; index < count; index++) {
-                    positionCache[index] = x + ":" + MathUtil.randomInt(80, bottom);
+                    positionCache[index] = x + ":" + MathUtils.random(80, bottom);
                 }
             } else if (pattern == 4) {
                 int right = x + 60;
@@ -565,19 +565,19 @@ public class MonsterSpawner {
                 positionCache[2] = right + ":" + middle;
             } else if (pattern == 5) {
                 int right = x + 40;
-                int randomX = MathUtil.randomInt(x, right);
+                int randomX = MathUtils.random(x, right);
                 bottom -= 20;
                 positionCache[0] = randomX + ":" + bottom;
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + middle;
-                positionCache[2] = MathUtil.randomInt(x, right) + ":90";
+                positionCache[1] = MathUtils.random(x, right) + ":" + middle;
+                positionCache[2] = MathUtils.random(x, right) + ":90";
             }
         } else if (count == 4) {
-            int pattern = MathUtil.randomInt(0, 5);
+            int pattern = MathUtils.random(0, 5);
             if (pattern == 0) {
                 positionCache[0] = x + ":" + (middle + 105);
                 int right = x + 80;
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (middle + 40);
-                positionCache[2] = MathUtil.randomInt(x, right) + ":" + (middle - 40);
+                positionCache[1] = MathUtils.random(x, right) + ":" + (middle + 40);
+                positionCache[2] = MathUtils.random(x, right) + ":" + (middle - 40);
                 middle -= 105;
                 positionCache[3] = x + ":" + middle;
             } else if (pattern == 1) {
@@ -594,7 +594,7 @@ public class MonsterSpawner {
                 positionCache[3] = x + ":" + (base - 140.0F);
             } else if (pattern == 3) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtil.randomInt(x, x + 70) + ":" + MathUtil.randomInt(80, bottom);
+                    positionCache[index] = MathUtils.random(x, x + 70) + ":" + MathUtils.random(80, bottom);
                 }
             } else if (pattern == 4) {
                 positionCache[0] = x + ":" + (middle + 60);
@@ -614,7 +614,7 @@ public class MonsterSpawner {
         } else if (count == 5) {
             // This draw picks no pattern. It only advances the random sequence, and count 5 always
             // uses the same layout.
-            MathUtil.randomInt(0, 4);
+            MathUtils.random(0, 4);
             float base = middle;
             positionCache[0] = x + ":" + (120.0F + base);
             int right = x + 55;
@@ -623,11 +623,11 @@ public class MonsterSpawner {
             positionCache[3] = right + ":" + (base - 90.0F);
             positionCache[4] = x + ":" + (base - 160.0F);
         } else if (count == 6) {
-            int pattern = MathUtil.randomInt(0, 5);
+            int pattern = MathUtils.random(0, 5);
             float base = middle;
             if (pattern == 0) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtil.randomInt(x, x + 100) + ":" + MathUtil.randomInt(80, bottom);
+                    positionCache[index] = MathUtils.random(x, x + 100) + ":" + MathUtils.random(80, bottom);
                 }
             } else if (pattern == 1) {
                 positionCache[0] = x + ":" + (base + 120.0F);
@@ -638,13 +638,13 @@ public class MonsterSpawner {
                 positionCache[5] = x + ":" + (base - 180.0F);
             } else if (pattern == 2) {
                 int right = x + 10;
-                int randomX = MathUtil.randomInt(x, right);
+                int randomX = MathUtils.random(x, right);
                 float upper = 90.0F + base;
                 positionCache[0] = randomX + ":" + upper;
-                int randomX2 = MathUtil.randomInt(x, right);
+                int randomX2 = MathUtils.random(x, right);
                 float center = 25.0F + base;
                 positionCache[1] = randomX2 + ":" + center;
-                int randomX3 = MathUtil.randomInt(x, right);
+                int randomX3 = MathUtils.random(x, right);
                 float lower = base - 40.0F;
                 positionCache[2] = randomX3 + ":" + lower;
                 int farX = x + 80;
@@ -653,14 +653,14 @@ public class MonsterSpawner {
                 positionCache[5] = farX + ":" + lower;
             } else if (pattern == 3) {
                 int right = x + 60;
-                positionCache[0] = MathUtil.randomInt(x, right) + ":" + (bottom - 30);
-                positionCache[1] = MathUtil.randomInt(x, right) + ":" + (bottom - 85);
-                int randomX = MathUtil.randomInt(x, right);
+                positionCache[0] = MathUtils.random(x, right) + ":" + (bottom - 30);
+                positionCache[1] = MathUtils.random(x, right) + ":" + (bottom - 85);
+                int randomX = MathUtils.random(x, right);
                 bottom -= 140;
                 positionCache[2] = randomX + ":" + bottom;
-                positionCache[3] = MathUtil.randomInt(x, right) + ":210";
-                positionCache[4] = MathUtil.randomInt(x, right) + ":155";
-                positionCache[5] = MathUtil.randomInt(x, right) + ":100";
+                positionCache[3] = MathUtils.random(x, right) + ":210";
+                positionCache[4] = MathUtils.random(x, right) + ":155";
+                positionCache[5] = MathUtils.random(x, right) + ":100";
             } else if (pattern == 4) {
                 float upper = 10.0F + base;
                 positionCache[0] = x + ":" + upper;
@@ -683,10 +683,10 @@ public class MonsterSpawner {
             }
         } else if (count == 7) {
             float base = middle;
-            int pattern = MathUtil.randomInt(0, 4);
+            int pattern = MathUtils.random(0, 4);
             if (pattern == 0) {
                 for (; index < count; index++) {
-                    positionCache[index] = MathUtil.randomInt(x, x + 100) + ":" + MathUtil.randomInt(80, bottom);
+                    positionCache[index] = MathUtils.random(x, x + 100) + ":" + MathUtils.random(80, bottom);
                 }
             } else if (pattern == 1) {
                 int farX = x + 150;
@@ -710,34 +710,34 @@ public class MonsterSpawner {
                 positionCache[5] = nearX + ":" + (base - 120.0F);
                 positionCache[6] = x + ":" + (base - 180.0F);
             } else if (pattern == 3) {
-                positionCache[0] = MathUtil.randomInt(x, x + 50) + ":" + (bottom - 20);
-                positionCache[1] = MathUtil.randomInt(x, x + 70) + ":" + (bottom - 80);
+                positionCache[0] = MathUtils.random(x, x + 50) + ":" + (bottom - 20);
+                positionCache[1] = MathUtils.random(x, x + 70) + ":" + (bottom - 80);
                 int farX = x + 80;
-                positionCache[2] = MathUtil.randomInt(x, farX) + ":" + (bottom - 140);
+                positionCache[2] = MathUtils.random(x, farX) + ":" + (bottom - 140);
                 int midX = x + 60;
-                positionCache[3] = MathUtil.randomInt(x, midX) + ":" + (bottom - 200);
-                positionCache[4] = MathUtil.randomInt(x, farX) + ":" + (bottom - 260);
-                positionCache[5] = MathUtil.randomInt(x, midX) + ":" + (bottom - 320);
-                int randomX = MathUtil.randomInt(x, farX);
+                positionCache[3] = MathUtils.random(x, midX) + ":" + (bottom - 200);
+                positionCache[4] = MathUtils.random(x, farX) + ":" + (bottom - 260);
+                positionCache[5] = MathUtils.random(x, midX) + ":" + (bottom - 320);
+                int randomX = MathUtils.random(x, farX);
                 bottom -= 380;
                 positionCache[6] = randomX + ":" + bottom;
             } else if (pattern == 4) {
                 int nearX = x + 10;
-                positionCache[0] = MathUtil.randomInt(x, nearX) + ":" + (bottom - 20);
+                positionCache[0] = MathUtils.random(x, nearX) + ":" + (bottom - 20);
                 int midX = x + 30;
-                positionCache[1] = MathUtil.randomInt(x, midX) + ":" + (bottom - 80);
+                positionCache[1] = MathUtils.random(x, midX) + ":" + (bottom - 80);
                 int farX = x + 50;
-                positionCache[2] = MathUtil.randomInt(x, farX) + ":" + (bottom - 140);
-                positionCache[3] = MathUtil.randomInt(x, x + 80) + ":" + (bottom - 200);
-                positionCache[4] = MathUtil.randomInt(x, farX) + ":" + (bottom - 260);
-                positionCache[5] = MathUtil.randomInt(x, midX) + ":" + (bottom - 320);
-                int randomX = MathUtil.randomInt(x, nearX);
+                positionCache[2] = MathUtils.random(x, farX) + ":" + (bottom - 140);
+                positionCache[3] = MathUtils.random(x, x + 80) + ":" + (bottom - 200);
+                positionCache[4] = MathUtils.random(x, farX) + ":" + (bottom - 260);
+                positionCache[5] = MathUtils.random(x, midX) + ":" + (bottom - 320);
+                int randomX = MathUtils.random(x, nearX);
                 bottom -= 380;
                 positionCache[6] = randomX + ":" + bottom;
             }
         } else if (count == 8) {
             // As with count 5, this draw is discarded and count 8 has a single fixed layout.
-            MathUtil.randomInt(0, 4);
+            MathUtils.random(0, 4);
             int topRow = middle + 130;
             positionCache[0] = x + ":" + topRow;
             int secondRow = middle + 60;
@@ -753,7 +753,7 @@ public class MonsterSpawner {
             positionCache[7] = rightX + ":" + middle;
         } else if (count != 9 && count != 10) {
             for (; index < count; index++) {
-                positionCache[index] = MathUtil.randomInt(x, x + 80) + ":" + MathUtil.randomInt(80, bottom);
+                positionCache[index] = MathUtils.random(x, x + 80) + ":" + MathUtils.random(80, bottom);
             }
         }
         return positionCache;
@@ -857,7 +857,7 @@ public class MonsterSpawner {
         // here, never cleared.
         if (GameUtil.chance(treasureChance / 10.0F)) {
             treasureStage = true;
-            treasureCount = MathUtil.randomInt(1, 2);
+            treasureCount = MathUtils.random(1, 2);
         }
         // A missing stage key leaves the queue, groups and delays from the previous level
         // untouched.
@@ -916,7 +916,7 @@ public class MonsterSpawner {
                     if (percent <= 0.0F) {
                         amount = 1;
                     } else {
-                        amount = MathUtil.round(percent * countScale / 100.0F);
+                        amount = MathUtils.round(percent * countScale / 100.0F);
                     }
                 } else {
                     amount = entry.getInt("cnt");
@@ -1083,9 +1083,9 @@ public class MonsterSpawner {
                     if (index == 0) {
                         this.groupDelays[index] = "1";
                     } else if (previous >= 7) {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(3.3F, 4.3F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(3.3F, 4.3F));
                     } else {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(2.8F, 3.8F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(2.8F, 3.8F));
                     }
                     previous = this.groups.get(index).intValue();
                 }
@@ -1096,11 +1096,11 @@ public class MonsterSpawner {
                     if (index == 0) {
                         this.groupDelays[index] = "1";
                     } else if (mode == 'O') {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(3.0F, 4.0F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(3.0F, 4.0F));
                     } else if (previous >= 7) {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(2.0F, 3.0F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(2.0F, 3.0F));
                     } else {
-                        this.groupDelays[index] = Float.toString(MathUtil.randomFloat(1.5F, 2.5F));
+                        this.groupDelays[index] = Float.toString(MathUtils.random(1.5F, 2.5F));
                     }
                     previous = this.groups.get(index).intValue();
                 }
@@ -1112,7 +1112,7 @@ public class MonsterSpawner {
                     // Slots are compared against spawnedCount, which counts monsters spawned this
                     // level. The range 1 to size-6 keeps treasures away from the first and last
                     // spawns.
-                    int slot = MathUtil.randomInt(1, spawnQueue.size - 6);
+                    int slot = MathUtils.random(1, spawnQueue.size - 6);
                     treasureSlots[index] = slot;
                 }
             }
@@ -2042,7 +2042,7 @@ public class MonsterSpawner {
         buffer.setLength(0);
         int count = 0;
         while (true) {
-            int size = MathUtil.randomInt(min, max);
+            int size = MathUtils.random(min, max);
             sum += size;
             if (sum > total) {
                 int rest = total - (sum - size);
@@ -2252,8 +2252,8 @@ public class MonsterSpawner {
                 if (position == null) {
                     int x = Assets.width;
                     int bottom = Assets.height - 250;
-                    coords = new String[]{Integer.toString(MathUtil.randomInt(x + 5, x + 10)),
-                            Integer.toString(MathUtil.randomInt(80, bottom))};
+                    coords = new String[]{Integer.toString(MathUtils.random(x + 5, x + 10)),
+                            Integer.toString(MathUtils.random(80, bottom))};
                 } else {
                     coords = position.split(":");
                 }
@@ -2314,27 +2314,27 @@ public class MonsterSpawner {
                             if (lvl == 17) {
                                 min = 1700;
                                 max = 1750;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 18) {
                                 min = 2000;
                                 max = 2050;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 19) {
                                 min = 2300;
                                 max = 2350;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 20) {
                                 min = 2600;
                                 max = 2650;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 21) {
                                 min = 2900;
                                 max = 2950;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             } else if (lvl == 22 || lvl == 23) {
                                 min = 3200;
                                 max = 3250;
-                                power = MathUtil.randomInt(min, max);
+                                power = MathUtils.random(min, max);
                             }
                         }
                         if (name.startsWith("dragon")) {
@@ -2580,7 +2580,7 @@ public class MonsterSpawner {
                             // contraption2 is kept below y 120 by moving it to a random y between
                             // 130 and 160.
                             if (posY <= 120.0F) {
-                                posY = MathUtil.randomInt(130, 160);
+                                posY = MathUtils.random(130, 160);
                             }
                             FloatingBomb contraption = PoolRegistry.obtain(FloatingBomb.class);
                             contraption.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
@@ -2615,7 +2615,7 @@ public class MonsterSpawner {
                 if (dwarf == null) {
                     dwarf = new DwarfChestMonster();
                 }
-                float dwarfY = MathUtil.randomInt(120, 420);
+                float dwarfY = MathUtils.random(120, 420);
                 long dwarfHp = calcHp("dwarf", 'A', this.level, 100L);
                 dwarf.spawn(Assets.width + 10, dwarfY, dwarfHp, this.level, heroes);
                 this.monsters.add(dwarf);

@@ -12,7 +12,6 @@ import b2.s_2;
 import com.badlogic.gdx.utils.TimeUtils;
 import game.hero.Hero;
 import game.hero.Hero2;
-import u1.i_2;
 import w0.q_2;
 
 import java.util.HashMap;
@@ -892,7 +891,7 @@ public class SaveManager {
 
         String saveStr = "G";
         if (cont.length() == 0) {
-            saveStr = rewardTypes[i_2.l(0, rewardTypes.length - 1)];
+            saveStr = rewardTypes[MathUtils.random(0, rewardTypes.length - 1)];
         }
 
         prefs.b("adsRewardType", saveStr);
@@ -1421,21 +1420,21 @@ public class SaveManager {
         String heroId = "";
 
         if (itemGrade == 'R' && items != null) {
-            char tp = items[i_2.l(0, 99)]; //M,R,U,L
+            char tp = items[MathUtils.random(0, 99)]; //M,R,U,L
             if (itemType == 'I') {
-                String type = heroTypes[i_2.l(0, heroTypes.length - 1)];
+                String type = heroTypes[MathUtils.random(0, heroTypes.length - 1)];
                 heroId = "item" + type + "_" + tp;
 
             } else {
-                String type = gradeTypes[i_2.l(0, gradeTypes.length - 1)];
+                String type = gradeTypes[MathUtils.random(0, gradeTypes.length - 1)];
                 heroId = "itemA_" + tp + type;
             }
 
             return itemTable.w(heroId);
 
         } else if (itemGrade == 'X' && items != null) {
-            char tp = items[i_2.l(0, 99)];  //M,R,U,L
-            String type = heroTypes[i_2.l(0, heroTypes.length - 1)];
+            char tp = items[MathUtils.random(0, 99)];  //M,R,U,L
+            String type = heroTypes[MathUtils.random(0, heroTypes.length - 1)];
             heroId = "item" + type + "_" + tp;
 
 
@@ -2503,7 +2502,7 @@ public class SaveManager {
 
     public s_2 drawAccessory(int type, float rate) {
         char grade = GameUtil.rollOutOfTen(rate / 10.0F) ? 'M' : 'N';
-        String id = "itemA_" + grade + gradeTypes[i_2.l(0, gradeTypes.length - 1)];
+        String id = "itemA_" + grade + gradeTypes[MathUtils.random(0, gradeTypes.length - 1)];
         return itemTable.w(id);
     }
 
@@ -2625,7 +2624,7 @@ public class SaveManager {
         sb.append(",'").append(CipherUtil.getInstance().encrypt("0")).append("'");
         sb.append(",'").append(item.L("itemType")).append("'");
         String[] powers = item.L("power").split(",");
-        int powerGrade = i_2.l(0, 3);
+        int powerGrade = MathUtils.random(0, 3);
         String power = powers[powerGrade];
         sb.append(",'").append(CipherUtil.getInstance().encrypt(Integer.toString(powerGrade))).append("'");
         sb.append(",'").append(power).append("'");

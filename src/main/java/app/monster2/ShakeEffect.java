@@ -2,7 +2,7 @@ package app.monster2;
 
 import e1.j_2;
 import app.game.GameUtil;
-import u1.i_2;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * Screen shake that fades linearly to zero over its duration.
@@ -38,8 +38,8 @@ public class ShakeEffect {
             // The fade factor runs from 1 down to near 0, e.g. duration 0.5 s with 0.25 s elapsed
             // gives 0.5 of full intensity.
             float pc = (duration - elapsed) / duration;
-            float ix = i_2.a.nextFloat() - 0.5f;
-            float iy = i_2.a.nextFloat() - 0.5f;
+            float ix = MathUtils.random.nextFloat() - 0.5f;
+            float iy = MathUtils.random.nextFloat() - 0.5f;
             float i = intensity * s.zoom;
             s.f(-ix * (i * pc), -iy * (i * pc));
 

@@ -40,7 +40,7 @@ import scene.ui.Label;
 import scene.ui.Table;
 import util.Time;
 import util.JsonParser;
-import util.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import util.MonsterData;
 import util.Pools;
 import com.badlogic.gdx.utils.TimeUtils;

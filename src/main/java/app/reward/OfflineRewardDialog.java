@@ -171,7 +171,7 @@ public class OfflineRewardDialog extends ChatWindowBase{
 
 				// Any treasure win switches the icon to a random treasure id from the treasure
 				// atlas; all won treasure goes to that one kind.
-				if (treasureSum > 0)kind = "I0" + u1.i_2.l(1, 8);
+				if (treasureSum > 0)kind = "I0" + com.badlogic.gdx.math.MathUtils.random(1, 8);
 				gold.T0("X  " + String.format(Locale.KOREA, "%,d", goldSum));
 				jewel.T0("X  " + jewelSum);
 				treasure.T0("X  " + treasureSum);

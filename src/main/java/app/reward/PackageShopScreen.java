@@ -15,7 +15,7 @@ import e1.Color;
 import f1.BitmapFont;
 import f1.TextureRegion;
 import game.ui.MessagePanel;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import app.db.ResultSet;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import z1.Button;
@@ -541,10 +541,10 @@ public class PackageShopScreen extends ChatWindowBase {
 									} else if(rewardType.equals("A")) {
 										try{
 											// The key ends in "R" or "A", chosen by the boolean
-											// from MathUtils.m(). For rewardData "U", the key is
+											// from MathUtils.randomBoolean(). For rewardData "U", the key is
 											// "itemA_UR" or "itemA_UA".
 											String key = "itemA_" + rewardData + "R";
-											boolean resulth = MathUtils.m();
+											boolean resulth = MathUtils.randomBoolean();
 											if(!resulth) {
 												key = "itemA_" + rewardData + "A";
 											}
@@ -1023,7 +1023,7 @@ public class PackageShopScreen extends ChatWindowBase {
 										try{
 											
 											String key = "itemA_" + rewardData + "R";
-											boolean result = MathUtils.m();
+											boolean result = MathUtils.randomBoolean();
 											if(!result) {
 												key = "itemA_" + rewardData + "A";
 											}

@@ -848,7 +848,7 @@ public class QuestDialog extends ChatWindowBase {
 								// exactly 10 and the next group id is "8"; in all other cases a
 								// random A-grade hero is drawn.
 								if (amount==10 && nextQuest.j.equals("8") ) {
-									String ntag = u1.i_2.m()? "ballista":"mortar";
+									String ntag = com.badlogic.gdx.math.MathUtils.randomBoolean()? "ballista":"mortar";
 									hData = SaveManager.getInstance().getHeroTable().w(ntag);
 								} else {
 									hData = null;

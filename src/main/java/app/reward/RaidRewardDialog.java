@@ -185,7 +185,7 @@ public class RaidRewardDialog extends ChatWindowBase {
                         rewardImage = new z1.f_2(GameUtil.getAtlas("icon").o("occupyStone"));
                         SaveManager.getInstance().addOccupyStone(true, value);
                     } else if (type.startsWith("T")) {
-                        String treasureId = "I0" + u1.i_2.l(1, 8);
+                        String treasureId = "I0" + com.badlogic.gdx.math.MathUtils.random(1, 8);
                         rewardImage = new z1.f_2(GameUtil.getAtlas("treasure").o(treasureId));
                         rewardImage.v0(30, 30);
                         QuestManager.getInstance().addTreasure(treasureId, value);

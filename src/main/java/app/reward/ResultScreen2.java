@@ -202,7 +202,7 @@ public class ResultScreen2 extends ChatWindowBase {
         spawnStep = 0;
         // Random side choice: true spawns stars on odd steps 1, 3 and 5, false on even steps 2, 4
         // and 6, so three stars show either way.
-        alternate = u1.i_2.m();
+        alternate = com.badlogic.gdx.math.MathUtils.randomBoolean();
         frameTimer = 0f;
         finished = false;
 
@@ -372,7 +372,7 @@ public class ResultScreen2 extends ChatWindowBase {
                     // otherwise the number is read directly.
                     if (str.indexOf("-") > -1) {
                         String[] s = str.split("-");
-                        value = u1.i_2.l(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
+                        value = com.badlogic.gdx.math.MathUtils.random(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
                     } else value = data.F("reward");
                     i_2 rewardLabel = new i_2("+" + value, GameUtil.getSkinStyleB());
                     rewardLabel.q0(100, 50);
@@ -451,16 +451,16 @@ public class ResultScreen2 extends ChatWindowBase {
                     } else {
                         // Type 'A' picks one of two fixed ids per grade by a coin flip.
                         if (grade == 'L') {
-                            if (u1.i_2.m()) itemId = "itemA_LR";
+                            if (com.badlogic.gdx.math.MathUtils.randomBoolean()) itemId = "itemA_LR";
                             else itemId = "itemA_LA";
                         } else if (grade == 'U') {
-                            if (u1.i_2.m()) itemId = "itemA_UR";
+                            if (com.badlogic.gdx.math.MathUtils.randomBoolean()) itemId = "itemA_UR";
                             else itemId = "itemA_UA";
                         } else if (grade == 'R') {
-                            if (u1.i_2.m()) itemId = "itemA_RR";
+                            if (com.badlogic.gdx.math.MathUtils.randomBoolean()) itemId = "itemA_RR";
                             else itemId = "itemA_RA";
                         } else {
-                            if (u1.i_2.m()) itemId = "itemA_MR";
+                            if (com.badlogic.gdx.math.MathUtils.randomBoolean()) itemId = "itemA_MR";
                             else itemId = "itemA_MA";
                         }
                     }
@@ -479,12 +479,12 @@ public class ResultScreen2 extends ChatWindowBase {
                     int value = 0;
                     if (str.indexOf("-") > -1) {
                         String[] s = data.L("reward").split("-");
-                        value = u1.i_2.l(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
+                        value = com.badlogic.gdx.math.MathUtils.random(Integer.parseInt(s[0]), Integer.parseInt(s[1]));
                     } else value = Integer.parseInt(str);
                     if (value >= 500) value = 500;
                     // The treasure code is "I0" plus a random number from 1 to 8, and that code
                     // also picks the icon.
-                    String code = "I0" + u1.i_2.l(1, 8);
+                    String code = "I0" + com.badlogic.gdx.math.MathUtils.random(1, 8);
                     // The panel is still added if saving the treasure fails.
                     try {
                         QuestManager.getInstance().addTreasure(code, value);

@@ -253,7 +253,7 @@ public class RewardDialog extends ChatWindowBase {
                     // plain number is used as is. A malformed value throws NumberFormatException,
                     // which this branch does not catch.
                     if(data.L("reward").indexOf("-")>-1){
-                        eachAmount = u1.i_2.l(Integer.parseInt(data.L("reward").split("-")[0]),Integer.parseInt(data.L("reward").split("-")[1]));
+                        eachAmount = MathUtils.random(Integer.parseInt(data.L("reward").split("-")[0]),Integer.parseInt(data.L("reward").split("-")[1]));
                     }else{
                         eachAmount = Integer.parseInt(data.L("reward"));
                     }
@@ -389,7 +389,7 @@ public class RewardDialog extends ChatWindowBase {
                     String treasureId = null;
                     int eachAmount = 0;
                     if(data.L("reward").indexOf("-")>-1){
-                        eachAmount = u1.i_2.l(Integer.parseInt(data.L("reward").split("-")[0]),Integer.parseInt(data.L("reward").split("-")[1]));
+                        eachAmount = MathUtils.random(Integer.parseInt(data.L("reward").split("-")[0]),Integer.parseInt(data.L("reward").split("-")[1]));
                     }else{
                         eachAmount = Integer.parseInt(data.L("reward"));
                     }
@@ -405,7 +405,7 @@ public class RewardDialog extends ChatWindowBase {
                         }
                     }
                     if(canOver){
-                        treasureId = "I0"+u1.i_2.l(1,8);
+                        treasureId = "I0"+MathUtils.random(1,8);
                     }else{
                         treasureId = data.L("rewardId");
                     }

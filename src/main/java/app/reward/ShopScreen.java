@@ -22,7 +22,7 @@ import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -680,7 +680,7 @@ public class ShopScreen extends ChatWindowBase {
             			final String[] range=rewardRange.split("-");
             			// The grade experience is a random integer between the two ends of the
             			// range. Example: "10-30" gives a value from 10 to 30.
-            			final int gradeExp=MathUtils.l(Integer.parseInt(range[0]), Integer.parseInt(range[1]));
+            			final int gradeExp=MathUtils.random(Integer.parseInt(range[0]), Integer.parseInt(range[1]));
             			final JsonValue evolveData=SaveManager.getInstance().getGameData().w("evolveTbl").w("evolve");
             			
             			// 이벤트 기간이면 일정 확률로 이벤트 영웅을 준다.

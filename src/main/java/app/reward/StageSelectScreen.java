@@ -41,7 +41,7 @@ import app.scene2.Stage;
 import app.scene2.Stage2;
 import app.stage.BattleStage;
 import app.stage.RoundScreen2;
-import app.util.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import app.widgets.Button;
 import app.widgets.Button2;
 import app.widgets.ButtonGroup;
@@ -610,13 +610,13 @@ public class StageSelectScreen extends ChatWindowBase {
 							// other grade leaves id empty.
 							if (pickedType2 == 'M') {
 								id = "itemA_MR";
-								if (!MathUtils.randomBool()) id = "itemA_MA";
+								if (!MathUtils.randomBoolean()) id = "itemA_MA";
 							} else if (pickedType2 == 'R') {
 								id = "itemA_RR";
-								if (!MathUtils.randomBool()) id = "itemA_RA";
+								if (!MathUtils.randomBoolean()) id = "itemA_RA";
 							} else if (pickedType2 == 'U') {
 								id = "itemA_UR";
-								if (!MathUtils.randomBool()) id = "itemA_UA";
+								if (!MathUtils.randomBoolean()) id = "itemA_UA";
 							}
 						}
 						

@@ -235,13 +235,13 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 							GameUtil.uiStage.f(msgPanel);
 							return;
 						}
-						// "A" gives itemA_UR, or itemA_UA when u1.i_2.m() is false; "I" draws a
+						// "A" gives itemA_UR, or itemA_UA when com.badlogic.gdx.math.MathUtils.randomBoolean() is false; "I" draws a
 						// random item.
 						String itemkey="itemA_UR";
 						if(gradeId.equals("I")) {
 							itemkey=SaveManager.getInstance().pickRandomItem(null, 'I', 'L').j;
 						}else
-						if (!u1.i_2.m()) {
+						if (!com.badlogic.gdx.math.MathUtils.randomBoolean()) {
 							itemkey = "itemA_UA";
 						}
 						try {

@@ -11,7 +11,7 @@ import b2.Pool;
 import b2.Pools;
 import f1.SpriteBatch;
 import game.hero.Hero2;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 import app.db.ResultSet;
 

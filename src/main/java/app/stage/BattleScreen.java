@@ -37,7 +37,7 @@ import game.ui.QuestPanel;
 import a2.ChangeListener;
 import a2.TextureRegionDrawable;
 import s1.ShapeRenderer;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import u1.Vector2;
 import com.badlogic.gdx.math.Vector3;

@@ -19,7 +19,7 @@ import e1.Color;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import java.util.Locale;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import w0.Gdx;
 import x1.Touchable;
 import z1.Label;

@@ -49,7 +49,7 @@ import sceneutils.ChangeListener;
 import sceneutils.ClickListener;
 import sceneutils.TextureRegionDrawable;
 
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 import math.Vector2;
 

@@ -11,7 +11,7 @@ import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Polygon;
 import u1.Vector2;
 
@@ -89,8 +89,8 @@ public class BowTower extends BaseSkill {
 
         if (!GameUtil.pauseFlag) {
             // 处理运动
-            float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(jumpHeight);
-            float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(jumpHeight);
+            float newX = O() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
+            float newY = Q() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
             q0(newX, newY);
 
             // 处理碰撞体

@@ -12,7 +12,7 @@ import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
 import u1.Bezier;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Vector2;
 import w0.Gdx;
 import app.monster2.SoundManager;

@@ -10,7 +10,7 @@ import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Vector2;
 
 /**
@@ -80,8 +80,8 @@ public class MagicTower extends BaseSkill {
         }
 
         // 位置移动
-        float newX = O() + MathUtils.d(angle) * GameUtil.scaleBoost(jumpHeight);
-        float newY = Q() + MathUtils.p(angle) * GameUtil.scaleBoost(jumpHeight);
+        float newX = O() + MathUtils.cos(angle) * GameUtil.scaleBoost(jumpHeight);
+        float newY = Q() + MathUtils.sin(angle) * GameUtil.scaleBoost(jumpHeight);
         q0(newX, newY);
 
         // 消失设置

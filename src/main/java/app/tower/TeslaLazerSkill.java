@@ -8,7 +8,7 @@ import f1.Batch;
 import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.skill.BaseSkill;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 import x1.Actor;
 

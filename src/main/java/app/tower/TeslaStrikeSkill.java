@@ -10,7 +10,7 @@ import f1.Batch;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import u1.Vector2;

@@ -11,7 +11,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.tower.BowTower;
 import app.monster2.SoundManager;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 
 public class ArcherHero extends Hero2 {

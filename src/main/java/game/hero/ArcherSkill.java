@@ -8,7 +8,7 @@ import b2.Pool;
 import b2.Pools;
 import f1.Batch;
 import game.skill.ArcherArrow;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * 弓箭手：抛射 + 召鹰

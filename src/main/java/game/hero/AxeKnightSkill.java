@@ -13,7 +13,7 @@ import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.skill.AxeKnightLaser;
 import game.skill.AxeShieldThrow;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 
 public class AxeKnightSkill extends Hero2 {
 

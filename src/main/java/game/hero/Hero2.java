@@ -15,7 +15,7 @@ import battle.effect.HitEffect;
 import s1.ShapeRenderer;
 import app.monster2.QuestManager;
 import app.monster2.SaveManager;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 import u1.Vector2;
 import app.db.ResultSet;
@@ -153,8 +153,8 @@ public class Hero2 extends Hero {
 			float a = MathUtils.atan2(targetPoint.y - (bounds.getY() + bounds.getHeight() / 2),
 					targetPoint.x - (bounds.getX() + bounds.getWidth() / 2));
 
-			x += MathUtils.d(a) * getRange(jumpHeight);
-			y += MathUtils.p(a) * getRange(jumpHeight);
+			x += MathUtils.cos(a) * getRange(jumpHeight);
+			y += MathUtils.sin(a) * getRange(jumpHeight);
 
 			// Type 'E' uses a narrower playfield on the right and top than other types. The left
 			// edge at 187 and the floor at 80 are shared.
@@ -306,8 +306,8 @@ public class Hero2 extends Hero {
 							target.getBounds().getX() + target.getBounds().width / 2
 									- (bounds.d() + bounds.c() / 2));
 
-			x += MathUtils.d(a) * getRange(jumpHeight);
-			y += MathUtils.p(a) * getRange(jumpHeight);
+			x += MathUtils.cos(a) * getRange(jumpHeight);
+			y += MathUtils.sin(a) * getRange(jumpHeight);
 			if (moveState == 'E') {
 				if (x < 187) {
 					facingLocked = false;
@@ -370,8 +370,8 @@ public class Hero2 extends Hero {
 			float y = Q();
 			float a = MathUtils.atan2(targetPoint.y - (getY() + getHeight() / 2), targetPoint.x - (getX() + getWidth() / 2));
 
-			x += MathUtils.d(a) * getRange(jumpHeight);
-			y += MathUtils.p(a) * getRange(jumpHeight);
+			x += MathUtils.cos(a) * getRange(jumpHeight);
+			y += MathUtils.sin(a) * getRange(jumpHeight);
 
 			if (moveState == 'E') {
 				if (x < 187) {
@@ -490,10 +490,10 @@ public class Hero2 extends Hero {
 			float x = O();
 			float y = Q();
 			float a = MathUtils
-					.a(target.Q() - Q(), target.O() - O());
+					.atan2(target.Q() - Q(), target.O() - O());
 
-			x += MathUtils.d(a) * getRange(jumpHeight);
-			y += MathUtils.p(a) * getRange(jumpHeight);
+			x += MathUtils.cos(a) * getRange(jumpHeight);
+			y += MathUtils.sin(a) * getRange(jumpHeight);
 
 			if (moveState == 'E') {
 				if (x < 187) {
@@ -621,8 +621,8 @@ public class Hero2 extends Hero {
 				// The heading is read back from jumpHeight, where the end of this method stores
 				// the angle toward targetPoint. The hero steps 1 unit per frame along it.
 				float a = jumpHeight;
-				x += MathUtils.d(a) * sp;
-				y += MathUtils.p(a) * sp;
+				x += MathUtils.cos(a) * sp;
+				y += MathUtils.sin(a) * sp;
 				q0(x, y);
 				walkPoint.q(O(), Q());
 
@@ -640,8 +640,8 @@ public class Hero2 extends Hero {
 				float y = Q();
 				float sp = 1;
 				float a = jumpHeight;
-				x += MathUtils.d(a) * sp;
-				y += MathUtils.p(a) * sp;
+				x += MathUtils.cos(a) * sp;
+				y += MathUtils.sin(a) * sp;
 				q0(x, y);
 
 				walkPoint.q(O(), Q());

@@ -91,7 +91,7 @@ public class MageBlastSkill extends BaseSkill {
       // not per second.
       this.speed = caster.jumpHeight + 10.0F;
       this.setPosition(caster.getX() - 80.0F, caster.getY() + caster.getHeight() - 20.0F);
-      this.angle = u1.MathUtils.atan2(this.targetY + 150.0F - (this.getY() + this.getHeight() / 2.0F), this.targetX - this.getX());
+      this.angle = MathUtils.atan2(this.targetY + 150.0F - (this.getY() + this.getHeight() / 2.0F), this.targetX - this.getX());
       // The target list is copied so that removing entries during the explosion leaves the
       // caller's list alone.
       this.hitTargets.clear();

@@ -121,7 +121,7 @@ public class MageFireSkill extends BaseSkill {
       // Subtracting 360 yields an equivalent angle in degrees between -360 and 0.
       float angleDeg = this.direction.angle() - 360.0F;
       this.setRotation(angleDeg);
-      this.angle = u1.MathUtils.atan2(this.targetY - this.getY(), this.targetX - this.getX());
+      this.angle = MathUtils.atan2(this.targetY - this.getY(), this.targetX - this.getX());
       this.hitTargets.clear();
 
       for(int i = 0; i < targets.size; ++i) {
@@ -154,7 +154,7 @@ public class MageFireSkill extends BaseSkill {
       float angleDeg = this.direction.angle() - 360.0F;
       this.setRotation(angleDeg);
       this.hitPolygon.setRotation(angleDeg);
-      this.angle = u1.MathUtils.atan2(targetPos.y - (this.getY() + this.getHeight() / 2.0F), targetPos.x - this.getX());
+      this.angle = MathUtils.atan2(targetPos.y - (this.getY() + this.getHeight() / 2.0F), targetPos.x - this.getX());
 
       // Clearing backwards leaves the list empty before it is refilled with the current targets.
       for(int i = this.hitTargets.size - 1; i >= 0; --i) {
@@ -246,8 +246,8 @@ public class MageFireSkill extends BaseSkill {
                float currentPosition = this.getX();
                float currentPosY = this.getY();
                // The step uses scaleBoost and not raw speed, unlike the volley branch.
-               float newPosX = currentPosition + u1.MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
-               float newPosY = currentPosY + u1.MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
+               float newPosX = currentPosition + MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
+               float newPosY = currentPosY + MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
                this.setPosition(newPosX, newPosY);
                this.hitPolygon.setPosition(newPosX, newPosY);
                // Moving off screen may end the shot; this is checked before collisions.

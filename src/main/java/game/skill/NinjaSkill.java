@@ -10,7 +10,7 @@ import f1.Sprite;
 import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.hero.Hero2;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Polygon;
 import u1.Vector2;
 import e1.Texture;

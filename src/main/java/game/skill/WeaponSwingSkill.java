@@ -90,7 +90,7 @@ public class WeaponSwingSkill extends BaseSkill {
       this.hitArea3.setPosition(this.getX(), this.getY());
       this.hitPolygon.setPosition(this.getX(), this.getY());
       (isRanged ? this.hitArea3 : this.hitPolygon).setRotation(angleDeg);
-      this.angle = u1.MathUtils.atan2(targetPos.y - this.getY(), targetPos.x - this.getX());
+      this.angle = MathUtils.atan2(targetPos.y - this.getY(), targetPos.x - this.getX());
       this.hitCount = 0;
       this.spin = 0.0F;
    }
@@ -117,8 +117,8 @@ public class WeaponSwingSkill extends BaseSkill {
             // the thrown weapon speeds up the longer it flies
             this.spin += w0.Gdx.graphics.getDeltaTime() * 3.0F;
             // spin grows by 3 per second, so after 1 second each frame moves speed plus 3 units.
-            float newPosX = currentPosition + u1.MathUtils.cos(this.angle) * (this.speed + this.spin);
-            float newPosY = currentPosY + u1.MathUtils.sin(this.angle) * (this.speed + this.spin);
+            float newPosX = currentPosition + MathUtils.cos(this.angle) * (this.speed + this.spin);
+            float newPosY = currentPosY + MathUtils.sin(this.angle) * (this.speed + this.spin);
             this.setPosition(newPosX, newPosY);
             this.hitArea3.setPosition(newPosX, newPosY);
             this.destroyIfOffscreen(newPosX, newPosY);
@@ -148,8 +148,8 @@ public class WeaponSwingSkill extends BaseSkill {
 
             float currentPosition = this.getX();
             float currentPosy = this.getY();
-            float newPosX = currentPosition + u1.MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
-            float newPosY = currentPosy + u1.MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
+            float newPosX = currentPosition + MathUtils.cos(this.angle) * GameUtil.scaleBoost(this.speed);
+            float newPosY = currentPosy + MathUtils.sin(this.angle) * GameUtil.scaleBoost(this.speed);
             this.setPosition(newPosX, newPosY);
             this.hitPolygon.setPosition(newPosX, newPosY);
             this.destroyIfOffscreen(newPosX, newPosY);

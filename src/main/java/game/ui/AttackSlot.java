@@ -84,7 +84,7 @@ public class AttackSlot extends z1.q_2 {
         rightMoveC.p(7);
 
         // The first idle shake comes after 1 to 3 seconds; later ones use 8 to 16 seconds.
-        nextShakeTime = u1.i_2.j(1f,3f);
+        nextShakeTime = com.badlogic.gdx.math.MathUtils.random(1f,3f);
 
         atBtn.addListener(new a2.d_2(){
 
@@ -156,7 +156,7 @@ public class AttackSlot extends z1.q_2 {
 
             // Timer resets only when a shake starts, so time during tap shakes still counts.
             elapsed = 0;
-            nextShakeTime = u1.i_2.l(8, 16);
+            nextShakeTime = com.badlogic.gdx.math.MathUtils.random(8, 16);
 
             leftIcon.m(y1.a_2.q(
                     leftMoveA, leftMoveB, leftMoveC,

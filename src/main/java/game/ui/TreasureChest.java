@@ -9,7 +9,7 @@ import core.Time;
 import graphics2d.SpriteBatch;
 import graphics2d.TextureRegion;
 import math.Interpolation;
-import math.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import math.Vector2;
 import scene.Actor;
 import ui.Image;

@@ -9,7 +9,7 @@ import f1.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import f1.TextureAtlas;
 import f1.TextureRegion;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
@@ -66,7 +66,7 @@ public class HomingSkillShot extends BaseSkill {
             point.set(b.x - 40f - cx, b.y - 10f - cy);
             // Heading in radians from the shot's corner, used each frame to split speed into x and
             // y steps.
-            angle = MathUtils.a(b.y - 10f - Q(), b.x - 40f - O());
+            angle = MathUtils.random(b.y - 10f - Q(), b.x - 40f - O());
         }
     }
 
@@ -101,8 +101,8 @@ public class HomingSkillShot extends BaseSkill {
             float x = O(), y = Q();
             // Speed times frame delta keeps movement frame-rate independent: at 1200 and 1/60 s
             // the shot moves 20 units per frame.
-            float stepX = speed * Gdx.b.a() * MathUtils.d(angle);
-            float stepY = speed * Gdx.b.a() * MathUtils.p(angle);
+            float stepX = speed * Gdx.b.a() * MathUtils.cos(angle);
+            float stepY = speed * Gdx.b.a() * MathUtils.sin(angle);
             x += stepX;
             y += stepY;
             q0(x, y);

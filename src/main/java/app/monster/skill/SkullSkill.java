@@ -11,7 +11,7 @@ import f1.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import f1.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import u1.MathUtils;
+import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import game.hero.Hero2;
@@ -119,7 +119,7 @@ public class SkullSkill extends BaseSkill {
         // Rotates the arrow to face its aim point; 180 flips it since the image faces the other
         // way.
         setRotation(point.angle() - 180f);
-        angle = MathUtils.a(b.y - Q(), b.x - 40f - O());
+        angle = MathUtils.random(b.y - Q(), b.x - 40f - O());
     }
 
     @Override
@@ -130,8 +130,8 @@ public class SkullSkill extends BaseSkill {
             batch.draw(skull4Image, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             if (GameUtil.pauseFlag) return;
             float x = O(), y = Q();
-            float stepX = speed * Gdx.b.a() * MathUtils.d(angle);
-            float stepY = speed * Gdx.b.a() * MathUtils.p(angle);
+            float stepX = speed * Gdx.b.a() * MathUtils.cos(angle);
+            float stepY = speed * Gdx.b.a() * MathUtils.sin(angle);
             x += stepX;
             y += stepY;
             q0(x, y);

@@ -1,6 +1,0 @@
-// Stands for libGDX's MathUtils under the name the game's code uses; each member hands on to libGDX.
-package util.math;
-
-public class MathUtil extends MathUtils {
-    protected MathUtil() {}
-}
