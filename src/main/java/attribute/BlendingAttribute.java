@@ -1,6 +1,6 @@
 package attribute;
 
-import util.NumberUtils;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import com.badlogic.gdx.math.MathUtils;
 
@@ -46,7 +46,7 @@ public class BlendingAttribute extends Attribute {
 		result = result * prime + (blendingEnabled ? 1 : 0);
 		result = result * prime + sourceFunction;
 		result = result * prime + destFunction;
-		result = result * prime + NumberUtils.toIntBits(opacity);
+		result = result * prime + NumberUtils.floatToRawIntBits(opacity);
 		return result;
 	}
 

@@ -1,6 +1,6 @@
 package attribute;
 
-import util.NumberUtils;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import com.badlogic.gdx.math.MathUtils;
 
@@ -22,7 +22,7 @@ public class FloatAttribute extends Attribute {
 	public int hashCode() {
 		final int prime = 977;
 		int result = super.hashCode();
-		result = result * prime + NumberUtils.toIntBits(value);
+		result = result * prime + NumberUtils.floatToRawIntBits(value);
 		return result;
 	}
 

@@ -13,7 +13,7 @@ import com.badlogic.gdx.math.MathUtils;
 import util.math.Rectangle;
 import u1.Vector2;
 import b2.Array;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.hero.ArcherSkill;
 import game.hero.Hero2;
 
@@ -341,7 +341,7 @@ public class Eagle extends Hero2 {
 			       	// than once per dive.
 			       	if(!this.diving){
 
-						GroundExplosion effect = Pools.e(GroundExplosion.class);
+						GroundExplosion effect = Pools.obtain(GroundExplosion.class);
 						effect.restartAt(O(), Q());
 						
 	       				if(GameUtil.battleGroup  != null){

@@ -4,7 +4,7 @@ import app.game.GameUtil;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Array;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.ui.MagicSkillEffect;
 
@@ -47,7 +47,7 @@ public class MagicSkill extends Hero2 {
 		//initialize effect
 		if(GameUtil.descriptionCache.get("Magic01Skill") == null){
 			
-			Pools.f(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
+			Pools.set(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
 
 				@Override
 				protected MagicSkillEffect d() {
@@ -66,7 +66,7 @@ public class MagicSkill extends Hero2 {
 	public void stopAttack(){
 	   super.stopAttack();
 
-		MagicSkillEffect effect = Pools.e(MagicSkillEffect.class);
+		MagicSkillEffect effect = Pools.obtain(MagicSkillEffect.class);
 		
 		effect.launch(this, this.world,this.walkPoint.x, this.walkPoint.y);
 		

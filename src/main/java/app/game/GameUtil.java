@@ -101,7 +101,7 @@ import com.badlogic.gdx.utils.TimeUtils;
 import util.core.DialogMap;
 import util.core.I18NBundle;
 import util.core.MonsterData;
-import util.core.Pools;
+import com.badlogic.gdx.utils.Pools;
 
 import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;

@@ -5,12 +5,12 @@ import app.game.GameUtil;
 import app.monster.skill.OrcSkill;
 import b2.Array;
 import util.ObjectPool;
-import util.Pools;
+import com.badlogic.gdx.utils.Pools;
 import graphics.SpriteBatch;
 import graphics.TextureAtlas;
 import graphics.TextureRegion;
 import game.hero.Hero2;
-import math.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
 import core.Time;
@@ -46,7 +46,7 @@ public class ArrowTowerMonster extends Monster {
     public boolean collidesWith(Polygon other) {
         hitPolygon.setPosition(bounds.getX(), bounds.getY());
         getBounds();
-        return Intersector.polygonsOverlap(hitPolygon, other);
+        return Intersector.overlapConvexPolygons(hitPolygon, other);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ArrowTowerMonster extends Monster {
                 // done.
                 if (GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
                     // The pool holds 3 objects at the start and at most 100.
-                    Pools.register(OrcSkill.class, new ObjectPool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new ObjectPool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill newObject() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");

@@ -9,7 +9,7 @@ import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import f1.TextureAtlas;
 import f1.TextureRegion;
-import u1.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
@@ -17,7 +17,7 @@ import u1.Vector2;
 import widget.ProgressBar;
 import utils.Array;
 import com.badlogic.gdx.utils.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -34,7 +34,7 @@ public class BlueKnightBoss extends Monster {
         // Registers a pool for the summoned weapons, starting at 1 and holding at most 5, one for
         // each weapon the summon spawns. Any newObject() call past the initial one is reported
         // through discard.
-        Pools.f(WeaponAppearSkill.class, new Pool<WeaponAppearSkill>(1, 5) {
+        Pools.set(WeaponAppearSkill.class, new Pool<WeaponAppearSkill>(1, 5) {
             @Override // com.badlogic.gdx.utils.Pool
             protected WeaponAppearSkill newObject() {
                 GameUtil.discard("KnightHeadSkill newObject()!!");
@@ -57,7 +57,7 @@ public class BlueKnightBoss extends Monster {
         // position before each test.
         hitPolygon.setPosition(O(), Q());
         getBounds();
-        return Intersector.a(hitPolygon, rPolygon);
+        return Intersector.overlapConvexPolygons(hitPolygon, rPolygon);
     }
 
     @Override // app.monster.Monster
@@ -417,35 +417,35 @@ public class BlueKnightBoss extends Monster {
                 if (skillTime >= 0.33f && skillStage == 0) {
                     skillTime = 0.0f;
                     skillStage = 1;
-                    WeaponAppearSkill weapon_1 = Pools.e(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_1 = Pools.obtain(WeaponAppearSkill.class);
                     weapon_1.activate(this, 0);
                     GameUtil.battleGroup.G0(weapon_1);
                     GameUtil.uiStage.f(weapon_1);
                 } else if (skillTime >= 0.33f && skillStage == 1) {
                     skillTime = 0.0f;
                     skillStage = 2;
-                    WeaponAppearSkill weapon_2 = Pools.e(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_2 = Pools.obtain(WeaponAppearSkill.class);
                     weapon_2.activate(this, 1);
                     GameUtil.battleGroup.G0(weapon_2);
                     GameUtil.uiStage.f(weapon_2);
                 } else if (skillTime >= 0.33f && skillStage == 2) {
                     skillTime = 0.0f;
                     skillStage = 3;
-                    WeaponAppearSkill weapon_3 = Pools.e(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_3 = Pools.obtain(WeaponAppearSkill.class);
                     weapon_3.activate(this, 2);
                     GameUtil.battleGroup.G0(weapon_3);
                     GameUtil.uiStage.f(weapon_3);
                 } else if (skillTime >= 0.33f && skillStage == 3) {
                     skillTime = 0.0f;
                     skillStage = 4;
-                    WeaponAppearSkill weapon_4 = Pools.e(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_4 = Pools.obtain(WeaponAppearSkill.class);
                     weapon_4.activate(this, 3);
                     GameUtil.battleGroup.G0(weapon_4);
                     GameUtil.uiStage.f(weapon_4);
                 } else if (skillTime >= 0.33f && skillStage == 4) {
                     skillTime = 0.0f;
                     skillStage = 5;
-                    WeaponAppearSkill weapon_5 = Pools.e(WeaponAppearSkill.class);
+                    WeaponAppearSkill weapon_5 = Pools.obtain(WeaponAppearSkill.class);
                     weapon_5.activate(this, 4);
                     GameUtil.battleGroup.G0(weapon_5);
                     GameUtil.uiStage.f(weapon_5);

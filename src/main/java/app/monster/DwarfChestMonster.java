@@ -1,7 +1,7 @@
 package app.monster;
 
 import b2.Array;
-import app.data.Pools;
+import com.badlogic.gdx.utils.Pools;
 import app.game.Assets;
 import app.game.GameUtil;
 import com.badlogic.gdx.math.MathUtils;

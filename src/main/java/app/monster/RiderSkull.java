@@ -2,7 +2,7 @@ package app.monster;
 
 import app.game.Assets;
 import app.game.GameUtil;
-import app.math.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;

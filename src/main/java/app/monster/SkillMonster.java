@@ -14,7 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import utils.Array;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.s_2;
 import game.hero.Hero2;
 import game.skill.BaseSkill;
@@ -159,7 +159,7 @@ public class SkillMonster extends Monster {
                 // is set up only once per cache. Its factory logs every time a new object is
                 // allocated.
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill04") == null) {
-                    Pools.f(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
+                    Pools.set(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
                         @Override
                         protected HomingSkillShot d() {
                             GameUtil.discard("MonsterSkill04 newObject()!!");
@@ -168,7 +168,7 @@ public class SkillMonster extends Monster {
                     });
                     GameUtil.descriptionCache.put("MonsterSkill04", "MonsterSkill04");
                 }
-                es = Pools.e(HomingSkillShot.class);
+                es = Pools.obtain(HomingSkillShot.class);
                 HomingSkillShot s = (HomingSkillShot) es;
                 s.reset(this, currentTarget, targetHeroes, moveState);
                 if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
@@ -184,7 +184,7 @@ public class SkillMonster extends Monster {
                 frameCount = MathUtils.random(1, 2);
                 frameIndex = 0;
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill01") == null) {
-                    Pools.f(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
+                    Pools.set(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
                         @Override
                         protected AuraSkill d() {
                             GameUtil.discard("MonsterSkill01 newObject()!!");
@@ -193,14 +193,14 @@ public class SkillMonster extends Monster {
                     });
                     GameUtil.descriptionCache.put("MonsterSkill01", "MonsterSkill01");
                 }
-                es = Pools.e(AuraSkill.class);
+                es = Pools.obtain(AuraSkill.class);
                 AuraSkill a = (AuraSkill) es;
                 a.activate(this);
                 if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
                 if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("MonsterSkill03")) {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill03") == null) {
-                    Pools.f(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
+                    Pools.set(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
                         @Override
                         protected StoneBulletSkill d() {
                             GameUtil.discard("MonsterSkill03 newObject()!!");
@@ -209,7 +209,7 @@ public class SkillMonster extends Monster {
                     });
                     GameUtil.descriptionCache.put("MonsterSkill03", "MonsterSkill03");
                 }
-                es = Pools.e(StoneBulletSkill.class);
+                es = Pools.obtain(StoneBulletSkill.class);
                 StoneBulletSkill s1 = (StoneBulletSkill) es;
                 s1.activate(this, currentTarget, targetHeroes, moveState);
                 if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
@@ -218,7 +218,7 @@ public class SkillMonster extends Monster {
                 // monsterSkillB05 and CommonMonsterSkill both draw OrcSkill objects from the same
                 // pool under one registration key.
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.f(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill d() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -227,7 +227,7 @@ public class SkillMonster extends Monster {
                     });
                     GameUtil.descriptionCache.put("CommonMonsterSkill", "CommonMonsterSkill");
                 }
-                es = Pools.e(OrcSkill.class);
+                es = Pools.obtain(OrcSkill.class);
                 OrcSkill b = (OrcSkill) es;
                 b.setupOrcTarget(this, currentTarget, targetHeroes, moveState);
                 if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
@@ -239,7 +239,7 @@ public class SkillMonster extends Monster {
             } else   if (skillName.equals("MonsterSkill06")) {
 
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill06") == null) {
-                    Pools.f(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
+                    Pools.set(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
                         @Override
                         protected PowerRaySkill d() {
                             GameUtil.discard("MonsterSkill06 newObject()!!");
@@ -248,14 +248,14 @@ public class SkillMonster extends Monster {
                     });
                     GameUtil.descriptionCache.put("MonsterSkill06", "MonsterSkill06");
                 }
-                es = Pools.e(PowerRaySkill.class);
+                es = Pools.obtain(PowerRaySkill.class);
                 PowerRaySkill b = (PowerRaySkill) es;
                 b.reset(this, currentTarget, targetHeroes, moveState);
                 if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);
                 if (GameUtil.uiStage != null) GameUtil.uiStage.f(es);
             } else if (skillName.equals("CommonMonsterSkill")) {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.f(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill d() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
@@ -264,7 +264,7 @@ public class SkillMonster extends Monster {
                     });
                     GameUtil.descriptionCache.put("CommonMonsterSkill", "CommonMonsterSkill");
                 }
-                es = Pools.e(OrcSkill.class);
+                es = Pools.obtain(OrcSkill.class);
                 OrcSkill b = (OrcSkill) es;
                 b.setupOrcTarget(this, currentTarget, targetHeroes, moveState);
                 if (GameUtil.uiGroup != null) GameUtil.uiGroup.G0(es);

@@ -11,7 +11,7 @@ import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import u1.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;

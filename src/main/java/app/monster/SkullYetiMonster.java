@@ -13,7 +13,7 @@ import graphics.TextureAtlas;
 import graphics.TextureRegion;
 import game.hero.Hero2;
 import game.skill.TouchSkill;
-import math.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
@@ -45,7 +45,7 @@ public class SkullYetiMonster extends Monster {
         hitPolygon.setPosition(this.getX(), this.getY());
         // Refreshes the bounds position as well, so health bar and overlays follow the polygon.
         getBounds();
-        return Intersector.polygonsOverlap(hitPolygon, other);
+        return Intersector.overlapConvexPolygons(hitPolygon, other);
     }
 
     @Override

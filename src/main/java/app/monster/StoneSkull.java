@@ -9,7 +9,7 @@ import f1.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import f1.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import u1.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
@@ -52,7 +52,7 @@ public class StoneSkull extends Monster {
     public boolean collidesWith(Polygon rect) {
         hitPolygon.setPosition(getX(), getY());
         getBounds();
-        return Intersector.a(hitPolygon, rect);
+        return Intersector.overlapConvexPolygons(hitPolygon, rect);
     }
 
     @Override

@@ -15,7 +15,7 @@ import a2.TextureRegionDrawable;
 import b2.Array;
 import b2.JsonReader;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import b2.SnapshotArray;
 import b2.Sort;
 import com.badlogic.gdx.utils.TimeUtils;

@@ -51,7 +51,7 @@ import util.core.DataNode;
 import util.core.GameArray;
 import util.core.ObjectPool;
 import util.core.ObjectTable;
-import util.core.PoolRegistry;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.math.MathUtils;
 
 import java.util.HashMap;
@@ -2437,7 +2437,7 @@ public class MonsterSpawner {
                             this.monsters.add(monster);
                             this.monsterLayer.addActor(monster);
                         } else if (name.startsWith("heavy")) {
-                            HeavyOrcMonster heavy = PoolRegistry.obtain(HeavyOrcMonster.class);
+                            HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
                             monster = heavy;
                             heavy.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure, this.monsters,
                                     heroes);
@@ -2486,49 +2486,49 @@ public class MonsterSpawner {
                         Monster pooled;
                         if (type == 'O') {
                             if (name.startsWith("heavy")) {
-                                HeavyOrcMonster heavy = PoolRegistry.obtain(HeavyOrcMonster.class);
+                                HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
                                 pooled = heavy;
                                 heavy.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else {
-                                OrcMonster soldier = PoolRegistry.obtain(OrcMonster.class);
+                                OrcMonster soldier = Pools.obtain(OrcMonster.class);
                                 pooled = soldier;
                                 soldier.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             }
                         } else if (type == 'S') {
                             if (name.equals("skull3")) {
-                                RiderSkull skull = PoolRegistry.obtain(RiderSkull.class);
+                                RiderSkull skull = Pools.obtain(RiderSkull.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull5")) {
-                                SkullWarrior skull = PoolRegistry.obtain(SkullWarrior.class);
+                                SkullWarrior skull = Pools.obtain(SkullWarrior.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull6")) {
-                                SkullYetiMonster skull = PoolRegistry.obtain(SkullYetiMonster.class);
+                                SkullYetiMonster skull = Pools.obtain(SkullYetiMonster.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull7")) {
-                                BatBomb skull = PoolRegistry.obtain(BatBomb.class);
+                                BatBomb skull = Pools.obtain(BatBomb.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull8")) {
-                                Onager skull = PoolRegistry.obtain(Onager.class);
+                                Onager skull = Pools.obtain(Onager.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull9")) {
-                                StoneSkull skull = PoolRegistry.obtain(StoneSkull.class);
+                                StoneSkull skull = Pools.obtain(StoneSkull.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             } else if (name.equals("skull10")) {
-                                SkullBoss skull = PoolRegistry.obtain(SkullBoss.class);
+                                SkullBoss skull = Pools.obtain(SkullBoss.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
@@ -2538,13 +2538,13 @@ public class MonsterSpawner {
                                     // from the queue and counted toward the group.
                                     break create;
                                 }
-                                Spearman skull = PoolRegistry.obtain(Spearman.class);
+                                Spearman skull = Pools.obtain(Spearman.class);
                                 pooled = skull;
                                 skull.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                         this.monsters, heroes);
                             }
                         } else {
-                            SkillMonster normal = PoolRegistry.obtain(SkillMonster.class);
+                            SkillMonster normal = Pools.obtain(SkillMonster.class);
                             pooled = normal;
                             normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, this.level, mode,
                                     treasure, this.monsters, heroes);
@@ -2582,7 +2582,7 @@ public class MonsterSpawner {
                             if (posY <= 120.0F) {
                                 posY = MathUtils.random(130, 160);
                             }
-                            FloatingBomb contraption = PoolRegistry.obtain(FloatingBomb.class);
+                            FloatingBomb contraption = Pools.obtain(FloatingBomb.class);
                             contraption.spawn(posX, posY, info, hp, power, gold, this.level, mode, treasure,
                                     this.monsters, heroes);
                             this.monsters.add(contraption);
@@ -2867,7 +2867,7 @@ public class MonsterSpawner {
                                 orc.spawn(posX - 20.0F, posY, info, hp, power, gold, level, mode, null, this.monsters,
                                         heroes, this.monsterLayer, false, null);
                             } else if (name.startsWith("heavy")) {
-                                HeavyOrcMonster heavy = PoolRegistry.obtain(HeavyOrcMonster.class);
+                                HeavyOrcMonster heavy = Pools.obtain(HeavyOrcMonster.class);
                                 monster = heavy;
                                 heavy.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters,
                                         heroes);
@@ -2931,14 +2931,14 @@ public class MonsterSpawner {
                         }
                     } else if (type != 'T') {
                         if (type == 'O') {
-                            OrcMonster soldier = PoolRegistry.obtain(OrcMonster.class);
+                            OrcMonster soldier = Pools.obtain(OrcMonster.class);
                             monster = soldier;
                             soldier.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters, heroes);
                         } else {
                             if (type == 'S') {
                                 break create;
                             }
-                            SkillMonster normal = PoolRegistry.obtain(SkillMonster.class);
+                            SkillMonster normal = Pools.obtain(SkillMonster.class);
                             monster = normal;
                             normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, level, mode, null,
                                     this.monsters, heroes);
@@ -2949,7 +2949,7 @@ public class MonsterSpawner {
                         }
                         // contraption2 gets 50 percent more power and spawns 60 px lower.
                         int boostedPower = power + power * 50 / 100;
-                        FloatingBomb contraption = PoolRegistry.obtain(FloatingBomb.class);
+                        FloatingBomb contraption = Pools.obtain(FloatingBomb.class);
                         monster = contraption;
                         contraption.spawn(posX, posY + 60.0F, info, hp, boostedPower, gold, level, mode, null,
                                 this.monsters, heroes);
@@ -3022,14 +3022,14 @@ public class MonsterSpawner {
                     }
                 } else if (name.startsWith("skull")) {
                     if (name.equals("skull11")) {
-                        Spearman skull = PoolRegistry.obtain(Spearman.class);
+                        Spearman skull = Pools.obtain(Spearman.class);
                         skull.spawn(posX, posY, info, hp, power, gold, level, mode, null, this.monsters, heroes);
                         this.monsters.add(skull);
                         this.monsterLayer.addActor(skull);
                         skull.side = 'B';
                     }
                 } else {
-                    SkillMonster normal = PoolRegistry.obtain(SkillMonster.class);
+                    SkillMonster normal = Pools.obtain(SkillMonster.class);
                     normal.spawn(posX, posY, atlas.findRegions(name), info, hp, power, gold, level, mode, null,
                             this.monsters, heroes);
                     if (slot == 2) {

@@ -11,7 +11,7 @@ import a2.ClickListener;
 import a2.TextureRegionDrawable;
 import b2.Array;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 import e1.Color;
 import f1.Batch;
@@ -194,7 +194,7 @@ public class AttendanceScreen extends ChatWindowBase
 					claimReward();
 				}
 				else {
-					MessagePanel messagePanel = Pools.e(MessagePanel.class);
+					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					if (messagePanel != null) {
 						messagePanel.show(GameUtil.getBundle().f("error.connection"));
 						if (K() != null) K().Z(messagePanel);
@@ -323,7 +323,7 @@ public class AttendanceScreen extends ChatWindowBase
 								}
 								else {
 									requesting = false;
-									MessagePanel messagePanel = Pools.e(MessagePanel.class);
+									MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 									messagePanel.show(GameUtil.getBundle().f("error.again"));
 									K().Z(messagePanel);
 									Array uiStage = GameUtil.uiStage;
@@ -332,7 +332,7 @@ public class AttendanceScreen extends ChatWindowBase
 							} catch (Exception e) {
 								requesting = false;
 								e.printStackTrace();
-								MessagePanel messagePanel = Pools.e(MessagePanel.class);
+								MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 								messagePanel.show(GameUtil.getBundle().f("error.again"));
 								K().Z(messagePanel);
 								GameUtil.uiStage.f(messagePanel);
@@ -341,7 +341,7 @@ public class AttendanceScreen extends ChatWindowBase
 					});		
 				} catch (Exception e) {
 					requesting = false;
-					MessagePanel messagePanel = Pools.e(MessagePanel.class);
+					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					messagePanel.show(GameUtil.getBundle().f("error.again"));
 					K().Z(messagePanel);
 					GameUtil.uiStage.f(messagePanel);

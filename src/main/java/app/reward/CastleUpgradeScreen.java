@@ -19,7 +19,7 @@ import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import b2.Array;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import b2.a0_2;
 import app.db.ResultSet;
 import app.db.SqlException;

@@ -10,7 +10,7 @@ import a2.ClickListener;
 import a2.TextureDrawable;
 import b2.Array;
 import b2.MonsterData;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import e1.Color;
 import f1.TextureRegion;
 import game.ui.DwarfPanel;

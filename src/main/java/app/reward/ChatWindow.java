@@ -27,7 +27,7 @@ import app.ui.widget.Window;
 import com.badlogic.gdx.utils.TimeUtils;
 import app.util.JsonParser;
 import app.util.MonsterData;
-import app.util.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.ui.MessagePanel;
 import java.util.concurrent.TimeUnit;
 
@@ -154,14 +154,14 @@ public class ChatWindow extends ChatWindowBase {
             public void a(String text) {
                 MessagePanel messageDialog;
                 if(!GameUtil.serverClient.isConnected()) {
-                    messageDialog = Pools.e(MessagePanel.class);
+                    messageDialog = Pools.obtain(MessagePanel.class);
                     messageDialog.show(GameUtil.getBundle().f("error.connection"));
                     K().Z(messageDialog);
                     if (GameUtil.uiStage != null)
                          GameUtil.uiStage.f(messageDialog);
                 }
                 if(!SaveManager.getInstance().hasUserId()) {
-                     messageDialog = Pools.e(MessagePanel.class);
+                     messageDialog = Pools.obtain(MessagePanel.class);
                      messageDialog.showFor(GameUtil.getBundle().f("error.userError"), 6.0f);
                      K().Z(messageDialog);
                      if(GameUtil.uiStage != null)
@@ -236,7 +236,7 @@ public class ChatWindow extends ChatWindowBase {
        textBase.o(new ClickListener2() { public void l(InputEvent event, float x, float y) {
            MessagePanel p;
            if(!GameUtil.serverClient.isConnected()) {
-              p = Pools.e(MessagePanel.class);
+              p = Pools.obtain(MessagePanel.class);
               p.show(GameUtil.getBundle().f("error.connection"));
               K().Z(p);
               if(GameUtil.uiStage !=null)
@@ -244,7 +244,7 @@ public class ChatWindow extends ChatWindowBase {
               return;
            }
            if(!SaveManager.getInstance().hasUserId()) {
-                p = Pools.e(MessagePanel.class);
+                p = Pools.obtain(MessagePanel.class);
                 p.showFor(GameUtil.getBundle().f("error.userError"), 6.0f);
                 K().Z(p);
                 if(GameUtil.uiStage !=null)
@@ -253,7 +253,7 @@ public class ChatWindow extends ChatWindowBase {
            }
            // Sending is blocked while the allowance is 0 or less.
            if(SaveManager.getInstance().getChatCnt() <= 0) {
-               p = Pools.e(MessagePanel.class);
+               p = Pools.obtain(MessagePanel.class);
                p.showFor(GameUtil.getBundle().f("error.useErro"), 5.0f);
                K().Z(p);
                if(GameUtil.uiStage !=null)

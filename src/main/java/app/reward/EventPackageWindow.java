@@ -8,7 +8,7 @@ import a2.TextureDrawable;
 import com.badlogic.gdx.utils.TimeUtils;
 import b2.DialogMap;
 import b2.MonsterData;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import f1.SpriteBatch;
 import f1.TextureRegion;
 import game.ui.MessagePanel;

@@ -139,7 +139,7 @@ public class EventShopDialog extends ChatWindowBase {
                         // A price equal to the balance is allowed. For example, 40 against 40
                         // passes and leaves 0.
                         if (costValue > currentTreasure) {
-                            MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
+                            MessagePanel msgPanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
                             msgPanel.show(GameUtil.getBundle().f("error.treasureCnt"), 3.0f);
                             K().Z(msgPanel);
                             if (GameUtil.uiStage != null) GameUtil.uiStage.f(msgPanel);
@@ -148,7 +148,7 @@ public class EventShopDialog extends ChatWindowBase {
                         // The item box is refused when the inventory is full, before any currency
                         // is deducted, so a full inventory costs nothing.
                         if (boxId.equals("boxItem1") && SaveManager.getInstance().getItemCount() >= SaveManager.getInstance().getItemLimit()) {
-                            MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
+                            MessagePanel msgPanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
                             msgPanel.show(GameUtil.getBundle().f("error.itemMax"), 3.0f);
                             K().Z(msgPanel);
                             if (GameUtil.uiStage != null) GameUtil.uiStage.f(msgPanel);
@@ -213,7 +213,7 @@ public class EventShopDialog extends ChatWindowBase {
                             SaveManager.getInstance().addGold(true, Integer.parseInt(count));
                             StatusLabels.getInstance().refreshGold();
                             SoundManager.getInstance().play("click3");
-                            LevelUpEffect levelUpEffect = b2.e0_2.e(LevelUpEffect.class);
+                            LevelUpEffect levelUpEffect = com.badlogic.gdx.utils.Pools.obtain(LevelUpEffect.class);
                             levelUpEffect.start(-12.0f, 10.0f, '2');
                             // Finds the button named "boxGold" and attaches the
                             // effect to it.
@@ -224,7 +224,7 @@ public class EventShopDialog extends ChatWindowBase {
                             SaveManager.getInstance().addJewel(true, Integer.parseInt(count));
                             StatusLabels.getInstance().refreshJewel();
                             SoundManager.getInstance().play("click3");
-                            LevelUpEffect levelUpEffect = b2.e0_2.e(LevelUpEffect.class);
+                            LevelUpEffect levelUpEffect = com.badlogic.gdx.utils.Pools.obtain(LevelUpEffect.class);
                             levelUpEffect.start(-12.0f, 10.0f, '2');
                             z1.g_2 jewelTable = (z1.g_2) Q0("shopJewel1");
                             jewelTable.G0(levelUpEffect);

@@ -24,7 +24,7 @@ import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import b2.Array;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import b2.a0_2;
 import app.db.ResultSet;
 import app.db.SqlException;
@@ -251,7 +251,7 @@ public class HeroDialog extends ChatWindowBase {
          SaveManager.getInstance().updateHeroField(SaveManager.getInstance().getCurrentDeck(), position, (String)GameUtil.textCache.get(heroId));
       } catch (Exception e) {
          e.printStackTrace();
-         MessagePanel messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         MessagePanel messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
          messagePanel.show(GameUtil.getBundle().f("error.error01"));
          this.K().Z(messagePanel);
          GameUtil.uiStage.f(messagePanel);
@@ -506,7 +506,7 @@ public class HeroDialog extends ChatWindowBase {
          // visited.
          for(int i = GameUtil.uiStage.size; --i >= 0; ) {
             Finishable item = (Finishable)GameUtil.uiStage.get(i);
-            Pools.a(item);
+            Pools.free(item);
             if (item instanceof com.badlogic.gdx.scenes.scene2d.Actor) {
                ((com.badlogic.gdx.scenes.scene2d.Actor)item).remove();
             }
@@ -744,19 +744,19 @@ public class HeroDialog extends ChatWindowBase {
    public void showPositionError(int slot) {
       MessagePanel messagePanel;
       if (slot == 0) {
-         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
          messagePanel.show(GameUtil.getBundle().f("error.heroPostion"));
       } else if (slot >= 1 && slot <= 4) {
-         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
          messagePanel.show(GameUtil.getBundle().f("error.heroB1"));
       } else if (slot >= 5 && slot <= 6) {
-         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
          messagePanel.show(GameUtil.getBundle().f("error.heroA1"));
       } else if (slot >= 12) {
-         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
          messagePanel.show(GameUtil.getBundle().f("error.heroD1"));
       } else {
-         messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+         messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
          messagePanel.show(GameUtil.getBundle().f("error.heroC1"));
       }
 
@@ -882,7 +882,7 @@ public class HeroDialog extends ChatWindowBase {
             // Not enough gold: shows a message and returns before spending gold, saving the level,
             // or adding quest progress.
             if (cost > gold) {
-               MessagePanel messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+               MessagePanel messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
                messagePanel.show(GameUtil.getBundle().f("error.gold"));
                this.K().Z(messagePanel);
                GameUtil.uiStage.f(messagePanel);
@@ -972,28 +972,28 @@ public class HeroDialog extends ChatWindowBase {
          SoundManager.getInstance().playSoundDirect("click1");
          LevelUpEffect effect;
          if (this.heroPanel.W()) {
-            effect = (LevelUpEffect)Pools.e(LevelUpEffect.class);
+            effect = (LevelUpEffect)Pools.obtain(LevelUpEffect.class);
             effect.play(42.0F, 12.0F, '1');
             ((Table)this.heroPanel.Q0("tbl_" + heroId)).G0(effect);
             if (GameUtil.uiStage != null) {
                GameUtil.uiStage.f(effect);
             }
          } else if (this.towerPanel.W()) {
-            effect = (LevelUpEffect)Pools.e(LevelUpEffect.class);
+            effect = (LevelUpEffect)Pools.obtain(LevelUpEffect.class);
             effect.play(42.0F, 12.0F, '1');
             ((Table)this.towerPanel.Q0("tbl_" + heroId)).G0(effect);
             if (GameUtil.uiStage != null) {
                GameUtil.uiStage.f(effect);
             }
          } else if (this.petPanel.W()) {
-            effect = (LevelUpEffect)Pools.e(LevelUpEffect.class);
+            effect = (LevelUpEffect)Pools.obtain(LevelUpEffect.class);
             effect.play(42.0F, 12.0F, '1');
             ((Table)this.petPanel.Q0("tbl_" + heroId)).G0(effect);
             if (GameUtil.uiStage != null) {
                GameUtil.uiStage.f(effect);
             }
          } else if (this.magicPanel.W()) {
-            effect = (LevelUpEffect)Pools.e(LevelUpEffect.class);
+            effect = (LevelUpEffect)Pools.obtain(LevelUpEffect.class);
             effect.play(42.0F, 12.0F, '1');
             ((Table)this.magicPanel.Q0("tbl_" + heroId)).G0(effect);
             if (GameUtil.uiStage != null) {
@@ -1420,20 +1420,20 @@ public class HeroDialog extends ChatWindowBase {
                         clickedBox.P1(false);
                         if (heroType == 'H') {
                            if (heroInfo.z("attackType") == 'A') {
-                              messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                              messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
                               messagePanel.show(GameUtil.getBundle().f("error.heroA2"));
                            } else {
-                              messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                              messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
                               messagePanel.show(GameUtil.getBundle().f("error.heroB2"));
                            }
                         } else if (heroType == 'P') {
-                           messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                           messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
                            messagePanel.show(GameUtil.getBundle().f("error.heroD2"));
                         } else if (heroType == 'M') {
-                           messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                           messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
                            messagePanel.show(GameUtil.getBundle().f("error.select"));
                         } else {
-                           messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                           messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
                            messagePanel.show(GameUtil.getBundle().f("error.heroC3"));
                         }
                      } else {
@@ -1456,7 +1456,7 @@ public class HeroDialog extends ChatWindowBase {
                               // slot 6, use the tower error message. Other placements use the
                               // per-slot message.
                               if (selectedIndex >= 9 && candidate.hurtState == 'T' || selectedIndex > 6 && candidate.C().startsWith("tesla")) {
-                                 messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                                 messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
                                  messagePanel.show(GameUtil.getBundle().f("error.heroC2"));
                                  HeroDialog.this.K().Z(messagePanel);
                                  GameUtil.uiStage.f(messagePanel);
@@ -1511,7 +1511,7 @@ public class HeroDialog extends ChatWindowBase {
                            return;
                         }
 
-                        messagePanel = (MessagePanel)Pools.e(MessagePanel.class);
+                        messagePanel = (MessagePanel)Pools.obtain(MessagePanel.class);
                         messagePanel.show(GameUtil.getBundle().f("error.heroC2"));
                      }
 

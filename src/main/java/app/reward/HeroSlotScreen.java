@@ -125,7 +125,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         // is shown.
         if (GameUtil.firstLoginTime == null) {
             GameUtil.hideLoading();
-            MessagePanel error = b2.e0_2.e(MessagePanel.class);
+            MessagePanel error = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
             error.setMessage(GameUtil.getBundle().f("error.connection"));
             stage.addActor(error);
             GameUtil.uiStage.f(error);
@@ -288,7 +288,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                         // count.
                                         if(cost > gc){
                                             b.R1(true);
-                                            MessagePanel error = b2.e0_2.e(MessagePanel.class);
+                                            MessagePanel error = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.gold"));
                                             HeroSlotScreen.this.K().Z(error);
                                             GameUtil.uiStage.f(error);
@@ -300,7 +300,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     }else {
                                         if(cost > jc){
                                             b.R1(true);
-                                            MessagePanel error = b2.e0_2.e(MessagePanel.class);
+                                            MessagePanel error = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
                                             error.setMessage(GameUtil.getBundle().f("error.jewel"));
                                             HeroSlotScreen.this.K().Z(error);
                                             GameUtil.uiStage.f(error);
@@ -314,7 +314,7 @@ public class HeroSlotScreen extends ChatWindowBase {
                                     // currency has been spent.
                                     QuestManager.getInstance().addProgress( 'B', 1);
                                     SoundManager.getInstance().play("click3");
-                                    LevelUpEffect levelUp = b2.e0_2.e(LevelUpEffect.class);
+                                    LevelUpEffect levelUp = com.badlogic.gdx.utils.Pools.obtain(LevelUpEffect.class);
                                     levelUp.play(8, 10, '2');
                                     ((z1.q_2) HeroSlotScreen.this.Q0("panel_" + cntStr)).G0(levelUp);
                                     GameUtil.uiStage.f(levelUp);

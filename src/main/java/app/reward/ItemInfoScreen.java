@@ -182,7 +182,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 						GameUtil.showPlayDialog(game, K(), dialogs, nextWave);
 						V1(null);
 					}else{
-						MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+						MessagePanel messagePanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 						messagePanel.show(GameUtil.getBundle().f("error.moveWave"));
 						K().Z(messagePanel);
 						GameUtil.uiStage.f(messagePanel);
@@ -479,7 +479,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 						}
 						// Equal totals mean nothing was picked since the panel opened.
 						if (frontTotalCount==backTotalCount){
-							MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+							MessagePanel messagePanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 							messagePanel.show(GameUtil.getBundle().f("error.no.select"));
 							K().Z(messagePanel);
 							GameUtil.uiStage.f(messagePanel);
@@ -491,7 +491,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 								// 2단계 -> 최종적으로 변경된 재료를 소모 및 보상
 								SkillShopPage skillShopPage= (SkillShopPage) dialogs.j("treasureDialog");
 								if (skillShopPage==null){
-									MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+									MessagePanel messagePanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 									messagePanel.show(GameUtil.getBundle().f("error.again"));
 									K().Z(messagePanel);
 									GameUtil.uiStage.f(messagePanel);
@@ -532,7 +532,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 								}
 
 							} else {
-								MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+								MessagePanel messagePanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 								messagePanel.show(GameUtil.getBundle().f("error.again"));
 								K().Z(messagePanel);
 								GameUtil.uiStage.f(messagePanel);
@@ -554,7 +554,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 				public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 					if (selectedCount>0){
 						if (totalCost>goldAmount){
-							MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+							MessagePanel messagePanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 							messagePanel.show(GameUtil.getBundle().f("error.gold"));
 							K().Z(messagePanel);
 							GameUtil.uiStage.f(messagePanel);
@@ -563,7 +563,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 						}
 
 					}else{
-						MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+						MessagePanel messagePanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 						messagePanel.show(GameUtil.getBundle().f("error.no.select"));
 						K().Z(messagePanel);
 						GameUtil.uiStage.f(messagePanel);
@@ -626,7 +626,7 @@ public class ItemInfoScreen extends ChatWindowBase {
 						// One step of stepCount results costs 3*stepCount of the chosen
 						// ingredient; e.g. +5 needs at least 15.
 						if (remainCount<3*stepCount){
-							MessagePanel messagePanel = b2.e0_2.e(MessagePanel.class);
+							MessagePanel messagePanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 							messagePanel.show(GameUtil.getBundle().f("error.treasureCnt"));
 							K().Z(messagePanel);
 							GameUtil.uiStage.f(messagePanel);

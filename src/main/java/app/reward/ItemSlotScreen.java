@@ -286,7 +286,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 										// and the comparison widens price to long.
 										if(price > Long.parseLong(app.monster2.SaveManager.getInstance().getJewelText(false))) {
 											// 보석이 부족 하면 알림
-											game.ui.MessagePanel sm2 = b2.e0_2.e(game.ui.MessagePanel.class);
+											game.ui.MessagePanel sm2 = com.badlogic.gdx.utils.Pools.obtain(game.ui.MessagePanel.class);
 											sm2.show(GameUtil.getBundle().f("error.jewel"));
 											K().Z(sm2);
 
@@ -304,7 +304,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 										
 										if(price > Long.parseLong(app.monster2.SaveManager.getInstance().getStoneText(false))) {
 											// 스톤이 부족 하면 알림
-											game.ui.MessagePanel sm2 = b2.e0_2.e(game.ui.MessagePanel.class);
+											game.ui.MessagePanel sm2 = com.badlogic.gdx.utils.Pools.obtain(game.ui.MessagePanel.class);
 											sm2.show(GameUtil.getBundle().f("error.stone"));
 												
 											K().Z(sm2);

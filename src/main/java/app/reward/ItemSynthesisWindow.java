@@ -34,7 +34,7 @@ import scene2d.utils.TextureDrawable;
 import utils.Array;
 import scene2d.ui.Table;
 import utils.MonsterData;
-import utils.Pools;
+import com.badlogic.gdx.utils.Pools;
 
 /**
  * Dialog for two item operations chosen by mode: 'T' upgrades one item by consuming a second item

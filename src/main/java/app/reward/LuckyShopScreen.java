@@ -42,7 +42,7 @@ import util.Time;
 import util.JsonParser;
 import com.badlogic.gdx.math.MathUtils;
 import util.MonsterData;
-import util.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 

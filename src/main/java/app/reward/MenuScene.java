@@ -10,7 +10,7 @@ import app.game.GameUtil;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import b2.ObjectMap;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 import f1.BitmapFont;
 import f1.TextureRegion;

@@ -8,7 +8,7 @@ import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
 import app.monster2.SaveManager;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import b2.a0_2;
 import b2.s_2;
 import com.badlogic.gdx.utils.TimeUtils;
@@ -128,7 +128,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
                         }
                     }
                 } else {
-                    MessagePanel errorPopup = Pools.e(MessagePanel.class);
+                    MessagePanel errorPopup = Pools.obtain(MessagePanel.class);
                     final String message = GameUtil.getBundle().f("error.unit");
                     errorPopup.setMessage(message);
                     OccupyHeroDialog.this.K().Z(errorPopup);

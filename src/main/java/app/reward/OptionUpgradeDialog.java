@@ -185,7 +185,7 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 							util.core.I18NBundle bundle = GameUtil.getBundle();
 							GameUtil.showBoardDialog(OptionUpgradeDialog.this.K(), 'R', lis, "", "", bundle.f("confirm.msg18"));
 						} else {
-							MessagePanel msgPanel=b2.e0_2.e(MessagePanel.class);
+							MessagePanel msgPanel=com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 							msgPanel.showFor(GameUtil.getBundle().f("error.opPoiont"), 2.5f);
 							OptionUpgradeDialog.this.K().Z(msgPanel);
 							if (GameUtil.uiStage != null)

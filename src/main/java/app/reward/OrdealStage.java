@@ -81,7 +81,7 @@ public class OrdealStage extends ChatWindowBase {
 		// Without a server login time the daily reset cannot be computed. The screen shows a
 		// connection error, asks for the server time again, and returns null without opening.
 		if(GameUtil.firstLoginTime == null) {
-			MessagePanel m = b2.e0_2.e(MessagePanel.class);
+			MessagePanel m = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 			m.show(GameUtil.getBundle().f("error.connection"));
 			GameUtil.battleGroup.G0(m);
 			GameUtil.uiStage.f(m);
@@ -96,7 +96,7 @@ public class OrdealStage extends ChatWindowBase {
 			checkDailyReset();
 		} catch (Exception e) {
 			e.printStackTrace();
-			MessagePanel m = b2.e0_2.e(MessagePanel.class);
+			MessagePanel m = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 			m.show(GameUtil.getBundle().f("error.error01"));
 			targetStage.Z(m);
 			GameUtil.uiStage.f(m);
@@ -430,7 +430,7 @@ public class OrdealStage extends ChatWindowBase {
 				// Progress past the last reward slot (40) or zero remaining attempts both show the
 				// same limit message.
 				if(prgRound > rankSlotCount || SaveManager.getInstance().getOrdealPlayCount() <= 0) {	
-					MessagePanel m = b2.e0_2.e(MessagePanel.class);
+					MessagePanel m = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 					m.showFor(GameUtil.getBundle().f("error.infiniteCnt"), 2);
 					K().Z(m);
 					GameUtil.uiStage.f(m);
@@ -513,7 +513,7 @@ public class OrdealStage extends ChatWindowBase {
 			public void b(a2.c_2.a_2 event, x1.b_2 actor) {
 				int prgRound = SaveManager.getInstance().getOrdealRound();
 				if(prgRound > rankSlotCount) {	
-					MessagePanel m = b2.e0_2.e(MessagePanel.class);
+					MessagePanel m = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 					m.showFor(GameUtil.getBundle().f("error.infiniteCnt"), 2);
 					K().Z(m);
 					GameUtil.uiStage.f(m);
@@ -523,7 +523,7 @@ public class OrdealStage extends ChatWindowBase {
 					// current progress. Otherwise a usage error is shown and no confirmation is
 					// asked.
 					if(SaveManager.getInstance().getOrdealPlayCount() <= 0 || clearRound < prgRound) {
-						MessagePanel m = b2.e0_2.e(MessagePanel.class);
+						MessagePanel m = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 						m.showFor(GameUtil.getBundle().f("error.useError"), 2);
 						K().Z(m);
 						GameUtil.uiStage.f(m);

@@ -3,7 +3,7 @@ package app.reward;
 import a2.c_2;
 import app.game.Assets;
 import app.game.GameUtil;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.ui.MessagePanel;
 import w0.i_2;
 import x1.Actor;
@@ -27,7 +27,7 @@ class PackageButtonListener extends c_2 {
         if (grade != 'A') {
     		try {
     			if (shop.purchasedPackages.get(packageId) != null) {
-                    MessagePanel errorPopup = Pools.e(MessagePanel.class);
+                    MessagePanel errorPopup = Pools.obtain(MessagePanel.class);
                     final String message = GameUtil.getBundle().f("error.nobuy");
                     errorPopup.setMessage(message);
                     shop.K().Z(errorPopup);
@@ -69,7 +69,7 @@ class PackageButtonListener extends c_2 {
                 GameUtil.serverClient.signIn();
             }
         } else {
-            MessagePanel errorPopup = Pools.e(MessagePanel.class);
+            MessagePanel errorPopup = Pools.obtain(MessagePanel.class);
             errorPopup.setMessage(GameUtil.getBundle().f("error.connection"));
             shop.K().Z(errorPopup);
             GameUtil.uiStage.f(errorPopup);

@@ -8,7 +8,7 @@ import a2.c_2;
 import a2.d_2;
 import a2.n_2;
 import b2.a0_2;
-import b2.e0_2;
+import com.badlogic.gdx.utils.Pools;
 import b2.s_2;
 import com.badlogic.gdx.utils.TimeUtils;
 import f1.o_2;
@@ -74,7 +74,7 @@ public class PackageShopDialog extends ChatWindowBase{
 				// while the server request is handled.
 				GameUtil.pendingValue = selectedIds;
 				if (GameUtil.pendingValue.length() == 0) {
-					MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					messagePanel.show(GameUtil.getBundle().f("error.select.no"));
 					K().Z(messagePanel);
 					GameUtil.uiStage.f(messagePanel);	
@@ -87,7 +87,7 @@ public class PackageShopDialog extends ChatWindowBase{
 				// An exact count is required so a partial choice cannot be bought; the select
 				// methods stop adding at that count.
 				if (packageId.equals("package33") && count != 5) {
-					MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					messagePanel.show(GameUtil.getBundle().f("error.select.no"));
 					K().Z(messagePanel);
 					GameUtil.uiStage.f(messagePanel);	
@@ -95,7 +95,7 @@ public class PackageShopDialog extends ChatWindowBase{
 				}
 
 				if (packageId.equals("package32") && count != 6) {
-					MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+					MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 					messagePanel.show(GameUtil.getBundle().f("error.select.no"));
 					K().Z(messagePanel);
 					GameUtil.uiStage.f(messagePanel);	
@@ -367,7 +367,7 @@ public class PackageShopDialog extends ChatWindowBase{
 			String[] pr = selectedIds.split(",");
 			// Four ids already chosen means this is the fifth, so a sixth is refused.
 			if (pr.length > 4) {
-				MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+				MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 				messagePanel.show(GameUtil.getBundle().f("error.select"));
 				K().Z(messagePanel);
 				GameUtil.uiStage.f(messagePanel);	
@@ -400,7 +400,7 @@ public class PackageShopDialog extends ChatWindowBase{
 			String[] pr = selectedIds.split(",");
 			// Six items is the most allowed, matching the package32 count.
 			if (pr.length > 5) {
-				MessagePanel messagePanel = e0_2.e(MessagePanel.class);
+				MessagePanel messagePanel = Pools.obtain(MessagePanel.class);
 				messagePanel.show(GameUtil.getBundle().f("error.select"));
 				K().Z(messagePanel);
 				GameUtil.uiStage.f(messagePanel);	

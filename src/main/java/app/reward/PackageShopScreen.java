@@ -9,7 +9,7 @@ import a2.ChangeListener;
 import a2.TextureRegionDrawable;
 import b2.JsonReader;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import b2.a0_2;
 import e1.Color;
 import f1.BitmapFont;
@@ -381,7 +381,7 @@ public class PackageShopScreen extends ChatWindowBase {
 							} else { 	// 네트워크 끊어진 상태
 								/* 연결 오류 메시지 표시 */
 
-								MessagePanel message = Pools.e(MessagePanel.class);
+								MessagePanel message = Pools.obtain(MessagePanel.class);
 								message.show(GameUtil.getBundle().f("error.connection"));
 
 								K().Z(message);
@@ -454,7 +454,7 @@ public class PackageShopScreen extends ChatWindowBase {
 									
 									/* 아이템 갯수 확인 */
 									if(curSlotCnt >= maxSlotCnt) {
-										MessagePanel message = Pools.e(MessagePanel.class);
+										MessagePanel message = Pools.obtain(MessagePanel.class);
 										message.showFor(GameUtil.getBundle().f("error.itemMax"), 3f);
 										
 										K().Z(message);
@@ -892,7 +892,7 @@ public class PackageShopScreen extends ChatWindowBase {
 							} else { 	// 네트워크 끊어진 상태
 								/* 연결 오류 메시지 표시 */
 
-								MessagePanel message = Pools.e(MessagePanel.class);
+								MessagePanel message = Pools.obtain(MessagePanel.class);
 								message.show(GameUtil.getBundle().f("error.connection"));
 
 								K().Z(message);
@@ -947,7 +947,7 @@ public class PackageShopScreen extends ChatWindowBase {
 									
 									/* 아이템 갯수 확인 */
 									if(curSlotCnt >= maxSlotCnt) {
-										MessagePanel message = Pools.e(MessagePanel.class);
+										MessagePanel message = Pools.obtain(MessagePanel.class);
 										message.showFor(GameUtil.getBundle().f("error.itemMax"), 3f);
 										
 										K().Z(message);

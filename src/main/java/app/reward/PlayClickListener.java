@@ -9,7 +9,7 @@ import app.monster2.SaveManager;
 import app.stage.BossStageScreen;
 import app.unit.UnitData;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 import game.ui.MessagePanel;
 import w0.Gdx;
@@ -52,7 +52,7 @@ class PlayClickListener extends ChangeListener {
 			if (!GameUtil.serverClient.isConnected() && this.screen.raidStartMillis <= 0L) {
 				this.button.R1(false);
 				this.otherButton.R1(false);
-				MessagePanel connectionPanel = Pools.e(MessagePanel.class);
+				MessagePanel connectionPanel = Pools.obtain(MessagePanel.class);
 				String connectionText = GameUtil.getBundle().f("error.connection");
 				connectionPanel.show(connectionText);
 				if (this.screen.K() != null)
@@ -107,7 +107,7 @@ class PlayClickListener extends ChangeListener {
 					} else {
 						this.button.R1(true);
 						this.otherButton.R1(true);
-						MessagePanel timePanel = Pools.e(MessagePanel.class);
+						MessagePanel timePanel = Pools.obtain(MessagePanel.class);
 						String timeText = GameUtil.getBundle().f("error.time");
 						timePanel.show(timeText);
 						this.screen.K().Z(timePanel);
@@ -122,7 +122,7 @@ class PlayClickListener extends ChangeListener {
 		} else {
 			this.button.R1(false);
 			this.otherButton.R1(false);
-			MessagePanel itemMaxPanel = Pools.e(MessagePanel.class);
+			MessagePanel itemMaxPanel = Pools.obtain(MessagePanel.class);
 			String itemMaxText = GameUtil.getBundle().f("error.itemMax");
 			itemMaxPanel.showFor(itemMaxText, 3.0f);
 			this.screen.K().Z(itemMaxPanel);
@@ -220,7 +220,7 @@ class PlayClickListener extends ChangeListener {
 					} else {
 						requestTask.playClickListener.button.R1(true);
 						requestTask.playClickListener.otherButton.R1(true);
-						MessagePanel timePanel = Pools.e(MessagePanel.class);
+						MessagePanel timePanel = Pools.obtain(MessagePanel.class);
 						timePanel.show(GameUtil.getBundle().f("error.time"));
 						requestTask.playClickListener.screen.K().Z(timePanel);
 						GameUtil.uiStage.f(timePanel);

@@ -214,7 +214,7 @@ public class QuestDialog extends ChatWindowBase {
 				// once.
 				for(int i =GameUtil.uiStage.size -1; i >=0; i--) {
 					en = (Finishable)GameUtil.uiStage.get(i);
-					b2.e0_2.a(en);
+					com.badlogic.gdx.utils.Pools.free(en);
 					if(en instanceof CoinEffect) {
                         ((com.badlogic.gdx.scenes.scene2d.Actor)en).remove();
                         StatusLabels.getInstance().refreshAll();
@@ -435,7 +435,7 @@ public class QuestDialog extends ChatWindowBase {
 					// The save table is checked first so a wave already marked as rewarded cannot
 					// pay again; the id is stored encrypted, so the lookup encrypts too.
 					if( SaveManager.getInstance().query("questGrow", "isReward", "id='"+CipherUtil.getInstance().encrypt(questId)+"'").next() == true ) {
-						MessagePanel mpn = b2.e0_2.e(MessagePanel.class);
+						MessagePanel mpn = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 						mpn.showMessage(GameUtil.getBundle().f("error.reward"));
 						QuestDialog.this.K().Z(mpn);
 						GameUtil.uiStage.f(mpn);
@@ -495,7 +495,7 @@ public class QuestDialog extends ChatWindowBase {
 						SaveManager.getInstance().addJewel(true, quantity);
 						z1.q_2 viewPane = growScroll.Q0("tbl_"+questId);
 						
-						CoinEffect coin = b2.e0_2.e(CoinEffect.class); coin.launch(730f, viewPane.Q() -340 +growScroll.t1(), 'J', "");
+						CoinEffect coin = com.badlogic.gdx.utils.Pools.obtain(CoinEffect.class); coin.launch(730f, viewPane.Q() -340 +growScroll.t1(), 'J', "");
 
 						GameUtil.uiStage.f(coin); 
 						
@@ -510,7 +510,7 @@ public class QuestDialog extends ChatWindowBase {
 					// Items are refused once the inventory reaches its limit, so a full inventory
 					// gets a timed message instead of a draw.
 					if( SaveManager.getInstance().getItemCount() >= SaveManager.getInstance().getItemLimit() ) {
-						MessagePanel mpn = b2.e0_2.e(MessagePanel.class);
+						MessagePanel mpn = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 						mpn.showTimedMessage(GameUtil.getBundle().f("error.itemMax"), 3f);
 						QuestDialog.this.K().Z(mpn);
 						GameUtil.uiStage.f(mpn);
@@ -814,7 +814,7 @@ public class QuestDialog extends ChatWindowBase {
 					else if(rewardType=='J')
 						SaveManager.getInstance().addJewel(true, quantity);
 
-					CoinEffect coin = b2.e0_2.e(CoinEffect.class); coin.launch(715f, 385f, rewardType, "");
+					CoinEffect coin = com.badlogic.gdx.utils.Pools.obtain(CoinEffect.class); coin.launch(715f, 385f, rewardType, "");
 					
 					GameUtil.uiStage.f(coin);
 					
@@ -915,7 +915,7 @@ public class QuestDialog extends ChatWindowBase {
 							else if(evaluate=='J')
 								SaveManager.getInstance().addJewel(true, amount);
 
-							CoinEffect coin2 = b2.e0_2.e(CoinEffect.class); coin2.launch(525f, 215f, evaluate, "");
+							CoinEffect coin2 = com.badlogic.gdx.utils.Pools.obtain(CoinEffect.class); coin2.launch(525f, 215f, evaluate, "");
 							GameUtil.uiStage.f(coin2);
 							
 							QuestDialog.this.G0(coin2);
@@ -923,7 +923,7 @@ public class QuestDialog extends ChatWindowBase {
 					} else SoundManager.getInstance().playSoundDirect("glassbell");
 					
 					if(bonus)  {
-						MessagePanel rResult = b2.e0_2.e(MessagePanel.class);
+						MessagePanel rResult = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 						rResult.showTimedMessage(GameUtil.getBundle().f("label.t038"), 3.5f);
 						QuestDialog.this.K().Z(rResult);
 						util.core.Array stage = GameUtil.uiStage;
@@ -1154,7 +1154,7 @@ public class QuestDialog extends ChatWindowBase {
 					// The coin starts level with the claimed row by taking the row's y, shifting
 					// it by a fixed 340 and adding the scroll amount, so it lifts from where the
 					// entry sits on screen.
-					CoinEffect coin = b2.e0_2.e(CoinEffect.class); coin.launch(730f, viewPane.Q() -340f +questScroll.t1(), setRew, "");
+					CoinEffect coin = com.badlogic.gdx.utils.Pools.obtain(CoinEffect.class); coin.launch(730f, viewPane.Q() -340f +questScroll.t1(), setRew, "");
 
 					util.core.Array stage = GameUtil.uiStage;
 					if(stage!=null) {
@@ -1164,7 +1164,7 @@ public class QuestDialog extends ChatWindowBase {
 					G0(coin);
 					
 					if(bonus) {
-						MessagePanel rResult = b2.e0_2.e(MessagePanel.class);
+						MessagePanel rResult = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 						rResult.showTimedMessage(GameUtil.getBundle().f("label.t038"), 3.0f);
 						K().Z(rResult);
 						util.core.Array stage2 = GameUtil.uiStage;

@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import a2.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import app.game.Assets;
@@ -329,7 +329,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 				// The jewel count is read as text and parsed on every click. A non-numeric string
 				// throws NumberFormatException inside the listener.
 				if (price > Long.parseLong(SaveManager.getInstance().getJewelText(false))) {
-					MessagePanel message = Pools.e(MessagePanel.class);
+					MessagePanel message = Pools.obtain(MessagePanel.class);
 					message.show(GameUtil.getBundle().f("error.jewel"));
 					K().Z(message);
 					GameUtil.uiStage.f(message);
@@ -338,7 +338,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 					showPurchasePopup(1, price);
 				}
 				else {
-					MessagePanel message = Pools.e(MessagePanel.class);
+					MessagePanel message = Pools.obtain(MessagePanel.class);
 					message.show(GameUtil.getBundle().f("error.nobuy"));
 					K().Z(message);
 					GameUtil.uiStage.f(message);
@@ -354,7 +354,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 				int price = 1000;
 				ImageButton btn = (ImageButton) actor; 
 				if (price > Long.parseLong(SaveManager.getInstance().getJewelText(false))) {
-					MessagePanel message = Pools.e(MessagePanel.class);
+					MessagePanel message = Pools.obtain(MessagePanel.class);
 					message.show(GameUtil.getBundle().f("error.jewel"));
 					K().Z(message);
 					GameUtil.uiStage.f(message);
@@ -363,7 +363,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 					showPurchasePopup(10, price);
 				}
 				else {
-					MessagePanel message = Pools.e(MessagePanel.class);
+					MessagePanel message = Pools.obtain(MessagePanel.class);
 					message.show(GameUtil.getBundle().f("error.nobuy"));
 					K().Z(message);
 					GameUtil.uiStage.f(message);
@@ -379,7 +379,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 				ImageButton btn = (ImageButton) actor; 
 				if (QuestManager.getInstance().countCastles() > 0) {
 					if (listener == null) {
-						MessagePanel message = Pools.e(MessagePanel.class);
+						MessagePanel message = Pools.obtain(MessagePanel.class);
 						message.show(GameUtil.getBundle().f("error.again"));
 						K().Z(message);
 						if (null != GameUtil.uiStage) {
@@ -451,7 +451,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 					}
 				}
 				else {
-					MessagePanel message = Pools.e(MessagePanel.class);
+					MessagePanel message = Pools.obtain(MessagePanel.class);
 					message.show(GameUtil.getBundle().f("error.nobuy"));
 					K().Z(message);
 					GameUtil.uiStage.f(message);

@@ -13,7 +13,7 @@ import app.stage.BattleStage;
 import app.stage.MainScreen;
 import a2.d_2;
 import a2.n_2;
-import b2.e0_2;
+import com.badlogic.gdx.utils.Pools;
 import b2.s_2;
 import com.badlogic.gdx.utils.TimeUtils;
 import e1.b_2;
@@ -605,7 +605,7 @@ public class ResultScreen2 extends ChatWindowBase {
                     frameTimer = 0f;
 
                     // An effect is taken on every step, even when this step spawns nothing.
-                    StarEffect effect = e0_2.e(StarEffect.class);
+                    StarEffect effect = Pools.obtain(StarEffect.class);
                     // Without the UI stage no stars appear, but the steps still advance.
                     if (GameUtil.uiStage != null) {
                         // 교차 생성 패턴

@@ -43,7 +43,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import a2.TextureRegionDrawable;
 import b2.JsonReader;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
 public class ShopScreen extends ChatWindowBase {
@@ -574,7 +574,7 @@ public class ShopScreen extends ChatWindowBase {
         		// 요구량이 보유량보다 크다면.
         		final int buyCost=item.F("buyData");
         		if (buyCost>costData) {
-        			MessagePanel p2=Pools.e(MessagePanel.class);
+        			MessagePanel p2=Pools.obtain(MessagePanel.class);
         			if (id.equals("boxItem4")) p2.showMessage(GameUtil.getBundle().f("error.stone"));
         			else p2.showMessage(GameUtil.getBundle().f("error.jewel"));
         			K().Z(p2);
@@ -593,7 +593,7 @@ public class ShopScreen extends ChatWindowBase {
             		// checked before any currency is spent.
             		if ( rewardType=='I' || rewardType=='A' ) {
                 		if ( SaveManager.getInstance().getItemCount() >= SaveManager.getInstance().getItemLimit() ) {
-                			final MessagePanel p3=Pools.e(MessagePanel.class);
+                			final MessagePanel p3=Pools.obtain(MessagePanel.class);
                 			p3.showMessageFor(GameUtil.getBundle().f("error.itemMax"), 3);
                 			K().Z(p3);
                 			GameUtil.uiStage.f(p3);
@@ -671,7 +671,7 @@ public class ShopScreen extends ChatWindowBase {
             			// "reward" must be a "min-max" range. Without a dash, an error is shown
             			// and no jewel is spent.
             			if ( rewardRange.indexOf("-")<=-1 ) {
-            				final MessagePanel p4=Pools.e(MessagePanel.class);
+            				final MessagePanel p4=Pools.obtain(MessagePanel.class);
             				p4.showMessage(GameUtil.getBundle().f("error.again"));
             				K().Z(p4);
             				GameUtil.uiStage.f(p4);
@@ -1020,7 +1020,7 @@ public class ShopScreen extends ChatWindowBase {
         		final z1.g_2 clicked=(z1.g_2)actor;
         		final String pkgId=item.j;
         		if ( purchasedPackages.get(pkgId)!=null ) {
-        			final MessagePanel p2=Pools.e(MessagePanel.class);
+        			final MessagePanel p2=Pools.obtain(MessagePanel.class);
         			p2.showMessage(GameUtil.getBundle().f("error.nobuy"));
         			K().Z(p2);
         			GameUtil.uiStage.f(p2);
@@ -1089,10 +1089,10 @@ public class ShopScreen extends ChatWindowBase {
         				GameUtil.serverClient.purchase("package31");
         				return;
         			}
-        			p3=Pools.e(MessagePanel.class);
+        			p3=Pools.obtain(MessagePanel.class);
         			message=GameUtil.getBundle().f("error.nobuy");
         		} else {
-        			p3=Pools.e(MessagePanel.class);
+        			p3=Pools.obtain(MessagePanel.class);
         			message=GameUtil.getBundle().f("error.connection");
         		}
         		p3.showMessage(message);
@@ -1196,7 +1196,7 @@ public class ShopScreen extends ChatWindowBase {
         				GameUtil.serverClient.signIn();
         			}
         		} else {
-        			final MessagePanel p2=Pools.e(MessagePanel.class);
+        			final MessagePanel p2=Pools.obtain(MessagePanel.class);
         			p2.showMessage(GameUtil.getBundle().f("error.connection"));
         			K().Z(p2);
         			GameUtil.uiStage.f(p2);

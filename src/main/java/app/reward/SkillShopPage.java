@@ -35,7 +35,7 @@ import app.ui.widget.Table;
 import app.util.Array;
 import app.util.DialogMap;
 import app.util.MonsterData;
-import app.util.Pools;
+import com.badlogic.gdx.utils.Pools;
 import game.ui.MessagePanel;
 import com.badlogic.gdx.utils.JsonValue;
 
@@ -318,7 +318,7 @@ public class SkillShopPage extends ChatWindowBase {
                             newLevel = currentLevel + 1;
                             
                             if (newLevel > maxLv) {
-                                MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                                MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
                                 msgPanel.showMessage(GameUtil.getBundle().f("error.again"));
                                 SkillShopPage.this.K().Z(msgPanel);
                                 GameUtil.uiStage.f(msgPanel);
@@ -365,7 +365,7 @@ public class SkillShopPage extends ChatWindowBase {
                                 // below only prints it.
                                 int ownedCnt = itemCounts.get(itemId);
                                 if (ownedCnt < requiredCnt) {
-                                    MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                                    MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
                                     msgPanel.showMessage(GameUtil.getBundle().f("error.treasureCnt"));
                                     SkillShopPage.this.K().Z(msgPanel);
                                     GameUtil.uiStage.f(msgPanel);
@@ -413,7 +413,7 @@ public class SkillShopPage extends ChatWindowBase {
                             // rows too.
                             onClose();
                         } else {
-                            MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                            MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
                             msgPanel.showMessage(GameUtil.getBundle().f("error.gold"));
                             SkillShopPage.this.K().Z(msgPanel);
                             GameUtil.uiStage.f(msgPanel);
@@ -607,7 +607,7 @@ public class SkillShopPage extends ChatWindowBase {
                     // Blocks the purchase when the inventory count has reached the maximum slot
                     // count.
                     if (emptySlots >= maxSlots) {
-                        MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                        MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
                         msgPanel.showMessageFor(GameUtil.getBundle().f("error.itemMax"), 3f);
                         SkillShopPage.this.K().Z(msgPanel);
                         GameUtil.uiStage.f(msgPanel);
@@ -650,13 +650,13 @@ public class SkillShopPage extends ChatWindowBase {
                                 }
                             }
                         } else {
-                            MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                            MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
                             msgPanel.showMessage(GameUtil.getBundle().f("error.treasureCnt"));
                             SkillShopPage.this.K().Z(msgPanel);
                             GameUtil.uiStage.f(msgPanel);
                         }
                     } else {
-                        MessagePanel msgPanel = Pools.e(MessagePanel.class);
+                        MessagePanel msgPanel = Pools.obtain(MessagePanel.class);
                         msgPanel.showMessage(GameUtil.getBundle().f("error.gold"));
                         SkillShopPage.this.K().Z(msgPanel);
                         GameUtil.uiStage.f(msgPanel);

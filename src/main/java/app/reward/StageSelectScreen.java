@@ -11,7 +11,7 @@ import javax.crypto.IllegalBlockSizeException;
 import app.data.DialogMap;
 import app.data.JsonParser;
 import app.data.MonsterData;
-import app.data.Pools;
+import com.badlogic.gdx.utils.Pools;
 import app.core.Game;
 import app.db.ResultSet;
 import app.db.SqlException;

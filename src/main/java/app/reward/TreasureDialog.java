@@ -3,7 +3,7 @@ package app.reward;
 import uiutils.ClickListener2;
 import uiutils.TextureDrawable;
 import utils.Array;
-import utils.Pools;
+import com.badlogic.gdx.utils.Pools;
 import utils.MonsterData;
 import graphics2d.SpriteBatch;
 import graphics2d.TextureRegion;

@@ -12,7 +12,7 @@ import app.monster2.StatusLabels;
 import app.stage.MainScreen;
 import app.stage.TownScreen;
 import b2.DialogMap;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import e1.Color;
 import f1.Animation;
 import f1.SpriteBatch;

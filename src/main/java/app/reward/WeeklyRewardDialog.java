@@ -134,7 +134,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 						String[] tmp = reward.split(":");
 						int rewardCnt = Integer.parseInt(tmp[0]);
 						if (rewardCnt >= 7 || nowTime == 0) {
-							MessagePanel msg = b2.e0_2.e(MessagePanel.class);
+							MessagePanel msg = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 							if (msg != null) {
 								msg.showFor(GameUtil.getBundle().f("error.again"), 3);
 								WeeklyRewardDialog.this.K().Z(msg);
@@ -151,7 +151,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 							// compare with 86,400 seconds.
 							long diff = (nowTime - savedTime) / 1000;
 							if (diff < 24 * 60 * 60) {
-								MessagePanel msg = b2.e0_2.e(MessagePanel.class);
+								MessagePanel msg = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 								if (msg != null) {
 									msg.showFor(GameUtil.getBundle().f("error.again"), 3);
 									WeeklyRewardDialog.this.K().Z(msg);
@@ -229,7 +229,7 @@ public class WeeklyRewardDialog extends ChatWindowBase {
 					}else if(gradeId.equals("I")||gradeId.equals("A")){
 						// A full inventory cancels the claim before anything is saved.
 						if(SaveManager.getInstance().countItems()>=SaveManager.getInstance().getItemMaxCnt()) {
-							MessagePanel msgPanel = b2.e0_2.e(MessagePanel.class);
+							MessagePanel msgPanel = com.badlogic.gdx.utils.Pools.obtain(MessagePanel.class);
 							msgPanel.showFor(GameUtil.getBundle().f("error.itemMax"), 3);
 							WeeklyRewardDialog.this.K().Z(msgPanel);
 							GameUtil.uiStage.f(msgPanel);

@@ -8,7 +8,7 @@ import app.tower.BallistaTower;
 import b2.Array;
 import b2.JsonValue;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import f1.SpriteBatch;
 import game.hero.Hero2;
 import com.badlogic.gdx.math.MathUtils;

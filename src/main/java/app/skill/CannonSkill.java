@@ -7,11 +7,11 @@ import app.tower.CannonTower;
 import b2.Array;
 import b2.JsonValue;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import f1.SpriteBatch;
 import game.hero.Hero2;
 import u1.Circle;
-import u1.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import u1.Rectangle;
 import app.db.ResultSet;
 

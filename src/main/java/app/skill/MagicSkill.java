@@ -7,7 +7,7 @@ import app.tower.MagicTower;
 import b2.Array;
 import b2.JsonValue;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import f1.SpriteBatch;
 import game.hero.Hero2;
 import u1.Rectangle;

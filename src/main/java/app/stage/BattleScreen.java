@@ -22,7 +22,7 @@ import app.monster2.StatusLabels;
 import app.monster2.TreasureInfoPanel;
 import app.reward.ContinueDialog;
 import b2.Array;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.SnapshotArray;
 import e1.Color;
 import e1.OrthographicCamera;

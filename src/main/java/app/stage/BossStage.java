@@ -14,7 +14,7 @@ import app.monster2.SoundManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import e1.Color;
 import f1.TextureRegion;
 import game.hero.Hero2;

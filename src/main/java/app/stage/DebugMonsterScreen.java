@@ -2,7 +2,7 @@ package app.stage;
 
 import b2.Array;
 import b2.MonsterData;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import f1.TextureAtlas;
 import f1.TextureRegion;
 import app.core.Game;

@@ -19,7 +19,7 @@ import app.reward.ResultScreen2;
 
 import b2.JsonValue;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
 import f1.TextureRegion;
@@ -90,7 +90,7 @@ public class StageScene extends BattleScreen {
 		// Pools are global, so each is registered only once. A marker in descriptionCache records
 		// that registration has already happened.
 		if(GameUtil.descriptionCache.get("SkullMonsterSkill") == null){
-			Pools.f(SkullSkill.class,    new Pool<SkullSkill>(1, 100) {
+			Pools.set(SkullSkill.class,    new Pool<SkullSkill>(1, 100) {
 				@Override
 				protected SkullSkill d() {	GameUtil.discard("SkullMonsterSkill SkullMonsterSkill()!!");	return new SkullSkill();	}
 			});
@@ -147,35 +147,35 @@ public class StageScene extends BattleScreen {
 	public void registerMonsters() {
 		// 몬스터 풀은 최초 한 번만 등록
 		if(GameUtil.descriptionCache.get("SkullBaseMonster") == null) {
-			Pools.f(RiderSkull.class,    new Pool<RiderSkull>(1, 10) {
+			Pools.set(RiderSkull.class,    new Pool<RiderSkull>(1, 10) {
 				@Override
 				protected RiderSkull d() {	GameUtil.discard("Skull3Monster newObject()!!");	return new RiderSkull();	}
 			});
-			Pools.f(SkullWarrior.class,    new Pool<SkullWarrior>(1, 10) {
+			Pools.set(SkullWarrior.class,    new Pool<SkullWarrior>(1, 10) {
 				@Override
 				protected SkullWarrior d() {	GameUtil.discard("Skull5Monster newObject()!!");	return new SkullWarrior();	}
 			});
-			Pools.f(SkullYetiMonster.class,    new Pool<SkullYetiMonster>(1, 10) {
+			Pools.set(SkullYetiMonster.class,    new Pool<SkullYetiMonster>(1, 10) {
 				@Override
 				protected SkullYetiMonster d() {	GameUtil.discard("Skull6Monster newObject()!!");	return new SkullYetiMonster();	}
 			});
-			Pools.f(BatBomb.class,    new Pool<BatBomb>(1, 10) {
+			Pools.set(BatBomb.class,    new Pool<BatBomb>(1, 10) {
 				@Override
 				protected BatBomb d() {	GameUtil.discard("Skull7Monster newObject()!!");	return new BatBomb();	}
 			});
-			Pools.f(Onager.class,    new Pool<Onager>(1, 10) {
+			Pools.set(Onager.class,    new Pool<Onager>(1, 10) {
 				@Override
 				protected Onager d() {	GameUtil.discard("Skull8Monster newObject()!!");	return new Onager();	}
 			});
-			Pools.f(StoneSkull.class,    new Pool<StoneSkull>(1, 10) {
+			Pools.set(StoneSkull.class,    new Pool<StoneSkull>(1, 10) {
 				@Override
 				protected StoneSkull d() {	GameUtil.discard("Skull9Monster newObject()!!");	return new StoneSkull();	}
 			});
-			Pools.f(SkullBoss.class,    new Pool<SkullBoss>(1, 10) {
+			Pools.set(SkullBoss.class,    new Pool<SkullBoss>(1, 10) {
 				@Override
 				protected SkullBoss d() {	GameUtil.discard("Skull10Monster newObject()!!");	return new SkullBoss();	}
 			});
-			Pools.f(Spearman.class,    new Pool<Spearman>(1, 10) {
+			Pools.set(Spearman.class,    new Pool<Spearman>(1, 10) {
 				@Override
 				protected Spearman d() {	GameUtil.discard("Skull11Monster newObject()!!");	return new Spearman();	}
 			});

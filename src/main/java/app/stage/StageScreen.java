@@ -1,7 +1,7 @@
 package app.stage;
 
 import utils.ObjectPool;
-import utils.Pools;
+import com.badlogic.gdx.utils.Pools;
 import utils.MonsterData;
 
 import g2d.TextureRegion;

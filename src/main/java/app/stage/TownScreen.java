@@ -6,7 +6,7 @@ import static app.game.Assets.SCREEN_WIDTH;
 import b2.o0_2;
 
 import utils.Array;
-import utils.Pools;
+import com.badlogic.gdx.utils.Pools;
 
 import graphics.BitmapFont;
 import graphics.TextureRegion;

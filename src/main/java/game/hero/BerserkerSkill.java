@@ -4,7 +4,7 @@ import app.game.GameUtil;
 import app.monster2.SoundManager;
 import b2.JsonValue;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import f1.Batch;
 
 import x1.Group;

@@ -3,7 +3,7 @@ package game.hero;
 import b2.Array;
 import b2.JsonValue;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import app.db.ResultSet;
 import f1.Animation;
 import f1.Batch;

@@ -3,7 +3,7 @@ package game.hero;
 import a2.TextureRegionDrawable;
 import b2.Array;
 import b2.JsonValue;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import e1.Texture;
 import f1.Animation;
 import f1.Batch;
@@ -570,7 +570,7 @@ public class Hero2 extends Hero {
 			healthBar.Z0(degree);
 		}
 		if (!dead && (GameUtil.adsEnabled||GameUtil.showTutorial)) {
-			HitEffect e = Pools.e(HitEffect.class);
+			HitEffect e = Pools.obtain(HitEffect.class);
 			e.showDamage(this, 'R', time, false, false, null);
 			if(GameUtil.battleGroup != null)
 				GameUtil.battleGroup.G0(e);

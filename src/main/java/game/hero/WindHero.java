@@ -7,7 +7,7 @@ import app.monster2.SoundManager;
 import b2.Array;
 import b2.JsonValue;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import f1.Animation;
 import f1.Batch;
 import f1.TextureAtlas;

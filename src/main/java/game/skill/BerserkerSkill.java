@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import b2.Array;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import f1.Animation;
 import f1.SpriteBatch;
 import f1.TextureAtlas;

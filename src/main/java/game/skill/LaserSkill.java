@@ -11,7 +11,7 @@ import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import u1.Circle;
-import u1.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import w0.Gdx;
 
 /**

@@ -11,7 +11,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import u1.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import u1.Vector2;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Circle;
@@ -134,7 +134,7 @@ public class MageBlastSkill extends BaseSkill {
                // Resetting to zero rather than subtracting the interval drops any overshoot, so
                // the shots come slightly slower than the nominal interval.
                this.elapsed9 = 0.0F;
-               MageFireSkill fire = b2.Pools.obtain(MageFireSkill.class);
+               MageFireSkill fire = Pools.obtain(MageFireSkill.class);
                // The current spawnCount is passed as the shot index and selects where that
                // fireball lands.
                fire.activate(this.caster, this.targets, this.targetX, this.targetY, this.spawnCount, this.level3);
@@ -195,7 +195,7 @@ public class MageBlastSkill extends BaseSkill {
                if (frameIndex >= 7 && !this.exploded) {
                   this.exploded = true;
                   ShakeEffect.getInstance().start(7.0F, 270.0F, false);
-                  FireMageSkill fireblast = b2.Pools.obtain(FireMageSkill.class);
+                  FireMageSkill fireblast = Pools.obtain(FireMageSkill.class);
                   fireblast.launchAt(this.caster, this.targets, this.targetX + 10.0F, this.targetY + 60.0F);
                   if (this.owner != null) {
                      this.owner.addActor(fireblast);

@@ -11,7 +11,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import u1.Intersector;
+import com.badlogic.gdx.math.Intersector;
 import u1.Polygon;
 import u1.Vector2;
 import com.badlogic.gdx.Gdx;

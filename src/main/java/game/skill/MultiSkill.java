@@ -6,7 +6,7 @@ import app.monster.Monster;
 import app.monster2.SoundManager;
 import b2.Array;
 import b2.Pool;
-import b2.Pools;
+import com.badlogic.gdx.utils.Pools;
 import e1.Color;
 import e1.Texture;
 import f1.Animation;
