@@ -125,7 +125,7 @@ public class Butterfly extends Actor {
 	public void draw(Batch batch,float parentAlpha){
 		super.draw(batch, parentAlpha);
 		
-		stateTime += w0.i_2.b.a();
+		stateTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		
 		// Movement runs inside draw, so it advances once per rendered frame and depends on frame
 		// rate.

@@ -248,7 +248,7 @@ public class Dwarf extends Hero {
 	@Override
 	public void draw(Batch batch,float parentAlpha){
 		super.draw(batch, parentAlpha);
-		timer += w0.i_2.b.a();
+		timer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		bounds.h(O(), Q());
 		
 		switch(state){
@@ -261,7 +261,7 @@ public class Dwarf extends Hero {
             // The mining timer advances only after a save time exists, so an unsaved dwarf stays
             // mining until the panel is full.
             if(savedTime > 0){
-            	mineTimer += w0.i_2.b.a();
+            	mineTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
             }
 			
 			// When the panel is at its maximum the dwarf stops mining and idles in place without
@@ -352,7 +352,7 @@ public class Dwarf extends Hero {
 
 				// Walking back toward a slot still counts toward the mining threshold.
 				if(!flipped){
-					mineTimer += w0.i_2.b.a();
+					mineTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 				}
 			} else {
 				position.a(target);
@@ -375,7 +375,7 @@ public class Dwarf extends Hero {
 			
 		// idle
 		case 'I':
-			idleTimer += w0.i_2.b.a();
+			idleTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 			
 			if(gameState.getCurrent() < gameState.getMax()){
 				
@@ -429,7 +429,7 @@ public class Dwarf extends Hero {
 							
 					}
 					
-					mineTimer += w0.i_2.b.a();
+					mineTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 					
 					// After at least one second at the drop-off, the dwarf hides the icon, claims
 					// the first free slot and walks there. If no slot is free, the walk target

@@ -128,8 +128,8 @@ public class Eagle extends Hero2 {
 	public void draw(Batch batch, float parentAlpha) {
 		
 		if(!GameUtil.pauseFlag){
-			this.lifeSteal += w0.i_2.b.a();
-			this.stateTime += w0.i_2.b.a();
+			this.lifeSteal += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
+			this.stateTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		}
 		
 		// A diving eagle uses a fixed 80x60 hit box offset by (10,5) instead of its sprite size.
@@ -146,7 +146,7 @@ public class Eagle extends Hero2 {
 		case 'I':
 
 			if(!GameUtil.pauseFlag){
-				this.knockback += w0.i_2.b.a();
+				this.knockback += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 			}
 
 			if(this.knockback >= this.attackRecovery){

@@ -99,7 +99,7 @@ public class MagicSkill extends Hero2 {
 		
 		// The delta is recorded before the pause check, so lastDelta stays current even while
 		// paused.
-		this.burnTimer = w0.i_2.b.a();
+		this.burnTimer = com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		
 		if(GameUtil.pauseFlag || !this.skillActive){
 			return;

@@ -75,7 +75,7 @@ import graphics.gl.Texture;
 
 import graphics.render.ShapeRenderer;
 
-import platform.Time;
+import com.badlogic.gdx.Gdx;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import scene.base.Event;
@@ -297,7 +297,7 @@ public class GameUtil {
 
 
 	public static float adjustForDensity(float amount) {
-		int density = Time.deltaClock.getTier();
+		int density = Gdx.graphics.getFramesPerSecond();
 		if (density <= 35) {
 			if(difficultyMultiplier < 3.0f) {
 				return amount;
@@ -474,7 +474,7 @@ public class GameUtil {
 		return eventId;
 	}
 	public static float scaleBoost(float amount) {
-		int density = Time.deltaClock.getTier();
+		int density = Gdx.graphics.getFramesPerSecond();
 		if (density <= 40) {
 			if(difficultyMultiplier < 3.0f) {
 				return amount;
@@ -1071,15 +1071,15 @@ public class GameUtil {
 		// Any locale other than "ko" loads the English bundle, but still under the requested
 		// Locale.
 		if(locale.equals("ko")) {
-			i18nBundle = bundleView(I18NBundle.createBundle(Time.files.internal("lang/bundle_ko"), new Locale(locale)));
+			i18nBundle = bundleView(I18NBundle.createBundle(Gdx.files.internal("lang/bundle_ko"), new Locale(locale)));
 		} else {
-			i18nBundle = bundleView(I18NBundle.createBundle(Time.files.internal("lang/bundle_en"), new Locale(locale)));
+			i18nBundle = bundleView(I18NBundle.createBundle(Gdx.files.internal("lang/bundle_en"), new Locale(locale)));
 		}
 	}
 
 
     public static float scaleHigher(float amount) {
-		int density = Time.deltaClock.getTier();
+		int density = Gdx.graphics.getFramesPerSecond();
 		if (density <= 40) {
 			// Unlike scaleBoost, this has no difficultyMultiplier gate. For amount 10, tier 30 or
 			// below gives 10 + 21 = 31, and tiers 31–40 give 25.

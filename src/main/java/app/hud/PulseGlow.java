@@ -1,6 +1,5 @@
 package app.hud;
 
-import engine.Time;
 import com.badlogic.gdx.Gdx;
 
 import g2d.SpriteBatch;

@@ -2,7 +2,6 @@ package app.hud;
 
 import app.db.ResultSet;
 
-import engine.Time;
 import com.badlogic.gdx.Gdx;
 
 import g2d.SpriteBatch;

@@ -1,7 +1,7 @@
 package app.input;
 
 import engine.InputAdapter;
-import engine.Time;
+import com.badlogic.gdx.Gdx;
 
 import math.Vector2;
 
@@ -130,13 +130,13 @@ public class GestureHandler extends InputAdapter {
         } else {
             if (pointer == 0) {
                 this.currentPoint.set(x, y);
-                long now = Time.keys.getCurrentEventTime();
+                long now = Gdx.input.getCurrentEventTime();
                 this.lastTouchTime = now;
                 // Velocity restarts at the down position, so no step spans two touches.
                 this.velocity.reset(x, y, now);
 
                 // With button 1 held, start a two-point gesture instead of a tap
-                if (Time.keys.isButtonPressed(1)) {
+                if (Gdx.input.isButtonPressed(1)) {
                     this.pressed = false;
                     this.panning = true;
                     this.lastPoint.setFrom(this.currentPoint);
@@ -196,7 +196,7 @@ public class GestureHandler extends InputAdapter {
                 return this.listener.onZoom(startDist, currentDist) || handled;
             } else {
                 // Track velocity
-                this.velocity.addSample(x, y, Time.keys.getCurrentEventTime());
+                this.velocity.addSample(x, y, Gdx.input.getCurrentEventTime());
 
                 // Check if moved outside tolerance - if so, this is a drag not a tap
                 if (this.pressed && !this.isWithinTolerance(x, y, this.downX, this.downY)) {
@@ -271,7 +271,7 @@ public class GestureHandler extends InputAdapter {
                 this.velocity.reset(
                     pointer == 0 ? this.secondPoint.x : this.currentPoint.x,
                     pointer == 0 ? this.secondPoint.y : this.currentPoint.y,
-                    Time.keys.getCurrentEventTime()
+                    Gdx.input.getCurrentEventTime()
                 );
                 return false;
             } else {
@@ -284,7 +284,7 @@ public class GestureHandler extends InputAdapter {
                     handled = this.listener.onPanStop(x, y, pointer, button);
                 }
 
-                long now = Time.keys.getCurrentEventTime();
+                long now = Gdx.input.getCurrentEventTime();
                 // A fling counts only when the release comes within flingWindowNs of the down.
                 // With 0.15 s (150,000,000 ns), a longer drag ends without onFling.
                 if (now - this.lastTouchTime <= this.flingWindowNs) {

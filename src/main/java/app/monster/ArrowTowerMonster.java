@@ -13,7 +13,7 @@ import game.hero.Hero2;
 import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.Polygon;
 import u1.Rectangle;
-import core.Time;
+import com.badlogic.gdx.Gdx;
 
 public class ArrowTowerMonster extends Monster {
     TextureRegion[] towerFrames = new TextureRegion[2];
@@ -113,7 +113,7 @@ public class ArrowTowerMonster extends Monster {
     public void draw(SpriteBatch batch, float delta) {
         // Uses its own clock tick rather than the draw delta, so timing does not depend on the
         // caller.
-        float frameDelta = Time.deltaClock.tick();
+        float frameDelta = Gdx.graphics.getDeltaTime();
         this.burnTimer = frameDelta;
         switch (animState) {
             case 'I':

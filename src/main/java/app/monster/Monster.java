@@ -26,7 +26,7 @@ import render.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import render.TextureAtlas;
 import render.TextureRegion;
-import timing.Time;
+import com.badlogic.gdx.Gdx;
 import b2.Array;
 import util.MonsterData;
 import com.badlogic.gdx.utils.Pools;
@@ -912,7 +912,7 @@ public class Monster extends Hero implements Actor {
         super.draw(batch, parentAlpha);
 
         // Every frame-time based timer in this class reads this value.
-        burnTimer = Time.graphics.getDeltaTime(); // 프레임 경과 시간
+        burnTimer = Gdx.graphics.getDeltaTime(); // 프레임 경과 시간
 
         // The bar is still drawn while paused, because it comes before the pause return.
         if ( healthBar.isVisible() ) {

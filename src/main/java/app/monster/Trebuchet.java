@@ -3,7 +3,7 @@ package app.monster;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.HighArcSkill;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;

@@ -31,7 +31,7 @@ import game.hero.Hero2;
 import game.skill.BaseSkill;
 import game.ui.MessagePanel;
 import com.badlogic.gdx.math.MathUtils;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import x1.Actor;
 import x1.Group;
 import x1.InputEvent;

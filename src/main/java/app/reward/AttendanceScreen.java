@@ -18,7 +18,7 @@ import f1.Batch;
 import f1.BitmapFont;
 import f1.TextureRegion;
 import game.ui.MessagePanel;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import x1.Action;
 import x1.Actor;
 import x1.InputEvent;
@@ -215,7 +215,7 @@ public class AttendanceScreen extends ChatWindowBase
 		K().Z(messageDialog);
 		
 		// The server time request runs off the render thread; all UI and save changes are posted
-		// back through Gdx.a.n so they run on the render thread.
+		// back through Gdx.app.n so they run on the render thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -226,7 +226,7 @@ public class AttendanceScreen extends ChatWindowBase
 					final String serverTimeMs = GameUtil.serverClient.g();						
 					GameUtil.syncServerTime(serverTimeMs);
 					
-					Gdx.a.n(new Runnable() {
+					Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run()  {
 							MessagePopup currentDialog = GameUtil.messageDialog;
@@ -358,7 +358,7 @@ public class AttendanceScreen extends ChatWindowBase
 		// Nothing is updated until a login time exists.
 		if (GameUtil.firstLoginTime == null) return;
 		
-		tickTimer += Gdx.b.a();			
+		tickTimer += Gdx.graphics.getDeltaTime();			
 		if (tickTimer >= 1) { // every 1000 ms -> 1 s
 			tickTimer = 0;
 			

@@ -8,7 +8,7 @@ import app.graphics.TextureRegion;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.system.InputDialog;
-import app.system.Time;
+import com.badlogic.gdx.Gdx;
 import app.ui.core.Actor;
 import app.ui.core.Event;
 import app.ui.core.InputEvent;
@@ -193,7 +193,7 @@ public class ChatWindow extends ChatWindowBase {
                     MessagePopup msg = GameUtil.getMessageDialog();
                     msg.setMessage(GameUtil.getBundle().f("other.send"));
                     msg.Y1(K(), null);
-                    Time.a.n(new Runnable() { public void run() {
+                    Gdx.app.postRunnable(new Runnable() { public void run() {
                        try {
                             String langStr = langLabel.L0().toString();
                             // The channel is read again when the request runs, not taken from when
@@ -260,7 +260,7 @@ public class ChatWindow extends ChatWindowBase {
                     GameUtil.uiStage.f(p);
                return;
            } 
-           Time.d.q(callback, "", "", "");
+           Gdx.input.getTextInput(callback, "", "", "");
          }});
         G0(textBase);
         bubbleSkin = new TextureDrawable(new TextureRegion(GameUtil.getAtlas("gui").o("dropbox_C-board")));
@@ -485,7 +485,7 @@ public class ChatWindow extends ChatWindowBase {
                     language = "en";
                 String result = GameUtil.serverClient.fetchChat(language, language.equals("en")?lastWorldMsgId:lastKoMsgId);
                 if(result != null && !result.equals("")) {
-                    Time.a.n(new Runnable() { public void run() {
+                    Gdx.app.postRunnable(new Runnable() { public void run() {
                             // Status replies leave the wait popup up behind the error. Only a data
                             // reply dismisses it.
                             if (result.equals("restriction")) {

@@ -316,7 +316,7 @@ public class GameOverScreen extends ChatWindowBase {
     public void u(f1.b_2 batch, float delta) {
         super.u(batch, delta);
 
-        elapsed += w0.i_2.b.a();
+        elapsed += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         // After 3.5 seconds the screen leaves on its own, whether or not a button was pressed.
         if (elapsed >= 3.5f) {
             SoundManager.getInstance().stopSound("gameOver");

@@ -487,7 +487,7 @@ public class HeroSlotScreen extends ChatWindowBase {
         // The countdown stays idle until the server time is known and valid.
         if (GameUtil.firstLoginTime == null || expireTime <= 0) return;
         // Advances the countdown to the next slot reset once per second.
-        tickAccumulator += w0.i_2.b.a();
+        tickAccumulator += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         // Frame deltas are accumulated and the timer advances by a whole 1000 ms once at least a
         // second has gathered. Any remainder above one second is dropped.
         if (tickAccumulator >= 1.0f) {

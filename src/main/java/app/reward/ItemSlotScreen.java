@@ -497,7 +497,7 @@ public class ItemSlotScreen extends ChatWindowBase{
 		if(resetTime > 0 && currentTime > 0) {
 
 			// 타이머 라벨 업데이트
-			tickAccumulator += w0.i_2.b.a();
+			tickAccumulator += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 			// Each second of accumulated frame time advances currentTime by exactly 1000 ms. The
 			// estimate can therefore drift from the clock between calls to loadTimeState.
 			if(tickAccumulator >= 1) {

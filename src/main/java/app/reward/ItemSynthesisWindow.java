@@ -7,7 +7,7 @@ import app.monster2.QuestManager;
 import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import app.timer.Time;
+import com.badlogic.gdx.Gdx;
 import game.ui.ItemSlot;
 import game.ui.LevelUpEffect;
 import game.ui.MessagePanel;
@@ -913,7 +913,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 		super.draw(batch, parentAlpha);
 
 		if (this.running) {
-			this.elapsedTime += Time.deltaClock.getDelta();
+			this.elapsedTime += Gdx.graphics.getDeltaTime();
 			getRootTable().setVisible(false);
 			// After the 0.96 s animation, the frames rise 1 unit per drawn frame until they are 40
 			// units above their starting point. The dialog then closes 1.5 s after the animation
@@ -931,7 +931,7 @@ public class ItemSynthesisWindow extends ChatWindowBase {
 					this.getStage().addActor(pop);
 					GameUtil.uiStage.addActor(pop);
 				}
-				this.effectTime += Time.deltaClock.getDelta();
+				this.effectTime += Gdx.graphics.getDeltaTime();
 
 				this.outerFrame.draw(batch, parentAlpha);
 				this.innerFrame.draw(batch, parentAlpha);

@@ -38,7 +38,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import scene.ui.Image;
 import scene.ui.Label;
 import scene.ui.Table;
-import util.Time;
+import com.badlogic.gdx.Gdx;
 import util.JsonParser;
 import com.badlogic.gdx.math.MathUtils;
 import util.MonsterData;
@@ -485,7 +485,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 	public void act(SpriteBatch batch, float t) {
 		super.act(batch, t);
 		if (spinning) {
-			spinElapsed += Time.deltaClock.getDelta();
+			spinElapsed += Gdx.graphics.getDeltaTime();
 			if (!stopping) {
 				// The loop runs spinTarget + 1 steps. Each step lights selectedIndex and hides the
 				// cell before it, wrapping from 0 back to 7.
@@ -610,7 +610,7 @@ public class LuckyShopScreen extends ChatWindowBase {
 			return;
 		}
 		if (serverTime > 0 && resetTime > 0) {
-			clockTimer += Time.deltaClock.getDelta();
+			clockTimer += Gdx.graphics.getDeltaTime();
 			if (clockTimer >= 1) {
 				clockTimer = 0;
 				// Between checks the clock is advanced locally by 1000 ms for each second of frame

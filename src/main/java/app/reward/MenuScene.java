@@ -16,7 +16,7 @@ import f1.BitmapFont;
 import f1.TextureRegion;
 import f1.b_2;
 import game.ui.MessagePanel;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import x1.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import x1.InputEvent;

@@ -129,14 +129,14 @@ public class MessagePopup extends ChatWindowBase {
 
             // without a custom timeout the message closes after 6 seconds
             if (useCustomTimeout) {
-                // Timers add the frame delta from w0.i_2.b rather than the delta argument.
-                elapsedTime += w0.i_2.b.a();
+                // Timers add the frame delta from com.badlogic.gdx.Gdx.graphics rather than the delta argument.
+                elapsedTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
                 if (elapsedTime >= displayDuration) {
                     showing = false;
                     dismissScreen(null);
                 }
             } else {
-                defaultElapsedTime += w0.i_2.b.a();
+                defaultElapsedTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
                 if (defaultElapsedTime >= 6f) {
                     showing = false;
                     dismissScreen(null);

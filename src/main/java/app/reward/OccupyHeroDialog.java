@@ -14,7 +14,7 @@ import b2.s_2;
 import com.badlogic.gdx.utils.TimeUtils;
 import f1.TextureRegion;
 import game.ui.MessagePanel;
-import w0.i_2;
+import com.badlogic.gdx.Gdx;
 import x1.Actor;
 import x1.InputEvent;
 import z1.Image;
@@ -119,7 +119,7 @@ public class OccupyHeroDialog extends ChatWindowBase {
                                  }
                         	}
                         };
-                        i_2.a.n(serverRequest);
+                        Gdx.app.postRunnable(serverRequest);
                     } else if (dialogs != null) {
                     	OccupyScreen occupyDialog = (OccupyScreen)dialogs.j("occupyDialog");
                         if (occupyDialog != null) {

@@ -227,7 +227,7 @@ public class OfflineRewardDialog extends ChatWindowBase{
 	@Override
 	public void u(f1.b_2 batch, float delta) {
 		super.u(batch, delta);
-		elapsedTime += w0.i_2.b.a();
+		elapsedTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		// The timer uses the global frame time rather than the delta argument.
 		if (elapsedTime >= 0.5f && !intervalReached)intervalReached = true;
 		// Spins the glow half a degree per frame, so its speed depends on frame rate.

@@ -591,7 +591,7 @@ public class OrdealStage extends ChatWindowBase {
 					try {
 						final String serverTime = GameUtil.serverClient.requestTime();
 						GameUtil.syncServerTime(serverTime);
-						w0.i_2.a.n(new Runnable() {
+						com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
 								if(GameUtil.messageDialog != null)

@@ -5,7 +5,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import com.badlogic.gdx.utils.Pools;
 import game.ui.MessagePanel;
-import w0.i_2;
+import com.badlogic.gdx.Gdx;
 import x1.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import z1.g_2;
@@ -60,7 +60,7 @@ class PackageButtonListener extends c_2 {
                     
                     if (packageId.equals("package9") || packageId.equals("package17")) {
                     	popup.showMessage("Check..");
-                        i_2.a.n(new PackageCheckTask(this));
+                        Gdx.app.postRunnable(new PackageCheckTask(this));
                     } else {
                         GameUtil.serverClient.purchase(packageId);
                     }

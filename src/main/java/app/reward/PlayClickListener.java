@@ -12,7 +12,7 @@ import b2.JsonValue;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 import game.ui.MessagePanel;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import x1.Actor;
 import z1.Button;
 
@@ -134,7 +134,7 @@ class PlayClickListener extends ChangeListener {
 
 	/**
 	 * Runs off the render thread; the network fetch must not block the UI, and results are handed
-	 * back through Gdx.a.n.
+	 * back through Gdx.app.n.
 	 */
 	static class RequestTask implements Runnable {
 
@@ -153,11 +153,11 @@ class PlayClickListener extends ChangeListener {
 				String response = Long.toString(GameUtil.serverClient.fetchServerTime());
 				GameUtil.syncServerTime(response);
 				// UI work is posted back to the application thread rather than done here.
-				Gdx.a.n(new RequestTask.ResponseTask(this, response));
+				Gdx.app.postRunnable(new RequestTask.ResponseTask(this, response));
 			} catch (Exception exception) {
 				// On failure the wait dialog is not dismissed here; it is reused to show a timed
 				// retry message.
-				Gdx.a.n(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						MessagePopup popup = GameUtil.messageDialog;

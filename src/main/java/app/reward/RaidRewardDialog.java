@@ -235,7 +235,7 @@ public class RaidRewardDialog extends ChatWindowBase {
     @Override
     public void u(f1.b_2 batch, float alpha) {
         // elapsedTime accumulates the frame delta but is not read anywhere in this class.
-        elapsedTime += w0.i_2.b.a();
+        elapsedTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         // The glow turns 0.5 degrees per frame and is drawn before super.u, so it sits behind the
         // dialog.
         glowRotation -= 0.5f;

@@ -696,7 +696,7 @@ public class ReinforceWindow extends ChatWindowBase {
 		    			SoundManager.getInstance().playSoundDirect("fail");
 		    		}		    	
 		    	}
-		        effectTimer += w0.i_2.b.a();
+		        effectTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		    	if(bulkMode) {
 		            panel.q0(Assets.screenWidth/2  - 150, Assets.screenHeight / 2 - 110);
 		            panel.u(batch, parentAlpha); 
@@ -731,9 +731,9 @@ public class ReinforceWindow extends ChatWindowBase {
 		        }
 		        // The swing grows by 10 plus the frame delta each frame until it reaches 60, then
 		        // the clash sound plays and the hammer starts returning.
-		        swingOffset += w0.i_2.b.a() + 10f;
+		        swingOffset += com.badlogic.gdx.Gdx.graphics.getDeltaTime() + 10f;
 		    } else {
-		    	shakeTimer += w0.i_2.b.a();
+		    	shakeTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 		        // The spark frames are drawn only until the animation finishes. shakeTimer resets
 		        // at each strike, so the spark replays on the second hit.
 		        if (!hammerAnimation.f(shakeTimer)) {

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -396,7 +396,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 						message.d2(GameUtil.localize("other.wait"));
 						K().Z(message);
 						// The server call runs on its own thread so the UI thread is not blocked.
-						// Its result is handed back through Gdx.a.n, which posts it to the render
+						// Its result is handed back through Gdx.app.n, which posts it to the render
 						// thread, because actors and save data are changed only there. Any
 						// exception is only printed and the wait dialog stays open.
 						Thread t1 = new Thread(new Runnable() {
@@ -404,7 +404,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 				            	try {
 				            		final String serverTime = GameUtil.serverClient.g();
 				            		GameUtil.syncServerTime(serverTime);	
-				            		Gdx.a.n(new Runnable() {
+				            		Gdx.app.postRunnable(new Runnable() {
 				            	        @Override
 				            	        public void run() {
 				            	        	if (GameUtil.messageDialog != null) {

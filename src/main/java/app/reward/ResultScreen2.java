@@ -570,7 +570,7 @@ public class ResultScreen2 extends ChatWindowBase {
         // ======================================
         // [타이머] 시간이 다 되면 자동 전환
         // ======================================
-        countdown -= w0.i_2.b.a();
+        countdown -= com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         // On timeout, 'D' or 'O' with the unlock goes on to the next stage once; otherwise the
         // screen returns to the main screen.
         if (countdown <= 0f) {
@@ -595,7 +595,7 @@ public class ResultScreen2 extends ChatWindowBase {
             // [스타 생성 애니메이션 처리]
             // 0.11초 간격으로 최대 6단계까지 진행
             // ======================================
-            frameTimer += w0.i_2.b.a();
+            frameTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
             // Frame time above 0.11 s is dropped when the timer resets, so at most one step runs
             // per frame.
             if (frameTimer >= 0.11f) {

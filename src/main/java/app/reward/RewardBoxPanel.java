@@ -272,7 +272,7 @@ public class RewardBoxPanel extends ChatWindowBase {
         // For about 0.7 s, the rotation swings by 1 each frame between -3 and 3, which makes the
         // box shake.
         if (animTimer <= 0.7f) {
-            animTimer += w0.i_2.b.a();
+            animTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 
             if (bobDown) {
                 bobOffset -=1f;

@@ -527,7 +527,7 @@ public class RewardDialog extends ChatWindowBase {
         super.u(batch, parentAlpha);
 
         // 0.5초 경과 후 닫기 허용
-        elapsedTime += w0.i_2.b.a();
+        elapsedTime += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         if (elapsedTime >= 0.5f && !closeEnabled) {
             closeEnabled = true;
         }

@@ -17,7 +17,7 @@ import app.monster2.StatusLabels;
 import app.db.ResultSet;
 import game.ui.MessagePanel;
 
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -253,7 +253,7 @@ public class ShopScreen extends ChatWindowBase {
 			(package9EndTime>0 || package17EndTime>0 || package23EndTime>0 ) ) {
 			// 서버 로그인 한 상태에서만...
 			if (GameUtil.serverClient.isConnected()) {
-				Gdx.a.n(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 		        	public void run() {
 		        		try {
 		        			final long serverTime=GameUtil.serverClient.getServerTime();

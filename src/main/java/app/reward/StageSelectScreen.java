@@ -26,7 +26,7 @@ import app.monster2.SaveManager;
 import app.monster2.ShopPanel;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
-import app.platform.Time;
+import com.badlogic.gdx.Gdx;
 import app.render.AssetType;
 import app.render.SpriteBatch;
 import app.render.TextureRegion;
@@ -384,13 +384,13 @@ public class StageSelectScreen extends ChatWindowBase {
 			}
 			
 			// The time request runs off the UI thread, and the result is posted back through
-			// Time.runtime so widgets are only touched on the render thread.
+			// Gdx.app so widgets are only touched on the render thread.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						String timeStr = GameUtil.serverClient.requestTime();
-						Time.runtime.post(new Runnable() {
+						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
 								if (GameUtil.messageDialog != null) GameUtil.messageDialog.dismiss();

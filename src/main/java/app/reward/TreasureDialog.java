@@ -13,7 +13,7 @@ import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.db.ResultSet;
-import core.Time;
+import com.badlogic.gdx.Gdx;
 import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.game.Assets;
@@ -314,7 +314,7 @@ public class TreasureDialog extends ChatWindowBase {
         super.draw(batch, alpha);
         // elapsed grows only while the dialog is drawn. The glow appears from 0.4 s and turns 0.5
         // degrees per frame.
-        if ((this.elapsed += Time.deltaClock.getDelta()) >= 0.4) {
+        if ((this.elapsed += Gdx.graphics.getDeltaTime()) >= 0.4) {
             this.animDone = true;
             this.glow.setVisible(true);
             this.glow.draw(batch, alpha);

@@ -21,7 +21,7 @@ import f1.TextureRegion;
 import app.core.Game;
 import game.ui.CoinEffect;
 import game.ui.DwarfPanel;
-import w0.Time;
+import com.badlogic.gdx.Gdx;
 import x1.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import x1.InputEvent;
@@ -439,7 +439,7 @@ public class TutorialOverlay extends ChatWindowBase {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		idleTime += Time.deltaClock.getDelta();
+		idleTime += Gdx.graphics.getDeltaTime();
 		
 		TextureRegion frame = idleAnimation.getKeyFrame(idleTime, true);
 		// The negative width mirrors the idle frame horizontally. Shifting x by frameWidth keeps
@@ -451,7 +451,7 @@ public class TutorialOverlay extends ChatWindowBase {
 			messagePanel.draw(batch, parentAlpha);
 			
 			if (labelPulsing) {
-				labelPulseTime += Time.deltaClock.getDelta();
+				labelPulseTime += Gdx.graphics.getDeltaTime();
 				com.badlogic.gdx.graphics.Color c = touchLabel.getColor();
 				// The alpha rises from 0.1 to 1 with the elapsed time, then drops back to 0.1.
 				// This gives roughly a one-second repeating fade-in of the TOUCH label.
@@ -624,7 +624,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						} else {
 							// Shows the play dialog, then closes the overlay. This is the last
 							// step of stage 1.
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							hide(null);
 						}
 						break;
@@ -652,7 +652,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						break;
 						
 					case 3: {
-						Game game = (Game) Time.app.getApplicationListener();
+						Game game = (Game) Gdx.app.getApplicationListener();
 						game.setScreen(new TownScreen(game, game.session));
 						hide(null);
 						break;
@@ -677,7 +677,7 @@ public class TutorialOverlay extends ChatWindowBase {
 							showStep(7);
 						} else if (step==7) {
 							GameUtil.firstLoginTime= null;
-							Game game = (Game) Time.app.getApplicationListener();
+							Game game = (Game) Gdx.app.getApplicationListener();
 							game.setScreen(new MainScreen(game, 'H'));
 							hide(null);
 						}
@@ -858,7 +858,7 @@ public class TutorialOverlay extends ChatWindowBase {
 
 					case 11:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							// Either way it moves to step 2. The boss tab is checked only when the
@@ -874,7 +874,7 @@ public class TutorialOverlay extends ChatWindowBase {
 						
 					case 12:
 						if (step==0) {
-							GameUtil.showPlayDialog((Game) Time.app.getApplicationListener(), getStage(), dialogs, 0);
+							GameUtil.showPlayDialog((Game) Gdx.app.getApplicationListener(), getStage(), dialogs, 0);
 							showStep(1);
 						} else if (step==1) {
 							if (dialogs==null || (StageSelectScreen)dialogs.get("playDialog")==null || ((StageSelectScreen)dialogs.get("playDialog")).playInfiniteTab==null) {

@@ -4,7 +4,7 @@ import a2.d_2;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.MonsterSpawner;
-import w0.i_2;
+import com.badlogic.gdx.Gdx;
 import f1.b_2;
 import x1.InputEvent;
 import z1.Image;
@@ -56,7 +56,7 @@ public class WaveDialog extends ChatWindowBase {
 	public void u(b_2 batch, float deltaTime) {
 		super.u(batch, deltaTime);
 		
-		elapsedTime += i_2.b.a();
+		elapsedTime += Gdx.graphics.getDeltaTime();
 		
 		// the title is only shown for the first three seconds
 		if (elapsedTime <= 3.f) {

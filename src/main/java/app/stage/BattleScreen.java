@@ -41,7 +41,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import u1.Vector2;
 import com.badlogic.gdx.math.Vector3;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import w0.InputMultiplexer;
 import w0.InputProcessor;
 import w0.Screen;

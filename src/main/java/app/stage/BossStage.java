@@ -20,7 +20,7 @@ import f1.TextureRegion;
 import game.hero.Hero2;
 import java.util.Locale;
 import com.badlogic.gdx.math.MathUtils;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import x1.Touchable;
 import z1.Label;
 import z1.Table;

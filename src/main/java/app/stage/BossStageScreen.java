@@ -8,7 +8,7 @@ import app.core.Game;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 import app.monster2.MonsterSpawner;
-import w0.Time;
+import com.badlogic.gdx.Gdx;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
@@ -151,9 +151,9 @@ public class BossStageScreen extends BattleScreen {
                     timerLabel.setText("00:" + (bossTime < 10 ? ("0" + bossTime) : bossTime));
                 }
             }
-            // The timer advances from Time.deltaClock rather than the render delta, so speed
+            // The timer advances from Gdx.graphics rather than the render delta, so speed
             // changes from that clock affect the countdown.
-            elapsedTime += Time.deltaClock.getDelta();
+            elapsedTime += Gdx.graphics.getDeltaTime();
 
             if (GameUtil.hudPanel.getRemainingTime() <= 0 || outTime) {
                 GameUtil.pauseFlag = true;

@@ -24,7 +24,7 @@ import f1.TextureRegion;
 import u1.Interpolation;
 import u1.Vector3;
 
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 import x1.Actor;
 import x1.e_2;
@@ -189,7 +189,7 @@ public class LoadingScene extends BattleScreen {
 		/*---- 프로그레스바 ----*/
 		int x = Assets.width / 2 - 250;
 		int y = Assets.height / 2 - 10;
-		Image progressbar = new Image(new Texture(Gdx.e.b("image/gui/loding.png")));
+		Image progressbar = new Image(new Texture(Gdx.files.internal("image/gui/loding.png")));
 		progressBar = progressbar;
 		// Width starts at 0 and render widens it up to 500 as loading progresses.
 		progressBar.i0(x, y, 0, 43);
@@ -200,7 +200,7 @@ public class LoadingScene extends BattleScreen {
 		/*---- 프로그래스바 외곽선 ----*/
 		x = Assets.width / 2 - 254;
 		y = Assets.height / 2 - 15;
-		progressbar = new Image(new Texture(Gdx.e.b("image/gui/loding-bg.png")));
+		progressbar = new Image(new Texture(Gdx.files.internal("image/gui/loding-bg.png")));
 		// The frame is 8 wider and 10 taller than the bar, and is drawn after it, so it sits
 		// around it.
 		progressbar.i0(x, y, 508, 52);
@@ -375,7 +375,7 @@ public class LoadingScene extends BattleScreen {
 				// 50 left of centre.
 				walkX = Assets.width / 2 - 300 + 500f * progress;
 				app.batch.draw(walkAnimation.getKeyFrame(walkStateTime, true), walkX, Assets.height / 2 + 42, imgW, imgH);
-				walkStateTime += Gdx.b.a();
+				walkStateTime += Gdx.graphics.getDeltaTime();
 				app.batch.end();
 			}
 			// Interpolates fully (alpha 1) to the loader's current progress.

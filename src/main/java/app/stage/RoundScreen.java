@@ -21,7 +21,7 @@ import app.monster2.MonsterSpawner;
 import app.monster2.SaveManager;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
-import app.time.Time;
+import com.badlogic.gdx.Gdx;
 import game.hero.Hero2;
 
 public class RoundScreen extends BattleScreen{
@@ -263,10 +263,10 @@ public class RoundScreen extends BattleScreen{
                             if(counter <= 10) timerLabel.setColor(Color.E);
                         }
                     }
-                    // The countdown advances with Time.delta rather than the render delta, so it
+                    // The countdown advances with Gdx.graphics rather than the render delta, so it
                     // keeps its own clock while this block runs; it does not advance while
                     // pauseFlag is set.
-                    elapsedTime += Time.delta.getDelta();
+                    elapsedTime += Gdx.graphics.getDeltaTime();
 
 
                     //判负，全部场景插入的英雄都死亡或撤退。

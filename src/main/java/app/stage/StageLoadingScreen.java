@@ -138,7 +138,7 @@ public class StageLoadingScreen extends BattleScreen {
 				// bestScore is written from inside this Runnable, so it can still be 0 when
 				// loading ends; the frame loop then retries with the offset and falls back to
 				// WaveStartAction.
-				w0.i_2.a.n(new Runnable() {
+				Gdx.app.postRunnable(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -242,11 +242,11 @@ public class StageLoadingScreen extends BattleScreen {
 			}
 		}
 
-		loadingImage = new f_2(new m_2(w0.i_2.e.b("image/gui/loding.png")));
+		loadingImage = new f_2(new m_2(Gdx.files.internal("image/gui/loding.png")));
 		loadingImage.i0(Assets.width / 2 - 250, Assets.height / 2 - 10, 0, 43f);
 		stage.Z(loadingImage);
 
-		f_2 loadingImageBg = new f_2(new m_2(w0.i_2.e.b("image/gui/loding-bg.png")));
+		f_2 loadingImageBg = new f_2(new m_2(Gdx.files.internal("image/gui/loding-bg.png")));
 		loadingImageBg.i0(Assets.width / 2 - 254, Assets.height / 2 - 15, 508f, 52f);
 		stage.Z(loadingImageBg);
 
@@ -320,7 +320,7 @@ public class StageLoadingScreen extends BattleScreen {
 				// from x 340 at 0 to x 840 at 1.
 				coordinateY = Assets.width / 2 - 300 + loadProgress*500 ;
 				app.batch.draw(runAnimation.getKeyFrame(animTime, true), coordinateY, Assets.height / 2 + 42, 90, 86);
-				animTime += w0.i_2.b.a();
+				animTime += Gdx.graphics.getDeltaTime();
 				app.batch.end();
 			}
 		}

@@ -26,7 +26,7 @@ import app.monster2.SaveManager;
 
 import app.core.Game;
 
-import system.Time;
+import com.badlogic.gdx.Gdx;
 
 /**
  * 오크 시련 모드 전투 화면 클래스.
@@ -251,7 +251,7 @@ public class StageScreen extends BattleScreen {
             // The timer is frozen during the one-second gap between rounds, so that gap is not
             // counted against the limit.
             if(!GameUtil.loading){
-                elapsedTime += Time.clock.getDeltaTime();
+                elapsedTime += Gdx.graphics.getDeltaTime();
             }
 
             // HP가 0이 되거나 시간이 초과되면 게임오버 다이얼로그 표시

@@ -40,7 +40,7 @@ import game.hero.KnightHero;
 
 import glutils.ShapeRenderer;
 
-import system.Time;
+import com.badlogic.gdx.Gdx;
 
 import scene.InputEvent;
 import scene.Stage2;
@@ -547,8 +547,8 @@ public class TutorialScreen extends BattleScreen {
 
             // Both timers advance only while the dialog is visible, so the animation pauses when
             // it is hidden.
-            bgScroll += Time.clock.getDeltaTime();
-            touchTimer += Time.clock.getDeltaTime();
+            bgScroll += Gdx.graphics.getDeltaTime();
+            touchTimer += Gdx.graphics.getDeltaTime();
 
             app.batch.draw(idleAnim.getKeyFrame(bgScroll, true), Assets.screenWidth - 250, -30);
 
@@ -608,7 +608,7 @@ public class TutorialScreen extends BattleScreen {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 
         GameUtil.log("touchDown=>" + touchEnabled+"=tutorialSub=>"+tutorialStep);
-        stage.screenToStageCoordinates(touch.set(Time.input.getX(), Time.input.getY()));
+        stage.screenToStageCoordinates(touch.set(Gdx.input.getX(), Gdx.input.getY()));
 
         // 대화 진행 단계: 대화 패널을 터치하면 다음 단계로
         if (touchEnabled) {
@@ -685,7 +685,7 @@ public class TutorialScreen extends BattleScreen {
             return false;
         }
 
-        stage.screenToStageCoordinates(touch.set(Time.input.getX(), Time.input.getY()));
+        stage.screenToStageCoordinates(touch.set(Gdx.input.getX(), Gdx.input.getY()));
 
         for (int i = 0; i < towers.size; i++) {
             Hero2 obstructed = towers.get(i);

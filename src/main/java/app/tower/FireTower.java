@@ -14,7 +14,7 @@ import game.skill.BaseSkill;
 import u1.Bezier;
 import com.badlogic.gdx.math.MathUtils;
 import u1.Vector2;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import app.monster2.SoundManager;
 
 /**
@@ -116,7 +116,7 @@ public class FireTower extends BaseSkill {
         }
         // 到达终点
         if (end.k(current, 10)) {
-            elapsed15 += Gdx.b.a();
+            elapsed15 += Gdx.graphics.getDeltaTime();
             if (!animation.isAnimationFinished(elapsed15)) {
                 if (!GameUtil.hideEffects) batch.draw(animation.getKeyFrame(elapsed15), getX() - 55, getY() - 40);
             } else {

@@ -13,7 +13,7 @@ import game.hero.Hero2;
 import game.skill.BaseSkill;
 import com.badlogic.gdx.math.MathUtils;
 import u1.Vector2;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * 岩浆炮塔
@@ -146,7 +146,7 @@ public class MagmaTower extends BaseSkill {
         if (attacking) {
             // Uses the raw frame delta, not the delta argument; the pause return above stops this
             // time from growing.
-            elapsed13 += Gdx.b.a();
+            elapsed13 += Gdx.graphics.getDeltaTime();
             if (big) {
                 if (!bigFrames.f(elapsed13)) {
                     if (!GameUtil.hideEffects) batch.draw(bigFrames.getKeyFrame(elapsed13), getX() + 30, getY() - 30);

@@ -13,7 +13,7 @@ import game.hero.Hero2;
 import game.skill.BaseSkill;
 import u1.Bezier;
 import u1.Vector2;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import app.monster2.SoundManager;
 
 /**
@@ -139,7 +139,7 @@ public class MortarTower extends BaseSkill {
             destroyIfOffscreen(O(), Q());
         } else {
             if (!GameUtil.pauseFlag) {
-                elapsed14 += Gdx.b.a();
+                elapsed14 += Gdx.graphics.getDeltaTime();
             }
             float hitX = O() - 25;
             float hitY = Q() + 10;

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
-import engine.Time;
+import com.badlogic.gdx.Gdx;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -36,14 +36,14 @@ public class VertexArray implements VertexData {
 
     private void bufferChanged() {
         if (isBound) {
-            GL20 gl = Time.largeFont;
+            GL20 gl = Gdx.gl;
             gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
             dirty = false;
         }
     }
 
     private int createBufferObject() {
-        GL20 gl = Time.largeFont;
+        GL20 gl = Gdx.gl;
         int result = gl.glGenBuffer();
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, result);
         gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.capacity(), null, usage);
@@ -83,7 +83,7 @@ public class VertexArray implements VertexData {
 
     @Override
     public void bind(ShaderProgram shader, int[] locations) {
-        GL20 gl = Time.largeFont;
+        GL20 gl = Gdx.gl;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
 
         if (dirty) {
@@ -118,7 +118,7 @@ public class VertexArray implements VertexData {
 
     @Override
     public void unbind(ShaderProgram shader, int[] locations) {
-        GL20 gl = Time.largeFont;
+        GL20 gl = Gdx.gl;
         int numAttributes = attributes.size();
         if (locations == null) {
             for (int i = 0; i < numAttributes; i++) {
@@ -142,7 +142,7 @@ public class VertexArray implements VertexData {
 
     @Override
     public void dispose() {
-        GL20 gl = Time.largeFont;
+        GL20 gl = Gdx.gl;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         gl.glDeleteBuffer(bufferHandle);
         bufferHandle = 0;

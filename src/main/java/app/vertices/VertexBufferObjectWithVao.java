@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
-import engine.Time;
+import com.badlogic.gdx.Gdx;
 import utils.IntArray;
 
 import java.nio.ByteBuffer;
@@ -40,7 +40,7 @@ public class VertexBufferObjectWithVao implements VertexData {
         ownsBuffer = true;
         floatBuffer.flip();
         byteBuffer.flip();
-        bufferHandle = Time.largeFont.glGenBuffer();
+        bufferHandle = Gdx.gl.glGenBuffer();
 
         usage = isStatic ? GL20.GL_STATIC_DRAW : GL20.GL_DYNAMIC_DRAW;
 
@@ -49,7 +49,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     private void createVao() {
         tmpHandle.clear();
-        Time.bitmaps.glGenVertexArrays(1, tmpHandle);
+        Gdx.gl30.glGenVertexArrays(1, tmpHandle);
         vaoHandle = tmpHandle.get();
     }
 
@@ -58,7 +58,7 @@ public class VertexBufferObjectWithVao implements VertexData {
             tmpHandle.clear();
             tmpHandle.put(vaoHandle);
             tmpHandle.flip();
-            Time.bitmaps.glDeleteVertexArrays(1, tmpHandle);
+            Gdx.gl30.glDeleteVertexArrays(1, tmpHandle);
             vaoHandle = -1;
         }
     }
@@ -98,7 +98,7 @@ public class VertexBufferObjectWithVao implements VertexData {
         }
 
         if (!stillValid) {
-            Time.smallFont.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
+            Gdx.gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
             disableAttributes(shader);
 
             boundAttributes.clear();
@@ -139,8 +139,8 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     private void uploadIfBound() {
         if (isBound) {
-            Time.largeFont.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
-            Time.largeFont.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
+            Gdx.gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, bufferHandle);
+            Gdx.gl.glBufferData(GL20.GL_ARRAY_BUFFER, byteBuffer.limit(), byteBuffer, usage);
             dirty = false;
         }
     }
@@ -158,7 +158,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void bind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Time.bitmaps;
+        GL30 gl = Gdx.gl30;
 
         gl.glBindVertexArray(vaoHandle);
 
@@ -170,7 +170,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void unbind(ShaderProgram shader, int[] locations) {
-        GL30 gl = Time.bitmaps;
+        GL30 gl = Gdx.gl30;
         gl.glBindVertexArray(0);
         isBound = false;
     }
@@ -182,7 +182,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void dispose() {
-        GL20 gl = Time.bitmaps;
+        GL20 gl = Gdx.gl30;
         gl.glBindBuffer(GL20.GL_ARRAY_BUFFER, 0);
         gl.glDeleteBuffer(bufferHandle);
         bufferHandle = 0;
@@ -193,7 +193,7 @@ public class VertexBufferObjectWithVao implements VertexData {
 
     @Override
     public void rebind() {
-        bufferHandle = Time.bitmaps.glGenBuffer();
+        bufferHandle = Gdx.gl30.glGenBuffer();
         createVao();
         dirty = true;
     }

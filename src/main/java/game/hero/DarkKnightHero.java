@@ -353,7 +353,7 @@ public class DarkKnightHero extends Hero2 {
 		// The aura timer only advances while not paused; once it reaches darkSkillDuration the
 		// aura is turned off and the timer reset, so the next attack can start it again.
 		if(!GameUtil.pauseFlag && darkSkillActive) {
-			darkSkillTimer += w0.i_2.b.a();
+			darkSkillTimer += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 			if(darkSkillTimer >= darkSkillDuration) {
 				darkSkillActive = false;
 				darkSkillTimer = 0;

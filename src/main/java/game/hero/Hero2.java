@@ -19,7 +19,7 @@ import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 import u1.Vector2;
 import app.db.ResultSet;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import app.game.Assets;
 import app.game.CipherUtil;
 import app.game.GameUtil;
@@ -1454,7 +1454,7 @@ public class Hero2 extends Hero {
 	@Override
 	public void draw(Batch batch, float p) {
 
-		float t = Gdx.b.a();
+		float t = Gdx.graphics.getDeltaTime();
 		burnTimer = t;
 		if (!GameUtil.pauseFlag) {
 			// Shot and retain effects freeze stateTime, so the current pose holds while they play.

@@ -15,7 +15,7 @@ import f1.TextureRegion;
 import game.skill.WeaponEffect;
 import u1.Rectangle;
 import app.db.ResultSet;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import x1.Actor;
 
 public class WarlordHero extends Hero2 {

@@ -16,7 +16,7 @@ import game.skill.WindEffect;
 import game.skill.WindTrailEffect;
 import u1.Rectangle;
 import app.db.ResultSet;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import x1.Actor;
 
 public class WindHero extends Hero2 {

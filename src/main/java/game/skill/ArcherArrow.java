@@ -2,7 +2,7 @@ package game.skill;
 
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
@@ -77,7 +77,7 @@ public class ArcherArrow extends BaseSkill {
 	@Override
 	public void update(SpriteBatch batch, float deltaTime) {
 		if(waiting) {
-			waitTime += Time.deltaClock.getDelta();
+			waitTime += Gdx.graphics.getDeltaTime();
 			// An auto-attack arrow is held and not drawn for 0.09 s before it starts moving.
 			if(waitTime >= 0.09f) {
 				waiting = false;

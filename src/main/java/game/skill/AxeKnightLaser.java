@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -90,7 +90,7 @@ public class AxeKnightLaser extends BaseSkill {
 			return;
 
 		if(!GameUtil.pauseFlag)
-			elapsedTime += Time.deltaClock.getDelta();
+			elapsedTime += Gdx.graphics.getDeltaTime();
 		if(elapsedTime <= delayTime) {
 			// elapsed is held at zero during the delay so the animation starts from its first
 			// frame.

@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.Finishable;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import graphics.gl.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -279,11 +279,11 @@ public class BaseSkill extends Hero implements Finishable {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		// burnTimer holds this frame's time step; subclasses multiply speeds by it for frame-rate
 		// independent movement.
-		burnTimer = Time.deltaClock.tick();
+		burnTimer = Gdx.graphics.getDeltaTime();
 
 		// Pausing or finishing freezes elapsed, which holds the animation on its current frame.
 		if (!finished && !GameUtil.pauseFlag) {
-			elapsed += Time.deltaClock.tick();
+			elapsed += Gdx.graphics.getDeltaTime();
 		}
 		// Hands on to the rest of the facade's draw chain, which runs the draw hooks that the
 		// subclasses override under the other names (update, render ...) and ends in Actor.draw.

@@ -13,7 +13,7 @@ import f1.TextureRegion;
 import game.hero.Hero2;
 import game.ui.BloodFloorEffect;
 import u1.Rectangle;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import x1.Group;
 
 /**

@@ -12,7 +12,7 @@ import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import u1.Vector2;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Thrown bomb. It flies at a fixed speed toward the target point, then explodes once with area

@@ -11,7 +11,7 @@ import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.hero.Hero2;
 import u1.Rectangle;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Throws a bomb, then deals damage once in a fixed 80 by 80 area and plays the explosion

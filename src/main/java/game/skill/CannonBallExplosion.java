@@ -10,7 +10,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 
 /**
  * 포탄 캐논 - 터지는 모양
@@ -54,7 +54,7 @@ public class CannonBallExplosion extends BaseSkill {
 		
 		// The ball falls until it crosses this height, then switches to exploding in place.
 		if(getY() <= Assets.screenHeight/2-80) {
-			explodeTime += Time.deltaClock.getDelta();
+			explodeTime += Gdx.graphics.getDeltaTime();
 			// The hit box is centred on the landing point, 40 px back on each axis from the sprite
 			// corner.
 			hitArea.setPosition(getX()-40, getY()-40);

@@ -10,7 +10,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import game.hero.Hero2;
 
 /**
@@ -124,7 +124,7 @@ public class DarkKnightEffect extends BaseSkill {
 				if (!finished && !GameUtil.pauseFlag){
 				// The vanish animation keeps its own clock, starting only after the main animation
 				// ends, and stops while paused.
-				elapsed6 += Time.deltaClock.tick();
+				elapsed6 += Gdx.graphics.getDeltaTime();
 				}
 				if (!hideAnim.isAnimationFinished(elapsed6)){
 					if (!GameUtil.hideEffects)batch.draw(hideAnim.getKeyFrame(elapsed6), getX()+20, getY()+20);

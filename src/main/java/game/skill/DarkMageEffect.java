@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import game.hero.Hero2;
 
 /**
@@ -127,7 +127,7 @@ public DarkMageEffect() {
 						if (GameUtil.pauseFlag) return;
 						// The projectile's own clock starts once the ring reaches its sixth frame
 						// and stops while paused.
-						elapsed7 += Time.deltaClock.tick();
+						elapsed7 += Gdx.graphics.getDeltaTime();
 						float newX = getX();
 						float newY = getY();
 

@@ -3,7 +3,7 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import e1.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -54,7 +54,7 @@ public class FireMageSkill extends BaseSkill {
 			batch.draw(animation.getKeyFrame(elapsed, true), getX(), getY());
 		}
 		if (GameUtil.pauseFlag) return;
-		timer += Time.deltaClock.tick();
+		timer += Gdx.graphics.getDeltaTime();
 		if (elapsed >= duration) {
 			finished = true;
 			remove();

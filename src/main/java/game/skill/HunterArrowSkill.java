@@ -68,7 +68,7 @@ public class HunterArrowSkill extends BaseSkill {
             }
 
             if (!GameUtil.pauseFlag) {
-               this.flightTime += w0.Gdx.graphics.getDeltaTime();
+               this.flightTime += Gdx.graphics.getDeltaTime();
             }
 
             float travel = 0.35F;
@@ -99,7 +99,7 @@ public class HunterArrowSkill extends BaseSkill {
                }
 
                if (!GameUtil.pauseFlag) {
-                  this.stuckTime += w0.Gdx.graphics.getDeltaTime();
+                  this.stuckTime += Gdx.graphics.getDeltaTime();
                }
 
                // At 7 frames of 0.05 seconds the impact animation lasts 0.35 seconds, and the

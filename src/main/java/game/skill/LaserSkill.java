@@ -12,7 +12,7 @@ import f1.TextureRegion;
 import game.hero.Hero2;
 import u1.Circle;
 import com.badlogic.gdx.math.Intersector;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Laser skill: a blast animation followed by a beam.

@@ -125,7 +125,7 @@ public class MageBlastSkill extends BaseSkill {
          if (!GameUtil.pauseFlag) {
             // The same timer paces the shots and then counts the 0.3 second pause before the
             // flight starts.
-            this.elapsed9 += w0.Gdx.graphics.getDeltaTime();
+            this.elapsed9 += Gdx.graphics.getDeltaTime();
          }
 
          // first fire the volley of small fireballs, then fly to the target point and explode
@@ -188,7 +188,7 @@ public class MageBlastSkill extends BaseSkill {
                   batch.draw(frame, this.explodeArea.x - 60.0F, this.explodeArea.y - 60.0F);
                }
 
-               this.explodeTime += w0.Gdx.graphics.getDeltaTime();
+               this.explodeTime += Gdx.graphics.getDeltaTime();
                int frameIndex = this.explodeAnim.getKeyFrameIndex(this.explodeTime);
                // Frame 7 of 16 is reached at 0.28 seconds; the exploded flag limits this to one
                // blast per cast.

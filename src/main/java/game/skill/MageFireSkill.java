@@ -220,7 +220,7 @@ public class MageFireSkill extends BaseSkill {
                batch.draw(frame, this.explodeArea.x - 60.0F, this.explodeArea.y - 60.0F);
             }
 
-            this.explodeTime += w0.Gdx.graphics.getDeltaTime();
+            this.explodeTime += Gdx.graphics.getDeltaTime();
             // The camera shakes when the explosion ends; the return for an unfinished animation
             // keeps finish from running early.
             if (this.explodeAnim.isAnimationFinished(this.explodeTime)) {
@@ -283,7 +283,7 @@ public class MageFireSkill extends BaseSkill {
                   return;
                }
 
-               this.explodeTime += w0.Gdx.graphics.getDeltaTime();
+               this.explodeTime += Gdx.graphics.getDeltaTime();
 
                // The area damage is applied once, on the first unpaused frame after impact,
                // because every entry is removed as it is tested; burn-immune targets are skipped.

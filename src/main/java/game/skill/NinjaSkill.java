@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.MathUtils;
 import u1.Polygon;
 import u1.Vector2;
 import e1.Texture;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * A thrown weapon that flies until it hits a target or leaves the screen. When poisonous, it

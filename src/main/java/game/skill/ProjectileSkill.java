@@ -13,7 +13,7 @@ import game.hero.Hero2;
 import u1.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Projectile skill: travels with a trail until it reaches its stop height,

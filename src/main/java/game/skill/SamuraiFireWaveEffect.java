@@ -3,7 +3,7 @@ package game.skill;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -75,7 +75,7 @@ public class SamuraiFireWaveEffect extends BaseSkill {
 		
 		if(phase == 1) {
 			if(!GameUtil.pauseFlag)
-				frameDuration += Time.deltaClock.getDelta();
+				frameDuration += Gdx.graphics.getDeltaTime();
 			// Phase 1 waits half a second before anything is drawn.
 			if(frameDuration <= 0.5f)
 				return;
@@ -86,7 +86,7 @@ public class SamuraiFireWaveEffect extends BaseSkill {
 		// travelled 500 px.
 		if(feetIndex <= 11) {
 			if(!GameUtil.pauseFlag)
-				frameTime += Time.deltaClock.getDelta();
+				frameTime += Gdx.graphics.getDeltaTime();
 			if(!GameUtil.hideEffects) {
 				batch.draw(animation.getKeyFrame(frameTime), getX(), getY(),
 						getWidth(), getHeight());
@@ -94,7 +94,7 @@ public class SamuraiFireWaveEffect extends BaseSkill {
 		} else {
 			if(!GameUtil.pauseFlag) {
 				if(triggered) {
-					frameTime += Time.deltaClock.getDelta();
+					frameTime += Gdx.graphics.getDeltaTime();
 				} else if(facingRight) {
 					// Two copies are drawn, rotating at 12 and 15 degrees per update, so they spin
 					// at different rates.

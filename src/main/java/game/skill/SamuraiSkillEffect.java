@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -82,7 +82,7 @@ public class SamuraiSkillEffect extends BaseSkill {
 		// The overlay clock runs only once the main animation reaches frame 2, and not while
 		// paused.
 		if(!GameUtil.pauseFlag && feetIndex >= 2)
-			elapsedTime += Time.deltaClock.getDelta();
+			elapsedTime += Gdx.graphics.getDeltaTime();
 		
 		// The effect ends when the overlay clock, not the main clock, finishes the animation.
 		if(!animation.isAnimationFinished(elapsedTime)) {

@@ -115,7 +115,7 @@ public class WeaponSwingSkill extends BaseSkill {
             float currentPosition = this.getX();
             float currentPosY = this.getY();
             // the thrown weapon speeds up the longer it flies
-            this.spin += w0.Gdx.graphics.getDeltaTime() * 3.0F;
+            this.spin += Gdx.graphics.getDeltaTime() * 3.0F;
             // spin grows by 3 per second, so after 1 second each frame moves speed plus 3 units.
             float newPosX = currentPosition + MathUtils.cos(this.angle) * (this.speed + this.spin);
             float newPosY = currentPosY + MathUtils.sin(this.angle) * (this.speed + this.spin);

@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import game.hero.Hero2;
 
 /**
@@ -87,7 +87,7 @@ public class WindEffect extends BaseSkill {
 					if (!GameUtil.pauseFlag){
 						// animTime advances only while the copy is shown, so it lags elapsed by
 						// about three frames.
-						animTime += Time.deltaClock.tick();
+						animTime += Gdx.graphics.getDeltaTime();
 					}	
 					if (!GameUtil.hideEffects)batch.draw(animation.getKeyFrame(animTime), facingRight ? getX() + 80 : getX() + 110, getY(), facingRight ? getWidth() : -getWidth(), getHeight());
 					

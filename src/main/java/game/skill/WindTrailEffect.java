@@ -8,7 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import game.hero.Hero2;
 
 /**
@@ -83,7 +83,7 @@ public class WindTrailEffect extends BaseSkill {
 
 			if (animation.getKeyFrameIndex(elapsed) >= 3) {
 				if (!GameUtil.pauseFlag){
-					elapsedTime += Time.deltaClock.tick();
+					elapsedTime += Gdx.graphics.getDeltaTime();
 				}
 				// The second layer uses its own clock, which starts once the first reaches its
 				// fourth frame.

@@ -5,7 +5,7 @@ import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
-import app.util.Time;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -103,7 +103,7 @@ public class WizardExplosionSkill extends BaseSkill {
 			}
 
 			// EXPLOSION ANIMATION
-			if (!GameUtil.pauseFlag) elapsed8 += Time.deltaClock.tick();
+			if (!GameUtil.pauseFlag) elapsed8 += Gdx.graphics.getDeltaTime();
 			if (explosionAnim.isAnimationFinished(elapsed8)) {
 				finish();
 			} else {

@@ -148,7 +148,7 @@ public class AttackSlot extends z1.q_2 {
         super.u(batch, parentAlpha);
 
         // Idle timer uses frame delta time and runs only while the slot is drawn.
-        elapsed += w0.i_2.b.a();
+        elapsed += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
 
         if (elapsed >= nextShakeTime && !leftAnimating && !rightAnimating) {
             leftAnimating = true;

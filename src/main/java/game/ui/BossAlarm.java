@@ -3,7 +3,7 @@ package game.ui;
 import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
-import core.Time;
+import com.badlogic.gdx.Gdx;
 import graphics.Color;
 import graphics.Pixmap;
 import graphics.Texture;
@@ -102,8 +102,8 @@ public class BossAlarm extends Actor {
 	@Override
 	public void draw(SpriteBatch batch, float delta) {
 		super.draw(batch, delta);
-		elapsed += Time.clock.getDelta();
-		alarmTimer += Time.clock.getDelta();
+		elapsed += Gdx.graphics.getDeltaTime();
+		alarmTimer += Gdx.graphics.getDeltaTime();
 		
 		// elapsed is never reset, so each instance plays once. startAlarm does not restart it.
 		if (elapsed <= 2.0) {

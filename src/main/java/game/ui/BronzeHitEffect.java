@@ -33,7 +33,7 @@ public class BronzeHitEffect extends x1.b_2 {
     @Override
     public void u(f1.b_2 batch, float parentAlpha) {
         super.u(batch, parentAlpha);
-        elapsed += w0.i_2.b.a();
+        elapsed += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         // Effect is fixed at 130x130, 10 px down-left of the actor, whatever its own bounds.
         batch.draw(animation.getKeyFrame(elapsed, true), getX()-10, getY()-10, 130, 130);
 

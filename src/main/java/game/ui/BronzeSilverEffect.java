@@ -34,7 +34,7 @@ public class BronzeSilverEffect extends x1.b_2 {
         // Icon first, so the flame frames are drawn over it.
         batch.draw(icon, getX(), getY());
 
-        elapsed += w0.i_2.b.a();
+        elapsed += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         batch.draw(animation.getKeyFrame(elapsed, true), getX()+2, getY(), getWidth(), getHeight());
     }
 

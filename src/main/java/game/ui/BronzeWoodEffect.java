@@ -33,7 +33,7 @@ public class BronzeWoodEffect extends x1.b_2 {
     public void u(f1.b_2 batch, float parentAlpha) {
         super.u(batch, parentAlpha);
 
-        elapsed += w0.i_2.b.a();
+        elapsed += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         // Ring is offset 5 px down-left so it sits around the icon, which is drawn after it on
         // top.
         batch.draw(animation.getKeyFrame(elapsed, true), getX()-5, getY()-5, getWidth(), getHeight());

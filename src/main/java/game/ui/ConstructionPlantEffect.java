@@ -45,7 +45,7 @@ public class ConstructionPlantEffect extends x1.b_2 {
 
         // Time only advances while not paused, so the flame freezes on its current frame.
         if (!GameUtil.pauseFlag) {
-            elapsed += w0.i_2.b.a();
+            elapsed += com.badlogic.gdx.Gdx.graphics.getDeltaTime();
         }
 
         batch.draw(plant, getX(), getY());

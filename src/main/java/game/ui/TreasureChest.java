@@ -5,7 +5,7 @@ import actions.ScaleToAction;
 import app.game.GameUtil;
 import app.monster2.Finishable;
 import app.monster2.SoundManager;
-import core.Time;
+import com.badlogic.gdx.Gdx;
 import graphics2d.SpriteBatch;
 import graphics2d.TextureRegion;
 import math.Interpolation;
@@ -140,7 +140,7 @@ public class TreasureChest extends Actor implements Finishable  {
 				
 		// Számlálás / Elindulási késleltetése
 		if(GameUtil.pauseFlag == false) {
-			elapsed += Time.clock.getDelta();
+			elapsed += Gdx.graphics.getDeltaTime();
 		}
 		
 

@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.ShakeEffect;
-import w0.Gdx;
+import com.badlogic.gdx.Gdx;
 import f1.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import f1.TextureAtlas;
@@ -101,8 +101,8 @@ public class HomingSkillShot extends BaseSkill {
             float x = O(), y = Q();
             // Speed times frame delta keeps movement frame-rate independent: at 1200 and 1/60 s
             // the shot moves 20 units per frame.
-            float stepX = speed * Gdx.b.a() * MathUtils.cos(angle);
-            float stepY = speed * Gdx.b.a() * MathUtils.sin(angle);
+            float stepX = speed * Gdx.graphics.getDeltaTime() * MathUtils.cos(angle);
+            float stepY = speed * Gdx.graphics.getDeltaTime() * MathUtils.sin(angle);
             x += stepX;
             y += stepY;
             q0(x, y);
