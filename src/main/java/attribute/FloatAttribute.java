@@ -4,7 +4,7 @@ import com.badlogic.gdx.utils.NumberUtils;
 
 import com.badlogic.gdx.math.MathUtils;
 
-import material.Attribute;
+import com.badlogic.gdx.graphics.g3d.Attribute;
 
 /** An {@link Attribute} to store a single float value. */
 public class FloatAttribute extends Attribute {

@@ -6,7 +6,7 @@ import com.badlogic.gdx.Gdx;
 import math.Vector2;
 
 import com.badlogic.gdx.utils.TimeUtils;
-import utils.Timer;
+import com.badlogic.gdx.utils.Timer;
 
 /**
  * Detects taps, long presses, pans, flings and two-pointer pinch/zoom gestures

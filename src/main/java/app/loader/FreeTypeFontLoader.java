@@ -2,9 +2,9 @@ package app.loader;
 
 import b2.Array;
 
-import d1.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
-import x0.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetDescriptor;
 import x0.AssetLoaderParameters;
 import x0.AssetManager;
 

@@ -19,7 +19,7 @@ import app.ui.event.ChangeListener;
 import app.ui.event.ClickListener;
 import app.ui.event.TextureDrawable;
 import app.ui.graphics.Color;
-import app.ui.scene.Action;
+import com.badlogic.gdx.scenes.scene2d.Action;
 import app.ui.scene.Actor;
 import app.ui.scene.Group;
 import app.ui.scene.InputEvent;

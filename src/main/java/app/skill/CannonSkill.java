@@ -10,7 +10,7 @@ import b2.Pool;
 import com.badlogic.gdx.utils.Pools;
 import f1.SpriteBatch;
 import game.hero.Hero2;
-import u1.Circle;
+import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Intersector;
 import u1.Rectangle;
 import app.db.ResultSet;

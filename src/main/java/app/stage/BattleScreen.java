@@ -131,7 +131,7 @@ public class BattleScreen implements InputProcessor , Screen {
         viewport.setToOrtho(false, Assets.screenWidth, Assets.screenHeight);
         viewport.position.set(Assets.screenWidth / 2, Assets.screenHeight / 2, 0);
 
-        this.stage = new Stage(new e2.b_2(Assets.screenWidth , Assets.screenHeight));
+        this.stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(Assets.screenWidth , Assets.screenHeight));
         Vector3 dialogCam = viewport.position;
         cameraX = dialogCam.x;
         cameraY = dialogCam.y;

@@ -22,7 +22,7 @@ import f1.TextureAtlas;
 import f1.TextureRegion;
 
 import u1.Interpolation;
-import u1.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.Gdx;
 

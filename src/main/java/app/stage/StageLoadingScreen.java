@@ -15,7 +15,6 @@ import z1.f_2;
 import z1.i_2;
 import b2.s_2;
 import u1.g_2;
-import u1.q_2;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector3;

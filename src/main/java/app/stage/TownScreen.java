@@ -3,7 +3,7 @@ package app.stage;
 import static app.game.Assets.SCREEN_HEIGHT;
 import static app.game.Assets.SCREEN_WIDTH;
 
-import b2.o0_2;
+import com.badlogic.gdx.utils.Sort;
 
 import utils.Array;
 import com.badlogic.gdx.utils.Pools;

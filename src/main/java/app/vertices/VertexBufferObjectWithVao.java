@@ -8,7 +8,7 @@ import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.Gdx;
-import utils.IntArray;
+import com.badlogic.gdx.utils.IntArray;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;

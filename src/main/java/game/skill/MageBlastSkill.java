@@ -32,7 +32,7 @@ public class MageBlastSkill extends BaseSkill {
    float targetY;
    Array<Monster> hitTargets = new Array<>();
    private float explodeTime = 0.0F;
-   private u1.Circle explodeArea = new u1.Circle();
+   private Circle explodeArea = new Circle();
    private Vector2 centerPos = new Vector2();
    private Vector2 velocity = new Vector2();
    private Vector2 stepVec = new Vector2();

@@ -28,7 +28,7 @@ public class MageFireSkill extends BaseSkill {
    private boolean isVolley = false;
    private float explodeTime = 0.0F;
    private Animation<TextureRegion> explodeAnim;
-   private u1.Circle explodeArea = new u1.Circle();
+   private Circle explodeArea = new Circle();
    Array<Monster> hitTargets = new Array<>();
    private float moveSpeed = 0.0F;
    private long duration = 0L;

@@ -10,7 +10,7 @@ import f1.Batch;
 import f1.TextureAtlas;
 import f1.TextureRegion;
 import game.hero.Hero2;
-import u1.Circle;
+import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import u1.Rectangle;
 import com.badlogic.gdx.Gdx;

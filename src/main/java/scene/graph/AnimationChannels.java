@@ -1,8 +1,8 @@
 package scene.graph;
 
 import b2.Array;
-import u1.Quaternion;
-import u1.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 public class AnimationChannels {
 

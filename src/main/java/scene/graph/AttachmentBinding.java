@@ -1,10 +1,10 @@
 package scene.graph;
 
-import b2.ArrayMap;
+import com.badlogic.gdx.utils.ArrayMap;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import h1.Material;
+import com.badlogic.gdx.graphics.g3d.Material;
 
 public class AttachmentBinding {
 

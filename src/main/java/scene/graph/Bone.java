@@ -1,8 +1,8 @@
 package scene.graph;
 
 import e1.Mesh;
-import u1.Vector3;
-import v1.BoundingBox;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 public class Bone {
 

@@ -1,12 +1,12 @@
 package scene.graph;
 
 import b2.Array;
-import b2.GdxRuntimeException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import u1.Quaternion;
-import u1.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
 
 public class SceneGroup {
 

@@ -1,6 +1,0 @@
-// Stands for libGDX's Quaternion under the name the game's code uses; each member hands on to libGDX.
-package u1;
-
-public class Quaternion extends com.badlogic.gdx.math.Quaternion {
-    public Quaternion(float a0, float a1, float a2, float a3) { super(a0, a1, a2, a3); }
-}
