@@ -29,10 +29,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.DragAndDrop;
 
 import app.GameRunner;
 import app.core.Game;
-import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.monster2.SaveManager;
 import app.monster2.StatusLabels;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
@@ -126,15 +124,7 @@ class BattleStageTest {
     void aDeployedMagicScroll_castsWhenItsRuneIsDragged_spendingItsMana_hittingTheMonsters_andCoolingDown_asAHerosSkillDoes() throws Exception {
         Game game = BattleTestSupport.startInMainScreen("knight=5", "magicScroll1=20");
         // bought as the deploy window's Magic tab buys it: level 1 and owned
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().updateHeroFields("level", CipherUtil.getInstance().encrypt("1"), "isCall",
-                        CipherUtil.getInstance().encrypt("Y"), GameUtil.textCache.get("magicScroll1"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            game.setScreen(new BattleStage(game, 5));
-        });
+        BattleTestSupport.battleWithBought(game, "magicScroll1");
         BattleStage battle = (BattleStage) game.getScreen();
         Button scroll = run(() -> battle.toolBar.findActor("btn_magicScroll1"));
         assertNotNull(scroll, "the deployed scroll has its button");
@@ -190,15 +180,7 @@ class BattleStageTest {
     @Test
     void aVikingsHit_pushesAMonsterBackOnce() throws Exception {
         Game game = BattleTestSupport.startInMainScreen("viking=5");
-        runStep(() -> {
-            try {
-                SaveManager.getInstance().updateHeroFields("level", CipherUtil.getInstance().encrypt("1"), "isCall",
-                        CipherUtil.getInstance().encrypt("Y"), GameUtil.textCache.get("viking"));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            game.setScreen(new BattleStage(game, 5));
-        });
+        BattleTestSupport.battleWithBought(game, "viking");
         Monster[] hit = new Monster[1];
         assertTrue(waitFor(() -> (hit[0] = pushed()) != null, 60), "the viking's hit pushes a monster");
         float x = run(() -> hit[0].getX());

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import app.GameRunner;
 import app.core.Game;
+import app.game.CipherUtil;
 import app.game.GameUtil;
 import app.monster.Monster;
 import app.monster2.SaveManager;
@@ -43,6 +44,19 @@ final class BattleTestSupport {
         tap(run(() -> findRegion(attendance, "icon_close1")));
         assertTrue(waitFor(() -> attendance.getStage() == null, 30), "the attendance window closes");
         return game;
+    }
+
+    /** Buys the unit as the deploy window buys it (level 1 and owned), then starts wave 5's battle. */
+    static void battleWithBought(Game game, String unit) throws Exception {
+        GameRunner.runStep(() -> {
+            try {
+                SaveManager.getInstance().updateHeroFields("level", CipherUtil.getInstance().encrypt("1"), "isCall",
+                        CipherUtil.getInstance().encrypt("Y"), GameUtil.textCache.get(unit));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            game.setScreen(new BattleStage(game, 5));
+        });
     }
 
     /** The first image under the group that shows the atlas region. */
