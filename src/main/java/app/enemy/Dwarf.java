@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.MathUtils;
 import util.math.Rectangle;
 import u1.Vector2;
 import x1.Group;
-import y1.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import z1.Image;
 import game.hero.Hero;
 import game.ui.DwarfPanel;
@@ -406,7 +406,7 @@ public class Dwarf extends Hero {
 								if(gameState.tryAdvance(this.playerId,this.lastTime2)){
 									
 									stoneIcon.getColor().a = 1f;
-									stoneIcon.m(Actions.b(0, 0.8f));
+									stoneIcon.m(Actions.alpha(0, 0.8f));
 			
 									stoneIcon.q0(O() + N()/2, Q() + A()/2 - 40);
 			

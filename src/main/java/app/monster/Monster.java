@@ -31,7 +31,7 @@ import b2.Array;
 import util.MonsterData;
 import com.badlogic.gdx.utils.Pools;
 import widget.ProgressBar;
-import action.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.JsonValue;
 
 /**

@@ -50,7 +50,7 @@ public class GameOverScreen extends ChatWindowBase {
 
         Color gray = GameUtil.createGrayColor();
 
-        titleAnimation = y1.a_2.a(y1.f_2.class);
+        titleAnimation = Actions.action(y1.f_2.class);
         titleAnimation.o(0, Assets.screenHeight / 2 - 280);
         titleAnimation.l(0.8f);
         titleAnimation.m(u1.g_2.R);
@@ -243,10 +243,10 @@ public class GameOverScreen extends ChatWindowBase {
         infoTable.G0(rewardPanel);
         getRoot().f1(infoTable);
 
-        getRoot().m(y1.a_2.o(titleAnimation, y1.a_2.m(new Runnable() {
+        getRoot().m(Actions.sequence(titleAnimation, Actions.run(new Runnable() {
             @Override
             public void run() {
-                y1.k_2 ss = y1.a_2.a(y1.k_2.class);
+                y1.k_2 ss = Actions.action(y1.k_2.class);
                 ss.l(0.6f);
                 ss.p(-10);
                 skullImage.m(ss);
@@ -293,10 +293,10 @@ public class GameOverScreen extends ChatWindowBase {
         timeLabel.T0(timeBuffer.toString());
         goldLabel.T0(String.format(Locale.KOREA, "%,d", GameUtil.pendingBonus));
 
-        getRoot().m(y1.a_2.o(titleAnimation, y1.a_2.m(new Runnable() {
+        getRoot().m(Actions.sequence(titleAnimation, Actions.run(new Runnable() {
             @Override
             public void run() {
-                y1.k_2 ss = y1.a_2.a(y1.k_2.class);
+                y1.k_2 ss = Actions.action(y1.k_2.class);
                 ss.l(0.6f);
                 ss.p(-10);
                 skullImage.m(ss);

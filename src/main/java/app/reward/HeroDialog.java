@@ -40,7 +40,7 @@ import x1.Actor;
 import x1.InputEvent;
 import x1.Stage;
 import x1.Touchable;
-import y1.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import z1.Button;
 import z1.ButtonGroup;
 import z1.CheckBox;
@@ -956,7 +956,7 @@ public class HeroDialog extends ChatWindowBase {
                   if (x10Button != null && !x10Button.W() && gold >= levelData.F("nextGold")) {
                      // Offer the x10 button for a few seconds.
                      x10Button.y0(true);
-                     x10Button.m(Actions.d(7.0F, Actions.m(new Runnable() {
+                     x10Button.m(Actions.delay(7.0F, Actions.run(new Runnable() {
                         @Override
                         public void run() {
                            x10Button.y0(false);

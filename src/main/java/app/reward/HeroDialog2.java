@@ -12,7 +12,7 @@ import app.game.GameUtil;
 import scene.Actor;
 import scene.Event;
 import scene.Stage;
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import actions.ScaleToAction;
 import widgets.Button2;
 import widgets.Group;

@@ -50,7 +50,7 @@ import x1.Group;
 import x1.InputEvent;
 import x1.InputListener;
 import x1.Stage;
-import y1.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import y1.MoveToAction;
 import z1.Image;
 import z1.ImageButton;

@@ -58,7 +58,7 @@ import scene.Group;
 import scene.InputEvent;
 import scene.Touchable;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import widgets.Button;
 import widgets.Image;

@@ -45,7 +45,7 @@ import com.badlogic.gdx.Gdx;
 import scene.InputEvent;
 import scene.Stage2;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import java.util.HashMap;
 import com.badlogic.gdx.scenes.scene2d.Group;

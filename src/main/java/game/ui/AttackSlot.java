@@ -101,7 +101,7 @@ public class AttackSlot extends z1.q_2 {
                     leftAnimating = true;
                     rightAnimating = true;
 
-                    leftIcon.m(y1.a_2.q(
+                    leftIcon.m(Actions.sequence(
                             leftMoveA, leftMoveB, leftMoveC,
                             Actions.run(new Runnable() {
                                 @Override
@@ -111,7 +111,7 @@ public class AttackSlot extends z1.q_2 {
                             })
                     ));
 
-                    rightIcon.m(y1.a_2.q(
+                    rightIcon.m(Actions.sequence(
                             rightMoveA, rightMoveB, rightMoveC,
                             Actions.run(new Runnable() {
                                 @Override
@@ -158,7 +158,7 @@ public class AttackSlot extends z1.q_2 {
             elapsed = 0;
             nextShakeTime = com.badlogic.gdx.math.MathUtils.random(8, 16);
 
-            leftIcon.m(y1.a_2.q(
+            leftIcon.m(Actions.sequence(
                     leftMoveA, leftMoveB, leftMoveC,
                     Actions.run(new Runnable() {
                         @Override
@@ -166,7 +166,7 @@ public class AttackSlot extends z1.q_2 {
                     })
             ));
 
-            rightIcon.m(y1.a_2.q(
+            rightIcon.m(Actions.sequence(
                     rightMoveA, rightMoveB, rightMoveC,
                     Actions.run(new Runnable() {
                         @Override

@@ -226,7 +226,7 @@ public class RewardAdPopup extends z1.q_2 {
             public void l(x1.f_2 event, float x, float y) {
                 SoundManager.getInstance().playUiClick();
 
-                y1.f_2 floatingText = y1.a_2.a(y1.f_2.class);
+                y1.f_2 floatingText = Actions.action(y1.f_2.class);
                 // Slides left by 110 over half a second before the popup is removed.
                 floatingText.o(RewardAdPopup.this.O(), -110);
                 floatingText.l(0.5f);

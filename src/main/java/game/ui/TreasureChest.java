@@ -1,6 +1,6 @@
 package game.ui;
 
-import actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import actions.ScaleToAction;
 import app.game.GameUtil;
 import app.monster2.Finishable;
