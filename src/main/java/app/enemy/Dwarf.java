@@ -9,7 +9,7 @@ import e1.Texture;
 import f1.Animation;
 import f1.Batch;
 import f1.TextureRegion;
-import u1.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import util.math.Rectangle;
 import u1.Vector2;

@@ -53,7 +53,7 @@ public class GameOverScreen extends ChatWindowBase {
         titleAnimation = Actions.action(y1.f_2.class);
         titleAnimation.o(0, Assets.screenHeight / 2 - 280);
         titleAnimation.l(0.8f);
-        titleAnimation.m(u1.g_2.R);
+        titleAnimation.m(com.badlogic.gdx.math.Interpolation.bounceOut);
 
         z1.q_2 infoTable = new z1.q_2();
         infoTable.f1( new z1.f_2(GameUtil.getAtlas("gui").o("game_over")) );

@@ -6,7 +6,7 @@ import graphics.Color;
 import graphics2d.SpriteBatch;
 import graphics2d.TextureRegion;
 import app.monster2.SoundManager;
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import app.game.Assets;
 import app.game.GameUtil;
 import scene.Actor;

@@ -21,7 +21,7 @@ import f1.Animation;
 import f1.TextureAtlas;
 import f1.TextureRegion;
 
-import u1.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector3;
 
 import com.badlogic.gdx.Gdx;

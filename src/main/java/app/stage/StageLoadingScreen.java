@@ -14,7 +14,6 @@ import e1.m_2;
 import z1.f_2;
 import z1.i_2;
 import b2.s_2;
-import u1.g_2;
 import com.badlogic.gdx.graphics.Camera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector3;
@@ -323,7 +322,7 @@ public class StageLoadingScreen extends BattleScreen {
 				app.batch.end();
 			}
 		}
-		// Progress follows Z() through g_2.a.b with factor 1F; this runs after the switch check,
+		// Progress follows Z() through Interpolation.linear.apply with factor 1F; this runs after the switch check,
 		// so that check always sees last frame's progress.
 		loadProgress = Interpolation.linear.apply(loadProgress, Assets.manager.getProgress(), 1F);
 		// This reduces to loadProgress*500, the full bar width of 500; for example, 0.4 gives 200

@@ -5,7 +5,7 @@ import app.monster.Monster;
 import app.monster2.SoundManager;
 import b2.Array;
 import game.hero.Hero2;
-import u1.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import u1.Polygon;
 import u1.Rectangle;
 import z1.Image;
@@ -81,7 +81,7 @@ public class BladeSkill extends BaseSkill {
 				// Math.min clamps `fraction` to exactly 1.0, so the equality test below is reached
 				// once time runs out.
 				fraction = Math.min(1.0F, this.elapsed / 0.8F); // 0.8 seconds to complete
-				interpolated = Interpolation.g.apply(310.0f, 410.0f, fraction);
+				interpolated = Interpolation.pow2In.apply(310.0f, 410.0f, fraction);
 				this.innerBlade.setRotation(interpolated);
 				this.setRotation(interpolated);
 				this.hitPolygon.setRotation(interpolated);
@@ -98,7 +98,7 @@ public class BladeSkill extends BaseSkill {
 					}
 				}
 				fraction = Math.min(1.0F, this.elapsed / 0.6F); // 0.6 seconds to reverse
-				interpolated = Interpolation.i.apply(410.0f, 310.0f, fraction);
+				interpolated = Interpolation.pow2Out.apply(410.0f, 310.0f, fraction);
 				this.innerBlade.setRotation(interpolated);
 				this.setRotation(interpolated);
 				this.hitPolygon.setRotation(interpolated);
@@ -123,7 +123,7 @@ public class BladeSkill extends BaseSkill {
 					}
 				}
 				fraction = Math.min(1.0F, this.elapsed / 0.6F); // 0.6 seconds to drop
-				interpolated = Interpolation.i.apply(310.0f, 410.0f, fraction);
+				interpolated = Interpolation.pow2Out.apply(310.0f, 410.0f, fraction);
 				this.innerBlade.setRotation(interpolated);
 				this.setRotation(interpolated);
 				this.hitPolygon.setRotation(interpolated);
@@ -143,7 +143,7 @@ public class BladeSkill extends BaseSkill {
 					}
 				}
 				fraction = Math.min(1.0F, this.elapsed / 0.8F); // 0.8 seconds to complete
-				interpolated = Interpolation.g.apply(410.0f, 310.0f, fraction);
+				interpolated = Interpolation.pow2In.apply(410.0f, 310.0f, fraction);
 				this.innerBlade.setRotation(interpolated);
 				this.setRotation(interpolated);
 				this.hitPolygon.setRotation(interpolated);

@@ -75,7 +75,7 @@ public class HunterArrowSkill extends BaseSkill {
             float t = Math.min(1.0F, this.flightTime / travel);
             // The value is a height despite its name; it goes from 30 above the world height down
             // to startX as t goes from 0 to 1.
-            float newX = u1.Interpolation.a.apply(Assets.worldHeight + 30, this.startX, t);
+            float newX = Interpolation.linear.apply(Assets.worldHeight + 30, this.startX, t);
             if (t == 1.0F) {
                if (!this.hasHit) {
                   this.setY(newX - 20.0F);

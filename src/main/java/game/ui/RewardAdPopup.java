@@ -230,7 +230,7 @@ public class RewardAdPopup extends z1.q_2 {
                 // Slides left by 110 over half a second before the popup is removed.
                 floatingText.o(RewardAdPopup.this.O(), -110);
                 floatingText.l(0.5f);
-                floatingText.m(u1.g_2.a);
+                floatingText.m(com.badlogic.gdx.math.Interpolation.linear);
 
                 RewardAdPopup.this.addAction(Actions.sequence(floatingText, Actions.run(new Runnable() {
                     @Override

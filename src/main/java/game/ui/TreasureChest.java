@@ -8,7 +8,7 @@ import app.monster2.SoundManager;
 import com.badlogic.gdx.Gdx;
 import graphics2d.SpriteBatch;
 import graphics2d.TextureRegion;
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import math.Vector2;
 import scene.Actor;
@@ -84,7 +84,7 @@ public class TreasureChest extends Actor implements Finishable  {
 			
 			scaleToAction.setX(0.8f);
 			scaleToAction.setY(0.8f);
-			scaleToAction.setInterpolation(Interpolation.popIn);
+			scaleToAction.setInterpolation(Interpolation.swingOut);
 			addAction(scaleToAction);
 		}
 		
@@ -113,7 +113,7 @@ public class TreasureChest extends Actor implements Finishable  {
 			
 			scaleToAction.setX(1.0f);
 			scaleToAction.setY(1.0f);
-			scaleToAction.setInterpolation(Interpolation.popIn);
+			scaleToAction.setInterpolation(Interpolation.swingOut);
 			addAction(scaleToAction);
 		}
 		
