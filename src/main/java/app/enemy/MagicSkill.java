@@ -3,7 +3,7 @@ package app.enemy;
 import app.game.GameUtil;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.utils.Array;
-import b2.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import game.hero.Hero2;
 import game.ui.MagicSkillEffect;
@@ -50,7 +50,7 @@ public class MagicSkill extends Hero2 {
 			Pools.set(MagicSkillEffect.class, new Pool<MagicSkillEffect>(1,4){
 
 				@Override
-				protected MagicSkillEffect d() {
+				protected MagicSkillEffect newObject() {
 					GameUtil.discard("Magic01Skill newObject()!!");
 					return new MagicSkillEffect();
 				}

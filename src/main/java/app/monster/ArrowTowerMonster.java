@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster.skill.OrcSkill;
 import b2.Array;
-import util.ObjectPool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import graphics.SpriteBatch;
 import graphics.TextureAtlas;
@@ -87,7 +87,7 @@ public class ArrowTowerMonster extends Monster {
                 // done.
                 if (GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
                     // The pool holds 3 objects at the start and at most 100.
-                    Pools.set(OrcSkill.class, new ObjectPool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill newObject() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");

@@ -8,7 +8,7 @@ import app.monster2.ShakeEffect;
 import app.monster2.SoundManager;
 import app.stage.BossStage;
 import b2.Array;
-import b2.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import b2.s_2;
 import e1.Color;

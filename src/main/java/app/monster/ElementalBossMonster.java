@@ -2,7 +2,7 @@ package app.monster;
 
 import b2.Array;
 import app.data.MonsterData;
-import app.data.ObjectPool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import app.game.Assets;
 import app.game.GameUtil;
@@ -63,7 +63,7 @@ public class ElementalBossMonster extends Monster {
     	strikeState = 'W';
 
 		// The skill pool is registered from the constructor, so each new boss registers it again.
-		Pools.set(ElementalSkill.class, new ObjectPool<ElementalSkill>(1, 3) {
+		Pools.set(ElementalSkill.class, new Pool<ElementalSkill>(1, 3) {
 			@Override
 			protected ElementalSkill newObject() {
 				GameUtil.discard("ElementalSkill newObject()!!");	

@@ -2,7 +2,7 @@ package app.monster;
 
 import b2.Array;
 import app.data.MonsterData;
-import app.data.ObjectPool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import app.game.Assets;
 import app.game.GameUtil;
@@ -239,7 +239,7 @@ public class HeavyOrcMonster extends Monster {
                 // The shared OrcSkill pool is registered once per run; the cache entry works as a
                 // flag so the pool is not replaced on later casts.
                 if (GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
-                    Pools.set(OrcSkill.class, new ObjectPool<OrcSkill>(3, 100) {
+                    Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
                         protected OrcSkill newObject() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");

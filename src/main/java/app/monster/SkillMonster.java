@@ -13,7 +13,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import utils.Array;
-import b2.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.s_2;
 import game.hero.Hero2;
@@ -161,7 +161,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill04") == null) {
                     Pools.set(HomingSkillShot.class, new Pool<HomingSkillShot>(3, 100) {
                         @Override
-                        protected HomingSkillShot d() {
+                        protected HomingSkillShot newObject() {
                             GameUtil.discard("MonsterSkill04 newObject()!!");
                             return new HomingSkillShot();
                         }
@@ -186,7 +186,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill01") == null) {
                     Pools.set(AuraSkill.class, new Pool<AuraSkill>(3, 100) {
                         @Override
-                        protected AuraSkill d() {
+                        protected AuraSkill newObject() {
                             GameUtil.discard("MonsterSkill01 newObject()!!");
                             return new AuraSkill();
                         }
@@ -202,7 +202,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill03") == null) {
                     Pools.set(StoneBulletSkill.class, new Pool<StoneBulletSkill>(3, 100) {
                         @Override
-                        protected StoneBulletSkill d() {
+                        protected StoneBulletSkill newObject() {
                             GameUtil.discard("MonsterSkill03 newObject()!!");
                             return new StoneBulletSkill();
                         }
@@ -220,7 +220,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
                     Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
-                        protected OrcSkill d() {
+                        protected OrcSkill newObject() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
                             return new OrcSkill();
                         }
@@ -241,7 +241,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("MonsterSkill06") == null) {
                     Pools.set(PowerRaySkill.class, new Pool<PowerRaySkill>(3, 100) {
                         @Override
-                        protected PowerRaySkill d() {
+                        protected PowerRaySkill newObject() {
                             GameUtil.discard("MonsterSkill06 newObject()!!");
                             return new PowerRaySkill();
                         }
@@ -257,7 +257,7 @@ public class SkillMonster extends Monster {
                 if (GameUtil.descriptionCache != null && GameUtil.descriptionCache.get("CommonMonsterSkill") == null) {
                     Pools.set(OrcSkill.class, new Pool<OrcSkill>(3, 100) {
                         @Override
-                        protected OrcSkill d() {
+                        protected OrcSkill newObject() {
                             GameUtil.discard("CommonMonsterSkill newObject()!!");
                             return new OrcSkill();
                         }

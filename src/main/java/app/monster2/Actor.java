@@ -1,7 +1,7 @@
 package app.monster2;
 
-import utils.ObjectPool;
+import com.badlogic.gdx.utils.Pool;
 
-public interface Actor extends ObjectPool.Poolable {
+public interface Actor extends Pool.Poolable {
     boolean isSelected();
 }

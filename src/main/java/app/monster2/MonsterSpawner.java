@@ -49,7 +49,7 @@ import ui.widget.TextLabel;
 import com.badlogic.gdx.utils.TimeUtils;
 import util.core.DataNode;
 import util.core.GameArray;
-import util.core.ObjectPool;
+import com.badlogic.gdx.utils.Pool;
 import util.core.ObjectTable;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.math.MathUtils;
@@ -114,7 +114,7 @@ public class MonsterSpawner {
     private GameStage stage;
     private GameArray heroes;
     private ActorGroup monsterLayer;
-    private ObjectPool<? extends Monster> monsterPool;
+    private Pool<? extends Monster> monsterPool;
     private GameArray<Monster> monsters;
     private ResourceBar waveBar;
     private SpriteAtlas atlas;
@@ -130,7 +130,7 @@ public class MonsterSpawner {
      * loaded. Any exception while loading bonuses is only printed, so the defaults set at the top
      * of the try block stay in effect.
      */
-    public MonsterSpawner(GameStage gameStage, GameArray heroArray, ActorGroup layer, ObjectPool<? extends Monster> pool,
+    public MonsterSpawner(GameStage gameStage, GameArray heroArray, ActorGroup layer, Pool<? extends Monster> pool,
             GameArray monsterArray, ResourceBar bar, DataNode levelData, char gameMode) {
         DataNode selectedData = levelData;
         int treasureIndex = 0;

@@ -7,7 +7,7 @@ import app.monster2.SoundManager;
 import app.tower.BallistaTower;
 import b2.Array;
 import b2.JsonValue;
-import b2.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import f1.SpriteBatch;
 import game.hero.Hero2;

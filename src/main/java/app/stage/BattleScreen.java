@@ -87,7 +87,7 @@ public class BattleScreen implements InputProcessor , Screen {
     util.core.GameArray<Hero2> towers;
     util.core.GameArray<Monster> particles;
     Array<Hero2> towerTemplates = new Array<>();
-    b2.d0_2<SkillMonster> burstEffects;
+    com.badlogic.gdx.utils.Pool<SkillMonster> burstEffects;
     
     public float cameraX, cameraY;
     

@@ -18,7 +18,7 @@ import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 
 import b2.JsonValue;
-import b2.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.TimeUtils;
 
@@ -92,7 +92,7 @@ public class StageScene extends BattleScreen {
 		if(GameUtil.descriptionCache.get("SkullMonsterSkill") == null){
 			Pools.set(SkullSkill.class,    new Pool<SkullSkill>(1, 100) {
 				@Override
-				protected SkullSkill d() {	GameUtil.discard("SkullMonsterSkill SkullMonsterSkill()!!");	return new SkullSkill();	}
+				protected SkullSkill newObject() {	GameUtil.discard("SkullMonsterSkill SkullMonsterSkill()!!");	return new SkullSkill();	}
 			});
 			GameUtil.descriptionCache.put("SkullMonsterSkill", "SkullMonsterSkill");
 		}
@@ -149,35 +149,35 @@ public class StageScene extends BattleScreen {
 		if(GameUtil.descriptionCache.get("SkullBaseMonster") == null) {
 			Pools.set(RiderSkull.class,    new Pool<RiderSkull>(1, 10) {
 				@Override
-				protected RiderSkull d() {	GameUtil.discard("Skull3Monster newObject()!!");	return new RiderSkull();	}
+				protected RiderSkull newObject() {	GameUtil.discard("Skull3Monster newObject()!!");	return new RiderSkull();	}
 			});
 			Pools.set(SkullWarrior.class,    new Pool<SkullWarrior>(1, 10) {
 				@Override
-				protected SkullWarrior d() {	GameUtil.discard("Skull5Monster newObject()!!");	return new SkullWarrior();	}
+				protected SkullWarrior newObject() {	GameUtil.discard("Skull5Monster newObject()!!");	return new SkullWarrior();	}
 			});
 			Pools.set(SkullYetiMonster.class,    new Pool<SkullYetiMonster>(1, 10) {
 				@Override
-				protected SkullYetiMonster d() {	GameUtil.discard("Skull6Monster newObject()!!");	return new SkullYetiMonster();	}
+				protected SkullYetiMonster newObject() {	GameUtil.discard("Skull6Monster newObject()!!");	return new SkullYetiMonster();	}
 			});
 			Pools.set(BatBomb.class,    new Pool<BatBomb>(1, 10) {
 				@Override
-				protected BatBomb d() {	GameUtil.discard("Skull7Monster newObject()!!");	return new BatBomb();	}
+				protected BatBomb newObject() {	GameUtil.discard("Skull7Monster newObject()!!");	return new BatBomb();	}
 			});
 			Pools.set(Onager.class,    new Pool<Onager>(1, 10) {
 				@Override
-				protected Onager d() {	GameUtil.discard("Skull8Monster newObject()!!");	return new Onager();	}
+				protected Onager newObject() {	GameUtil.discard("Skull8Monster newObject()!!");	return new Onager();	}
 			});
 			Pools.set(StoneSkull.class,    new Pool<StoneSkull>(1, 10) {
 				@Override
-				protected StoneSkull d() {	GameUtil.discard("Skull9Monster newObject()!!");	return new StoneSkull();	}
+				protected StoneSkull newObject() {	GameUtil.discard("Skull9Monster newObject()!!");	return new StoneSkull();	}
 			});
 			Pools.set(SkullBoss.class,    new Pool<SkullBoss>(1, 10) {
 				@Override
-				protected SkullBoss d() {	GameUtil.discard("Skull10Monster newObject()!!");	return new SkullBoss();	}
+				protected SkullBoss newObject() {	GameUtil.discard("Skull10Monster newObject()!!");	return new SkullBoss();	}
 			});
 			Pools.set(Spearman.class,    new Pool<Spearman>(1, 10) {
 				@Override
-				protected Spearman d() {	GameUtil.discard("Skull11Monster newObject()!!");	return new Spearman();	}
+				protected Spearman newObject() {	GameUtil.discard("Skull11Monster newObject()!!");	return new Spearman();	}
 			});
 
 			GameUtil.descriptionCache.put("SkullBaseMonster", "SkullBaseMonster");

@@ -1,6 +1,6 @@
 package app.stage;
 
-import utils.ObjectPool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import utils.MonsterData;
 
@@ -61,7 +61,7 @@ public class StageScreen extends BattleScreen {
         this.stageIndex = stageIndex;
 
         // 오크 몬스터 풀 등록 (초기 5, 최대 100)
-        Pools.set(OrcMonster.class, new ObjectPool<OrcMonster>(5, 100) {
+        Pools.set(OrcMonster.class, new Pool<OrcMonster>(5, 100) {
             @Override
             protected OrcMonster newObject() {
                 GameUtil.log("OrcsMonster newObject()!!");
@@ -70,7 +70,7 @@ public class StageScreen extends BattleScreen {
         });
 
         // 하이오크 몬스터 풀 등록 (초기 2, 최대 20)
-        Pools.set(HeavyOrcMonster.class, new ObjectPool<HeavyOrcMonster>(2, 20) {
+        Pools.set(HeavyOrcMonster.class, new Pool<HeavyOrcMonster>(2, 20) {
             @Override
             protected HeavyOrcMonster newObject() {
                 GameUtil.log("OrcBossMonster newObject()!!");

@@ -2,7 +2,7 @@ package game.hero;
 
 import b2.Array;
 import b2.JsonValue;
-import b2.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import app.db.ResultSet;
 import f1.Batch;

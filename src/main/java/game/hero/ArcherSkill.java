@@ -4,7 +4,7 @@ import app.game.Assets;
 import app.game.GameUtil;
 import app.monster2.SoundManager;
 import b2.JsonValue;
-import b2.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import f1.Batch;
 import game.skill.ArcherArrow;

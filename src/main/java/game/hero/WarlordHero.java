@@ -6,7 +6,7 @@ import app.monster.Monster;
 import app.monster2.SoundManager;
 import b2.Array;
 import b2.JsonValue;
-import b2.Pool;
+import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import f1.Animation;
 import f1.Batch;
