@@ -18,7 +18,7 @@ import com.badlogic.gdx.math.Interpolation;
  * seconds, hits the first enemy under it, then plays a short impact animation.
  */
 public class HunterArrowSkill extends BaseSkill {
-   private float startX = 0.0F;
+   private float landingY = 0.0F;
    private float triggerDist = 0.0F;
    private float flightTime = 0.0F;
    private float stuckTime = 0.0F;
@@ -45,8 +45,8 @@ public class HunterArrowSkill extends BaseSkill {
       this.pierce = pierce;
       // the arrow starts above the top of the screen and drops down to targetY
       this.setPosition(targetX, Assets.worldHeight + 50);
-      // Despite its name, startX holds the height the arrow lands at.
-      this.startX = targetY;
+      // landingY holds the height the arrow lands at.
+      this.landingY = targetY;
       this.triggerDist = triggerAtDistance;
       this.flightTime = 0.0F;
       this.stuckTime = 0.0F;
@@ -73,13 +73,13 @@ public class HunterArrowSkill extends BaseSkill {
 
             float travel = 0.35F;
             float t = Math.min(1.0F, this.flightTime / travel);
-            // The value is a height despite its name; it goes from 30 above the world height down
-            // to startX as t goes from 0 to 1.
-            float newX = Interpolation.linear.apply(Assets.worldHeight + 30, this.startX, t);
+            // The height goes from 30 above the world height down
+            // to landingY as t goes from 0 to 1.
+            float arrowY = Interpolation.linear.apply(Assets.worldHeight + 30, this.landingY, t);
             if (t == 1.0F) {
                if (!this.hasHit) {
-                  this.setY(newX - 20.0F);
-                  this.hitArea.setY(newX);
+                  this.setY(arrowY - 20.0F);
+                  this.hitArea.setY(arrowY);
                   for(int i = 0; i < this.targets.size; ++i) {
                      Monster target = this.targets.get(i);
                      if (GameUtil.isTargetable(target) && target.getBounds().f(this.hitArea)) {
@@ -114,8 +114,8 @@ public class HunterArrowSkill extends BaseSkill {
 
                this.finish();
             } else {
-               this.setY(newX - 20.0F);
-               this.hitArea.setY(newX);
+               this.setY(arrowY - 20.0F);
+               this.hitArea.setY(arrowY);
             }
          }
 
