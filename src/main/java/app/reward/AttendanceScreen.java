@@ -215,7 +215,7 @@ public class AttendanceScreen extends ChatWindowBase
 		K().Z(messageDialog);
 		
 		// The server time request runs off the render thread; all UI and save changes are posted
-		// back through Gdx.app.n so they run on the render thread.
+		// back through Gdx.app.postRunnable so they run on the render thread.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -134,7 +134,7 @@ class PlayClickListener extends ChangeListener {
 
 	/**
 	 * Runs off the render thread; the network fetch must not block the UI, and results are handed
-	 * back through Gdx.app.n.
+	 * back through Gdx.app.postRunnable.
 	 */
 	static class RequestTask implements Runnable {
 

@@ -396,7 +396,7 @@ public class RelicTreasureScreen extends ChatWindowBase {
 						message.d2(GameUtil.localize("other.wait"));
 						K().Z(message);
 						// The server call runs on its own thread so the UI thread is not blocked.
-						// Its result is handed back through Gdx.app.n, which posts it to the render
+						// Its result is handed back through Gdx.app.postRunnable, which posts it to the render
 						// thread, because actors and save data are changed only there. Any
 						// exception is only printed and the wait dialog stays open.
 						Thread t1 = new Thread(new Runnable() {
