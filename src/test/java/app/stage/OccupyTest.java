@@ -157,8 +157,7 @@ class OccupyTest {
         // the heroes' hits, made sure: every monster that comes is struck down at once
         assertTrue(waitFor(() -> {
             for (int i = 0; i < GameUtil.gameStage.size; i++)
-                if (GameUtil.gameStage.get(i) instanceof app.monster.Monster && !((app.monster.Monster) GameUtil.gameStage.get(i)).dead)
-                    ((app.monster.Monster) GameUtil.gameStage.get(i)).dealDamage("knight", Long.MAX_VALUE / 4, false);
+                if (GameUtil.gameStage.get(i) instanceof app.monster.Monster m && !m.dead) m.dealDamage("knight", Long.MAX_VALUE / 4, false);
             return ordealBattle.session.getLevel() == 2;
         }, 150), "round 1 is cleared and round 2 comes");
         assertTrue(waitFor(() -> GameRunner.<Integer>field(ordealBattle, "timeLimit") > firstLimit, 3), "round 2 adds its time to the limit");
