@@ -36,8 +36,6 @@ public class AxeKnightLaser extends BaseSkill {
 		animation = new Animation<TextureRegion>(frameDuration, ani);
 		hitArea.set(0, 0, 100, 100);
 		
-		// The sound plays when the object is built, not on each activate.
-		SoundManager.getInstance().playSoundWithFallback("explosion4", 2);
 	}
 	
 	public void activate(Hero2 hero, Array<Monster> targets, float x, float y,
@@ -46,6 +44,8 @@ public class AxeKnightLaser extends BaseSkill {
 		triggered = false;
 		level2 = _level2;
 		damage = damage * caster.skill2Power / 100;
+		// The sound plays on each activate, so a laser reused from the pool blasts aloud too.
+		SoundManager.getInstance().playSoundWithFallback("explosion4", 2);
 		// delay adds to damageBonus and position adds to critChance, on top of the values set by
 		// begin.
 		if(delay > 0) {

@@ -12,8 +12,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,20 +28,29 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.DragAndDrop;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.Pools;
 
 import app.GameRunner;
 import app.core.Game;
 import app.game.GameUtil;
 import app.monster.Monster;
+import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.reward.GameOverScreen;
 import app.reward.ResultScreen2;
 import app.reward.StageSelectScreen;
+import audio.Sound;
+import game.hero.AxeKnightSkill;
+import game.hero.Hero2;
+import game.skill.AxeKnightLaser;
 import game.ui.AttackSlot;
 
 /**
  * The stage battle as the player plays it: main screen, stage choice, the first wave, its result and the saved rewards;
- * pause and continue, and the game over when the castle falls; a deployed magic scroll cast in the battle; a viking's push.
+ * pause and continue, and the game over when the castle falls; a deployed magic scroll cast in the battle; a viking's push; an axe knight's lasers.
  */
 class BattleStageTest {
 
@@ -186,6 +197,35 @@ class BattleStageTest {
         float x = run(() -> hit[0].getX());
         GameRunner.play(1f);
         assertTrue(run(() -> hit[0].dead || hit[0].getX() < x + 100), "the push moves it once, not on and on: " + x + " to " + run(() -> hit[0].getX()));
+    }
+
+    @Test
+    void anAxeKnightsShieldLaser_soundsItsBlastEachTimeItIsUsed() throws Exception {
+        Game game = BattleTestSupport.startInMainScreen("axeKnight=1");
+        BattleTestSupport.battleWithBought(game, "axeKnight");
+        // The blast's clip counts what the sound thread plays of it.
+        AtomicInteger blasts = new AtomicInteger();
+        ObjectMap<String, Sound> clips = GameRunner.field(SoundManager.getInstance(), "soundClips");
+        Sound clip = run(() -> clips.get("explosion4"));
+        runStep(() -> clips.put("explosion4", (Sound) Proxy.newProxyInstance(Sound.class.getClassLoader(), new Class<?>[] {Sound.class},
+                (p, m, a) -> {
+                    if (m.getName().equals("play")) blasts.incrementAndGet();
+                    return m.invoke(clip, a);
+                })));
+        // A shield throw takes a laser from the knight's pool; the next takes the one the first blast gave back.
+        Hero2 knight = run(() -> {
+            for (Hero2 hero : GameRunner.<Array<Hero2>>field(game.getScreen(), "towers"))
+                if (hero instanceof AxeKnightSkill) return hero;
+            return null;
+        });
+        Pool<AxeKnightLaser> lasers = Pools.get(AxeKnightLaser.class);
+        AxeKnightLaser laser = run(() -> lasers.obtain());
+        runStep(() -> laser.activate(knight, GameUtil.gameStage, 600, 300, 0, 0, 0));
+        assertTrue(waitFor(() -> blasts.get() == 1, 3), "the blast sounds");
+        runStep(() -> lasers.free(laser));
+        runStep(() -> lasers.obtain().activate(knight, GameUtil.gameStage, 600, 300, 0, 0, 0));
+        assertTrue(waitFor(() -> blasts.get() == 2, 3), "the reused laser's blast sounds too");
+        runStep(() -> clips.put("explosion4", clip));
     }
 
     /** A live monster being pushed back, or null. */
