@@ -64,19 +64,16 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 					String lvl = "";
 					String column = "";
 
-					// Button 2 reads option3Type and button 3 reads option2Type, while the levels
-					// and columns follow the button number, so type and level come from different
-					// options.
 					if (selectedButtonId.equals("addBtn_1")) {
 						type = selectedItem.option1Type;
 						lvl = selectedItem.option1Level;
 						column = "tsOp1";
 					} else if (selectedButtonId.equals("addBtn_2")) {
-						type = selectedItem.option3Type;
+						type = selectedItem.option2Type;
 						lvl = selectedItem.option2Level;
 						column = "tsOp2";
 					} else if (selectedButtonId.equals("addBtn_3")) {
-						type = selectedItem.option2Type;
+						type = selectedItem.option3Type;
 						lvl = selectedItem.option3Level;
 						column = "tsOp3";
 					}
@@ -169,10 +166,10 @@ public class OptionUpgradeDialog extends ChatWindowBase{
 						type = selectedItem.option1Type;
 						lvl = selectedItem.option1Level;
 					} else if (selectedButtonId.equals("addBtn_2")) {
-						type = selectedItem.option3Type;
+						type = selectedItem.option2Type;
 						lvl = selectedItem.option2Level;
 					} else if (selectedButtonId.equals("addBtn_3")) {
-						type = selectedItem.option2Type;
+						type = selectedItem.option3Type;
 						lvl = selectedItem.option3Level;
 					}
 					if (type.length() > 0) {
