@@ -144,8 +144,11 @@ public class MainScreenTest {
         assertLabel(StatusLabels.getInstance().getGoldLabel(), run(() -> Long.parseLong(SaveManager.getInstance().getGoldText(false))));
         assertEquals("1", run(() -> SaveManager.getInstance().getDailyRewardIndex()));
         assertEquals(180, (int) run(() -> GameUtil.waveCounter), "the next reward waits three minutes");
-        int restart = run(() -> seconds(clock.timerLabel.getText().toString()));
-        assertTrue(restart > 170 && restart <= 180, "the clock starts again from 03:00: " + restart);
+        // The clock's label is refreshed once a second, so it may show 00:00 for up to a second more.
+        assertTrue(waitFor(() -> {
+            int restart = seconds(clock.timerLabel.getText().toString());
+            return restart > 170 && restart <= 180;
+        }, 2), "the clock starts again from 03:00: " + run(() -> clock.timerLabel.getText().toString()));
 
         long stones = run(() -> Long.parseLong(SaveManager.getInstance().getStoneText(false)));
         claim(main, clock);
