@@ -546,7 +546,6 @@ public class GameUtil {
 		// Only living, unsilenced monsters whose x is on screen can be targeted.
 		return !obj.dead && !obj.isSilenced && obj.getX() <= Assets.screenWidth;
 	}
-	/** A monster's hit on the castle: the value is taken off the HUD's castle health bar. */
 	public static void updateHudLevel(int value) {
 		if (hudPanel != null) {
 			GameUtil.hudPanel.applyDamage(value);

@@ -75,12 +75,12 @@ public class Hero extends Actor {
 	public int bonusDefense = 0; // 额外防御
 	public int bonusHealth = 0; // 额外生命值
 	public long lifetime = 1;
-	public long attackSpeedMs = 1L; // 攻击力: the attack power (hero table "power"), not a speed
+	public long attackSpeedMs = 1L; // 攻击速度
 	public float moveSpeedScale = 0.4f; // 移动速度
-	public float jumpHeight = 1.8f; // 当前移动速度: the move speed (hero table "speed"), not a height
-	public float offsetX = 0f; // 暴击率: the crit chance in percent (hero table "critical"), not a position
+	public float jumpHeight = 1.8f;
+	public float offsetX = 0f;
 	public float offsetY = 0f;
-	public int aggroCount = 0; // 暴击伤害: the crit bonus in percent (hero table "criticalPower")
+	public int aggroCount = 0; // 嘲讽数
 
 	public int shieldCount = 0; // 护盾数
 	public int mpCost = 10; // 技能消耗魔法值
