@@ -37,7 +37,6 @@ import app.GameRunner;
 import app.core.Game;
 import app.game.GameUtil;
 import app.monster.Monster;
-import app.monster2.SaveManager;
 import app.monster2.SoundManager;
 import app.monster2.StatusLabels;
 import app.reward.GameOverScreen;
@@ -227,9 +226,6 @@ class BattleStageTest {
         runStep(() -> lasers.obtain().activate(knight, GameUtil.gameStage, 600, 300, 0, 0, 0));
         assertTrue(waitFor(() -> blasts.get() == 2, 3), "the reused laser's blast sounds too");
         runStep(() -> clips.put("explosion4", clip));
-        // The knight leaves the deck, as the hero dialog takes a unit off it, so the later battles of this run keep theirs.
-        GameRunner.runChecked(() -> SaveManager.getInstance().updateHeroField(SaveManager.getInstance().getCurrentDeck(), "",
-                GameUtil.textCache.get("axeKnight")));
     }
 
     /** A live monster being pushed back, or null. */

@@ -26,10 +26,13 @@ final class BattleTestSupport {
     /**
      * Starts the game on a fresh save, marks the guided tutorial as done, deploys the given heroes (id=slot, as the hero
      * dialog's deck selection saves them) and reloads into the main screen, as a later run of the game starts. A later
-     * call in the same JVM (another test of the class) reloads the running game the same way.
+     * call in the same JVM (another test of the class) reloads the running game the same way; as the save is shared, the
+     * heroes that earlier tests deployed leave the deck first, all but the castle's bow.
      */
     static Game startInMainScreen(String... heroSlots) throws Exception {
         Game game = GameRunner.startInMainScreen(14, () -> {
+            SaveManager.getInstance().execute("update hero set " + SaveManager.getInstance().getCurrentDeck() + "='' where id<>?",
+                    GameUtil.textCache.get("bow"));
             for (String heroSlot : heroSlots) {
                 String[] p = heroSlot.split("=");
                 SaveManager.getInstance().updateHeroField(SaveManager.getInstance().getCurrentDeck(), p[1],
